@@ -1,0 +1,125 @@
+package com.alvabex.storage.memory;
+
+import com.bytedance.common.utility.Logger;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MemorySharedData {
+    /**
+     * Shared across the process; keys compare by their own equals.
+     */
+    private static final Map<Object, Object> values = new ConcurrentHashMap();
+
+    public static class WeakValue<V> extends WeakReference<V> {
+        public WeakValue(V v) {
+            super(v);
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            // Compares referents, so a WeakValue equals another reference or a plain object
+            // holding an equal value.
+            if (obj == null) {
+                return false;
+            }
+            if (obj == this) {
+                return true;
+            }
+            if (obj instanceof Reference) {
+                obj = ((Reference) obj).get();
+            }
+            Object obj2 = get();
+            if (obj2 == null || obj == null) {
+                return false;
+            }
+            return obj2.equals(obj);
+        }
+
+        @Override
+        public int hashCode() {
+            Object obj = get();
+            if (obj == null) {
+                // Once cleared, the hash falls back to identity, so the hash can change when the
+                // referent is collected.
+                return super.hashCode();
+            }
+            return obj.hashCode();
+        }
+    }
+
+    // Values are held weakly unless the caller already passes a reference.
+    public static void putValue(Object obj, Object obj2) {
+        if (obj != null) {
+            // A null value removes the key; a passed Reference is stored as is, so a strong
+            // SoftReference etc. keeps its own strength.
+            if (obj2 == null || (obj2 instanceof Reference)) {
+                store(obj, obj2);
+            } else {
+                store(obj, new WeakValue(obj2));
+            }
+        }
+    }
+
+    public static void store(Object obj, Object obj2) {
+        if (obj != null) {
+            if (obj2 == null) {
+                remove(obj);
+            } else {
+                // Entries whose referent has been collected are dropped on every write and remove,
+                // so the map doesn't grow with dead entries.
+                purgeCleared();
+                values.put(obj, obj2);
+            }
+            if (Logger.debug()) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("put: size = ");
+                sb.append(values.size());
+                Logger.d("MemorySharedData", sb.toString());
+            }
+        }
+    }
+
+    public static <T> T take(Object obj) {
+        // Unchecked cast: a wrong T fails only at the caller's assignment.
+        return (T) remove(obj);
+    }
+
+    public static Object remove(Object obj) {
+        if (obj == null) {
+            return null;
+        }
+        purgeCleared();
+        Object remove = values.remove(obj);
+        if (Logger.debug()) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("remove: size = ");
+            sb.append(values.size());
+            Logger.d("MemorySharedData", sb.toString());
+        }
+        // Returns null both for a missing key and for one whose weak value was already collected.
+        return unwrap(remove);
+    }
+
+    private static Object unwrap(Object obj) {
+        return obj instanceof Reference ? ((Reference) obj).get() : obj;
+    }
+
+    private static void purgeCleared() {
+        Iterator it = values.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            if (entry == null) {
+                it.remove();
+            } else {
+                Object value = entry.getValue();
+                if (value == null || ((value instanceof Reference) && ((Reference) value).get() == null)) {
+                    it.remove();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.bytedance.article.common.api;
+
+import com.bytedance.retrofit2.b.aa;
+import com.bytedance.retrofit2.b.ab;
+import com.bytedance.retrofit2.b.l;
+import com.bytedance.retrofit2.b.n;
+import com.bytedance.retrofit2.b.s;
+import com.bytedance.retrofit2.b.z;
+
+import java.util.List;
+import java.util.Map;
+
+public interface ApiService {
+
+    /**
+     * Every method takes a priority and a full URL. The boolean flag is passed through to the
+     * client unchanged.
+     */
+    @com.bytedance.retrofit2.b.h
+    com.bytedance.retrofit2.b_2<String> postForm(
+            @n int priority,
+            @ab String url,
+            @l List<com.bytedance.retrofit2.a.b_2> headers,
+            @com.bytedance.retrofit2.b.a_2 boolean requestFlowerCache);
+
+
+    @s
+    com.bytedance.retrofit2.b_2<String> postMultipart(
+            @n int priority,
+            @ab String url,
+            @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.c.g multipart,
+            @l List<com.bytedance.retrofit2.a.b_2> headers,
+            @com.bytedance.retrofit2.b.a_2 boolean requestFlowerCache);
+
+
+    /**
+     * Query values and form fields are sent as separate maps. The form map's annotation sets
+     * a=true.
+     */
+    @aa
+    @com.bytedance.retrofit2.b.g
+    @s
+    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.c.f> getWithQuery(
+            @n int priority,
+            @ab String url,
+            @z Map<String, String> querys,
+            @com.bytedance.retrofit2.b.f(a = true) Map<String, String> forms,
+            @l List<com.bytedance.retrofit2.a.b_2> headers,
+            @com.bytedance.retrofit2.b.d Object postParams);
+
+    /**
+     * Header values come from both a map and a list of extra headers. The flag comes first here,
+     * unlike postForm.
+     */
+    @aa
+    @com.bytedance.retrofit2.b.h
+    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.c.f> getWithHeaders(
+            @com.bytedance.retrofit2.b.a_2 boolean requestFlowerCache,
+            @n int priority,
+            @ab String url,
+            @z(a = true) Map<String,String> headers,
+            @l List<com.bytedance.retrofit2.a.b_2> extraHeaders,
+            @com.bytedance.retrofit2.b.d Object postParams
+    );
+}

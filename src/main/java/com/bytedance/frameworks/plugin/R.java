@@ -1,0 +1,5 @@
+package com.bytedance.frameworks.plugin;
+
+public final class R {
+
+}

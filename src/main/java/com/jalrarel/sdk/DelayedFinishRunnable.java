@@ -1,0 +1,16 @@
+package com.jalrarel.sdk;
+
+/**
+ * Finishes the browser through the client's reference to it; it is posted with a one-second delay.
+ */
+class DelayedFinishRunnable implements Runnable {
+
+	final BrowserWebViewClient client;
+	
+	DelayedFinishRunnable(BrowserWebViewClient myWebViewClient1) {
+		client = myWebViewClient1;
+	}
+	public void run() {
+		client.browser.finish();
+    }
+}

@@ -1,0 +1,16 @@
+package com.ss.android.account.customview.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel, not dismiss, so the input dialog is cancelled too.
+ */
+final class CancelConfirmListener implements DialogInterface.OnClickListener {
+    CancelConfirmListener() {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,31 @@
+package com.ss.android.account.customview.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Stores the mobile number and the ticket for the confirmation step.
+ */
+final class GiveUpConfirmListener implements DialogInterface.OnClickListener {
+    final Activity activity;
+    final AccountDialogs.DialogCallback callback;
+    final DialogInterface dialog;
+    final String mobile;
+    final String ticket;
+
+    GiveUpConfirmListener(Activity activity, String str, String str2, DialogInterface dialogInterface, AccountDialogs.DialogCallback dialogCallback) {
+        this.activity = activity;
+        mobile = str;
+        ticket = str2;
+        dialog = dialogInterface;
+        callback = dialogCallback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        AccountDialogs.sendEvent(activity, "binding_mobile_abandon");
+        dialogInterface.dismiss();
+        // The mobile number is passed as the confirm dialog's message.
+        AccountDialogs.showConfirmBindDialog(activity, mobile, ticket, dialog, callback);
+    }
+}

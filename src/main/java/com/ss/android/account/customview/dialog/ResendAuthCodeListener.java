@@ -1,0 +1,25 @@
+package com.ss.android.account.customview.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.ss.android.article.videp.R;
+
+/**
+ * After a resend, the tips text is rewritten with the same fixed number so the message stays
+ * current.
+ */
+final class ResendAuthCodeListener implements DialogInterface.OnClickListener {
+    final Activity activity;
+    final String mobile;
+
+    ResendAuthCodeListener(Activity activity, String str) {
+        this.activity = activity;
+        mobile = str;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ((AuthCodeInputDialog) dialogInterface).setTips(activity.getString(R.string.account_has_sent_auth_code, mobile));
+    }
+}

@@ -1,0 +1,23 @@
+package com.ss.android.account.customview.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.ss.android.account.model.PlatformAccount;
+import com.ss.android.article.videp.R;
+
+/**
+ * The resend tip reads currentUser.mobile at click time, so it must still be set.
+ */
+final class ResendDefaultCodeListener implements DialogInterface.OnClickListener {
+    final Activity activity;
+
+    ResendDefaultCodeListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ((AuthCodeInputDialog) dialogInterface).setTips(activity.getString(R.string.account_has_sent_auth_code, PlatformAccount.currentUser.mobile));
+    }
+}

@@ -1,0 +1,63 @@
+package com.ss.android.account.customview.dialog.mobile;
+
+import com.ss.android.account.activity.mobile.AccountApiClient;
+import com.ss.android.account.customview.dialog.CaptchaHelper;
+import com.ss.android.account.v2.callback.AbstractResultCallback;
+import com.ss.android.account.v2.callback.ResultCallback;
+
+/**
+ * Result of a bind request through password reset; the caller callback may be null and is then
+ * skipped.
+ */
+class BindCallback extends AbstractResultCallback<Void> {
+
+    final ResultCallback<Void> callback;
+    final MobileDialogPresenter owner;
+
+    BindCallback(MobileDialogPresenter owner, ResultCallback<Void> callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleSuccess(Void data) {
+        onBindSuccess(data);
+    }
+
+    public void onBindSuccess(Void data) {
+        // The view is closed before the caller hears of success.
+        if (owner.isViewAttached()) {
+            owner.getView().hideLoading();
+            owner.getView().finish();
+        }
+
+        if (callback != null) {
+            callback.onSuccess(data);
+        }
+    }
+
+    @Override
+    public void handleError(int error, String error_msg, Object payload) {
+        if (owner.isViewAttached()) {
+            owner.getView().hideLoading();
+        }
+
+        // A captcha error keeps the flow open; the caller gets no error until a non-captcha
+        // failure.
+        if (CaptchaHelper.isCaptchaError(error, payload)) {
+            AccountApiClient.LoginResult data = (AccountApiClient.LoginResult) payload;
+            if (owner.isViewAttached()) {
+                owner.getView().showCaptcha(data.captchaUrl, error_msg, data.captchaKey, new BindRetryCallback(this));
+            }
+        } else {
+            // On a non-captcha error the dialog closes and the caller gets the error unchanged.
+            if (owner.isViewAttached()) {
+                owner.getView().finish();
+            }
+            if (callback != null) {
+                callback.onError(error, error_msg, payload);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,154 @@
+package com.ss.android.account.listener;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.bytedance.article.common.api.NetworkUtils2;
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.ss.android.account.AccountDelegate;
+import com.ss.android.account.AccountManager2;
+import com.ss.android.account.model.ActionParams;
+import com.ss.android.account.model.PlatformAccount;
+import com.ss.android.common.DetailEventUtils;
+import com.ss.android.model.FeedItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Same flow as ItemActionThread, but it posts to actionUrlV2 and reads likeCount from
+ * video_user_like_count.
+ */
+public class ItemActionThreadV2 extends DetailEventUtils {
+    private Context context;
+    private Handler handler;
+    private ActionParams info;
+    private int retryCount = 1;
+
+    public ItemActionThreadV2(Context context, Handler handler, String action, long groupId, FeedItem item, long adId, List<PlatformAccount> platforms, int maxTryCount) {
+        super("ActionThread3");
+        this.context = context.getApplicationContext();
+        this.handler = handler;
+        this.retryCount = maxTryCount;
+        this.info = new ActionParams(action, groupId, item, platforms);
+        this.info.adId = adId;
+    }
+
+    @Override
+    public void run() {
+        int i = 1005;
+        if (!performAction(this.info, this.context, this.retryCount)) {
+            i = 1006;
+        }
+        if (this.handler != null) {
+            // sendToTarget sends to this same handler, so the result is the same as obtainMessage
+            // followed by sendMessage.
+            this.handler.obtainMessage(i, this.info).sendToTarget();
+        }
+    }
+
+    private boolean performAction(ActionParams actionParams, Context context, int maxTryCount) {
+        boolean success = false;
+        int tryCount = 0;
+        // A maxTryCount of zero or less skips the loop and returns false without any request.
+        while (tryCount < maxTryCount) {
+            actionParams.errorCode = 18;
+            try {
+                if (!StringUtils.isEmpty(actionParams.action)) {
+                    ArrayList<com.ss.android.http.legacy.a.e> params = new ArrayList<>();
+                    params.add(new com.ss.android.http.legacy.a.e("action", actionParams.action));
+                    params.add(new com.ss.android.http.legacy.a.e("group_id", String.valueOf(actionParams.item.groupId)));
+                    params.add(new com.ss.android.http.legacy.a.e("item_id", String.valueOf(actionParams.item.itemId)));
+                    params.add(new com.ss.android.http.legacy.a.e("aggr_type", String.valueOf(actionParams.item.subType)));
+                    String tag = actionParams.item.getTag();
+                    if (!StringUtils.isEmpty(tag)) {
+                        params.add(new com.ss.android.http.legacy.a.e("tag", tag));
+                    }
+                    if (actionParams.adId > 0) {
+                        params.add(new com.ss.android.http.legacy.a.e("ad_id", String.valueOf(actionParams.adId)));
+                    }
+                    String joinIds = joinIds(actionParams.platforms);
+                    boolean hasPlatform;
+                    if (!StringUtils.isEmpty(joinIds)) {
+                        params.add(new com.ss.android.http.legacy.a.e("platform", joinIds));
+                        hasPlatform = true;
+                    } else {
+                        hasPlatform = false;
+                    }
+                    String response = NetworkUtils2.executePost(20480, AccountManager2.actionUrlV2, params);
+                    if (response != null && response.length() != 0) {
+                        JSONObject jSONObject = new JSONObject(response);
+                        boolean apiSuccess = DetailEventUtils.isApiSuccess(jSONObject);
+                        actionParams.active = true;
+                        actionParams.existingAction = jSONObject.optString("action_exist");
+                        if (!StringUtils.isEmpty(actionParams.existingAction)) {
+                            actionParams.active = false;
+                        }
+                        actionParams.diggCount = jSONObject.optInt("digg_count", -1);
+                        actionParams.buryCount = jSONObject.optInt("bury_count", -1);
+                        actionParams.repinCount = jSONObject.optInt("repin_count", -1);
+                        actionParams.commentCount = jSONObject.optInt("comment_count", -1);
+                        actionParams.likeCount = jSONObject.optInt("video_user_like_count", -1);
+                        if (!hasPlatform && !apiSuccess) {
+                            actionParams.active = false;
+                        } else {
+                            if (hasPlatform) {
+                                actionParams.parsed = apiSuccess;
+                                actionParams.expiredPlatform = jSONObject.optString("expired_platform", null);
+                                if (!actionParams.parsed) {
+                                    actionParams.tipCode = 18;
+                                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                                    if (optJSONObject != null) {
+                                        if ("session_expired".equals(optJSONObject.optString("name"))) {
+                                            if (!StringUtils.isEmpty(actionParams.expiredPlatform)) {
+                                                actionParams.tipCode = 108;
+                                            } else {
+                                                actionParams.tipCode = 105;
+                                            }
+                                        } else {
+                                            Logger.e("snssdk", "item action error: " + response);
+                                        }
+                                    }
+                                }
+                            }
+                            success = true;
+                        }
+                    }
+                }
+            } catch (Throwable th) {
+                int handleError = AccountDelegate.getInstance().handleError(context, th);
+                // Only 13 and 14 count another try; every other error stops the loop.
+                boolean retry = handleError == 13 || handleError == 14;
+                if (retry) {
+                    tryCount++;
+                    continue;
+                }
+                actionParams.errorCode = AccountDelegate.getInstance().handleError(context, th);
+            }
+            break;
+        }
+        return success;
+    }
+
+    /**
+     * A null list gives an empty string, which makes the request go out without a platform
+     * parameter.
+     */
+    private String joinIds(List<PlatformAccount> sources) {
+        StringBuilder stringBuilder = new StringBuilder();
+        if (sources != null) {
+            int i = 1;
+            for (PlatformAccount account : sources) {
+                if (i == 0) {
+                    stringBuilder.append(",");
+                }
+                stringBuilder.append(account.platformName);
+                i = 0;
+            }
+        }
+        return stringBuilder.toString();
+    }
+}

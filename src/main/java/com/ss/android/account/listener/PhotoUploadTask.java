@@ -1,0 +1,51 @@
+package com.ss.android.account.listener;
+
+import android.os.Message;
+
+import com.bytedance.article.common.api.NetworkUtils2;
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.ss.android.account.AccountManager2;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads the avatar file off the main thread and reports back through the editor's handler.
+ */
+class PhotoUploadTask extends com.bytedance.common.utility.b.c_2 {
+    final ProfileEditor editor;
+    final String path;
+
+    PhotoUploadTask(ProfileEditor profileEditor, String str) {
+        this.editor = profileEditor;
+        this.path = str;
+    }
+
+    @Override
+    public void run() {
+        // 1024 signals failure and stays in place unless the response message is "success", which
+        // switches it to 1023.
+        int i = 1024;
+        String optString = "";
+        try {
+            // The 4194304 limit goes to uploadFile along with the URL, the form field name and the
+            // file path.
+            String response = NetworkUtils2.uploadFile(4194304, AccountManager2.photoUploadUrl, "photo", this.path);
+            if (!StringUtils.isEmpty(response)) {
+                JSONObject jSONObject = new JSONObject(response);
+                if ("success".equals(jSONObject.optString("message"))) {
+                    i = 1023;
+                    // If "data" is missing this throws, the catch logs it, and the message still
+                    // goes out with code 1023 and an empty URL.
+                    optString = jSONObject.optJSONObject("data").optString("avatar_url");
+                }
+            }
+        } catch (Throwable th) {
+            Logger.d("upload error", th.toString());
+        }
+        // A message is always sent, so the handler hears of every outcome, failures included.
+        Message obtainMessage = this.editor.handler.obtainMessage(i);
+        obtainMessage.obj = optString;
+        this.editor.handler.sendMessage(obtainMessage);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ss.android.account.v2.view;
+
+import android.content.DialogInterface;
+
+import com.ss.android.account.v2.flow.LoginFlowPresenter;
+
+/**
+ * Tells the presenter that the loading dialog has closed, however it was dismissed.
+ */
+class LoginDismissListener2 implements DialogInterface.OnDismissListener {
+    final MobileLoginFragment fragment;
+
+    LoginDismissListener2(MobileLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        ((LoginFlowPresenter) fragment.getPresenter()).onDialogDismissed();
+    }
+}

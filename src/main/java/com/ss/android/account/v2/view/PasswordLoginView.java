@@ -1,0 +1,15 @@
+package com.ss.android.account.v2.view;
+
+/**
+ * View contract for the password login screen; it also takes the login-host and
+ * verification-dialog calls from the two parent interfaces.
+ */
+public interface PasswordLoginView extends AccountLoginHost, AccountVerifyView {
+    void showPasswordError(String str);
+
+    void showNoAccountDialog();
+
+    void showMobileError();
+
+    void showConfirmDialog(String str);
+}

@@ -1,0 +1,34 @@
+package com.ss.android.account.v2.view;
+
+import android.view.View;
+
+import com.ss.android.account.mvp.MvpPresenter;
+import com.ss.android.account.v2.presenter.MobileResetPasswordPresenter;
+import com.ss.android.account.v2.flow.ResetPasswordPresenter;
+
+/**
+ * Sends the trimmed auth code and password to whichever reset presenter is active.
+ */
+class ResetPasswordSubmitListener implements View.OnClickListener {
+    final RetrievePasswordStep2Fragment fragment;
+
+    ResetPasswordSubmitListener(RetrievePasswordStep2Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MvpPresenter presenter = fragment.getPresenter();
+        // Both branches call the same method, because the two presenter types share no type
+        // visible here.
+        if (presenter instanceof ResetPasswordPresenter) {
+            ((ResetPasswordPresenter) presenter).submitPasswordReset(
+                    fragment.authCodeInput.getText().toString().trim(),
+                    fragment.passwordInput.getText().toString().trim());
+        } else if (presenter instanceof MobileResetPasswordPresenter) {
+            ((MobileResetPasswordPresenter) presenter).submitPasswordReset(
+                    fragment.authCodeInput.getText().toString().trim(),
+                    fragment.passwordInput.getText().toString().trim());
+        }
+    }
+}

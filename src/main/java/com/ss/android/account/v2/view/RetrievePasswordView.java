@@ -1,0 +1,23 @@
+package com.ss.android.account.v2.view;
+
+import com.ss.android.account.mvp.MvpView;
+
+/**
+ * The interface of the view for the first step of retrieving password.
+ */
+public interface RetrievePasswordView extends MvpView {
+
+    /**
+     * Shows a toast; showMobileNumInputError marks the field instead.
+     */
+    void showMobileNumError(String error);
+
+    /**
+     * Also updates the visibility of the clear icon.
+     */
+    void setMobileNum(String num);
+
+    void showLoading();
+    void hideLoading();
+    void showMobileNumInputError();
+}

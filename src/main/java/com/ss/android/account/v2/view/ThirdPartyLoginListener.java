@@ -1,0 +1,30 @@
+package com.ss.android.account.v2.view;
+
+import android.text.TextUtils;
+
+import com.ss.android.account.v2.flow.PasswordLoginPresenter;
+import com.ss.android.account.validation.ThirdPartyLoginHelper;
+import com.ss.android.common.statistics.EventLogger;
+
+/**
+ * Starts a third-party login, then logs a click event only for the platforms mapPlatformName
+ * knows.
+ */
+class ThirdPartyLoginListener implements ThirdPartyLoginHelper.Callback{
+    final PasswordLoginFragment fragment;
+
+    ThirdPartyLoginListener(PasswordLoginFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPlatformClick(String platform) {
+        ((PasswordLoginPresenter) fragment.getPresenter()).thirdPartyLogin(platform);
+        String platformParam = fragment.mapPlatformName(platform);
+        if (!TextUtils.isEmpty(platformParam)) {
+            EventLogger.logEvent(fragment.getActivity(), "register_new",
+                    "password_login_click_" + platformParam, 0L, 0L,
+                    fragment.eventParams);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ss.android.account.v2.view;
+
+import android.text.TextUtils;
+
+import com.ss.android.account.v2.flow.LoginFlowPresenter;
+import com.ss.android.account.validation.ThirdPartyLoginHelper;
+import com.ss.android.common.event.EventLogger;
+
+/**
+ * Starts third-party login, then logs a click event only for platforms that mapShareChannel knows.
+ */
+class ThirdPartyLoginListener2 implements ThirdPartyLoginHelper.ThirdPartyClickListener {
+    final MobileLoginFragment fragment;
+
+    ThirdPartyLoginListener2(MobileLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPlatformClick(String platform) {
+        ((LoginFlowPresenter) fragment.getPresenter()).onThirdPartyLogin(platform);
+        String shareChannel = fragment.mapShareChannel(platform);
+        if (!TextUtils.isEmpty(shareChannel)) {
+            EventLogger.logEvent(fragment.getActivity(), "register_new", "mobile_login_click_" +
+                    shareChannel, 0L, 0L, fragment.eventParams);
+        }
+    }
+}

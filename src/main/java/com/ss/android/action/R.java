@@ -1,0 +1,5 @@
+package com.ss.android.action;
+
+public final class R
+{
+}

@@ -1,0 +1,9 @@
+package com.ss.android.action.impression;
+
+/**
+ * An object that can expose a single ActionItem.
+ */
+public interface ItemProvider {
+
+    ActionItem getItem();
+}

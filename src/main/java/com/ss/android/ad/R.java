@@ -1,0 +1,4 @@
+package com.ss.android.ad;
+
+public final class R {
+}

@@ -1,0 +1,3 @@
+package com.ss.android.applog;
+
+public final class R {}

@@ -1,0 +1,50 @@
+package com.ss.android.article.base.feature.app.cache;
+
+import android.database.Cursor;
+
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.db.SsDbHelper;
+import com.ss.android.model.BaseItem;
+
+/**
+ * Describes the "v30_article" table for SsDbHelper; the actual row decoding is done by the owning
+ * ArticleDbHelper.
+ */
+class ArticleCursorMapper implements SsDbHelper.ItemTableSpec {
+    
+    ArticleCursorMapper(final ArticleDbHelper this0) {
+        owner = this0;
+    }
+    
+    @Override
+    public String[] getColumns() {
+        return ArticleDbHelper.articleColumns;
+    }
+    
+    @Override
+    public String getTableName() {
+        return "v30_article";
+    }
+    
+    @Override
+    public BaseItem mapCursor(final Cursor cursor) {
+        return readArticle(cursor);
+    }
+    
+    public Article readArticle(final Cursor cursor) {
+        // Delegates to ArticleDbHelper through a synthetic accessor.
+        return ArticleDbHelper.access$4400(owner, cursor);
+    }
+    
+    @Override
+    public boolean requiresTag() {
+        return false;
+    }
+    
+    @Override
+    public boolean supportsDislike() {
+        return true;
+    }
+    
+    final ArticleDbHelper owner;
+}

@@ -1,0 +1,11 @@
+package com.ss.android.article.base.feature.detail.presenter;
+
+import com.ss.android.action.comment.model.CommentModel;
+
+/**
+ * Callbacks for digging a comment or cancelling a dig.
+ */
+public interface CommentActionListener {
+    void onDiggComment(CommentModel commentModel);
+    void onCancelDiggComment(CommentModel commentModel);
+}

@@ -1,0 +1,15 @@
+package com.ss.android.article.base.feature.detail2;
+
+import com.ss.android.article.base.feature.video.VideoController;
+
+/**
+ * Video controller callback bound to the detail view.
+ */
+class DetailVideoCallback implements VideoController.VideoCallback {
+
+    final DetailVideoContentView detail;
+
+    DetailVideoCallback(DetailVideoContentView detail) {
+        this.detail = detail;
+    }
+}

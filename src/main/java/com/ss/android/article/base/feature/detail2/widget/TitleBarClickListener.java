@@ -1,0 +1,48 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+import android.view.View;
+
+import com.ss.android.account.utils.BaseClickListener;
+import com.ss.android.article.videp.R;
+
+/**
+ * Routes title bar child clicks by view id. The avatar goes to titleBarListener and the others go
+ * to childViewClickCallback. Ids not listed and null targets are ignored.
+ */
+class TitleBarClickListener extends BaseClickListener {
+
+    final DetailTitleBar titleBar;
+
+    TitleBarClickListener(DetailTitleBar titleBar) {
+        this.titleBar = titleBar;
+    }
+
+    @Override
+    public void onViewClick(View v) {
+
+        int viewId = v.getId();
+        if (viewId == R.id.back) {
+            if (titleBar.childViewClickCallback != null) {
+                titleBar.childViewClickCallback.onBackBtnClicked();
+            }
+        } else if (viewId == R.id.top_more_title) {
+            if (titleBar.childViewClickCallback != null) {
+                titleBar.childViewClickCallback.onMoreBtnClicked();
+            }
+        } else if (viewId == R.id.original_author_avatar) {
+            if (titleBar.titleBarListener != null) {
+                titleBar.titleBarListener.onAvatarClicked();
+            }
+        } else if (viewId == R.id.close_all_webpage) {
+            if (titleBar.childViewClickCallback != null) {
+                titleBar.childViewClickCallback.onCloseAllWebpageBtnClicked();
+            }
+        } else if (viewId == R.id.info_back) {
+            if (titleBar.childViewClickCallback != null) {
+                titleBar.childViewClickCallback.onInfoBackBtnClicked();
+            }
+        }
+
+    }
+
+}

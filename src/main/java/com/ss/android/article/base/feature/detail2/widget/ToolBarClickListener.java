@@ -1,0 +1,37 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+import android.view.View;
+
+import com.ss.android.account.utils.BaseClickListener;
+import com.ss.android.article.videp.R;
+
+/**
+ * Routes toolbar clicks by view id to the callback. It does nothing when no callback is set, and
+ * unknown ids are ignored.
+ */
+class ToolBarClickListener extends BaseClickListener {
+
+    final DetailToolBar toolBar;
+
+    ToolBarClickListener(DetailToolBar toolBar) {
+        this.toolBar = toolBar;
+    }
+
+    @Override
+    public void onViewClick(View v) {
+        if (toolBar.childViewClickCallback == null) {
+            return;
+        }
+
+        int vId = v.getId();
+        if (vId == R.id.detail_toolbar_write_comment_layout) {
+            toolBar.childViewClickCallback.onWriteCommentLayClicked();
+        } else if (vId == R.id.detail_toolbar_comment) {
+            toolBar.childViewClickCallback.onViewCommentBtnClicked();
+        } else if (vId == R.id.detail_toolbar_share) {
+            toolBar.childViewClickCallback.onShareBtnClicked();
+        }
+
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.ss.android.article.base.feature.developer;
+
+import com.ss.android.common.app.AppContext;
+import com.ss.android.common.app.permission.PermissionCallback;
+import com.ss.android.common.util.FileUtils;
+import com.alvabex.storage.file.StorageEnvironment;
+
+import java.io.File;
+
+final class DataBackupPermissionCallback extends PermissionCallback {
+
+    @Override
+    public void onPermissionDenied(String deniedPermission) {
+        // do nothing
+    }
+
+    @Override
+    public void onPermissionGranted() {
+        // Does nothing when external storage is not mounted.
+        if (StorageEnvironment.isExternalStorageMounted()) {
+            // Copies the whole app data directory to tt_video/data on external storage.
+            File srcDir = new File(AppContext.getContext().getApplicationInfo().dataDir);
+            File dstDir = new File(
+                    StorageEnvironment.ensureExternalDirPath("/tt_video"),
+                    "data"
+            );
+            // Any failure, whether creating the directory or copying, is only printed, so the user
+            // gets no feedback.
+            try {
+                FileUtils.createDir(dstDir);
+                FileUtils.copy(srcDir, dstDir);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+}

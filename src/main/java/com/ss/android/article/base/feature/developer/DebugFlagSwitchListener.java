@@ -1,0 +1,18 @@
+package com.ss.android.article.base.feature.developer;
+
+import android.widget.CompoundButton;
+
+class DebugFlagSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final DeveloperFragment fragment;
+
+    DebugFlagSwitchListener(DeveloperFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // The switch state goes straight into the moments share-picture setting.
+        fragment.settings.setWechatMomentsSharePic(b);
+    }
+
+}

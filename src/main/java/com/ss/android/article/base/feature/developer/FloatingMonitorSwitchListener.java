@@ -1,0 +1,25 @@
+package com.ss.android.article.base.feature.developer;
+
+import android.widget.CompoundButton;
+
+import com.ss.android.article.base.utils.toggle.FeatureToggle;
+
+class FloatingMonitorSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    final DeveloperFragment fragment;
+
+    FloatingMonitorSwitchListener(DeveloperFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // Turning the switch off only stores the flag; it is applied right away only when turned
+        // on.
+        FeatureToggle.setEnabled(b);
+        if (b) {
+            FeatureToggle.applyEnabled(fragment.activity);
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.ss.android.article.base.feature.developer;
+
+import com.ss.android.common.app.permission.PermissionCallback;
+
+final class HprofDumpPermissionCallback extends PermissionCallback {
+
+    @Override
+    public void onPermissionGranted() {
+        // Runs the heap dump on its own named task only after storage permission is granted.
+        new HprofDumpTask(this, "debug-dump-hprof-data").start();
+    }
+
+    @Override
+    public void onPermissionDenied(String deniedPermission) {
+        // do nothing
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.ss.android.article.base.feature.digg;
+
+import com.bytedance.article.common.network.NetworkUtils;
+import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
+import com.ss.android.account.AccountManager;
+import com.ss.android.common.DetailEventUtils;
+import com.ss.android.common.util.Callback;
+import com.ss.android.common.util.CallbackUtils;
+
+import org.json.JSONObject;
+
+public class DiggHistoryHelper
+{
+    /**
+     * Sends the dellike history action on its own thread. The callback gets exactly one result,
+     * unless the reply is empty.
+     */
+    public static class DeleteHistoryThread extends DetailEventUtils
+    {
+
+        private Callback<Void> callback;
+
+        @Override
+        public void run()
+        {
+            UrlBuilder builder = new UrlBuilder();
+            builder.setUrl(AccountManager.HISTORY_URL);
+            builder.addParam("action", "dellike");
+            String s = builder.build();
+            boolean flag = false;
+            try
+            {
+                String s1 = NetworkUtils.request(1024, s, builder.getParams());
+                // An empty or null reply returns without calling either callback method.
+                if(s1 == null || s1.length() == 0)
+                    return;
+                // Success only when the reply JSON has message equal to "success". Missing or
+                // malformed fields throw and count as failure.
+                flag = "success".equals((new JSONObject(s1)).getString("message"));
+            }
+            catch(Throwable throwable)
+            {
+                // a failed request is reported as failure below
+            }
+            if(flag)
+                CallbackUtils.notifySuccess(callback, null, null);
+            else
+                CallbackUtils.notifyFailure(callback, null, null);
+        }
+
+        public DeleteHistoryThread(Callback<Void> z2)
+        {
+            super("DeleteHistoryThread");
+            callback = z2;
+        }
+    }
+
+
+    public DiggHistoryHelper()
+    {
+    }
+
+    /**
+     * A null callback starts nothing, so no request is sent without a listener.
+     */
+    public static void deleteHistory(Callback<Void> z2)
+    {
+        if(z2 != null)
+            (new DeleteHistoryThread(z2)).startThread();
+    }
+}

@@ -1,0 +1,34 @@
+package com.ss.android.article.base.feature.digg;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ss.android.common.ui.view.recyclerview.ItemOffsetDecoration;
+
+/**
+ * Adds 16dp of top spacing above the first item after the list headers, on top of the base
+ * offsets.
+ */
+class HeaderSpacingDecoration extends ItemOffsetDecoration
+{
+    final DiggFragment host;
+
+    HeaderSpacingDecoration(DiggFragment digg, int i, int j, int k, int l)
+    {
+        super(i, j, k, l);
+        host = digg;
+    }
+
+    @Override
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerview, RecyclerView.State state)
+    {
+        // Base offsets are applied first, so only the top edge of the first content item is
+        // overridden.
+        super.getItemOffsets(rect, view, recyclerview, state);
+        // Header views come before the data items, so the first data item's position equals the
+        // header count.
+        if(recyclerview.getChildLayoutPosition(view) == host.recyclerView.getHeaderViewsCount())
+            rect.top = (int)com.bytedance.common.utility.UIUtils.dip2Px(host.context, 16F);
+    }
+}

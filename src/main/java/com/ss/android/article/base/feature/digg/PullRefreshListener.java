@@ -1,0 +1,36 @@
+package com.ss.android.article.base.feature.digg;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Starts a reload when the list is pulled. The refresh only begins when no load is already
+ * running.
+ */
+class PullRefreshListener implements PullToRefreshBase.d
+{
+    final DiggFragment host;
+
+    PullRefreshListener(DiggFragment host1)
+    {
+        this.host = host1;
+    }
+
+    @Override
+    public void a(com.handmark.pulltorefresh.library.b_2 refreshView)
+    {
+        // Skipping while a load is in progress keeps two loads from running at once for one pull.
+        if(!host.loading)
+        {
+            // The flag is set before loadData so the load can tell a pull refresh from other
+            // loads.
+            host.refreshing = true;
+            host.loadData(false);
+            host.onDataChanged();
+        }
+    }
+
+    @Override
+    public void b(com.handmark.pulltorefresh.library.b_2 refreshView)
+    {
+    }
+}

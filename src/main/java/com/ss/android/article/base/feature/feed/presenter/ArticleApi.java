@@ -1,0 +1,24 @@
+package com.ss.android.article.base.feature.feed.presenter;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Network calls that post either one object body or multipart parts, with a request type, a URL
+ * and a header map.
+ */
+public interface ArticleApi {
+
+    @com.bytedance.retrofit2.b.h
+    com.bytedance.retrofit2.b_2<String> postObject(@com.bytedance.retrofit2.b.n int requestTtype,
+                           @com.bytedance.retrofit2.b.ab String url,
+                           @com.bytedance.retrofit2.b.z Map<String, String> headers,
+                           @com.bytedance.retrofit2.b.d Object object);
+
+    @com.bytedance.retrofit2.b.h
+    com.bytedance.retrofit2.b_2<String> postMultipart(@com.bytedance.retrofit2.b.n int requestType,
+                              @com.bytedance.retrofit2.b.ab String uri,
+                              @com.bytedance.retrofit2.b.z Map<String, String> headerMap,
+                              @com.bytedance.retrofit2.b.l List<com.bytedance.retrofit2.a.b_2> parts);
+
+}

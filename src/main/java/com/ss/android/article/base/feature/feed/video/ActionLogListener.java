@@ -1,0 +1,63 @@
+package com.ss.android.article.base.feature.feed.video;
+
+import com.bytedance.common.utility.Logger;
+import com.ss.android.common.callback.EventListener;
+import com.ss.android.common.stats.EventLogger;
+
+/**
+ * Logs feed favorite, unfavorite and follow-button actions, but only for events raised by this
+ * holder's own dialog helper and about this holder's article.
+ */
+class ActionLogListener implements EventListener{
+
+    final FeedCellHolder owner;
+
+    ActionLogListener(FeedCellHolder holder) {
+        owner = holder;
+    }
+
+    @Override
+    public Object onCallback(Object...params) {
+        // Expects at least three params: an Integer action code, the target object, and the dialog
+        // helper that raised the event.
+        if(params != null && params.length >= 3) {
+            try {
+                int action = (Integer) params[0];
+                Object object = params[1];
+                // Reference comparison filters out events from other cells' dialog helpers, which
+                // share the same listener channel.
+                if(params[2] == owner.dialogHelper) {
+                    switch (action) {
+                        case 1:
+                            if(object == owner.article) {
+                                EventLogger.onEvent(owner.context, "xiangping", "video_list_favorite");
+                                com.ss.android.common.callback.EventNotifier.notifyListeners();
+                            }
+                            break;
+                        case 2:
+                            if(object == owner.article) {
+                                EventLogger.onEvent(owner.context, "xiangping", "video_list_unfavorite");
+                                com.ss.android.common.callback.EventNotifier.notifyListeners();
+                            }
+                            break;
+                        // Action 3 matches against the article's user info, not the article
+                        // itself.
+                        case 3:
+                            if(owner.article.userInfo == object) {
+                                EventLogger.onEvent(owner.context, "xiangping", "video_list_pgc_button");
+                                com.ss.android.common.callback.EventNotifier.notifyListeners();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } catch (Exception e) {
+                if (Logger.debug()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+};

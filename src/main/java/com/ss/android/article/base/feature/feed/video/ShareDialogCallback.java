@@ -1,0 +1,63 @@
+package com.ss.android.article.base.feature.feed.video;
+
+import android.animation.ValueAnimator;
+
+import com.ss.android.article.base.feature.action.VideoActionDialog;
+import com.ss.android.article.base.ui.HeightAnimationHelper;
+import com.ss.android.article.base.ui.VideoMoreDialog;
+import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
+import com.ss.android.article.common.module.publish.PublishEntryManager;
+import com.ss.android.common.analytics.AnalyticsLogger;
+import com.ss.android.common.util.json.JsonUtils;
+
+import org.json.JSONObject;
+
+class ShareDialogCallback implements VideoMoreDialog.ActionListener {
+    final FeedCellHolder holder;
+
+    ShareDialogCallback(FeedCellHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onRemove() {
+        // Shrinks the cell's height to 0 over 200 ms, then AnimationEndListener marks the article
+        // removed.
+        ValueAnimator va = ValueAnimator.ofInt(holder.root.getHeight(), 0).setDuration(200);
+        va.addUpdateListener(new HeightAnimationHelper.HeightUpdateListener(holder.root));
+        va.addListener(new HeightAnimationHelper.HeightAnimatorListener(holder.root, new AnimationEndListener(this)));
+        va.start();
+    }
+
+    @Override
+    public void onShare() {
+        // adId stays 0 when no cell is bound.
+        long adId = 0L;
+        if (holder.cell != null) {
+            adId = holder.cell.adId;
+        }
+        if (holder.dialogHelper != null) {
+            VideoActionDialog.DisplayMode displayMode = VideoActionDialog.DisplayMode.COMPATIBLE;
+            // feedStyle 10 and 11 pick their own dialog modes. All other styles use COMPATIBLE.
+            if (holder.feedStyle == 10) {
+                displayMode = VideoActionDialog.DisplayMode.HOMEPAGE_VIDEO;
+            } else if (holder.feedStyle == 11){
+                displayMode = VideoActionDialog.DisplayMode.MY_VIDEO;
+            }
+            holder.dialogHelper.showActionDialog(new ArticleActionInfo(holder.article, adId), displayMode);
+
+            JSONObject logJson = JsonUtils.toJson("position", displayMode.position);
+            AnalyticsLogger.onEvent(holder.context, "share", "click_" + displayMode.position, holder.article.groupId, adId, logJson);
+        }
+    }
+
+    @Override
+    public void onPublish() {
+        // Publishing opens only for an article that has publish info and is allowed to publish.
+        if (holder.article == null || holder.article.publishInfo == null || !holder.article.canPublish) {
+            return;
+        }
+        PublishEntryManager.getInstance().openPublish(this.holder.context,this.holder.article.publishInfo.id, -1);
+    }
+
+}

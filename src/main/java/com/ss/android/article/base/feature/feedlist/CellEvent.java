@@ -1,0 +1,59 @@
+package com.ss.android.article.base.feature.feedlist;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ss.android.article.base.danmaku.DanmakuListener;
+import com.ss.android.article.base.feature.action.dislike.DislikeDialog;
+import com.ss.android.article.base.feature.detail2.VideoDetailPage;
+import com.ss.android.article.base.feature.model.CellRef;
+import com.ss.android.article.base.feature.video.AutoPlayCoordinator;
+import com.ss.android.article.base.feature.video.VideoCoverParams;
+
+import java.util.List;
+
+/**
+ * Callbacks from feed cells to the list that hosts them.
+ */
+public interface CellEvent {
+    boolean isActionEnabled();
+
+    void onCellUpdated(CellRef cell);
+
+    RecyclerView getRecyclerView();
+
+    String getCategoryName();
+
+    void refreshData();
+
+    void onItemAction(int pos, View item, int type, DislikeDialog.DislikeCallback callback);
+
+    void onItemEvent(int pos, View item, Object... params);
+
+    void onItemChanged(int pos, View item, ItemState args);
+
+    AutoPlayCoordinator getVideoController();
+
+    DanmakuListener getBannerHolder();
+
+    VideoDetailPage.CellRemovedListener getDetailInfo();
+    
+    List<CellRef> getCellList();
+
+    /**
+     * A cell's display state passed through onItemChanged. The constructor does not set timestamp,
+     * so it starts at 0.
+     */
+    public static class ItemState {
+        public ItemState(boolean visible, boolean playing, VideoCoverParams state) {
+            this.visible = visible;
+            this.playing = playing;
+            this.videoState = state;
+        }
+    	
+    	public long timestamp;
+    	public boolean visible;
+    	public boolean playing;
+    	public VideoCoverParams videoState;
+    }
+}

@@ -1,0 +1,49 @@
+package com.ss.android.article.base.feature.feedlist;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.ss.android.article.base.feature.model.CellRef;
+import com.ss.android.common.app.BaseView;
+
+import java.util.List;
+
+/**
+ * View side of the feed list.
+ */
+public interface FeedListView extends BaseView {
+    Object getItem(int position);
+
+    boolean isCellVisible(int i);
+
+    /**
+     * Span of a cell in the feed layout.
+     */
+    int getCellSpan(CellRef cellRef);
+
+    void setOnItemClickListener(View.OnClickListener onItemClickListener);
+
+    void setHeaderView(View headerView);
+
+    void startViewAnimation(View view, Animator tip);
+
+    void showTip(String tip);
+
+    /**
+     * Replaces the displayed cells.
+     */
+    void setCellList(List<CellRef> cellRefs);
+
+    void setRefreshing(boolean refreshing);
+
+    /**
+     * Loading and error flags are passed together.
+     */
+    void setLoadingState(boolean loading, boolean error);
+
+    void setLoadMoreEnabled(boolean enabled);
+
+    void setHasMore(boolean hasMore);
+
+    void notifyDataSetChanged();
+}

@@ -1,0 +1,37 @@
+package com.ss.android.article.base.feature.main;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.ss.android.article.base.feature.video.TabVideoFragment;
+import com.ss.android.common.stats.EventLogger;
+import com.ss.android.common.util.json.JsonUtils;
+
+class FloatingLayerClickListener implements View.OnClickListener {
+    final ArticleMainActivity owner;
+
+    FloatingLayerClickListener(ArticleMainActivity articleMainActivity) {
+        owner = articleMainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Marks the refresh as coming from the floating layer; the logged reason is long_time or
+        // old_news depending on the layer.
+        owner.floatingLayerRefresh = true;
+        EventLogger.onEvent(owner, "refresh_floating_layer", "click", 0L, 0L, JsonUtils.newJsonObject("reason", owner.floatingLayer.isLongTimeNoRefresh() ? "long_time" : "old_news"));
+        Fragment childFragment = owner.tabHost.getFragmentAt(owner.tabHost.getCurrentTab());
+        if (childFragment instanceof TabVideoFragment) {
+            CategoryPagerAdapter adapter = ((TabVideoFragment) childFragment).getPagerAdapter();
+            if (adapter != null) {
+                TabPage curPage = adapter.getPrimaryFragment();
+                // tabVisibleFlag is set only when the current page is not already refreshing. The
+                // current tab is refreshed with argument 2 either way.
+                if (curPage != null && !curPage.isRefreshing()) {
+                    owner.tabVisibleFlag = true;
+                }
+            }
+            ((TabVideoFragment) childFragment).refreshCurrentTab(2);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.ss.android.article.base.feature.main;
+
+import android.support.v4.app.Fragment;
+
+import com.ss.android.article.base.feature.model.CellRef;
+
+import java.util.List;
+
+/**
+ * The main feed controller. Its pages report in through onFragmentShow and onFragmentInactive, and
+ * it can check whether a page is visible with isFragmentVisible.
+ */
+public interface MainFeedController {
+    public void setCategory(String category, boolean byQuery);
+
+    public void refresh();
+
+    public void setRefreshIndex(int index);
+
+    public boolean isTopVisible();
+
+    public void onFragmentInactive(TabPage fragment);
+
+    public void onPause();
+
+    public void onStop();
+
+    public void onFragmentShow(TabPage fragment);
+
+    void onStart2();
+
+    void onResume2();
+
+    public boolean isFragmentVisible(TabPage fragment);
+
+    public boolean isRefreshing();
+
+    public List<CellRef> getCellRefs();
+
+    public void onFeedChanged(int action, int count, int position);
+
+    long getLastRefreshTime();
+
+    Fragment getCurrentFragment();
+}

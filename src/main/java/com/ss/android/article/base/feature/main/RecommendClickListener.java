@@ -1,0 +1,24 @@
+package com.ss.android.article.base.feature.main;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ss.android.article.base.feature.concern.RecommendConcernActivity;
+import com.ss.android.common.stats.EventLogger;
+
+class RecommendClickListener implements View.OnClickListener {
+    final FollowFragment owner;
+
+    RecommendClickListener(FollowFragment followFragment) {
+        owner = followFragment;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Opens the recommended-follows screen and logs a click_recommend event under follow.
+        Intent intent = new Intent(owner.getActivity(), RecommendConcernActivity.class);
+        EventLogger.onEvent(owner.getActivity(), "follow", "click_recommend");
+        owner.startActivity(intent);
+    }
+}

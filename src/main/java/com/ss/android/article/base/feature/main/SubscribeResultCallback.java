@@ -1,0 +1,43 @@
+package com.ss.android.article.base.feature.main;
+
+import com.ss.android.article.base.feature.model.PgcUser;
+import com.ss.android.article.base.feature.subscribe.list.SubscribeManager;
+import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.base.feature.subscribe.model.SubscribeEvent;
+import com.bytedance.common.utility.UIUtils;
+
+/**
+ * Brings the follow button back and hides the spinner when the matching subscribe result arrives,
+ * then unregisters itself.
+ */
+class SubscribeResultCallback implements SubscribeManager.SubscribeListener {
+    final NoConcernPanel panel;
+    final PgcUser user;
+    final NoConcernPanel.PgcItemHolder holder;
+    final SubscribeManager subscribeManager;
+
+    SubscribeResultCallback(NoConcernPanel outer, PgcUser user, NoConcernPanel.PgcItemHolder holder, SubscribeManager subscribeManager) {
+
+        this.panel = outer;
+        this.user = user;
+        this.holder = holder;
+        this.subscribeManager = subscribeManager;
+    }
+    @Override
+    public void onSubscribeResult(SubscribeEvent event) {
+        // Only a result with value 0 and an EntryItem payload counts. Any other value leaves the
+        // spinner showing and the listener registered.
+        if (event != null && event.value == 0
+                && event.payload != null
+                && event.payload instanceof EntryItem) {
+            EntryItem curItem = (EntryItem) event.payload;
+            // Items are matched by id, because other follow requests may report through the same
+            // manager.
+            if (curItem.mId == user.entry.mId) {
+                UIUtils.setViewVisibility(holder.followView, 0);
+                UIUtils.setViewVisibility(holder.loadingView, 4);
+                subscribeManager.removeListener(this);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.ss.android.article.base.feature.mine;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the fragment's settings entry handler, keeping no state of its own.
+ */
+class SettingsEntryClickListener implements View.OnClickListener {
+    final MineFragment fragment;
+
+    SettingsEntryClickListener(MineFragment mineFragment) {
+        this.fragment = mineFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.onSettingsEntryClick();
+    }
+}

@@ -1,0 +1,26 @@
+package com.ss.android.article.base.feature.notify;
+
+import android.view.View;
+
+/**
+ * The small button counts as a non-image click, so the area logged is 1.
+ */
+class SmallAdClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final SplashActivity activity;
+    final com.ss.android.ad.SplashAdManager.SplashAd adData;
+
+    SmallAdClickListener(SplashActivity splashactivity, com.ss.android.ad.SplashAdManager.SplashAd splashad)
+    {
+        activity = splashactivity;
+        adData = splashad;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.onAdClicked(adData, false);
+    }
+}

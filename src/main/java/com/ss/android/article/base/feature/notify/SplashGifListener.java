@@ -1,0 +1,28 @@
+package com.ss.android.article.base.feature.notify;
+
+/**
+ * Both GIF end callbacks are handled the same way, by onGifFinished.
+ */
+class SplashGifListener
+    implements pl.droidsonroids.gif.h
+{
+
+    final SplashActivity activity;
+
+    SplashGifListener(SplashActivity splashactivity)
+    {
+        activity = splashactivity;
+    }
+
+    @Override
+    public void a()
+    {
+        activity.onGifFinished();
+    }
+
+    @Override
+    public void b()
+    {
+        activity.onGifFinished();
+    }
+}

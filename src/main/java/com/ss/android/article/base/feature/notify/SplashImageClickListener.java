@@ -1,0 +1,26 @@
+package com.ss.android.article.base.feature.notify;
+
+import android.view.View;
+
+/**
+ * Only the splash image reports an image click, so the area logged is 0.
+ */
+class SplashImageClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final com.ss.android.ad.SplashAdManager.SplashAd adData;
+    final SplashActivity activity;
+
+    SplashImageClickListener(SplashActivity splashactivity, com.ss.android.ad.SplashAdManager.SplashAd splashad)
+    {
+        activity = splashactivity;
+        adData = splashad;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.onAdClicked(adData, true);
+    }
+}

@@ -1,0 +1,25 @@
+package com.ss.android.article.base.feature.update.comment;
+
+import android.view.View;
+
+import com.ss.android.article.base.feature.update.model.Comment;
+
+/**
+ * Forwards a click on a comment row to the holder's listener, if one is set.
+ */
+class UpdateItemClickListener implements View.OnClickListener {
+    final Comment item;
+    final CommentViewHolder viewHolder;
+
+    UpdateItemClickListener(CommentViewHolder commentViewHolder, Comment item) {
+        this.viewHolder = commentViewHolder;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.viewHolder.listener != null) {
+            this.viewHolder.listener.onItemClick(this.item);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.ss.android.article.base.feature.update.comment;
+
+import android.widget.ImageView;
+
+import com.ss.android.article.base.feature.update.model.GroupInfo;
+import com.ss.android.article.base.feature.update.model.UpdateDetail;
+import com.ss.android.article.base.feature.update.model.UpdateEvent;
+import com.ss.android.article.base.feature.update.model.UpdateHolder;
+import com.ss.android.article.base.feature.update.model.UpdateUser;
+
+public interface UpdateListener {
+    void bindAvatar(ImageView imageView, UpdateDetail updateDetail, int i);
+
+    void onItemUpdated(GroupInfo groupInfo);
+
+    void onMoreLoaded(long id, UpdateHolder<UpdateDetail> updateHolder, boolean success);
+
+    void onRefresh();
+
+    void onReplyAction(UpdateEvent updateEvent);
+
+    void onReplyFailed(UpdateEvent updateEvent);
+
+    void onRetry();
+
+    void onUserAction(UpdateUser updateUser, String action);
+}

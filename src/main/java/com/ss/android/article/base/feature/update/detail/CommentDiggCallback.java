@@ -1,0 +1,23 @@
+package com.ss.android.article.base.feature.update.detail;
+
+/**
+ * Runs the action check off the main thread and hands its result back to the presenter.
+ */
+class CommentDiggCallback implements com.ss.android.common.load.AsyncLoader.LoaderProxy<Long, UpdateDetailPresenter.UpdateActionData, Void, Void, Boolean> {
+    final UpdateDetailPresenter presenter;
+
+    CommentDiggCallback(UpdateDetailPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public Boolean doInBackground(Long id, UpdateDetailPresenter.UpdateActionData update, Void v) {
+        // Runs on the background thread; the result is delivered to onLoaded.
+        return UpdateDetailPresenter.checkAction(presenter.context, update);
+    }
+
+    @Override
+    public void onLoaded(Long id, UpdateDetailPresenter.UpdateActionData update, Void v, Void v2, Boolean success) {
+        presenter.onActionResult(update, success);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ss.android.article.base.feature.user.account;
+
+import android.content.DialogInterface;
+
+import com.ss.android.account.customview.dialog.AccountDialogs;
+
+/**
+ * Confirms the unbind dialog: logs the event, then shows the bind-mobile dialog.
+ */
+class UnbindConfirmListener implements DialogInterface.OnClickListener {
+
+    final AccountSettingFragment fragment;
+
+    UnbindConfirmListener(AccountSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        fragment.logEvent2("unbond_last_confirm");
+        AccountDialogs.showBindMobileDialog(fragment.getActivity(), new UnbindResultListener(this));
+    }
+}

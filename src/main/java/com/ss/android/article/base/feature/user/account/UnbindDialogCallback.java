@@ -1,0 +1,21 @@
+package com.ss.android.article.base.feature.user.account;
+
+import com.ss.android.account.AccountManager2;
+import com.ss.android.account.customview.dialog.AccountDialogs;
+
+class UnbindDialogCallback implements AccountDialogs.DialogCallback {
+    final AccountSettingFragment owner;
+
+    UnbindDialogCallback(AccountSettingFragment accountSettingFragment) {
+        this.owner = accountSettingFragment;
+    }
+
+    @Override
+    public void onConfirm() {
+        AccountManager2.getInstance().refreshAccount(this.owner.getActivity());
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

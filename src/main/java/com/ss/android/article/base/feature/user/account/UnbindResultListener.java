@@ -1,0 +1,26 @@
+package com.ss.android.article.base.feature.user.account;
+
+import com.ss.android.account.AccountManager2;
+import com.ss.android.account.customview.dialog.AccountDialogs;
+
+/**
+ * Refreshes user info when the dialog is confirmed. Cancelling does nothing.
+ */
+class UnbindResultListener implements AccountDialogs.DialogCallback {
+
+    final UnbindConfirmListener confirmListener; 
+
+    UnbindResultListener(UnbindConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    public void onConfirm() {
+        AccountManager2.getInstance().refreshUserInfo(confirmListener.fragment.getActivity());
+    }
+
+    @Override
+    public void onCancel() {
+        // NO OP
+    }
+}

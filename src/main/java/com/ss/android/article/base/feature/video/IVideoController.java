@@ -1,0 +1,121 @@
+package com.ss.android.article.base.feature.video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.feature.model.CellRef;
+
+import java.util.List;
+
+/**
+ * 视频播放控制器
+ *
+ */
+public interface IVideoController {
+
+    /**
+     * Entry point for controlling video playback in lists and detail pages.
+     */
+    Context getContext();
+    long getCurrentPosition();
+    long getPlaybackPosition();
+    boolean isPlayerPlaying();
+    boolean isPlaybackIdle();
+    boolean isPlayable();
+    
+    IMediaLayout getMediaLayout();
+    
+    Object getTag();
+    void setContainerListener(ContainerListener containerListener);
+    
+    public String getCategory();
+    void setCallback(VideoController.VideoCallback callback);
+	
+	void setStateListener(VideoController.VideoStateListener stateListener);
+	
+	void addListener(VideoController.VideoStatusListener statusListener);
+	
+	boolean onBackPressed(Activity activity);
+	
+	boolean isCompleted();
+	void releaseMedia();
+	
+	/**
+	 * Tells whether the player is currently in fullscreen.
+	 */
+	boolean isFullScreen2();
+	void setFullscreenListener(VisibilityListener fslistener);
+	void exitFullscreen();
+
+	boolean isPlayingAndReady();
+	/**
+	 * Both queries report recent state changes, so callers can react to something that just
+	 * happened.
+	 */
+	boolean wasRecentlyFullscreen();
+	boolean wasRecentlyDismissed();
+	
+	void reportPlayExit();
+	
+	/**
+	 * Starts playback for a list cell; the return value tells whether playback began.
+	 */
+	public boolean playFromCell(CellRef cellRef, int defaultOrien,
+			int position, View view, boolean landscapeVideo, VideoController.PlayOptions playOptions);
+	
+	/**
+	 * Starts playback from explicit fields; mDefaultPosition is the start position and autoplay
+	 * controls the first start.
+	 */
+	public boolean playWithDefaults(String videoId, String posterUrl, String title,
+                                    long duration, Article article, String categoryName, int orientation,
+                                    int size, int defaultClarity, List<String> urls,
+                                    long mDefaultPosition, String refer, boolean autoplay,
+                                    String thumbUrl, ViewGroup mediaParent,
+                                    VideoController.PlayOptions playOptions);
+	
+	/**
+	 * removeSelf tells whether the player view is also removed from its parent.
+	 */
+	void onDismiss(boolean removeSelf);
+	
+	void pausePlayback();
+	public void resumeMedia(View dialogWrapper);
+	
+	public void onDetach();
+	
+	public void setRelatedAdUrl(String url);
+	
+	public boolean isMediaShown();
+
+	void refreshPlayerPosition(boolean refresh);
+	
+	public String getVideoKey();
+	
+	public Article getVideoModel();
+
+	public int getBufferedPercent();
+
+    /**
+     * isClick tells a user tap apart from a resume started by the program.
+     */
+    public void resumeVideo(boolean isClick);
+
+    public int getProgressPercent();
+
+    public void onPauseAtList();
+
+    public void onResumeAtList();
+
+    void onOrientationChanged(int orientation);
+
+    /**
+     * Style options that mirror the values of IMediaLayout.CtrlFlag.
+     */
+    public static enum VideoControllerStyle {
+		Style_hideCloseBtn, Style_alwaysShowBackBtn, Style_alwaysShowMediaView, Style_fixedSize, Style_hideBackBtn; 
+	}
+}

@@ -1,0 +1,25 @@
+package com.ss.android.article.base.feature.video;
+
+import android.view.View;
+
+/**
+ * Action click listener.
+ */
+class VideoActionClickListener implements View.OnClickListener {
+
+    final VideoOverlay controller;
+
+    VideoActionClickListener(final VideoOverlay controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Forwards the click only when the overlay reports a callback.
+     */
+    @Override
+    public void onClick(final View v) {
+        if (controller.hasCallback()) {
+            controller.playerCallback.addOverlay(controller, v);
+        }
+    }
+}

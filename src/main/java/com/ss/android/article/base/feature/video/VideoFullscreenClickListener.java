@@ -1,0 +1,40 @@
+package com.ss.android.article.base.feature.video;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import com.ss.android.article.base.settings.AppData;
+
+/**
+ * Click listener that picks the layout change from the current screen orientation.
+ */
+class VideoFullscreenClickListener implements View.OnClickListener {
+
+    final VideoOverlay controller;
+
+    VideoFullscreenClickListener(final VideoOverlay controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Only the reverse-landscape reading, with accelerometer rotation enabled, takes the attach
+     * path. Every other case detaches.
+     */
+    @Override
+    public void onClick(final View v) {
+        if (controller.hasCallback()) {
+            final boolean followSystemRotation =
+                    AppData.getInstance3().isVideoAccelerometerRotation();
+            if (followSystemRotation) {
+                if (controller.orientationHelper.getOrientation() ==
+                        ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                    controller.playerCallback.attachLayoutWithFlags(controller, v, true, false);
+                } else {
+                    controller.playerCallback.detachLayout(controller, v);
+                }
+            } else {
+                controller.playerCallback.detachLayout(controller, v);
+            }
+        }
+    }
+}

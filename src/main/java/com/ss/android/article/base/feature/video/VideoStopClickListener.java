@@ -1,0 +1,25 @@
+package com.ss.android.article.base.feature.video;
+
+import android.view.View;
+
+/**
+ * Click listener that asks the player callback to resume.
+ */
+class VideoStopClickListener implements View.OnClickListener {
+
+    final VideoOverlay controller;
+
+    VideoStopClickListener(final VideoOverlay controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Resumes playback only when the overlay has a callback.
+     */
+    @Override
+    public void onClick(final View v) {
+        if (controller.hasCallback()) {
+            controller.playerCallback.resume();
+        }
+    }
+}

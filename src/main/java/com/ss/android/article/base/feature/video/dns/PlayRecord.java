@@ -1,0 +1,65 @@
+package com.ss.android.article.base.feature.video.dns;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public class PlayRecord
+{
+  public JSONObject json;
+  public boolean usedHttpDns = false;
+  public boolean usedPreLoad = false;
+  public boolean fromCache = false;
+  private String host;
+  private String url;
+  
+  public PlayRecord(String paramString)
+  {
+    setUrl(paramString);
+  }
+  
+  /**
+   * Leaves url and host null for an empty string, so recordPlay ignores such records.
+   */
+  private void setUrl(String paramString)
+  {
+    if (!TextUtils.isEmpty(paramString))
+    {
+      this.url = paramString;
+      Uri localUri = Uri.parse(paramString);
+      if (localUri != null) {
+        this.host = localUri.getHost();
+      }
+    }
+  }
+  
+  public String getHost()
+  {
+    return this.host;
+  }
+  
+  /**
+   * Reads "et" from json with optLong, giving 0 when json or the key is missing.
+   */
+  public long getEventTime()
+  {
+    if (this.json != null) {
+      return this.json.optLong("et");
+    }
+    return 0L;
+  }
+  
+  public String getUrl()
+  {
+    return this.url;
+  }
+  
+  public long getVideoTime()
+  {
+    if (this.json != null) {
+      return this.json.optLong("vt");
+    }
+    return 0L;
+  }
+}

@@ -1,0 +1,35 @@
+package com.ss.android.article.base.page;
+
+import com.ss.android.common.app.LifecycleListener;
+
+/**
+ * Marks a listener that PageStack keeps resuming and pausing even while pages cover the activity.
+ */
+public interface PageLifecycleListener extends LifecycleListener
+{
+    /**
+     * Empty base; subclasses override only the callbacks they need.
+     */
+    class PageLifecycleAdapter extends LifecycleListener.Adapter
+            implements PageLifecycleListener
+    {
+        @Override
+        public void onResume()
+        {
+        }
+
+        @Override
+        public void onPause()
+        {
+        }
+
+        public PageLifecycleAdapter()
+        {
+        }
+    }
+
+
+    public abstract void onResume();
+
+    public abstract void onPause();
+}

@@ -1,0 +1,163 @@
+package com.ss.android.article.base.settings;
+
+import android.annotation.TargetApi;
+import android.net.http.HttpResponseCache;
+import android.os.Build;
+
+import com.bytedance.article.common.monitor.MonitorManager;
+import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.module.container.ServiceManager;
+import com.bytedance.module.container.provider.Provider;
+import com.facebook.common.soloader.SoLoaderShim;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.alvabex.ugc.flags.UgcFlag;
+import com.ss.android.abtest.AbManager;
+import com.ss.android.account.v2.AccountLoginServiceImpl;
+import com.ss.android.article.base.feature.wschannel.ChannelProviderFactory;
+import com.ss.android.article.base.feature.detail2.DetailRouterImpl;
+import com.ss.android.article.base.feature.developer.DeveloperConfig;
+import com.ss.android.article.base.feature.download.DownloadEventHandler;
+import com.ss.android.article.base.feature.message.CommentMessageManager;
+import com.ss.android.article.base.feature.shrink.extend.ArticleBaseExtendManager;
+import com.ss.android.article.base.utils.LaunchMonitor;
+import com.ss.android.article.base.utils.prefs.PrefsMigrator;
+import com.ss.android.article.base.utils.startup.StartupTaskManager;
+import com.ss.android.article.common.ThumbPreviewServiceImpl;
+import com.ss.android.common.util.PackageUtils;
+import com.ss.android.download.DownloadManager;
+import com.ss.android.image.ImageNetworkFetcher;
+import com.ss.android.image.ImageUtils;
+import com.ss.android.newmedia.NewMediaBaseApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.x;
+
+public abstract class BaseApplication extends NewMediaBaseApplication
+{
+  protected BaseApplication(String paramString1, String paramString2, String paramString3, int paramInt)
+  {
+    super(paramString1, paramString2, paramString3, paramInt);
+    LaunchMonitor.begin(10001);
+  }
+
+  @Override
+  protected void initComponents()
+  {
+    super.initComponents();
+    try
+    {
+      if (Build.VERSION.SDK_INT >= 14)
+        HttpCacheInstaller.installHttpCache(new File(PackageUtils.getCacheDirectory(this), "ss-http-cache-v2"), 10485760L);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  @Override
+  public String getExtraString()
+  {
+    return "";
+  }
+
+  @Override
+  public String getAbClient()
+  {
+    return AbManager.getInstance().getAbClient();
+  }
+
+  @Override
+  public List<Provider<?>> getModuleServices()
+  {
+    ArrayList localArrayList = new ArrayList();
+    List localList = super.getModuleServices();
+    if (!CollectionUtils.isEmpty(localList))
+      localArrayList.addAll(localList);
+    localArrayList.add(ChannelProviderFactory.create());
+    localArrayList.add(CommentMessageManager.createProvider());
+    localArrayList.add(AppData.createLazyAppService());
+    localArrayList.add(DeveloperConfig.create());
+    localArrayList.add(ThumbPreviewServiceImpl.provider());
+    localArrayList.add(AccountLoginServiceImpl.provideFactory());
+    localArrayList.add(DetailRouterImpl.createFactory());
+    return localArrayList;
+  }
+
+  @Override
+  public String getPid()
+  {
+    return "";
+  }
+
+  @Override
+  public long getExtraLong()
+  {
+    return 0L;
+  }
+
+  @Override
+  public void initAnalytics()
+  {
+    super.initAnalytics();
+  }
+
+  @Override
+  public String getAbVersion()
+  {
+    return AbManager.getInstance().getAbVersion();
+  }
+
+  @Override
+  public void onCreate()
+  {
+    ArticleBaseExtendManager.getInstance().onBaiduStatistics(getApplicationContext());
+    super.onCreate();
+    DownloadManager.setEventHandler(new DownloadEventHandler(this));
+    AppSettings.init(this, false);
+    System.currentTimeMillis();
+    if (!PackageUtils.isMainProcess(this))
+    {
+      LaunchMonitor.end(10000);
+      return;
+    }
+    PrefsMigrator.migrate();
+    PullToRefreshBase.setAnimationStyle(new PullRefreshLoadingFactory(this));
+    SoLoaderShim.setHandler(new NativeLibLoader(this));
+    com.facebook.imagepipeline.e.i localConfig = com.facebook.imagepipeline.e.i.a(this).a(new ImageNetworkFetcher(new x())).a(new MemoryCacheParamsFactory(this)).a(true).a();
+    ImageUtils.configureExecutors(localConfig);
+    com.facebook.drawee.a.a.c_2.a(this, localConfig);
+    MonitorManager.sInstance.setCallback(new MonitorInitCallback(this));
+    UIUtils.setToastHandler(new ToastDelegate(this));
+    StartupTaskManager.getInstance().start();
+  }
+
+  @Override
+  public void onInstallFinished()
+  {
+    super.onInstallFinished();
+    try
+    {
+      if (ServiceManager.get(UgcFlag.class).isEnabled())
+        AppData.getInstance().setUgcPluginDownloadSuccessFlag(true);
+    }
+    catch (Throwable localThrowable)
+    {
+    }
+  }
+
+  @TargetApi(14)
+  static class HttpCacheInstaller
+  {
+    public static void installHttpCache(File paramFile, long paramLong)
+      throws IOException
+    {
+      HttpResponseCache.install(paramFile, paramLong);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.ss.android.article.base.settings;
+
+import com.bytedance.article.common.api.NetworkUtils2;
+import com.ss.android.article.base.feature.feed.presenter.ArticleQueryTask;
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.common.BaseTask;
+
+class FeedPreloadTask extends BaseTask
+{
+  final AppData appData;
+  final Article feedItem;
+
+  FeedPreloadTask(AppData paramAppData, Article paramArticle)
+  {
+    this.appData = paramAppData;
+    this.feedItem = paramArticle;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      if (NetworkUtils2.isNetworkAvailable())
+        ArticleQueryTask.fetchArticleDetail(this.feedItem, true, null);
+    }
+    catch (Throwable localThrowable)
+    {
+    }
+  }
+}

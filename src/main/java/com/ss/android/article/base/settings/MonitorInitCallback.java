@@ -1,0 +1,23 @@
+package com.ss.android.article.base.settings;
+
+import com.bytedance.article.common.monitor.MonitorHelper;
+import com.bytedance.common.utility.StringUtils;
+import com.ss.android.common.applog.AppLog;
+
+class MonitorInitCallback
+  implements MonitorHelper.Callback
+{
+  final BaseApplication application;
+
+  MonitorInitCallback(BaseApplication paramBaseApplication)
+  {
+    this.application = paramBaseApplication;
+  }
+
+  @Override
+  public void onReady()
+  {
+    if (!StringUtils.isEmpty(AppLog.getServerDeviceId()))
+      new MonitorInitTask(this, "monitor init").launch();
+  }
+}

@@ -1,0 +1,43 @@
+package com.ss.android.article.base.settings;
+
+import android.content.SharedPreferences;
+
+import com.bytedance.common.utility.prefs.PreferencesUtils;
+import com.ss.android.article.base.utils.prefs.SettingsStore;
+
+public class VideoPreloadSettings
+{
+  private boolean preloadFeedEnabled;
+
+  private VideoPreloadSettings()
+  {
+    this.preloadFeedEnabled = true;
+    this.preloadFeedEnabled = SettingsStore.getInstance().getPreferences("video_sp_light_settings_cache").getInt("KEY_ENABLE_PRELOAD_FEED", 1) == 1;
+  }
+
+  public static VideoPreloadSettings getInstance()
+  {
+    return InstanceHolder.INSTANCE;
+  }
+
+  private void setPreloadFeedEnabled(boolean paramBoolean)
+  {
+    this.preloadFeedEnabled = paramBoolean;
+    SharedPreferences.Editor localEditor = SettingsStore.getInstance().edit("video_sp_light_settings_cache");
+    localEditor.putInt("KEY_ENABLE_PRELOAD_FEED", paramBoolean ? 1 : 0);
+    PreferencesUtils.apply(localEditor);
+  }
+
+  public boolean isPreloadFeedEnabled()
+  {
+    boolean bool = AppData.getInstance().isVideoPreloadFeedEnabled();
+    if (bool != this.preloadFeedEnabled)
+      setPreloadFeedEnabled(bool);
+    return this.preloadFeedEnabled;
+  }
+
+  private static class InstanceHolder
+  {
+    static VideoPreloadSettings INSTANCE = new VideoPreloadSettings();
+  }
+}

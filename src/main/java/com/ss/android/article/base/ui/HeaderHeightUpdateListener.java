@@ -1,0 +1,24 @@
+package com.ss.android.article.base.ui;
+
+import android.animation.ValueAnimator;
+
+import com.handmark.pulltorefresh.library.a.c_2;
+
+class HeaderHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final PullToRefreshHeaderAnimator owner;
+    final c_2 headerLayout;
+
+    HeaderHeightUpdateListener(PullToRefreshHeaderAnimator owner, c_2 headerLayout) {
+        this.owner = owner;
+        this.headerLayout = headerLayout;
+    }
+
+    public void onAnimationUpdate(ValueAnimator animator) {
+        int height = ((Integer) animator.getAnimatedValue()).intValue();
+        // Each frame sets the height directly and lets the owner's listener relayout dependent
+        // content.
+        this.headerLayout.setHeight(height);
+        if (owner.listener != null)
+            owner.listener.onHeaderHeightChanged();
+    }
+}

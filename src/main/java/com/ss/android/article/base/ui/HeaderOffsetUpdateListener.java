@@ -1,0 +1,21 @@
+package com.ss.android.article.base.ui;
+
+import android.animation.ValueAnimator;
+
+import com.handmark.pulltorefresh.library.a.c_2;
+
+class HeaderOffsetUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final PullToRefreshHeaderAnimator owner;
+    final c_2 headerLayout;
+
+    HeaderOffsetUpdateListener(PullToRefreshHeaderAnimator owner, c_2 headerLayout) {
+        this.owner = owner;
+        this.headerLayout = headerLayout;
+    }
+
+    public void onAnimationUpdate(ValueAnimator animator) {
+        int offset = ((Integer) animator.getAnimatedValue()).intValue();
+        // Each frame applies the animated offset; values are zero or negative.
+        this.headerLayout.b(offset);
+    }
+}

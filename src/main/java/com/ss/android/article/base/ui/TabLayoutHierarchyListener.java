@@ -1,0 +1,27 @@
+package com.ss.android.article.base.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+class TabLayoutHierarchyListener implements ViewGroup.OnHierarchyChangeListener
+{
+    final SSTabLayout tabLayout;
+
+    TabLayoutHierarchyListener(SSTabLayout tabLayout)
+    {
+        this.tabLayout = tabLayout;
+    }
+
+    public void onChildViewAdded(View parent, View child)
+    {
+        if (child == null)
+            return;
+        // A negative resource id means no tab background is set; 0 passes the check.
+        if (this.tabLayout.tabBackgroundResId >= 0)
+            child.setBackgroundResource(this.tabLayout.tabBackgroundResId);
+    }
+
+    public void onChildViewRemoved(View parent, View child)
+    {
+    }
+}

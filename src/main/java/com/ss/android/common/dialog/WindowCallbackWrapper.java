@@ -1,0 +1,24 @@
+package com.ss.android.common.dialog;
+
+import android.view.KeyEvent;
+import android.view.Window;
+
+import com.ss.android.common.ui.view.BaseWindowCallback;
+
+class WindowCallbackWrapper extends BaseWindowCallback {
+    final BaseDialog dialog;
+
+    WindowCallbackWrapper(BaseDialog dialog, Window.Callback callback) {
+        super(callback);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Keys go to the activity's normal dispatch when the dialog is hidden, not added, or has
+        // key input disabled; otherwise only the dialog's onKey sees them.
+        return dialog.isHidden() || !dialog.isShowing() || dialog.keyInputDisabled
+                ? super.dispatchKeyEvent(event)
+                : dialog.onKey(dialog.rootView, event.getKeyCode(), event);
+    }
+}

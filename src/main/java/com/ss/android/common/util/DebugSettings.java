@@ -1,0 +1,78 @@
+package com.ss.android.common.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bytedance.common.utility.prefs.PreferencesUtils;
+import com.bytedance.ttnet.config.NetworkSettings;
+import com.ss.android.common.app.AppContext;
+
+public class DebugSettings
+{
+
+    private static DebugSettings instance;
+
+    private static String KEY_FORCE_VIDEO_USE_HTTP = "force_video_use_http";
+
+    public static synchronized DebugSettings getInstance()
+    {
+        if (instance == null)
+            instance = new DebugSettings();
+        return instance;
+    }
+
+    public SharedPreferences getPrefs()
+    {
+        return AppContext.getContext().getSharedPreferences("main_app_debug", 0);
+    }
+
+    public void setBoolean(String s, boolean flag)
+    {
+        android.content.SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putBoolean(s, flag);
+        editor.apply();
+    }
+
+    public boolean getBoolean2(String s, boolean flag)
+    {
+        return getPrefs().getBoolean(s, flag);
+    }
+
+    public void setInt(String s, int i)
+    {
+        android.content.SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putInt(s, i);
+        editor.apply();
+    }
+
+    public int getInt2(String s, int i)
+    {
+        return getPrefs().getInt(s, i);
+    }
+
+    public void setVideoPlayerType(int i)
+    {
+        setInt("key_video_player_type", i);
+    }
+
+    public int getVideoPlayerType()
+    {
+        return getInt2("key_video_player_type", -1);
+    }
+
+
+    public static boolean isForceHttp(Context context) {
+        // Reading the flag also pushes it into the global network setting as a side effect.
+        NetworkSettings.forceHttp = context.getSharedPreferences("app_setting", 0).getBoolean(KEY_FORCE_VIDEO_USE_HTTP, false);
+       return NetworkSettings.forceHttp;
+    }
+
+    public static void setForceHttp(Context context, boolean isForce) {
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", 0).edit();
+        editor.putBoolean(KEY_FORCE_VIDEO_USE_HTTP, isForce);
+        // The global setting changes at once, while the preference write is applied
+        // asynchronously.
+        NetworkSettings.forceHttp = isForce;
+        PreferencesUtils.apply(editor);
+    }
+}

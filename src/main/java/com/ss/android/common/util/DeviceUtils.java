@@ -1,0 +1,266 @@
+package com.ss.android.common.util;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.PowerManager;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 手机硬件信息的工具类，主要包括cpu频率和核数等
+ */
+public class DeviceUtils {
+
+    /*
+     * Gets the number of cores available in this device, across all processors.
+     * Requires: Ability to peruse the filesystem at
+     * "/sys/devices/system/cpu"
+     * 
+     * @return The number of cores
+     */
+    private static int cachedCpuCount = -1;
+    /**
+     * Both caches use -1 for "not yet computed"; any value of zero or below is recomputed on the
+     * next call.
+     */
+    private static int cachedMaxCpuFreq = -1;
+
+    /**
+     * Tries the possible range, then present, then counting cpuN directories, then the runtime
+     * processor count. Only a negative result falls through to the next source.
+     */
+    public static int getCpuCount() {
+        if (cachedCpuCount <= 0) {
+            int count;
+            count = readCpuCountFromFile("/sys/devices/system/cpu/possible");
+            if (count < 0) {
+                count = readCpuCountFromFile("/sys/devices/system/cpu/present");
+            }
+            if (count < 0) {
+                count = countCpuDirs("/sys/devices/system/cpu/");
+            }
+            if (count < 0) {
+                count = Runtime.getRuntime().availableProcessors();
+            }
+            cachedCpuCount = count;
+            return count;
+        } else {
+            return cachedCpuCount;
+        }
+    }
+
+    /**
+     * 读取cpu文件
+     */
+    private static int readCpuCountFromFile(String path) {
+        int count = -1;
+        BufferedReader br = null;
+        try {
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
+            String line = br.readLine();
+            if (line != null) {
+                count = parseCpuRange(line);
+            }
+        } catch (Throwable e) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * 解析cpu文件
+     * 
+     * @param cpuRange
+     *            CPU range in the format <the first index>'-'<the last index>
+     * @return The number of cores for the given CPU range, or -1 if failed to get or parse it
+     */
+    private static int parseCpuRange(String cpuRange) {
+        int count = -1;
+        Matcher matcher = cpuRangePattern.matcher(cpuRange);
+        if (matcher.matches()) {
+            String lastCpu = matcher.group(1);
+            try {
+                // A value too large for an int throws NumberFormatException, which leaves the
+                // result at -1.
+                count = Integer.parseInt(lastCpu) + 1;
+            } catch (NumberFormatException e) {
+            }
+        }
+        return count;
+    }
+
+    private static final Pattern cpuRangePattern = Pattern.compile("^0-([\\d]+)$");
+
+    /**
+     * 获取cpu的核数
+     * 
+     * @param path
+     *            目录路径
+     * @return 匹配cpu目录名的条目数，失败返回-1
+     */
+    private static int countCpuDirs(String path) {
+        int cpuCount = -1;
+
+        try {
+            // Get directory files
+            File dir = new File(path);
+            File[] files = dir.listFiles(new CpuDirFilter());
+
+            if (files != null && files.length > 0) {
+                cpuCount = files.length;
+            }
+        } catch (Throwable t) {
+        }
+
+        return cpuCount;
+    }
+
+    /**
+     * Reads cpuinfo_max_freq for cpu0 through cpuN-1 and keeps the largest value, in whatever unit
+     * the kernel writes. If no core can be read, it stays -1 and is retried on the next call.
+     */
+    public static int getMaxCpuFreq() {
+        if (cachedMaxCpuFreq <= 0) {
+            int maxFreq = -1;
+            int cpuCount = getCpuCount();    //cpu核数
+            for (int i = 0; i < cpuCount; i++) {
+                String cpuArrayPath = "/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq";
+                int freq = -1;
+                BufferedReader br = null;
+                try {
+                    br = new BufferedReader(new InputStreamReader(new FileInputStream(cpuArrayPath)));
+                    String line = br.readLine();
+                    if (null != line) {
+                        try {
+                            // If a line doesn't parse, freq stays -1, so Math.max leaves the
+                            // running maximum unchanged.
+                            freq = Integer.parseInt(line);
+                        } catch (NumberFormatException e) {
+                        }
+                        maxFreq = Math.max(maxFreq, freq);
+                    }
+                } catch (Throwable e1) {
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException e2) {
+                        }
+                    }
+                }
+            }
+            cachedMaxCpuFreq = maxFreq;
+            return maxFreq;
+        } else {
+            return cachedMaxCpuFreq;
+        }
+    }
+    /**
+	 * 拿到到wakelock
+	 */
+	public static PowerManager.WakeLock acquireWakeLock(Context context, int levelAndFlags, String tag) {
+	    // A timeout of 0 means the lock is held until it is released explicitly.
+	    return acquireWakeLock(context, levelAndFlags, tag, 0);
+	}
+
+	/**
+	 * 拿到wakelock
+	 */
+	public static PowerManager.WakeLock acquireWakeLock(Context context, int levelAndFlags, String tag, long timeout)
+	{
+		PowerManager.WakeLock wakeLock = null;
+		try
+		{
+			// we get application context here.
+			PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
+			wakeLock = powerManager.newWakeLock(levelAndFlags, tag);
+			// With reference counting off, a single release() frees the lock however many times it
+			// was acquired.
+			wakeLock.setReferenceCounted(false);
+			if (timeout > 0)
+			{
+				wakeLock.acquire(timeout);
+			}
+			else
+			{
+				wakeLock.acquire();
+			}
+		}
+		catch (Throwable t)
+		{
+			t.printStackTrace();
+			// Returns null on any failure, so callers must check the result before using the lock.
+			wakeLock = null;
+		}
+		return wakeLock;
+	}
+
+	@SuppressWarnings("deprecation")
+	public static WifiManager.WifiLock acquireWifiLock(Context context, String tag)
+	{
+		WifiManager.WifiLock wifiLock = null;
+		try
+		{
+			WifiManager powerManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			wifiLock = powerManager.createWifiLock(tag);
+			// With reference counting off, a single releaseWifiLock call undoes this acquire.
+			wifiLock.setReferenceCounted(false);
+			wifiLock.acquire();
+		}
+		catch (Throwable t)
+		{
+			t.printStackTrace();
+			wifiLock = null;
+		}
+		return wifiLock;
+	}
+
+    /**
+     * 释放wakelock
+     */
+    public static void releaseWakeLock(PowerManager.WakeLock wakeLock) {
+		try {
+    		if (wakeLock != null)
+    		{
+    		    wakeLock.release();
+    		}
+		} catch (Throwable t) {
+		}
+    }
+
+	public static void releaseWifiLock(WifiManager.WifiLock wifiLock)
+	{
+		try
+		{
+			if (wifiLock != null)
+			{
+				wifiLock.release();
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+    /**
+     * 判断手机是否是魅族系统
+     */
+    public static boolean isFlyme() {
+        // Matches if the build user is "flyme", ignoring case, or if the display string contains
+        // "flyme" in any case.
+        return "flyme".equalsIgnoreCase(Build.USER) || (!TextUtils.isEmpty(Build.DISPLAY) && Build.DISPLAY.toLowerCase().contains("flyme"));
+    }
+}

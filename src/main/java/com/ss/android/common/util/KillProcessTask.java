@@ -1,0 +1,16 @@
+package com.ss.android.common.util;
+
+final class KillProcessTask implements Runnable {
+    KillProcessTask() {
+    }
+
+    @Override
+    public void run() {
+        int myPid = android.os.Process.myPid();
+        android.os.Process.killProcess(myPid);
+        try {
+            Runtime.getRuntime().exec("am start -n com.ss.android.article.videp/.activity.SplashActivity");
+        } catch (Throwable ignored) {
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ss.android.danmaku;
+
+public final class R {
+}

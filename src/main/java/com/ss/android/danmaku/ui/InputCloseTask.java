@@ -1,0 +1,17 @@
+package com.ss.android.danmaku.ui;
+
+import com.ss.android.common.util.SoftKeyboardHelper;
+
+class InputCloseTask implements Runnable {
+    final KeyboardShowRunnable owner;
+
+    InputCloseTask(KeyboardShowRunnable owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        // The keyboard is shown for the input of the edit block reached through
+        // owner.owner.danmuSwitch.
+        SoftKeyboardHelper.focusAndShowKeyboard(owner.owner.danmuSwitch.inputEditText);
+    }
+}

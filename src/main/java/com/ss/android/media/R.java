@@ -1,0 +1,4 @@
+package com.ss.android.media;
+
+public final class R {
+}

@@ -1,0 +1,82 @@
+package com.ss.android.media.image;
+
+import android.os.AsyncTask;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.UIUtils;
+import com.ss.android.article.videp.R;
+import com.ss.android.common.util.ColorHelper;
+
+import java.util.List;
+
+/**
+ * Queries the video bucket off the main thread. The UI is updated only if the fragment's view is
+ * still valid when the result arrives.
+ */
+class LoadVideosTask extends AsyncTask {
+    final VideoChooserFragment fragment;
+
+    LoadVideosTask(VideoChooserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    protected List<AlbumHelper.MediaInfo> loadVideos(Integer... params) {
+        return AlbumHelper.BucketType.VIDEO_ALL.getBucketData(this.fragment.getActivity(), 4097);
+    }
+
+    protected void onVideosLoaded(List<AlbumHelper.MediaInfo> videoInfos) {
+        super.onPostExecute(videoInfos);
+        // The fragment may be detached by the time the query finishes. In that case the result is
+        // dropped.
+        if (this.fragment.isViewValid() && this.fragment.getContext() != null) {
+            // When the list is null or empty, the strip and preview are hidden, the capture prompt
+            // is shown, and confirm is disabled.
+            if (videoInfos == null || videoInfos.size() == 0) {
+                // In these visibility values, 8 is View.GONE and 0 is View.VISIBLE.
+                UIUtils.setViewVisibility(this.fragment.recyclerView, 8);
+                UIUtils.setViewVisibility(this.fragment.videoView, 8);
+                UIUtils.setViewVisibility(this.fragment.coverHintImage, 0);
+                UIUtils.setViewVisibility(this.fragment.noVideoLayout, 0);
+                UIUtils.setViewVisibility(this.fragment.coverText, 0);
+                UIUtils.setViewVisibility(this.fragment.captureCoverBg, 0);
+                UIUtils.setViewVisibility(this.fragment.occupationView, 8);
+                this.fragment.coverHintImage.setImageResource(R.drawable.material_ic_videocam_white_large);
+                this.fragment.titleBar.setRightViewEnable(false);
+                this.fragment.captureCoverBg.setBackgroundColor(ColorHelper.getColor(this.fragment.getContext(), R.color.material_black_12));
+                return;
+            }
+            UIUtils.setViewVisibility(this.fragment.recyclerView, 0);
+            UIUtils.setViewVisibility(this.fragment.occupationView, 0);
+            UIUtils.setViewVisibility(this.fragment.videoView, 0);
+            UIUtils.setViewVisibility(this.fragment.coverHintImage, 8);
+            UIUtils.setViewVisibility(this.fragment.noVideoLayout, 8);
+            UIUtils.setViewVisibility(this.fragment.coverText, 8);
+            UIUtils.setViewVisibility(this.fragment.captureCoverBg, 8);
+            this.fragment.titleBar.setRightViewEnable(true);
+            // The shared list is cleared and refilled. Only VideoInfo items are kept, so non-video
+            // MediaInfo entries are skipped.
+            this.fragment.videoList.clear();
+            for (AlbumHelper.MediaInfo item : videoInfos) {
+                if (Logger.debug()) {
+                    Logger.d("MaterialMediaChooserFragment", item.getShowImagePath());
+                }
+                if (item instanceof AlbumHelper.VideoInfo) {
+                    this.fragment.videoList.add((AlbumHelper.VideoInfo) item);
+                }
+            }
+            this.fragment.adapter.notifyDataSetChanged();
+            // This must run after the list is filled, because updatePreview reads element 0.
+            this.fragment.updatePreview();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return loadVideos((Integer[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        onVideosLoaded((List) obj);
+    }
+}

@@ -1,0 +1,25 @@
+package com.ss.android.mediamaker.video;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import java.io.File;
+
+class DeleteCoverListener implements DialogInterface.OnClickListener {
+    final VideoEditFragment fragment;
+
+    DeleteCoverListener(VideoEditFragment videoEditFragment) {
+        fragment = videoEditFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        fragment.finishActivity();
+        if (fragment.videoAttachment != null && !TextUtils.isEmpty(fragment.videoAttachment.getCoverPath())) {
+            File file = new File(fragment.videoAttachment.getCoverPath());
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ss.android.network;
+
+public final class R
+{
+    public R()
+    {
+    }
+}

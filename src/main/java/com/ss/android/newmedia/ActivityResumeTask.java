@@ -1,0 +1,33 @@
+package com.ss.android.newmedia;
+
+import android.app.Activity;
+
+import com.ss.android.common.app.SwipeHost;
+
+class ActivityResumeTask implements Runnable {
+
+    final BaseAppData owner;
+
+    ActivityResumeTask(BaseAppData baseappdata) {
+        owner = baseappdata;
+    }
+
+    /**
+     * Runs the pre-download check only if the resumed activity still exists, is a SwipeHost and
+     * reports itself ready.
+     */
+    @Override
+    public void run() {
+        if (owner.resumedActivity != null) {
+            Activity activity = owner.resumedActivity.get();
+            if (activity != null && (activity instanceof SwipeHost)) {
+                SwipeHost swipeoverlayactivity = (SwipeHost) activity;
+                if (swipeoverlayactivity.isReady()) {
+                    owner.checkPreDownload(swipeoverlayactivity
+                            .getHostActivity());
+                }
+            }
+        }
+    }
+
+}

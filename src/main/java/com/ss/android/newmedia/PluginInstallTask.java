@@ -1,0 +1,31 @@
+package com.ss.android.newmedia;
+
+import android.content.Context;
+
+import com.ss.android.common.DetailEventUtils;
+import com.ss.android.plugin.loader.PluginLoader;
+
+final class PluginInstallTask extends DetailEventUtils {
+
+    final Context context;
+
+    PluginInstallTask(String s, Context context1) {
+        super(s);
+        context = context1;
+    }
+
+    /**
+     * Installs plugins on the task thread, then notifies whatever listener is registered at that
+     * moment, on that same thread.
+     */
+    @Override
+    public void run() {
+        PluginLoader.installPlugins(context);
+        // Read into a local so a concurrent setListener(null) cannot cause a null call.
+        PluginInstaller.PluginInstallListener listener = PluginInstaller.listener;
+        if (listener != null) {
+            listener.onPluginInstalled();
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.ss.android.newmedia.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bytedance.common.utility.UIUtils;
+import com.ss.android.article.videp.R;
+import com.ss.android.common.ui.view.CommonTitleBar;
+import com.ss.android.common.util.ViewUtils;
+import com.ss.android.theme.ThemeResources;
+
+/**
+ * Base activity that puts a CommonTitleBar into any layout containing R.id.title_bar and wires up
+ * its back, title and right-text views.
+ */
+public class TitleBarActivity extends TransitionActivity {    
+    public ViewGroup titleBar;
+    public TextView rightTextView;
+    protected View rootView;
+    protected TextView backButton;
+    protected TextView titleView;
+    protected CommonTitleBar titleBarView;
+
+    @Override
+    public void setTitle(CharSequence title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // The layout comes from getLayoutId() so that subclasses can swap it; initViews must run
+        // after setContentView.
+        setContentView(getLayoutId());
+        initViews();
+    }
+    
+    protected int getLayoutId() {
+        return R.layout.fragment_activity;
+    }
+    
+    protected void initViews() {
+        rootView = findViewById(R.id.root_view);
+        titleBar = (ViewGroup) findViewById(R.id.title_bar);
+        if (titleBar != null) {
+            if (!(titleBar instanceof CommonTitleBar)) {
+                // A plain view group in the layout is replaced by a CommonTitleBar, and the field
+                // then refers to the replacement.
+                titleBar = (ViewGroup) ViewUtils.replaceView(titleBar, new CommonTitleBar(this));
+            }
+            if (titleBar instanceof CommonTitleBar) {
+                titleBarView = (CommonTitleBar) titleBar;
+                // -3 is passed as the width argument, and only the height is set from the
+                // theme-resolved title bar dimension.
+                UIUtils.setLayoutSize(titleBarView, -3,
+                        getResources().getDimensionPixelSize(ThemeResources.resolveResource(R.dimen.title_bar_height)));
+            }
+            backButton = (TextView) titleBar.findViewById(R.id.back);
+            rightTextView = (TextView) titleBar.findViewById(R.id.right_text);
+            titleView = (TextView) titleBar.findViewById(R.id.title);
+            // Layouts without a back view simply get no back handler.
+            if (backButton != null) {
+                backButton.setOnClickListener(new BackClickListener(this));
+            }
+        }
+    }
+    
+    public void goBack() {
+        onBackPressed();
+    }
+    
+    public TextView getTitleView() {
+        return titleView;
+    }
+    
+    public void showTitleBar() {
+        UIUtils.setVisibility(titleBar, View.VISIBLE);
+    }
+
+    public void hideTitleBar() {
+        UIUtils.setVisibility(titleBar, View.GONE);
+    }
+}

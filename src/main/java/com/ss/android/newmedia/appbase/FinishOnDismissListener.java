@@ -1,0 +1,22 @@
+package com.ss.android.newmedia.appbase;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+class FinishOnDismissListener extends DialogHelper.NoOpDialogCallbacks {
+
+    final BrowserFragment outer;
+    final Activity activity;
+
+    FinishOnDismissListener(BrowserFragment outer, Activity activity) {
+        this.outer = outer;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (outer.finishOnDone && !outer.historyUpdated && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.ss.android.newmedia.feedback;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.bytedance.common.utility.BitmapUtils;
+import com.bytedance.common.utility.thread.NamedThread;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * Worker thread that shrinks the picked image, fixes its rotation, then hands the feedback request
+ * to the activity's handler so posting happens off this thread.
+ */
+class FeedbackSubmitTask extends NamedThread {
+
+    final SubmitFeedbackActivity activity;
+    final String contactInfo;
+    final String feedbackText;
+
+    FeedbackSubmitTask(SubmitFeedbackActivity activity,
+                       final String contactInfo,
+                       final String feedbackText) {
+        this.activity = activity;
+        this.contactInfo = contactInfo;
+        this.feedbackText = feedbackText;
+    }
+
+    @Override
+    public void run() {
+        // start compress and convert
+        Bitmap bitmap = BitmapUtils.decodeBitmapScaled(activity.imagePath, 1000);
+        // Orientation is read from the source file before it is replaced, because the JPEG written
+        // below carries no EXIF data.
+        int oriat = BitmapUtils.getExifRotation(activity.imagePath);
+        if (bitmap != null) {
+            ByteArrayOutputStream bao = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bao);
+            BitmapUtils.saveBytesToFile(bao.toByteArray(), activity.imageDir, activity.imageFileName);
+            bitmap.recycle();
+            // From here on imagePath points at the recompressed copy, so the request below uploads
+            // it, not the original.
+            activity.imagePath = activity.imageDir + "/" + activity.imageFileName;
+            // rewrite the saved image rotated by its orientation
+            if (oriat != 0) {
+                try {
+                    Bitmap bitmap2 = BitmapUtils.decodeBitmapScaled(activity.imagePath, 1000);
+                    if (bitmap2 != null) {
+                        Bitmap rotated = BitmapUtils.rotateBitmap(bitmap2, oriat);
+                        // The rotated bitmap can be the same instance as the input, and recycling
+                        // it then would break the compress call below.
+                        if (rotated != bitmap2) {
+                            bitmap2.recycle();
+                        }
+                        if (rotated != null) {
+                            rotated.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(activity.imagePath));
+                            rotated.recycle();
+                        }
+                    }
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // end image convert, hand the request over to the activity's handler
+        FeedbackRequest req = new FeedbackRequest();
+        req.appKey = activity.appKey;
+        req.contactInfo = contactInfo;
+        req.feedbackText = feedbackText;
+        req.imagePath = activity.imagePath;
+
+        // What 10007 means is decided by the activity's handler.
+        Message msg = activity.handler.obtainMessage(10007);
+        msg.obj = req;
+        activity.handler.sendMessage(msg);
+    }
+}

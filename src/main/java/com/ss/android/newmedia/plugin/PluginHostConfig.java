@@ -1,0 +1,115 @@
+package com.ss.android.newmedia.plugin;
+
+import android.content.Context;
+
+import com.bytedance.article.common.api.NetworkUtils2;
+import com.bytedance.article.common.util.TtUtils;
+import com.bytedance.common.plugin.PluginDepend;
+import com.bytedance.common.utility.NetworkUtils;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
+import com.ss.android.common.AppContext;
+import com.ss.android.common.util.FileSignatureUtils;
+import com.ss.android.common.util.MultiProcessSharedProvider;
+import com.ss.android.common.util.PackageUtils;
+
+import java.io.File;
+import java.util.Map;
+
+public class PluginHostConfig implements PluginDepend {
+    private static volatile PluginHostConfig instance;
+
+    public static PluginHostConfig getInstance(final AppContext app) {
+        if ( instance == null ) {
+            synchronized (PluginHostConfig.class) {
+                if ( instance == null ) {
+                    instance = new PluginHostConfig(app);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private AppContext app;
+
+    private PluginHostConfig( AppContext app ) {
+        this.app = app;
+    }
+
+    @Override
+    public String getPluginDirectory( Context context ) {
+        return PackageUtils.getPluginDirectory(context);
+    }
+
+    @Override
+    public boolean isPluginInstalled( Context context ) {
+        if ( NetworkUtils2.isPluginInstalled() ) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean reportEvent( int netState, String category, String tag, String label ) {
+        boolean result = false;
+        try {
+            result = NetworkUtils2.downloadFile( netState, category, tag, null, label, null, null, null, null, null, null );
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public String getSignature( File pkgInfo ) {
+        return FileSignatureUtils.getSignature(pkgInfo);
+    }
+
+    @Override
+    public String buildUrl( String url, Map<String, String> params ) {
+        final UrlBuilder newUrl = new UrlBuilder(url);
+        String key;
+        for ( final Map.Entry<String, String> entry : params.entrySet() ) {
+            key = entry.getKey();
+            if ( !StringUtils.isEmpty(key) ) {
+                newUrl.addParam(key, entry.getValue());
+            }
+        }
+        return newUrl.build();
+    }
+
+    @Override
+    public String getProcessName( Context context ) {
+        return app != null ? app.getProcessName() : null;
+    }
+
+    @Override
+    public String getHostVersion() {
+        if ( app != null ) {
+            final String checkUrl = MultiProcessSharedProvider.getPreferences(app.getContext()).getString("plugin_check_url", "");
+            if ( !StringUtils.isEmpty(checkUrl) && TtUtils.isHttpUrl(checkUrl) ) {
+                return checkUrl;
+            }
+        }
+        return "http://cdn2.example/site/download/app/pl/news_video/115/ss_plugin_config.json";
+    }
+
+    @Override
+    public String getUpdateHost() {
+        return "plugin_update_info";
+    }
+
+    @Override
+    public String getChannel() {
+        return "ss_plugins_pref";
+    }
+
+    @Override
+    public boolean isDebugMode( Context paramContext ) {
+        final NetworkUtils.NetworkType localNetworkType = com.bytedance.common.utility.NetworkUtils.getNetworkType(paramContext);
+        if ( localNetworkType == NetworkUtils.NetworkType.WIFI || localNetworkType == NetworkUtils.NetworkType.MOBILE_4G || localNetworkType == NetworkUtils.NetworkType.MOBILE_3G ) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,116 @@
+package com.ss.android.newmedia.plugin;
+
+import com.bytedance.common.plugin.framework.PluginManager;
+import com.bytedance.common.plugin.framework.model.PluginUpdateInfo;
+import com.bytedance.common.plugin.framework.model.ProcessType;
+import com.bytedance.common.plugin.framework.update.PluginUpdateHelper;
+import com.bytedance.common.utility.Logger;
+import com.ss.android.common.AppContext;
+import com.ss.android.common.util.PackageUtils;
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.newmedia.wschannel.WsChannelMonitor;
+
+import java.io.IOException;
+
+public class PluginInstaller {
+    private static InstallCallback installCallback;
+    private static volatile boolean initialized = false;
+    private static volatile boolean installed   = false;
+
+    public interface InstallCallback {
+        void onInstallFinished();
+    }
+
+    static void setInstallCallback( final InstallCallback paramCallback ) {
+        installCallback = paramCallback;
+    }
+
+    /**
+     * @param allowAll 为true时即使已初始化也重新安装
+     * @param async    为true时在当前线程执行，否则在子线程执行
+     */
+    static void install( final AppContext paramHostInfo, final boolean allowAll, boolean... async ) throws IOException {
+        if ( allowAll || ( !initialized && paramHostInfo != null ) ) {
+            if ( Logger.debug() ) {
+                Logger.d("Plugin", "force = " + allowAll);
+            }
+            initialized = true;
+            if ( async == null || async.length != 1 || !async[0] ) {
+                new DexInstallThread("DexInstaller", paramHostInfo).execute();
+            } else {
+                tryInstall(paramHostInfo);
+            }
+        } else if ( initialized ) {
+            // 已初始化时只通知回调
+            notifyInstallCallback();
+        }
+    }
+
+    static void tryInstall( final AppContext paramHostInfo ) throws IOException {
+        if ( Logger.debug() ) {
+            Logger.d("Plugin", "tryInstall start");
+        }
+        PluginManager.init(paramHostInfo.getContext());
+        final PluginManager manager = PluginManager.getInstance();
+        if ( manager != null ) {
+            manager.installPluginItems(PluginRegistry.pluginItems);
+        }
+
+        try {
+            if ( PackageUtils.isMainProcess(paramHostInfo.getContext())
+                    && PluginManager.getPlugin("com.bytedance.common.plugin.wschannel") != null ) {
+                PluginUpdateInfo item = PluginUpdateHelper.getPluginItem("com.bytedance.common.plugin.wschannel");
+                WsChannelMonitor.getInstance().reportUserInstall(paramHostInfo, item);
+            }
+        } catch ( Throwable ignoreAll ) {
+            ignoreAll.printStackTrace();
+        }
+
+        notifyInstallCallback();
+    }
+
+    private static void notifyInstallCallback() {
+        installed = true;
+        if ( installCallback != null ) {
+            installCallback.onInstallFinished();
+        }
+    }
+
+    static void installDex( final AppContext paramHostInfo, ProcessType processType, final InstallCallback paramCallback ) {
+        try {
+            if ( processType == ProcessType.MAIN ) {
+                WsChannelMonitor.getInstance().reportUserCount(paramHostInfo);
+            }
+
+            System.currentTimeMillis();
+            PluginManager.init(paramHostInfo.getContext());
+
+            PluginUpdateHelper.create(paramHostInfo.getContext(), paramHostInfo.getVersionCode(), paramHostInfo.getUpdateVersionCode(), processType, new PluginHookListener(processType, paramCallback, paramHostInfo));
+        } catch ( Exception e ) {
+            //ignore
+        }
+    }
+
+    /**
+     * @param async 为true时在当前线程运行，否则使用子线程运行
+     */
+    public static void installPluginsIfAllowed( final AppContext paramHostInfo, ProcessType processType, InstallCallback callback, boolean... async ) {
+        try {
+            if ( !BaseAppData.isPluginAllowed(paramHostInfo.getContext()) ) {
+                return;
+            }
+        } catch ( Throwable ignoring ) {
+        }
+
+        try {
+            if ( async != null && async.length == 1 && async[0] ) {
+                installDex(paramHostInfo, processType, callback);
+            } else {
+                new PluginInstallThread("PluginInstaller", paramHostInfo, processType, callback).execute();
+            }
+        } catch ( Throwable t ) {
+            t.printStackTrace();
+        }
+    }
+
+}

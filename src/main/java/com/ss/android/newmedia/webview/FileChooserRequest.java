@@ -1,0 +1,76 @@
+package com.ss.android.newmedia.webview;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+
+import com.ss.android.common.app.permission.PermissionsResultAction;
+
+/**
+ * Runs once the permission check resolves: on grant it opens a picker matching acceptType and
+ * captureType, on denial it cancels the pending file request.
+ */
+class FileChooserRequest extends PermissionsResultAction {
+    final FileChooserClient client;
+    final String acceptType;
+    final String captureType;
+
+    FileChooserRequest(FileChooserClient client, String acceptType, String captureType) {
+        this.client = client;
+        this.acceptType = acceptType;
+        this.captureType = captureType;
+    }
+
+    @Override
+    public void onGranted() {
+        try {
+            // acceptType and captureType are dereferenced directly, so both must be non-null or
+            // this throws before the try can help.
+            if (this.acceptType.equals("image/*")) {
+                if (this.captureType.equals("camera")) {
+                    this.client.openChooser(this.client.createImageCaptureIntent());
+                } else {
+                    // Offers capture as an extra option, with a content picker as the main intent,
+                    // so the user can either shoot new media or pick existing files.
+                    Intent i = this.client.createChooserIntent(new Intent[]{this.client.createImageCaptureIntent()});
+                    i.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("image/*"));
+                    this.client.openChooser(i);
+                }
+            } else if (this.acceptType.equals("video/*")) {
+                if (this.captureType.equals("camcorder")) {
+                    this.client.openChooser(this.client.createVideoCaptureIntent());
+                } else {
+                    Intent i2 = this.client.createChooserIntent(new Intent[]{this.client.createVideoCaptureIntent()});
+                    i2.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("video/*"));
+                    this.client.openChooser(i2);
+                }
+            } else if (!this.acceptType.equals("audio/*")) {
+            } else {
+                if (this.captureType.equals("microphone")) {
+                    this.client.openChooser(this.client.createAudioCaptureIntent());
+                    return;
+                }
+                Intent i3 = this.client.createChooserIntent(new Intent[]{this.client.createAudioCaptureIntent()});
+                i3.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("audio/*"));
+                this.client.openChooser(i3);
+            }
+        } catch (final ActivityNotFoundException e) {
+            try {
+                // Set before the retry so the client knows the result comes from the generic
+                // picker.
+                this.client.fallbackMode = true;
+                this.client.openChooser(this.client.createDefaultIntent());
+            } catch (ActivityNotFoundException e2) {
+                // Logs the first failure, not the fallback one, when both launches fail.
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onDenied(String permission) {
+        // Replies with null so the page's file input does not stay waiting after a denial.
+        if (this.client.filePathCallback != null) {
+            this.client.filePathCallback.onReceiveValue(null);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ss.android.offline;
+
+public final class R {
+}

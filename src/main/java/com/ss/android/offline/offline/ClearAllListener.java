@@ -1,0 +1,28 @@
+package com.ss.android.offline.offline;
+
+import android.view.View;
+
+import com.ss.android.article.videp.R;
+import com.ss.android.common.dialog.SSAlertDialog;
+import com.ss.android.theme.DialogHelper;
+
+/**
+ * Asks for confirmation before clearing every cached video.
+ */
+class ClearAllListener implements View.OnClickListener {
+    final OfflineActivity activity;
+
+    ClearAllListener(OfflineActivity paramOfflineActivity) {
+        this.activity = paramOfflineActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        SSAlertDialog.Builder b = DialogHelper.createAlertDialogBuilder(this.activity);
+        b.setTitle3(this.activity.getResources().getString(this.activity.account.useDownloadWording()?R.string.download_clear_all:R.string.offline_clear_all));
+        b.setPositiveButton(this.activity.getResources().getString(R.string.ok), new ClearConfirmListener(this));
+        b.setNegativeButton(this.activity.getResources().getString(R.string.cancel), new ClearCancelListener(this));
+        b.show();
+    }
+}

@@ -1,0 +1,27 @@
+package com.ss.android.offline.offline;
+
+import android.support.v7.widget.RecyclerView;
+
+class EmptyStateObserver2 extends RecyclerView.AdapterDataObserver {
+    final OfflineFragment fragment;
+
+    EmptyStateObserver2(OfflineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Toggles the host's edit controls on emptiness; the host must be an OfflineActivity or the
+     * cast fails.
+     */
+    @Override
+    public void onChanged() {
+        if (fragment.getActivity() != null) {
+            if (fragment.items.size() <= 0) {
+                ((OfflineActivity)fragment.getActivity()).updateEditState(false, true);
+                fragment.updateEmptyView();
+            } else {
+                ((OfflineActivity)fragment.getActivity()).updateEditState(true, false);
+            }
+        }
+    }
+}

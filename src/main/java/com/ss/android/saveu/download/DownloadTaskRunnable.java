@@ -1,0 +1,18 @@
+package com.ss.android.saveu.download;
+
+class DownloadTaskRunnable extends com.bytedance.common.utility.b.c_2 {
+
+    final DownloadManagerBase owner;
+    final DownloadTask task;
+
+    DownloadTaskRunnable(DownloadManagerBase owner, String name, DownloadTask task) {
+        super(name);
+        this.owner = owner;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        owner.download(task);
+    }
+}

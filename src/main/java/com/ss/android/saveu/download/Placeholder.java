@@ -1,0 +1,4 @@
+package com.ss.android.saveu.download;
+
+class Placeholder {
+}

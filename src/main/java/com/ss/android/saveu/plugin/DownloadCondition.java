@@ -1,0 +1,5 @@
+package com.ss.android.saveu.plugin;
+
+public interface DownloadCondition {
+    boolean shouldSkip();
+}

@@ -1,0 +1,9 @@
+package com.ss.android.saveu.plugin;
+
+import java.io.File;
+
+public interface DownloadListener2 {
+    void onStart();
+    void onError(int errorCode, String msg);
+    void onSuccess(File path);
+}

@@ -1,0 +1,7 @@
+package com.weltetia.jdma.strategy;
+
+/**
+ * Empty class with no members.
+ */
+public class JdmaPlaceholder {
+}
