@@ -1,8 +1,8 @@
 package u.aly;
 
 import android.content.Context;
+import com.ss.android.common.event.EventLogger;
 
-import com.ss.android.common.analytics.EventLogger;
 import com.umeng.VersonUtil;
 import com.umeng.analytics.MobclickAgent;
 

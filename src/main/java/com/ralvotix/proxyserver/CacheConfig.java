@@ -24,6 +24,26 @@ public class CacheConfig {
     private static long readTimeout = 10 * 1000;
     private static long writeTimeout = 10 * 1000;
 
+    /**
+     * A proxy preload fetches this many bytes past what is cached; a playing request starts a new
+     * download of prefetchSize bytes once fewer than threshold cached bytes are ahead of it.
+     */
+    private static int offset = 512 * 1024;
+    private static int threshold = 512 * 1024;
+    private static int prefetchSize = 2 * 1024 * 1024;
+
+    static int getOffset() {
+        return offset;
+    }
+
+    static int getThreshold() {
+        return threshold;
+    }
+
+    static int getPrefetchSize() {
+        return prefetchSize;
+    }
+
     static int getMaxRequests() {
         return maxRequests;
     }
@@ -66,8 +86,8 @@ public class CacheConfig {
             // Removing a cached file also deletes its stored header, so size checks never use
             // stale metadata.
             diskCache.addListener(new IndexEventListener());
-            ProxyServer.getInstance().setCache(diskCache);
-            ProxyServer.getInstance().setStorage(metadataStore);
+            ProxyServer.getInstance().setCache(metadataStore);
+            ProxyServer.getInstance().setStorage(diskCache);
             Preloader.getInstance().setCache(diskCache);
             Preloader.getInstance().setIndex(metadataStore);
         }

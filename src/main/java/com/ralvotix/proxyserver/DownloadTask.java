@@ -226,8 +226,8 @@ class DownloadTask extends BaseTask implements Runnable {
             }
             return 0;
         } finally {
-            ProxyUtils.close(in);
-            ProxyUtils.close(raf);
+            ProxyUtils.closeQuietly(in);
+            ProxyUtils.closeQuietly(raf);
         }
     }
 
@@ -235,9 +235,9 @@ class DownloadTask extends BaseTask implements Runnable {
         // Header saved only once per url, and only for a valid mime type with a positive length.
         if (index.findHeader(url) == null) {
             String mimeType = response.header("Content-Type", null);
-            int contentLength = ProxyUtils.getContentLength(response);
+            int contentLength = ProxyUtils.contentLength(response);
             // save cacheHeader
-            if (ProxyUtils.isMimeValid(mimeType) && contentLength > 0) {
+            if (ProxyUtils.isSupportedMime(mimeType) && contentLength > 0) {
                 CacheHeader cacheHeader = new CacheHeader(url, mimeType, contentLength);
                 index.saveHeader(cacheHeader);
             }

@@ -53,7 +53,7 @@ class ProxyRequest {
      */
     public static ProxyRequest parse(InputStream stream) throws IOException {
         //将请求做成InputStream的流的形式, 做到每一行都是一个header参数
-        BufferedReader br = new BufferedReader(new InputStreamReader(stream, ProxyUtils.CHARSET));
+        BufferedReader br = new BufferedReader(new InputStreamReader(stream, ProxyUtils.charset));
         String url = null;
 
         String rangeHeader = null;

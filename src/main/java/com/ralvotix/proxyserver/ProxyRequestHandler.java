@@ -106,7 +106,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
         // A null request means parsing failed, so there is no key; stats go under a fixed tag and
         // the socket is closed.
         if (request == null) {
-            ProxyUtils.closeSocket(socket);
+            ProxyUtils.closeQuietly(socket);
             ProxyStats.create("TAG_PROXY_ProxyServer");
             ProxyStats.setType("TAG_PROXY_ProxyServer", 2);
             ProxyStats.recordParseRequestError("TAG_PROXY_ProxyServer", errorType);
@@ -120,7 +120,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
             outStream = socket.getOutputStream();
         } catch (IOException e) {
             e.printStackTrace();
-            ProxyUtils.closeSocket(socket);
+            ProxyUtils.closeQuietly(socket);
             ProxyStats.recordOutStreamError(key);
             return;
         }
@@ -148,7 +148,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
         ProxyStats.setPullTimes(key, attemptCount.get());
         ProxyStats.setNetTimes(key, fetchCount.get());
 
-        ProxyUtils.closeSocket(socket);
+        ProxyUtils.closeQuietly(socket);
 
         // Cancelled after the socket closes so no background download or call outlives this
         // handler.
@@ -180,7 +180,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 return true;
             }
             String url = urls.get(i);
-            if (isUrlBad(url)) {
+            if (isFailed(url)) {
                 continue;
             }
             for (int j = 0; j < 2; j++) {
@@ -191,7 +191,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 if (isCancelled()) {
                     return true;
                 }
-                if (isUrlBad(url)) {
+                if (isFailed(url)) {
                     break;
                 }
                 try {
@@ -257,14 +257,14 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
             // A stored header gives the response head without a network round trip, sliced to
             // start at the current offset.
             String content = ProxyUtils.sliceCacheContent(header, writer.getCount());
-            bytes = content.getBytes(ProxyUtils.CHARSET);
+            bytes = content.getBytes(ProxyUtils.charset);
         } else {
             //请求真正的url, 在线缓存
             Response response = sendHeadRequest(url, writer.getCount(), request.rangeEnd);
             //拿到默认回来的head字符串
             String head = ProxyUtils.bodyString(response);
             if (TextUtils.isEmpty(head)) {
-                markFailed(url);
+                addFailed(url);
                 return 1;
             }
             String type = response.header("Content-Type", null);
@@ -278,13 +278,13 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 if (length <= 0) {
                     ProxyStats.recordContentLengthError(key);
                 }
-                markFailed(url);
+                addFailed(url);
                 return 1;
             }
             header = new CacheHeader(key, type, length);
             //保存新的头信息
             recordStore.saveHeader(header);
-            bytes = head.getBytes(ProxyUtils.CHARSET);
+            bytes = head.getBytes(ProxyUtils.charset);
         }
         if (isCancelled()) {
             return 2;
@@ -313,7 +313,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                         //根据预下载的阈值下载剩余的字节
                         int nextPos = (int) Math.min(fileLength + CacheConfig.getPrefetchSize(),
                                 totalLength);
-                        List<String> realUrls = resolveUrls(request.urls);
+                        List<String> realUrls = filterFailed(request.urls);
                         if (realUrls == null || realUrls.isEmpty()) {
                             return 1;
                         }
@@ -373,7 +373,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
         //发送真实url请求,发起网络请求,下载数据
         Response response = sendGetRequest(url, writer.getCount(), request.rangeEnd);
         if (response == null) {
-            markFailed(url);
+            addFailed(url);
             return 1;
         }
 
@@ -387,7 +387,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
             code += "," + writer.getCount();
             code += ",ProxyTask";
             ProxyStats.addErrorCode(key, response.code());
-            markFailed(url);
+            addFailed(url);
             return 1;
         }
 
@@ -400,7 +400,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
         String mime = response.header("Content-Type", null);
         if (!ProxyUtils.isSupportedMime(mime)) {
             ProxyStats.recordErrorMime(key, mime);
-            markFailed(url);
+            addFailed(url);
             return 1;
         }
 
@@ -414,7 +414,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 return 2;
             }
             //写入到返回字节流
-            byte[] bytes = contentLength.getBytes(ProxyUtils.CHARSET);
+            byte[] bytes = contentLength.getBytes(ProxyUtils.charset);
             writer.writeHeader(bytes, 0, bytes.length);
             if (isCancelled()) {
                 return 2;

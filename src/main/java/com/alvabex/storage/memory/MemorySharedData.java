@@ -83,6 +83,18 @@ public class MemorySharedData {
         }
     }
 
+    /**
+     * The value under the key, left in place; a value held through a Reference comes back as its
+     * referent (null once collected).
+     */
+    public static Object get2(Object obj) {
+        if (obj == null) {
+            return null;
+        }
+        Object value = values.get(obj);
+        return value instanceof Reference ? ((Reference<?>) value).get() : value;
+    }
+
     public static <T> T take(Object obj) {
         // Unchecked cast: a wrong T fails only at the caller's assignment.
         return (T) remove(obj);

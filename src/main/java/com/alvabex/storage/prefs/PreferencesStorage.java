@@ -51,17 +51,17 @@ public abstract class PreferencesStorage {
 
     private void bindPrefs() {
         for (PrefItem<?> item : this.items) {
-            item.bind(this.prefs);
+            item.read(this.prefs);
         }
     }
 
     private boolean isKnownKey(String key) {
         for (PrefItem<?> item : this.items) {
             if (item instanceof KeyPrefItem) {
-                if (((KeyPrefItem) item).matchesKey(key)) {
+                if (((KeyPrefItem) item).containsKey(key)) {
                     return true;
                 }
-            } else if (item.key().equals(key)) {
+            } else if (item.name().equals(key)) {
                 return true;
             }
         }
@@ -73,7 +73,7 @@ public abstract class PreferencesStorage {
             SharedPreferences.Editor editor = this.prefs.edit();
             boolean applied = false;
             for (PrefItem<?> item : this.items) {
-                boolean changed = item.applyFrom(json, editor);
+                boolean changed = item.write(json, editor);
                 applied = applied || changed;
             }
             // Writes only when at least one item changed, and every item is still offered the

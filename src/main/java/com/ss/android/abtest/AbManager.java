@@ -657,23 +657,23 @@ public final class AbManager
                 int min = 0x80000000;
                 if (valueObj.startsWith(">="))
                 {
-                    min = DeviceUtils2.parseInt(valueObj.substring(2).replaceAll("\\.", ""), 0x80000000);
+                    min = DeviceUtils2.parseIntOrDefault(valueObj.substring(2).replaceAll("\\.", ""), 0x80000000);
                 } else
                 if (valueObj.startsWith("<="))
                 {
-                    max = DeviceUtils2.parseInt(valueObj.substring(2).replaceAll("\\.", ""), 0x7fffffff);
+                    max = DeviceUtils2.parseIntOrDefault(valueObj.substring(2).replaceAll("\\.", ""), 0x7fffffff);
                 } else
                 if (valueObj.startsWith(">"))
                 {
                     // A strict ">" becomes an inclusive min one higher, so ">320" accepts 321 and
                     // up. An unparsable value gives Integer.MIN_VALUE + 1.
-                    min = DeviceUtils2.parseInt(valueObj.substring(1).replaceAll("\\.", ""), 0x80000000) + 1;
+                    min = DeviceUtils2.parseIntOrDefault(valueObj.substring(1).replaceAll("\\.", ""), 0x80000000) + 1;
                 } else
                 if (valueObj.startsWith("<"))
                 {
                     // A strict "<" becomes an inclusive max one lower. An unparsable value gives
                     // Integer.MAX_VALUE - 1.
-                    max = DeviceUtils2.parseInt(valueObj.substring(1).replaceAll("\\.", ""), 0x7fffffff) - 1;
+                    max = DeviceUtils2.parseIntOrDefault(valueObj.substring(1).replaceAll("\\.", ""), 0x7fffffff) - 1;
                 } else
                 {
                     // A value with no comparison operator is ignored rather than failing the

@@ -14,6 +14,6 @@ public class AccountRegistrar {
             return;
         // Only the application context is handed to the thread, so it holds no Activity.
         final Context appCtx = context.getApplicationContext();
-        (new AccountRegisterTask(appCtx)).execute();
+        (new AccountRegisterTask(appCtx)).start();
     }
 }

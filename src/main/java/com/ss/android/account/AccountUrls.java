@@ -19,6 +19,7 @@ public class AccountUrls extends UrlHelper {
 
     public static final String CHECK_NAME_URL = getIbUrl("/2/user/check_name/");
     public static final String POINT_URL = getIsubUrl("/2/user/point/");
+    public static final String UPLOAD_AVATAR_URL = getIbUrl("/2/user/upload_photo/");
 
     /**
      * Phone login, register, captcha and password endpoints all go through the security host.

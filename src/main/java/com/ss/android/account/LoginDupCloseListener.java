@@ -1,9 +1,9 @@
 package com.ss.android.account;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.content.DialogInterface;
 
-import com.ss.android.common.analytics.EventLogger;
 
 /**
  * Close button of the duplicate-login alert; it only logs an event.

@@ -1,10 +1,10 @@
 package com.ss.android.account;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.ss.android.common.analytics.EventLogger;
 
 /**
  * Help button of the duplicate-login alert: opens the account screen from the host app.

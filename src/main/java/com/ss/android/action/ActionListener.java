@@ -130,7 +130,7 @@ public class ActionListener implements WeakHandler.IHandler
           {
             isStartPos = false;
           }
-          sb.append(this.context.getString(account.displayNameRes));
+          sb.append(this.context.getString(account.titleRes));
         }
         UIUtils.displayToast(this.context, 0, String.format(this.context.getString(com.ss.android.article.videp.R.string.ss_send_success_pattern), new Object[] { sb }));
       }
@@ -178,9 +178,9 @@ public class ActionListener implements WeakHandler.IHandler
     }
     if (userRecord.repinCount >= 0L)
     {
-      if (feed.repinCount < userRecord.repinCount)
+      if (feed.videoLikeCount < userRecord.repinCount)
       {
-        feed.repinCount = userRecord.repinCount;
+        feed.videoLikeCount = userRecord.repinCount;
       }
       itemUpdated = true;
     }

@@ -54,21 +54,21 @@ public class ActionSendThread extends DetailEventUtils
 		try
 		{
 			JSONObject jo = new JSONObject();
-			jo.put("action", action.action);
-			jo.put("type", action.type);
-			jo.put("id", action.item.id);
+			jo.put("action", action.tag);
+			jo.put("type", action.actionType);
+			jo.put("id", action.item.groupId);
 			jo.put("item_id", action.item.itemId);
-			jo.put("aggr_type", action.item.aggrType);
+			jo.put("aggr_type", action.item.subType);
 			// The timestamp is stored in milliseconds and sent in seconds, so 1500000000123 is
 			// sent as 1500000000.
 			jo.put("timestamp", action.timestamp / 1000);
 			if (action.hasFilterWords())
-				jo.put("filter_words", action.filterWords);
+				jo.put("filter_words", action.filterWordsJson);
 			if (action.hasExtra())
 				jo.put("extra", action.extra);
 			// Only type 3 actions carry ad fields; a missing log extra is sent as an empty string
 			// rather than omitted.
-			if (action.type == 3)
+			if (action.actionType == 3)
 			{
 				jo.put("ad_id", action.adId);
 				JSONObject adJo = new JSONObject();

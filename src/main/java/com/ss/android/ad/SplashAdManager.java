@@ -385,7 +385,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             eligible = false;
             code = 8;
             if (Logger.debug()) {
-                Logger.d("FrequencyHelper", "Ad[" + ad.id + "] has been skipped by frequency strategy");
+                Logger.d("FrequencyHelper", "Ad[" + ad.adId + "] has been skipped by frequency strategy");
             }
         }
         
@@ -393,11 +393,11 @@ public class SplashAdManager implements WeakHandler.IHandler {
         // meaning eligible. These counts are stored under "last_logs" and sent with the next
         // request as last_log_list.
         if (adHistories != null) {
-            if (!adHistories.containsKey(ad.id)) {
+            if (!adHistories.containsKey(ad.adId)) {
                 StatusHistory history = new StatusHistory();
-                adHistories.put(ad.id, history);
+                adHistories.put(ad.adId, history);
             }
-            StatusHistory history = adHistories.get(ad.id);
+            StatusHistory history = adHistories.get(ad.adId);
             if (history != null) {
                 history.increment(code);
             }
@@ -837,7 +837,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
                 BaseImageManager iman = new BaseImageManager(context);
                 if (iman.isStorageWritable()) {
                     List<SplashAd> ads = bundle.ads;
-                    com.ss.android.ad.model.BroadcastSplashAd bannerAd = bundle.banner;
+                    com.ss.android.ad.model.FallbackAd bannerAd = bundle.banner;
                     final AdSelector worker = new AdSelector(this, ads, iman, bannerAd);
                     
                     worker.start();
@@ -955,11 +955,11 @@ public class SplashAdManager implements WeakHandler.IHandler {
             if (isGif0) {
                 try {
                     GifDrawable gif = new GifDrawable(path);
-                    gif.a(listener);
+                    gif.addAnimationListener(listener);
                     splashImage.setImageDrawable(gif);
-                    // With repeat 0, gif.a(0) is called on the drawable.
+                    // With repeat 0, the loop count is set to 0 on the drawable.
                     if (splash.repeat == 0) {
-                        gif.a(0);
+                        gif.setLoopCount(0);
                     }
 
                     shown = true;
@@ -1160,7 +1160,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
 
         @Override
         public boolean isValid() {
-            return id >= 0 && image != null && width > 0 && height > 0;
+            return adId >= 0 && image != null && width > 0 && height > 0;
         }
 
         /**
@@ -1306,7 +1306,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
      */
     private class AdBundle {
         public final List<SplashAd> ads = new ArrayList<SplashAd>();
-        public final com.ss.android.ad.model.BroadcastSplashAd banner = new com.ss.android.ad.model.BroadcastSplashAd();
+        public final com.ss.android.ad.model.FallbackAd banner = new com.ss.android.ad.model.FallbackAd();
         public long closeButtonDelay = 0;
 
         public void parseAds(JSONArray list, long fetchTime) {

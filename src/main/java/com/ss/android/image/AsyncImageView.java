@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class AsyncImageView extends SimpleDraweeView {
 
 
-    public AsyncImageView(Context context, com.facebook.drawee.generic.a_2 hierarchy) {
+    public AsyncImageView(Context context, com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 
@@ -27,12 +27,12 @@ public class AsyncImageView extends SimpleDraweeView {
     }
 
     @Override
-    protected com.facebook.drawee.d.d getControllerBuilder() {
-        com.facebook.drawee.d.d builder =  super.getControllerBuilder();
+    protected com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder getControllerBuilder() {
+        com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder builder =  super.getControllerBuilder();
         if (builder instanceof AbstractDraweeControllerBuilder) {
-            ((AbstractDraweeControllerBuilder) builder).e();
+            ((AbstractDraweeControllerBuilder) builder).reset();
         }
-        builder.b(getController());
+        builder.setOldController(getController());
         return builder;
     }
 
@@ -45,33 +45,40 @@ public class AsyncImageView extends SimpleDraweeView {
     }
 
     @Override
-    public void a(Uri uri, Object callerContext) {
+    public void setImageURI(Uri uri, Object callerContext) {
         setController(getControllerBuilder()
-                .d(callerContext)
-                .b(uri)
-                .q());
+                .setCallerContext(callerContext)
+                .setUri(uri)
+                .build());
     }
 
     public void setImage(Image image) {
         setImageWithController(image, null);
     }
 
-    public void setImageWithController(Image image, com.facebook.drawee.controller.e controllListener) {
-        com.facebook.drawee.d.d builder = getControllerBuilder();
+    public void setImageWithController(Image image, com.facebook.drawee.controller.ControllerListener controllListener) {
+        com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder builder = getControllerBuilder();
         // Only an AbstractDraweeControllerBuilder gets the request list and listener; any other
         // builder is built unchanged.
         if (builder instanceof AbstractDraweeControllerBuilder) {
             ((AbstractDraweeControllerBuilder)builder)
-                    .a(getController())
-                    .a(controllListener)
-                    .a(true)
-                    .a(ImageUtils.createRequests(image));
+                    .setOldController(getController())
+                    .setControllerListener(controllListener)
+                    .setAutoPlayAnimations(true)
+                    .setFirstAvailableImageRequests(ImageUtils.createRequests(image));
         }
-        setController(builder.q());
+        setController(builder.build());
         setVisibility(getVisibility());
     }
 
+    /**
+     * True once an image has been set on the view (it holds a controller).
+     */
+    public boolean hasImage() {
+        return getController() != null;
+    }
+
     public void setPlaceHolderImage(int resId) {
-        getHierarchy().a(resId);
+        getHierarchy().setPlaceholderImage(resId);
     }
 }

@@ -1,6 +1,6 @@
 package com.ss.android.image;
 
-import com.facebook.imagepipeline.e.n;
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Threads are named "Fresco-Background-1", "-2" and so on; the counter is shared by every pool
  * that uses this factory.
  */
-final class BackgroundThreadFactory extends n {
+final class BackgroundThreadFactory extends PriorityThreadFactory {
     final Thread.UncaughtExceptionHandler exceptionHandler;
     private AtomicInteger threadCounter;
 

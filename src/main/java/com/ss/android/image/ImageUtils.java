@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.concurrent.MessageDispatcherThread;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.d.t;
-import com.facebook.imagepipeline.e.m;
-import com.facebook.imagepipeline.e.n;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -29,14 +29,14 @@ public class ImageUtils {
         } else if (image.url_list != null && !image.url_list.isEmpty()) {
             requests = new ImageRequest[image.url_list.size()];
             for (int i = 0; i < image.url_list.size(); i++) {
-                requests[i] = ImageRequest.a(image.url_list.get(i).url);
+                requests[i] = ImageRequest.fromUri(image.url_list.get(i).url);
             }
         } else {
             requests = new ImageRequest[1];
             // If url and local_uri are both empty, the request is built from a null or empty
             // string.
             String url = TextUtils.isEmpty(image.url) ? image.local_uri : image.url;
-            requests[0] = ImageRequest.a(url);
+            requests[0] = ImageRequest.fromUri(url);
         }
 
         return requests;
@@ -54,13 +54,13 @@ public class ImageUtils {
             requests = new ImageRequest[image.url_list.size()];
             for (int i = 0; i < image.url_list.size(); i++) {
                 requests[i] = ImageRequestBuilder
-                        .a(Uri.parse(image.url_list.get(i).url)).a(true).a(new com.facebook.imagepipeline.common.c_2(width, height)).n();
+                        .newBuilderWithSource(Uri.parse(image.url_list.get(i).url)).setAutoRotateEnabled(true).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height)).build();
             }
         } else {
             requests = new ImageRequest[1];
             // Uri.parse throws on a null url, so this needs url or local_uri to be set.
             String url = TextUtils.isEmpty(image.url) ? image.local_uri : image.url;
-            requests[0] = ImageRequestBuilder.a(Uri.parse(url)).a(true).a(new com.facebook.imagepipeline.common.c_2(width, height)).n();
+            requests[0] = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setAutoRotateEnabled(true).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height)).build();
         }
         return requests;
     }
@@ -71,11 +71,11 @@ public class ImageUtils {
             return;
         }
 
-        ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.parse(url)).
-                a(true).a(new com.facebook.imagepipeline.common.c_2(width, height));
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).
+                setAutoRotateEnabled(true).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
 
-        view.setController(((com.facebook.drawee.a.a.f) ((com.facebook.drawee.a.a.f) com.facebook.drawee.a.a.c_2.a()
-                .b(builder.n())).a(view.getController())).l());
+        view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(builder.build())).setOldController(view.getController())).build());
     }
 
     /**
@@ -84,13 +84,15 @@ public class ImageUtils {
     public static boolean isInImageCache(Uri uri) {
         boolean isCached = false;
         if (uri != null) {
-            com.facebook.cache.common.b_2 key = t.a().c(ImageRequest.a(uri), null);
-            m factory = m.a();
-            com.facebook.imagepipeline.d.g memoryCache = factory.g();
-            com.facebook.cache.disk.m imageFileCache = factory.l();
-            if ((memoryCache != null && memoryCache.a(key)) || (imageFileCache != null && imageFileCache.d(key))) {
+            com.facebook.cache.common.CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null);
+            ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
+            com.facebook.imagepipeline.cache.CountingMemoryCache memoryCache = factory.getEncodedCountingMemoryCache();
+            com.facebook.cache.disk.FileCache imageFileCache = factory.getMainFileCache();
+            com.facebook.common.references.CloseableReference cached = memoryCache != null ? memoryCache.get(key) : null;
+            if (cached != null || (imageFileCache != null && imageFileCache.hasKey(key))) {
                 isCached = true;
             }
+            com.facebook.common.references.CloseableReference.closeSafely(cached);
         }
         return isCached;
     }
@@ -98,52 +100,52 @@ public class ImageUtils {
     public static File getCachedFile(Uri uri) {
         File file = null;
         if (uri != null) {
-            com.facebook.cache.common.b_2 key = t.a().c(ImageRequest.a(uri), null);
-            m factory = m.a();
-            com.facebook.cache.disk.m smallImageFileCache = factory.h();
-            com.facebook.cache.disk.m imageFileCache = factory.l();
-            com.facebook.a.a_2 resource = null;
+            com.facebook.cache.common.CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null);
+            ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
+            com.facebook.cache.disk.FileCache smallImageFileCache = factory.getSmallImageFileCache();
+            com.facebook.cache.disk.FileCache imageFileCache = factory.getMainFileCache();
+            com.facebook.binaryresource.BinaryResource resource = null;
             // The small-image disk cache is checked before the main one.
-            if (smallImageFileCache != null && smallImageFileCache.d(key)) {
-                resource = smallImageFileCache.a(key);
-            } else if (imageFileCache != null && imageFileCache.d(key)) {
-                resource = imageFileCache.a(key);
+            if (smallImageFileCache != null && smallImageFileCache.hasKey(key)) {
+                resource = smallImageFileCache.getResource(key);
+            } else if (imageFileCache != null && imageFileCache.hasKey(key)) {
+                resource = imageFileCache.getResource(key);
             }
             // A file is returned only when the resource is file-backed; otherwise null.
-            if (resource instanceof com.facebook.a.b_2) {
-                file = ((com.facebook.a.b_2)resource).c();
+            if (resource instanceof com.facebook.binaryresource.FileBinaryResource) {
+                file = ((com.facebook.binaryresource.FileBinaryResource)resource).getFile();
             }
         }
         return file;
     }
 
     /**
-     * Replaces the thread factories of the four executors from config.i() so their threads get
+     * Replaces the thread factories of the four executors from config.getExecutorSupplier() so their threads get
      * names and report uncaught exceptions to the log.
      */
-    public static void configureExecutors(com.facebook.imagepipeline.e.i config) {
+    public static void configureExecutors(com.facebook.imagepipeline.core.ImagePipelineConfig config) {
         if (config != null) {
-            com.facebook.imagepipeline.e.e exeSupply = config.i();
+            com.facebook.imagepipeline.core.ExecutorSupplier exeSupply = config.getExecutorSupplier();
             if (exeSupply != null) {
                 LoggingExceptionHandler exeHandler = new LoggingExceptionHandler();
                 BackgroundThreadFactory bgThreadFactory = new BackgroundThreadFactory(10, exeHandler);
                 NamedThreadFactory namedThreadFactory = new NamedThreadFactory("Fresco", exeHandler);
-                applyThreadFactory(exeSupply.a(), bgThreadFactory, namedThreadFactory);
-                applyThreadFactory(exeSupply.c(), bgThreadFactory, namedThreadFactory);
-                applyThreadFactory(exeSupply.d(), bgThreadFactory, namedThreadFactory);
-                applyThreadFactory(exeSupply.e(), bgThreadFactory, namedThreadFactory);
+                applyThreadFactory(exeSupply.forLocalStorageRead(), bgThreadFactory, namedThreadFactory);
+                applyThreadFactory(exeSupply.forDecode(), bgThreadFactory, namedThreadFactory);
+                applyThreadFactory(exeSupply.forBackgroundTasks(), bgThreadFactory, namedThreadFactory);
+                applyThreadFactory(exeSupply.forLightweightBackgroundTasks(), bgThreadFactory, namedThreadFactory);
             }
         }
     }
 
-    private static void applyThreadFactory(Executor exe, n bgThreadFactory, MessageDispatcherThread namedThreadFactory) {
+    private static void applyThreadFactory(Executor exe, PriorityThreadFactory bgThreadFactory, MessageDispatcherThread namedThreadFactory) {
         ThreadFactory threadFactory = bgThreadFactory;
         // Executors that are not ThreadPoolExecutor are left alone.
         if (ThreadPoolExecutor.class.isInstance(exe)) {
-            Class<n> bgThBuilderClz =
-                    n.class;
+            Class<PriorityThreadFactory> bgThBuilderClz =
+                    PriorityThreadFactory.class;
             ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) exe;
-            // Pools whose factory is not type n get the named factory; pools already using n get
+            // Pools whose factory is not a PriorityThreadFactory get the named factory; pools already using one get
             // the background factory.
             if (!bgThBuilderClz.isInstance(threadPoolExecutor.getThreadFactory())) {
                 threadFactory = namedThreadFactory;

@@ -64,7 +64,7 @@ class PushAppInfoBinder extends PushAppInfoAidl.Stub {
         if (owner.appInfo == null) {
             throw PushErrors.createException(" pushapp installId is null");
         } else {
-            return owner.appInfo.getInstallId();
+            return String.valueOf(owner.appInfo.getInstallId());
         }
     }
 

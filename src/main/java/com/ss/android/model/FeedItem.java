@@ -1,9 +1,11 @@
 package com.ss.android.model;
 
 import com.ss.android.common.util.json.JsonField;
+import com.ss.android.common.util.json.JsonSerializable;
 
 import org.json.JSONObject;
 
+@JsonSerializable
 public abstract class FeedItem extends ItemId {
 
     public FeedItem(ItemType type, long groupId, long itemId, int subType) {
@@ -35,6 +37,10 @@ public abstract class FeedItem extends ItemId {
     public boolean userLike;
     public int position;
     public long updateTime;
+    /**
+     * The database that keeps the item; null for the app's default one.
+     */
+    public String dbName;
 
     public ItemType getItemType() {
         return itemType;

@@ -18,6 +18,10 @@ public class ItemAction {
     public boolean clicked;
     public String logExtra;
     public JSONArray filterWordsJson;
+    /**
+     * When the action was taken, in milliseconds.
+     */
+    public final long timestamp = System.currentTimeMillis();
 
     /**
      * Wraps groupId in an ItemId. Note that the itemId argument, not groupId, becomes this.groupId
@@ -70,6 +74,14 @@ public class ItemAction {
                 Logger.e("ItemActionV3", "exception in extractExtra : " + e.toString());
             }
         }
+    }
+
+    public boolean hasFilterWords() {
+        return filterWordsJson != null && filterWordsJson.length() > 0;
+    }
+
+    public boolean hasExtra() {
+        return !StringUtils.isEmpty(extra);
     }
 
     public boolean isValid() {

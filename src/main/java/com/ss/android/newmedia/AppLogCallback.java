@@ -3,7 +3,6 @@ package com.ss.android.newmedia;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import com.bytedance.ttnet.request.RequestInfo;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.CommonParams;
 
 import java.util.Map;
 
@@ -36,7 +35,7 @@ class AppLogCallback
   @Override
   public void putCommonParams(Map<String, String> paramMap, boolean paramBoolean)
   {
-    CommonParams.putCommonParams(paramMap, paramBoolean);
+    AppLog.putCommonParams(paramMap, paramBoolean);
   }
 
   @Override

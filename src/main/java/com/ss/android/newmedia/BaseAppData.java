@@ -22,15 +22,16 @@ import com.bytedance.module.container.ServiceManager;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AccountSettingsFragment;
-import com.ss.android.account.listener.InputCharFilter;
+import com.ss.android.account.listener.UsernameInputFilter;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.account.utils.ExtraTagProvider;
 import com.ss.android.action.impression.ImpressionManager;
 import com.ss.android.ad.SplashAdManager;
-import com.ss.android.common.AppInfoProvider;
+import com.ss.android.common.AppInfo;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppHooks;
 import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.AssetProperties;
 import com.ss.android.common.util.DebugSettings;
@@ -45,8 +46,8 @@ import com.ss.android.module.activity.LifecycleAwareActivity;
 import com.ss.android.module.update.UpdateChecker;
 import com.ss.android.module.update.UpdateHelper;
 import com.ss.android.module.update.UpdateService;
-import com.ss.android.newmedia.activity.model.Hashtag;
-import com.ss.android.newmedia.activity.model.ReportOption;
+import com.ss.android.newmedia.activity.model.TagItem;
+import com.ss.android.newmedia.activity.report.ReportOption;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
 import com.ss.android.newmedia.jsbridge.ActivityMonitor;
 import com.ss.android.newmedia.jsbridge.WebJsBridge;
@@ -73,23 +74,23 @@ public class BaseAppData extends MediaAppData implements
     UpdateHelper.UpdateListener,
     PluginInstaller.PluginInstallListener {
 
-  public static final EventLogger.ThemeEventType TYPE_FEED_ARTICLE_UMENG        = new EventLogger.ThemeEventType("TYPE_FEED_ARTICLE_UMENG");
-  public static final EventLogger.ThemeEventType TYPE_GET_REFRESH_BUTTON_SETTING    = new EventLogger.ThemeEventType("TYPE_GET_REFRESH_BUTTON_SETTING");
+  public static final CallbackCenter.ThemeEventType TYPE_FEED_ARTICLE_UMENG        = new CallbackCenter.ThemeEventType("TYPE_FEED_ARTICLE_UMENG");
+  public static final CallbackCenter.ThemeEventType TYPE_GET_REFRESH_BUTTON_SETTING    = new CallbackCenter.ThemeEventType("TYPE_GET_REFRESH_BUTTON_SETTING");
 
-  public static final EventLogger.ThemeEventType TYPE_COMMENT_EXTRA_INFO_CHANGED     = new EventLogger.ThemeEventType("TYPE_COMMENT_EXTRA_INFO_CHANGED");
+  public static final CallbackCenter.ThemeEventType TYPE_COMMENT_EXTRA_INFO_CHANGED     = new CallbackCenter.ThemeEventType("TYPE_COMMENT_EXTRA_INFO_CHANGED");
 
-  public static final EventLogger.ThemeEventType TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE     = new EventLogger.ThemeEventType("TYPE_SUBSCRIBE_PGC_ADD_OR_DELTE");
-  public static final EventLogger.ThemeEventType TYPE_SUBSCRIBE_PGC_UPDATE         = new EventLogger.ThemeEventType("TYPE_SUBSCRIBE_PGC_UPDATE");
-  public static final EventLogger.ThemeEventType TYPE_ACCOUNT_REFRESH         = new EventLogger.ThemeEventType("TYPE_ACCOUNT_REFRESH");
-  public static final EventLogger.ThemeEventType TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE    = new EventLogger.ThemeEventType("TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE");
-  public static final EventLogger.ThemeEventType TYPE_NOTIFY_APP_ENTER_BACKGROUND     = new EventLogger.ThemeEventType("TYPE_NOTIFY_APP_ENTER_BACKGROUND");
-  public static final EventLogger.ThemeEventType TYPE_PULL_TO_REFRESH_GUIDE_SETTING = new EventLogger.ThemeEventType("TYPE_PULL_TO_REFRESH_GUIDE_SETTING");
-  public static final EventLogger.ThemeEventType TYPE_FEED_SHOW                   = new EventLogger.ThemeEventType("TYPE_FEED_SHOW");
-  public static final EventLogger.ThemeEventType TYPE_SPIPE_ITEM_STATE_CHANGED     = new SpipeItemStateChangedType("TYPE_SPIPE_ITEM_STATE_CHANGED");
-  public static final EventLogger.ThemeEventType TYPE_USER_STATE_CHANGED     = new UserStateChangedType("TYPE_USER_STATE_CHANGED");
-  public static final EventLogger.ThemeEventType TYPE_SEND_NEW_LIST_EVENT     = new EventLogger.ThemeEventType("TYPE_SEND_NEW_LIST_EVENT");
+  public static final CallbackCenter.ThemeEventType TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE     = new CallbackCenter.ThemeEventType("TYPE_SUBSCRIBE_PGC_ADD_OR_DELTE");
+  public static final CallbackCenter.ThemeEventType TYPE_SUBSCRIBE_PGC_UPDATE         = new CallbackCenter.ThemeEventType("TYPE_SUBSCRIBE_PGC_UPDATE");
+  public static final CallbackCenter.ThemeEventType TYPE_ACCOUNT_REFRESH         = new CallbackCenter.ThemeEventType("TYPE_ACCOUNT_REFRESH");
+  public static final CallbackCenter.ThemeEventType TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE    = new CallbackCenter.ThemeEventType("TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE");
+  public static final CallbackCenter.ThemeEventType TYPE_NOTIFY_APP_ENTER_BACKGROUND     = new CallbackCenter.ThemeEventType("TYPE_NOTIFY_APP_ENTER_BACKGROUND");
+  public static final CallbackCenter.ThemeEventType TYPE_PULL_TO_REFRESH_GUIDE_SETTING = new CallbackCenter.ThemeEventType("TYPE_PULL_TO_REFRESH_GUIDE_SETTING");
+  public static final CallbackCenter.ThemeEventType TYPE_FEED_SHOW                   = new CallbackCenter.ThemeEventType("TYPE_FEED_SHOW");
+  public static final CallbackCenter.ThemeEventType TYPE_SPIPE_ITEM_STATE_CHANGED     = new SpipeItemStateChangedType("TYPE_SPIPE_ITEM_STATE_CHANGED");
+  public static final CallbackCenter.ThemeEventType TYPE_USER_STATE_CHANGED     = new UserStateChangedType("TYPE_USER_STATE_CHANGED");
+  public static final CallbackCenter.ThemeEventType TYPE_SEND_NEW_LIST_EVENT     = new CallbackCenter.ThemeEventType("TYPE_SEND_NEW_LIST_EVENT");
 
-  public static final EventLogger.ThemeEventType TYPE_FEED_REFRESH_TEST = new EventLogger.ThemeEventType("TYPE_FEED_REFRESH_TEST");
+  public static final CallbackCenter.ThemeEventType TYPE_FEED_REFRESH_TEST = new CallbackCenter.ThemeEventType("TYPE_FEED_REFRESH_TEST");
 
   public final static AtomicLong sCacheSizeCalculating = new AtomicLong();
   public final static int REFRESH_LIST_EVENT = 103;
@@ -109,7 +110,7 @@ public class BaseAppData extends MediaAppData implements
   protected List<ReportOption> videoAdvancedReportOptionList;
   protected List<ReportOption> adReportOptionList;
   protected List<ReportOption> commentReportOptionList;
-  protected List<Hashtag> hashtagList;
+  protected List<TagItem> hashtagList;
   protected DownloadHelper mDownloadHelper;
 
   protected String reportOptions;
@@ -164,7 +165,7 @@ public class BaseAppData extends MediaAppData implements
       long t = System.currentTimeMillis();
       long totalSize = 0;
       try {
-        File cacheDir = new File(StorageEnvironment.getExternalCachePath(AppContext.getContext()));
+        File cacheDir = new File(StorageEnvironment.getExternalCachePath(AppContext.getAppContext()));
         totalSize = PackageUtils.getFileSize(cacheDir, false);
       } catch (Throwable e) {}
 
@@ -194,7 +195,7 @@ public class BaseAppData extends MediaAppData implements
     return sInstance instanceof BaseAppData ? (BaseAppData) sInstance : null;
   }
 
-  protected BaseAppData(AppInfoProvider t, String source, String channel) {
+  protected BaseAppData(AppInfo t, String source, String channel) {
     super(t);
     mSourceName = source;
     mChannel = channel;
@@ -482,12 +483,20 @@ public class BaseAppData extends MediaAppData implements
     return mDownloadHelper;
   }
 
-  public List<Hashtag> getHashtagList() {
+  /**
+   * The intent of a user's profile page; the app's data (AppData) knows the page and overrides
+   * this, so the base has none.
+   */
+  public Intent getProfileIntent(Context context, long userId, String name, String avatarUrl, String source) {
+    return null;
+  }
+
+  public List<TagItem> getHashtagList() {
     if (hashtagList != null) {
       return hashtagList;
     }
 
-    hashtagList = new ArrayList<Hashtag>();
+    hashtagList = new ArrayList<TagItem>();
     parseHashtags(videoHashtagList, hashtagList);
     return hashtagList;
   }
@@ -552,8 +561,8 @@ public class BaseAppData extends MediaAppData implements
         for (int i = 0; i < length; i++) {
           jsonObject = jsonArray.getJSONObject(i);
           option = new ReportOption();
-          option.type = jsonObject.getInt("type");
-          option.text = jsonObject.getString("text");
+          option.id = jsonObject.getInt("type");
+          option.name = jsonObject.getString("text");
           if (option.isValid()) {
             optionList.add(option);
           }
@@ -567,15 +576,15 @@ public class BaseAppData extends MediaAppData implements
    * Each array element is read as a hashtag name. Errors stop parsing and keep the names already
    * added.
    */
-  protected void parseHashtags(String hashtagList, List<Hashtag> list) {
+  protected void parseHashtags(String hashtagList, List<TagItem> list) {
     if (!StringUtils.isEmpty(hashtagList)) {
       try {
         JSONArray jsonArray = new JSONArray(hashtagList);
         final int length = jsonArray.length();
-        Hashtag hashtag;
+        TagItem hashtag;
         for (int i = 0; i < length; i++) {
-          hashtag = new Hashtag();
-          hashtag.name = jsonArray.getString(i);
+          hashtag = new TagItem();
+          hashtag.tagName = jsonArray.getString(i);
           if (hashtag.isValid()) {
             list.add(hashtag);
           }
@@ -587,7 +596,7 @@ public class BaseAppData extends MediaAppData implements
 
   public String getVersionText() {
     StringBuilder sb = new StringBuilder();
-    String version = mAppContext.getVersion();
+    String version = mAppContext.getPackageVersionName();
     sb.append("v").append(version != null ? version : "1.0").append(" Build ");
     String build = AssetProperties.getInstance(mContext).getString("release_build", "");
     sb.append(build);
@@ -1359,7 +1368,7 @@ public class BaseAppData extends MediaAppData implements
     }
 
     try {
-      if (DeviceUtils.isCustomRom())
+      if (DeviceUtils.isFlyme())
         return false;
     } catch (Exception e) {
     }
@@ -1389,10 +1398,10 @@ public class BaseAppData extends MediaAppData implements
   }
 
   /**
-   * Limits input to 20 characters and then applies InputCharFilter.
+   * Limits input to 20 characters and then applies UsernameInputFilter.
    */
   public static InputFilter[] createInputFilters() {
-    InputFilter[] filters = new InputFilter[] {new InputFilter.LengthFilter(20), new InputCharFilter()};
+    InputFilter[] filters = new InputFilter[] {new InputFilter.LengthFilter(20), new UsernameInputFilter()};
     return filters;
   }
 

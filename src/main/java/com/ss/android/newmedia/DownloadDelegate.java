@@ -54,7 +54,7 @@ class DownloadDelegate implements DownloadConfig
   @Override
   public boolean isNetworkAvailable(Context paramContext)
   {
-    return BaseAppData.isNetworkAvailable(paramContext);
+    return com.bytedance.frameworks.baselib.network.http.util.NetworkUtils.isNetworkAvailable(paramContext);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.ss.android.newmedia;
 
 import com.bytedance.article.common.leak.ReferenceMonitor;
+import com.ss.android.common.util.DeviceUtils2;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.util.DeviceUtils;
@@ -18,9 +19,9 @@ class LeakDetectorCallback
   @Override
   public boolean shouldIgnore(Object paramObject)
   {
-    boolean bool = DeviceUtils.isDebugBuild();
+    boolean bool = DeviceUtils2.isDebugMode();
     if ((bool) && (paramObject != null))
-      UIUtils.showToast(AppContext.getContext(), "Memory leak: " + paramObject.getClass().getName() + "@" + Integer.toHexString(paramObject.hashCode()));
+      UIUtils.showToast(AppContext.getAppContext(), "Memory leak: " + paramObject.getClass().getName() + "@" + Integer.toHexString(paramObject.hashCode()));
     return !bool;
   }
 }

@@ -1,6 +1,7 @@
 package com.ss.android.newmedia;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,14 +22,12 @@ import com.bytedance.frameworks.base.service.ServiceLocator;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import com.bytedance.ttnet.config.NetworkSettings;
 import com.ss.android.AppExtension;
-import com.ss.android.common.AppConfig;
-import com.ss.android.common.analytics.EventLogger;
+import com.ss.android.common.AppInfo;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppHooks;
 import com.ss.android.common.app.SwipeHost;
 import com.ss.android.common.app.WebViewTweaks;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.AppLogManager;
 import com.ss.android.common.util.RecentMessageIds;
 import com.ss.android.db.SsDbHelper;
 import com.ss.android.model.ItemAction;
@@ -173,11 +172,11 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
 
     protected WeakHandler mHandler = new WeakHandler(Looper.getMainLooper(), this);
 
-    protected final AppConfig mAppContext;
+    protected final AppInfo mAppContext;
     protected final int mVersionCode;
     protected final Context mContext;
 
-    public MediaAppData(AppConfig appContext) {
+    public MediaAppData(AppInfo appContext) {
         mAppContext = appContext;
         mVersionCode = mAppContext != null ? mAppContext.getVersionCode() : 1;
         mContext = mAppContext != null ? mAppContext.getContext() : null;
@@ -213,7 +212,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         return sInstance;
     }
     
-    public AppConfig getAppContext() {
+    public AppInfo getAppContext() {
         if (mAppContext == null) {
             Logger.e("AppData", "appContxt not init");
             throw new IllegalStateException("appContxt not init");
@@ -451,11 +450,8 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
                     PushManager.getInstance().setNetworkEnabled(context, sAllowNetwork > 0);
                 }
                 
-                if(!AppLogManager.getInstance(context).isInitialized())
-                {
-                    AppLogManager.getInstance(context).init();
-                	AppLogManager.getInstance(context).setAppContext(getInstance().getAppContext());
-                }
+                // Once the network is allowed, the event log starts with the app's info.
+                AppLog.setAppInfo(getInstance().getAppContext());
             }
             allow = Boolean.valueOf(sAllowNetwork <= 0 ? false : true);
         } catch (Exception e) {

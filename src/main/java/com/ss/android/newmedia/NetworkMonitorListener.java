@@ -97,7 +97,7 @@ class NetworkMonitorListener
         if (Logger.debug())
           Logger.d("AppConfig", "status = " + i + " tr = " + paramThrowable.getMessage());
         String str = paramString1.replaceFirst("https", "http");
-        NetworkSettings.getInstance(AppContext.getContext()).setRetryUrl(str);
+        NetworkSettings.getInstance(AppContext.getAppContext()).setRetryUrl(str);
       }
     }
     catch (Throwable localThrowable3)

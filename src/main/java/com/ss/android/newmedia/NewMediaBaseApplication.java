@@ -46,7 +46,7 @@ import com.ss.android.account.PlatformExpiredConfig;
 import com.ss.android.account.session.AccountSession;
 import com.ss.android.action.ActionManager;
 import com.ss.android.common.AppInfo;
-import com.ss.android.common.app.AppCallbacks;
+import com.ss.android.common.app.AppHooks;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLogConfigProvider;
@@ -110,7 +110,7 @@ import u.aly.UmengAgent;
  * each process only initializes what it uses.
  */
 public abstract class NewMediaBaseApplication extends AppContext implements
-        AppCallbacks.AppStateListener, PluginInstaller.InstallCallback, PushAppManager.PushAppListener, PushListener {
+        PluginInstaller.InstallCallback, PushAppManager.PushAppListener, PushListener {
 
     private final NetStateListener<RequestTiming> netStateListener = new AppLogCallback(this);
     private final NetMonitorListener<RequestTiming> netMonitorListener = new NetworkMonitorListener(this);
@@ -282,10 +282,9 @@ public abstract class NewMediaBaseApplication extends AppContext implements
 
             AccountInitializer.init(this);
 
-            AppCallbacks.register(this);
-            AppCallbacks.setDataCallback((AppCallbacks.DataCallback) BaseAppData.getInstance2());
-            AppCallbacks.setConfigCallback((AppCallbacks.ConfigCallback) BaseAppData.getInstance2());
-            AppCallbacks.setEventCallback((AppCallbacks.EventCallback) BaseAppData.getInstance2());
+            AppHooks.setLifecycleListener((AppHooks.LifecycleListener) BaseAppData.getInstance2());
+            AppHooks.setConfigListener((AppHooks.ConfigListener) BaseAppData.getInstance2());
+            AppHooks.setStateHook((AppHooks.StateHook) BaseAppData.getInstance2());
 
             AdUtils.init(this);
 
@@ -330,7 +329,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
             registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
             // Leak monitoring is enabled only where the device check allows it.
-            if (DeviceUtils2.isSupported()) {
+            if (DeviceUtils2.isDebugMode()) {
                 ReferenceMonitor.init(this);
                 activityListener = new LeakDetectorCallback(this);
                 ReferenceMonitor.setFilter(activityListener);
@@ -372,7 +371,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         }
         TtNetManager.initNetwork(this, netStateListener, netMonitorListener, ServerSettings.getDefaultHostList(), retryWhenParseFail);
         NetworkSettings.getInstance(this);
-        if (DeviceUtils2.isSupported()) {
+        if (DeviceUtils2.isDebugMode()) {
             NetworkSettings.forceHttp = DebugSettings.isForceHttp(this);
         }
     }

@@ -2,9 +2,9 @@ package com.ss.android.newmedia;
 
 import android.support.v4.util.SparseArrayCompat;
 
-import com.ss.android.common.event.EventLogger;
+import com.ss.android.common.callback.CallbackCenter;
 
-final class ParamTypeCheckHandler extends EventLogger.ThemeEventType {
+final class ParamTypeCheckHandler extends CallbackCenter.ThemeEventType {
 
     ParamTypeCheckHandler(String s) {
         super(s);
@@ -15,7 +15,7 @@ final class ParamTypeCheckHandler extends EventLogger.ThemeEventType {
         // Passes when there are 3 arguments of the listed types; otherwise it falls back to the
         // base check.
         return checkParamTypes(aobj, 3, new Class[] {
-                EventLogger.ThemeEventType.class, Long.class, SparseArrayCompat.class
+                CallbackCenter.ThemeEventType.class, Long.class, SparseArrayCompat.class
         }) ? true : super.checkParams(aobj);
     }
 

@@ -23,6 +23,7 @@ public class ServerUrlConfig extends UrlHelper {
     public static final String feedbackCommandPath = getIbUrl("/command/feedback/");
     public static final String uninstallQuestionnairePath = getIbUrl("/questionnaire/uninstall/");
     public static final String jsSdkConfigPath = getIbUrl("/client_auth/js_sdk/config/v1/");
+    public static final String partnersConfigPath = getIbUrl("/service/1/partners/");
 
     public ServerUrlConfig() {
     }

@@ -1,10 +1,10 @@
 package com.ss.android.newmedia;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.common.event.EventLogger;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.model.FeedItem;
 
-final class SpipeItemStateType extends EventLogger.ThemeEventType {
+final class SpipeItemStateType extends CallbackCenter.ThemeEventType {
 
     /**
      * Accepts only the spipe-item-state event with a positive id and a non-null update; wrong
@@ -18,7 +18,7 @@ final class SpipeItemStateType extends EventLogger.ThemeEventType {
         boolean matches;
         try
         {
-            EventLogger.ThemeEventType themeeventtype = (EventLogger.ThemeEventType)aobj[0];
+            CallbackCenter.ThemeEventType themeeventtype = (CallbackCenter.ThemeEventType)aobj[0];
             l = ((Long)aobj[1]).longValue();
             itemupdate = (FeedItem.ItemUpdate)aobj[2];
             matches = BaseAppData.TYPE_SPIPE_ITEM_STATE_CHANGED.equals(themeeventtype);

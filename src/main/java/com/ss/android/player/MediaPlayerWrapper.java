@@ -222,7 +222,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     DebugSettings localDebugSettings = DebugSettings.getInstance();
     int videoPlayerType = localDebugSettings.getVideoPlayerType();
 
-    if ((!DeviceUtils2.isDebugOverrideEnabled()) || (videoPlayerType < 0))
+    if ((!DeviceUtils2.isDebugMode()) || (videoPlayerType < 0))
     {
       videoPlayerType = AppData.getInstance3().getVideoPlayerType();
 

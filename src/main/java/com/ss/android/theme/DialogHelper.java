@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.ss.android.common.dialog.SSAlertDialog;
-import com.ss.android.common.event.EventCenter.ThemeEventType;
+import com.ss.android.common.callback.CallbackCenter.ThemeEventType;
 import com.ss.android.common.ui.view.SafeProgressDialog;
 
 public class DialogHelper {

@@ -22,7 +22,7 @@ public class AccountLoginResponse implements Parcelable {
         this.mAccountLoginCallback = mAccountLoginCallback;
     }
 
-    private AccountLoginResponse(Parcel parcel) {
+    AccountLoginResponse(Parcel parcel) {
         // Rebuilds the listener from the strong binder; this must read exactly what writeToParcel
         // wrote.
         mAccountLoginCallback = AccountLoginListener.AccountLoginListenerStub.asInterface(parcel.readStrongBinder());

@@ -23,7 +23,7 @@ public class AuthResponse implements Parcelable {
         this.mAuthCallback = mAuthCallback;
     }
 
-    private AuthResponse(Parcel parcel) {
+    AuthResponse(Parcel parcel) {
         // Must mirror writeToParcel: one strong binder, wrapped back into an AuthListener proxy.
         mAuthCallback = AuthListener.AuthListenerStub.asInterface(parcel.readStrongBinder());
     }

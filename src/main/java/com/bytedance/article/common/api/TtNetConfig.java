@@ -6,7 +6,7 @@ import android.location.Address;
 import com.bytedance.article.common.monitor.MonitorUtils;
 import com.bytedance.ttnet.TtNetDependency;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.applog.NetExceptionUtils;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.MultiProcessSharedProvider;
 
 import java.util.Map;
@@ -42,7 +42,7 @@ public class TtNetConfig implements TtNetDependency {
 
     @Override
     public Context getContext() {
-        return AppContext.getContext();
+        return AppContext.getAppContext();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TtNetConfig implements TtNetDependency {
 
     @Override
     public int checkHttpRequestException(Throwable throwable, String[] remoteIp) {
-        return NetExceptionUtils.checkHttpRequestException(throwable, remoteIp);
+        return AppLog.checkHttpRequestException(throwable, remoteIp);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class ReferenceMonitor {
      */
     public static void init(Application application) {
 
-        if (!DeviceUtils2.isSupportedDevice()) {
+        if (!DeviceUtils2.isDebugMode()) {
             sEnabled.set(false);
             return;
         }

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.permission.PermissionResultCallback;
+import com.ss.android.common.app.permission.PermissionCallback;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * Launches the camera, writing the photo to filePath/fileName, once camera and storage permissions
  * are granted.
  */
-final class CameraPermissionCallback extends PermissionResultCallback {
+final class CameraPermissionCallback extends PermissionCallback {
     final Activity activity;
     final Fragment fragment;
     final String fileName;

@@ -7,13 +7,13 @@ import android.support.v4.app.Fragment;
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.permission.PermissionResultCallback;
+import com.ss.android.common.app.permission.PermissionCallback;
 
 /**
  * Opens the image picker once storage permission is granted. Results go to the fragment when one
  * is set, otherwise to the activity.
  */
-final class GalleryPermissionCallback extends PermissionResultCallback {
+final class GalleryPermissionCallback extends PermissionCallback {
     final Activity activity;
     final Fragment fragment;
     final int requestCode;

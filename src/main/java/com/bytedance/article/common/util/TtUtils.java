@@ -21,7 +21,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
 import com.bytedance.ttnet.config.NetworkSettings;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.permission.PermissionsManager;
+import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.newmedia.webview.SSWebView;
 
@@ -160,11 +160,11 @@ public class TtUtils {
     }
 
     public static void requestGalleryPermission(Activity activity, Fragment fragment, int request) {
-        PermissionsManager.getInstance().requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new GalleryPermissionCallback(activity, fragment, request));
+        PermissionManager.getInstance().requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new GalleryPermissionCallback(activity, fragment, request));
     }
 
     public static void requestCameraPermission(Activity activity, Fragment fragment, int request, String path, String name) {
-        PermissionsManager.getInstance().requestPermissions(activity, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new CameraPermissionCallback(activity, path, name, fragment, request));
+        PermissionManager.getInstance().requestPermissions(activity, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new CameraPermissionCallback(activity, path, name, fragment, request));
     }
 
     public static String getPathFromUri(Context context, Uri uri) {

@@ -441,14 +441,14 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
         return new MessageDispatcherThread(this, "MessageDispatcher");
     }
 
-    private void handlePushMessage(byte[] data) {
+    void handlePushMessage(byte[] data) {
         if (data == null) {
             return;
         }
 
         try {
             if (Logger.debug()) {
-                Logger.d("WsChannelService", "handleMessage, data = " + WsChannelState.getDepend().formatBytes(data) + " data.length = " + data.length);
+                Logger.d("WsChannelService", "handleMessage, data = " + WsChannelState.getDepend().bytesToString(data) + " data.length = " + data.length);
             }
 
             WsChannelMsg wsChannelMsg = null;
@@ -614,7 +614,7 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
             }
         }
         try {
-            WsChannelState.getDepend().getPrefs(this).putString("ws_apps", jsonArray.toString());
+            WsChannelState.getDepend().getSharedPref(this).putString("ws_apps", jsonArray.toString());
 
             if (Logger.debug()) {
                 Logger.d("WsChannelService", "saveWsApps = " + jsonArray.toString());
@@ -630,7 +630,7 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
         }
 
         try {
-            String apps = WsChannelState.getDepend().getPrefs(this).getString("ws_apps", "");
+            String apps = WsChannelState.getDepend().getSharedPref(this).getString("ws_apps", "");
 
             if (!TextUtils.isEmpty(apps)) {
                 JSONArray jsonArray = new JSONArray(apps);
@@ -698,7 +698,7 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
 
     final void loadFrontierUrls() {
         try {
-            String frontierUrls = WsChannelState.getDepend().getPrefs(this).getString("frontier_urls", "");
+            String frontierUrls = WsChannelState.getDepend().getSharedPref(this).getString("frontier_urls", "");
             if (!TextUtils.isEmpty(frontierUrls)) {
                 // An unchanged preference string returns early, so observer callbacks with the
                 // same value do not add the URLs again.
@@ -721,7 +721,7 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
 
     private void loadFrontierEnabled() {
         try {
-            int pushSdkEnabled = WsChannelState.getDepend().getPrefs(this).getInt("frontier_enabled", -1);
+            int pushSdkEnabled = WsChannelState.getDepend().getSharedPref(this).getInt("frontier_enabled", -1);
             if (Logger.debug()) {
                 Logger.d("WsChannelService", "pushSdkEnabled = " + pushSdkEnabled);
             }
@@ -756,8 +756,8 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
         try {
             // Both observers watch their preference URIs with descendants included and post their
             // callbacks on the service handler. They are removed in onDestroy.
-            getContentResolver().registerContentObserver(WsChannelState.getDepend().getContentUri(this, "frontier_urls", String.class), true, mFrontierUrlsObserver);
-            getContentResolver().registerContentObserver(WsChannelState.getDepend().getContentUri(this, "frontier_enabled", int.class), true, mFrontierEnabledObserver);
+            getContentResolver().registerContentObserver(WsChannelState.getDepend().buildUri(this, "frontier_urls", String.class), true, mFrontierUrlsObserver);
+            getContentResolver().registerContentObserver(WsChannelState.getDepend().buildUri(this, "frontier_enabled", int.class), true, mFrontierEnabledObserver);
         } catch (Throwable e) {
 
         }

@@ -3,7 +3,7 @@ package com.ss.android.account.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.ss.android.account.customview.dialog.AccountAlertDialog.DialogCallback;
+import com.ss.android.account.customview.dialog.AccountDialogs.DialogCallback;
 
 /**
  * First step of abandoning a binding: reports, dismisses this dialog, then opens a confirm dialog

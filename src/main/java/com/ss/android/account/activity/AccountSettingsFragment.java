@@ -34,7 +34,7 @@ import com.ss.android.account.listener.StateListener;
 import com.ss.android.account.listener.UnbindRequest;
 import com.ss.android.account.listener.UpdateProfileRequest;
 import com.ss.android.account.customview.dialog.AccountDialogs;
-import com.ss.android.account.platform.PlatformAccount;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.SwipeHost;
@@ -302,7 +302,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
     protected void saveUserName(String name) {
         FragmentActivity act = getActivity();
         if (act != null) {
-            // Stored before the request so onErrorWithMessage can quote it in the failure tip.
+            // Stored before the request so onFinishWithMessage can quote it in the failure tip.
             newName = name;
             accountManager.updateUserName(act, name);
         }
@@ -390,7 +390,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
                 ImageView icon = (ImageView) child.findViewById(R.id.ss_icon);
                 icon.setImageResource(platform.iconResId);
                 TextView name = (TextView) child.findViewById(R.id.ss_name);
-                name.setText(platform.titleResId);
+                name.setText(platform.titleRes);
 
                 // The tag is the platforms index. Every later lookup from a row depends on it
                 // matching.
@@ -409,18 +409,18 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         TextView action = (TextView) item.findViewById(R.id.ss_hint);
         TextView name = (TextView) item.findViewById(R.id.ss_name);
 
-        if (platform.isBound) {
-            String platformUserName = platform.nickname;
+        if (platform.bound) {
+            String platformUserName = platform.screenName;
             if (platformUserName == null) {
                 platformUserName = "";
             }
-            name.setText(platform.titleResId);
+            name.setText(platform.titleRes);
             if (!StringUtils.isEmpty(platformUserName)) {
                 String nameStr = name.getText().toString();
                 nameStr = nameStr + "" + "(" + platformUserName + ")";
                 name.setText(nameStr);
             } else {
-                name.setText(platform.titleResId);
+                name.setText(platform.titleRes);
             }
             action.setText(R.string.account_account_cancel_bind);
             action.setSelected(true);
@@ -444,10 +444,10 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
             final PlatformAccount platform = platforms[index];
             // A bound platform gets an unbind confirmation, unless an unbind for it is already
             // pending. An unbound one starts authorization.
-            if (platform.isBound) {
+            if (platform.bound) {
                 //已经绑定过
                 if (!bindStates[index]) {
-                    showUnbindConfirm(v, getString(platform.titleResId));
+                    showUnbindConfirm(v, getString(platform.titleRes));
                 }
             } else {
                 EventLogger.onEvent(act, "xiangping", "account_setting_" + platform.name);
@@ -482,14 +482,14 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         int index = (Integer) tag;
         if (index >= 0 && index < platforms.length) {
             PlatformAccount platform = platforms[index];
-            if (platform.isBound) {
+            if (platform.bound) {
                 // The row is marked pending and switched to the unbound look before the request
                 // runs. handleUnbindResult clears the flag and restores the bound look if the
                 // request fails.
                 bindStates[index] = true;
                 TextView action = (TextView) item.findViewById(R.id.ss_hint);
                 TextView name = (TextView) item.findViewById(R.id.ss_name);
-                name.setText(platform.titleResId);
+                name.setText(platform.titleRes);
                 action.setText(R.string.account_account_click_bind);
                 action.setSelected(false);
                 requestUnbind(item, platform);
@@ -642,15 +642,15 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
 
                     TextView action = (TextView) child.findViewById(R.id.ss_hint);
                     TextView name = (TextView) child.findViewById(R.id.ss_name);
-                    name.setText(platform.titleResId);
+                    name.setText(platform.titleRes);
 
                     if (success) {
-                        platform.isBound = false;
+                        platform.bound = false;
                         action.setText(R.string.account_account_click_bind);
                         action.setSelected(false);
                     } else {
                         String nameStr = name.getText().toString();
-                        nameStr = nameStr + "" + "(" + platform.nickname + ")";
+                        nameStr = nameStr + "" + "(" + platform.screenName + ")";
                         name.setText(nameStr);
                         action.setText(R.string.account_account_cancel_bind);
                         action.setSelected(true);
@@ -776,7 +776,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
     }
 
     @Override
-    public void onErrorWithMessage(boolean success, int errorCode, String errorMessage) {
+    public void onFinishWithMessage(boolean success, int errorCode, String errorMessage) {
         if (isViewValid() && getActivity() != null) {
             // INVISIBLE rather than GONE, so the name row keeps its layout.
             nameProgress.setVisibility(View.INVISIBLE);

@@ -1,6 +1,7 @@
 package com.ss.android.account.activity;
 
 import android.annotation.TargetApi;
+import com.ss.android.common.util.WebViewUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -21,9 +22,8 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
 import com.ss.android.account.AccountManager2;
-import com.ss.android.account.model.PlatformAccount;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.WebViewUtils;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.newmedia.activity.TitleBarActivity;
 import com.ss.android.newmedia.webview.DelegatingWebViewClient;
@@ -109,7 +109,7 @@ public class AuthActivity extends TitleBarActivity {
             if (str != null) {
                 PlatformAccount platformAccount = PlatformAccount.getByName(str);
                 if (platformAccount != null) {
-                    this.titleView.setText(platformAccount.title);
+                    this.titleView.setText(platformAccount.titleRes);
                 }
             }
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class AuthActivity extends TitleBarActivity {
         this.mEnableRecommend = getResources().getBoolean(R.bool.enable_recommend_upon_auth);
         this.mBottomBar = findViewById(R.id.ss_bottom_bar);
         this.mRecommendCheckBox = (CheckBox) findViewById(R.id.ss_checkbox);
-        if (this.mEnableRecommend && this.mPlatform != null && !this.mPlatform.isLoggedIn) {
+        if (this.mEnableRecommend && this.mPlatform != null && !this.mPlatform.bound) {
             this.mBottomBar.setVisibility(View.VISIBLE);
             if ("sina_weibo".equals(this.mPlatform.name)) {
                 this.mRecommendText.setText(R.string.ss_recommend_upon_auth_weibo);
@@ -174,7 +174,7 @@ public class AuthActivity extends TitleBarActivity {
                 try {
                     // Recommendation is requested only when the callback carries a non-empty
                     // session_key and the platform was not already logged in.
-                    if (!StringUtils.isEmpty(Uri.parse(str).getQueryParameter("session_key")) && this.mPlatform != null && !this.mPlatform.isLoggedIn) {
+                    if (!StringUtils.isEmpty(Uri.parse(str).getQueryParameter("session_key")) && this.mPlatform != null && !this.mPlatform.bound) {
                         if (this.mRecommendCheckBox.isChecked()) {
                             this.mAccountManager.requestRecommend(this, this.mPlatform);
                             EventLogger.onEvent(this, "xiangping", "auth_recommend_on");

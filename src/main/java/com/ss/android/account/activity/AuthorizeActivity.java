@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.article.auth.callback.ActionListener;
+import com.bytedance.article.auth.sso.ActionListener;
 import com.bytedance.article.auth.callback.AuthStateListener;
-import com.bytedance.article.auth.callback.SsoCallback;
+import com.bytedance.article.auth.sso.SsoCallback;
 import com.bytedance.article.auth.sso.SsoAuthHelper;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
@@ -22,7 +22,7 @@ import com.ss.android.account.customview.dialog.AccountDialogs;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.account.sso.QqShareHelper;
 import com.ss.android.account.sso.WeixinAuthHelper;
-import com.ss.android.account.validation.AccountEvents;
+import com.ss.android.account.validation.EventLogger;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.messagebus.MessageBus;
@@ -453,7 +453,7 @@ public class AuthorizeActivity extends TitleBarActivity implements AuthStateList
     }
 
     void reportEvent(String event) {
-        AccountEvents.onEvent(this, event, false);
+        EventLogger.logRegisterEvent(this, event, false);
     }
 
     private void setErrorResult(int res, String tip) {

@@ -2,7 +2,7 @@ package com.ss.android.account.activity;
 
 import android.content.DialogInterface;
 
-import com.ss.android.account.customview.dialog.AccountAlertDialog.DialogCallback;
+import com.ss.android.account.customview.dialog.AccountDialogs.DialogCallback;
 
 /**
  * Cancel handler that reports the cancel event before forwarding to the optional callback.

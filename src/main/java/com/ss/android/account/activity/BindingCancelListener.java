@@ -2,7 +2,7 @@ package com.ss.android.account.activity;
 
 import android.content.DialogInterface;
 
-import com.ss.android.account.customview.dialog.AccountAlertDialog.DialogCallback;
+import com.ss.android.account.customview.dialog.AccountDialogs.DialogCallback;
 
 /**
  * Forwards a dialog cancel to the optional callback; a null callback makes this a no-op.

@@ -1,6 +1,6 @@
 package com.ss.android.account.activity;
 
-import com.ss.android.account.customview.dialog.AccountAlertDialog.DialogCallback;
+import com.ss.android.account.customview.dialog.AccountDialogs.DialogCallback;
 
 /**
  * Confirm resumes auth with the stored session; cancel acts like a back press.

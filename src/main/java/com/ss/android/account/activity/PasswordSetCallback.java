@@ -1,6 +1,6 @@
 package com.ss.android.account.activity;
 
-import com.ss.android.account.utils.AccountToastUtils;
+import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.account.v2.callback.ResultCallback;
 import com.ss.android.article.videp.R;
 
@@ -17,7 +17,7 @@ class PasswordSetCallback implements ResultCallback<Void> {
 
     @Override
     public void onSuccess(Void data) {
-        AccountToastUtils.showToast(fragment.getActivity(), R.string.account_set_password_success);
+        ToastHelper.showToastById(fragment.getActivity(), R.string.account_set_password_success);
         fragment.logout();
     }
 

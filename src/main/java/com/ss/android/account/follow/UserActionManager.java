@@ -12,7 +12,7 @@ import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
-import com.ss.android.account.model.FollowAction;
+import com.ss.android.account.user.FollowAction;
 import com.ss.android.article.videp.R;
 
 import java.util.HashSet;
@@ -167,7 +167,7 @@ public class UserActionManager implements WeakHandler.IHandler {
             if (!this.mAccountManager.isLogin() && (context instanceof Activity)) {
                 this.mAccountManager.showLoginDialog((Activity) context, AccountLoginDialog.Source.FOLLOW,
                         AccountLoginDialog.Position.OTHERS);
-            } else if (mDataCacher.hasBlockRelation()) {
+            } else if (mDataCacher.isBlockedEither()) {
                 int placeCInM = 0;
                 if (mDataCacher.isBlocking()) {
                     placeCInM = R.string.user_toast_has_blocking;

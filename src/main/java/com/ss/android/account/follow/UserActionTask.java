@@ -7,7 +7,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.ss.android.account.AccountDelegate;
 import com.ss.android.account.AccountManager2;
-import com.ss.android.account.model.FollowAction;
+import com.ss.android.account.user.FollowAction;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.http.legacy.message.NameValuePair;
 

@@ -10,7 +10,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.ActionParams;
-import com.ss.android.account.model.PlatformAccount;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.model.FeedItem;
 
@@ -53,7 +53,7 @@ public class ItemActionThread extends DetailEventUtils {
                 if (i == 0) {
                     stringBuilder.append(",");
                 }
-                stringBuilder.append(platformAccount.platformName);
+                stringBuilder.append(platformAccount.name);
                 i = 0;
             }
         }

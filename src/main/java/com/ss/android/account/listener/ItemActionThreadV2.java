@@ -9,7 +9,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.ActionParams;
-import com.ss.android.account.model.PlatformAccount;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.model.FeedItem;
 
@@ -145,7 +145,7 @@ public class ItemActionThreadV2 extends DetailEventUtils {
                 if (i == 0) {
                     stringBuilder.append(",");
                 }
-                stringBuilder.append(account.platformName);
+                stringBuilder.append(account.name);
                 i = 0;
             }
         }

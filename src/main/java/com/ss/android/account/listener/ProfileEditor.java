@@ -114,11 +114,11 @@ public class ProfileEditor {
             Uri data2 = data.getData();
             String uriPath = AccountDelegate.getInstance().getUriPath(this.activity, data2);
             if (StringUtils.isEmpty(uriPath)) {
-                com.bytedance.common.utility.i.a(this.activity, 0, R.string.photo_error_no_photo);
+                com.bytedance.common.utility.UIUtils.showToast(this.activity, 0, R.string.photo_error_no_photo);
                 return false;
             }
             if (!new File(uriPath).exists()) {
-                com.bytedance.common.utility.i.a(this.activity, 0, R.string.photo_error_no_photo);
+                com.bytedance.common.utility.UIUtils.showToast(this.activity, 0, R.string.photo_error_no_photo);
                 return false;
             }
             // A file-scheme Uri is rebuilt from its path before cropping, since startCrop reads a
@@ -146,7 +146,7 @@ public class ProfileEditor {
             // An empty or absent output file means the crop produced nothing, so no upload is
             // made.
             if (!this.headFile.exists() || this.headFile.length() <= 0) {
-                com.bytedance.common.utility.i.a(this.activity, 0, R.string.photo_error_no_photo);
+                com.bytedance.common.utility.UIUtils.showToast(this.activity, 0, R.string.photo_error_no_photo);
                 return false;
             }
             uploadPhoto(this.headFile.getAbsolutePath());

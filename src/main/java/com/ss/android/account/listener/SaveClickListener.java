@@ -22,7 +22,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // With no connection the user gets a toast and the dialog closes without saving.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            com.bytedance.common.utility.i.a(this.editor.activity, 0, R.string.ss_error_no_connections);
+            com.bytedance.common.utility.UIUtils.showToast(this.editor.activity, 0, R.string.ss_error_no_connections);
             return;
         }
         this.editor.saveDesc(this.input.getText().toString());

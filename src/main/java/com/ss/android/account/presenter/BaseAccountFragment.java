@@ -37,7 +37,7 @@ public abstract class BaseAccountFragment<P extends Presenter> extends BaseFragm
         // initializes. The remaining steps run after the presenter has its arguments and saved
         // state.
         presenter.attachView(this);
-        presenter.onInit(getArguments(), savedInstanceState);
+        presenter.onCreate(getArguments(), savedInstanceState);
         initData();
         onPrepare();
         bindViews(view, savedInstanceState);

@@ -11,7 +11,7 @@ public interface Presenter<V extends BaseView> {
      * @param arguments fragment的Arguments
      * @param savedInstanceState fragment的savedInstanceState
      */
-    void onInit(Bundle arguments, Bundle savedInstanceState);
+    void onCreate(Bundle arguments, Bundle savedInstanceState);
 
     /**
      * 此方法用于建立P和V之间的联系（一般都是在Fragment的{@link Fragment#onCreateView(LayoutInflater, ViewGroup, Bundle)}）

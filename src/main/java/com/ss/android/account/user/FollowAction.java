@@ -15,6 +15,14 @@ public class FollowAction {
     private final String userIdText;
 
     public boolean initialized = false;
+    /**
+     * Why the user follows, sent along with a follow request.
+     */
+    public int reason;
+    /**
+     * Set while a follow or block request for this user runs.
+     */
+    public boolean isLoading;
 
     public static class FollowFlags {
         final long userId;
@@ -141,6 +149,19 @@ public class FollowAction {
      */
     public boolean isBlockedEither() {
         return (state.isBlocked() || state.isBlocking());
+    }
+
+    /**
+     * Takes over the relation a follow request answered with.
+     */
+    public void updateFollowInfo(JSONObject obj) {
+        parseRelation(obj);
+    }
+
+    /**
+     * Takes over the profile a follow request answered with; a bare relation keeps none.
+     */
+    public void updateUserInfo(JSONObject obj) {
     }
 
     public long messageUserId = 0;

@@ -45,6 +45,19 @@ public class UserProfile extends FollowAction {
     public int pgcLikeCount = -1;
     public int entityLikeCount = -1;
 
+    @Override
+    public void updateUserInfo(JSONObject obj) {
+        if (obj == null) {
+            return;
+        }
+        name = obj.optString("name", name);
+        screenName = obj.optString("screen_name", screenName);
+        avatarUrl = obj.optString("avatar_url", avatarUrl);
+        description = obj.optString("description", description);
+        followersCount = obj.optInt("followers_count", followersCount);
+        followingsCount = obj.optInt("followings_count", followingsCount);
+    }
+
     /**
      * Returns null for a null object or for a missing or non-positive user_id, so callers must
      * null-check the result.

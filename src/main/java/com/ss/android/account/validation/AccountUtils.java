@@ -65,6 +65,13 @@ public class AccountUtils {
     }
 
     /**
+     * The avatar on the profile screen dims while pressed, like the other tappable account views.
+     */
+    public static void setupAvatarView(View avatarView) {
+        setPressAlpha(avatarView);
+    }
+
+    /**
      * set a AlphaPress Listener to a view which will change alpha of the view while user press on it
      *
      * @param view the view to receive the listener

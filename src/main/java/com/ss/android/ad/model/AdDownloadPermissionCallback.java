@@ -3,7 +3,7 @@ package com.ss.android.ad.model;
 import android.content.Context;
 
 import com.ss.android.ad.AdDelegate;
-import com.ss.android.common.app.permission.PermissionListener;
+import com.ss.android.common.app.permission.PermissionCallback;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * denied, the download is dropped silently.
  */
 final class AdDownloadPermissionCallback
-  extends PermissionListener
+  extends PermissionCallback
 {
   final String url;
   final String downloadLabel;

@@ -1,7 +1,7 @@
 package com.ss.android.ad.model;
 
 import com.ss.android.ad.AdDelegate;
-import com.ss.android.common.app.permission.PermissionListener;
+import com.ss.android.common.app.permission.PermissionCallback;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * context from the parent callback. Denial does nothing.
  */
 class ConfirmDownloadPermissionCallback
-  extends PermissionListener
+  extends PermissionCallback
 {
   final DownloadConfirmCallback parent;
   final JSONObject params;

@@ -1,6 +1,6 @@
 package com.ss.android.ad.model;
 
-import com.ss.android.ad.splash.SplashAdInfo;
+import com.ss.android.ad.SplashAdManager;
 import com.ss.android.image.model.ImageInfo;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Splash ad parsed from JSON. A type other than "web" leaves adType unchanged.
  */
-public class SplashAdModel extends SplashAdInfo
+public class SplashAdModel extends SplashAdManager.SplashAd
 {
   public String displayDensity;
   public JSONObject rawJson;

@@ -15,7 +15,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.ObserverList;
 import com.ss.android.article.base.feature.app.ui.ArticleView;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.load.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.image.model.ImageUrl;
 import com.ss.android.newmedia.util.AdUtils;
 
@@ -296,7 +296,7 @@ public class ImageProvider
   }
 
   static class ImageFetcher
-    implements AsyncLoader.LoaderProxy<String, String, ImageProvider.RequestInfo, Void, String>
+    implements AsyncLoader.Callback<String, String, ImageProvider.RequestInfo, Void, String>
   {
     final Context context;
     final ArticleView pathResolver;

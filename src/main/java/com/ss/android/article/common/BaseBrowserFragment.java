@@ -1,6 +1,7 @@
 package com.ss.android.article.common;
 
 import android.os.Bundle;
+import com.ss.android.common.util.WebViewUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +14,6 @@ import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.LoadingFlashView;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.util.LoadUrlUtils;
-import com.ss.android.image.loader.ImageLoaderCallback;
 import com.ss.android.newmedia.appbase.BrowserFragment;
 import com.ss.android.newmedia.appbase.BrowserFragment.BrowserListener;
 import com.ss.android.newmedia.webview.SSWebView;
@@ -89,7 +88,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
         if (jsBridge == null) {
             ArticleJsBridge jsObj = new ArticleJsBridge(AppData.getInstance3(),
                     this.getActivity());
-            jsObj.setImageLoaderCallback((ImageLoaderCallback) this);
+            jsObj.setImageLoader(this);
             jsObj.setWebView(this.webView);
             jsObj.setFragment((Fragment) this);
             jsObj.parseMessageQueue(fragmentKey);
@@ -182,7 +181,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
         builder.append("javascript: TouTiao.setDayMode(");
         final boolean progressDialogShown = AppData.getInstance3().isProgressDialogShown();
         builder.append(!progressDialogShown ? "1" : "0").append(')');
-        LoadUrlUtils.loadUrl(webView, builder.toString());
+        WebViewUtils.loadUrl(webView, builder.toString());
 
         // The cover is dropped after the first finished page and not shown again.
         if (showCover) {

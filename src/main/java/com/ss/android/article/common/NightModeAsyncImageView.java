@@ -82,7 +82,7 @@ public class NightModeAsyncImageView extends AsyncImageView {
 	}
 
 	@Override
-	public void setImageWithController(Image image, com.facebook.drawee.controller.e controller) {
+	public void setImageWithController(Image image, com.facebook.drawee.controller.ControllerListener controller) {
 		// Null or empty-url items are skipped, so an image with no usable url leaves the list
 		// empty and the policy cannot find it cached.
 		imageUris.clear();
@@ -110,7 +110,7 @@ public class NightModeAsyncImageView extends AsyncImageView {
 				// In load mode 2 without a cached URI, the controller is rebuilt from the current
 				// one with an empty URI string.
 				if (imageMode == 2 && !containsGifUri()) {
-					ctrl = getControllerBuilder().b(getController()).b("").q();
+					ctrl = getControllerBuilder().setOldController(getController()).setUri("").build();
 				}
 			}
 		}

@@ -28,7 +28,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.permission.PermissionsManager;
+import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.imagezoom.DraweeImageViewTouch;
 import com.ss.android.common.ui.CircularProgressBar;
 import com.ss.android.common.util.DeviceUtils2;
@@ -90,7 +90,7 @@ public class ThumbPreviewActivity extends TransitionActivity {
         bundle.putInt(KEY_THUMB_WIDTH, thumbView.getWidth());
         bundle.putInt(KEY_THUMB_HEIGHT, thumbView.getHeight());
         bundle.putInt(KEY_SELECTED_INDEX, selectedIndex);
-        bundle.putString(KEY_FROM, DeviceUtils2.valueOrDefault(from, ""));
+        bundle.putString(KEY_FROM, DeviceUtils2.firstNonEmpty(from, ""));
 
         final int[] anim = {R.anim.fade_in, R.anim.fade_out};
         bundle.putIntArray("custom_trans_animation", anim);
@@ -115,7 +115,7 @@ public class ThumbPreviewActivity extends TransitionActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_LARGE_IMAGES, (Serializable) largeImages);
         bundle.putInt(KEY_SELECTED_INDEX, selectedIndex);
-        bundle.putString(KEY_FROM, DeviceUtils2.valueOrDefault(from, ""));
+        bundle.putString(KEY_FROM, DeviceUtils2.firstNonEmpty(from, ""));
 
         final int[] anim = {R.anim.fade_in, R.anim.fade_out};
         bundle.putIntArray("custom_trans_animation", anim);
@@ -254,16 +254,16 @@ public class ThumbPreviewActivity extends TransitionActivity {
             holder.progressBar.setProgress(0.0F);
 
             PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .a(true);
-            builder = (PipelineDraweeControllerBuilder) builder.a(
+                    .setAutoPlayAnimations(true);
+            builder = (PipelineDraweeControllerBuilder) builder.setFirstAvailableImageRequests(
                     ImageUtils.createResizedRequests(largeImage, screenWidth, screenHeight));
             // Reusing the view's current controller lets the builder recycle it instead of making
             // a new one.
             if (holder.imageView.getController() != null) {
-                builder.a(holder.imageView.getController());
+                builder.setOldController(holder.imageView.getController());
             }
             holder.imageView.setHierarchy(new PreviewImageHierarchy(this, holder, position));
-            holder.imageView.setController(builder.l());
+            holder.imageView.setController(builder.build());
 
             container.addView(holder.itemView);
             return holder;
@@ -335,7 +335,7 @@ public class ThumbPreviewActivity extends TransitionActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final Activity activity = DeviceUtils2.getActivity(ctx);
             if (activity != null) {
-                PermissionsManager.getInstance().requestPermissions(activity, new String[] {
+                PermissionManager.getInstance().requestPermissions(activity, new String[] {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 }, new SaveImagePermissionCallback(this, ctx,
                     imageFile, key, imageName, destDirPath));

@@ -14,7 +14,6 @@ import android.view.Window;
 
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.common.ui.view.BaseWindowCallback;
 import com.ss.android.theme.ThemeResources;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +48,7 @@ public abstract class BaseDialog implements DialogInterface, View.OnKeyListener,
     public ViewGroup rootView;
 
     boolean keyInputDisabled;
-    private BaseWindowCallback windowCallback;
+    private WindowCallbackWrapper windowCallback;
 
     Runnable pendingShow;
     boolean enabled = true;
@@ -122,7 +121,7 @@ public abstract class BaseDialog implements DialogInterface, View.OnKeyListener,
         int background = getBackgroundRes();
         // Zero or negative means no background.
         if (background > 0) {
-            rootView.setBackgroundResource(ThemeResources.getThemedResId(background));
+            rootView.setBackgroundResource(ThemeResources.resolveResource(background));
         }
         rootView.setClickable(true);
         // Focusable in touch mode so the root view can receive key events for onKey.
@@ -276,7 +275,7 @@ public abstract class BaseDialog implements DialogInterface, View.OnKeyListener,
             Activity activity = activityRef.get();
             // When the activity is gone the wrapper is kept, so a later dismiss can try again.
             if (activity != null && !activity.isFinishing()) {
-                activity.getWindow().setCallback(windowCallback.getWrappedCallback());
+                activity.getWindow().setCallback(windowCallback.getWrapped());
                 windowCallback = null;
             }
         }

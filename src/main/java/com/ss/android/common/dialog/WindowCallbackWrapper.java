@@ -3,9 +3,8 @@ package com.ss.android.common.dialog;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.ss.android.common.ui.view.BaseWindowCallback;
 
-class WindowCallbackWrapper extends BaseWindowCallback {
+class WindowCallbackWrapper extends com.ss.android.common.ui.view.WindowCallbackWrapper {
     final BaseDialog dialog;
 
     WindowCallbackWrapper(BaseDialog dialog, Window.Callback callback) {

@@ -21,7 +21,7 @@ public final class DrawableUtils {
         }
         Drawable drawable = null;
         context = getSafeContext(context);
-        if (DeviceUtils2.isLollipopOrAbove()) {
+        if (DeviceUtils2.isAtLeastLollipop()) {
             drawable = ContextCompat.getDrawable(context, resId);
         } else {
             // use AppCompatDrawableManager to load vector drawable

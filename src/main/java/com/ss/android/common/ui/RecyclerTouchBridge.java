@@ -12,6 +12,6 @@ class RecyclerTouchBridge implements DragScrollHelper.TouchInterceptor
     
     @Override
     public boolean onInterceptTouch(final MotionEvent motionEvent) {
-        return MotionRecyclerView.access$4400(this.view, motionEvent);
+        return this.view.listTouchEvent(motionEvent);
     }
 }

@@ -93,4 +93,39 @@ public final class SystemUiUtils {
             decorView.setSystemUiVisibility(oldSystemUiVisibility & ~flags);
         }
     }
+
+    private static final int FULLSCREEN_FLAGS = View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
+    /**
+     * Hides the status and navigation bars (for the full-screen player), with the extra flags
+     * given.
+     */
+    public static void hideSystemUi(Activity activity, int extraFlags) {
+        addSystemUiFlags(activity, FULLSCREEN_FLAGS | extraFlags);
+    }
+
+    public static void hideSystemUi(Activity activity) {
+        hideSystemUi(activity, 0);
+    }
+
+    /**
+     * Shows the bars again, clearing the extra flags given too.
+     */
+    public static void showSystemUi(Activity activity, int extraFlags) {
+        clearSystemUiFlags(activity, FULLSCREEN_FLAGS | extraFlags);
+    }
+
+    public static void showSystemUi(Activity activity) {
+        showSystemUi(activity, 0);
+    }
+
+    public static boolean isImmersive(Window window) {
+        return window != null
+                && (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0;
+    }
+
+    public static void enterImmersive(Activity activity) {
+        hideSystemUi(activity);
+    }
 }

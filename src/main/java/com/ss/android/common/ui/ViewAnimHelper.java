@@ -67,7 +67,7 @@ public class ViewAnimHelper {
     
     public static boolean circularReveal(final View view, final int centerX, final int centerY, final float startRadius, final float endRadius, final Runnable runnable, final boolean reveal) {
         boolean started = false;
-        if (view != null && DeviceUtils2.isLollipopOrHigher()) {
+        if (view != null && DeviceUtils2.isAtLeastLollipop()) {
             started = true;
             final CircularRevealRunnable circularRevealRunnable = new CircularRevealRunnable(endRadius, view, centerX, centerY, reveal, startRadius, runnable);
             if (ViewCompat.isAttachedToWindow(view)) {

@@ -23,7 +23,7 @@ public class DebugSettings
 
     public SharedPreferences getPrefs()
     {
-        return AppContext.getContext().getSharedPreferences("main_app_debug", 0);
+        return AppContext.getAppContext().getSharedPreferences("main_app_debug", 0);
     }
 
     public void setBoolean(String s, boolean flag)

@@ -263,4 +263,27 @@ public class DeviceUtils {
         // "flyme" in any case.
         return "flyme".equalsIgnoreCase(Build.USER) || (!TextUtils.isEmpty(Build.DISPLAY) && Build.DISPLAY.toLowerCase().contains("flyme"));
     }
+
+    /**
+     * The device's memory in KB, from /proc/meminfo; 0 when it can't be read.
+     */
+    public static long getTotalMemory() {
+        java.io.BufferedReader reader = null;
+        try {
+            reader = new java.io.BufferedReader(new java.io.FileReader("/proc/meminfo"));
+            String line = reader.readLine();
+            if (line != null && line.startsWith("MemTotal:")) {
+                return Long.parseLong(line.replaceAll("[^0-9]", ""));
+            }
+        } catch (Exception ignored) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return 0L;
+    }
 }

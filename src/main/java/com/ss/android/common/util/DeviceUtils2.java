@@ -95,6 +95,26 @@ public class DeviceUtils2 {
         return false;
     }
 
+    /**
+     * A screen of 600dp or more on its short side.
+     */
+    public static boolean isTablet() {
+        Context context = AppContext.getAppContext();
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * A device that the system counts as low on memory.
+     */
+    public static boolean isLowEndDevice() {
+        Context context = AppContext.getAppContext();
+        if (context == null) {
+            return false;
+        }
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
     public static boolean isAtLeastLollipop() {
         return Build.VERSION.SDK_INT >= 21;
     }

@@ -25,7 +25,7 @@ public class StatusBarUtils {
 	 * This is read once, when the class is initialised, so AppContext must already hold a context
 	 * by then.
 	 */
-	public static final int colorPrimaryDark = ContextCompat.getColor(AppContext.getContext(), R.color.color_primary_dark);
+	public static final int colorPrimaryDark = ContextCompat.getColor(AppContext.getAppContext(), R.color.color_primary_dark);
 	
 	
 	public static void setStatusBarColor2(Activity activity, int color, boolean haveDrawer) {

@@ -26,7 +26,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.reflect.ReflectionWrapper;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.drawable.DrawableTintUtils;
+import com.ss.android.common.resource.DrawableTintUtils;
 import com.ss.android.common.ui.view.progress.IndeterminateProgressDrawable;
 
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ public class ViewUtils {
    /**
     * Read once when the class loads, so the app context must already be set by then.
     */
-   private static float density = AppContext.getContext().getResources().getDisplayMetrics().density;
+   private static float density = AppContext.getAppContext().getResources().getDisplayMetrics().density;
 
    public static int getTopMargin(View view) {
       if(view == null) {
@@ -277,10 +277,10 @@ public class ViewUtils {
          // Below API 21 a custom drawable stands in for the Material progress drawable.
          if(Build.VERSION.SDK_INT < 21) {
             IndeterminateProgressDrawable progressDrawable = new IndeterminateProgressDrawable(context, view);
-            progressDrawable.setSizeType(1);
+            progressDrawable.setSize(1);
             progressDrawable.setAlpha(255);
-            progressDrawable.setTrimRange(0.0F, 0.8F);
-            progressDrawable.setScale(1.0F);
+            progressDrawable.setStartEndTrim(0.0F, 0.8F);
+            progressDrawable.setRotation(1.0F);
             // mutate() keeps state changes on this copy from leaking into other users of the same
             // drawable.
             return progressDrawable.mutate();
@@ -480,7 +480,7 @@ public class ViewUtils {
    }
 
    public static int getPixelSize(int dimenId) {
-      return AppContext.getContext().getResources().getDimensionPixelSize(dimenId);
+      return AppContext.getAppContext().getResources().getDimensionPixelSize(dimenId);
    }
 
    public static int getOrientedScreenWidth(Context context) {

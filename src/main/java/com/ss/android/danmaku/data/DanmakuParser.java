@@ -36,11 +36,11 @@ public class DanmakuParser
 	}
 
 	@Override
-	public DanmakuData parse(boolean reload) {
+	public DanmakuData load(boolean reload) {
 		// Each call gets a new id so listeners can tell which load a result belongs to.
 		int requestId = this.requestCounter.incrementAndGet();
 		if (this.listener != null) {
-			this.listener.onLoadStart(requestId);
+			this.listener.onStateChanged(requestId);
 		}
 		DanmakuData danmakuData = null;
 		// Other source types yield null data, yet onLoadStart and onLoadFinished still both fire.
@@ -60,13 +60,22 @@ public class DanmakuParser
 			}
 
 			danmakuData = toModel( response );
+			if (danmakuData != null) {
+				// The page covers from the time asked up to its last comment; an empty page means
+				// none up to the end of the video.
+				danmakuData.startTime = ((DanmakuUrlSource) this.dataSource).getLongParam("start_time", 0L);
+				int size = danmakuData.list != null ? danmakuData.list.size() : 0;
+				danmakuData.endTime = size > 0
+						? Math.max(danmakuData.startTime, danmakuData.list.get(size - 1).getTimestamp())
+						: Math.max(danmakuData.startTime, this.duration);
+			}
 
 		}
 		if (danmakuData != null) {
 			danmakuData.requestId = requestId;
 		}
 		if (this.listener != null) {
-			this.listener.onLoadFinished(danmakuData, reload);
+			this.listener.onDataLoaded(danmakuData, reload);
 		}
 		return danmakuData;
 	}
@@ -80,7 +89,7 @@ public class DanmakuParser
 			long version = response.version;
 			long lastId = response.lastId;
 			DanmakuList danmakuList = toDanmakus( response.danmakus );
-			model.danmakus = danmakuList;
+			model.list = danmakuList;
 			model.version = version;
 			model.lastId = lastId;
 			model.cursor = response.cursor;
@@ -125,7 +134,7 @@ public class DanmakuParser
 						model.userId = item.userId;
 						// A blank colorHex falls back to white; a value Integer.decode cannot read
 						// throws and ends the loop.
-						model.textColor = Integer.decode(DeviceUtils2.valueOrDefault(item.colorHex, "0xffffff"));
+						model.textColor = Integer.decode(DeviceUtils2.firstNonEmpty(item.colorHex, "0xffffff"));
 						model.textShadowColor = shadowColor;
 						model.authorId = (item.author != null ? item.author.userId : 0L);
 						model.opacity = 245;

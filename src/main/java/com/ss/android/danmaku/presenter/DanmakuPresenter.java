@@ -200,7 +200,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
                 this.danmakuView.removeDanmaku(danmaku);
             }
             this.currentDanmaku = danmaku;//记住被点击的弹幕，等待点赞或者点踩
-            if (!this.danmakuView.isShowing()) {
+            if (!this.danmakuView.isPaused()) {
                 danmaku.setSelected(true);
                 this.danmakuView.attachDanmaku(danmaku);
             }
@@ -441,10 +441,10 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
         paused = false;
         if (this.danmakuView != null) {
             //暂停
-            if (!this.danmakuView.isShowing()) {
+            if (!this.danmakuView.isPaused()) {
                 this.videoCurrentTime = this.getCurrentPlayTime();
                 this.playStartTime = 0L;
-                this.danmakuView.resume();
+                this.danmakuView.pause();
             }
             if (this.handler != null) {
                 this.handler.sendEmptyMessage(1);
@@ -457,16 +457,16 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
         if (this.danmakuView != null) {
             if (this.disabled) {
                 if (this.danmakuView.isShown()) {
-                    this.danmakuView.pause();
+                    this.danmakuView.hide();
                 }
             } else if (!this.danmakuView.isShown()) {
                 this.danmakuView.show();
             }
 
             paused = true;
-            if (this.danmakuView.isShowing()) {
+            if (this.danmakuView.isPaused()) {
                 this.forceSyncTimerIfNeeded(this.getCurrentPlayTime());
-                this.danmakuView.resumeAnimation();
+                this.danmakuView.resume();
             }
 
         }
@@ -496,12 +496,12 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
                     }
 
                     this.seekTime = currentTime;
-                    if (!this.danmakuView.isShowing()) {
+                    if (!this.danmakuView.isPaused()) {
                         this.danmakuView.seekTo(Long.valueOf(currentTime));
                         // A seek always queries, forced, from 5 s before the target.
                         this.queryData(true, Math.max(currentTime - 5000L, 0L));
                     } else {
-                        this.danmakuView.pause();
+                        this.danmakuView.hide();
                     }
 
                 }
@@ -626,7 +626,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
             }
 
             try {
-                this.dataParser.loadFrom(url);
+                this.dataParser.load(url);
             } catch (IllegalDataException exception) {
                 exception.printStackTrace();
             }
@@ -701,7 +701,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
         if (!hidden) {
             this.disabled = true;
             if (this.danmakuView != null) {
-                this.danmakuView.pause();
+                this.danmakuView.hide();
                 if (this.danmakuLikeGuideView != null) {
                     this.danmakuLikeGuideView.hideLikeText();
                 }

@@ -28,10 +28,10 @@ public final class DanmakuAck extends MessageNano {
   public void writeTo(CodedOutputByteBufferNano output)
     throws CodedOutputByteBufferNano.OutOfSpaceException {
     if (timestamp != 0L) {
-      output.b(1, timestamp);
+      output.writeInt64(1, timestamp);
     }
     if (result != null) {
-      output.a(2, result);
+      output.writeMessage(2, result);
     }
     if (!message.equals("")) {
       output.writeString(3, message);
@@ -43,10 +43,10 @@ public final class DanmakuAck extends MessageNano {
   protected int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if (timestamp != 0L) {
-      size += CodedOutputByteBufferNano.d(1, timestamp);
+      size += CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
     }
     if (result != null) {
-      size += CodedOutputByteBufferNano.b(2, result);
+      size += CodedOutputByteBufferNano.computeMessageSize(2, result);
     }
     if (!message.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(3, message);
@@ -56,7 +56,7 @@ public final class DanmakuAck extends MessageNano {
   
   public DanmakuAck readFrom(CodedInputByteBufferNano input) {
     for (;;) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         // An unknown field that is skipped falls out of the switch and keeps reading; one that
         // cannot be skipped falls through to case 0 and ends the parse.
@@ -68,7 +68,7 @@ public final class DanmakuAck extends MessageNano {
           return this;
         // Tag 8 is field 1 as a varint, 18 is field 2 and 26 is field 3, both length-delimited.
         case 8:
-          timestamp = input.f();
+          timestamp = input.readInt64();
           break;
         case 18:
           if (result == null) {
@@ -77,7 +77,7 @@ public final class DanmakuAck extends MessageNano {
           input.readMessage(result);
           break;
         case 26:
-          message = input.i();
+          message = input.readString();
         }
     }
   }

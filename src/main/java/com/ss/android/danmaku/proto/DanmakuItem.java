@@ -64,11 +64,11 @@ public final class DanmakuItem extends MessageNano {
         // writeTo and computeSerializedSize must test the same conditions in the same field order,
         // or the precomputed size disagrees with the bytes written.
         if (this.danmakuId != 0L) {
-            output.b(1, this.danmakuId);
+            output.writeInt64(1, this.danmakuId);
         }
 
         if (this.maxTime != 0L) {
-            output.b(2, this.maxTime);
+            output.writeInt64(2, this.maxTime);
         }
 
         if (!this.text.equals("")) {
@@ -76,27 +76,27 @@ public final class DanmakuItem extends MessageNano {
         }
 
         if (this.time != 0L) {
-            output.b(4, this.time);
+            output.writeInt64(4, this.time);
         }
 
         if (this.endTime != 0L) {
-            output.b(5, this.endTime);
+            output.writeInt64(5, this.endTime);
         }
 
         if (this.startTime != 0L) {
-            output.b(6, this.startTime);
+            output.writeInt64(6, this.startTime);
         }
 
         if (this.userId != 0L) {
-            output.b(7, this.userId);
+            output.writeInt64(7, this.userId);
         }
 
         if (this.author != null) {
-            output.a(8, this.author);
+            output.writeMessage(8, this.author);
         }
 
         if (this.mode != 0) {
-            output.a(9, this.mode);
+            output.writeInt32(9, this.mode);
         }
 
         if (!this.colorHex.equals("")) {
@@ -110,7 +110,7 @@ public final class DanmakuItem extends MessageNano {
         }
 
         if (this.authorId != 0L) {
-            output.b(12, this.authorId);
+            output.writeInt64(12, this.authorId);
         }
 
         if (this.highlight) {
@@ -130,11 +130,11 @@ public final class DanmakuItem extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.danmakuId != 0L) {
-            size += CodedOutputByteBufferNano.d(1, this.danmakuId);
+            size += CodedOutputByteBufferNano.computeInt64Size(1, this.danmakuId);
         }
 
         if (this.maxTime != 0L) {
-            size += CodedOutputByteBufferNano.d(2, this.maxTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, this.maxTime);
         }
 
         if (!this.text.equals("")) {
@@ -142,27 +142,27 @@ public final class DanmakuItem extends MessageNano {
         }
 
         if (this.time != 0L) {
-            size += CodedOutputByteBufferNano.d(4, this.time);
+            size += CodedOutputByteBufferNano.computeInt64Size(4, this.time);
         }
 
         if (this.endTime != 0L) {
-            size += CodedOutputByteBufferNano.d(5, this.endTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(5, this.endTime);
         }
 
         if (this.startTime != 0L) {
-            size += CodedOutputByteBufferNano.d(6, this.startTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(6, this.startTime);
         }
 
         if (this.userId != 0L) {
-            size += CodedOutputByteBufferNano.d(7, this.userId);
+            size += CodedOutputByteBufferNano.computeInt64Size(7, this.userId);
         }
 
         if (this.author != null) {
-            size += CodedOutputByteBufferNano.b(8, this.author);
+            size += CodedOutputByteBufferNano.computeMessageSize(8, this.author);
         }
 
         if (this.mode != 0) {
-            size += CodedOutputByteBufferNano.b(9, this.mode);
+            size += CodedOutputByteBufferNano.computeInt32Size(9, this.mode);
         }
 
         if (!this.colorHex.equals("")) {
@@ -174,7 +174,7 @@ public final class DanmakuItem extends MessageNano {
         }
 
         if (this.authorId != 0L) {
-            size += CodedOutputByteBufferNano.d(12, this.authorId);
+            size += CodedOutputByteBufferNano.computeInt64Size(12, this.authorId);
         }
 
         if (this.highlight) {
@@ -194,7 +194,7 @@ public final class DanmakuItem extends MessageNano {
      */
     public DanmakuItem readFrom(CodedInputByteBufferNano input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
@@ -205,25 +205,25 @@ public final class DanmakuItem extends MessageNano {
 
                     return this;
                 case 8:
-                    this.danmakuId = input.f();
+                    this.danmakuId = input.readInt64();
                     break;
                 case 16:
-                    this.maxTime = input.f();
+                    this.maxTime = input.readInt64();
                     break;
                 case 26:
-                    this.text = input.i();
+                    this.text = input.readString();
                     break;
                 case 32:
-                    this.time = input.f();
+                    this.time = input.readInt64();
                     break;
                 case 40:
-                    this.endTime = input.f();
+                    this.endTime = input.readInt64();
                     break;
                 case 48:
-                    this.startTime = input.f();
+                    this.startTime = input.readInt64();
                     break;
                 case 56:
-                    this.userId = input.f();
+                    this.userId = input.readInt64();
                     break;
                 case 66:
                     // A repeated author field merges into the existing object rather than
@@ -235,7 +235,7 @@ public final class DanmakuItem extends MessageNano {
                     input.readMessage(this.author);
                     break;
                 case 72:
-                    int value = input.g();
+                    int value = input.readInt32();
                     // Only mode values 0 to 3 are accepted; any other value is dropped and mode
                     // keeps its previous value.
                     switch (value) {
@@ -249,21 +249,21 @@ public final class DanmakuItem extends MessageNano {
                     }
                     break;
                 case 82:
-                    this.colorHex = input.i();
+                    this.colorHex = input.readString();
                     break;
                 // Tag 93 is field 11 with wire type 5, a 32-bit fixed float.
                 case 93:
-                    this.textSize = input.d();
+                    this.textSize = input.readFloat();
                     break;
                 case 96:
-                    this.authorId = input.f();
+                    this.authorId = input.readInt64();
                     break;
                 case 104:
-                    this.highlight = input.h();
+                    this.highlight = input.readBool();
                     break;
                 // Tag 113 is field 14 with wire type 1, a 64-bit fixed double.
                 case 113:
-                    this.alpha = input.c();
+                    this.alpha = input.readDouble();
             }
         }
     }

@@ -26,7 +26,7 @@ public final class DanmakuRequest extends MessageNano {
     public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
         // A null body writes nothing, so an empty request serializes to zero bytes.
         if (this.body != null) {
-            output.a(1, this.body);
+            output.writeMessage(1, this.body);
         }
 
         super.writeTo(output);
@@ -36,7 +36,7 @@ public final class DanmakuRequest extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.body != null) {
-            size += CodedOutputByteBufferNano.b(1, this.body);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, this.body);
         }
 
         return size;
@@ -44,7 +44,7 @@ public final class DanmakuRequest extends MessageNano {
 
     public DanmakuRequest readFrom(CodedInputByteBufferNano input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;

@@ -31,15 +31,15 @@ public final class DanmakuResponse extends MessageNano {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
         if (this.version != 0L) {
-            output.b(1, this.version);
+            output.writeInt64(1, this.version);
         }
 
         if (this.lastId != 0L) {
-            output.b(2, this.lastId);
+            output.writeInt64(2, this.lastId);
         }
 
         if (this.serverTime != 0L) {
-            output.b(3, this.serverTime);
+            output.writeInt64(3, this.serverTime);
         }
 
         // Null slots in danmakus are skipped, both here and in the size computation, so they stay
@@ -48,13 +48,13 @@ public final class DanmakuResponse extends MessageNano {
             for (int i = 0; i < this.danmakus.length; i++) {
                 DanmakuItem item = this.danmakus[i];
                 if (item != null) {
-                    output.a(4, item);
+                    output.writeMessage(4, item);
                 }
             }
         }
 
         if (this.status != null) {
-            output.a(5, this.status);
+            output.writeMessage(5, this.status);
         }
 
         if (!this.cursor.equals("")) {
@@ -68,28 +68,28 @@ public final class DanmakuResponse extends MessageNano {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (this.version != 0L) {
-            size += CodedOutputByteBufferNano.d(1, this.version);
+            size += CodedOutputByteBufferNano.computeInt64Size(1, this.version);
         }
 
         if (this.lastId != 0L) {
-            size += CodedOutputByteBufferNano.d(2, this.lastId);
+            size += CodedOutputByteBufferNano.computeInt64Size(2, this.lastId);
         }
 
         if (this.serverTime != 0L) {
-            size += CodedOutputByteBufferNano.d(3, this.serverTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(3, this.serverTime);
         }
 
         if (this.danmakus != null && this.danmakus.length > 0) {
             for(int i = 0; i < this.danmakus.length; i++) {
                 DanmakuItem item = this.danmakus[i];
                 if (item != null) {
-                    size += CodedOutputByteBufferNano.b(4, item);
+                    size += CodedOutputByteBufferNano.computeMessageSize(4, item);
                 }
             }
         }
 
         if (this.status != null) {
-            size += CodedOutputByteBufferNano.b(5, this.status);
+            size += CodedOutputByteBufferNano.computeMessageSize(5, this.status);
         }
 
         if (!this.cursor.equals("")) {
@@ -101,7 +101,7 @@ public final class DanmakuResponse extends MessageNano {
 
     public DanmakuResponse readFrom(CodedInputByteBufferNano input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
@@ -112,13 +112,13 @@ public final class DanmakuResponse extends MessageNano {
 
                     return this;
                 case 8:
-                    this.version = input.f();
+                    this.version = input.readInt64();
                     break;
                 case 16:
-                    this.lastId = input.f();
+                    this.lastId = input.readInt64();
                     break;
                 case 24:
-                    this.serverTime = input.f();
+                    this.serverTime = input.readInt64();
                     break;
                 case 34:
                     // Counts how many consecutive field-4 entries follow, so the array grows once
@@ -137,7 +137,7 @@ public final class DanmakuResponse extends MessageNano {
                     for (; index < newDanmakus.length - 1; index++) {
                         newDanmakus[index] = new DanmakuItem();
                         input.readMessage(newDanmakus[index]);
-                        input.a();
+                        input.readTag();
                     }
 
                     newDanmakus[index] = new DanmakuItem();
@@ -152,7 +152,7 @@ public final class DanmakuResponse extends MessageNano {
                     input.readMessage(this.status);
                     break;
                 case 50:
-                    this.cursor = input.i();
+                    this.cursor = input.readString();
             }
         }
     }

@@ -139,7 +139,7 @@ public class DanmakuGuideView extends FrameLayout implements CallbackHandler.Mes
         animationView.setOnTouchListener(new SideTapListener(this));
         // This check is always true because animationView was assigned above.
         if (animationView != null) {
-            animationView.b(false);
+            animationView.loop(false);
             animationView.setVisibility(View.GONE);
         }
 
@@ -328,7 +328,7 @@ public class DanmakuGuideView extends FrameLayout implements CallbackHandler.Mes
             // The animation rewinds to frame 0 so every show replays it from the start.
             animationView.setProgress(0);
             animationView.setVisibility(View.VISIBLE);
-            animationView.c();
+            animationView.playAnimation();
         }
     }
 
@@ -340,7 +340,7 @@ public class DanmakuGuideView extends FrameLayout implements CallbackHandler.Mes
         }
         guideType = -1;
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
             animationView.setVisibility(GONE);
         }
         if (danmakuTextView != null) {

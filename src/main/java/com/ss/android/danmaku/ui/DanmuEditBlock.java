@@ -1,6 +1,7 @@
 package com.ss.android.danmaku.ui;
 
 import android.animation.ValueAnimator;
+import com.ss.android.common.applog.AppLog2;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -39,8 +40,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.app.BaseActivity;
-import com.ss.android.common.applog.EventLogger;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.ViewAnimHelper;
 import com.ss.android.common.ui.view.WindowCallbackWrapper;
 import com.ss.android.common.util.RefUtils;
@@ -489,7 +489,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
         // means the preset was applied.
         animateInputText(text);
         danmuConfig.setVideoIdAndPosition(getGroupId(), 2);
-        EventLogger.onEvent("danmaku_guid_show", "group_id", String.valueOf(getGroupId()), "position", isListMode() ? "list" : "detail", "guid_type", "perset_word");
+        AppLog2.onEvent("danmaku_guid_show", "group_id", String.valueOf(getGroupId()), "position", isListMode() ? "list" : "detail", "guid_type", "perset_word");
 
         //设置超时任务
         if (guideRunnable == null) {

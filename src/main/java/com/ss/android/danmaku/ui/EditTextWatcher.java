@@ -1,12 +1,12 @@
 package com.ss.android.danmaku.ui;
 
 import android.text.Editable;
+import com.ss.android.common.event.EventLogger;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.common.mobclick.MobClickHelper;
 
 class EditTextWatcher implements TextWatcher {
     public EditTextWatcher(DanmuEditBlock host) {
@@ -32,7 +32,7 @@ class EditTextWatcher implements TextWatcher {
         // Logged only when the state's onResume returns true for this group id, which depends on
         // DanmakuState.
         if (!TextUtils.isEmpty(host.inputEditText.getText()) && host.danmuConfig.onResume(host.getGroupId())) {
-            MobClickHelper.onEvent(host.getContext(), "danmaku", "inputbox_edit", host.getGroupId(), 0L, host.getMobClickObject());
+            EventLogger.onEvent(host.getContext(), "danmaku", "inputbox_edit", host.getGroupId(), 0L, host.getMobClickObject());
         }
         UIUtils.setViewVisibility(host.clearButton, TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
     }

@@ -1,7 +1,7 @@
 package com.ss.android.media.image;
 
 import com.ss.android.article.videp.R;
-import com.ss.android.common.util.ColorHelper;
+import com.ss.android.common.resource.DrawableUtils;
 
 /**
  * Restores the preview background after resume, undoing the black that onPause sets.
@@ -15,6 +15,6 @@ class DelayedBackgroundRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.previewLayout.setBackgroundColor(ColorHelper.getColor(this.fragment.getContext(), R.color.material_black_12));
+        this.fragment.previewLayout.setBackgroundColor(DrawableUtils.getColor(this.fragment.getContext(), R.color.material_black_12));
     }
 }

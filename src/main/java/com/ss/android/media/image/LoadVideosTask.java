@@ -1,11 +1,11 @@
 package com.ss.android.media.image;
 
 import android.os.AsyncTask;
+import com.ss.android.common.resource.DrawableUtils;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.util.ColorHelper;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ class LoadVideosTask extends AsyncTask {
                 UIUtils.setViewVisibility(this.fragment.occupationView, 8);
                 this.fragment.coverHintImage.setImageResource(R.drawable.material_ic_videocam_white_large);
                 this.fragment.titleBar.setRightViewEnable(false);
-                this.fragment.captureCoverBg.setBackgroundColor(ColorHelper.getColor(this.fragment.getContext(), R.color.material_black_12));
+                this.fragment.captureCoverBg.setBackgroundColor(DrawableUtils.getColor(this.fragment.getContext(), R.color.material_black_12));
                 return;
             }
             UIUtils.setViewVisibility(this.fragment.recyclerView, 0);

@@ -1,8 +1,8 @@
 package com.ss.android.media.image;
 
 import android.view.View;
+import com.ss.android.common.event.EventLogger;
 
-import com.ss.android.common.analytics.EventLogger;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,8 @@
 package com.ss.android.media.image;
 
 import android.content.Context;
+import com.ss.android.common.resource.DrawableUtils;
+import com.ss.android.common.event.EventLogger;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,10 +21,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.alvabex.storage.file.FileUtils2;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.analytics.EventLogger;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.ui.view.CommonTitleBar;
-import com.ss.android.common.util.ColorHelper;
 import com.ss.android.image.ImageUtils;
 import com.ss.android.media.model.MediaAttachmentList;
 import com.ss.android.media.model.VideoAttachment;
@@ -325,6 +325,6 @@ public class VideoChooserFragment extends BaseFragment implements MediaPlayer.On
     @Override
     public void onPause() {
         super.onPause();
-        this.previewLayout.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.black));
+        this.previewLayout.setBackgroundColor(DrawableUtils.getColor(getContext(), R.color.black));
     }
 }

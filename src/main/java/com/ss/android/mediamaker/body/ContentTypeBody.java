@@ -10,7 +10,7 @@ public class ContentTypeBody extends ByteArrayBody {
     private final String contentType;
 
 
-    public ContentTypeBody(String fileName, byte[] content, String contentType) {
+    public ContentTypeBody(String contentType, byte[] content, String fileName) {
         super(fileName, content);
         this.contentType = contentType;
     }

@@ -3,8 +3,8 @@ package com.ss.android.mediamaker.listener;
 import android.util.Log;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.videoupload.event.ExtraStats;
-import com.ss.android.videoupload.model.VideoUploadInfo;
+import com.ss.android.upload.model.ExtraStats;
+import com.ss.android.upload.model.VideoUploadInfo;
 import com.ss.android.mediamaker.draft.MediaDraftEntity;
 import com.ss.android.mediamaker.draft.MediaDraftManager;
 import com.ss.android.mediamaker.upload.MediaSendException;

@@ -1,6 +1,7 @@
 package com.ss.android.mediamaker.upload;
 
 import android.text.TextUtils;
+import com.ss.android.common.event.EventLogger;
 import android.util.Log;
 import android.util.Pair;
 
@@ -10,7 +11,6 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.retrofit2.b_2;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.log.EventLogger;
 import com.ss.android.mediamaker.UploadApi;
 import com.ss.android.mediamaker.network.ChunkUploadNetworkHook;
 import com.ss.android.mediamaker.body.ContentTypeBody;
@@ -516,6 +516,6 @@ public class MediaVideoUploadTask extends UploadTask {
             e.printStackTrace();
         }
         // The tag argument here shadows the class's static tag.
-        EventLogger.onEvent(AppContext.getContext(), "log_ugc_tag", tag, 0, 0, object);
+        EventLogger.onEvent(AppContext.getAppContext(), "log_ugc_tag", tag, 0, 0, object);
     }
 }

@@ -31,8 +31,8 @@ class AttachmentBuildThread extends Thread {
               attachment.setVideoPath(owner.recorder.getVideoPath());
               attachment.setDuration(owner.recorder.getTotalDuration());
               attachment.setCreateType("shooting");
-              attachment.setWidth(owner.videoWidth);
-              attachment.setHeight(owner.videoHeight);
+              attachment.setWidth(owner.previewWidth);
+              attachment.setHeight(owner.previewHeight);
           } else {
             Logger.d(VideoCaptureFragment.TAG, "contact video fail res = " + ret);
           }

@@ -11,7 +11,7 @@ class CoverGenerateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (new CoverPicker().generateCover(fragment.getContext(), fragment.videoAttachment, 0)) {
+        if (new CoverPicker().generateCover(fragment.getContext(), fragment.attachment, 0)) {
             fragment.messageHandler.sendMessage(fragment.messageHandler.obtainMessage(1));
         }
     }

@@ -20,7 +20,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.res.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.CommonTitleBar;
 import com.ss.android.media.model.VideoAttachment;
 import com.ss.android.media.video.widget.LoadingDialog;

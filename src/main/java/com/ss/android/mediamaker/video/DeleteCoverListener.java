@@ -15,8 +15,8 @@ class DeleteCoverListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         fragment.finishActivity();
-        if (fragment.videoAttachment != null && !TextUtils.isEmpty(fragment.videoAttachment.getCoverPath())) {
-            File file = new File(fragment.videoAttachment.getCoverPath());
+        if (fragment.attachment != null && !TextUtils.isEmpty(fragment.attachment.getCoverPath())) {
+            File file = new File(fragment.attachment.getCoverPath());
             if (file.exists()) {
                 file.delete();
             }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.res.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.image.ImageUtils;
 import com.ss.android.media.image.AlbumHelper;
 import com.ss.android.theme.ThemeResources;
@@ -67,12 +67,12 @@ class LoadVideoAlbumTask extends AsyncTask{
       // No video was found, so the default icon is shown and pickingGallery is set, the same as
       // for a null list.
       if (showDefault) {
-        owner.albumThumbnail.setImageDrawable(DrawableUtils.applyNightMode(owner.getContext(),
+        owner.albumThumbnail.setImageDrawable(DrawableUtils.getDrawable(owner.getContext(),
             ThemeResources.resolveResource(R.drawable.material_photo)));
         owner.pickingGallery = true;
       }
     } else {
-      owner.albumThumbnail.setImageDrawable(DrawableUtils.applyNightMode(owner.getContext(),
+      owner.albumThumbnail.setImageDrawable(DrawableUtils.getDrawable(owner.getContext(),
           ThemeResources.resolveResource(R.drawable.material_photo)));
       owner.pickingGallery = true;
     }

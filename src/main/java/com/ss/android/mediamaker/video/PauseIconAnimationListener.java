@@ -3,7 +3,7 @@ package com.ss.android.mediamaker.video;
 import android.view.animation.Animation;
 
 import com.ss.android.article.videp.R;
-import com.ss.android.common.res.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.theme.ThemeResources;
 
 /**
@@ -25,7 +25,7 @@ class PauseIconAnimationListener implements Animation.AnimationListener{
   @Override public void onAnimationEnd(Animation animation) {
 
     // Set only at the end, so the old icon stays visible while the animation runs.
-    owner.controlButton.setBackgroundDrawable(DrawableUtils.applyNightMode(owner.getActivity(), ThemeResources.resolveResource(
+    owner.controlButton.setBackgroundDrawable(DrawableUtils.getDrawable(owner.getActivity(), ThemeResources.resolveResource(
         R.drawable.material_upload_video_pause)));
   }
 

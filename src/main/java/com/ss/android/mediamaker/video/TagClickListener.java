@@ -19,24 +19,24 @@ class TagClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        int childCount = fragment.tagContainer.getChildCount();
+        int childCount = fragment.tagLayout.getChildCount();
         int i = -1;
         for (int i2 = 0; i2 < childCount; i2++) {
-            View childAt = fragment.tagContainer.getChildAt(i2);
+            View childAt = fragment.tagLayout.getChildAt(i2);
             if ((childAt instanceof TextView) && childAt != view) {
                 childAt.setSelected(false);
             } else if (view == childAt) {
                 i = i2;
             }
         }
-        fragment.selectedTagIds.clear();
+        fragment.hashTags.clear();
         if (view != null) {
             boolean z = !view.isSelected();
             view.setSelected(z);
             // If the view is not a child, i stays -1 and the size check does not guard against
             // that index.
-            if (fragment.tagList != null && fragment.tagList.size() > i && z) {
-                fragment.selectedTagIds.add(String.valueOf(fragment.tagList.get(i).id));
+            if (fragment.tagItems != null && fragment.tagItems.size() > i && z) {
+                fragment.hashTags.add(String.valueOf(fragment.tagItems.get(i).id));
             }
         }
     }

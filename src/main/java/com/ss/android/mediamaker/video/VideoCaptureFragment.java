@@ -1,6 +1,7 @@
 package com.ss.android.mediamaker.video;
 
 import android.Manifest;
+import com.ss.android.common.event.EventLogger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,10 +30,9 @@ import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.mine.MineVideoActivity;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
-import com.ss.android.common.app.permission.PermissionsManager;
+import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.dialog.SSAlertDialog;
-import com.ss.android.common.res.DrawableUtils;
-import com.ss.android.common.stats.EventLogger;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.CommonTitleBar;
 import com.ss.android.common.util.ClickUtils;
 import com.ss.android.common.util.PackageUtils;
@@ -263,7 +263,7 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
                 // takes.
                 int screenHeight = UIUtils.getScreenHeight(activity)
                         - (int) UIUtils.dipToPx(activity, 44);
-                recorder.setPreviewSize(screenWidth, screenHeight);
+                recorder.setVideoPreviewSize(screenWidth, screenHeight);
                 recorder.createSession(String.valueOf(System.currentTimeMillis()),
                         MediaPaths.videoDir);
                 if (recorder.getSession() != null) {
@@ -426,11 +426,11 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
             } else if (!StorageSpaceChecker.hasEnoughSpace()) {
                 ToastHelper.showToast(getContext(), R.string.sdcard_no_enough_space);
             } else {
-                boolean hasCameraPermission = PermissionsManager.getInstance().hasPermission(getActivity(),
+                boolean hasCameraPermission = PermissionManager.getInstance().hasPermission(getActivity(),
                         Manifest.permission.CAMERA);
-                boolean hasMicPermission = PermissionsManager.getInstance().hasPermission(getActivity(),
+                boolean hasMicPermission = PermissionManager.getInstance().hasPermission(getActivity(),
                         Manifest.permission.RECORD_AUDIO);
-                boolean hasSdcardPermission = PermissionsManager.getInstance().hasPermission(getActivity(),
+                boolean hasSdcardPermission = PermissionManager.getInstance().hasPermission(getActivity(),
                         Manifest.permission_group.STORAGE);
                 
                 if(recorder.getCameraController().getCamera() == null || !hasCameraPermission) {

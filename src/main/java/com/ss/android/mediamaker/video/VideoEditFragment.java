@@ -505,7 +505,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 			Uri uri = Uri.fromFile(new File(coverPath));
 			// Evicts the cached image for this URI first, because the picker can write a new cover
 			// to the same file path.
-			com.facebook.imagepipeline.e.m.a().i().c(uri);
+			com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().evictFromCache(uri);
 			coverImage.setImageURI(uri);
 		}
 

@@ -14,7 +14,7 @@ class VideoTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_UP:
-                if (fragment.videoPlayer == null || !fragment.videoPlayer.isPlaying()) {
+                if (fragment.videoView == null || !fragment.videoView.isPlaying()) {
                     fragment.playVideo();
                     break;
                 }

@@ -1,11 +1,11 @@
 package com.ss.android.newmedia.activity;
 
 import android.content.DialogInterface;
+import com.ss.android.common.event.EventLogger;
 
 import org.json.JSONObject;
 
 import com.ss.android.ad.SplashAdManager;
-import com.ss.android.common.log.EventLogger;
 
 /**
  * Negative button of the download dialog. It closes the splash screen and logs download_cancel

@@ -1,6 +1,7 @@
 package com.ss.android.newmedia.activity;
 
 import android.Manifest;
+import com.ss.android.common.event.EventLogger;
 import android.content.DialogInterface;
 
 import org.json.JSONException;
@@ -8,7 +9,6 @@ import org.json.JSONObject;
 
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.common.app.permission.PermissionManager;
-import com.ss.android.common.log.EventLogger;
 
 /**
  * Positive button of the download dialog. It asks for storage permission and logs download_confirm

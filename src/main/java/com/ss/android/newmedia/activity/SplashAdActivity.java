@@ -1,6 +1,8 @@
 package com.ss.android.newmedia.activity;
 
 import android.Manifest;
+import com.ss.android.common.dialog.SSAlertDialog;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,8 +27,6 @@ import com.ss.android.ad.SplashAdManager;
 import com.ss.android.ad.SplashFrequencyHelper;
 import com.ss.android.ad.model.BannerAdModel;
 import com.ss.android.common.app.AppSettings;
-import com.ss.android.common.log.EventLogger;
-import com.ss.android.common.dialog.AlertDialog;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.newmedia.BaseAppData;
@@ -343,7 +343,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
                 PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new SplashPermissionCallback(this,splashAd,eventEx));
                 EventLogger.logEvent(this, EVENT_TAG, "download_confirm", splashAd.adId, 0L, ext);
             } else {
-                AlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(this);
+                SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(this);
                 builder.setMessage(splashAd.dialogMessage);
                 builder.setCancelable(false);
                 builder.setPositiveButton(R.string.splash_app_download_confirm, new DownloadConfirmListener(this,splashAd,ext));

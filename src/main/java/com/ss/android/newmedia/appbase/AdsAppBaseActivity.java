@@ -408,7 +408,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
                 intent = createIntent(intent);
             }
             if ("feedback".equals(host)){
-                intent = ServiceManager.get(com.ss.android.feedback.FeedbackService.class).getFeedbackIntent(this);
+                intent = ServiceManager.get(com.ss.android.service.FeedbackService.class).createIntent(this);
             }
         }
         return intent;

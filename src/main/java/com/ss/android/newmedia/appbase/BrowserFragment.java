@@ -1,6 +1,7 @@
 package com.ss.android.newmedia.appbase;
 
 import android.app.Activity;
+import com.ss.android.common.util.WebViewUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -31,7 +32,6 @@ import com.bytedance.common.utility.concurrent.AsyncTaskRunner;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.AppWebViewHelper;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.dialog.SSAlertDialog;
@@ -908,7 +908,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 			// ignore
 		}
 
-		AppWebViewHelper.handlePause(getActivity(), webView);
+		WebViewUtils.pauseWebView(getActivity(), webView);
 
 		// block network loads of the page if it stays in the background for two minutes
 		if (handler != null && activity != null && !activity.isFinishing()
@@ -984,7 +984,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 			jsBridge.unregisterInstance();
 		}
 
-		AppWebViewHelper.handleDestroy(webView);
+		WebViewUtils.destroyWebView(webView);
 	}
 
 	static void logWebEvent(WebView webView, String operation) {

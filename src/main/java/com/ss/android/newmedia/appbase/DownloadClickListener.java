@@ -4,7 +4,7 @@ import android.Manifest;
 import android.view.View;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.common.app.permission.PermissionHelper;
+import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.download.DownloadController;
 import com.ss.android.download.DownloadManager;
@@ -40,7 +40,7 @@ class DownloadClickListener implements View.OnClickListener {
                 extras.put("ext_json", eventExtra);
             } catch (JSONException e) {
             }
-            PermissionHelper.getInstance().requestPermissions(owner, new String[]{
+            PermissionManager.getInstance().requestPermissions(owner, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, new WriteStoragePermissionCallback(this, extras));
         } else {
@@ -61,7 +61,7 @@ class DownloadClickListener implements View.OnClickListener {
                     extras.put("ext_json", eventExtra);
                 } catch (JSONException e) {
                 }
-                PermissionHelper.getInstance().requestPermissions(owner, new String[]{
+                PermissionManager.getInstance().requestPermissions(owner, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, new DownloadPermissionCallback(this, extras));
             } else {

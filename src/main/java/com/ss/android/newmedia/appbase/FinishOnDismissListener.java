@@ -3,7 +3,7 @@ package com.ss.android.newmedia.appbase;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-class FinishOnDismissListener extends DialogHelper.NoOpDialogCallbacks {
+class FinishOnDismissListener extends DialogCallbacks.NoOpDialogCallbacks {
 
     final BrowserFragment outer;
     final Activity activity;

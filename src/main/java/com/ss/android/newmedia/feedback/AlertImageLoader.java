@@ -2,13 +2,13 @@ package com.ss.android.newmedia.feedback;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.Md5Util;
-import com.ss.android.common.cache.CacheLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.newmedia.util.AdUtils;
 
 /**
  * Background loader that makes sure an alert's image is on disk, keyed by the MD5 of its URL.
  */
-class AlertImageLoader implements CacheLoader.LoaderCallback<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder> {
+class AlertImageLoader implements AsyncLoader.Callback<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder> {
     final FeedbackAlertManager manager;
 
     AlertImageLoader(FeedbackAlertManager manager) {
@@ -16,7 +16,7 @@ class AlertImageLoader implements CacheLoader.LoaderCallback<String, FeedbackDia
     }
 
     @Override
-    public FeedbackDialogBuilder load(String key, FeedbackDialogBuilder alert, Void extra) {
+    public FeedbackDialogBuilder doInBackground(String key, FeedbackDialogBuilder alert, Void extra) {
         if (alert == null) {
             return null;
         }
@@ -44,7 +44,7 @@ class AlertImageLoader implements CacheLoader.LoaderCallback<String, FeedbackDia
      * different instances after a refresh.
      */
     @Override
-    public void onLoaded(String key, FeedbackDialogBuilder data, Void extra, Void tag, FeedbackDialogBuilder result) {
+    public void onPostExecute(String key, FeedbackDialogBuilder data, Void extra, Void tag, FeedbackDialogBuilder result) {
         if (data != null) {
             for (FeedbackDialogBuilder alert : this.manager.alerts) {
                 if (alert != null && alert.getId() == result.getId()) {

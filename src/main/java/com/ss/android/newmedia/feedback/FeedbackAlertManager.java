@@ -19,7 +19,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.base.activity.ExcludedActivity;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.app.SwipeHost;
-import com.ss.android.common.cache.CacheLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.ui.BaseImageManager;
 import com.ss.android.newmedia.BaseAppData;
@@ -56,7 +56,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
 
     private final LayoutInflater layoutInflater;
 
-    private final CacheLoader<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder> alertDialogCache;
+    private final AsyncLoader<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder> alertDialogCache;
 
     private long lastFeedbackTime = 0;
 
@@ -76,7 +76,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
 
     private final Comparator<FeedbackDialogBuilder> alertComparator = new AlertComparator(this);
 
-    private final CacheLoader.LoaderCallback<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder> alertCache =
+    private final AsyncLoader.Callback<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder> alertCache =
             new AlertImageLoader(this);
 
     public FeedbackAlertManager(Context c) {
@@ -85,7 +85,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
         appSettings = BaseAppData.getInstance2();
         handler = new CallbackHandler(context.getMainLooper(), this);
         appKey = appSettings.getAppConfig().getAppKey();
-        alertDialogCache = new CacheLoader<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder>(this.alertCache);
+        alertDialogCache = new AsyncLoader<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder>(this.alertCache);
         dialogManager = new BaseImageManager(this.context);
         networkHelper = new NetworkHelper();
         layoutInflater = LayoutInflater.from(context);

@@ -1,12 +1,12 @@
 package com.ss.android.newmedia.jsbridge;
 
-import com.ss.android.common.cache.CacheLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.newmedia.model.DomainInfo;
 
 /**
  * CacheLoader callback: load runs the fetch and save stores and broadcasts the result.
  */
-class DomainInfoLoader implements CacheLoader.LoaderCallback<String, String, String, Void, DomainInfo> {
+class DomainInfoLoader implements AsyncLoader.Callback<String, String, String, Void, DomainInfo> {
     final DomainInfoManager manager;
 
     DomainInfoLoader(DomainInfoManager manager) {
@@ -14,13 +14,13 @@ class DomainInfoLoader implements CacheLoader.LoaderCallback<String, String, Str
     }
 
     @Override
-    public DomainInfo load(String key, String partnerName, String partnerDomain) {
+    public DomainInfo doInBackground(String key, String partnerName, String partnerDomain) {
         // Passes its three arguments straight through to fetchInfo in the same order.
         return this.manager.fetchInfo(key, partnerName, partnerDomain);
     }
 
     @Override
-    public void save(String key, String partnerName, String partnerDomain, Void extra, DomainInfo value) {
+    public void onPostExecute(String key, String partnerName, String partnerDomain, Void extra, DomainInfo value) {
         this.manager.cacheInfo(key, value, partnerName);
     }
 }

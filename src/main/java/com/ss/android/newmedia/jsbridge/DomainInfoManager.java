@@ -7,7 +7,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.MaxSizeLinkedHashMap;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.ss.android.common.DetailEventUtils;
-import com.ss.android.common.cache.CacheLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.newmedia.ServerUrlConfig;
 import com.ss.android.newmedia.model.DomainInfo;
 
@@ -24,8 +24,8 @@ public class DomainInfoManager {
     private final Context appContext;
     private final MaxSizeLinkedHashMap<String, DomainInfo> domainCache;
     private final DomainInfo emptyInfo;
-    private CacheLoader.LoaderCallback<String, String, String, Void, DomainInfo> fetchCallback;
-    private CacheLoader<String, String, String, Void, DomainInfo> loader;
+    private AsyncLoader.Callback<String, String, String, Void, DomainInfo> fetchCallback;
+    private AsyncLoader<String, String, String, Void, DomainInfo> loader;
 
     /**
      * Synchronized so concurrent first calls create only one instance.
@@ -43,7 +43,7 @@ public class DomainInfoManager {
         this.domainCache = new MaxSizeLinkedHashMap<>(16, 16);
         this.emptyInfo = new DomainInfo("", null, null);
         this.fetchCallback = new DomainInfoLoader(this);
-        this.loader = new CacheLoader<>(16, 2, this.fetchCallback);
+        this.loader = new AsyncLoader<>(16, 2, this.fetchCallback);
     }
 
     public DomainInfo getInfo(String partnerName, String partnerDomain) {

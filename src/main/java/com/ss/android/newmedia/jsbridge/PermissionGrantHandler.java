@@ -1,6 +1,6 @@
 package com.ss.android.newmedia.jsbridge;
 
-import com.ss.android.common.app.permission.PermissionListener;
+import com.ss.android.common.app.permission.PermissionCallback;
 import com.ss.android.newmedia.util.AdUtils;
 
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Runs the permission-gated call once the permission is granted. A denial is ignored.
  */
-class PermissionGrantHandler extends PermissionListener {
+class PermissionGrantHandler extends PermissionCallback {
     final WebJsBridge owner;
     final String permission;
     final String source;

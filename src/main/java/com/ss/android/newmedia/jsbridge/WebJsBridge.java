@@ -37,7 +37,7 @@ import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.sso.QqShareHelper;
 import com.ss.android.account.v2.AccountLoginService;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.AppContext;
+import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.app.SwipeHost;
 import com.ss.android.common.app.permission.PermissionManager;
@@ -57,7 +57,7 @@ import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 import com.ss.android.newmedia.appbase.Refreshable;
-import com.ss.android.newmedia.config.JsConfig;
+import com.ss.android.newmedia.model.DomainInfo;
 import com.ss.android.newmedia.util.AdUtils;
 import com.ss.android.theme.DialogHelper;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -89,7 +89,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
 
     protected static WeakListenerSet<WebJsBridge> instances = new WeakListenerSet<WebJsBridge>();
 
-    static void dispatchJsConfigLoaded(String hostKey, JsConfig config, String webHost) {
+    static void notifyDomainInfo(String hostKey, DomainInfo config, String webHost) {
         if (Logger.debug()) {
             Logger.d(TAG, "onJsConfigLoaded " + hostKey);
         }
@@ -132,9 +132,9 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
     protected DownloadConfig downloadController;
     protected Map<Long, DownloadProgressListener> downloadCallbacks = new HashMap<>();
 
-    protected JsConfigProvider jsConfigProvider;
+    protected DomainInfoManager jsConfigProvider;
     protected JsMessageHandler messageHandler;
-    private JsConfig jsConfig = null;
+    private DomainInfo jsConfig = null;
     private long lastRefreshTime = 0;
 
     private String pendingWebHost;
@@ -151,7 +151,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
         this.uiHandler = new WeakHandler(Looper.getMainLooper(), this);
         this.downloadController = downloadController;
         if (context != null) {
-            jsConfigProvider = JsConfigProvider.getInstance(context);
+            jsConfigProvider = DomainInfoManager.getInstance(context);
         }
         instances.add(this);
     }
@@ -385,7 +385,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                     }
                     Activity activity = getActivity();
                     ResumableActivity resumableActivity = (activity instanceof ResumableActivity) ? (ResumableActivity) activity : null;
-                    if (resumableActivity != null && resumableActivity.isResumed()) {
+                    if (resumableActivity != null && resumableActivity.isActive()) {
                         if (shareData.serial == shareSerial) {
                             ++shareSerial;
                             shareNow(shareData);
@@ -471,10 +471,10 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                 } catch(Exception e) {
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
-                    Activity activity = DeviceUtils2.getActivityFromContext(contextRef.get());
+                    Activity activity = DeviceUtils2.getActivity(contextRef.get());
                     if (activity != null) {
                         PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                new DownloadPermissionCallback(this, url,name,downloadExtra));
+                                new PermissionGrantHandler(this, url, name, downloadExtra));
                     }
                 } else {
                     AdUtils.downloadApp(url, name, contextRef.get(), true, downloadExtra);
@@ -583,7 +583,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                 builder.setTitle(R.string.geo_dlg_title);
                 String msg = activity.getString(R.string.geo_dlg_message, origin);
                 builder.setMessage(msg);
-                final GeoPermissionCallback listener = new GeoPermissionCallback(this, callback, origin);
+                final GeolocationPromptListener listener = new GeolocationPromptListener(this, callback, origin);
                 builder.setNegativeButton(R.string.geo_dlg_disallow, listener);
                 builder.setPositiveButton(R.string.geo_dlg_allow, listener);
                 builder.setCancelable(false);
@@ -640,7 +640,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
     protected boolean isHostActive() {
         final Activity activity = getActivity();
         final ResumableActivity activeActivity = (activity instanceof ResumableActivity) ? (ResumableActivity) activity : null;
-        return (activeActivity != null) && (activeActivity.isResumed());
+        return (activeActivity != null) && (activeActivity.isActive());
     }
 
     protected boolean isHostOrTopActive() {
@@ -648,7 +648,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
         if (!active) {
             Activity activity = appConfig.getResumedActivity();
             ResumableActivity resumedActivity = (activity != null && (activity instanceof ResumableActivity)) ? (ResumableActivity) activity : null;
-            active = (resumedActivity != null) && ((resumedActivity).isResumed());
+            active = (resumedActivity != null) && ((resumedActivity).isActive());
         }
         return active;
     }
@@ -681,7 +681,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
             } else {
                 final WebView webView = getWebView();
                 final String url = (webView != null) ? webView.getUrl() : null;
-                JsConfig jsConfig = this.jsConfig;
+                DomainInfo jsConfig = this.jsConfig;
                 boolean isToutiaoDomain = isToutiaoDomain(url);
                 boolean safe = isToutiaoDomain;
                 if (!safe) {
@@ -689,7 +689,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                         final List<String> protectedList = getMethodList("legacy");
                         safe = (protectedList != null) && (protectedList.contains(jsMessage.func));
                     } else {
-                        safe = (jsConfig != null) && (jsConfig.callList.contains(jsMessage.func));
+                        safe = (jsConfig != null) && (jsConfig.calls.contains(jsMessage.func));
                     }
                     if (!safe) {
                         final List<String> publicList = getMethodList("public");
@@ -768,7 +768,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
             ret = true;
             Activity activity = getActivity();
             ResumableActivity resumableActivity = (activity instanceof ResumableActivity) ? (ResumableActivity) activity : null;
-            if ((resumableActivity != null) && (resumableActivity.isResumed())) {
+            if ((resumableActivity != null) && (resumableActivity.isActive())) {
                 retObject.put("code", 1);
                 share(params);
             } else {
@@ -831,7 +831,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
         }
     }
 
-    private void handleConfigResponse(String hostKey, JsConfig config, String host) {
+    private void handleConfigResponse(String hostKey, DomainInfo config, String host) {
         if (hostKey != null && hostKey.equals(pendingWebHost) && !StringUtils.isEmpty(pendingCallbackId)) {
             final String callbackId = pendingCallbackId;
             pendingWebHost = null;
@@ -888,7 +888,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
             } else if (!TtUtils.isHttpUrl(url)) {
                 handled = false;
             } else {
-                JsConfig config = jsConfigProvider.getConfig(host, clientID);
+                DomainInfo config = jsConfigProvider.getInfo(host, clientID);
                 if (config == null && !NetworkUtils2.isNetworkAvailable()) {
                     handled = true;
                     result.put("code", 0);
@@ -899,7 +899,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                         result.put("code", 1);
                     } else {
                         handled = false;
-                        pendingWebHost = JsConfig.buildConfigKey(host, clientID);
+                        pendingWebHost = DomainInfo.buildKey(host, clientID);
                         pendingCallbackId = callbackId;
                     }
                 }
@@ -979,7 +979,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
         return true;
     }
 
-    private void fillAppInfo(JSONObject info, int version, JsConfig jsConfig, boolean allAccess) throws JSONException {
+    private void fillAppInfo(JSONObject info, int version, DomainInfo jsConfig, boolean allAccess) throws JSONException {
         if (!supportListInitialized) {
             supportListInitialized = true;
             try {
@@ -1016,8 +1016,8 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
             allowDid = true;
             allowUid = true;
         } else if (jsConfig != null) {
-            allowDid = jsConfig.infoList.contains("device_id");
-            allowUid = jsConfig.infoList.contains("user_id");
+            allowDid = jsConfig.infos.contains("device_id");
+            allowUid = jsConfig.infos.contains("user_id");
         }
 
         String deviceId = AppLog.getDeviceId();
@@ -1031,12 +1031,12 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
 
         if ((jsConfig != null) && (Logger.debug())) {
             JSONArray list = new JSONArray();
-            for (String s : jsConfig.callList) {
+            for (String s : jsConfig.calls) {
                 list.put(s);
             }
             info.put("callList", list);
             list = new JSONArray();
-            for (String s : jsConfig.infoList) {
+            for (String s : jsConfig.infos) {
                 list.put(s);
             }
             info.put("infoList", list);
@@ -1052,7 +1052,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
             JSONArray imageInfoArray = null;
             Activity activity = getActivity();
             ResumableActivity resumableActivity = (activity instanceof ResumableActivity) ? (ResumableActivity) activity : null;
-            if ((resumableActivity == null) || !resumableActivity.isResumed()) {
+            if ((resumableActivity == null) || !resumableActivity.isActive()) {
                 return false;
             }
             ImageLoader imageLoader = imageLoaderRef == null ? null : imageLoaderRef.get();
@@ -1109,7 +1109,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
             if ((context != null) && (context instanceof Activity)) {
                 activity = (android.app.Activity) context;
             }
-            if (activity != null && ((!(activity instanceof ResumableActivity)) || ((ResumableActivity) activity).isResumed())) {
+            if (activity != null && ((!(activity instanceof ResumableActivity)) || ((ResumableActivity) activity).isActive())) {
                 String type = params.optString("type");
                 if (!StringUtils.isEmpty(type) && (type.indexOf(':') < 0)) {
                     UrlBuilder urlBuilder = new UrlBuilder("sslocal://" + type);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.SafeDialog;
-import com.ss.android.dialog.DialogQueue;
+import com.ss.android.downloadhelper.DownloadHelper;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.ui.activity.ExcludedActivity;
 
@@ -26,7 +26,7 @@ public class NotifyHelper {
     public static boolean showNotifyAlert(String title, String content, String tips, Intent intent, int sender) {
         try {
             BaseAppData baseData = BaseAppData.getInstance2();
-            Activity activity = baseData.getCurrentActivity();
+            Activity activity = baseData.getResumedActivity();
             // Excluded activities never host this alert, so the caller can fall back to another
             // way of showing the message.
             if (activity == null || activity instanceof ExcludedActivity) {
@@ -34,7 +34,7 @@ public class NotifyHelper {
             }
 
             // 当DialogQueue中已经有dialog存在, 则先不显示新dialog
-            DialogQueue dialogQueue = baseData.getDownloadHelper();
+            DownloadHelper dialogQueue = baseData.getDownloadHelper();
             // A null queue also means no alert, so every shown alert passes through the queue.
             if (dialogQueue != null && !dialogQueue.isBusy()) {
                 Dialog alertDialog = createNotifyDialog(activity, title, content, intent, sender);

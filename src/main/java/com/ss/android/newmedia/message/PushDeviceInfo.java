@@ -58,6 +58,6 @@ public class PushDeviceInfo implements PushAppInterface {
 
   @Override
   public String getPackageName() {
-    return AppContext.getContext().getPackageName();
+    return AppContext.getAppContext().getPackageName();
   }
 }

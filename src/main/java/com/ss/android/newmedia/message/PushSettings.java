@@ -97,7 +97,7 @@ public class PushSettings implements AppSettingsComponent {
         ServiceRegistry.register(AppSettingsComponent.class, this);
         // appContext is assigned after registration, so startCacheService below is the first use
         // of it.
-        this.appContext = AppContext.getContext();
+        this.appContext = AppContext.getAppContext();
         startCacheService();
     }
 
@@ -455,7 +455,7 @@ public class PushSettings implements AppSettingsComponent {
         if (MediaAppData.getInstance().isVideoPushConfigEnabled()) {
             // The delay comes from MediaAppData; DelayedSyncTask then calls initPushManager on the
             // main handler.
-            NewMediaBaseApplication.getMainHandler().postDelayed(new DelayedSyncTask(this), MediaAppData.getInstance().getPushInitDelayMillis());
+            NewMediaBaseApplication.getMainHandler().postDelayed(new DelayedSyncTask(this), MediaAppData.getInstance().getVideoPushConfigDelayDuration());
         } else {
             initPushManager();
         }
@@ -639,7 +639,7 @@ public class PushSettings implements AppSettingsComponent {
     public static boolean isUmengConnectionReuseDisabled() {
         boolean disabled = false;
         try {
-            if (MultiProcessSharedProvider.getPreferences(AppContext.getContext()).getInt("video_disable_umeng_connection_reuse", 0) > 0) {
+            if (MultiProcessSharedProvider.getPreferences(AppContext.getAppContext()).getInt("video_disable_umeng_connection_reuse", 0) > 0) {
                 disabled = true;
             }
         } catch (Throwable th) {

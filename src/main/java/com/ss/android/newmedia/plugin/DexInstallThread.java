@@ -1,6 +1,6 @@
 package com.ss.android.newmedia.plugin;
 
-import com.ss.android.common.AppContext;
+import com.ss.android.common.app.AppContext;
 import com.ss.android.common.DetailEventUtils;
 
 final class DexInstallThread extends DetailEventUtils {

@@ -8,7 +8,7 @@ import com.bytedance.common.plugin.PluginDepend;
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
-import com.ss.android.common.AppContext;
+import com.ss.android.common.app.AppContext;
 import com.ss.android.common.util.FileSignatureUtils;
 import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.common.util.PackageUtils;

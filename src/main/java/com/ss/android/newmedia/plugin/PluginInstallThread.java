@@ -1,7 +1,7 @@
 package com.ss.android.newmedia.plugin;
 
 import com.bytedance.common.plugin.framework.model.ProcessType;
-import com.ss.android.common.AppContext;
+import com.ss.android.common.app.AppContext;
 import com.ss.android.common.DetailEventUtils;
 
 final class PluginInstallThread extends DetailEventUtils {

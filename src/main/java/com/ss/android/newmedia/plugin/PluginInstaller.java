@@ -5,7 +5,7 @@ import com.bytedance.common.plugin.framework.model.PluginUpdateInfo;
 import com.bytedance.common.plugin.framework.model.ProcessType;
 import com.bytedance.common.plugin.framework.update.PluginUpdateHelper;
 import com.bytedance.common.utility.Logger;
-import com.ss.android.common.AppContext;
+import com.ss.android.common.app.AppContext;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.wschannel.WsChannelMonitor;

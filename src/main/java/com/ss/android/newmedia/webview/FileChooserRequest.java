@@ -3,13 +3,13 @@ package com.ss.android.newmedia.webview;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.ss.android.common.app.permission.PermissionsResultAction;
+import com.ss.android.common.app.permission.PermissionCallback;
 
 /**
  * Runs once the permission check resolves: on grant it opens a picker matching acceptType and
  * captureType, on denial it cancels the pending file request.
  */
-class FileChooserRequest extends PermissionsResultAction {
+class FileChooserRequest extends PermissionCallback {
     final FileChooserClient client;
     final String acceptType;
     final String captureType;

@@ -40,7 +40,7 @@ public class FrontierManager implements AppSettingsCallback {
         context = AppContext.getInstance();
     }
 
-    public static synchronized FrontierManager getService() {
+    public static synchronized FrontierManager getInstance() {
         if(instance == null) {
             instance = new FrontierManager();
         }

@@ -35,7 +35,7 @@ public class WsChannelClient implements WsDepend {
     private static volatile WsChannelClient instance;
 
     /**
-     * Static, and reassigned each time an instance is built; only the first setPluginDepend call
+     * Static, and reassigned each time an instance is built; only the first getInstance call
      * builds one.
      */
     private static AppInfo appInfo;
@@ -48,7 +48,7 @@ public class WsChannelClient implements WsDepend {
      * Double-checked lazy creation; only the first AppInfo is used, and later arguments are
      * ignored.
      */
-    public static WsChannelClient setPluginDepend(AppInfo app) {
+    public static WsChannelClient getInstance(AppInfo app) {
         if (instance == null) {
             synchronized (WsChannelClient.class) {
                 if (instance == null) {

@@ -17,7 +17,7 @@ import com.ss.android.article.base.offlinecache.OfflineCacheService;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.ActivityTracker;
+import com.ss.android.common.app.ActivityStack;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.dialog.SSAlertDialog;
@@ -91,7 +91,7 @@ public class DownloadManager {
     }
 
     private DownloadManager() {
-        File dir = getExternalCacheDir(AppContext.getContext());
+        File dir = getExternalCacheDir(AppContext.getAppContext());
         this.mainHandler = new Handler(Looper.getMainLooper());
         if (dir != null) {
             // Both paths end in a slash because callers append the video id directly.
@@ -116,7 +116,7 @@ public class DownloadManager {
     public void startTask(OfflineVideoRecord ti) {
         // A null offlineDir means no storage, so no task is created.
         if (getInstance().offlineDir == null) {
-            ToastHelper.showToast(AppContext.getContext(), R.string.offline_sd_disable);
+            ToastHelper.showToast(AppContext.getAppContext(), R.string.offline_sd_disable);
             return;
         }
         DownloadTask task;
@@ -232,7 +232,7 @@ public class DownloadManager {
                             this.downloading = true;
                         }
                     }
-                    AppContext.getContext();
+                    AppContext.getAppContext();
                     if (!NetworkUtils2.isNetworkAvailable()) {
                         pauseAllTasks();
                     } else if (NetworkUtils2.isNetworkAvailable() && !NetworkUtils2.isWifi()) {
@@ -247,7 +247,7 @@ public class DownloadManager {
                         // Asks about mobile data only when some task was stopped; the dialog needs
                         // a foreground activity, and without one the tasks stay stopped.
                         if (hasStopped) {
-                            Activity action = ActivityTracker.getTopActivity();
+                            Activity action = ActivityStack.getTopActivity();
                             if (action != null) {
                                 SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) action);
                                 builder.setMessage(this.appSettings.isDownloadFeature() ? R.string.download_mobile_tip_title : R.string.offline_mobile_tip_title);
@@ -323,7 +323,7 @@ public class DownloadManager {
         try {
             if (TaskDatabase.getInstance().deleteTask(vid)) {
                 if (getInstance().offlineDir == null) {
-                    ToastHelper.showToast(AppContext.getContext(), R.string.offline_sd_disable);
+                    ToastHelper.showToast(AppContext.getAppContext(), R.string.offline_sd_disable);
                 } else {
                     FileUtils2.deleteFile(getInstance().offlineDir + vid);
                     FileUtils2.deleteFile(getInstance().coverDir + vid);
@@ -387,7 +387,7 @@ public class DownloadManager {
                     // An empty cover URL is still passed to the cover download.
                     final String coverUrl = JsonUtil.optString(JsonUtils.parseJsonObject(task.other), "cover_url", "");
                     if (NetworkUtils2.isWifi()) {
-                        ToastHelper.showToast(AppContext.getContext(), this.appSettings.isDownloadFeature() ? R.string.download_start_cache_video : R.string.offline_start_cache_video);
+                        ToastHelper.showToast(AppContext.getAppContext(), this.appSettings.isDownloadFeature() ? R.string.download_start_cache_video : R.string.offline_start_cache_video);
                         ensureOfflineSetting();
                         if (callback != null) {
                             callback.onComplete();
@@ -396,7 +396,7 @@ public class DownloadManager {
                         getInstance().startTask(task);
                     } else if (NetworkUtils2.isNetworkAvailable() && !NetworkUtils2.isWifi()) {
                         if (mobileConfirmed) {
-                            ToastHelper.showToast(AppContext.getContext(), this.appSettings.isDownloadFeature() ? R.string.download_start_cache_video : R.string.offline_start_cache_video);
+                            ToastHelper.showToast(AppContext.getAppContext(), this.appSettings.isDownloadFeature() ? R.string.download_start_cache_video : R.string.offline_start_cache_video);
                             if (callback != null) {
                                 callback.onComplete();
                             }
@@ -412,7 +412,7 @@ public class DownloadManager {
                         }
                     }
                 } else {
-                    ToastHelper.showToast(AppContext.getContext(), R.string.offline_no_network);
+                    ToastHelper.showToast(AppContext.getAppContext(), R.string.offline_no_network);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,7 +29,7 @@ class StartCacheConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Set first so any download requested after this click skips the dialog.
         DownloadManager.mobileConfirmed = true;
-        ToastHelper.showToast(AppContext.getContext(), this.manager.appSettings.isDownloadFeature() ? R.string.download_start_cache_video : R.string.offline_start_cache_video);
+        ToastHelper.showToast(AppContext.getAppContext(), this.manager.appSettings.isDownloadFeature() ? R.string.download_start_cache_video : R.string.offline_start_cache_video);
         this.manager.ensureOfflineSetting();
         if (this.callback != null) {
             this.callback.onComplete();

@@ -25,7 +25,7 @@ class StopCacheConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ToastHelper.showToast(AppContext.getContext(), this.manager.appSettings.isDownloadFeature() ? R.string.download_start_cache_video_stop_task : R.string.offline_start_cache_video_stop_task);
+        ToastHelper.showToast(AppContext.getAppContext(), this.manager.appSettings.isDownloadFeature() ? R.string.download_start_cache_video_stop_task : R.string.offline_start_cache_video_stop_task);
         this.manager.ensureOfflineSetting();
         if (this.callback != null) {
             this.callback.onComplete();

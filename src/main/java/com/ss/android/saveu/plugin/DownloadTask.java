@@ -170,9 +170,9 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
         boolean shouldRetry = true;
         do {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(15 * 1000, TimeUnit.MILLISECONDS);
-            builder.b(15 * 1000, TimeUnit.MILLISECONDS);
-            builder.a(true);
+            builder.connectTimeout(15 * 1000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(15 * 1000, TimeUnit.MILLISECONDS);
+            builder.followRedirects(true);
 
             OkHttpClient client = builder.build();
             long startPosition = 0;
@@ -182,12 +182,12 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
             }
             // resume from what is already in the temp file
             Request.Builder recBuilder = new Request.Builder()
-                    .b("Range", "bytes=" + startPosition + "-")
+                    .addHeader("Range", "bytes=" + startPosition + "-")
                     .url(request.getUrl());
 
             String user_agent = UserAgentProvider.getUserAgent();
             if (!TextUtils.isEmpty(user_agent)) {
-                recBuilder.a("User-Agent", user_agent + " okhttp/3.4.1.4");
+                recBuilder.header("User-Agent", user_agent + " okhttp/3.4.1.4");
             }
 
             Call call = client.newCall(recBuilder.build());

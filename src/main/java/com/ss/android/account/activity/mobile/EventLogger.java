@@ -2,7 +2,6 @@ package com.ss.android.account.activity.mobile;
 
 import android.content.Context;
 
-import com.ss.android.common.event.EventReporter;
 
 public class EventLogger {
 
@@ -17,7 +16,7 @@ public class EventLogger {
 
     public void logEvent(Context context, String label) {
         if (context != null) {
-            EventReporter.onEvent(context, this.eventTag, label);
+            com.ss.android.common.event.EventLogger.onEvent(context, this.eventTag, label);
         }
     }
 }

@@ -18,14 +18,14 @@ public class MobileActivity extends TitleBarActivity {
     FlowState secondState = new FlowState();
 
     /**
-     * Per-step state; defaults are empty strings, state -1, time 0 and not sent.
+     * Per-step state; defaults are empty strings, duration -1, start time 0 and not pending.
      */
     public static class FlowState {
-        public String text = "";
-        public int state = -1;
-        public long time = 0;
-        public boolean sent = false;
-        public String code = "";
+        public String mobile = "";
+        public int durationSeconds = -1;
+        public long startTimeMillis = 0;
+        public boolean pending = false;
+        public String countryCode = "";
     }
 
     /**

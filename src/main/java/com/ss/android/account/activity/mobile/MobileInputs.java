@@ -35,7 +35,7 @@ import com.ss.android.account.activity.mobile.AccountApiClient.LoginResult;
 import com.ss.android.account.activity.mobile.AccountApiClient.SendCodeResult;
 import com.ss.android.account.activity.mobile.MobileActivity.FlowState;
 import com.ss.android.account.validation.FormValidator;
-import com.ss.android.account.validation.PromptTextBuilder;
+import com.ss.android.account.validation.SpanTextBuilder;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.dialog.SSAlertDialog;
@@ -298,7 +298,7 @@ public final class MobileInputs {
          */
         protected void showFragment(Fragment fragment) {
             if (getActivity() != null && getActivity() instanceof MobileActivity) {
-                ((MobileActivity) getActivity()).start(fragment);
+                ((MobileActivity) getActivity()).showFragment(fragment);
             }
         }
 
@@ -629,7 +629,7 @@ public final class MobileInputs {
                 titleView.setText(R.string.change_mobile_num_title);
             }
             nextButton.setText(R.string.change_mobile_num_btn);
-            promptView.setText(new PromptTextBuilder()
+            promptView.setText(new SpanTextBuilder()
                     .append(getString(R.string.reset_password_prompt1))
                     .append(state.countryCode)
                     .append(getString(R.string.reset_password_prompt2))

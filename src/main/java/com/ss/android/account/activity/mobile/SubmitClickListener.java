@@ -12,7 +12,7 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.host.skipStep();
-        if (this.host.codeValidator.isValid()) {
+        if (this.host.codeValidator.validate()) {
             this.host.hideKeyboard(this.host.codeInput);
             this.host.showProgress();
             this.host.submitCode(this.host.codeInput.getText().toString(), null);

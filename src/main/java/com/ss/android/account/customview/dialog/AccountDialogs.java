@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.ss.android.account.model.PlatformAccount;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.account.v2.callback.ResultCallback;
-import com.ss.android.account.validation.EventTracker;
+import com.ss.android.account.validation.EventLogger;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.theme.DialogHelper;
@@ -72,13 +72,13 @@ public class AccountDialogs {
     }
 
     static void showSetPasswordDialog(final Activity activity, final ResultCallback<Void> callback) {
-        // Requires PlatformAccount.currentUser to be non-null with a mobile, because the tip reads
+        // Requires PlatformAccount.MOBILE to hold the bound mobile, because the tip reads
         // it. The resend countdown is 13 seconds.
-        new AuthCodeInputDialog.Builder(activity).setTitle(activity.getString(R.string.account_set_password)).setInputHint(activity.getString(R.string.account_input_auth_code)).setTips(activity.getString(R.string.account_has_sent_auth_code, PlatformAccount.currentUser.mobile)).enableCountdown().setPasswordMode(true).setResendSeconds(13).setResendListener(new ResendDefaultCodeListener(activity)).setPositiveButton(activity.getString(R.string.account_confirm_and_logout), new SetPasswordConfirmListener(activity, callback)).setNegativeButton(activity.getString(R.string.cancel), new ExitPasswordCancelListener(activity)).show();
+        new AuthCodeInputDialog.Builder(activity).setTitle(activity.getString(R.string.account_set_password)).setInputHint(activity.getString(R.string.account_input_auth_code)).setTips(activity.getString(R.string.account_has_sent_auth_code, PlatformAccount.MOBILE.screenName)).enableCountdown().setPasswordMode(true).setResendSeconds(13).setResendListener(new ResendDefaultCodeListener(activity)).setPositiveButton(activity.getString(R.string.account_confirm_and_logout), new SetPasswordConfirmListener(activity, callback)).setNegativeButton(activity.getString(R.string.cancel), new ExitPasswordCancelListener(activity)).show();
     }
 
     static void sendEvent(Context context, String tag) {
-        EventTracker.track(context, tag, false);
+        EventLogger.logRegisterEvent(context, tag, false);
     }
 
     public interface DialogCallback {

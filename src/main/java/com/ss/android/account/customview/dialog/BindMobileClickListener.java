@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.ss.android.account.validation.InputValidator;
+import com.ss.android.account.validation.AccountUtils;
 
 /**
  * Confirm handler of the auth code dialog in the bind flow; it also holds the number input dialog
@@ -30,7 +30,7 @@ final class BindMobileClickListener implements DialogInterface.OnClickListener {
         // time.
         if (TextUtils.isEmpty(codeDialog.initViews().toString().trim())) {
             codeDialog.showInputError();
-        } else if (!InputValidator.isValidInput(codeDialog.initViews().toString().trim())) {
+        } else if (!AccountUtils.isCodeValid(codeDialog.initViews().toString().trim())) {
             codeDialog.showInputError();
         } else {
             String code = codeDialog.initViews().toString().trim();

@@ -22,7 +22,7 @@ public class CaptchaHelper {
     /**
      * True only for a network error whose data is a LoginResult that asks for a captcha.
      */
-    public static boolean isNetworkErrorLogin(int errorCode, Object data) {
+    public static boolean isCaptchaError(int errorCode, Object data) {
         if (!AccountApi.isNetworkError(errorCode)) {
             return false;
         }

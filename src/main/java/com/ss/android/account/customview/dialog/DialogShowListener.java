@@ -2,7 +2,7 @@ package com.ss.android.account.customview.dialog;
 
 import android.content.DialogInterface;
 
-import com.ss.android.account.validation.InputUtils;
+import com.ss.android.common.util.SoftKeyboardHelper;
 
 class DialogShowListener implements DialogInterface.OnShowListener {
     final AuthCodeInputDialog dialog;
@@ -14,7 +14,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialogInterface) {
         // The keyboard opens before the outer show listener runs, which may be null.
-        InputUtils.showKeyboard(dialog.getContext(), dialog.inputEdit);
+        SoftKeyboardHelper.focusAndShowKeyboard(dialog.inputEdit);
         if (dialog.showListener != null) {
             dialog.showListener.onShow(dialogInterface);
         }

@@ -3,8 +3,8 @@ package com.ss.android.account.customview.dialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.ss.android.account.validation.InputHelper;
-import com.ss.android.account.validation.MobileNumHelper;
+import com.ss.android.common.util.SoftKeyboardHelper;
+import com.ss.android.account.validation.AccountUtils;
 
 class PrefillShowListener implements DialogInterface.OnShowListener {
     final MobileNumInputDialog dialog;
@@ -15,13 +15,13 @@ class PrefillShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface d) {
-        String phone = MobileNumHelper.getMobileNum(dialog.getContext());
+        String phone = AccountUtils.getDeviceNumber(dialog.getContext());
         if (!TextUtils.isEmpty(phone)) {
             dialog.inputEdit.setText(phone);
             // Move the cursor to the end.
             dialog.inputEdit.setSelection(phone.length());
         }
-        InputHelper.focusInput(dialog.getContext(), dialog.inputEdit);
+        SoftKeyboardHelper.focusAndShowKeyboard(dialog.inputEdit);
         // The outside show listener runs last, after the input has been filled and focused.
         if (dialog.showListener != null) {
             dialog.showListener.onShow(d);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.ss.android.account.v2.callback.ResultCallback;
-import com.ss.android.account.validation.InputValidator;
+import com.ss.android.account.validation.AccountUtils;
 
 /**
  * Checks run in order: empty code, invalid code, then empty password; only the first failure is
@@ -25,7 +25,7 @@ final class SetPasswordConfirmListener implements DialogInterface.OnClickListene
         AuthCodeInputDialog codeDialog = (AuthCodeInputDialog) dialogInterface;
         if (TextUtils.isEmpty(codeDialog.initViews().toString().trim())) {
             codeDialog.showInputError();
-        } else if (!InputValidator.isValidInput(codeDialog.initViews().toString().trim())) {
+        } else if (!AccountUtils.isCodeValid(codeDialog.initViews().toString().trim())) {
             codeDialog.showInputError();
         } else if (TextUtils.isEmpty(codeDialog.getPassword().toString().trim())) {
             codeDialog.showPasswordError();

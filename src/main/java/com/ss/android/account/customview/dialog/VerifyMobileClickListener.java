@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.ss.android.account.validation.InputValidator;
+import com.ss.android.account.validation.AccountUtils;
 
 /**
  * Validates the typed number before asking for a code; invalid input never reaches the network.
@@ -24,7 +24,7 @@ final class VerifyMobileClickListener implements DialogInterface.OnClickListener
         String mobile = mobileDialog.initViews().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
             mobileDialog.showInputError();
-        } else if (!InputValidator.isValidMobile(mobile)) {
+        } else if (!AccountUtils.isChinesePhone(mobile)) {
             mobileDialog.showInputError();
         } else {
             VerifyMobileCallback verifyCallback = new VerifyMobileCallback(this, mobile, dialogInterface, mobileDialog);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bytedance.article.common.network.NetworkUtils;
 import com.bytedance.common.utility.collection.CallbackHandler;
 import com.ss.android.account.activity.mobile.AccountApiClient;
-import com.ss.android.account.listener.AccountUser;
+import com.ss.android.account.listener.UserInfoThread;
 import com.ss.android.article.videp.R;
 
 /**
@@ -70,7 +70,7 @@ public class AccountApi {
         mobileApi.fetchByType(hm, type);
     }
 
-    public void login(String mobile, String password, String captcha, AbstractResultCallback<AccountUser.UserInfo> callback) {
+    public void login(String mobile, String password, String captcha, AbstractResultCallback<UserInfoThread.UserInfo> callback) {
         ProfileResultHandler handler = new ProfileResultHandler(this, callback);
         callback.setHandler(handler);
         if (!checkNetwork(handler)) {
@@ -83,7 +83,7 @@ public class AccountApi {
         mobileApi.login(hm, stripChinaCode(mobile), password, captcha);
     }
 
-    public void register(String mobile, String password, String captcha, AbstractResultCallback<AccountUser.UserInfo> callback) {
+    public void register(String mobile, String password, String captcha, AbstractResultCallback<UserInfoThread.UserInfo> callback) {
         UserInfoResultHandler handler = new UserInfoResultHandler(this, callback);
         callback.setHandler(handler);
         if (!checkNetwork(handler)) {
@@ -109,7 +109,7 @@ public class AccountApi {
         mobileApi.bindPhone(hm, mobile, captcha, password, ticket, forceBind ? 1 : 0);
     }
 
-    public void loginWithCode(String mobile, String code, String password, String ticket, AbstractResultCallback<AccountUser.UserInfo> callback) {
+    public void loginWithCode(String mobile, String code, String password, String ticket, AbstractResultCallback<UserInfoThread.UserInfo> callback) {
         BindResultHandler handler = new BindResultHandler(this, callback);
         callback.setHandler(handler);
         if (!checkNetwork(handler)) {
@@ -144,7 +144,7 @@ public class AccountApi {
                 Looper.getMainLooper(),
                 handler
         );
-        new AvatarUploadTask(this, filePath, hm).execute();
+        new AvatarUploadTask(this, filePath, hm).start();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.ss.android.account.v2.callback.AccountApi;
 import com.ss.android.account.v2.view.AccountLoginHost;
 import com.ss.android.account.v2.view.ProfileFragment;
 import com.ss.android.account.validation.AccountUtils;
-import com.ss.android.account.validation.RegisterEventLogger;
+import com.ss.android.account.validation.EventLogger;
 import com.ss.android.account.validation.ThirdPartyLoginViews;
 import com.ss.android.messagebus.MessageBus;
 
@@ -158,6 +158,6 @@ public abstract class AbstractLoginPresenter<V extends AccountLoginHost> extends
      * @param tag event tag
      */
     public void reportEvent(String tag) {
-        RegisterEventLogger.logRegisterEvent(getContext(), tag, promptedByLaunch);
+        EventLogger.logRegisterEvent(getContext(), tag, promptedByLaunch);
     }
 }

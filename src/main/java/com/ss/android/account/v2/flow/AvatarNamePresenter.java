@@ -18,11 +18,11 @@ import com.ss.android.account.AccountDelegate;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.params.BooleanParams;
 import com.ss.android.account.listener.ResultListener;
-import com.ss.android.account.mvp.BasePresenter;
+import com.ss.android.account.presenter.BasePresenter;
 import com.ss.android.account.v2.callback.AbstractResultCallback;
 import com.ss.android.account.v2.callback.AccountApi;
 import com.ss.android.account.v2.view.ProfileEditView;
-import com.ss.android.account.validation.EventTracker;
+import com.ss.android.account.validation.EventLogger;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.image.Image;
@@ -57,7 +57,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
         // Missing args count as not prompted by launch; the flag is attached to every tracked
         // event.
         promptedByLaunch = (args != null) && args.getBoolean("extra_prompted_by_launch");
-        File cacheDir = StorageEnvironment.getCacheSubDir(AppContext.getContext(), "head");
+        File cacheDir = StorageEnvironment.getCacheSubDir(AppContext.getAppContext(), "head");
         headFile = new File(cacheDir, "head.data");
         // A leftover head.data from an earlier session is removed, so hasHeadFile() is true only
         // for a photo cropped in this session.
@@ -159,7 +159,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
         }
         // Kept so error messages for codes 106 and 107 can quote the rejected name.
         this.name = name;
-        accountManager.updateName(getContext(), name);
+        accountManager.updateUserName(getContext(), name);
     }
 
     private boolean hasHeadFile() {
@@ -298,7 +298,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
     }
 
     public void trackEvent(String action) {
-        EventTracker.track(getContext(), action, promptedByLaunch);
+        EventLogger.logRegisterEvent(getContext(), action, promptedByLaunch);
     }
 
 }

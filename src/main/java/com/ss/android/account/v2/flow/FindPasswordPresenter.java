@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.ss.android.account.v2.callback.AbstractResultCallback;
 import com.ss.android.account.v2.callback.AccountApi;
 import com.ss.android.account.v2.view.RetrievePasswordView;
-import com.ss.android.account.validation.AccountValidator;
-import com.ss.android.account.validation.EventTracker;
-import com.ss.android.account.mvp.BasePresenter;
+import com.ss.android.account.validation.AccountUtils;
+import com.ss.android.account.validation.EventLogger;
+import com.ss.android.account.presenter.BasePresenter;
 
 /**
  * Presenter for the first password-recovery step: it checks the mobile number and requests an SMS
@@ -35,7 +35,7 @@ public class FindPasswordPresenter extends BasePresenter<RetrievePasswordView> {
         }
         // A number passed in args takes priority; the saved mobile is only a fallback.
         if (TextUtils.isEmpty(inputMobile)) {
-            inputMobile = AccountValidator.getSavedMobile(getContext());
+            inputMobile = AccountUtils.getDeviceNumber(getContext());
         }
         if (!TextUtils.isEmpty(inputMobile) && isViewAttached()) {
             getView().setMobileNum(inputMobile);
@@ -57,7 +57,7 @@ public class FindPasswordPresenter extends BasePresenter<RetrievePasswordView> {
 
     public void submitMobileNumber(String inputMobile) {
         // Invalid input is reported locally and no request is sent.
-        boolean isInputValid = AccountValidator.isValidMobile(inputMobile);
+        boolean isInputValid = AccountUtils.isChinesePhone(inputMobile);
         if (!isInputValid) {
             trackEvent("find_password_next_error");
             if (isViewAttached()) {
@@ -75,7 +75,7 @@ public class FindPasswordPresenter extends BasePresenter<RetrievePasswordView> {
     }
 
     public void trackEvent(String action) {
-        EventTracker.track(getContext(), action, promptedByLaunch);
+        EventLogger.logRegisterEvent(getContext(), action, promptedByLaunch);
     }
 
 }

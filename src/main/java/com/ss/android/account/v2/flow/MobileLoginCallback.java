@@ -20,7 +20,7 @@ class MobileLoginCallback extends AbstractResultCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void data) {
+    public void handleSuccess(Void data) {
         // Only the first success flips the flag. Later sends use the retry type and log
         // login_auth_retry.
         if (presenter.firstAttempt) {
@@ -30,12 +30,12 @@ class MobileLoginCallback extends AbstractResultCallback<Void> {
         presenter.countdown.start();
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
-            presenter.getView().dismissDialog();
+            presenter.getView().dismissVerifyDialog();
         }
     }
 
     @Override
-    public void onError(int code, String message, Object data) {
+    public void handleError(int code, String message, Object data) {
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
         }
@@ -49,7 +49,7 @@ class MobileLoginCallback extends AbstractResultCallback<Void> {
         } else {
             if (presenter.isViewAttached()) {
                 // Other errors close any open verify dialog and show the message as a toast.
-                presenter.getView().dismissDialog();
+                presenter.getView().dismissVerifyDialog();
                 presenter.getView().showToast(message);
             }
         }

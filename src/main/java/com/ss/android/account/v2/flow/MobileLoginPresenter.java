@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.account.activity.mobile.AccountApiClient;
-import com.ss.android.account.bus.params.EmptyParams;
+import com.ss.android.account.params.MarkerParams;
 import com.ss.android.account.params.FragmentParams;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 import com.ss.android.account.listener.UserInfoThread;
@@ -64,14 +64,14 @@ public class MobileLoginPresenter extends AbstractLoginPresenter<MobileLoginView
     public void openPasswordLogin(String mobileNum) {
         reportEvent("login_account");
         // Password login opens only with a ready SIM and a logged-in service. Otherwise
-        // EmptyParams is posted.
+        // MarkerParams is posted.
         if (AccountUtils.isSimReady(getContext())
                 && ServiceManager.get(AccountLoginService.class).isLoggedIn()) {
             Bundle args = new Bundle();
             args.putString("extra_mobile_num", mobileNum);
             MessageBus.post(new FragmentParams(PasswordLoginFragment.newInstance(args)));
         } else {
-            MessageBus.post(new EmptyParams());
+            MessageBus.post(new MarkerParams());
         }
     }
 
@@ -213,7 +213,7 @@ public class MobileLoginPresenter extends AbstractLoginPresenter<MobileLoginView
                 reportEvent("login_auth_error");
                 if (isViewAttached()) {
                     getView().showAuthCodeError(errorMessage);
-                    getView().dismissDialog();
+                    getView().dismissVerifyDialog();
                 }
                 return;
             default:
@@ -232,7 +232,7 @@ public class MobileLoginPresenter extends AbstractLoginPresenter<MobileLoginView
 
         if (isViewAttached()) {
             getView().showToast(errorMessage);
-            getView().dismissDialog();
+            getView().dismissVerifyDialog();
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.account.activity.mobile.AccountApiClient;
-import com.ss.android.account.bus.params.EmptyParams;
+import com.ss.android.account.params.MarkerParams;
 import com.ss.android.account.params.FragmentParams;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 import com.ss.android.account.listener.StateListener;
@@ -51,10 +51,10 @@ public class PasswordLoginPresenter extends AbstractLoginPresenter<PasswordLogin
     public void openMobileLogin(String mobileNum) {
         reportEvent("account_fast");
         // The reverse of MobileLoginPresenter.openPasswordLogin. With a ready SIM and a logged-in
-        // service it posts EmptyParams, otherwise it opens mobile login.
+        // service it posts MarkerParams, otherwise it opens mobile login.
         if (AccountUtils.isSimReady(getContext())
                 && ServiceManager.get(AccountLoginService.class).isLoggedIn()) {
-            MessageBus.post(new EmptyParams());
+            MessageBus.post(new MarkerParams());
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("extra_mobile_num", mobileNum);
@@ -154,7 +154,7 @@ public class PasswordLoginPresenter extends AbstractLoginPresenter<PasswordLogin
         ToastHelper.showToast(getContext(), getContext().getResources().getString(R.string.account_login_success));
         EventLogger.logEvent(getContext(), "register_new", "password_login_success", 0L, 0L, eventParams);
         if (isViewAttached()) {
-            getView().dismissDialog();
+            getView().dismissVerifyDialog();
         }
     }
 
@@ -195,7 +195,7 @@ public class PasswordLoginPresenter extends AbstractLoginPresenter<PasswordLogin
 
             }
             // The verify dialog is closed whichever branch ran.
-            getView().dismissDialog();
+            getView().dismissVerifyDialog();
         }
     }
 

@@ -20,7 +20,7 @@ class RegisterCallback extends AbstractResultCallback<UserInfoThread.UserInfo> {
     }
 
     @Override
-    public void onSuccess(UserInfoThread.UserInfo userInfo) {
+    public void handleSuccess(UserInfoThread.UserInfo userInfo) {
         if (presenter.isViewAttached()) {
             ((AccountLoginHost)presenter.getView()).hideLoading();
         }
@@ -30,7 +30,7 @@ class RegisterCallback extends AbstractResultCallback<UserInfoThread.UserInfo> {
     }
 
     @Override
-    public void onError(int code, String message, Object data) {
+    public void handleError(int code, String message, Object data) {
         if (presenter.isViewAttached()) {
             ((AccountLoginHost)presenter.getView()).hideLoading();
         }

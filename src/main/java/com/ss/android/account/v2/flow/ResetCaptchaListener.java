@@ -1,11 +1,11 @@
 package com.ss.android.account.v2.flow;
 
-import com.ss.android.account.validation.CaptchaCountdown;
+import com.ss.android.account.validation.CountdownHelper;
 
 /**
  * Forwards each countdown tick to the resend button; ticks after the view detaches are dropped.
  */
-class ResetCaptchaListener implements CaptchaCountdown.TickListener {
+class ResetCaptchaListener implements CountdownHelper.TickListener {
     final ResetPasswordPresenter presenter;
 
     ResetCaptchaListener(ResetPasswordPresenter presenter) {

@@ -3,15 +3,15 @@ package com.ss.android.account.v2.flow;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ss.android.account.listener.PasswordApi.PasswordResetResult;
+import com.ss.android.account.listener.UserInfoThread;
 import com.ss.android.account.v2.callback.AbstractResultCallback;
 import com.ss.android.account.v2.callback.AccountApi;
 import com.ss.android.account.v2.view.RetrievePasswordStep2View;
-import com.ss.android.account.validation.AccountValidator;
-import com.ss.android.account.validation.CaptchaCountdown;
-import com.ss.android.account.validation.EventTracker;
+import com.ss.android.account.validation.AccountUtils;
+import com.ss.android.account.validation.CountdownHelper;
+import com.ss.android.account.validation.EventLogger;
 import com.ss.android.article.videp.R;
-import com.ss.android.account.mvp.BasePresenter;
+import com.ss.android.account.presenter.BasePresenter;
 
 /**
  * Presenter for the second password-recovery step: it resends codes with a countdown and resets
@@ -27,14 +27,14 @@ public class ResetPasswordPresenter extends BasePresenter<RetrievePasswordStep2V
     private boolean promptedByLaunch;
 
     private AbstractResultCallback<Void> sendTask;
-    private AbstractResultCallback<PasswordResetResult> resetTask;
+    private AbstractResultCallback<UserInfoThread.UserInfo> resetTask;
 
     String mobileNum;
-    CaptchaCountdown captchaHelper;
+    CountdownHelper captchaHelper;
 
     public ResetPasswordPresenter(Context context) {
         super(context);
-        captchaHelper = new CaptchaCountdown(context, new ResetCaptchaListener(this));
+        captchaHelper = new CountdownHelper(context, new ResetCaptchaListener(this));
     }
 
     @Override
@@ -82,13 +82,13 @@ public class ResetPasswordPresenter extends BasePresenter<RetrievePasswordStep2V
 
     public void resetPasswordWithCode(String authCode, String password, String captcha) {
         // The auth code is checked before the password, so only the first error is shown.
-        if (!AccountValidator.isValidAuthCode(authCode)) {
+        if (!AccountUtils.isCodeValid(authCode)) {
             trackEvent("reset_password_next_error");
             if (isViewAttached()) {
                 getView().showAuthCodeError(
                         getContext().getString(R.string.account_auth_code_error));
             }
-        } else if (!AccountValidator.isValidPassword(password)) {
+        } else if (!AccountUtils.isNotEmpty(password)) {
             trackEvent("reset_password_next_error");
             if (isViewAttached()) {
                 getView().showPasswordError(
@@ -117,7 +117,7 @@ public class ResetPasswordPresenter extends BasePresenter<RetrievePasswordStep2V
     }
 
     public void trackEvent(String action) {
-        EventTracker.track(getContext(), action, promptedByLaunch);
+        EventLogger.logRegisterEvent(getContext(), action, promptedByLaunch);
     }
 
 }

@@ -40,7 +40,7 @@ class ResetPasswordSendCallback extends AbstractResultCallback<Void> {
         }
         // When a captcha is needed, result is cast to LoginResult to read the captcha URL and
         // token; the dialog retries the send through SendCaptchaListener.
-        if (CaptchaHelper.needsCaptcha(errorCode, result)) {
+        if (CaptchaHelper.isCaptchaError(errorCode, result)) {
             AccountApiClient.LoginResult apiResult = (AccountApiClient.LoginResult) result;
             if (presenter.isViewAttached()) {
                 presenter.getView().showCaptcha(

@@ -7,7 +7,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.mobile.AccountApiClient;
 import com.ss.android.account.params.BooleanParams;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
-import com.ss.android.account.listener.PasswordApi.PasswordResetResult;
+import com.ss.android.account.listener.UserInfoThread;
 import com.ss.android.account.v2.callback.AbstractResultCallback;
 import com.ss.android.article.videp.R;
 import com.ss.android.messagebus.MessageBus;
@@ -15,7 +15,7 @@ import com.ss.android.messagebus.MessageBus;
 /**
  * Callback for the password reset; it routes server errors to the field they concern.
  */
-class ResetPasswordSubmitCallback extends AbstractResultCallback<PasswordResetResult> {
+class ResetPasswordSubmitCallback extends AbstractResultCallback<UserInfoThread.UserInfo> {
 
     final ResetPasswordPresenter presenter;
 
@@ -24,11 +24,11 @@ class ResetPasswordSubmitCallback extends AbstractResultCallback<PasswordResetRe
     }
 
     @Override
-    public void handleSuccess(PasswordResetResult input) {
+    public void handleSuccess(UserInfoThread.UserInfo input) {
         onSuccess(input);
     }
 
-    public void onSuccess(PasswordResetResult apiResult) {
+    public void onSuccess(UserInfoThread.UserInfo apiResult) {
         presenter.trackEvent("reset_password_next");
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
@@ -51,7 +51,7 @@ class ResetPasswordSubmitCallback extends AbstractResultCallback<PasswordResetRe
         }
         // When a captcha is needed, result is cast to LoginResult to read the captcha URL and
         // token, as in the send callback.
-        if (CaptchaHelper.needsCaptcha(errorCode, result)) {
+        if (CaptchaHelper.isCaptchaError(errorCode, result)) {
             AccountApiClient.LoginResult apiResult = (AccountApiClient.LoginResult) result;
             if (presenter.isViewAttached()) {
                 presenter.getView().showCaptcha(

@@ -9,7 +9,7 @@ import com.ss.android.account.v2.callback.AccountApi;
 import com.ss.android.account.v2.view.RetrievePasswordStep2View;
 import com.ss.android.account.validation.AccountUtils;
 import com.ss.android.account.validation.CountdownHelper;
-import com.ss.android.account.validation.RegisterEventLogger;
+import com.ss.android.account.validation.EventLogger;
 import com.ss.android.article.videp.R;
 
 /**
@@ -122,6 +122,6 @@ public class RetrievePasswordStep2Presenter extends BasePresenter<RetrievePasswo
      * @param tag event tag
      */
     public void reportEvent(String tag) {
-        RegisterEventLogger.logRegisterEvent(getContext(), tag, promptedByLaunch);
+        EventLogger.logRegisterEvent(getContext(), tag, promptedByLaunch);
     }
 }

@@ -20,17 +20,17 @@ class SendCodeCallback extends AbstractResultCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void data) {
+    public void handleSuccess(Void data) {
         // The countdown restarts before the view check, so it runs even with no view attached.
         presenter.countdown.start();
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
-            presenter.getView().dismissDialog();
+            presenter.getView().dismissVerifyDialog();
         }
     }
 
     @Override
-    public void onError(int code, String message, Object data) {
+    public void handleError(int code, String message, Object data) {
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
         }
@@ -45,7 +45,7 @@ class SendCodeCallback extends AbstractResultCallback<Void> {
         } else {
             // Other errors close any open verify dialog and show the server message as a toast.
             if (presenter.isViewAttached()) {
-                presenter.getView().dismissDialog();
+                presenter.getView().dismissVerifyDialog();
                 presenter.getView().showToast(message);
             }
         }

@@ -21,10 +21,10 @@ class SubmitCodeCallback extends AbstractResultCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void data) {
+    public void handleSuccess(Void data) {
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
-            presenter.getView().dismissDialog();
+            presenter.getView().dismissVerifyDialog();
         }
 
         // Uses the same message id as completeLogin. The data is always null because the type is
@@ -35,7 +35,7 @@ class SubmitCodeCallback extends AbstractResultCallback<Void> {
     }
 
     @Override
-    public void onError(int code, String message, Object data) {
+    public void handleError(int code, String message, Object data) {
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
         }
@@ -48,7 +48,7 @@ class SubmitCodeCallback extends AbstractResultCallback<Void> {
             }
         } else {
             if (presenter.isViewAttached()) {
-                presenter.getView().dismissDialog();
+                presenter.getView().dismissVerifyDialog();
                 // 1012 goes to the password field, 1202 and 1203 to the code field, anything else
                 // to a toast.
                 switch (code) {

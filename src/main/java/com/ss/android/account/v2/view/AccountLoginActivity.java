@@ -14,14 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ss.android.account.bus.params.BackPressedParams;
+import com.ss.android.account.params.SignalParams;
 import com.ss.android.account.params.BooleanParams;
 import com.ss.android.account.params.FragmentParams;
-import com.ss.android.account.bus.params.RequestBackParams;
-import com.ss.android.account.bus.params.StartRegisterParams;
+import com.ss.android.account.params.TriggerParams;
+import com.ss.android.account.params.MarkerParams;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.customview.slidingdrawer.SuperSlidingDrawer;
-import com.ss.android.account.validation.AccountEventHelper;
+import com.ss.android.account.validation.EventLogger;
 import com.ss.android.account.validation.MobileLoginHelper;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.dialog.SSAlertDialog;
@@ -215,12 +215,12 @@ public class AccountLoginActivity extends TransitionActivity {
     }
 
     @Subscriber
-    public void onRequestBackEvent(RequestBackParams params) {
+    public void onRequestBackEvent(TriggerParams params) {
         onBackPressed();
     }
 
     @Subscriber
-    public void onStartRegisterEvent(StartRegisterParams params) {
+    public void onStartRegisterEvent(MarkerParams params) {
         registerStarted = true;
         if (backButton.getVisibility() != View.VISIBLE) {
             showBackButton();
@@ -245,7 +245,7 @@ public class AccountLoginActivity extends TransitionActivity {
     @Override
     public void onBackPressed() {
         if (isAssistFragmentShown()) {
-            MessageBus.post(new BackPressedParams());
+            MessageBus.post(new SignalParams());
         } else if (registerStarted) {
             trackEvent("back_mobile");
             registerStarted = false;
@@ -254,7 +254,7 @@ public class AccountLoginActivity extends TransitionActivity {
             if (fragmentManager.getBackStackEntryCount() == 0 && backButton.getVisibility() == View.VISIBLE) {
                 hideBackButton();
             }
-            MessageBus.post(new BackPressedParams());
+            MessageBus.post(new SignalParams());
         } else if (fragmentManager.getBackStackEntryCount() != 0) {
             try {
                 // popBackStackImmediate throws IllegalStateException after state has been saved;
@@ -268,7 +268,7 @@ public class AccountLoginActivity extends TransitionActivity {
                 hideBackButton();
             }
 
-            MessageBus.post(new BackPressedParams());
+            MessageBus.post(new SignalParams());
 
             // The fragment revealed by the pop was hidden when its successor was added, so it must
             // be marked user-visible again.
@@ -320,6 +320,6 @@ public class AccountLoginActivity extends TransitionActivity {
     }
 
     public void trackEvent(String label) {
-        AccountEventHelper.onEvent(this, label, promptedByLaunch);
+        EventLogger.logRegisterEvent(this, label, promptedByLaunch);
     }
 }

@@ -42,7 +42,7 @@ public class AccountLoginAssistActivity extends TransitionActivity {
     public static void start(Context context, AccountLoginDialog.Source source, AccountLoginDialog.Position position,
                              Runnable postAction, LoginResultCallback callback) {
         if (context == null) {
-            context = AppContext.getContext();
+            context = AppContext.getAppContext();
         }
         Intent intent = new Intent(context, AccountLoginAssistActivity.class);
         intent.putExtra("source", source);

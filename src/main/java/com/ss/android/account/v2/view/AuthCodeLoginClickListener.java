@@ -1,9 +1,9 @@
 package com.ss.android.account.v2.view;
 
 import android.view.View;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.account.v2.flow.PasswordLoginPresenter;
-import com.ss.android.common.statistics.EventLogger;
 
 /**
  * Switches to code login and carries over the trimmed mobile number.
@@ -16,7 +16,7 @@ class AuthCodeLoginClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        ((PasswordLoginPresenter) fragment.getPresenter()).toMobileLogin(fragment.mobileNumInput.getText()
+        ((PasswordLoginPresenter) fragment.getPresenter()).openMobileLogin(fragment.mobileNumInput.getText()
                 .toString().trim());
         // The event is logged even when the number is empty.
         EventLogger.logEvent(fragment.getActivity(), "register_new",

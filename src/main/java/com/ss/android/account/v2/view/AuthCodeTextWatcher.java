@@ -1,13 +1,13 @@
 package com.ss.android.account.v2.view;
 
 import android.text.Editable;
+import com.ss.android.common.resource.DrawableUtils;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.res.ResourceUtils;
 
 /**
  * Clears error state on every edit of the auth code.
@@ -33,9 +33,9 @@ class AuthCodeTextWatcher implements TextWatcher {
         // were set.
         fragment.authCodeLayout.setErrorEnabled(false);
         fragment.passwordInput.setTextColor(
-                ResourceUtils.getColor(fragment.getContext(), R.color.material_black_87));
+                DrawableUtils.getColor(fragment.getContext(), R.color.material_black_87));
         fragment.authCodeInput.setTextColor(
-                ResourceUtils.getColor(fragment.getContext(), R.color.material_black_87));
+                DrawableUtils.getColor(fragment.getContext(), R.color.material_black_87));
         // s is the new auth code.
         fragment.updateSubmitButton(s, fragment.passwordInput.getText());
     }

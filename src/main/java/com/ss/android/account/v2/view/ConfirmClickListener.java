@@ -2,7 +2,7 @@ package com.ss.android.account.v2.view;
 
 import android.view.View;
 
-import com.ss.android.account.v2.flow.LoginFlowPresenter;
+import com.ss.android.account.v2.flow.MobileLoginPresenter;
 import com.ss.android.common.event.EventLogger;
 
 /**
@@ -17,7 +17,7 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((LoginFlowPresenter) fragment.getPresenter()).onConfirmClick(
+        ((MobileLoginPresenter) fragment.getPresenter()).loginWithCode(
                 fragment.mobileNumEdit.getText().toString().trim(),
                 fragment.authCodeEdit.getText().toString().trim());
         EventLogger.logEvent(fragment.getActivity(), "register_new", "mobile_login_click_confirm",

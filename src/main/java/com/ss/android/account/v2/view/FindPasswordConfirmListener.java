@@ -1,10 +1,10 @@
 package com.ss.android.account.v2.view;
 
 import android.content.DialogInterface;
+import com.ss.android.common.event.EventLogger;
 import android.os.Bundle;
 
 import com.ss.android.account.params.FragmentParams;
-import com.ss.android.common.statistics.EventLogger;
 import com.ss.android.messagebus.MessageBus;
 
 /**

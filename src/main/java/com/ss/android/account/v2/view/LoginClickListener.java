@@ -1,9 +1,9 @@
 package com.ss.android.account.v2.view;
 
 import android.view.View;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.account.v2.flow.PasswordLoginPresenter;
-import com.ss.android.common.statistics.EventLogger;
 
 /**
  * Sends the trimmed mobile number and password to the presenter. Note that the password is trimmed

@@ -11,23 +11,23 @@ class LoginDialogResultListener implements SimpleAccountLoginView.LoginTypeSelec
     }
 
     @Override
-    public void onFirstTypeSelected() {
+    public void onMobileLogin() {
         // Only the result is set; this listener does not finish the activity.
         activity.setResult(1000);
     }
 
     @Override
-    public void onSecondTypeSelected() {
+    public void onWeixinLogin() {
         activity.setResult(1001);
     }
 
     @Override
-    public void onThirdTypeSelected() {
+    public void onQqLogin() {
         activity.setResult(1002);
     }
 
     @Override
-    public void onFourthTypeSelected() {
+    public void onWeiboLogin() {
         activity.setResult(1003);
     }
 }

@@ -16,6 +16,6 @@ class LoginDismissListener implements DialogInterface.OnDismissListener{
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        ((PasswordLoginPresenter) fragment.getPresenter()).onDismiss();
+        ((PasswordLoginPresenter) fragment.getPresenter()).cancelPendingTasks();
     }
 }

@@ -2,7 +2,7 @@ package com.ss.android.account.v2.view;
 
 import android.content.DialogInterface;
 
-import com.ss.android.account.v2.flow.LoginFlowPresenter;
+import com.ss.android.account.v2.flow.MobileLoginPresenter;
 
 /**
  * Tells the presenter that the loading dialog has closed, however it was dismissed.
@@ -16,6 +16,6 @@ class LoginDismissListener2 implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        ((LoginFlowPresenter) fragment.getPresenter()).onDialogDismissed();
+        ((MobileLoginPresenter) fragment.getPresenter()).cancelPendingTasks();
     }
 }

@@ -2,7 +2,7 @@ package com.ss.android.account.v2.view;
 
 import android.view.View;
 
-import com.ss.android.account.bus.event.AccountBackParams;
+import com.ss.android.account.params.TriggerParams;
 import com.ss.android.messagebus.MessageBus;
 
 /**
@@ -19,7 +19,7 @@ class LoginSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.isAssistFragmentShown()) {
-            MessageBus.post(new AccountBackParams());
+            MessageBus.post(new TriggerParams());
         } else {
             if (activity.registerStarted) { // show dialog to give up registering.
                 activity.showGiveUpDialog();

@@ -19,13 +19,13 @@ import android.widget.Toast;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
-import com.ss.android.account.base.AccountPresenter;
-import com.ss.android.account.base.BaseAccountFragment;
-import com.ss.android.account.v2.flow.LoginFlowPresenter;
-import com.ss.android.account.validation.AccountValidator;
-import com.ss.android.account.validation.ThirdPartyLoginHelper;
+import com.ss.android.account.presenter.BasePresenter;
+import com.ss.android.account.presenter.BaseAccountFragment;
+import com.ss.android.account.v2.flow.MobileLoginPresenter;
+import com.ss.android.account.validation.AccountUtils;
+import com.ss.android.account.validation.ThirdPartyLoginViews;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.resources.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Mobile-number plus SMS-code login screen; forwards user actions to a LoginFlowPresenter and logs
+ * Mobile-number plus SMS-code login screen; forwards user actions to a MobileLoginPresenter and logs
  * each under the "register_new" event with eventParams.
  */
 public class MobileLoginFragment extends BaseAccountFragment implements MobileLoginView {
@@ -121,10 +121,10 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
     }
 
     @Override
-    protected void initThirdPartyLogin(View root, Bundle savedInstanceState) {
+    protected void bindViews(View root, Bundle savedInstanceState) {
 
         thirdPartyLayout = (RelativeLayout) root.findViewById(R.id.third_party_login_layout);
-        ThirdPartyLoginHelper.setupLayout(getActivity(), thirdPartyLayout, thirdPartyIcons, expandIcons,
+        ThirdPartyLoginViews.addLoginIcons(getActivity(), thirdPartyLayout, thirdPartyIcons, expandIcons,
                 new ThirdPartyLoginListener2(this));
 
         weixinIcon = (ImageView) thirdPartyLayout.findViewById(R.id.img_weixin);
@@ -157,7 +157,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
     }
 
     @Override
-    protected void resetLayout() {
+    protected void onPrepare() {
         UIUtils.setViewVisibility(titleText, View.GONE);
 
         ViewUtils.setDefaultTint(mobileNumEdit);
@@ -169,7 +169,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
 
 
     @Override
-    protected void bindListeners(View root) {
+    protected void setupWidgets(View root) {
         passwordLoginText.setOnClickListener(new PasswordLoginClickListener(this));
         sendAuthCodeText.setOnClickListener(new SendAuthCodeClickListener2(this));
         mobileNumEdit.addTextChangedListener(new MobileNumTextWatcher2(this));
@@ -183,7 +183,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
      * keystrokes do not reset the background each time.
      */
     void updateConfirmButton(CharSequence mobileNum, CharSequence authCode) {
-        if (AccountValidator.isMobileNumValid(mobileNum) && AccountValidator.isAuthCodeValid(authCode)) {
+        if (AccountUtils.isValidPhoneLength(mobileNum) && AccountUtils.isCodeValid(authCode)) {
             if (confirmDisabled) {
                 confirmDisabled = false;
                 confirmButton.setBackgroundResource(ThemeResources.resolveResource(R.drawable.material_btn_red_selector));
@@ -229,7 +229,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
                     JsonUtils.newJsonObjectPair("source", AccountLoginDialog.Source.OTHERS.source),
                     "position", AccountLoginDialog.Position.OTHERS.position);
         }
-        ((LoginFlowPresenter) getPresenter()).setEventParams(eventParams);
+        ((MobileLoginPresenter) getPresenter()).setEventParams(eventParams);
     }
 
     @Override
@@ -242,12 +242,12 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
         }
     }
 
-    protected LoginFlowPresenter buildPresenter(Context context) {
-        return new LoginFlowPresenter(context);
+    protected MobileLoginPresenter buildPresenter(Context context) {
+        return new MobileLoginPresenter(context);
     }
 
     @Override
-    protected AccountPresenter createPresenter(Context context) {
+    protected BasePresenter createPresenter(Context context) {
         return buildPresenter(context);
     }
 
@@ -314,13 +314,13 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
     }
 
     @Override
-    public void fillMobileNum(String mobileNum) {
+    public void setMobileNum(String mobileNum) {
         mobileNumEdit.setText(mobileNum);
         // Puts the cursor at the end of the filled number; mobileNum must not be null.
         mobileNumEdit.setSelection(mobileNum.length());
         // Checks only the number's format and enables the button without touching confirmDisabled,
         // so the next text change sets the state again.
-        if (AccountValidator.isMobileNumFormatValid(mobileNum)) {
+        if (AccountUtils.isChinesePhone(mobileNum)) {
             confirmButton.setEnabled(true);
             confirmButton.setTextColor(DrawableUtils.getColorStateList(getContext(), R.color.white));
         }
@@ -328,13 +328,13 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
     }
 
     @Override
-    public void showDialog(String mobileNum, String ticket, int action,
+    public void showVerifyDialog(String mobileNum, String ticket, int action,
                            CaptchaHelper.CaptchaCallback captchaCallback) {
-        authDialog.showCaptchaDialog(mobileNum, ticket, action, captchaCallback);
+        authDialog.showCaptcha(mobileNum, ticket, action, captchaCallback);
     }
 
     @Override
-    public void dismissDialog() {
+    public void dismissVerifyDialog() {
         authDialog.dismissCaptcha();
     }
 }

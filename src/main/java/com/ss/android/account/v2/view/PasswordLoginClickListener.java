@@ -2,7 +2,7 @@ package com.ss.android.account.v2.view;
 
 import android.view.View;
 
-import com.ss.android.account.v2.flow.LoginFlowPresenter;
+import com.ss.android.account.v2.flow.MobileLoginPresenter;
 import com.ss.android.common.event.EventLogger;
 
 /**
@@ -17,7 +17,7 @@ class PasswordLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((LoginFlowPresenter) fragment.getPresenter()).onPasswordLoginClick(
+        ((MobileLoginPresenter) fragment.getPresenter()).openPasswordLogin(
                 fragment.mobileNumEdit.getText().toString().trim());
         EventLogger.logEvent(fragment.getActivity(), "register_new", "mobile_login_to_password",
                 0L, 0L, fragment.eventParams);

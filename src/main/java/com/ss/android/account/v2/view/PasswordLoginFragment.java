@@ -1,6 +1,7 @@
 package com.ss.android.account.v2.view;
 
 import android.animation.AnimatorSet;
+import com.ss.android.common.event.EventLogger;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,14 +18,13 @@ import android.widget.TextView;
 
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
-import com.ss.android.account.base.AccountBaseFragment;
-import com.ss.android.account.base.AccountBasePresenter;
+import com.ss.android.account.presenter.BaseAccountFragment;
+import com.ss.android.account.presenter.BasePresenter;
 import com.ss.android.account.v2.flow.PasswordLoginPresenter;
 import com.ss.android.account.validation.AccountUtils;
-import com.ss.android.account.validation.ThirdPartyLoginHelper;
+import com.ss.android.account.validation.ThirdPartyLoginViews;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.resource.DrawableUtils;
-import com.ss.android.common.statistics.EventLogger;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Password login screen. The listeners and text watchers are separate package classes, so the
  * fields they touch are package-private.
  */
-public class PasswordLoginFragment extends AccountBaseFragment implements PasswordLoginView {
+public class PasswordLoginFragment extends BaseAccountFragment implements PasswordLoginView {
     private CaptchaHelper verifyDialog;
     EditText mobileNumInput;
     EditText passwordInput;
@@ -70,7 +70,7 @@ public class PasswordLoginFragment extends AccountBaseFragment implements Passwo
     private SSAlertDialog confirmDialog;
 
     @Override
-    protected AccountBasePresenter createPresenter(Context context) {
+    protected BasePresenter createPresenter(Context context) {
         return newPresenter(context);
     }
 
@@ -111,9 +111,9 @@ public class PasswordLoginFragment extends AccountBaseFragment implements Passwo
     }
 
     @Override
-    protected void initThirdPartyLogin(View contentView, Bundle savedInstanceState) {
+    protected void bindViews(View contentView, Bundle savedInstanceState) {
         thirdPartyLayout = (RelativeLayout) contentView.findViewById(R.id.third_party_login_layout);
-        ThirdPartyLoginHelper.setupThirdPartyLogin(getActivity(), thirdPartyLayout,
+        ThirdPartyLoginViews.addLoginIcons(getActivity(), thirdPartyLayout,
                 thirdPartyIcons, expandIcons, new ThirdPartyLoginListener(this));
         weixinImage = (ImageView) thirdPartyLayout.findViewById(R.id.img_weixin);
         arrowImage = (ImageView) thirdPartyLayout.findViewById(R.id.img_arrow);
@@ -145,7 +145,7 @@ public class PasswordLoginFragment extends AccountBaseFragment implements Passwo
     }
 
     @Override
-    protected void bindListeners(View view) {
+    protected void setupWidgets(View view) {
         mobileNumInput.addTextChangedListener(new MobileTextWatcher(this));
         passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
         retrievePasswordView.setOnClickListener(new RetrievePasswordClickListener(this));
@@ -161,8 +161,8 @@ public class PasswordLoginFragment extends AccountBaseFragment implements Passwo
      * confirmDisabled flag keeps each keystroke from reapplying the same style.
      */
     void updateConfirmButton(CharSequence mobile, CharSequence password) {
-        if (AccountUtils.isValidMobile(mobile) && AccountUtils
-                .isPasswordValid(password)) {
+        if (AccountUtils.isChinesePhone(mobile) && AccountUtils
+                .isNotEmpty(password)) {
             if (confirmDisabled) {
                 confirmDisabled = false;
                 confirmButton.setBackgroundResource(ThemeResources
@@ -292,7 +292,7 @@ public class PasswordLoginFragment extends AccountBaseFragment implements Passwo
     }
 
     @Override
-    protected void resetViews() {
+    protected void onPrepare() {
         UIUtils.setViewVisibility(titleView, View.GONE);
         ViewUtils.setDefaultTint(mobileNumInput);
         ViewUtils.setDefaultTint(passwordInput);
@@ -331,7 +331,7 @@ public class PasswordLoginFragment extends AccountBaseFragment implements Passwo
     public void setMobileNum(String mobileNum) {
         mobileNumInput.setText(mobileNum);
         mobileNumInput.setSelection(mobileNum.length());
-        if (AccountUtils.isMobileNumValid(mobileNum)) {
+        if (AccountUtils.isValidPhoneLength(mobileNum)) {
             confirmButton.setEnabled(true);
             confirmButton.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
         }

@@ -1,13 +1,13 @@
 package com.ss.android.account.v2.view;
 
 import android.text.Editable;
+import com.ss.android.common.resource.DrawableUtils;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.res.ResourceUtils;
 
 /**
  * TextWatcher used for step 2 of retrieve password.
@@ -33,9 +33,9 @@ class PasswordTextWatcher2 implements TextWatcher {
         // Clears only the password error, but resets the text colour of both fields.
         fragment.passwordLayout.setErrorEnabled(false);
         fragment.passwordInput.setTextColor(
-                ResourceUtils.getColor(fragment.getContext(), R.color.material_black_87));
+                DrawableUtils.getColor(fragment.getContext(), R.color.material_black_87));
         fragment.authCodeInput.setTextColor(
-                ResourceUtils.getColor(fragment.getContext(), R.color.material_black_87));
+                DrawableUtils.getColor(fragment.getContext(), R.color.material_black_87));
         // Uses s as the new password and the current auth code.
         fragment.updateSubmitButton(fragment.authCodeInput.getText(), s);
     }

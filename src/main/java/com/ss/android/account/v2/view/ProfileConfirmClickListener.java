@@ -1,9 +1,9 @@
 package com.ss.android.account.v2.view;
 
 import android.view.View;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.account.v2.flow.AvatarNamePresenter;
-import com.ss.android.common.statistics.EventLogger;
 
 /**
  * Logs the confirm click first, then submits the trimmed name with false as the second argument.

@@ -2,7 +2,7 @@ package com.ss.android.account.v2.view;
 
 import android.content.Intent;
 
-import com.ss.android.account.mvp.MvpView;
+import com.ss.android.account.presenter.BaseView;
 import com.ss.android.image.Image;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * The interface for modifying avatar and name of a user.
  */
-public interface ProfileEditView extends MvpView {
+public interface ProfileEditView extends BaseView {
     /**
      * Methods a presenter calls to update the avatar and name screen.
      */

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
-import com.ss.android.account.base.AccountBaseFragment;
-import com.ss.android.account.base.AccountBasePresenter;
-import com.ss.android.account.bus.event.BackPressEvent;
+import com.ss.android.account.presenter.BaseAccountFragment;
+import com.ss.android.account.presenter.BasePresenter;
+import com.ss.android.account.params.SignalParams;
 import com.ss.android.account.v2.flow.AvatarNamePresenter;
 import com.ss.android.account.validation.AccountUtils;
 import com.ss.android.article.videp.R;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Screen for setting the avatar and user name after registering. It listens on MessageBus only
  * while visible.
  */
-public class ProfileFragment extends AccountBaseFragment implements ProfileEditView {
+public class ProfileFragment extends BaseAccountFragment implements ProfileEditView {
 
     private AsyncImageView avatarView;
     EditText nameInput;
@@ -48,7 +48,7 @@ public class ProfileFragment extends AccountBaseFragment implements ProfileEditV
     private Dialog loadingDialog;
 
     @Override
-    protected AccountBasePresenter createPresenter(Context context) {
+    protected BasePresenter createPresenter(Context context) {
         return newPresenter(context);
     }
 
@@ -92,12 +92,12 @@ public class ProfileFragment extends AccountBaseFragment implements ProfileEditV
      * This screen has no third-party login.
      */
     @Override
-    protected void initThirdPartyLogin(View contentView, Bundle savedInstanceState) {
+    protected void bindViews(View contentView, Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void bindListeners(View view) {
+    protected void setupWidgets(View view) {
         avatarView.setOnClickListener(new ProfileAvatarClickListener(this));
         confirmButton.setOnClickListener(new ProfileConfirmClickListener(this));
         skipView.setOnClickListener(new ProfileSubmitClickListener(this));
@@ -147,8 +147,8 @@ public class ProfileFragment extends AccountBaseFragment implements ProfileEditV
 	public void showAvatar(Image image) {
 		// image.local_uri must be non-null for Uri.parse.
 		Uri uri = Uri.parse(image.local_uri);
-		com.facebook.drawee.a.a.c_2.c()
-		.c(uri);
+		com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+		.evictFromCache(uri);
 		avatarView
 		.setImage(image);
 	}
@@ -206,7 +206,7 @@ public class ProfileFragment extends AccountBaseFragment implements ProfileEditV
      * A back press skips the name setup while this screen is registered.
      */
     @Subscriber
-    public void onBackEvent(BackPressEvent params) {
+    public void onBackEvent(SignalParams params) {
         ((AvatarNamePresenter) getPresenter()).skipNameSetup();
     }
 

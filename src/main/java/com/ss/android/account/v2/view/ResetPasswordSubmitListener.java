@@ -2,8 +2,8 @@ package com.ss.android.account.v2.view;
 
 import android.view.View;
 
-import com.ss.android.account.mvp.MvpPresenter;
-import com.ss.android.account.v2.presenter.MobileResetPasswordPresenter;
+import com.ss.android.account.presenter.Presenter;
+import com.ss.android.account.v2.flow.RetrievePasswordStep2Presenter;
 import com.ss.android.account.v2.flow.ResetPasswordPresenter;
 
 /**
@@ -18,15 +18,15 @@ class ResetPasswordSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MvpPresenter presenter = fragment.getPresenter();
+        Presenter presenter = fragment.getPresenter();
         // Both branches call the same method, because the two presenter types share no type
         // visible here.
         if (presenter instanceof ResetPasswordPresenter) {
             ((ResetPasswordPresenter) presenter).submitPasswordReset(
                     fragment.authCodeInput.getText().toString().trim(),
                     fragment.passwordInput.getText().toString().trim());
-        } else if (presenter instanceof MobileResetPasswordPresenter) {
-            ((MobileResetPasswordPresenter) presenter).submitPasswordReset(
+        } else if (presenter instanceof RetrievePasswordStep2Presenter) {
+            ((RetrievePasswordStep2Presenter) presenter).submit(
                     fragment.authCodeInput.getText().toString().trim(),
                     fragment.passwordInput.getText().toString().trim());
         }

@@ -1,24 +1,24 @@
 package com.ss.android.account.v2.view;
 
 import android.view.View;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.account.v2.flow.PasswordLoginPresenter;
-import com.ss.android.account.validation.SafeClickListener;
-import com.ss.android.common.statistics.EventLogger;
+import com.ss.android.account.validation.ThrottledClickListener;
 
 /**
- * Extends SafeClickListener, so the presenter's findPassword gets the trimmed number and the event
+ * Extends ThrottledClickListener, so the presenter's findPassword gets the trimmed number and the event
  * is logged.
  */
-class RetrievePasswordClickListener extends SafeClickListener{
+class RetrievePasswordClickListener extends ThrottledClickListener{
     final PasswordLoginFragment fragment;
 
     RetrievePasswordClickListener(PasswordLoginFragment fragment){
         this.fragment = fragment;
     }
     @Override
-    public void onSafeClick(View view) {
-        ((PasswordLoginPresenter) fragment.getPresenter()).findPassword(fragment.mobileNumInput.getText()
+    public void onThrottledClick(View view) {
+        ((PasswordLoginPresenter) fragment.getPresenter()).openRetrievePassword(fragment.mobileNumInput.getText()
                 .toString().trim());
         // The same event label is used by FindPasswordConfirmListener.
         EventLogger.logEvent(fragment.getActivity(), "register_new",

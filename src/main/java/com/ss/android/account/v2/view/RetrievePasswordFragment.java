@@ -1,6 +1,7 @@
 package com.ss.android.account.v2.view;
 
 import android.app.Dialog;
+import com.ss.android.common.resource.DrawableUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -13,12 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.mvp.MvpFragment;
-import com.ss.android.account.mvp.MvpPresenter;
-import com.ss.android.account.utils.InputChecker;
+import com.ss.android.account.presenter.BaseAccountFragment;
+import com.ss.android.account.presenter.Presenter;
+import com.ss.android.account.validation.AccountUtils;
 import com.ss.android.account.v2.flow.FindPasswordPresenter;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.res.ResourceUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.theme.DialogHelper;
 import com.ss.android.theme.ThemeResources;
@@ -26,7 +26,7 @@ import com.ss.android.theme.ThemeResources;
 /**
  * Fragment for retrieving password (step 1)
  */
-public class RetrievePasswordFragment extends MvpFragment implements RetrievePasswordView {
+public class RetrievePasswordFragment extends BaseAccountFragment implements RetrievePasswordView {
 
     private Button confirmButton;
     EditText mobileNumInput;
@@ -46,7 +46,7 @@ public class RetrievePasswordFragment extends MvpFragment implements RetrievePas
      * Get the logic part of this fragment.
      */
     @Override
-    protected MvpPresenter createPresenter(Context context) {
+    protected Presenter createPresenter(Context context) {
         // Subclasses override createRetrievePresenter instead of this method.
         return createRetrievePresenter(context);
     }
@@ -63,7 +63,7 @@ public class RetrievePasswordFragment extends MvpFragment implements RetrievePas
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initViews(View v) {
         mobileNumInput = (EditText) v.findViewById(R.id.edt_mobile_num);
         confirmButton = (Button) v.findViewById(R.id.btn_confirm);
         titleView = (TextView) v.findViewById(R.id.txt_title);
@@ -76,13 +76,13 @@ public class RetrievePasswordFragment extends MvpFragment implements RetrievePas
     }
 
     @Override
-    protected void initViews(View v, Bundle savedInstanceState) {
+    protected void bindViews(View v, Bundle savedInstanceState) {
         // Applies the initial button state from whatever text the input already holds.
         updateConfirmButton(mobileNumInput.getText());
     }
 
     @Override
-    protected void setupViews() {
+    protected void onPrepare() {
         titleView.setTextSize(21);
         titleView.setTextColor(
                 ThemeResources.getColor(
@@ -92,14 +92,14 @@ public class RetrievePasswordFragment extends MvpFragment implements RetrievePas
         // Title size 21 with line height 26.
         UIUtils.setLineHeight(titleView, 26);
 
-        // Listeners read the package-visible fields directly, so bindViews must run before this.
+        // Listeners read the package-visible fields directly, so initViews must run before this.
         clearMobileNumImage.setOnClickListener(new ClearMobileNumClickListener(this));
         ViewUtils.setDefaultTint(mobileNumInput);
         ViewUtils.setCursorDrawable(mobileNumInput, R.drawable.material_edit_text_cursor);
     }
 
     @Override
-    protected void initActions(View v) {
+    protected void setupWidgets(View v) {
         // Each edit clears the error styling and rechecks the button.
         mobileNumInput.addTextChangedListener(new MobileNumTextWatcher(this));
         confirmButton.setOnClickListener(new RetrievePasswordSubmitListener(this));
@@ -110,7 +110,7 @@ public class RetrievePasswordFragment extends MvpFragment implements RetrievePas
      * half-transparent white text. Both keep the same red background.
      */
     void updateConfirmButton(CharSequence num) {
-        if (InputChecker.isValidMobileNum(num)) {
+        if (AccountUtils.isChinesePhone(num)) {
             // Restyles only when coming from the other state. Repeated valid or repeated invalid
             // input does nothing.
             if (confirmEnabled) {
@@ -176,7 +176,7 @@ public class RetrievePasswordFragment extends MvpFragment implements RetrievePas
         // This inline error, red text and warning cursor stay until the next edit, which
         // MobileNumTextWatcher resets.
         mobileNumLayout.setError(
-                ResourceUtils.getString(
+                DrawableUtils.getString(
                     getContext(),
                     R.string.account_mobile_num_error));
         mobileNumInput.setTextColor(

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
-import com.ss.android.account.mvp.AccountPresenter;
-import com.ss.android.account.mvp.MvpFragment;
-import com.ss.android.account.mvp.MvpPresenter;
-import com.ss.android.account.utils.InputChecker;
+import com.ss.android.account.presenter.BasePresenter;
+import com.ss.android.account.presenter.BaseAccountFragment;
+import com.ss.android.account.presenter.Presenter;
+import com.ss.android.account.validation.AccountUtils;
 import com.ss.android.account.v2.flow.ResetPasswordPresenter;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.util.ViewUtils;
@@ -27,7 +27,7 @@ import com.ss.android.theme.ThemeResources;
 /**
  * Fragment for step 2 of retrieving password.
  */
-public class RetrievePasswordStep2Fragment extends MvpFragment implements RetrievePasswordStep2View {
+public class RetrievePasswordStep2Fragment extends BaseAccountFragment implements RetrievePasswordStep2View {
 
     /**
      * These fields are package-visible so the watchers and listeners in this package can reach
@@ -62,7 +62,7 @@ public class RetrievePasswordStep2Fragment extends MvpFragment implements Retrie
      * Get the logic part of this fragment.
      */
     @Override
-    protected MvpPresenter createPresenter(Context context) {
+    protected Presenter createPresenter(Context context) {
         // Subclasses change the presenter by overriding createResetPresenter.
         return createResetPresenter(context);
     }
@@ -79,7 +79,7 @@ public class RetrievePasswordStep2Fragment extends MvpFragment implements Retrie
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initViews(View v) {
         authCodeLayout = (TextInputLayout) v.findViewById(R.id.auth_code_input_layout);
         sendAuthCodeView = (TextView) v.findViewById(R.id.tv_send_auth_code);
         authCodeInput = (EditText) v.findViewById(R.id.edt_auth_code);
@@ -98,13 +98,13 @@ public class RetrievePasswordStep2Fragment extends MvpFragment implements Retrie
     }
 
     @Override
-    protected void initViews(View v, Bundle savedInstanceState) {
+    protected void bindViews(View v, Bundle savedInstanceState) {
         // Sets the initial button state from both inputs.
         updateSubmitButton(authCodeInput.getText(), passwordInput.getText());
     }
 
     @Override
-    protected void setupViews() {
+    protected void onPrepare() {
         // This step has no title.
         UIUtils.setViewVisibility(titleView, View.GONE);
 
@@ -119,7 +119,7 @@ public class RetrievePasswordStep2Fragment extends MvpFragment implements Retrie
     }
 
     @Override
-    protected void initActions(View v) {
+    protected void setupWidgets(View v) {
         sendAuthCodeView.setOnClickListener(new SendAuthCodeClickListener(this));
         passwordInput.addTextChangedListener(new PasswordTextWatcher2(this));
         authCodeInput.addTextChangedListener(new AuthCodeTextWatcher(this));
@@ -138,7 +138,7 @@ public class RetrievePasswordStep2Fragment extends MvpFragment implements Retrie
      * kept in both states.
      */
     void updateSubmitButton(CharSequence authCode, CharSequence password) {
-        if (InputChecker.isValidAuthCode(authCode) && InputChecker.isValidPassword(password)) {
+        if (AccountUtils.isCodeValid(authCode) && AccountUtils.isNotEmpty(password)) {
             // Restyles only on a change between valid and invalid.
             if (submitEnabled) {
                 submitEnabled = false;
@@ -163,7 +163,7 @@ public class RetrievePasswordStep2Fragment extends MvpFragment implements Retrie
     /**
      * Get the logic for resetting password.
      */
-    protected AccountPresenter createResetPresenter(Context context) {
+    protected BasePresenter createResetPresenter(Context context) {
         // Overridden by RetrievePasswordStep2MobileFragment.
         return new ResetPasswordPresenter(context);
     }
@@ -251,13 +251,13 @@ public class RetrievePasswordStep2Fragment extends MvpFragment implements Retrie
     }
 
     @Override
-    public void showCaptcha(String url, String title, int height, CaptchaHelper.CaptchaCallback callback) {
+    public void showVerifyDialog(String url, String title, int height, CaptchaHelper.CaptchaCallback callback) {
         // Forwards to the helper created in initData; calling this before initData throws.
         loadingDialogHelper.showCaptcha(url, title, height, callback);
     }
 
     @Override
-    public void dismissCaptcha() {
+    public void dismissVerifyDialog() {
         loadingDialogHelper.dismissCaptcha();
     }
 }

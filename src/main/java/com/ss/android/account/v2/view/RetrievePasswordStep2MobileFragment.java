@@ -3,9 +3,9 @@ package com.ss.android.account.v2.view;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ss.android.account.mvp.AccountPresenter;
-import com.ss.android.account.mvp.MvpPresenter;
-import com.ss.android.account.v2.presenter.MobileResetPasswordPresenter;
+import com.ss.android.account.presenter.BasePresenter;
+import com.ss.android.account.presenter.Presenter;
+import com.ss.android.account.v2.flow.RetrievePasswordStep2Presenter;
 
 /**
  * Fragment for step 2 of retrieving password.
@@ -17,7 +17,7 @@ public class RetrievePasswordStep2MobileFragment extends RetrievePasswordStep2Fr
      * Delegates to createResetPresenter, so the subclass override decides which presenter is used.
      */
     @Override
-    protected MvpPresenter createPresenter(Context context) {
+    protected Presenter createPresenter(Context context) {
         return createResetPresenter(context);
     }
 
@@ -34,9 +34,9 @@ public class RetrievePasswordStep2MobileFragment extends RetrievePasswordStep2Fr
      * Get the logic for resetting password.
      */
     @Override
-    protected AccountPresenter createResetPresenter(Context context) {
+    protected BasePresenter createResetPresenter(Context context) {
         // Replaces the parent's ResetPasswordPresenter; the step-2 listeners check for both
         // presenter types.
-        return new MobileResetPasswordPresenter(context);
+        return new RetrievePasswordStep2Presenter(context);
     }
 }

@@ -1,11 +1,11 @@
 package com.ss.android.account.v2.view;
 
-import com.ss.android.account.mvp.MvpView;
+import com.ss.android.account.presenter.BaseView;
 
 /**
  * The interface of the view for the first step of retrieving password.
  */
-public interface RetrievePasswordView extends MvpView {
+public interface RetrievePasswordView extends BaseView {
 
     /**
      * Shows a toast; showMobileNumInputError marks the field instead.

@@ -2,8 +2,8 @@ package com.ss.android.account.v2.view;
 
 import android.view.View;
 
-import com.ss.android.account.mvp.MvpPresenter;
-import com.ss.android.account.v2.presenter.MobileResetPasswordPresenter;
+import com.ss.android.account.presenter.Presenter;
+import com.ss.android.account.v2.flow.RetrievePasswordStep2Presenter;
 import com.ss.android.account.v2.flow.ResetPasswordPresenter;
 
 /**
@@ -18,12 +18,12 @@ class SendAuthCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MvpPresenter presenter = fragment.getPresenter();
+        Presenter presenter = fragment.getPresenter();
         // Only these two presenter types are handled; for any other type the click does nothing.
         if (presenter instanceof ResetPasswordPresenter) {
             ((ResetPasswordPresenter) presenter).sendCode(true);
-        } else if (presenter instanceof MobileResetPasswordPresenter) {
-            ((MobileResetPasswordPresenter) presenter).sendCode(true);
+        } else if (presenter instanceof RetrievePasswordStep2Presenter) {
+            ((RetrievePasswordStep2Presenter) presenter).sendCode(true);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ss.android.account.v2.view;
 
 import android.view.View;
 
-import com.ss.android.account.v2.flow.LoginFlowPresenter;
+import com.ss.android.account.v2.flow.MobileLoginPresenter;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.SoftKeyboardHelper;
 
@@ -19,7 +19,7 @@ class SendAuthCodeClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean success = ((LoginFlowPresenter) fragment.getPresenter()).sendAuthCode(
+        boolean success = ((MobileLoginPresenter) fragment.getPresenter()).sendAuthCode(
                 fragment.mobileNumEdit.getText().toString().trim(), null);
         EventLogger.logEvent(fragment.getActivity(), "register_new", "mobile_login_send_auth", 0L,
                 0L, fragment.eventParams);

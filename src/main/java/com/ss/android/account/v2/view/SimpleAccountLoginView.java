@@ -18,7 +18,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.listener.StateListener;
-import com.ss.android.account.validation.WeixinUtils;
+import com.ss.android.account.validation.ThirdPartyLoginViews;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.ClickUtils;
@@ -97,7 +97,7 @@ public class SimpleAccountLoginView extends LinearLayout implements View.OnClick
         inflate(context, layoutId, this);
         setOrientation(VERTICAL);
         setClickable(true);
-        setBackgroundResource(ThemeResources.getThemedResId(R.color.material_default_window_bg));
+        setBackgroundResource(ThemeResources.resolveResource(R.color.material_default_window_bg));
         setGravity(Gravity.CENTER);
 
         mobileLoginView = findViewById(R.id.mobile_login);
@@ -171,7 +171,7 @@ public class SimpleAccountLoginView extends LinearLayout implements View.OnClick
             } else if (viewId == R.id.wechat_login) {
                 // Returns early, so the dialog stays open and nothing is tracked when WeChat is
                 // missing.
-                if (!WeixinUtils.isWeixinInstalled(context)) {
+                if (!ThirdPartyLoginViews.isWechatInstalled(context)) {
                     UIUtils.showToast(context, context.getString(R.string.toast_weixin_not_install));
                     return;
                 }

@@ -2,7 +2,7 @@ package com.ss.android.account.v2.view;
 
 import android.os.Build;
 
-import com.ss.android.account.bus.event.AccountCloseParams;
+import com.ss.android.account.params.NoticeParams;
 import com.ss.android.account.customview.slidingdrawer.SuperSlidingDrawer;
 import com.ss.android.messagebus.MessageBus;
 
@@ -17,12 +17,12 @@ class SlidingDrawerOpenListener implements SuperSlidingDrawer.OnDrawerCloseListe
     }
 
     /**
-     * No AccountCloseParams is posted during a finishing close or a give-up confirmation.
+     * No NoticeParams is posted during a finishing close or a give-up confirmation.
      */
     @Override
     public void onDrawerClosed() {
         if (!activity.drawerFinishing && !activity.giveUpConfirming) {
-            MessageBus.post(new AccountCloseParams());
+            MessageBus.post(new NoticeParams());
         }
         // Marks the top fragment as no longer visible, unless the activity has already finished.
         if (!activity.activityFinished) {

@@ -2,8 +2,8 @@ package com.ss.android.account.v2.view;
 
 import android.content.DialogInterface;
 
-import com.ss.android.account.mvp.MvpPresenter;
-import com.ss.android.account.v2.presenter.MobileResetPasswordPresenter;
+import com.ss.android.account.presenter.Presenter;
+import com.ss.android.account.v2.flow.RetrievePasswordStep2Presenter;
 import com.ss.android.account.v2.flow.ResetPasswordPresenter;
 
 /**
@@ -18,11 +18,11 @@ class Step2DismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        MvpPresenter presenter = fragment.getPresenter();
+        Presenter presenter = fragment.getPresenter();
         if (presenter instanceof ResetPasswordPresenter) {
             ((ResetPasswordPresenter) presenter).cancelPendingTasks();
-        } else if (presenter instanceof MobileResetPasswordPresenter) {
-            ((MobileResetPasswordPresenter) presenter).cancelPendingTasks();
+        } else if (presenter instanceof RetrievePasswordStep2Presenter) {
+            ((RetrievePasswordStep2Presenter) presenter).cancelPendingTasks();
         }
     }
 }

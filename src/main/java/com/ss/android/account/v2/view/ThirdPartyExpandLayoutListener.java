@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.ViewTreeObserver;
 
-import com.ss.android.account.validation.ThirdPartyLoginHelper;
+import com.ss.android.account.validation.ThirdPartyLoginViews;
 
 /**
  * One-shot listener that animates the icons from their old spot to the new one after the layout
@@ -39,8 +39,8 @@ class ThirdPartyExpandLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         // -180.
         int horizontalTranslation = backViewLeft-left;
         // Kept on the fragment so onDestroyView can cancel it.
-        expandListener.fragment.expandAnimator = ThirdPartyLoginHelper
-                .createExpandAnimator(horizontalTranslation,
+        expandListener.fragment.expandAnimator = ThirdPartyLoginViews
+                .buildAnimatorSet(horizontalTranslation,
                         expandListener.fragment.thirdPartyIcons,
                         expandListener.fragment.expandIcons);
         expandListener.fragment.expandAnimator

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.ViewTreeObserver;
 
-import com.ss.android.account.validation.ThirdPartyLoginHelper;
+import com.ss.android.account.validation.ThirdPartyLoginViews;
 
 /**
  * Runs once after the expanded layout, then animates the icons by how far the first icon moved.
@@ -32,7 +32,7 @@ class ThirdPartyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         parent.fragment.weixinIcon.getGlobalVisibleRect(rect);
         int firstIconLeft = rect.left;
         // Offset is new left minus old left, e.g. moving from 300 to 60 gives -240.
-        parent.fragment.expandAnimator = ThirdPartyLoginHelper.createExpandAnimator(firstIconLeft -
+        parent.fragment.expandAnimator = ThirdPartyLoginViews.buildAnimatorSet(firstIconLeft -
                 left, parent.fragment.thirdPartyIcons, parent.fragment.expandIcons);
         parent.fragment.expandAnimator.start();
     }

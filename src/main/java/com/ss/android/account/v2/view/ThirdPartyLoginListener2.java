@@ -2,14 +2,14 @@ package com.ss.android.account.v2.view;
 
 import android.text.TextUtils;
 
-import com.ss.android.account.v2.flow.LoginFlowPresenter;
-import com.ss.android.account.validation.ThirdPartyLoginHelper;
+import com.ss.android.account.v2.flow.MobileLoginPresenter;
+import com.ss.android.account.validation.ThirdPartyLoginViews;
 import com.ss.android.common.event.EventLogger;
 
 /**
  * Starts third-party login, then logs a click event only for platforms that mapShareChannel knows.
  */
-class ThirdPartyLoginListener2 implements ThirdPartyLoginHelper.ThirdPartyClickListener {
+class ThirdPartyLoginListener2 implements ThirdPartyLoginViews.Listener {
     final MobileLoginFragment fragment;
 
     ThirdPartyLoginListener2(MobileLoginFragment fragment) {
@@ -17,8 +17,8 @@ class ThirdPartyLoginListener2 implements ThirdPartyLoginHelper.ThirdPartyClickL
     }
 
     @Override
-    public void onPlatformClick(String platform) {
-        ((LoginFlowPresenter) fragment.getPresenter()).onThirdPartyLogin(platform);
+    public void onPlatformSelected(String platform) {
+        ((MobileLoginPresenter) fragment.getPresenter()).onPlatformSelected(platform);
         String shareChannel = fragment.mapShareChannel(platform);
         if (!TextUtils.isEmpty(shareChannel)) {
             EventLogger.logEvent(fragment.getActivity(), "register_new", "mobile_login_click_" +

@@ -2,7 +2,7 @@ package com.ss.android.action.comment.model;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountManager2;
-import com.ss.android.account.model.UserRelation;
+import com.ss.android.account.user.FollowAction;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.CommonUserAuthInfo;
@@ -45,7 +45,7 @@ public class CommentModel {
     public boolean userDigg;
     public boolean userBury;
     public CommonUserAuthInfo authInfo;
-    public UserRelation userRelation;
+    public FollowAction userRelation;
     public List<CommentModel> replies;
 
     public String mediaId;
@@ -119,7 +119,7 @@ public class CommentModel {
 
         // A relation is always created, even with userId 0, so isBlockingOrBlocked only has to
         // check for null on models that were never parsed.
-        userRelation = new UserRelation(userId);
+        userRelation = new FollowAction(userId);
 
         if (data.has("is_blocked")) {
             userRelation.setBlocked(DetailEventUtils.optBoolean(data, "is_blocked",

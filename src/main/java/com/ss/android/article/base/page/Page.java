@@ -398,7 +398,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
         return this.result;
     }
 
-    public final <T> T findViewById(int id) {
+    public final <T extends View> T findViewById(int id) {
         return this.contentView.findViewById(id);
     }
 

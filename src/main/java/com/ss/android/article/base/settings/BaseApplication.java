@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 public abstract class BaseApplication extends NewMediaBaseApplication
 {
@@ -129,9 +129,9 @@ public abstract class BaseApplication extends NewMediaBaseApplication
     PrefsMigrator.migrate();
     PullToRefreshBase.setAnimationStyle(new PullRefreshLoadingFactory(this));
     SoLoaderShim.setHandler(new NativeLibLoader(this));
-    com.facebook.imagepipeline.e.i localConfig = com.facebook.imagepipeline.e.i.a(this).a(new ImageNetworkFetcher(new x())).a(new MemoryCacheParamsFactory(this)).a(true).a();
+    com.facebook.imagepipeline.core.ImagePipelineConfig localConfig = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this).setNetworkFetcher(new ImageNetworkFetcher(new OkHttpClient())).setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsFactory(this)).setDownsampleEnabled(true).build();
     ImageUtils.configureExecutors(localConfig);
-    com.facebook.drawee.a.a.c_2.a(this, localConfig);
+    com.facebook.drawee.backends.pipeline.Fresco.initialize(this, localConfig);
     MonitorManager.sInstance.setCallback(new MonitorInitCallback(this));
     UIUtils.setToastHandler(new ToastDelegate(this));
     StartupTaskManager.getInstance().start();

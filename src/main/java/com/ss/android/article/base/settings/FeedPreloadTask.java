@@ -3,9 +3,9 @@ package com.ss.android.article.base.settings;
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryTask;
 import com.ss.android.article.base.feature.model.Article;
-import com.ss.android.common.BaseTask;
+import com.ss.android.common.DetailEventUtils;
 
-class FeedPreloadTask extends BaseTask
+class FeedPreloadTask extends DetailEventUtils
 {
   final AppData appData;
   final Article feedItem;

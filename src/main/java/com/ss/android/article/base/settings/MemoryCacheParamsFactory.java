@@ -3,10 +3,10 @@ package com.ss.android.article.base.settings;
 import android.app.ActivityManager;
 import android.os.Build;
 
-import com.facebook.imagepipeline.d.ai;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 class MemoryCacheParamsFactory
-  implements com.facebook.common.internal.h
+  implements com.facebook.common.internal.Supplier
 {
   private ActivityManager activityManager;
   final BaseApplication application;
@@ -32,13 +32,13 @@ class MemoryCacheParamsFactory
   }
 
   @Override
-  public Object b()
+  public Object get()
   {
     return createParams();
   }
 
-  public ai createParams()
+  public MemoryCacheParams createParams()
   {
-    return new ai(computeMemoryCacheSize(), 256, 2147483647, 2147483647, 2147483647);
+    return new MemoryCacheParams(computeMemoryCacheSize(), 256, 2147483647, 2147483647, 2147483647);
   }
 }

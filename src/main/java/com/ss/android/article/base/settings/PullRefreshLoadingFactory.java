@@ -18,12 +18,12 @@ class PullRefreshLoadingFactory
   }
 
   @Override
-  public com.handmark.pulltorefresh.library.a.c_2 createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode, PullToRefreshBase.Orientation paramOrientation, TypedArray paramTypedArray)
+  public com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode, PullToRefreshBase.Orientation paramOrientation, TypedArray paramTypedArray)
   {
     int i = 2;
     if (paramTypedArray != null)
       i = paramTypedArray.getInteger(R.styleable.PullToRefresh_ptrAnimationStyle, i);
-    com.handmark.pulltorefresh.library.a.c_2 localObject;
+    com.handmark.pulltorefresh.library.internal.LoadingLayout localObject;
     switch (i)
     {
     case 0:

@@ -2,7 +2,7 @@ package com.ss.android.article.base.settings;
 
 import android.content.Intent;
 
-import com.ss.android.common.CommonParams;
+import com.ss.android.common.AppInfo;
 
 /**
  * AppData variant that also holds a channel and the activity used to launch the app.
@@ -19,7 +19,7 @@ public class SingleAppData extends AppData {
         return (SingleAppData) sInstance;
     }
 
-    public SingleAppData(CommonParams commonParams, String key, String channel, String serviceName,
+    public SingleAppData(AppInfo commonParams, String key, String channel, String serviceName,
             Class<?> launchActivityClass) {
         super(commonParams, key, serviceName);
         this.channel = channel;

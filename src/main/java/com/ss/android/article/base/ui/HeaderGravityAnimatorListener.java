@@ -4,13 +4,13 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.Gravity;
 
-import com.handmark.pulltorefresh.library.a.c_2;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 class HeaderGravityAnimatorListener extends AnimatorListenerAdapter {
     final PullToRefreshHeaderAnimator owner;
-    final c_2 headerLayout;
+    final LoadingLayout headerLayout;
 
-    HeaderGravityAnimatorListener(PullToRefreshHeaderAnimator owner, c_2 headerLayout) {
+    HeaderGravityAnimatorListener(PullToRefreshHeaderAnimator owner, LoadingLayout headerLayout) {
         this.owner = owner;
         this.headerLayout = headerLayout;
     }

@@ -2,13 +2,13 @@ package com.ss.android.article.base.ui;
 
 import android.animation.ValueAnimator;
 
-import com.handmark.pulltorefresh.library.a.c_2;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 class HeaderHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PullToRefreshHeaderAnimator owner;
-    final c_2 headerLayout;
+    final LoadingLayout headerLayout;
 
-    HeaderHeightUpdateListener(PullToRefreshHeaderAnimator owner, c_2 headerLayout) {
+    HeaderHeightUpdateListener(PullToRefreshHeaderAnimator owner, LoadingLayout headerLayout) {
         this.owner = owner;
         this.headerLayout = headerLayout;
     }

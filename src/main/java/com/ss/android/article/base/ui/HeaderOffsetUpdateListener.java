@@ -2,13 +2,13 @@ package com.ss.android.article.base.ui;
 
 import android.animation.ValueAnimator;
 
-import com.handmark.pulltorefresh.library.a.c_2;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 class HeaderOffsetUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PullToRefreshHeaderAnimator owner;
-    final c_2 headerLayout;
+    final LoadingLayout headerLayout;
 
-    HeaderOffsetUpdateListener(PullToRefreshHeaderAnimator owner, c_2 headerLayout) {
+    HeaderOffsetUpdateListener(PullToRefreshHeaderAnimator owner, LoadingLayout headerLayout) {
         this.owner = owner;
         this.headerLayout = headerLayout;
     }

@@ -6,14 +6,14 @@ import android.view.Gravity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
-import com.handmark.pulltorefresh.library.a.c_2;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 class HeaderResetAnimatorListener extends AnimatorListenerAdapter {
     final PullToRefreshHeaderAnimator owner;
     final PullToRefreshListRecyclerView listView;
-    final c_2 headerLayout;
+    final LoadingLayout headerLayout;
 
-    HeaderResetAnimatorListener(PullToRefreshHeaderAnimator owner, PullToRefreshListRecyclerView listView, c_2 headerLayout) {
+    HeaderResetAnimatorListener(PullToRefreshHeaderAnimator owner, PullToRefreshListRecyclerView listView, LoadingLayout headerLayout) {
         this.owner = owner;
         this.listView = listView;
         this.headerLayout = headerLayout;

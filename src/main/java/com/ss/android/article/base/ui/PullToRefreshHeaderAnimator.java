@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
-import com.handmark.pulltorefresh.library.a.c_2;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.ListRefreshCallback;
 
@@ -36,7 +36,7 @@ public class PullToRefreshHeaderAnimator
             // leaves the header untouched.
             if (pullToRefreshRecyclerView.getState() != PullToRefreshBase.State.REFRESH_TIPS)
                 return;
-            c_2 headerLayout = pullToRefreshRecyclerView.getHeaderLayout();
+            LoadingLayout headerLayout = pullToRefreshRecyclerView.getHeaderLayout();
             int realHeight = headerLayout.getRealHeight();
             if (realHeight > 0)
             {
@@ -58,7 +58,7 @@ public class PullToRefreshHeaderAnimator
             return;
         if (pullToRefreshRecyclerView.getHeaderLayout() != null)
         {
-            c_2 headerLayout = pullToRefreshRecyclerView.getHeaderLayout();
+            LoadingLayout headerLayout = pullToRefreshRecyclerView.getHeaderLayout();
             // Animates the header offset from 0 to minus the notify view height over 400 ms, for
             // example 0 to -40 px.
             ValueAnimator animator = ValueAnimator.ofInt(new int[] { 0, -this.notifyViewHeight });

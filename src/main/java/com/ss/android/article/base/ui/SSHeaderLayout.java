@@ -13,7 +13,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.CircleLoadingDrawable;
 import com.ss.android.theme.ThemeResources;
 
-public class SSHeaderLayout extends com.handmark.pulltorefresh.library.a.c_2
+public class SSHeaderLayout extends com.handmark.pulltorefresh.library.internal.LoadingLayout
 {
 
     private CircleLoadingDrawable loadingDrawable;

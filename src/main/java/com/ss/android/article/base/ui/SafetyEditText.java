@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.ss.android.common.app.LifecycleMonitor;
-import com.ss.android.common.app.LifecycleMonitorHost;
+import com.ss.android.common.app.AbsActivity;
+import com.ss.android.common.app.LifeCycleMonitor;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
  * SafetyEditText is inherit from AppCompatEditText
  * It clears the static cache of android.text.TextLine through reflection when notified by its host.
  */
-public class SafetyEditText extends AppCompatEditText implements LifecycleMonitor {
+public class SafetyEditText extends AppCompatEditText implements LifeCycleMonitor {
 
     /**
      * Each constructor registers the view with its context, so the host can deliver onDestroy.
@@ -35,12 +35,12 @@ public class SafetyEditText extends AppCompatEditText implements LifecycleMonito
     }
 
     /**
-     * Registration happens only when the context is a LifecycleMonitorHost; in any other context
+     * Registration happens only when the context is an AbsActivity; in any other context
      * this view is never registered and never clears the cache.
      */
     private void registerContext(Context context) {
-        if (context instanceof LifecycleMonitorHost) {
-            ((LifecycleMonitorHost)context).registerLifecycleMonitor(this);
+        if (context instanceof AbsActivity) {
+            ((AbsActivity)context).registerLifeCycleMonitor(this);
         }
     }
 

@@ -29,7 +29,7 @@ public class TransitionHelper {
      * been turned on.
      */
     public static boolean isTransitionEnabled(){
-        return DeviceUtils2.supportsTransitions()
+        return DeviceUtils2.isAtLeastLollipop()
                 && DebugSettings.getInstance().getBoolean2("transition_animation_enabled", false);
     }
 

@@ -20,7 +20,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.image.AsyncImageView;
@@ -205,14 +205,14 @@ public final class ViewUtils {
 
         // Elevation and margins are applied only when elevation is supported; otherwise only the
         // red tint is set and the button sits flush in the corner.
-        if (DeviceUtils2.supportsElevation()) {
+        if (DeviceUtils2.isAtLeastLollipop()) {
             ViewCompat.setElevation(btn, com.ss.android.common.util.ViewUtils.dpToPx(6.0f));
             layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
             layoutParams.bottomMargin = com.ss.android.common.util.ViewUtils.dpToPx(24.0f);
         } else {
             btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.material_red)));
         }
-        btn.setImageDrawable(DrawableUtils.loadDrawable(context, ThemeResources.resolveResource(R.drawable.material_ic_videocam_white)));
+        btn.setImageDrawable(DrawableUtils.getDrawable(context, ThemeResources.resolveResource(R.drawable.material_ic_videocam_white)));
         ((ViewGroup) v).addView(btn, layoutParams);
         return btn;
     }

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.ss.android.article.videp.R;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.theme.ThemeResources;
 
 /**

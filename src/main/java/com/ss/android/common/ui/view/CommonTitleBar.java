@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.theme.RippleUtils;
 import com.ss.android.theme.ThemeResources;
@@ -58,9 +58,9 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
      * Read once, when the class loads, from the application context, so it ignores later
      * configuration changes.
      */
-    public final static int horizontalMargin = AppContext.getContext().getResources()
+    public final static int horizontalMargin = AppContext.getAppContext().getResources()
             .getDimensionPixelSize(R.dimen.activity_horizontal_margin);
-    public final static int iconPadding = (int) UIUtils.dip2Px(AppContext.getContext(), 12);
+    public final static int iconPadding = (int) UIUtils.dip2Px(AppContext.getAppContext(), 12);
     /**
      * Margin left beside the right button once its own icon padding is taken out, never negative.
      * Example: 16px margin and 12px padding leave 4px.

@@ -21,7 +21,7 @@ class ErrorIconHierarchyListener implements ViewGroup.OnHierarchyChangeListener 
     // Decorates the error text view with a tinted error icon
     public void onChildViewAdded(View parent, View child) {
         if ((child instanceof TextView)) {
-            Drawable errorIcon = DrawableUtils.getDrawable3(this.layout.getContext(), R.drawable.material_ic_error_outline_black);
+            Drawable errorIcon = DrawableUtils.getDrawable(this.layout.getContext(), R.drawable.material_ic_error_outline_black);
             if (errorIcon != null) {
                 int size = ViewUtils.dpToPx(12.0f);
                 errorIcon.setBounds(0, 0, size, size);

@@ -29,7 +29,7 @@ public class XGTextInputLayout extends TextInputLayout{
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		super.addView(child, index, params);
 		if (child instanceof LinearLayout) {
-			((ViewGroup) child).setOnHierarchyChangeListener(new TextInputHierarchyListener(this));
+			((ViewGroup) child).setOnHierarchyChangeListener(new ErrorIconHierarchyListener(this));
 		}
 	}
 }

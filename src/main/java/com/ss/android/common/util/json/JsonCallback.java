@@ -3,9 +3,9 @@ package com.ss.android.common.util.json;
 import org.json.JSONObject;
 
 /**
- * Receives a JSON object to process; nothing is returned.
+ * Told with the JSON object once JsonUtils has filled the annotated fields from it.
  */
 public abstract interface JsonCallback
 {
-  public abstract void handle(JSONObject json);
+  public abstract void updateFromJson(JSONObject json);
 }

@@ -5,9 +5,9 @@ import java.lang.reflect.Field;
 import org.json.JSONObject;
 
 /**
- * Decides per named field whether it takes part, given the JSON object.
+ * Parses a named field itself: true when it did, so JsonUtils leaves the field alone.
  */
 public abstract interface JsonFilter
 {
-  public abstract boolean accept(String name, Field field, JSONObject json);
+  public abstract boolean handleSpecialField(String name, Field field, JSONObject json);
 }

@@ -79,7 +79,7 @@ public class JsonUtils {
         List<FieldInfo> fieldList = getFieldList(obj.getClass());
         if (fieldList == null || fieldList.size() == 0) {
             if (callback != null && notifyCallback) {
-                callback.afterFill(json);
+                callback.updateFromJson(json);
             }
             return;
         }
@@ -98,7 +98,7 @@ public class JsonUtils {
             }
 
             // check if the field was filtered.
-            if (filter != null && filter.filter(key, info.field, json)) {
+            if (filter != null && filter.handleSpecialField(key, info.field, json)) {
                 continue;
             }
 
@@ -127,7 +127,7 @@ public class JsonUtils {
         }
 
         if (callback != null && notifyCallback) {
-            callback.afterFill(json);
+            callback.updateFromJson(json);
         }
     }
 

@@ -21,7 +21,7 @@ import com.ss.android.mediamaker.video.widget.SeekFrameLayout;
 
 import java.util.ArrayList;
 
-import org.msgpack.a.h;
+import org.msgpack.core.annotations.Nullable;
 
 /**
  * Controller for the video seeking component.
@@ -46,7 +46,7 @@ public class SeekFrameController implements MediaPlayer.OnPreparedListener {
 
     int containerWidth;
 
-    public SeekFrameController(Activity activity, @h SeekFrameLayout frameLayout) {
+    public SeekFrameController(Activity activity, @Nullable SeekFrameLayout frameLayout) {
         this.activity = activity;
         this.frameLayout = frameLayout;
 

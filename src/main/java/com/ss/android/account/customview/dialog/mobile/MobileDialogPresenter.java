@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.ss.android.account.activity.mobile.AccountApiClient;
 import com.ss.android.account.customview.dialog.BindMobileView;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
-import com.ss.android.account.listener.AccountListener;
-import com.ss.android.account.platform.PlatformAccount;
+import com.ss.android.account.listener.UserInfoThread;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.account.validation.SmsHelper;
-import com.ss.android.account.validation.Validator;
+import com.ss.android.account.validation.AccountUtils;
 import com.ss.android.account.v2.callback.AbstractResultCallback;
 import com.ss.android.account.v2.callback.ResultCallback;
 import com.ss.android.account.v2.flow.BasePresenter;
@@ -27,7 +27,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
     private AbstractResultCallback<Void> sendTask, bindTask, verifyTask;
     private String mobile;
     private boolean withPassword;
-    private ResultCallback<AccountListener.Session> callback;
+    private ResultCallback<UserInfoThread.UserInfo> callback;
 
     public MobileDialogPresenter(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
     }
 
     @Override
-    protected void onLoginSuccess(String loginFrom, AccountListener.Session session) {
+    protected void onLoginSuccess(String loginFrom, UserInfoThread.UserInfo session) {
         // Login success, close dialog directly.
         if (isViewAttached()) {
             getView().finish();
@@ -123,7 +123,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
     public String getMobile() {
         // Scene 13 reports the platform name instead of the entered number.
         if (scene == 13) {
-            return PlatformAccount.Platforms.MOBILE;
+            return PlatformAccount.MOBILE.name;
         } else {
             return mobile;
         }
@@ -176,7 +176,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
             }
             return;
         }
-        if (!Validator.isValidMobile(mobile)) {
+        if (!AccountUtils.isChinesePhone(mobile)) {
             // Input error
             if (isViewAttached()) {
                 getView().showInputError();
@@ -204,7 +204,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
             }
             return;
         }
-        if (!Validator.isValidMobile(phoneNumber)) {
+        if (!AccountUtils.isChinesePhone(phoneNumber)) {
             // Input error
             if (isViewAttached()) {
                 getView().showInputError();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ss.android.account.customview.dialog.MobileInputView;
-import com.ss.android.account.presenter.BaseViewPresenter;
+import com.ss.android.account.v2.flow.BasePresenter;
 import com.ss.android.account.v2.callback.AbstractResultCallback;
 import com.ss.android.account.v2.callback.AccountApi;
 import com.ss.android.account.v2.callback.ResultCallback;
@@ -13,7 +13,7 @@ import com.ss.android.account.v2.callback.ResultCallback;
  * Presenter that resends a code for a given number and scene, with its own API client apart from
  * the dialog presenter.
  */
-public class ResendCodePresenter extends BaseViewPresenter<MobileInputView> {
+public class ResendCodePresenter extends BasePresenter<MobileInputView> {
     AbstractResultCallback<Void> resendTask;
     private AccountApi requestSender;
 

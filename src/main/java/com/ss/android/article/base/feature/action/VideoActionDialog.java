@@ -24,7 +24,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.ActivityLifecycle;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.app.SwipeHost;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.SafeDialog;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;

@@ -475,8 +475,8 @@ public class VideoActionHelper {
                     || TextUtils.isEmpty(actionInfo.entry.mUserAuthInfo.authInfo)
                             ? "" : (actionInfo.entry.mUserAuthInfo.authInfo + "，");
             shareText += String.format(activity.getString(R.string.pgc_share_other_content_fmt),
-                    DeviceUtils2.defaultIfEmpty(suffix, ""),
-                    DeviceUtils2.defaultIfEmpty(actionInfo.entry.mDescription, ""));
+                    DeviceUtils2.firstNonEmpty(suffix, ""),
+                    DeviceUtils2.firstNonEmpty(actionInfo.entry.mDescription, ""));
         }
         return shareText;
     }

@@ -23,7 +23,7 @@ import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.base.ui.adapter.BaseListAdapter;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.graphics.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.newmedia.activity.TitleBarActivity;
 import com.ss.android.theme.ThemeResources;
 
@@ -94,7 +94,7 @@ public class MyConcernDetailActivity extends TitleBarActivity implements Present
 
     private void initTitleBar() {
         backButton.setOnClickListener(new MyConcernBackListener(this));
-        rightTextView.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.tint(this, ThemeResources.resolveResource(R.drawable.material_ic_add_white)), null, null, null);
+        rightTextView.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(this, ThemeResources.resolveResource(R.drawable.material_ic_add_white)), null, null, null);
         titleView.setText(getTitleText());
 
         // The add button is hidden for the fans and following lists. Only the type-1 list offers

@@ -17,7 +17,7 @@ import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.search.SearchActivity;
 import com.ss.android.article.base.ui.adapter.BaseListAdapter;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.graphics.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.newmedia.activity.TitleBarActivity;
 import com.ss.android.theme.ThemeResources;
 
@@ -66,7 +66,7 @@ public class RecommendConcernActivity extends TitleBarActivity implements Presen
     private void initTitleBar() {
         titleView.setText(getString(R.string.recommend_to_you));
         backButton.setOnClickListener(new RecommendBackListener(this));
-        rightTextView.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.tint(this, ThemeResources.resolveResource(R.drawable.material_ic_search)), null, null, null);
+        rightTextView.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(this, ThemeResources.resolveResource(R.drawable.material_ic_search)), null, null, null);
         rightTextView.setOnClickListener(new RecommendAddListener(this));
     }
 

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2;
 
 import android.animation.ValueAnimator;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -27,7 +28,7 @@ import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.RepeatBindChecker;
-import com.ss.android.account.platform.PlatformAccount;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.comment.model.CommentModel;
@@ -82,21 +83,19 @@ import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.app.ImageLoadConfig;
 import com.ss.android.common.app.ItemInfoProvider;
 import com.ss.android.common.app.ResumableActivity;
-import com.ss.android.common.applog.AdAppLog;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.callback.CallbackCenter;
-import com.ss.android.common.callback.SSCallback;
+import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.SSAlertDialog;
-import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.ui.DragScrollHelper;
 import com.ss.android.common.ui.MotionRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.RecyclerViewUtils;
 import com.ss.android.common.ui.view.recyclerview.ScrollCallback;
 import com.ss.android.common.util.DeviceUtils2;
-import com.ss.android.common.util.FullscreenUtils;
+import com.ss.android.common.ui.SystemUiUtils;
 import com.ss.android.common.util.LifecycleHelper;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
@@ -254,7 +253,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     boolean zoomLocked;
     final VideoInfoHolder.Callback infoCallback;
     private VideoActionHelper.Callback actionCallback;
-    private SSCallback mEventListener;
+    private EventListener mEventListener;
     private int screenHeight;
     private CommentModel pendingRepostComment;
     boolean relatedLoaded;
@@ -637,7 +636,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         if (firstResume) {
             firstResume = false;
             if (fromNotification) {
-                JSONObject param = JsonUtils.build("item_id", String.valueOf(mItemId), "aggr_type",
+                JSONObject param = JsonUtils.newJsonObjectFromPairs("item_id", String.valueOf(mItemId), "aggr_type",
                         String.valueOf(aggrType2));
                 AppLog.onEvent(getContext(), "", "notice", null, mGroupId, 0L, param);
             }
@@ -684,7 +683,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         if (mResumePauseByWebview) {
             switchVideoState(3, detailHolder);
         } else if (videoController != null && videoController.isFullScreen()) {
-            FullscreenUtils.hideSystemUi(getActivity());
+            SystemUiUtils.hideSystemUi(getActivity());
         }
         getAutoPlayCoordinator().setDetailActive(true);
         if (toolBarRefreshPending) {
@@ -754,7 +753,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             state.commentAdapter.onPause();
         }
         getAutoPlayCoordinator().setDetailActive(false);
-        if (DeviceUtils2.isMonitorEnabled()) {
+        if (DeviceUtils2.isDebugMode()) {
             LeakDetector.getInstance().watch("detail_video");
         }
         // Remember pending tool bar messages so they can be restarted on resume
@@ -1024,7 +1023,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 break;
         }
         if (res != 0) {
-            SSAlertDialog.Builder builder = DialogHelper.createBuilder(getContext());
+            SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(getContext());
             builder.setTitle(R.string.tip);
             builder.setMessage(res);
             builder.setNegativeButton(R.string.disable, new DetailDialogClickListener(this));
@@ -1120,8 +1119,8 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                         message = null;
                     }
                     if (!TextUtils.isEmpty(message)) {
-                        MobClickCombiner.onEvent(mContext, "video_player", message, mGroupId, 0L,
-                                JsonUtils.build("action_type", "comment_button"));
+                        EventLogger.onEvent(mContext, "video_player", message, mGroupId, 0L,
+                                JsonUtils.newJsonObjectFromPairs("action_type", "comment_button"));
                     }
                 }
             }
@@ -1190,7 +1189,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     public void toggleFavorite() {
         Article article = currentArticle;
         if (article != null) {
-            JSONObject jsonObject = JsonUtils.create("position", "detail");
+            JSONObject jsonObject = JsonUtils.newJsonObjectFromPairs("position", "detail");
             long adId = mAdId;
             article.userRepin = !article.userRepin;
             int actionType;
@@ -1203,8 +1202,8 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     logCategory = category;
                 }
                 JSONObject logParam = new JSONObject();
-                JsonUtils.merge(logParam, jsonObject);
-                JsonUtils.append(logParam, "category_name", logCategory, "group_id", String.valueOf(article.groupId),
+                JsonUtils.putAll(logParam, jsonObject);
+                JsonUtils.putPairs(logParam, "category_name", logCategory, "group_id", String.valueOf(article.groupId),
                         "enter_from", CategoryLogUtils.getEnterFrom(logCategory));
                 AppLog2.onEventV3("rt_favorite", logParam);
                 actionType = 18;
@@ -1220,8 +1219,8 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     logCategory = category;
                 }
                 JSONObject logParam = new JSONObject();
-                JsonUtils.merge(logParam, jsonObject);
-                JsonUtils.append(logParam, "category_name", logCategory, "group_id", String.valueOf(mGroupId),
+                JsonUtils.putAll(logParam, jsonObject);
+                JsonUtils.putPairs(logParam, "category_name", logCategory, "group_id", String.valueOf(mGroupId),
                         "enter_from", CategoryLogUtils.getEnterFrom(logCategory));
                 AppLog2.onEventV3("rt_unfavorite", logParam);
                 actionType = 19;
@@ -1266,8 +1265,8 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         if (detailHolder != null && currentArticle != null) {
             CommentModel model = pendingRepostComment;
             if (model != null && currentArticle.groupId == model.groupId) {
-                MobClickCombiner.onEvent(getContext(), "comment", "click_comment");
-                MobClickCombiner.onEvent(getContext(), "comment", "repost_menu");
+                EventLogger.onEvent(getContext(), "comment", "click_comment");
+                EventLogger.onEvent(getContext(), "comment", "repost_menu");
                 if (detailPresenter != null) {
                     detailPresenter.setRepost(true);
                     detailPresenter.showCommentInput(model.getQuoteText(mAccountService), model.id, false);
@@ -1320,11 +1319,11 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             String position = !TextUtils.isEmpty(category) ? isOriginalArticle ? category : "related" : null;
             actionHelper.showActionDialog(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, position,
                     actionCallback);
-            JSONObject logParam = JsonUtils.create("position", displayMode.position);
-            JSONObject fullParam = JsonUtils.append(!TextUtils.isEmpty(displayMode.section)
-                    ? JsonUtils.append(logParam, new String[]{"section", displayMode.section}) : logParam,
+            JSONObject logParam = JsonUtils.newJsonObjectFromPairs("position", displayMode.position);
+            JSONObject fullParam = JsonUtils.putPairs(!TextUtils.isEmpty(displayMode.section)
+                    ? JsonUtils.putPairs(logParam, new String[]{"section", displayMode.section}) : logParam,
                     new String[]{"fullscreen", "fullscreen"});
-            MobClickCombiner.onEvent(mContext, label, "click_" + getShareLabel(), item.groupId, 0L, fullParam);
+            EventLogger.onEvent(mContext, label, "click_" + getShareLabel(), item.groupId, 0L, fullParam);
         }
     }
 
@@ -1338,14 +1337,14 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             String position = !TextUtils.isEmpty(category) ? isOriginalArticle ? category : "related" : null;
             actionHelper.showActionDialog(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, position,
                     actionCallback);
-            JSONObject logParam = JsonUtils.create("position", displayMode.position);
+            JSONObject logParam = JsonUtils.newJsonObjectFromPairs("position", displayMode.position);
             if (!TextUtils.isEmpty(displayMode.section)) {
-                logParam = JsonUtils.append(logParam, new String[]{"section", displayMode.section});
+                logParam = JsonUtils.putPairs(logParam, new String[]{"section", displayMode.section});
             }
             JSONObject fullParam = displayMode == VideoActionDialog.DisplayMode.DETAIL_MORE
-                    ? JsonUtils.append(logParam, new String[]{"fullscreen", "notfullscreen"}) : logParam;
+                    ? JsonUtils.putPairs(logParam, new String[]{"fullscreen", "notfullscreen"}) : logParam;
             String label = displayMode == VideoActionDialog.DisplayMode.DETAIL_MORE ? "point_panel" : "share";
-            MobClickCombiner.onEvent(mContext, label, "click_" + getShareLabel(), item.groupId, 0L, fullParam);
+            EventLogger.onEvent(mContext, label, "click_" + getShareLabel(), item.groupId, 0L, fullParam);
         }
     }
 
@@ -1385,7 +1384,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         if (detailHolder != null && !detailHolder.enterCommentLogged) {
             detailHolder.enterCommentLogged = true;
             logEventWithExtra("enter_comment", currentArticle, mAdId,
-                    JsonUtils.build("enter_type", type, "position", position));
+                    JsonUtils.newJsonObjectFromPairs("enter_type", type, "position", position));
         }
     }
 
@@ -1411,14 +1410,14 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     }
 
     void logDetailEvent(String eventTag) {
-        MobClickCombiner.onEvent(getContext(), "detail", eventTag);
+        EventLogger.onEvent(getContext(), "detail", eventTag);
     }
 
     protected void logItemEvent(String event, ItemId item) {
         if (item != null && item.groupId > 0L) {
-            JSONObject json = JsonUtils.build("item_id", String.valueOf(item.itemId), "aggr_type",
+            JSONObject json = JsonUtils.newJsonObjectFromPairs("item_id", String.valueOf(item.itemId), "aggr_type",
                     String.valueOf(item.subType));
-            MobClickCombiner.onEvent(getContext(), "detail", event, item.groupId, 0L, json);
+            EventLogger.onEvent(getContext(), "detail", event, item.groupId, 0L, json);
         }
     }
 
@@ -1488,35 +1487,35 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 }
             }
             if (!event.endsWith("_auto")) {
-                MobClickCombiner.onEvent(getContext(), event, detailSrcLabel, item != null ? item.groupId : 0L, value,
+                EventLogger.onEvent(getContext(), event, detailSrcLabel, item != null ? item.groupId : 0L, value,
                         json);
             }
             if (StringUtils.equal("go_detail", event) || StringUtils.equal("go_detail_auto", event)) {
                 JSONObject logJson = new JSONObject();
-                JsonUtils.merge(logJson, json);
-                JsonUtils.append(logJson, "category_name", CategoryLogUtils.getCategoryName(detailSrcLabel),
+                JsonUtils.putAll(logJson, json);
+                JsonUtils.putPairs(logJson, "category_name", CategoryLogUtils.getCategoryName(detailSrcLabel),
                         "group_id", String.valueOf(item.groupId),
                         "enter_from", CategoryLogUtils.getEnterFrom(detailSrcLabel));
                 if (StringUtils.equal("go_detail", event)) {
-                    JsonUtils.append(logJson, new String[]{"_staging_flag", "1"});
+                    JsonUtils.putPairs(logJson, new String[]{"_staging_flag", "1"});
                 }
                 if (currentArticle != null) {
-                    JsonUtils.append(logJson, "log_pb", currentArticle.logPb);
+                    JsonUtils.putObject(logJson, "log_pb", currentArticle.logPb);
                 }
                 AppLog2.onEventV3(event, logJson);
             }
             if (StringUtils.equal("stay_page", event) || StringUtils.equal("stay_page_auto", event)) {
                 JSONObject logJson = new JSONObject();
-                JsonUtils.merge(logJson, json);
-                JsonUtils.append(logJson, "stay_time", String.valueOf(value),
+                JsonUtils.putAll(logJson, json);
+                JsonUtils.putPairs(logJson, "stay_time", String.valueOf(value),
                         "category_name", CategoryLogUtils.getCategoryName(detailSrcLabel),
                         "group_id", String.valueOf(item.groupId),
                         "enter_from", CategoryLogUtils.getEnterFrom(detailSrcLabel));
                 if (StringUtils.equal("stay_page", event)) {
-                    JsonUtils.append(logJson, new String[]{"_staging_flag", "1"});
+                    JsonUtils.putPairs(logJson, new String[]{"_staging_flag", "1"});
                 }
                 if (currentArticle != null) {
-                    JsonUtils.append(logJson, "log_pb", currentArticle.logPb);
+                    JsonUtils.putObject(logJson, "log_pb", currentArticle.logPb);
                 }
                 AppLog2.onEventV3(event, logJson);
             }
@@ -2192,7 +2191,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     } else if (!NetworkUtils2.isNetworkAvailable()) {
                         showNoNetwork();
                     } else {
-                        MobClickCombiner.onEvent(getContext(), "detail", "comment_loadmore");
+                        EventLogger.onEvent(getContext(), "detail", "comment_loadmore");
                         tabState.loading[type] = true;
                         state.footer.showLoading();
                         int offset = listState.offset;
@@ -2300,7 +2299,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             state.relatedHolder.contentCardView.getLocationOnScreen(viewLocation);
             if (viewLocation[1] >= 0 && viewLocation[1] < detailBottom) {
                 state.contentCardShowLogged = true;
-                MobClickCombiner.onEvent(mContext, "content_card", "show");
+                EventLogger.onEvent(mContext, "content_card", "show");
             }
         }
     }
@@ -2315,10 +2314,10 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             int detailBottom = viewLocation[1] + state.contentView.getHeight();
             state.infoHolder.hashtagView.getLocationOnScreen(viewLocation);
             if (viewLocation[1] >= 0 && viewLocation[1] < detailBottom) {
-                JSONObject json = JsonUtils.create("position", "detail");
+                JSONObject json = JsonUtils.newJsonObjectFromPairs("position", "detail");
                 Hashtag.attachToLog(currentArticle, json);
                 state.hashtagShowLogged = true;
-                MobClickCombiner.onEvent(mContext, "hashtag", "show_" + category, currentArticle.groupId,
+                EventLogger.onEvent(mContext, "hashtag", "show_" + category, currentArticle.groupId,
                         currentArticle.hashtag.id, json);
             }
         }
@@ -2339,7 +2338,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                MobClickCombiner.onEvent(mContext, "video_cache", "show", mGroupId, 0L, json);
+                EventLogger.onEvent(mContext, "video_cache", "show", mGroupId, 0L, json);
             }
         }
     }
@@ -2372,20 +2371,20 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                                 e.printStackTrace();
                             }
                             AdLogger.appendCommonParams(json);
-                            MobClickCombiner.onEvent(mContext, "embeded_ad", "show", mGroupId, 0L, json);
+                            EventLogger.onEvent(mContext, "embeded_ad", "show", mGroupId, 0L, json);
                             state.adShowLogged = true;
                         }
                         if (wrapper.type == 1 && !state.albumShowLogged) {
                             JSONObject params = null;
                             if (wrapper.album.subjectId > 0L) {
-                                params = JsonUtils.create("video_subject_id", String.valueOf(wrapper.album.subjectId));
+                                params = JsonUtils.newJsonObjectFromPairs("video_subject_id", String.valueOf(wrapper.album.subjectId));
                             }
-                            MobClickCombiner.onEvent(mContext, "video", "detail_album_show", wrapper.album.albumId, 0L,
+                            EventLogger.onEvent(mContext, "video", "detail_album_show", wrapper.album.albumId, 0L,
                                     params);
                             state.albumShowLogged = true;
                         }
                         if (wrapper.type == 0 && !state.relatedShowLogged) {
-                            MobClickCombiner.onEvent(mContext, "detail", "related_video_show", mGroupId, 0L);
+                            EventLogger.onEvent(mContext, "detail", "related_video_show", mGroupId, 0L);
                             state.relatedShowLogged = true;
                         }
                         if (wrapper.type == 3 && !wrapper.shown) {
@@ -2395,7 +2394,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                                     jsonObject.put("is_ad_event", 1);
                                     jsonObject.put("log_extra",
                                             TextUtils.isEmpty(wrapper.ad.logExtra) ? "" : wrapper.ad.logExtra);
-                                    AdAppLog.onEvent(mContext, "detail_ad_list", "show", wrapper.ad.id, 0L,
+                                    EventLogger.onEvent(mContext, "detail_ad_list", "show", wrapper.ad.id, 0L,
                                             jsonObject);
                                 } catch (JSONException e) {
                                 }
@@ -2812,7 +2811,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             getVideoDetailPage().getMediaContainer().setDisableDrag(dragDisabled);
             if (listScrollCallback == null) {
                 listScrollCallback = new DetailScrollHandler(this);
-                detailHolder.recyclerView.addScrollCallback(listScrollCallback);
+                detailHolder.recyclerView.addScrollListener(listScrollCallback);
             }
         }
     }
@@ -2850,8 +2849,8 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                             actionType = "";
                         }
                         if (!TextUtils.isEmpty(actionType)) {
-                            MobClickCombiner.onEvent(mContext, "video_player", "reduction", mGroupId, 0L,
-                                    JsonUtils.build("action_type", actionType));
+                            EventLogger.onEvent(mContext, "video_player", "reduction", mGroupId, 0L,
+                                    JsonUtils.newJsonObjectFromPairs("action_type", actionType));
                         }
                     }
                     dragDisabled = dialogQueue != null && !dialogQueue.isEmpty();

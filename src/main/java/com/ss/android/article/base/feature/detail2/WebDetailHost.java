@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail2;
 
 import android.webkit.WebView;
 
-import com.ss.android.account.follow.FollowAction;
+import com.ss.android.account.user.FollowAction;
 
 /**
  * Host side for the web detail view: WebView binding, follow listener and event logging.

@@ -24,6 +24,6 @@ class AutoPlayNextDialogListener implements DialogInterface.OnClickListener {
         owner.owner.settings.putIntSetting("video_detail_auto_play_next", isDetailAutoPlay ? 1 : 0);
         owner.owner.settings.putIntSetting("video_user_auto_play_next_new", isDetailAutoPlay ? 1 : 0);
         // Applied without saving first or showing a toast, unlike restartApp.
-        DeviceUtils2.applySettings();
+        DeviceUtils2.finishOtherActivities();
     }
 }

@@ -19,7 +19,7 @@ final class DataBackupPermissionCallback extends PermissionCallback {
         // Does nothing when external storage is not mounted.
         if (StorageEnvironment.isExternalStorageMounted()) {
             // Copies the whole app data directory to tt_video/data on external storage.
-            File srcDir = new File(AppContext.getContext().getApplicationInfo().dataDir);
+            File srcDir = new File(AppContext.getAppContext().getApplicationInfo().dataDir);
             File dstDir = new File(
                     StorageEnvironment.ensureExternalDirPath("/tt_video"),
                     "data"

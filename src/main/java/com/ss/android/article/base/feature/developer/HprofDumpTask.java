@@ -22,10 +22,10 @@ class HprofDumpTask extends DetailEventUtils {
 
     @Override
     public void run() {
-        ToastHelper.showToast(AppContext.getContext(), "正在dump内存快照...");
+        ToastHelper.showToast(AppContext.getAppContext(), "正在dump内存快照...");
         Pair<Boolean, String> result = ReferenceMonitor.dumpHeap();
         // result.first tells whether the dump worked; result.second is read only when it did.
-        ToastHelper.showToast(AppContext.getContext(), "dump内存快照" + (result.first ? "到: " + result.second : "失败"));
+        ToastHelper.showToast(AppContext.getAppContext(), "dump内存快照" + (result.first ? "到: " + result.second : "失败"));
     }
 
 }

@@ -144,7 +144,7 @@ public class InfoFragment extends BaseFragment {
             // Do nothing
         }
 
-        infoList.add("IP 地址: " + DeviceUtils2.getIpAddress());
+        infoList.add("IP 地址: " + DeviceUtils2.getLocalIpAddress());
 
         infoList.add("CPU_ABI: " + Build.CPU_ABI);
         CpuInfo cpuInfo = CpuInfo.getInstance();

@@ -20,6 +20,6 @@ class LastNextButtonListener implements CompoundButton.OnCheckedChangeListener {
         // Stored as 1 or 0 and applied at once.
         int state = isChecked ? 1 : 0;
         this.owner.settings.putIntSetting("video_last_next_btn_enabled", state);
-        DeviceUtils2.applySettings();
+        DeviceUtils2.finishOtherActivities();
     }
 }

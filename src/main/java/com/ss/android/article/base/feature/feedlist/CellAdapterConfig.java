@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.common.utility.collection.MessageHandler;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.feature.model.CellRef;
-import com.ss.android.common.util.NetworkHelper;
+import com.ss.android.common.util.NetworkMonitor;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -22,7 +22,7 @@ public class CellAdapterConfig {
     public Context context;
     public int listType;
     public String category;
-    public NetworkHelper networkHelper;
+    public NetworkMonitor networkHelper;
     public ActionListener actionController;
     public AtomicBoolean visible;
 }

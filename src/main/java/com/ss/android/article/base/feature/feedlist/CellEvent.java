@@ -41,6 +41,29 @@ public interface CellEvent {
     List<CellRef> getCellList();
 
     /**
+     * A click on a cell: opens its detail, at its comments (and the comment writer) when asked.
+     */
+    void onCellClick(int position, View view, ClickParams params);
+
+    /**
+     * What a cell click asks for. logged tells that the click was logged already, commentId the
+     * comment to scroll to (0 for none).
+     */
+    public static class ClickParams {
+        public ClickParams(boolean viewComments, boolean showWriteComment, VideoCoverParams coverParams) {
+            this.viewComments = viewComments;
+            this.showWriteComment = showWriteComment;
+            this.coverParams = coverParams;
+        }
+
+        public boolean viewComments;
+        public boolean showWriteComment;
+        public VideoCoverParams coverParams;
+        public long commentId;
+        public boolean logged;
+    }
+
+    /**
      * A cell's display state passed through onItemChanged. The constructor does not set timestamp,
      * so it starts at 0.
      */

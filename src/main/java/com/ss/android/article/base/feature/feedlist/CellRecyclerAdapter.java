@@ -23,7 +23,7 @@ import com.ss.android.article.base.utils.JsonBuilder;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.ui.view.recyclerview.ItemBinder;
-import com.ss.android.common.util.NetworkHelper;
+import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.image.loader.LoadImagePolicy;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
     private final MessageHandler collection;
     private final CellEvent host;
     private final List<CellRef> cells;
-    private final NetworkHelper networkMonitor;
+    private final NetworkMonitor networkMonitor;
 
     private Map<View, Animator> runningAnimators = new ConcurrentHashMap<>();
     private String localCity;
@@ -57,7 +57,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
         return getCell(pos);
     }
 
-    public CellRecyclerAdapter(Context context, CellEvent host, NetworkHelper networkHelper, ResumableActivity appStatus, int listType,
+    public CellRecyclerAdapter(Context context, CellEvent host, NetworkMonitor networkHelper, ResumableActivity appStatus, int listType,
                                ActionListener actionController, String category, RecyclerView headerView) {
         // By default a single FeedTemplatePresenter is used.
         this(context, host, networkHelper, appStatus, listType, actionController, category, headerView, ensureRecorder());
@@ -69,7 +69,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
         return result;
     }
 
-    public CellRecyclerAdapter(Context context, CellEvent host, NetworkHelper networkHelper, ResumableActivity appStatus, int listType,
+    public CellRecyclerAdapter(Context context, CellEvent host, NetworkMonitor networkHelper, ResumableActivity appStatus, int listType,
                                ActionListener actionController, String category, RecyclerView headerView, List<FeedListAdapterListener> recorder) {
         // The binders of all presenters are combined and handed to the superclass before any
         // presenter is attached. Presenters with no binders add nothing.

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.link;
 
 import android.content.Intent;
+import com.ss.android.common.event.EventLogger;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,10 +13,9 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.ss.android.article.base.feature.mine.MineVideoActivity;
 import com.ss.android.article.base.settings.AppData;
-import com.ss.android.article.common.module.publish.PublishEntryManager;
+import com.ss.android.article.common.publish.entry.PublishEntryManager;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.applog.AppLog2;
-import com.ss.android.common.log.EventLogger;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.newmedia.activity.TransitionActivity;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;

@@ -64,14 +64,14 @@ import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.base.feature.video.VideoControllerProvider;
 import com.ss.android.article.base.feature.video.VisibilityListener;
 import com.ss.android.article.base.ui.SSCoordinatorLayout;
-import com.ss.android.article.base.utils.EventParams;
+import com.ss.android.article.base.utils.JsonBuilder;
 import com.ss.android.article.base.utils.StartupTracker;
 import com.ss.android.article.base.utils.skin.SkinManager;
 import com.ss.android.article.base.utils.skin.SkinResources;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppStartup;
 import com.ss.android.common.app.BaseActivity;
-import com.ss.android.common.app.PageManager;
+import com.ss.android.common.app.VideoControls;
 import com.ss.android.common.app.SliderHelper;
 import com.ss.android.common.app.VisibilityTracker;
 import com.ss.android.common.applog.AppLog;
@@ -79,7 +79,7 @@ import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.res.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.MathUtils;
 import com.ss.android.common.util.ViewUtils;
@@ -188,9 +188,9 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     String sourceTag = null;
     String currentTabTag;
 
-    private EventListener notifyReceiver = new PullRefreshGuideCallback(this);
-    private EventListener tabReceiver = new FeedShowCallback(this);
-    private EventListener refreshReceiver = new FeedRefreshTestCallback(this);
+    private EventListener notifyReceiver = new FeedLoadTask(this);
+    private EventListener tabReceiver = new ReloadTask(this);
+    private EventListener refreshReceiver = new RefreshTask(this);
 
     /**
      * This is never changed here, so the skin loading and skin drawable branches guarded by
@@ -199,7 +199,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     private boolean experimentDisabled = true;
 
     @Override
-    protected PageManager createPageManager() {
+    protected VideoControls createVideoControls() {
         // The page manager is always a PageStack unless a subclass overrides createSubcontroller.
         // onActivityResult relies on this to forward results.
         return createSubcontroller();
@@ -772,9 +772,9 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
                 pullRefreshGuide.show();
 
                 AppData.getInstance3().disablePullToRefreshGuide();
-                EventParams params = new EventParams();
+                JsonBuilder params = new JsonBuilder();
                 params.put("name", "pull_refresh");
-                EventLogger.logEvent(this, "guide_tip", "show", 0L, 0L, params.toJson());
+                EventLogger.logEvent(this, "guide_tip", "show", 0L, 0L, params.build());
             }
         }
     }
@@ -789,10 +789,10 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
             pullRefreshGuide.dismiss();
             pullRefreshGuide = null;
             if (currentFlow) {
-                EventParams params = new EventParams();
+                JsonBuilder params = new JsonBuilder();
                 params.put("name", "pull_refresh");
                 params.put("type", "refresh");
-                EventLogger.logEvent(this, "guide_tip", "close", 0L, 0L, params.toJson());
+                EventLogger.logEvent(this, "guide_tip", "close", 0L, 0L, params.build());
             }
         }
     }
@@ -1287,7 +1287,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         if (!updateLaunchReported && BaseAppData.isVersionUpgraded()) {
             updateLaunchReported = true;
             AppLog2.logEvent("launch_after_update", "is_return_setting",
-                    String.valueOf(DeviceUtils2.toReportValue(AppData.getInstance3().useTabTip())));
+                    String.valueOf(DeviceUtils2.booleanToInt(AppData.getInstance3().useTabTip())));
         }
     }
 

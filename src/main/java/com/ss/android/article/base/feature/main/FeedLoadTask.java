@@ -14,7 +14,7 @@ class FeedLoadTask implements EventListener {
 
 
     @Override
-    public Object handleEvent(Object... params) {
+    public Object onCallback(Object... params) {
         List<CellRef> feedList = owner.getFeedList();
         // With an empty or missing feed the pull-refresh guide waits 3000 ms; with content it is
         // posted with no delay.

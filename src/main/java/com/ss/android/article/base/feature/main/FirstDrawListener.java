@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.main;
 import android.os.Message;
 import android.view.ViewTreeObserver;
 
-import com.ss.android.article.base.utils.TimeUtils;
+import com.ss.android.article.base.utils.StartupTracker;
 
 class FirstDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final ArticleMainActivity owner;
@@ -20,7 +20,7 @@ class FirstDrawListener implements ViewTreeObserver.OnPreDrawListener {
         owner.getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(this);
         Message msg = owner.mainHandler.obtainMessage();
         msg.what = 14;
-        msg.obj = TimeUtils.createTimeout(10000);
+        msg.obj = StartupTracker.takeRecords(10000);
         owner.mainHandler.sendMessage(msg);
         return true;
     }

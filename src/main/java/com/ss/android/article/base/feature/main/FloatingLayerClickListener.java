@@ -1,10 +1,10 @@
 package com.ss.android.article.base.feature.main;
 
 import android.support.v4.app.Fragment;
+import com.ss.android.common.event.EventLogger;
 import android.view.View;
 
 import com.ss.android.article.base.feature.video.TabVideoFragment;
-import com.ss.android.common.stats.EventLogger;
 import com.ss.android.common.util.json.JsonUtils;
 
 class FloatingLayerClickListener implements View.OnClickListener {

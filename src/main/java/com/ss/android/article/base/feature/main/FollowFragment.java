@@ -1,6 +1,8 @@
 package com.ss.android.article.base.feature.main;
 
 import android.content.Context;
+import com.ss.android.common.util.ViewUtils;
+import com.ss.android.common.event.EventLogger;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -34,9 +36,7 @@ import com.ss.android.article.base.ui.SSCoordinatorLayout;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
-import com.ss.android.common.stats.EventLogger;
 import com.ss.android.common.ui.view.CommonTitleBar;
-import com.ss.android.common.util.DimenHelper;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
 
         }
         titleBar.setClickable(true);
-        ViewCompat.setTranslationZ(titleBar, DimenHelper.dpToPx(2.0F));
+        ViewCompat.setTranslationZ(titleBar, ViewUtils.dpToPx(2.0F));
         return coordinatorLayout;
     }
 
@@ -508,7 +508,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
                 loginView.setLayoutParams(lp);
             }
             loginView.setLoginTitle(getString(R.string.follow_login_tips));
-            ViewCompat.setElevation(loginView, DimenHelper.dpToPx(5.0F));
+            ViewCompat.setElevation(loginView, ViewUtils.dpToPx(5.0F));
         }
         UIUtils.setViewVisibility(loginView, show ? View.VISIBLE : View.GONE);
     }

@@ -1,9 +1,9 @@
 package com.ss.android.article.base.feature.main;
 
 import android.content.DialogInterface;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.article.base.utils.JsonBuilder;
-import com.ss.android.common.stats.EventLogger;
 
 class GuideDismissListener implements DialogInterface.OnDismissListener {
     final ArticleMainActivity owner;
@@ -21,6 +21,6 @@ class GuideDismissListener implements DialogInterface.OnDismissListener {
         JsonBuilder params = new JsonBuilder();
         params.put("name", "pull_refresh");
         params.put("type", "button");
-        EventLogger.onEvent(owner, "guide_tip", "close", 0L, 0L, params.create());
+        EventLogger.onEvent(owner, "guide_tip", "close", 0L, 0L, params.build());
     }
 }

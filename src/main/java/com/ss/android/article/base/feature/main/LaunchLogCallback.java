@@ -1,8 +1,8 @@
 package com.ss.android.article.base.feature.main;
 
 import com.ss.android.article.base.settings.AppData;
-import com.ss.android.common.event.EventListener;
-import com.ss.android.common.log.EventLogger;
+import com.ss.android.common.event.EventLogger;
+import com.ss.android.common.callback.EventListener;
 import com.ss.android.newmedia.util.ArrayUtils;
 
 /**
@@ -21,7 +21,7 @@ class LaunchLogCallback implements EventListener
         }
 
         @Override
-        public Object onEvent(Object... args)
+        public Object onCallback(Object... args)
         {
             if (null != owner.activity) {
                 if (!ArrayUtils.isEmpty(args)

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.main;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,9 +16,8 @@ import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppMonitor;
-import com.ss.android.common.event.EventCenter;
-import com.ss.android.common.event.EventListener;
-import com.ss.android.common.log.EventLogger;
+import com.ss.android.common.callback.CallbackCenter;
+import com.ss.android.common.callback.EventListener;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.jsbridge.BackPressHandler;
 
@@ -45,7 +45,7 @@ public class MainBackPressHandler extends BackPressHandler
         closeDialogReceiver = new CloseDialogReceiver(this);
 
         activity.registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        EventCenter.register(BaseAppData.TYPE_NOTIFY_APP_ENTER_BACKGROUND, launchCallback);
+        CallbackCenter.register(BaseAppData.TYPE_NOTIFY_APP_ENTER_BACKGROUND, launchCallback);
         AppMonitor.register(monitorListener);
     }
 
@@ -98,7 +98,7 @@ public class MainBackPressHandler extends BackPressHandler
         {
         }
 
-        EventCenter.unregister(BaseAppData.TYPE_NOTIFY_APP_ENTER_BACKGROUND, launchCallback);
+        CallbackCenter.unregister(BaseAppData.TYPE_NOTIFY_APP_ENTER_BACKGROUND, launchCallback);
     }
 
     @Override

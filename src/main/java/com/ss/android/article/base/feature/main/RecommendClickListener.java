@@ -1,10 +1,10 @@
 package com.ss.android.article.base.feature.main;
 
 import android.content.Intent;
+import com.ss.android.common.event.EventLogger;
 import android.view.View;
 
 import com.ss.android.article.base.feature.concern.RecommendConcernActivity;
-import com.ss.android.common.stats.EventLogger;
 
 class RecommendClickListener implements View.OnClickListener {
     final FollowFragment owner;

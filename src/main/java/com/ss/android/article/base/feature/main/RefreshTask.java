@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.main;
 
-import com.ss.android.article.base.feature.feed.ab.refresh.RefreshExperiment;
+import com.ss.android.article.base.feature.feed.ab.refresh.FeedRefreshConfig;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.newmedia.BaseAppData;
@@ -14,10 +14,10 @@ class RefreshTask implements EventListener {
 
 
     @Override
-    public Object handleEvent(Object... params) {
-        // The listener removes itself after the first event, so the experiment reset and the
+    public Object onCallback(Object... params) {
+        // The listener removes itself after the first event, so the config reload and the
         // floating layer attach happen only once.
-        RefreshExperiment.getInstance().reset();
+        FeedRefreshConfig.getInstance().loadConfig();
         owner.attachFloatingLayer(owner.contentView);
         CallbackCenter.removeCallback(BaseAppData.TYPE_FEED_REFRESH_TEST, this);
         return null;

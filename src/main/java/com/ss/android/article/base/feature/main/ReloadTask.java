@@ -11,7 +11,7 @@ class ReloadTask implements EventListener {
 
 
     @Override
-    public Object handleEvent(Object... params) {
+    public Object onCallback(Object... params) {
         // Runs onMainEntered on the activity when the event fires.
         owner.onMainEntered();
         return null;

@@ -2,13 +2,13 @@ package com.ss.android.article.base.feature.main;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.page.Page;
-import com.ss.android.article.base.app.page.PageManager;
+import com.ss.android.article.base.page.PageAttachListener;
 import com.ss.android.article.base.page.PageStack;
 import com.ss.android.common.ui.SnackbarHelper;
 import com.ss.android.article.videp.R;
 import com.ss.android.theme.ThemeResources;
 
-class SnackBarCallback extends PageManager.PageAttachAdapter {
+class SnackBarCallback extends PageAttachListener.PageAttachAdapter {
     final ArticleMainActivity owner;
 
     SnackBarCallback(ArticleMainActivity articleMainActivity) {

@@ -140,9 +140,9 @@ class CommentItemBinder extends ItemBinder<MessageItem, Integer, CommentItemBind
         holder.time.setText(RelativeTimeFormatter.getInstance(holder.context).formatTimeAgo(((long) item.createTime) * 1000));
         if (!item.users.isEmpty()) {
             ArticleImageUtils.bindImage(holder.avatar, new ImageInfo(item.users.get(0).avatarUrl, null));
-            ShiningViewUtils.applyUserType(holder.shiningView, ShiningViewUtils.UserType.getInstFrom(item.users.get(0).authInfo != null ? item.users.get(0).authInfo.authType : ""));
+            ShiningViewUtils.setUserType(holder.shiningView, ShiningViewUtils.UserType.getInstFrom(item.users.get(0).authInfo != null ? item.users.get(0).authInfo.authType : ""));
         } else {
-            ShiningViewUtils.applyUserType(holder.shiningView, ShiningViewUtils.UserType.getInstFrom(""));
+            ShiningViewUtils.setUserType(holder.shiningView, ShiningViewUtils.UserType.getInstFrom(""));
         }
         if (item.article != null) {
             UIUtils.setViewVisibility(holder.thumbnail, View.VISIBLE);
@@ -163,7 +163,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, Integer, CommentItemBind
         if (item.isNew && !item.pending) {
             UIUtils.setViewBackground(holder.itemView, R.drawable.bg_message_new);
         } else {
-            RippleUtils.setRippleBackground(holder.itemView, false);
+            RippleUtils.setClickableBackground(holder.itemView, false);
         }
         // the show event is logged only once per item
         if (!FlagUtils.contains(item.flags, 1)) {
@@ -174,7 +174,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, Integer, CommentItemBind
                 EventLogger.onEventWithExtra(holder.context, "message", "show", 0L, 0L,
                         JsonUtils.newJsonObject(
                                 "message_type", "danmaku",
-                                "user_is_auth", "" + DeviceUtils2.boolToInt(AccountManager2.getInstance().isLogin()),
+                                "user_is_auth", "" + DeviceUtils2.booleanToInt(AccountManager2.getInstance().isLogin()),
                                 "position", "message_tab"));
             }
         }

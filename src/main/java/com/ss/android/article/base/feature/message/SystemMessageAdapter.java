@@ -66,7 +66,7 @@ class SystemMessageAdapter extends ItemBinder<MessageItem, Integer, SystemMessag
         if (item.isNew && !item.pending) {
             UIUtils.setViewBackground(holder.itemView, R.drawable.bg_message_new);
         } else {
-            RippleUtils.setRippleBackground(holder.itemView, false);
+            RippleUtils.setClickableBackground(holder.itemView, false);
         }
     }
 

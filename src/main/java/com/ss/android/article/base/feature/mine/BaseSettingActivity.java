@@ -215,7 +215,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
 
         // Debug builds replace the version text with the multi-line diagnostic block from
         // buildDebugInfo.
-        if (DeviceUtils2.isDebugBuild()) {
+        if (DeviceUtils2.isDebugMode()) {
             text = buildDebugInfo();
             developerMode = true;
         }
@@ -334,7 +334,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
         accountManagerView = findViewById(R.id.account_manager);
         accountManagerView.setOnClickListener(accountClickListener);
 
-        if (DeviceUtils2.isDebugBuild()) {
+        if (DeviceUtils2.isDebugMode()) {
             View developerLayout = (View) findViewById(R.id.developer_layout);
             UIUtils.setVisibility(developerLayout, View.VISIBLE);
             RippleUtils.setClickableBackground(developerLayout, false);

@@ -1,9 +1,9 @@
 package com.ss.android.article.base.feature.mine;
 
 import android.content.Intent;
+import com.ss.android.common.event.EventLogger;
 import android.support.v4.app.FragmentActivity;
 
-import com.ss.android.common.log.EventLogger;
 
 /**
  * Opens the offline record page after login. Unlike the direct path, it does not clear the red dot

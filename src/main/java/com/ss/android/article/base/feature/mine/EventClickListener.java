@@ -1,9 +1,9 @@
 package com.ss.android.article.base.feature.mine;
 
 import android.view.View;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.article.base.settings.BaseApplication;
-import com.ss.android.common.log.EventLogger;
 import com.ss.android.newmedia.util.AdUtils;
 
 /**

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.mine;
 
 import android.animation.AnimatorSet;
+import com.ss.android.common.event.EventLogger;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +32,7 @@ import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.account.v2.AccountLoginService;
 import com.ss.android.account.validation.ToastHelper;
-import com.ss.android.account.validation.ValidationClickListener;
+import com.ss.android.account.validation.ThrottledClickListener;
 import com.ss.android.article.base.feature.digg.DiggActivity;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryListener;
@@ -55,7 +56,6 @@ import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.resource.DrawableUtils;
-import com.ss.android.common.log.EventLogger;
 import com.ss.android.common.ui.view.CommonTitleBar;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.util.ShiningViewUtils;
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment
 
     View.OnClickListener eventClickListener = new AvatarClickListener(this);
 
-    private ValidationClickListener accountCallback = new MinePageClickListener(this);
+    private ThrottledClickListener accountCallback = new MinePageClickListener(this);
 
 
     private String pendingPlatform = null;

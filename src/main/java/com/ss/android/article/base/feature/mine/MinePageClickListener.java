@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
-import com.ss.android.account.utils.AccountClickListener;
-import com.ss.android.account.utils.WeixinUtils;
+import com.ss.android.account.validation.ThrottledClickListener;
+import com.ss.android.account.validation.ThirdPartyLoginViews;
 import com.ss.android.article.videp.R;
 
 /**
  * Dispatches every click on the mine page by view id. Ids that are not listed are ignored.
  */
-class MinePageClickListener extends AccountClickListener {
+class MinePageClickListener extends ThrottledClickListener {
 
     final MineFragment fragment;
 
@@ -21,7 +21,7 @@ class MinePageClickListener extends AccountClickListener {
     }
 
     @Override
-    public void doClick(View v) {
+    public void onThrottledClick(View v) {
         if (v.getId() == R.id.settings_layout) {
             fragment.onSettingClick();
         } else if (v.getId() == R.id.my_page_message_layout) {
@@ -40,7 +40,7 @@ class MinePageClickListener extends AccountClickListener {
         } else if (v.getId() == R.id.login_wechat_layout) {
             // WeChat authorization is tried only when WeChat is installed. Otherwise a toast is
             // shown and no register click is tracked.
-            if (!WeixinUtils.isWeixinInstalled(fragment.activity)) {
+            if (!ThirdPartyLoginViews.isWechatInstalled(fragment.activity)) {
                 UIUtils.showToast(fragment.activity, fragment.activity.getString(R.string.toast_weixin_not_install));
             } else {
                 fragment.openAuthorize("weixin");

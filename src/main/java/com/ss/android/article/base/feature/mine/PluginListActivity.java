@@ -46,7 +46,7 @@ public class PluginListActivity extends TitleBarActivity {
     }
 
     private void logPluginInfo(){
-        if (DeviceUtils2.isDebugBuild()) {
+        if (DeviceUtils2.isDebugMode()) {
             List<String> list = PluginPackageManager.getInstalledPackageNames();
             List<BaseAttribute> baseAttrs = PluginPackageManager.getAllPluginBaseAttribute();
             List<String> pluginNames = PluginPackageManager.getExistedPluginPackageNames();

@@ -1,10 +1,10 @@
 package com.ss.android.article.base.feature.mine;
 
 import com.bytedance.article.common.api.NetworkUtils2;
-import com.ss.android.common.NamedTask;
+import com.ss.android.common.DetailEventUtils;
 import com.ss.android.plugin.status.PluginState;
 
-class PluginLoginCheckTask extends NamedTask {
+class PluginLoginCheckTask extends DetailEventUtils {
     final PluginState pluginState;
     final FeedbackDialog feedbackDialog;
 

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.bytedance.common.utility.JsonUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.account.model.UserRelation;
+import com.ss.android.account.user.FollowAction;
 import com.ss.android.ad.model.AdModel;
 import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.article.base.feature.feed.model.FeedComment;
@@ -20,7 +20,7 @@ import com.ss.android.common.util.json.JsonFilter;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.FeedItem;
 import com.ss.android.model.ItemType;
-import com.ss.android.stats.model.ExtraStats;
+import com.ss.android.upload.model.ExtraStats;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -769,7 +769,7 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
             comment.userVerified = json.optBoolean("user_verified");
             // The relation is keyed by the final userId, and block flags are changed only when
             // their keys are present.
-            comment.userRelation = new UserRelation(comment.userId);
+            comment.userRelation = new FollowAction(comment.userId);
             if (json.has("is_blocked")) {
                 comment.userRelation.setBlocked(DetailEventUtils.optBoolean(json, "is_blocked", false));
             }

@@ -1,10 +1,10 @@
 package com.ss.android.article.base.feature.model;
 
 import android.content.Context;
+import com.ss.android.common.event.EventLogger;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.common.applog.AppLogEvents;
 import com.ss.android.newmedia.appbase.AdLogger;
 
 import org.json.JSONObject;
@@ -104,7 +104,7 @@ public class FeedDownloadAd extends BaseAd
           extra = "";
         params.put("log_extra", extra);
         AdLogger.appendCommonParams(params);
-        AppLogEvents.onEvent(context, "feed_download_ad", "hide", this.adId, 0L, params);
+        EventLogger.onEvent(context, "feed_download_ad", "hide", this.adId, 0L, params);
       }
       return hidden;
     }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.ss.android.account.validation.ValidationHelper;
+import com.ss.android.account.validation.AccountUtils;
 import com.ss.android.ad.SplashAd;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.utils.PermissionStats;
@@ -136,7 +136,7 @@ public class NotifyDialogHelper {
                 alert.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
                 alert.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 View btnCancel = alert.findViewById(R.id.cancel_btn);
-                ValidationHelper.bindView(btnCancel);
+                AccountUtils.setPressAlpha(btnCancel);
                 View btnConfirm = alert.findViewById(R.id.ok_btn);
                 final CheckBox checkBox = (CheckBox) alert.findViewById(R.id.remind);
                 if(activity.welcomeFlag) {

@@ -1,12 +1,12 @@
 package com.ss.android.article.base.feature.notify;
 
 import com.ss.android.article.base.utils.PermissionStats;
-import com.ss.android.common.app.permission.PermissionListener;
+import com.ss.android.common.app.permission.PermissionCallback;
 
 /**
  * Each result logs the request outcome; grant and denial both go on with launch.
  */
-class PhonePermissionCallback extends PermissionListener {
+class PhonePermissionCallback extends PermissionCallback {
     final NotifyDialogHelper owner;
 
     PhonePermissionCallback(NotifyDialogHelper owner) {

@@ -4,7 +4,7 @@ package com.ss.android.article.base.feature.notify;
  * Both GIF end callbacks are handled the same way, by onGifFinished.
  */
 class SplashGifListener
-    implements pl.droidsonroids.gif.h
+    implements pl.droidsonroids.gif.GifLoadListener
 {
 
     final SplashActivity activity;
@@ -15,13 +15,13 @@ class SplashGifListener
     }
 
     @Override
-    public void a()
+    public void onSuccess()
     {
         activity.onGifFinished();
     }
 
     @Override
-    public void b()
+    public void onFailure()
     {
         activity.onGifFinished();
     }

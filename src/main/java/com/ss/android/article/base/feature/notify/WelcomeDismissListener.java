@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.notify;
 
 import android.content.DialogInterface;
+import com.ss.android.common.util.DeviceUtils2;
 
 import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.newmedia.appbase.DialogCallbacks;
@@ -25,7 +26,7 @@ class WelcomeDismissListener extends DialogCallbacks.NoOpDialogCallbacks {
             owner.handleDialogState(dialog, false);
             if (!owner.activity.welcomeShown) {
                 owner.activity.finish();
-                DeviceUtils.exitApp();
+                DeviceUtils2.exitProcess();
             }
         }
     }

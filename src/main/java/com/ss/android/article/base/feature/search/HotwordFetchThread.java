@@ -1,12 +1,12 @@
 package com.ss.android.article.base.feature.search;
 
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
-import com.ss.android.common.PriorityThread;
+import com.ss.android.common.DetailEventUtils;
 
 /**
  * Carries the request id to the worker so the manager can drop stale replies.
  */
-class HotwordFetchThread extends PriorityThread {
+class HotwordFetchThread extends DetailEventUtils {
     final HotwordManager manager;
     final int requestId;
 

@@ -46,7 +46,7 @@ public class SearchActivity extends TitleBarActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     // The reveal animation type must be set before setupEnterAnimation and super.onCreate use it.
-    if ((DeviceUtils2.supportsRevealAnimation()) && (ViewAnimHelper.enterCircularReveal(this)))
+    if ((DeviceUtils2.isAtLeastLollipop()) && (ViewAnimHelper.enterCircularReveal(this)))
       this.enterAnimType = 1;
     setupEnterAnimation();
     super.onCreate(savedInstanceState);

@@ -161,7 +161,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             UIUtils.updateLayoutMargin(viewHolder.deleteIcon, 0, 0, ViewUtils.dip2Px(2.0f), 0);
             viewHolder.deleteIcon.setImageResource(ThemeResources
                     .getResId(R.drawable.material_ic_clear_black_26));
-            RippleUtils.setRipple(viewHolder.container, false);
+            RippleUtils.setClickableBackground(viewHolder.container, false);
         }
     }
 
@@ -212,7 +212,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
             bindItemStyle(viewHolder);
             viewHolder.textView.setText(keyword);
-            RippleUtils.applyRipple(viewHolder.deleteIcon);
+            RippleUtils.setClickableBackground(viewHolder.deleteIcon);
             // Only the first row shows the top shadow.
             if (position == 0) {
                 UIUtils.setViewVisibility(viewHolder.topShadow, 0);
@@ -291,7 +291,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
         // Logged at the start of the animation, so the keyword is read before the entry is
         // removed.
-        EventLogger.onEvent(context, "history_keyword", "delete", 0, 0, JsonUtils.buildJson("keyword", getKeyword(position)));
+        EventLogger.onEvent(context, "history_keyword", "delete", 0, 0, JsonUtils.newJsonObjectFromPairs("keyword", getKeyword(position)));
     }
 
     /**

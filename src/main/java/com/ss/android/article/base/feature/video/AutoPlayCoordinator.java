@@ -131,7 +131,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
         this.controllerRef = new WeakReference<>(null);
         this.callback = new AutoPlayViewCallbackImpl(this);
         this.appSettings = AppData.getInstance3();
-        this.appContext = AppContext.getContext();
+        this.appContext = AppContext.getAppContext();
         this.maxAutoPlayNum = Integer.MAX_VALUE;
     }
 
@@ -389,7 +389,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
             }
 
             Hashtag.attachToLog(item.cellRef.article, jSONObject);
-            EventLogger.logEvent(AppContext.getContext(), "next_auto", logEventName,
+            EventLogger.logEvent(AppContext.getAppContext(), "next_auto", logEventName,
                     item.cellRef.article.groupId, 0, jSONObject);
         }
     }
@@ -415,7 +415,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
                 if (hasMore && hashtag != null) {
                     Hashtag.putInto(hashtag, jSONObject);
                 }
-                EventLogger.logEvent(AppContext.getContext(), "play_stop_auto", "off", autoPlayNum, 0, jSONObject);
+                EventLogger.logEvent(AppContext.getAppContext(), "play_stop_auto", "off", autoPlayNum, 0, jSONObject);
             }
         }
     }

@@ -19,12 +19,12 @@ class FollowAnimationEndListener extends AnimatorListenerAdapter
         {
             // Shows the followed label; UGC style also hides the avatar and shifts the text to
             // fill its place.
-            owner.followPgcText.setText(AppContext.getContext().getResources().getString(R.string.video_detail_pgc_followed));
+            owner.followPgcText.setText(AppContext.getAppContext().getResources().getString(R.string.video_detail_pgc_followed));
             UIUtils.setMargins(owner.followPgcText, ViewUtils.dpToPx(13.5F), -3, -3, -3);
             UIUtils.setVisibility(owner.followPgcAvatar, View.GONE);
         } else
         {
-            owner.followText.setText(AppContext.getContext().getResources().getString(R.string.video_detail_pgc_followed));
+            owner.followText.setText(AppContext.getAppContext().getResources().getString(R.string.video_detail_pgc_followed));
         }
         // Swapped before reversing, so the reverse run ends in the delayed fade rather than this
         // handler again.

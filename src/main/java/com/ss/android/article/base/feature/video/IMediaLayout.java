@@ -98,14 +98,16 @@ public interface IMediaLayout {
 	public void setControlsVisible(boolean visible);
 
 	public void setPlaybackControl(PlaybackControl pc);
-	public void setControlCallback(VideoControl.ControlCallback vcc);
+
+	void setNavButtonsEnabled(boolean preEnabled, boolean nextEnabled);
+	public void setRelatedListener(VideoControls.VideoControlCallback callback);
 	
 	public void setMargins(int topMargin, int bottomMargin);
 	
 	/**
 	 * Decides if the given list item may start playing on its own.
 	 */
-	public boolean shouldAutoPlay(AutoPlayHelper.AutoPlayItem item);
+	public boolean shouldAutoPlay(AutoPlayCoordinator.AutoPlayItem item);
 	
 	public void setPlayerVisible(boolean visible, boolean isnInternet);
 	void updateLayout();

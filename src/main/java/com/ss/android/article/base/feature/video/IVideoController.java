@@ -29,14 +29,14 @@ public interface IVideoController {
     IMediaLayout getMediaLayout();
     
     Object getTag();
-    void setContainerListener(ContainerListener containerListener);
+    void setContainerListener(VideoController.ContainerListener containerListener);
     
     public String getCategory();
-    void setCallback(VideoController.VideoCallback callback);
+    void setPlayerCallback(VideoController.PlayerCallback callback);
 	
 	void setStateListener(VideoController.VideoStateListener stateListener);
 	
-	void addListener(VideoController.VideoStatusListener statusListener);
+	void addStatusListener(VideoStatusListener statusListener);
 	
 	boolean onBackPressed(Activity activity);
 	
@@ -111,6 +111,22 @@ public interface IVideoController {
     public void onResumeAtList();
 
     void onOrientationChanged(int orientation);
+
+    Article getArticle();
+
+    String getCategoryName();
+
+    long getGroupId();
+
+    boolean isFullScreen();
+
+    boolean isLoading();
+
+    boolean isPaused();
+
+    void pauseVideo();
+
+    int getPlayPercent();
 
     /**
      * Style options that mirror the values of IMediaLayout.CtrlFlag.

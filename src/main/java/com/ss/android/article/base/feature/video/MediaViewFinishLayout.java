@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.video;
 
 import android.content.Context;
+import com.ss.android.common.resource.DrawableUtils;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.utils.PressEffectUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.res.ResourceLoader;
 import com.ss.android.common.util.ViewUtils;
 
 /**
@@ -186,8 +186,8 @@ public class MediaViewFinishLayout extends RelativeLayout {
                 // inside this parent it does not position the icon.
                 replayParams.addRule(BELOW, R.id.media_finish_share_text_layout);
                 replayIcon.setLayoutParams(replayParams);
-                replayIcon.setBackgroundDrawable(ResourceLoader.getDrawable(context, replayBackgroundRes));
-                replayIcon.setImageDrawable(ResourceLoader.getDrawable(context, replayIconRes));
+                replayIcon.setBackgroundDrawable(DrawableUtils.getDrawable(context, replayBackgroundRes));
+                replayIcon.setImageDrawable(DrawableUtils.getDrawable(context, replayIconRes));
                 replayIcon.setPadding(ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
                 replayIcon.setId(R.id.media_finish_share_replay);
                 replayLayout.addView(replayIcon);
@@ -222,7 +222,7 @@ public class MediaViewFinishLayout extends RelativeLayout {
             lineParams.addRule(BELOW, R.id.media_finish_share_text_layout);
             lineParams.addRule(RIGHT_OF, R.id.media_finish_share_replay_layout);
             shareLine.setLayoutParams(lineParams);
-            shareLine.setBackgroundDrawable(ResourceLoader.getDrawable(context, lineBackgroundRes));
+            shareLine.setBackgroundDrawable(DrawableUtils.getDrawable(context, lineBackgroundRes));
             shareLine.setId(R.id.media_finish_share_line);
             shareLine.setVisibility(View.GONE);
             addView(shareLine);
@@ -248,8 +248,8 @@ public class MediaViewFinishLayout extends RelativeLayout {
                 LayoutParams replayParams = new LayoutParams(ViewUtils.dpToPx(36), ViewUtils.dpToPx(36));
                 replayParams.addRule(CENTER_HORIZONTAL);
                 pyqIcon.setLayoutParams(replayParams);
-                pyqIcon.setBackgroundDrawable(ResourceLoader.getDrawable(context, itemBackgroundRes));
-                pyqIcon.setImageDrawable(ResourceLoader.getDrawable(context, pyqIconRes));
+                pyqIcon.setBackgroundDrawable(DrawableUtils.getDrawable(context, itemBackgroundRes));
+                pyqIcon.setImageDrawable(DrawableUtils.getDrawable(context, pyqIconRes));
                 pyqIcon.setPadding(ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
                 pyqIcon.setId(R.id.media_finish_share_pyq);
                 pyqLayout.addView(pyqIcon);
@@ -288,8 +288,8 @@ public class MediaViewFinishLayout extends RelativeLayout {
                 LayoutParams replayParams = new LayoutParams(ViewUtils.dpToPx(36), ViewUtils.dpToPx(36));
                 replayParams.addRule(CENTER_HORIZONTAL);
                 wechatIcon.setLayoutParams(replayParams);
-                wechatIcon.setBackgroundDrawable(ResourceLoader.getDrawable(context, itemBackgroundRes));
-                wechatIcon.setImageDrawable(ResourceLoader.getDrawable(context, wechatIconRes));
+                wechatIcon.setBackgroundDrawable(DrawableUtils.getDrawable(context, itemBackgroundRes));
+                wechatIcon.setImageDrawable(DrawableUtils.getDrawable(context, wechatIconRes));
                 wechatIcon.setPadding(ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
                 wechatIcon.setId(R.id.media_finish_share_wechat);
                 wechatLayout.addView(wechatIcon);
@@ -324,8 +324,8 @@ public class MediaViewFinishLayout extends RelativeLayout {
                 LayoutParams replayParams = new LayoutParams(ViewUtils.dpToPx(36), ViewUtils.dpToPx(36));
                 replayParams.addRule(CENTER_HORIZONTAL);
                 qqIcon.setLayoutParams(replayParams);
-                qqIcon.setBackgroundDrawable(ResourceLoader.getDrawable(context, itemBackgroundRes));
-                qqIcon.setImageDrawable(ResourceLoader.getDrawable(context, qqIconRes));
+                qqIcon.setBackgroundDrawable(DrawableUtils.getDrawable(context, itemBackgroundRes));
+                qqIcon.setImageDrawable(DrawableUtils.getDrawable(context, qqIconRes));
                 qqIcon.setPadding(ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
                 qqIcon.setId(R.id.media_finish_share_qq);
                 qqLayout.addView(qqIcon);
@@ -360,8 +360,8 @@ public class MediaViewFinishLayout extends RelativeLayout {
                 LayoutParams replayParams = new LayoutParams(ViewUtils.dpToPx(36), ViewUtils.dpToPx(36));
                 replayParams.addRule(CENTER_HORIZONTAL);
                 qqZoneIcon.setLayoutParams(replayParams);
-                qqZoneIcon.setBackgroundDrawable(ResourceLoader.getDrawable(context, itemBackgroundRes));
-                qqZoneIcon.setImageDrawable(ResourceLoader.getDrawable(context, qqZoneIconRes));
+                qqZoneIcon.setBackgroundDrawable(DrawableUtils.getDrawable(context, itemBackgroundRes));
+                qqZoneIcon.setImageDrawable(DrawableUtils.getDrawable(context, qqZoneIconRes));
                 qqZoneIcon.setPadding(ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
                 qqZoneIcon.setId(R.id.media_finish_share_qqzone);
                 qqZoneLayout.addView(qqZoneIcon);

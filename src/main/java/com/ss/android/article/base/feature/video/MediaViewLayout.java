@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.video;
 
 import android.animation.Animator;
+import com.ss.android.common.util.DeviceUtils2;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -51,7 +52,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.ss.android.account.validation.ShareChannelListener;
+import com.ss.android.account.validation.ThrottledClickListener;
 import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.PgcUser;
@@ -68,13 +69,12 @@ import com.ss.android.common.app.ActivityLifecycle;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.applog.AppLogHelper;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.SystemUiUtils;
 import com.ss.android.common.ui.ViewAnimHelper;
 import com.ss.android.common.ui.view.SafeDialog;
 import com.ss.android.common.util.DeviceUtils;
-import com.ss.android.common.util.ImmersiveUtils;
 import com.ss.android.common.util.RefUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.image.AsyncImageView;
@@ -229,7 +229,7 @@ public class MediaViewLayout
   boolean isUgcStyle = false;
   boolean toolBarShown = false;
   private boolean toolBarVisible = false;
-  private ShareChannelListener channelShareListener = new ShareMenuListener(this);
+  private ThrottledClickListener channelShareListener = new ShareMenuListener(this);
   private View.OnTouchListener touchListener = new VideoTouchListener(this);
   final VideoOrientationHelper orientationHelper;
   Context context;
@@ -515,20 +515,20 @@ public class MediaViewLayout
   public void setNightMode(boolean isNightMode)
   {
     this.isNightMode = isNightMode;
-    this.titleText.setTextColor(this.context.getResources().getColor(ThemeResources.getThemedResId(R.color.white, isNightMode)));
-    this.playTimeText.setTextColor(this.context.getResources().getColor(ThemeResources.getThemedResId(R.color.white, isNightMode)));
-    this.leftTimeText.setTextColor(this.context.getResources().getColor(ThemeResources.getThemedResId(R.color.white, isNightMode)));
-    this.playBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.material_play, isNightMode));
+    this.titleText.setTextColor(this.context.getResources().getColor(ThemeResources.resolveResource(R.color.white, isNightMode)));
+    this.playTimeText.setTextColor(this.context.getResources().getColor(ThemeResources.resolveResource(R.color.white, isNightMode)));
+    this.leftTimeText.setTextColor(this.context.getResources().getColor(ThemeResources.resolveResource(R.color.white, isNightMode)));
+    this.playBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_play, isNightMode));
     this.playPreBtn.setImageDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_skip_previous_white));
     this.playNextBtn.setImageDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_skip_next_white));
-    this.fullScreenBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.material_fullscreen, isNightMode));
-    this.retryDesc.setTextColor(this.context.getResources().getColor(ThemeResources.getThemedResId(R.color.video_time_color, isNightMode)));
+    this.fullScreenBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_fullscreen, isNightMode));
+    this.retryDesc.setTextColor(this.context.getResources().getColor(ThemeResources.resolveResource(R.color.video_time_color, isNightMode)));
     this.followShareBtn.setDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_share_white), false);
     this.backText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.video_back, 0, 0, 0);
     this.moreBtn.setImageDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_more_vert));
     this.relatedCloseBtn.setImageDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_close_white_50));
     this.backBtn.setImageResource(R.drawable.video_back);
-    this.closeBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.close_move_detail, isNightMode));
+    this.closeBtn.setImageResource(ThemeResources.resolveResource(R.drawable.close_move_detail, isNightMode));
   }
   
   @Override
@@ -559,7 +559,7 @@ public class MediaViewLayout
     // back and more buttons appear in list mode, or in detail mode when alwaysShowBackBtn is set.
     // hideBackBtn overrides both.
     this.closeBtn.setVisibility((!this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideCloseBtn)) ? 0 : 8);
-    this.closeBtn.setOnClickListener(new PlayerClickListener(this));
+    this.closeBtn.setOnClickListener(new HideAndDismissClickListener(this));
     this.backText.setVisibility((this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowBackBtn)) ? 8 : 0);
     this.moreBtn.setVisibility((this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowBackBtn)) ? 8 : 0);
     if (this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideBackBtn))
@@ -586,9 +586,9 @@ public class MediaViewLayout
     this.clarityButton.setOnClickListener(new ClarityToggleClickListener(this));
     this.progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekBarListener(this));
     this.soundBtn.setOnClickListener(new ToggleClickListener(this));
-    this.fullscreenShare.setOnClickListener(new FullscreenShareClickListener(this));
-    this.fullscreenMore.setOnClickListener(new FullscreenMoreClickListener(this));
-    this.finishReplay.setOnClickListener(new ReplayClickListener(this));
+    this.fullscreenShare.setOnClickListener(new ShareButtonClickListener(this));
+    this.fullscreenMore.setOnClickListener(new MoreButtonClickListener(this));
+    this.finishReplay.setOnClickListener(new RetryPlayClickListener(this));
     this.finishLayout.setChannelShareClick(this.channelShareListener);
     UIUtils.a(true, this.isUgcStyle ? this.followPgcLayout : this.followText, new AlphaUpdateListener(this));
     ViewHelper.addPressEffect((View)this.playBtn);
@@ -607,7 +607,7 @@ public class MediaViewLayout
     applyProgressTint();
     // Before Lollipop the thumb cannot be tinted, so a drawable is used instead, with a zero
     // offset.
-    if (!DeviceUtils.isAtLeastLollipop())
+    if (!DeviceUtils2.isAtLeastLollipop())
     {
       this.progressSeekBar.setThumb(this.context.getResources().getDrawable(R.drawable.seek_thumb));
       this.progressSeekBar.setThumbOffset(0);
@@ -647,13 +647,13 @@ public class MediaViewLayout
   void startClickFeedbackAnimation()
   {
     ValueAnimator fadeAnimator = ValueAnimator.ofFloat(1.0F, 0.0F).setDuration(200L);
-    fadeAnimator.addUpdateListener(new FadeOutUpdateListener(this));
-    fadeAnimator.addListener(new FadeOutEndListener(this));
+    fadeAnimator.addUpdateListener(new AlphaUpdateListener(this));
+    fadeAnimator.addListener(new FadeOutAnimatorListener(this));
     ValueAnimator shrinkAnimator = ValueAnimator.ofFloat(1.0F, 0.8F);
-    shrinkAnimator.addUpdateListener(new ShrinkUpdateListener(this));
-    shrinkAnimator.addListener(new ShrinkEndListener(this, shrinkAnimator, fadeAnimator));
+    shrinkAnimator.addUpdateListener(new ScaleUpdateListener(this));
+    shrinkAnimator.addListener(new FollowAnimationEndListener(this, shrinkAnimator, fadeAnimator));
     shrinkAnimator.setDuration(100L);
-    AppContext.getMainHandler().post(new StartShrinkRunnable(this, shrinkAnimator));
+    AppContext.getMainHandler().post(new StartAnimationRunnable(this, shrinkAnimator));
   }
   
   // Registers the battery receiver once. It stays registered until releaseMediaPlayer unregisters
@@ -1124,7 +1124,7 @@ public class MediaViewLayout
     }
     UIUtils.setViewVisibility(this.coverLayout, 8);
     if (this.playBtn != null) {
-      this.playBtn.setImageResource(ThemeResources.getThemedResId(resId, this.isNightMode));
+      this.playBtn.setImageResource(ThemeResources.resolveResource(resId, this.isNightMode));
     }
   }
   
@@ -1140,9 +1140,9 @@ public class MediaViewLayout
     UIUtils.setViewVisibility(this.coverLayout, 8);
     if (this.playBtn != null) {
       if (play) {
-        this.playBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.material_play, this.isNightMode));
+        this.playBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_play, this.isNightMode));
       } else {
-        this.playBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.material_pause, this.isNightMode));
+        this.playBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_pause, this.isNightMode));
       }
     }
   }
@@ -1631,7 +1631,7 @@ public class MediaViewLayout
     if (resetPlayIcon) {
       setPlayIcon(false);
     }
-    this.fullScreenBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.material_fullscreen_exit, this.isNightMode));
+    this.fullScreenBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_fullscreen_exit, this.isNightMode));
     if (this.toolBar.getVisibility() == 0)
     {
       this.topLayout.setVisibility(0);
@@ -1730,7 +1730,7 @@ public class MediaViewLayout
       if (resetPlayIcon) {
         setPlayIcon(false);
       }
-      this.fullScreenBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.material_fullscreen, this.isNightMode));
+      this.fullScreenBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_fullscreen, this.isNightMode));
       this.topLayout.setVisibility(8);
       if ((!this.isDetailMode) && (this.toolBar != null) && (this.toolBar.getVisibility() == 0))
       {
@@ -1883,9 +1883,9 @@ public class MediaViewLayout
       this.topLayout.setVisibility(8);
     }
     if (isPlaying) {
-      this.playBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.material_pause, this.isNightMode));
+      this.playBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_pause, this.isNightMode));
     } else {
-      this.playBtn.setImageResource(ThemeResources.getThemedResId(R.drawable.material_play, this.isNightMode));
+      this.playBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_play, this.isNightMode));
     }
     boolean retryShown = UIUtils.isViewVisible(this.loadingRetryLayout);
     // The centre play buttons are kept hidden while the retry layer is visible.
@@ -1976,8 +1976,8 @@ public class MediaViewLayout
     if ((this.isFullscreen) && (this.playerCallback != null))
     {
       Activity activity = DeviceUtils.getActivity(this.playerCallback.getContext());
-      if ((activity != null) && (!ImmersiveUtils.isImmersive(activity.getWindow()))) {
-        ImmersiveUtils.enterImmersive(activity);
+      if ((activity != null) && (!SystemUiUtils.isImmersive(activity.getWindow()))) {
+        SystemUiUtils.enterImmersive(activity);
       }
     }
     setStatusBarVisible(false);
@@ -2200,14 +2200,14 @@ public class MediaViewLayout
   {
     // Shown only when the clarity for level 2 exists and the tip is not already visible, so
     // repeated calls keep the first position.
-    if ((trafficInfo != null) && (trafficInfo.getClarityMap().get(2) != null) && (this.trafficTipLayout != null) && (this.trafficTipLayout.getVisibility() != 0))
+    if ((trafficInfo != null) && (trafficInfo.getVideoList().get(2) != null) && (this.trafficTipLayout != null) && (this.trafficTipLayout.getVisibility() != 0))
     {
       this.pendingPosition = position;
       cancelAutoHide();
       dismissToolBar();
       // Converts bytes to whole MiB, rounding up. For example, 5,500,000 bytes is about 5.25 and
       // shows as 6.
-      int sizeInMb = (int)Math.ceil(((ClarityInfo)trafficInfo.getClarityMap().get(2)).size * 1.0D / 1.048576E06);
+      int sizeInMb = (int)Math.ceil(((ClarityInfo)trafficInfo.getVideoList().get(2)).size * 1.0D / 1.048576E06);
       String tips = this.context.getResources().getString(R.string.video_traffic_without_wifi_tips) + sizeInMb
           + this.context.getResources().getString(R.string.video_traffic_bytesize_MB)
           + this.context.getResources().getString(R.string.video_traffic_bytesize);
@@ -2859,15 +2859,15 @@ public class MediaViewLayout
           setVideoContainerSize(this.containerWidth, this.containerHeight);
         }
         ObjectAnimator textAnimator = ObjectAnimator.ofFloat(this.danmakuCount, "textScaleX", new float[] { 0.0F, 1.0F }).setDuration(200L);
-        textAnimator.addUpdateListener(new DanmakuCountUpdateListener(this));
+        textAnimator.addUpdateListener(new VideoAlphaUpdateListener(this));
         ValueAnimator heightAnimator = ValueAnimator.ofInt(startHeight, endHeight);
-        heightAnimator.addUpdateListener(new EditBlockHeightUpdateListener(this, endHeight));
-        heightAnimator.addListener(new EditBlockShowListener(this, endHeight, notifyShown));
+        heightAnimator.addUpdateListener(new VideoProgressUpdateListener(this, endHeight));
+        heightAnimator.addListener(new VideoAnimationEndListener(this, endHeight, notifyShown));
         heightAnimator.setInterpolator(PathInterpolatorCompat.create(0.14F, 1.0F, 0.34F, 1.0F));
         heightAnimator.setDuration(showEdit ? 350L : 250L);
         this.editBlockAnimator = heightAnimator;
         this.textScaleAnimator = textAnimator;
-        AppContext.getMainHandler().post(new StartEditBlockAnimRunnable(this, showEdit, textAnimator));
+        AppContext.getMainHandler().post(new VideoStartAnimationTask(this, showEdit, textAnimator));
       }
     }
     else
@@ -2907,12 +2907,12 @@ public class MediaViewLayout
     setDanmuEditVisible(false);
     setVideoContainerSize(this.containerWidth, this.containerHeight);
     ValueAnimator animator = ValueAnimator.ofInt(ViewHelper.getLayoutHeight(this.danmuEditBlock), 0);
-    animator.addUpdateListener(new EditBlockHideUpdateListener(this));
-    animator.addListener(new EditBlockHideListener(this));
+    animator.addUpdateListener(new VideoSeekUpdateListener(this));
+    animator.addListener(new VideoFadeOutEndListener(this));
     animator.setInterpolator(PathInterpolatorCompat.create(0.14F, 1.0F, 0.34F, 1.0F));
     animator.setDuration(250L);
     this.editBlockAnimator = animator;
-    AppContext.getMainHandler().post(new StartEditBlockHideRunnable(this));
+    AppContext.getMainHandler().post(new VideoAnimationStartTask(this));
   }
   
   private void setDanmuLayoutRule(boolean fullscreen)
@@ -3092,17 +3092,17 @@ public class MediaViewLayout
       int level = intent.getExtras().getInt("level") * 100 / intent.getExtras().getInt("scale");
       // Buckets: 100; 80-99; 60-79; 40-59; 10-39; below 10.
       if (level == 100) {
-        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.getThemedResId(R.drawable.battery_level_100, MediaViewLayout.this.isNightMode));
+        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.resolveResource(R.drawable.battery_level_100, MediaViewLayout.this.isNightMode));
       } else if ((level < 100) && (level >= 80)) {
-        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.getThemedResId(R.drawable.battery_level_90, MediaViewLayout.this.isNightMode));
+        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.resolveResource(R.drawable.battery_level_90, MediaViewLayout.this.isNightMode));
       } else if ((level < 80) && (level >= 60)) {
-        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.getThemedResId(R.drawable.battery_level_70, MediaViewLayout.this.isNightMode));
+        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.resolveResource(R.drawable.battery_level_70, MediaViewLayout.this.isNightMode));
       } else if ((level < 60) && (level >= 40)) {
-        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.getThemedResId(R.drawable.battery_level_50, MediaViewLayout.this.isNightMode));
+        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.resolveResource(R.drawable.battery_level_50, MediaViewLayout.this.isNightMode));
       } else if ((level < 40) && (level >= 10)) {
-        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.getThemedResId(R.drawable.battery_level_30, MediaViewLayout.this.isNightMode));
+        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.resolveResource(R.drawable.battery_level_30, MediaViewLayout.this.isNightMode));
       } else if (level < 10) {
-        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.getThemedResId(R.drawable.battery_level_10, MediaViewLayout.this.isNightMode));
+        MediaViewLayout.this.batteryIcon.setImageResource(ThemeResources.resolveResource(R.drawable.battery_level_10, MediaViewLayout.this.isNightMode));
       }
       Logger.d(TAG, "battery:" + level);
     }

@@ -3,14 +3,14 @@ package com.ss.android.article.base.feature.video;
 import android.view.View;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.validation.SafeClickListener;
+import com.ss.android.account.validation.ThrottledClickListener;
 import com.ss.android.article.videp.R;
 
 //结束页分享按钮点击监听
-class ShareMenuListener extends SafeClickListener
+class ShareMenuListener extends ThrottledClickListener
 {
     @Override
-    public void onSafeClick(View v)
+    public void onThrottledClick(View v)
     {
         int tempshareType = 0;
         int id = v.getId();

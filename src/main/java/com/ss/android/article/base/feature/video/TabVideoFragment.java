@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.video;
 
 import android.annotation.SuppressLint;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -31,9 +32,8 @@ import com.ss.android.article.base.feature.main.MainFeedController;
 import com.ss.android.article.base.feature.main.TabPage;
 import com.ss.android.article.base.feature.model.FeedCell;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.AbsFragment;
+import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.applog.AppLog2;
-import com.ss.android.common.stats.EventLogger;
 import com.ss.android.common.util.DebouncedClickListener;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.json.JsonUtils;
@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TabVideoFragment extends AbsFragment
+public class TabVideoFragment extends BaseFragment
         implements CategoryManager.CategoryListener {
 
     private ViewGroup rootView;
@@ -149,7 +149,7 @@ public class TabVideoFragment extends AbsFragment
         ViewCompat.setElevation(categoryLayout,
                 UIUtils.dipToPx(getContext(), 4.0f));
 
-        if (DeviceUtils2.hasRippleSupport()) {
+        if (DeviceUtils2.isAtLeastLollipop()) {
             searchIcon.setBackgroundResource(R.drawable.material_red_background_ripple);
             historyIcon.setBackgroundResource(R.drawable.material_red_background_ripple);
             topHistoryIcon.setBackgroundResource(R.drawable.material_red_background_ripple);
@@ -159,14 +159,14 @@ public class TabVideoFragment extends AbsFragment
         } else {
             // Each view gets its own drawable instance, since a drawable's state is per view.
             Drawable d = RippleResources.getDrawable(context.getResources(), R.drawable.material_red_background_ripple);
-            RippleUtils.setBackground(searchIcon, d);
+            RippleUtils.applyBackground(searchIcon, d);
             d = RippleResources.getDrawable(context.getResources(), R.drawable.material_red_background_ripple);
-            RippleUtils.setBackground(historyIcon, d);
+            RippleUtils.applyBackground(historyIcon, d);
             d = RippleResources.getDrawable(context.getResources(), R.drawable.material_red_background_ripple);
-            RippleUtils.setBackground(topHistoryIcon, d);
+            RippleUtils.applyBackground(topHistoryIcon, d);
             if (searchLayout != null) {
                 d = RippleResources.getDrawable(context.getResources(), R.drawable.material_red2_background_ripple);
-                RippleUtils.setBackground(searchLayout, d);
+                RippleUtils.applyBackground(searchLayout, d);
             }
         }
 

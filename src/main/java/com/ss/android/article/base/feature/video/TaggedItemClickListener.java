@@ -18,7 +18,7 @@ class TaggedItemClickListener implements View.OnClickListener
         if (info != null) {
             owner.selectClarity(info, v);
             // Updates the layout first, then records the clarity choice.
-            VideoClaritySelector.selectClarity(info.getClarity());
+            VideoClaritySelector.setDefaultClarity(info.getClarity());
         }
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class VideoActionClickListener implements View.OnClickListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoActionClickListener(final VideoOverlay controller) {
+    VideoActionClickListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

@@ -7,9 +7,9 @@ import android.animation.ValueAnimator;
  */
 class VideoAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoAlphaUpdateListener(final VideoOverlay controller) {
+    VideoAlphaUpdateListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

@@ -10,13 +10,13 @@ import com.ss.android.common.app.AppContext;
  */
 class VideoAnimationEndListener extends AnimatorListenerAdapter {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
     final int position;
 
     final boolean notifyListener;
 
-    VideoAnimationEndListener(final VideoOverlay controller, final int progress,
+    VideoAnimationEndListener(final MediaViewLayout controller, final int progress,
                               final boolean updateStatus) {
         this.controller = controller;
         position = progress;

@@ -5,9 +5,9 @@ package com.ss.android.article.base.feature.video;
  */
 class VideoAnimationStartTask implements Runnable {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoAnimationStartTask(final VideoOverlay controller) {
+    VideoAnimationStartTask(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

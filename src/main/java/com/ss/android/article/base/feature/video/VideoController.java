@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.video;
 
 import android.app.Activity;
+import com.ss.android.common.app.AbsActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -50,7 +51,6 @@ import com.ss.android.article.base.settings.BaseApplication;
 import com.ss.android.article.base.utils.EventLabelUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.app.LifecycleActivity;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.event.EventLogger;
@@ -58,7 +58,7 @@ import com.ss.android.common.util.DebugSettings;
 import com.ss.android.common.util.DeviceCompat;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.RefUtils;
-import com.ss.android.common.util.SystemUiUtils;
+import com.ss.android.common.ui.SystemUiUtils;
 import com.ss.android.common.util.VideoUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
@@ -813,7 +813,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (this.mPlayInfo != null && this.mPlayInfo.videoInfo != null
                     && VideoClaritySelector.selectClarity(this.mPlayInfo.videoInfo.getVideoList()) != null) {
                 ClarityInfo clarityInfo = VideoClaritySelector.selectClarity(this.mPlayInfo.videoInfo.getVideoList());
-                this.mMediaLayout.setClarityOptions(clarityInfo.qualityKey, this.mPlayInfo.videoInfo.getVideoList());
+                this.mMediaLayout.setClarityOptions(clarityInfo.label, this.mPlayInfo.videoInfo.getVideoList());
                 this.mMediaLayout.setCurrentClarity(clarityInfo, null);
                 this.mClarity = clarityInfo.definition;
             } else {
@@ -1167,11 +1167,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     public void pauseWithReport(boolean enterBackground) {
         pauseVideo();
-        JSONObject extJson = JsonUtils.build("duration", "" + this.mPlayTime, "percent",
+        JSONObject extJson = JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime, "percent",
                 String.valueOf(this.mIsPlaybackCompleted ? 100 : VideoUtils.getPercent(this.mCurrentPosition, this.mDuration)));
         this.mStatsReporter.onEventWithExtra(this.mIsFeedMode ? "feed_pause" : "detail_pause", extJson);
         if (enterBackground) {
-            this.mStatsReporter.onEventWithExtra("enter_background", JsonUtils.build("duration", "" + this.mPlayTime));
+            this.mStatsReporter.onEventWithExtra("enter_background", JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime));
         }
     }
 
@@ -1502,7 +1502,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (this.mMediaPlayer != null && hasContext()) {
             if (this.mMediaPlayer.isPlaying()) {
                 pauseVideo();
-                JSONObject extJson = JsonUtils.build("duration", "" + this.mPlayTime, "percent",
+                JSONObject extJson = JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime, "percent",
                         String.valueOf(this.mIsPlaybackCompleted ? 100 : VideoUtils.getPercent(this.mCurrentPosition, this.mDuration)));
                 this.mStatsReporter.onEventWithExtra(this.mIsFeedMode ? "feed_pause" : "detail_pause", extJson);
                 if (this.mAdId > 0L) {
@@ -1520,7 +1520,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      * Restarts from the play button or replay. The stopped state 209 is checked before startVideo,
      * so stopped players are logged as a new play and others as a continue.
      */
-    private void handleContinue() {
+    void handleContinue() {
         logState("handleOnContinue");
         this.mMediaLayout.autoHideControls();
         stopUpdateTimeTask();
@@ -1528,7 +1528,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (this.mMediaPlayer.getState() == 209) {
             this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_play" : "detail_play");
         } else {
-            JSONObject extJson = JsonUtils.build("duration", "" + this.mPlayTime, "percent",
+            JSONObject extJson = JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime, "percent",
                     String.valueOf(this.mIsPlaybackCompleted ? 100 : VideoUtils.getPercent(this.mCurrentPosition, this.mDuration)));
             this.mStatsReporter.onEventWithExtra(this.mIsFeedMode ? "feed_continue" : "detail_continue", extJson);
         }
@@ -1662,8 +1662,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 backupUrl1 = VideoUtils.decodeUrl(clarity.backupUrl1);
                 backupUrl2 = VideoUtils.decodeUrl(clarity.backupUrl2);
                 backupUrl3 = VideoUtils.decodeUrl(clarity.backupUrl3);
-                if (!TextUtils.isEmpty(clarity.qualityKey)) {
-                    cacheKey = cacheKey + clarity.qualityKey;
+                if (!TextUtils.isEmpty(clarity.label)) {
+                    cacheKey = cacheKey + clarity.label;
                 }
             } else {
                 backupUrl2 = null;
@@ -2327,7 +2327,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     SubscribeManager.getInstance().subscribe(item, true);
                     SubscribedVideoPgcManager.getInstance(context).addSubscribed(this.mArticle.pgcUser);
                     AppLog2.onEventV3("rt_follow",
-                            JsonUtils.build("position", !isFullScreen() ? "list" : "fullscreen", "to_user_id",
+                            JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen", "to_user_id",
                                     String.valueOf(this.mArticle.pgcUser.userId), "show_stage",
                                     String.valueOf(this.mFollowShowStage)));
                     this.mIsSubscribing = true;
@@ -2660,7 +2660,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             clarity.height = playOptions.mHeight;
             clarity.definition = playOptions.mDefinition;
             Pair pair = ClarityInfo.parseDefinition(playOptions.mDefinition);
-            clarity.qualityKey = (String) pair.first;
+            clarity.label = (String) pair.first;
             TrafficInfo trafficInfo = new TrafficInfo();
             trafficInfo.putVideo(((Integer) pair.second).intValue(), clarity);
             PlayUrlResponse response = new PlayUrlResponse();
@@ -2935,8 +2935,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     public void handleMsg(Message message) {
         if (hasContext()) {
             Context context = this.mContextRef.get();
-            if (context instanceof LifecycleActivity && this.mMediaLayout != null && message != null
-                    && !((LifecycleActivity) context).isActivityDestroyed()) {
+            if (context instanceof AbsActivity && this.mMediaLayout != null && message != null
+                    && !((AbsActivity) context).isActivityDestroyed()) {
                 switch (message.what) {
                     // URL fetch done: picks a clarity and plays, unless the mobile-data cover is
                     // shown. Fetch errors in the bundle are logged even on success.
@@ -2956,7 +2956,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                             clarity = this.mVideoSource.getVideo(2);
                                         }
                                         if (clarity != null) {
-                                            this.mMediaLayout.setClarityOptions(clarity.qualityKey, this.mVideoSource.getVideoList());
+                                            this.mMediaLayout.setClarityOptions(clarity.label, this.mVideoSource.getVideoList());
                                             this.mMediaLayout.setCurrentClarity(clarity, null);
                                             this.mClarity = clarity.definition;
                                             this.mMediaLayout.setVideoSize(clarity.width, clarity.height);
@@ -3504,7 +3504,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         if (!this.mMediaLayout.isFollowVisible()) {
                             this.mFollowShowStage = 1;
                             AppLog2.onEventV3("follow_button_show",
-                                    JsonUtils.build("position", !isFullScreen() ? "list" : "fullscreen",
+                                    JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
                                             "to_user_id", String.valueOf(this.mArticle.pgcUser.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
@@ -3524,7 +3524,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         if (!this.mMediaLayout.isFollowVisible()) {
                             this.mFollowShowStage = 2;
                             AppLog2.onEventV3("follow_button_show",
-                                    JsonUtils.build("position", !isFullScreen() ? "list" : "fullscreen",
+                                    JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
                                             "to_user_id", String.valueOf(this.mArticle.pgcUser.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
@@ -3544,7 +3544,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         if (!this.mMediaLayout.isFollowVisible()) {
                             this.mFollowShowStage = 3;
                             AppLog2.onEventV3("follow_button_show",
-                                    JsonUtils.build("position", !isFullScreen() ? "list" : "fullscreen",
+                                    JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
                                             "to_user_id", String.valueOf(this.mArticle.pgcUser.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
@@ -3621,15 +3621,15 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 extJson = new JSONObject();
             }
             try {
-                extJson.put("danmaku_play_count", this.mDanmakuController == null ? 0 : this.mDanmakuController.getPlayCount());
+                extJson.put("danmaku_play_count", this.mDanmakuController == null ? 0 : this.mDanmakuController.getOffsetHeight());
                 // One is subtracted from the clarity count.
                 extJson.put("clarity_num", this.mMediaLayout.getClarityCount() - 1);
-                if (VideoClaritySelector.isAutoClarity()) {
+                if (VideoClaritySelector.isAutoSelect()) {
                     extJson.put("clarity_choose", "AUTO");
                 } else {
                     String clarityChoice;
                     // Level 0 is reported as 720p, 1 as 480p and anything else as 360p.
-                    switch (VideoClaritySelector.getSelectedLevel()) {
+                    switch (VideoClaritySelector.getDefaultClarity()) {
                         case 0:
                             clarityChoice = "720p";
                             break;

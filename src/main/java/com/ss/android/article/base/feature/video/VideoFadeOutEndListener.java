@@ -10,9 +10,9 @@ import com.ss.android.common.app.AppContext;
  */
 class VideoFadeOutEndListener extends AnimatorListenerAdapter {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoFadeOutEndListener(final VideoOverlay controller) {
+    VideoFadeOutEndListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

@@ -10,9 +10,9 @@ import com.ss.android.article.base.settings.AppData;
  */
 class VideoFullscreenClickListener implements View.OnClickListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoFullscreenClickListener(final VideoOverlay controller) {
+    VideoFullscreenClickListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

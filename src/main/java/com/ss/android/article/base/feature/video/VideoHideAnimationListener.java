@@ -10,11 +10,11 @@ import com.ss.android.article.base.ui.AnimationEndCallback;
  */
 class VideoHideAnimationListener extends AnimationEndCallback {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
     final View view;
 
-    VideoHideAnimationListener(final VideoOverlay controller, final View editView) {
+    VideoHideAnimationListener(final MediaViewLayout controller, final View editView) {
         this.controller = controller;
         view = editView;
     }

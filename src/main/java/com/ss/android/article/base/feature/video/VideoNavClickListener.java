@@ -10,9 +10,9 @@ import java.lang.ref.WeakReference;
  */
 class VideoNavClickListener implements View.OnClickListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoNavClickListener(final VideoOverlay controller) {
+    VideoNavClickListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

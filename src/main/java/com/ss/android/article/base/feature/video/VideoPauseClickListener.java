@@ -9,9 +9,9 @@ import com.ss.android.article.videp.R;
  */
 class VideoPauseClickListener implements View.OnClickListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoPauseClickListener(final VideoOverlay controller) {
+    VideoPauseClickListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class VideoPlayClickListener implements View.OnClickListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoPlayClickListener(final VideoOverlay controller) {
+    VideoPlayClickListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

@@ -10,11 +10,11 @@ import com.ss.android.article.base.utils.ViewUtils;
  */
 class VideoProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
     final int target;
 
-    VideoProgressUpdateListener(final VideoOverlay controller, final int position) {
+    VideoProgressUpdateListener(final MediaViewLayout controller, final int position) {
         this.controller = controller;
         target = position;
     }

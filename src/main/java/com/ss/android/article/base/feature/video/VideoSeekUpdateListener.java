@@ -7,9 +7,9 @@ import android.animation.ValueAnimator;
  */
 class VideoSeekUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoSeekUpdateListener(final VideoOverlay controller) {
+    VideoSeekUpdateListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

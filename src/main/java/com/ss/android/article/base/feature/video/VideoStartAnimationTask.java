@@ -7,11 +7,11 @@ import android.animation.ObjectAnimator;
  */
 class VideoStartAnimationTask implements Runnable {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
     final boolean reverse;
     final ObjectAnimator animator;
 
-    VideoStartAnimationTask(final VideoOverlay controller, final boolean isReverseAnimation,
+    VideoStartAnimationTask(final MediaViewLayout controller, final boolean isReverseAnimation,
                             final ObjectAnimator alphaAnimator) {
         this.controller = controller;
         reverse = isReverseAnimation;

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class VideoStopClickListener implements View.OnClickListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoStopClickListener(final VideoOverlay controller) {
+    VideoStopClickListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 

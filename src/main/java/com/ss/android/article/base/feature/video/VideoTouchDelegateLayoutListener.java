@@ -1,20 +1,20 @@
 package com.ss.android.article.base.feature.video;
 
 import android.graphics.Rect;
+import com.ss.android.common.util.ViewUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.ss.android.common.ui.view.ExpandedTouchDelegate;
-import com.ss.android.common.util.DimenUtils;
 
 /**
  * ExpandedTouchDelegate layout listener: once laid out, widens the back button's touch area to the right.
  */
 class VideoTouchDelegateLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    final VideoOverlay controller;
+    final MediaViewLayout controller;
 
-    VideoTouchDelegateLayoutListener(final VideoOverlay controller) {
+    VideoTouchDelegateLayoutListener(final MediaViewLayout controller) {
         this.controller = controller;
     }
 
@@ -30,7 +30,7 @@ class VideoTouchDelegateLayoutListener implements ViewTreeObserver.OnGlobalLayou
             observer.removeGlobalOnLayoutListener(this);
             final Rect bounds = new Rect();
             controller.backBtn.getHitRect(bounds);
-            bounds.right += DimenUtils.dpToPx(80.0f);
+            bounds.right += ViewUtils.dpToPx(80.0f);
             final ExpandedTouchDelegate touchDelegate =
                     new ExpandedTouchDelegate(bounds, controller.backBtn);
             // A delegate is set only when the parent is a View.

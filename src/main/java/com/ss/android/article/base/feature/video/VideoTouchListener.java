@@ -30,8 +30,8 @@ class VideoTouchListener implements View.OnTouchListener
                 owner.unusedY = (int)x;
                 owner.unusedZ = (int)y;
                 owner.canToggleToolBar = true;
-                int screenW = UIUtils.getScreenWidth(AppContext.getContext());
-                int screenH = UIUtils.getScreenHeight(AppContext.getContext());
+                int screenW = UIUtils.getScreenWidth(AppContext.getAppContext());
+                int screenH = UIUtils.getScreenHeight(AppContext.getAppContext());
                 // Fullscreen in a portrait-reported screen uses the height, so seeking measures
                 // along the longer side.
                 touchStartWidth = screenW;

@@ -39,7 +39,7 @@ public class SkinManager {
 	public static String skinDir = null;
 	static {
 		try {
-			skinDir = StorageEnvironment.getAppCacheDir(AppContext.getContext())
+			skinDir = StorageEnvironment.getAppCacheDir(AppContext.getAppContext())
 					.getAbsolutePath() + "/ttvideo_skin/";
 		} catch (Throwable e) {
 			skinDir = null;
@@ -65,7 +65,7 @@ public class SkinManager {
     }
 
     private void clearPrefs() {
-        SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences("skin", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = AppContext.getAppContext().getSharedPreferences("skin", Context.MODE_PRIVATE).edit();
         editor.putInt("version", -1);
         editor.putLong("start_time", -1);
         editor.putLong("end_time", -1);
@@ -160,7 +160,7 @@ public class SkinManager {
      * here. Only as many keys exist as TAB_TEXT_COLOR_KEYS holds, so more than two colors throw.
      */
     void saveConfig() {
-        SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences("skin", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = AppContext.getAppContext().getSharedPreferences("skin", Context.MODE_PRIVATE).edit();
         if (config != null) {
             editor.putInt("version", config.version);
             editor.putLong("start_time", config.startTime);
@@ -182,7 +182,7 @@ public class SkinManager {
         try {
             if (!disabled) {
 
-                SharedPreferences prefs = AppContext.getContext().getSharedPreferences("skin", Context.MODE_PRIVATE);
+                SharedPreferences prefs = AppContext.getAppContext().getSharedPreferences("skin", Context.MODE_PRIVATE);
                 long now = System.currentTimeMillis();
                 long start_time = prefs.getLong("start_time", -1L);
                 long end_time = prefs.getLong("end_time", -1L);
@@ -199,7 +199,7 @@ public class SkinManager {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Images are treated as 480 dpi and scaled to the device density when decoded.
                     options.inDensity = 480;
-                    options.inTargetDensity = AppContext.getContext()
+                    options.inTargetDensity = AppContext.getAppContext()
                             .getResources().getDisplayMetrics().densityDpi;
 
 
@@ -211,7 +211,7 @@ public class SkinManager {
                         if (file.exists()) {
                             InputStream input = new FileInputStream(file);
                             BitmapDrawable hidpiDrawable = new BitmapDrawable(
-                                    AppContext.getContext().getResources(),
+                                    AppContext.getAppContext().getResources(),
                                     BitmapFactory.decodeStream(input, null, options));
                             input.close();
 
@@ -219,7 +219,7 @@ public class SkinManager {
                             if (press.exists()) {
                                 input = new FileInputStream(press);
                                 BitmapDrawable hidpiPressDrawable = new BitmapDrawable(
-                                        AppContext.getContext().getResources(),
+                                        AppContext.getAppContext().getResources(),
                                         BitmapFactory.decodeStream(input, null, options));
                                 input.close();
 
@@ -298,7 +298,7 @@ public class SkinManager {
      */
     private boolean isUpToDate(int version, String festiveMark) {
         boolean upToDate = true;
-        SharedPreferences prefs = AppContext.getContext().getSharedPreferences("skin", Context.MODE_PRIVATE);
+        SharedPreferences prefs = AppContext.getAppContext().getSharedPreferences("skin", Context.MODE_PRIVATE);
         int oldVersion = prefs.getInt("version", -1);
         if (version > oldVersion) {
             long oldTime = prefs.getLong("end_time", -1L);

@@ -203,7 +203,7 @@ public class ExtendRecyclerView extends RecyclerView {
             }
             llm.findFirstVisibleItemPositions(spanPositions);
             // The result is the smallest first-visible position across all spans.
-            pos = RevealGeometry.findMin(spanPositions);
+            pos = RevealGeometry.getMin(spanPositions);
         } else if (getChildCount() > 0) {
             pos = getChildAdapterPosition(getChildAt(0));
         }
@@ -226,7 +226,7 @@ public class ExtendRecyclerView extends RecyclerView {
                 spanPositions = new int[spanCount];
             }
             llm.findLastVisibleItemPositions(spanPositions);
-            pos = RevealGeometry.findMax(spanPositions);
+            pos = RevealGeometry.getMax(spanPositions);
         } else if (getChildCount() > 0) {
             pos = getChildAdapterPosition(getChildAt(getChildCount() - 1));
         }

@@ -65,10 +65,10 @@ public class DownloadClarityController {
             return;
         }
         if (this.offlineManager.getCacheKey() == null) {
-            ToastHelper.show(AppContext.getContext(), R.string.offline_sd_disable);
+            ToastHelper.show(AppContext.getAppContext(), R.string.offline_sd_disable);
         } else if (this.offlineManager.isCached(this.cellRef.videoId)) {
             int tipId;
-            Context context = AppContext.getContext();
+            Context context = AppContext.getAppContext();
             if (this.settings.isDownloadEnabled()) {
                 tipId = R.string.download_had_cache_video;
             } else {

@@ -164,8 +164,8 @@ public class QQShareHelper {
 
         // Adds a fullwidth comma after the auth info when it is present, so it reads as a prefix
         // of the description.
-        final String authInfo = DeviceUtils2.orDefault(item.mUserAuthInfo != null && !TextUtils.isEmpty(item.mUserAuthInfo.authInfo) ? item.mUserAuthInfo.authInfo + "\uff0c" : "", "");
-        final String description = DeviceUtils2.orDefault(item.mDescription, "");
+        final String authInfo = DeviceUtils2.firstNonEmpty(item.mUserAuthInfo != null && !TextUtils.isEmpty(item.mUserAuthInfo.authInfo) ? item.mUserAuthInfo.authInfo + "\uff0c" : "", "");
+        final String description = DeviceUtils2.firstNonEmpty(item.mDescription, "");
         return String.format(activity.getString(R.string.pgc_share_other_content_fmt),
                 authInfo,
                 description);

@@ -29,7 +29,7 @@ import com.ss.android.article.base.ui.ResolverDrawerLayout;
 import com.ss.android.article.base.ui.adapter.BaseListAdapter;
 import com.ss.android.article.base.ui.adapter.ItemViewHolder;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.SafeDialog;
 import com.ss.android.common.util.json.JsonUtils;
@@ -440,7 +440,7 @@ public class ReportDialog extends SafeDialog implements WeakHandler.IHandler {
             // the server-supplied name.
             if (item.id == 0) {
                 viewHolder.setText(R.id.video_dislike_text, confirmButton.getResources().getString(R.string.report_to_input));
-                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getViewDrawable(confirmButton, ThemeResources.resolveResource(R.drawable.material_ic_chevron_right)), null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(confirmButton.getContext(), ThemeResources.resolveResource(R.drawable.material_ic_chevron_right)), null);
                 textView.setCompoundDrawablePadding((int) UIUtils.dip2Px(confirmButton, 4.0F));
             }
         }

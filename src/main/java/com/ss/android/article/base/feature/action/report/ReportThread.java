@@ -10,13 +10,13 @@ import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.common.ApiThread;
+import com.ss.android.common.DetailEventUtils;
 import com.ss.android.model.ItemId;
 import com.ss.android.newmedia.ServerUrlConfig;
 
 import org.json.JSONObject;
 
-public class ReportThread extends ApiThread {
+public class ReportThread extends DetailEventUtils {
     private final Handler handler;
     private final Context appContext;
     private Integer[] reasons;

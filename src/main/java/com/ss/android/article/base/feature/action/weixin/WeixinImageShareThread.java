@@ -52,7 +52,7 @@ class WeixinImageShareThread extends Thread {
     public void run() {
         boolean ok = false;
         try {
-            Context c = AppContext.getContext();
+            Context c = AppContext.getAppContext();
             String externalCachePath = StorageEnvironment.getExternalCachePath(c);
             // A fixed file name, so each image share overwrites the previous one.
             String filePath = externalCachePath + "/" + "wxshare_img.png";

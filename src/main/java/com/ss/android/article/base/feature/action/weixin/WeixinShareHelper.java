@@ -166,7 +166,7 @@ public class WeixinShareHelper {
     public static boolean isWeixinShareAvailable(Article article) {
         return article != null &&
                 article.largeImage != null &&
-                PackageUtils.isAppInstalled(AppContext.getContext(), "com.tencent.mm") &&
+                PackageUtils.isAppInstalled(AppContext.getAppContext(), "com.tencent.mm") &&
                 AppData.getInstance3().isVideoWechatMomentsSharePic();
     }
 
@@ -215,9 +215,9 @@ public class WeixinShareHelper {
             if (entryItem.mUserAuthInfo != null && !TextUtils.isEmpty(entryItem.mUserAuthInfo.authInfo)) {
                 auth_info = entryItem.mUserAuthInfo.authInfo + "，";
             }
-            auth_info = DeviceUtils2.valueOrDefault(auth_info, "");
+            auth_info = DeviceUtils2.firstNonEmpty(auth_info, "");
 
-            String description = DeviceUtils2.valueOrDefault(entryItem.mDescription, "");
+            String description = DeviceUtils2.firstNonEmpty(entryItem.mDescription, "");
 
             shareContent = String.format(context.getString(R.string.pgc_share_other_content_fmt), auth_info, description);
             if (isUgcRecommend) {

@@ -19,6 +19,6 @@ class WeixinShareIntentRunnable implements Runnable {
     @Override
     public void run() {
         // The text joins the article title, a fixed call to action and the short or full link.
-        WeixinShareHelper.shareImageToTimeline(AppContext.getContext(), imagePath, imageTask.article.title + " | " + "立即点击观看视频→ " + shareText);
+        WeixinShareHelper.shareImageToTimeline(AppContext.getAppContext(), imagePath, imageTask.article.title + " | " + "立即点击观看视频→ " + shareText);
     }
 }

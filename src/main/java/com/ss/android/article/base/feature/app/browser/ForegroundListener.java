@@ -1,8 +1,8 @@
 package com.ss.android.article.base.feature.app.browser;
 
-import com.ss.android.common.app.LifecycleMonitor;
-import com.ss.android.common.callback.EventLogger;
-import com.ss.android.theme.ThemeEvents;
+import com.ss.android.common.app.LifeCycleMonitor;
+import com.ss.android.common.callback.CallbackCenter;
+import com.ss.android.theme.DialogHelper;
 
 class ForegroundListener extends LifecycleMonitor.Adapter {
 
@@ -12,7 +12,7 @@ class ForegroundListener extends LifecycleMonitor.Adapter {
      */
     @Override
     public void onDestroy() {
-        EventLogger.unregister(ThemeEvents.THEME_CHANGED, outer.networkListener);
+        CallbackCenter.unregister(DialogHelper.THEME_CHANGED, outer.networkListener);
     }
     
     ForegroundListener(NoNetworkClient outer) {

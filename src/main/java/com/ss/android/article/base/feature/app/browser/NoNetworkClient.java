@@ -12,12 +12,12 @@ import com.ss.android.article.base.settings.BaseApplication;
 import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.app.LifecycleMonitor;
-import com.ss.android.common.app.LifecycleMonitorHolder;
+import com.ss.android.common.app.AbsActivity;
+import com.ss.android.common.app.LifeCycleMonitor;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.callback.EventListener;
-import com.ss.android.common.callback.EventLogger;
-import com.ss.android.theme.ThemeEvents;
+import com.ss.android.common.callback.CallbackCenter;
+import com.ss.android.theme.DialogHelper;
 import com.ss.android.theme.ThemeResources;
 
 public class NoNetworkClient extends WebViewClient {
@@ -46,7 +46,7 @@ public class NoNetworkClient extends WebViewClient {
 			if (errorCode == 0) {
 				hideErrorView(errorView);
 				if (networkListener != null) {
-					EventLogger.unregister(ThemeEvents.THEME_CHANGED, networkListener);
+					CallbackCenter.unregister(DialogHelper.THEME_CHANGED, networkListener);
 				}
 			}
 		}
@@ -58,7 +58,7 @@ public class NoNetworkClient extends WebViewClient {
 		showErrorView(view, errorCode, description, failingUrl);
 	}
 	
-	private LifecycleMonitor lifecycleListener;
+	private LifeCycleMonitor lifecycleListener;
 	
     /**
      * Shows an overlay for the given error code, creating it once and attaching it over the
@@ -91,9 +91,9 @@ public class NoNetworkClient extends WebViewClient {
     	if (networkListener == null) {
     		networkListener = new ReloadCallback(this);
     	} else {
-    		EventLogger.unregister(ThemeEvents.THEME_CHANGED, networkListener);
+    		CallbackCenter.unregister(DialogHelper.THEME_CHANGED, networkListener);
     	}
-    	EventLogger.register(ThemeEvents.THEME_CHANGED, networkListener);
+    	CallbackCenter.register(DialogHelper.THEME_CHANGED, networkListener);
 		Context context = view.getContext();
 		if (errorView == null) {
 			errorView = NoDataViewFactory.createView(context, view,
@@ -107,11 +107,11 @@ public class NoNetworkClient extends WebViewClient {
 			if (errorView.getParent() == null) {
 				view.addView(errorView, view.getWidth(), view.getHeight());
 			}
-			if (context instanceof LifecycleMonitorHolder) {
+			if (context instanceof AbsActivity) {
 				// The lifecycle monitor is registered at most once per client.
 				if (lifecycleListener == null) {
 					lifecycleListener = new ForegroundListener(this);
-                    ((LifecycleMonitorHolder)context).registerLifecycleMonitor(lifecycleListener);
+                    ((AbsActivity)context).registerLifeCycleMonitor(lifecycleListener);
                 }
 			}
 		}

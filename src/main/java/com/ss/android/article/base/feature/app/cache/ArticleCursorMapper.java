@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.db.SsDbHelper;
-import com.ss.android.model.BaseItem;
+import com.ss.android.model.FeedItem;
 
 /**
  * Describes the "v30_article" table for SsDbHelper; the actual row decoding is done by the owning
@@ -27,7 +27,7 @@ class ArticleCursorMapper implements SsDbHelper.ItemTableSpec {
     }
     
     @Override
-    public BaseItem mapCursor(final Cursor cursor) {
+    public FeedItem mapCursor(final Cursor cursor) {
         return readArticle(cursor);
     }
     

@@ -15,7 +15,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.account.follow.UserActionManager;
-import com.ss.android.account.model.FollowAction;
+import com.ss.android.account.user.FollowAction;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.detail2.WebDetailHost;
@@ -33,7 +33,6 @@ import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.stats.StatsHelper;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.DownloadConfig;
@@ -124,10 +123,10 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
             }
 
             if ("article_impression".equals(host)) {
-                long groupId = DeviceUtils2.parseLong(uri.getQueryParameter("groupid"), 0);
-                long subjectId = DeviceUtils2.parseLong(uri.getQueryParameter("subjectid"), 0);
-                long itemId = DeviceUtils2.parseLong(uri.getQueryParameter("item_id"), 0);
-                int aggrType = DeviceUtils2.parseInt(uri.getQueryParameter("aggr_type"), 0);
+                long groupId = DeviceUtils2.parseLongOrDefault(uri.getQueryParameter("groupid"), 0);
+                long subjectId = DeviceUtils2.parseLongOrDefault(uri.getQueryParameter("subjectid"), 0);
+                long itemId = DeviceUtils2.parseLongOrDefault(uri.getQueryParameter("item_id"), 0);
+                int aggrType = DeviceUtils2.parseIntOrDefault(uri.getQueryParameter("aggr_type"), 0);
                 if (subjectId > 0 && groupId > 0) {
                     articleSettings.onArticleImpression(subjectId, groupId, itemId, aggrType);
                 }
@@ -838,7 +837,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
         SubscribeManager.getInstance().setSubscribedWithSource(id, isSubed);
 
         if (context != null)
-            StatsHelper.onEvent(context, "detail",
+            EventLogger.onEvent(context, "detail",
                     isSubed ? "pgc_subscribe" : "pgc_unsubscribe");
 
         return false;
@@ -1016,7 +1015,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                StatsHelper.onEventWithExtra(contextRef.get(), "forum_detail",
+                EventLogger.onEventWithExtra(contextRef.get(), "forum_detail",
                         isSubscribed ? "follow" + ((StringUtils.isEmpty(source) ? "" : "_" + source)) :
                         "unfollow" + ((StringUtils.isEmpty(source) ? "" : "_" + source)), id, 0,
                         v3);
@@ -1030,7 +1029,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                StatsHelper.onEventWithExtra(contextRef.get(), "concern_page",
+                EventLogger.onEventWithExtra(contextRef.get(), "concern_page",
                         isSubscribed ? "follow" + ((StringUtils.isEmpty(source) ? "" : "_" + source)) :
                         "unfollow" + ((StringUtils.isEmpty(source) ? "" : "_" + source)), id, 0,
                         v3);

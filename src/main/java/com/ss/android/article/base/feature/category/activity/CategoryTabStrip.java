@@ -335,9 +335,9 @@ public class CategoryTabStrip extends HorizontalScrollView implements
         if (style == Style.Light) {
 
         } else if (style == Style.Dark) {
-            icon.setTextColor(resources.getColor(ThemeResources.getThemedResId(R.color.ssxinzi8, nightMode)));
+            icon.setTextColor(resources.getColor(ThemeResources.resolveResource(R.color.ssxinzi8, nightMode)));
         } else if (style == Style.Material) {
-            icon.setTextColor(resources.getColor(ThemeResources.getThemedResId(R.color.material_white, nightMode)));
+            icon.setTextColor(resources.getColor(ThemeResources.resolveResource(R.color.material_white, nightMode)));
         }
     }
 
@@ -380,29 +380,29 @@ public class CategoryTabStrip extends HorizontalScrollView implements
         final Resources resources = getResources();
         if (style == Style.Light) {
             tag.titleView
-                    .setTextColor(resources.getColor(ThemeResources.getThemedResId(R.color.ssxinzi2, nightMode)));
+                    .setTextColor(resources.getColor(ThemeResources.resolveResource(R.color.ssxinzi2, nightMode)));
             if (tag.dotView.getVisibility() == View.VISIBLE) {
                 tag.dotView.setImageResource(
-                        ThemeResources.getThemedResId(R.drawable.ic_new_category_tip, nightMode));
+                        ThemeResources.resolveResource(R.drawable.ic_new_category_tip, nightMode));
             }
         } else if (style == Style.Dark) {
             tag.titleView.setTextColor(UIUtils.setColorAlpha(
-                    resources.getColor(ThemeResources.getThemedResId(R.color.ssxinzi8, nightMode)),
+                    resources.getColor(ThemeResources.resolveResource(R.color.ssxinzi8, nightMode)),
                     178));
             if (tag.dotView.getVisibility() == View.VISIBLE) {
                 tag.dotView.setImageResource(
-                        ThemeResources.getThemedResId(R.drawable.ic_new_category_tip_dark, nightMode));
+                        ThemeResources.resolveResource(R.drawable.ic_new_category_tip_dark, nightMode));
             }
         } else if (style == Style.Material) {
             tag.titleView.setTextColor(
-                    getResources().getColor(ThemeResources.getThemedResId(R.color.material_white_70, nightMode)));
+                    getResources().getColor(ThemeResources.resolveResource(R.color.material_white_70, nightMode)));
             if (tag.dotView.getVisibility() == View.VISIBLE) {
                 tag.dotView.setImageResource(
-                        ThemeResources.getThemedResId(R.drawable.ic_new_category_tip_dark, nightMode));
+                        ThemeResources.resolveResource(R.drawable.ic_new_category_tip_dark, nightMode));
             }
         }
 
-        RippleUtils.applyRipple(tab);
+        RippleUtils.setClickableBackground(tab);
     }
 
     private void refreshAllTabs() {

@@ -80,13 +80,13 @@ public final class CategoryItem extends MessageNano {
             output.writeString(2, this.label);
         }
         if (this.type != 0) {
-            output.a(3, this.type);
+            output.writeInt32(3, this.type);
         }
         if (!this.iconUrl.equals("")) {
             output.writeString(4, this.iconUrl);
         }
         if (this.level != 0) {
-            output.a(5, this.level);
+            output.writeInt32(5, this.level);
         }
         // Each child is written as its own field-6 entry. Null slots are skipped rather than
         // encoded.
@@ -115,13 +115,13 @@ public final class CategoryItem extends MessageNano {
             size += CodedOutputByteBufferNano.computeStringSize(2, this.label);
         }
         if (this.type != 0) {
-            size += CodedOutputByteBufferNano.b(3, this.type);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, this.type);
         }
         if (!this.iconUrl.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(4, this.iconUrl);
         }
         if (this.level != 0) {
-            size += CodedOutputByteBufferNano.b(5, this.level);
+            size += CodedOutputByteBufferNano.computeInt32Size(5, this.level);
         }
         if (this.children != null && this.children.length > 0) {
             for (int i = 0; i < this.children.length; i++) {
@@ -163,7 +163,7 @@ public final class CategoryItem extends MessageNano {
                     break;
                 }
                 case 24: {
-                    this.type = input.g();
+                    this.type = input.readInt32();
                     break;
                 }
                 case 34: {
@@ -171,7 +171,7 @@ public final class CategoryItem extends MessageNano {
                     break;
                 }
                 case 40: {
-                    this.level = input.g();
+                    this.level = input.readInt32();
                     break;
                 }
                 // Field 6, length-delimited: (6 << 3) | 2 = 50.

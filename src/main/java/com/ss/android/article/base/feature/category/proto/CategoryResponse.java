@@ -46,7 +46,7 @@ public final class CategoryResponse extends MessageNano {
             }
         }
         if (this.total != 0) {
-            output.a(2, this.total);
+            output.writeInt32(2, this.total);
         }
         if (this.extra != null) {
             output.writeMessage(3, this.extra);
@@ -69,7 +69,7 @@ public final class CategoryResponse extends MessageNano {
             }
         }
         if (this.total != 0) {
-            size += CodedOutputByteBufferNano.b(2, this.total);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, this.total);
         }
         if (this.extra != null) {
             size += CodedOutputByteBufferNano.computeMessageSize(3, this.extra);
@@ -114,7 +114,7 @@ public final class CategoryResponse extends MessageNano {
                 }
                 // Field 2 as varint: (2 << 3) | 0 = 16.
                 case 16: {
-                    this.total = input.g();
+                    this.total = input.readInt32();
                     break;
                 }
                 // Field 3, length-delimited: (3 << 3) | 2 = 26. Repeated occurrences merge into

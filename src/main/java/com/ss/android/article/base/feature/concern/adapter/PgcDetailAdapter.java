@@ -49,7 +49,7 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
     }
 
     @Override
-    protected void bindItem(ItemViewHolder holder, PgcUser user) {
+    protected void convert(ItemViewHolder holder, PgcUser user) {
 
         // Style is applied before the null check so even a row with no user is laid out the same
         // way.
@@ -117,7 +117,7 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
         //左侧用户图像
         AsyncImageView userImg = (AsyncImageView) holder.getView(R.id.item_pgc_avatar);
 
-        int margin = ThemeResources.getThemedResId(R.dimen.concern_pgc_avatar_margin_left_material);
+        int margin = ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_left_material);
 
         //设置用户图像左侧的距离
         ViewUtils.setMargins2(userImgWarpLayout, margin, 0, 0, 0);
@@ -135,7 +135,7 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
         //用户头像右侧的信息布局
         LinearLayout userInfoLayout = (LinearLayout) holder.getView(R.id.item_pgc_info);
 
-        margin = ThemeResources.getThemedResId(R.dimen.concern_pgc_avatar_margin_right_material);
+        margin = ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_right_material);
 
         ViewUtils.setMargins2(userInfoLayout, margin, 0, 0, 0);
 
@@ -144,7 +144,7 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
 
         // Here the theme dimension is resolved to pixels through resources before it becomes the
         // right padding of the text block.
-        margin = context.getResources().getDimensionPixelOffset(ThemeResources.getThemedResId(R.dimen.concern_pgc_avatar_margin_left_material));
+        margin = context.getResources().getDimensionPixelOffset(ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_left_material));
         descInfoLayout.setPadding(0, 0, margin, 0);
 
         //用户名字

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.concern.adapter;
 
 import android.support.v4.content.ContextCompat;
+import com.ss.android.common.event.EventLogger;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,6 @@ import com.ss.android.article.base.feature.subscribe.model.EntryItem;
 import com.ss.android.article.base.ui.adapter.ItemViewHolder;
 import com.ss.android.article.base.utils.FollowReporter;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.analytics.EventLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -41,7 +41,7 @@ public class PgcRecommendAdapter extends BaseListAdapter<PgcUser> {
     }
 
     @Override
-    protected void bindItem(ItemViewHolder holder, final PgcUser user) {
+    protected void convert(ItemViewHolder holder, final PgcUser user) {
 
         // Style is reapplied on every bind because a recycled row arrives with whatever the
         // previous bind left on it.
@@ -90,7 +90,7 @@ public class PgcRecommendAdapter extends BaseListAdapter<PgcUser> {
         //左侧用户图像
         AsyncImageView userImg = (AsyncImageView) root.findViewById(R.id.item_pgc_avatar);
 
-        int margin = ThemeResources.getThemedResId(R.dimen.concern_pgc_avatar_margin_left_material);
+        int margin = ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_left_material);
 
         //设置用户图像左侧的距离
         ViewUtils.setMargins2(userImgWarpLayout, margin, 0, 0, 0);
@@ -109,7 +109,7 @@ public class PgcRecommendAdapter extends BaseListAdapter<PgcUser> {
         //用户头像右侧的信息布局
         LinearLayout userInfoLayout = (LinearLayout) root.findViewById(R.id.item_pgc_info);
 
-        margin = ThemeResources.getThemedResId(R.dimen.concern_pgc_avatar_margin_right_material);
+        margin = ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_right_material);
 
         ViewUtils.setMargins2(userInfoLayout, margin, 0, 0, 0);
 

@@ -11,9 +11,9 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ss.android.article.base.ui.holder.ItemViewHolder;
+import com.ss.android.article.base.ui.adapter.ItemViewHolder;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.util.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.recyclerview.divider.DividerHelper;
 
 /**

@@ -10,7 +10,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.feature.detail.cache.CommentCell;
-import com.ss.android.common.ApiThread;
+import com.ss.android.common.DetailEventUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentFetchTask extends ApiThread {
+public class CommentFetchTask extends DetailEventUtils {
 
     private Context appContext;
     private Handler handler;
@@ -92,7 +92,7 @@ public class CommentFetchTask extends ApiThread {
                         // comments when a cell fails to parse.
                         parseComments(data, listState.comments, request.groupId);
                         listState.enabled = getEnabled(json, false);
-                        listState.goTopicDetail = ApiThread.optBoolean(json, "go_topic_detail", false);
+                        listState.goTopicDetail = DetailEventUtils.optBoolean(json, "go_topic_detail", false);
                         listState.totalNumber = json.optInt("total_number", -1);
                         listState.banComment = getBanComment(json, false);
                         listState.detailNoComment = optBoolean(json, "detail_no_comment", false);

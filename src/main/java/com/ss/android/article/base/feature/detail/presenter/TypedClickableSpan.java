@@ -61,9 +61,9 @@ public class TypedClickableSpan extends ClickableSpan{
                     if(pressedSpan instanceof TypedClickableSpan){
                         TypedClickableSpan typedClickableSpan = (TypedClickableSpan)pressedSpan;
                         if(typedClickableSpan.type == 0){
-                            highlightColor = resources.getColor(ThemeResources.getThemedResId(R.color.ssxinzi5_press, false));
+                            highlightColor = resources.getColor(ThemeResources.resolveResource(R.color.ssxinzi5_press, false));
                         }else if(typedClickableSpan.type == 1){
-                            highlightColor = resources.getColor(ThemeResources.getThemedResId(R.color.ssxinzi1_press, false));
+                            highlightColor = resources.getColor(ThemeResources.resolveResource(R.color.ssxinzi1_press, false));
                         }
                         highlightSpan = new ForegroundColorSpan(highlightColor);
                         // The highlight covers exactly the range of the pressed span and replaces

@@ -25,8 +25,8 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
-import com.ss.android.account.model.FollowAction;
-import com.ss.android.account.model.PlatformAccount;
+import com.ss.android.account.user.FollowAction;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.comment.model.CommentModel;
@@ -250,7 +250,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		// refreshNativeFlag said "native" with no article (single item with a null cache hit),
 		// control falls to the plain layout below.
 		if (article != null && isNativeDetail()) {
-			if (DeviceUtils2.supportsSharedElements() && TransitionHelper.applySharedElementTransitions(this)) {
+			if (DeviceUtils2.isAtLeastLollipop() && TransitionHelper.applySharedElementTransitions(this)) {
                 // Transition type 4 marks the shared-element path. The enter transition is
                 // postponed until the video page is ready to start it.
                 transitionType = 4;
@@ -859,7 +859,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 			detailContainer = new VideoDetailPage(this);
 			detailContainer.setExternalController(createExternalController(new VideoEventListener(this)));
 			View detailPage = detailContainer.createView();
-			detailPage.setBackgroundResource(ThemeResources.getThemedResource(R.color.material_default_window_bg));
+			detailPage.setBackgroundResource(ThemeResources.resolveResource(R.color.material_default_window_bg));
 			setContentView(detailPage);
 			setBackGestureListener(new BackPressListener(this));
 		}

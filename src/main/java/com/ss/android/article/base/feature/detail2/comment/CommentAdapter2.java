@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.comment;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,9 +34,8 @@ import com.ss.android.article.base.ui.DiggAnimationView;
 import com.ss.android.article.base.utils.ParamsBuilder;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.LifecycleCallback;
-import com.ss.android.common.callback.EventCenter;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
-import com.ss.android.common.stats.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.ItemBinder;
 import com.ss.android.common.util.DeviceUtils2;
@@ -64,7 +64,7 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
         httpHelper = new HttpTaskInfo();
         // Registered here and removed only in release(), so every instance must be released or the
         // event center keeps a reference to this adapter.
-        EventCenter.addCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, notifyListener);
+        CallbackCenter.addCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, notifyListener);
     }
 
     public Context context;
@@ -247,7 +247,7 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
         if(recorder != null && !StringUtils.isEmpty(groupKey)) {
             ImpressionManager.getInstance().reportImpression(recorder, groupKey);
         }
-        EventCenter.removeCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, notifyListener);
+        CallbackCenter.removeCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, notifyListener);
     }
 
     public void setItems(List<CommentCell> list) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ss.android.article.base.feature.detail.cache.CommentCell;
 import com.ss.android.article.base.utils.ViewUtils;
-import com.ss.android.common.callback.EventCenter;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.newmedia.BaseAppData;
 
@@ -26,7 +26,7 @@ class CommentNotifyListener implements EventListener {
         // Expected params are: event type, comment id (long), reply count (int), digg count (int),
         // user digg (boolean). The unboxing casts throw if the types differ.
         if(params != null && params.length >= 5) {
-            EventCenter.ThemeEventType eventType = (EventCenter.ThemeEventType) params[0];
+            CallbackCenter.ThemeEventType eventType = (CallbackCenter.ThemeEventType) params[0];
             if(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED.equals(eventType)) {
                 long id = (long) params[1];
                 int replyCount = (int) params[2];

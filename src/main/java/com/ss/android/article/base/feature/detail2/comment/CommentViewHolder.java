@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.comment;
 
 import android.annotation.SuppressLint;
+import com.ss.android.common.util.ViewUtils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -41,7 +42,6 @@ import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.util.DeviceUtils2;
-import com.ss.android.common.util.DimenUtils;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.newmedia.NewMediaBaseApplication;
@@ -230,8 +230,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.topMargin = DimenUtils.dpToPx(8.0F);
-                lp.bottomMargin = DimenUtils.dpToPx(4.0F);
+                lp.topMargin = ViewUtils.dpToPx(8.0F);
+                lp.bottomMargin = ViewUtils.dpToPx(4.0F);
 
                 subCommentsContainer.addView(tv, lp);
             }

@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.detail2.fragment;
 
 import com.ss.android.action.comment.model.CommentModel;
-import com.ss.android.common.callback.EventCenter;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.newmedia.BaseAppData;
 
@@ -16,7 +16,7 @@ class ActionEventListener implements EventListener {
     public Object onEvent(Object... args) {
         // args must hold the event type, a Long group id and a CommentModel; other event types are
         // ignored and null is returned.
-        if (((EventCenter.ThemeEventType) args[0]) == BaseAppData.TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE) {
+        if (((CallbackCenter.ThemeEventType) args[0]) == BaseAppData.TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE) {
             long groupId = ((Long) args[1]).longValue();
             CommentModel commentModel = (CommentModel) args[2];
             // Only comments for the group id held in isAdShown are applied.

@@ -108,14 +108,14 @@ public class PgcHeaderHolder implements SubscribeManager.SubscribeListener {
         if (pgcUser != null) {
             if (! TextUtils.isEmpty(pgcUser.avatarUrl)) {
                 avatarView.setUrl(pgcUser.avatarUrl);
-                ShiningViewUtils.bindUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(pgcUser.userAuthInfo != null ? pgcUser.userAuthInfo.authType : ""));
+                ShiningViewUtils.setUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(pgcUser.userAuthInfo != null ? pgcUser.userAuthInfo.authType : ""));
             }
             nameView.setText(pgcUser.name);
             // Caches the subscribed state at bind time; updateFollowState uses this cached flag to
             // decide whether the follow button is shown at all.
             this.subscribed = pgcUser.isSubscribed();
         } else {
-            ShiningViewUtils.bindUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(""));
+            ShiningViewUtils.setUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(""));
         }
         // Always passes false so the button reflects the stored state without inversion.
         updateFollowState(false);
@@ -178,7 +178,7 @@ public class PgcHeaderHolder implements SubscribeManager.SubscribeListener {
                 SubscribedVideoPgcManager.getInstance(context).removeUser(pgcUser);
                 ToastHelper.showToast(context, context.getString(R.string.unfollow_success_tips));
             }
-            JSONObject extJson = JsonUtils.buildJson("position", "detail");
+            JSONObject extJson = JsonUtils.newJsonObjectFromPairs("position", "detail");
             if (!subscribe) {
                 EventLogger.onEvent(context, "subscribe_pgc", "click_detail",
                         pgcUser.id, article.groupId, extJson);

@@ -81,7 +81,7 @@ public class RelatedVideosHolder {
         sourceHost = (TextView) view.findViewById(R.id.source_host);
 
         moreTextView.setCompoundDrawablePadding(0);
-        moreTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable3(context, R.drawable.material_ic_chevron_down_black), null);
+        moreTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(context, R.drawable.material_ic_chevron_down_black), null);
         RippleUtils.setClickableBackground(moreTextView);
     }
 

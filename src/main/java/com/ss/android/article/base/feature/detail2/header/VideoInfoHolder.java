@@ -34,7 +34,7 @@ import com.ss.android.article.base.ui.link.LinkMovement;
 import com.ss.android.article.base.utils.FormatUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppSettings;
-import com.ss.android.common.res.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.theme.RippleUtils;
 

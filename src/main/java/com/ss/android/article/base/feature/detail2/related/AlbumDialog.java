@@ -37,7 +37,7 @@ import com.ss.android.common.app.CallbackHost;
 import com.ss.android.common.app.HostCallback;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.dialog.BaseDialog;
-import com.ss.android.common.dialog.DialogWindowBase;
+import com.ss.android.common.dialog.WindowBase;
 import com.ss.android.common.dialog.ViewGroupDialog;
 import com.ss.android.common.ui.view.ScalableCanvasView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
@@ -210,7 +210,7 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
    }
 
    @Override
-   public DialogWindowBase createWindowBase() {
+   public WindowBase createWindowBase() {
       if(this.windowBase == null) {
          this.windowBase = new AlbumLayoutDialog(this, NewMediaBaseApplication.getInstance(), null);
       }

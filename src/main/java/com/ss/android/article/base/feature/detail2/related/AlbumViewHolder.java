@@ -80,14 +80,14 @@ public class AlbumViewHolder {
         titleView.setText(album.title);
         // A positive timestamp marks the album as seen and picks the pressed-style colour; the
         // enabled state below follows the same rule.
-        titleView.setTextColor(resources.getColorStateList(ThemeResources.resolveResourceForMode(album.timestamp > 0 ? R.color.material_black_87_press : R.color.material_black_87, false)));
+        titleView.setTextColor(resources.getColorStateList(ThemeResources.resolveResource(album.timestamp > 0 ? R.color.material_black_87_press : R.color.material_black_87, false)));
         titleView.setLineSpacing(8F, 1.0F);
         titleView.setTextSize(15);
         titleView.setEnabled(album.timestamp <= 0);
         commentCountView.setText(ViewUtils.formatCount(album.commentCount) + context.getString(R.string.album_count_prefix));
-        commentCountView.setTextColor(resources.getColorStateList(ThemeResources.resolveResourceForMode(R.color.material_black_38, false)));
+        commentCountView.setTextColor(resources.getColorStateList(ThemeResources.resolveResource(R.color.material_black_38, false)));
         sourceView.setText(album.source);
-        sourceView.setTextColor(resources.getColorStateList(ThemeResources.resolveResourceForMode(R.color.material_black_38, false)));
+        sourceView.setTextColor(resources.getColorStateList(ThemeResources.resolveResource(R.color.material_black_38, false)));
         // The count badge shows commentCount, the same number used for the comment line above.
         albumCountView.setText(ViewUtils.formatCount(album.commentCount));
         tagView.setText(album.showTag);
@@ -116,7 +116,7 @@ public class AlbumViewHolder {
         try {
             if (album.videoSubjectId > 0) {
                 String subId = String.valueOf(album.videoSubjectId);
-                JSONObject extraJson = JsonUtils.buildJsonObject("video_subject_id", subId);
+                JSONObject extraJson = JsonUtils.newJsonObjectFromPairs("video_subject_id", subId);
                 EventLogger.logEventWithExtra(context, "video", "detail_click_album", album.mediaId, album.colNo, extraJson);
             } else {
                 EventLogger.logEventWithValue(context, "video", "detail_click_album", album.mediaId, album.colNo);

@@ -94,7 +94,7 @@ public class RelatedVideoViewHolder extends RecyclerView.ViewHolder {
         }
         boolean tagNotEmpty = item.tags != null && !item.tags.isEmpty();
         if (tagNotEmpty) {
-            int highlightColor = resources.getColor(ThemeResources.resolveResourceForMode(R.color.ssxinzi5, false));
+            int highlightColor = resources.getColor(ThemeResources.resolveResource(R.color.ssxinzi5, false));
             titleView.setText(TextHighlighter.highlightKeywords(item.title, item.tags, highlightColor));
         } else {
             titleView.setText(item.title);
@@ -185,7 +185,7 @@ public class RelatedVideoViewHolder extends RecyclerView.ViewHolder {
             }
             if (item.videoSubjectId > 0) {
                 String subId = String.valueOf(item.videoSubjectId);
-                JSONObject extraJson = JsonUtils.buildJsonObject("video_subject_id", subId);
+                JSONObject extraJson = JsonUtils.newJsonObjectFromPairs("video_subject_id", subId);
                 EventLogger.logEventWithExtra(context, "video", "click_subv_hashtag", item.groupId, position, extraJson);
             } else {
                 EventLogger.logEventWithValue(context, "video", "click_subv_hashtag", item.groupId, position);

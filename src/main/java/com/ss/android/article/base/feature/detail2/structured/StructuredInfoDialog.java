@@ -23,14 +23,14 @@ import com.ss.android.article.base.feature.video.VisibilityListener;
 import com.ss.android.article.base.ui.ResolverDrawerLayout;
 import com.ss.android.article.base.ui.SSTabLayout;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.LifeCycleInvoker;
+import com.ss.android.common.app.AbsActivity;
 import com.ss.android.common.app.LifeCycleMonitor;
 import com.ss.android.common.app.ViewPagerAdapter;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.ViewGroupDialog;
 import com.ss.android.common.dialog.WindowBase;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.ScalableCanvasView;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.messagebus.MessageBus;
@@ -300,8 +300,8 @@ public class StructuredInfoDialog extends BaseDialog implements VisibilityListen
             ((DetailVideoCallback2) context).setVideoListener(this);
         }
         // Lets activity destruction dismiss a dialog that is still showing.
-        if (context instanceof LifeCycleInvoker) {
-            LifeCycleInvoker act = (LifeCycleInvoker) context;
+        if (context instanceof AbsActivity) {
+            AbsActivity act = (AbsActivity) context;
             this.activityListener = new ActivityCallback(this);
             act.registerLifeCycleMonitor(activityListener);
         }

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.facebook.drawee.generic.RoundingParams;
-import com.ss.android.account.validation.ViewClickListener;
+import com.ss.android.account.validation.ThrottledClickListener;
 import com.ss.android.article.base.ui.SafetyEditText;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.ViewAnimHelper;
 import com.ss.android.theme.ThemeResources;
 
@@ -65,7 +65,7 @@ public class DetailTitleBar extends RelativeLayout {
      * One shared listener for back, more, avatar, close-all and info-back. It tells them apart
      * itself.
      */
-    private ViewClickListener accountListener = new TitleBarClickListener(this);
+    private ThrottledClickListener accountListener = new TitleBarClickListener(this);
     TitleBarClickCallback titleBarListener;
 
     public DetailTitleBar(Context context) {

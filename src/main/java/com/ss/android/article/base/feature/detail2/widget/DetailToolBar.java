@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.validation.ViewClickListener;
+import com.ss.android.account.validation.ThrottledClickListener;
 import com.ss.android.article.base.feature.feed.hotcomment.CommentIndicatorView;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.like.LikeButton;
 import com.ss.android.article.base.ui.like.LikeListener;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.util.CountUtils;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.theme.RippleUtils;
@@ -41,7 +41,7 @@ public class DetailToolBar extends LinearLayout {
     ToolBarChildViewCallback childViewClickCallback;
     Animation commentJumpAnimation;
 
-    private ViewClickListener accountListener = new ToolBarClickListener(this);
+    private ThrottledClickListener accountListener = new ToolBarClickListener(this);
     private LikeListener likeListener = new ToolBarLikeListener(this);
 
     public interface ToolBarChildViewCallback{
@@ -67,7 +67,7 @@ public class DetailToolBar extends LinearLayout {
         // Elevation gives a 16dp shadow. Where it is unsupported, a drawable background with
         // padding stands in for it.
         ViewCompat.setElevation(this, UIUtils.dip2Px(getContext(), 16));
-        if (!DeviceUtils2.isElevationSupported()) {
+        if (!DeviceUtils2.isAtLeastLollipop()) {
             UIUtils.setViewBackgroundWithPadding(this, R.drawable.material_comment_toolbar_bg);
         }
         writeCommentView = (TextView) findViewById(R.id.detail_toolbar_write_comment_layout);

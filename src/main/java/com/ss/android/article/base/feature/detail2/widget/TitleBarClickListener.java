@@ -2,14 +2,14 @@ package com.ss.android.article.base.feature.detail2.widget;
 
 import android.view.View;
 
-import com.ss.android.account.utils.BaseClickListener;
+import com.ss.android.account.validation.ThrottledClickListener;
 import com.ss.android.article.videp.R;
 
 /**
  * Routes title bar child clicks by view id. The avatar goes to titleBarListener and the others go
  * to childViewClickCallback. Ids not listed and null targets are ignored.
  */
-class TitleBarClickListener extends BaseClickListener {
+class TitleBarClickListener extends ThrottledClickListener {
 
     final DetailTitleBar titleBar;
 
@@ -18,7 +18,7 @@ class TitleBarClickListener extends BaseClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onThrottledClick(View v) {
 
         int viewId = v.getId();
         if (viewId == R.id.back) {

@@ -2,14 +2,14 @@ package com.ss.android.article.base.feature.detail2.widget;
 
 import android.view.View;
 
-import com.ss.android.account.utils.BaseClickListener;
+import com.ss.android.account.validation.ThrottledClickListener;
 import com.ss.android.article.videp.R;
 
 /**
  * Routes toolbar clicks by view id to the callback. It does nothing when no callback is set, and
  * unknown ids are ignored.
  */
-class ToolBarClickListener extends BaseClickListener {
+class ToolBarClickListener extends ThrottledClickListener {
 
     final DetailToolBar toolBar;
 
@@ -18,7 +18,7 @@ class ToolBarClickListener extends BaseClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onThrottledClick(View v) {
         if (toolBar.childViewClickCallback == null) {
             return;
         }

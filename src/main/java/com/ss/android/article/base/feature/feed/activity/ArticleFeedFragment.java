@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.activity;
 
 import android.app.Activity;
+import com.ss.android.common.callback.CallbackCenter;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
@@ -65,8 +66,8 @@ import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.base.feature.video.VideoControllerProvider;
 import com.ss.android.article.base.ui.NoDataViewFactory;
-import com.ss.android.article.base.utils.EventParams;
-import com.ss.android.article.base.utils.StartupHelper;
+import com.ss.android.article.base.utils.JsonBuilder;
+import com.ss.android.article.base.utils.ActivityUtils;
 import com.ss.android.article.base.utils.perf.MemoryTracker;
 import com.ss.android.article.base.utils.perf.PerfTracker;
 import com.ss.android.article.base.utils.skin.SkinManager;
@@ -75,7 +76,6 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.monitor.MonitorLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.ViewUtils;
@@ -203,7 +203,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 }
                 BitmapDrawable bg = (BitmapDrawable) SkinResources.drawables.get(6);
                 if (bg != null) {
-                    List<com.handmark.pulltorefresh.library.a.c_2> headers = pullRefreshView.getHeaderLayoutList();
+                    List<com.handmark.pulltorefresh.library.internal.LoadingLayout> headers = pullRefreshView.getHeaderLayoutList();
                     bg.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
                     LayerDrawable d = new LayerDrawable(new Drawable[]{bg});
                     // Insets the skin image 50 dp from the bottom of the first pull header, pinned
@@ -572,8 +572,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         reloadOnResume = false;
         scrollToItem(!dislike_updateF && !isLoading() ? refreshAt(jScroll, false) : jScroll);
 
-        if (StartupHelper.started) {
-            StartupHelper.setStarted(getActivity(), false);
+        if (ActivityUtils.launching) {
+            ActivityUtils.setLaunching(getActivity(), false);
         }
 
         if (adapter != null) {
@@ -913,7 +913,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    protected void onItemAction(int position, CellRef cell, View view, CellEvent.ClickInfo info) {
+    protected void onItemAction(int position, CellRef cell, View view, CellEvent.ClickParams info) {
 
         FragmentActivity ctx = getActivity();
         // Ignores clicks without a provider or with a position outside the current cells.
@@ -1389,7 +1389,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
     @Override
     public void reportFeedShow() {
-        MonitorLogger.report(BaseAppData.TYPE_FEED_SHOW);
+        CallbackCenter.notifyCallback(BaseAppData.TYPE_FEED_SHOW);
     }
 
     @Override
@@ -1458,7 +1458,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 }
                 UIUtils.setViewVisibility(noDataView, 0);
             }
-            MonitorLogger.report(BaseAppData.TYPE_FEED_SHOW);
+            CallbackCenter.notifyCallback(BaseAppData.TYPE_FEED_SHOW);
         }
     }
 
@@ -1480,10 +1480,10 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 tip = tip + "_" + category;
             }
         }
-        EventParams params = new EventParams();
+        JsonBuilder params = new JsonBuilder();
         params.put("category_id", category);
         params.put("refer", refreshMode);
-        EventLogger.logEventWithExtra(getActivity(), tag, tip, 0, 0, params.toJson());
+        EventLogger.logEventWithExtra(getActivity(), tag, tip, 0, 0, params.build());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.activity;
 
 import android.animation.ValueAnimator;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,9 +64,8 @@ import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.applog.AppLog2;
-import com.ss.android.common.event.EventCenter;
-import com.ss.android.common.event.EventListener;
-import com.ss.android.common.stats.EventLogger;
+import com.ss.android.common.callback.CallbackCenter;
+import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.ui.view.ListRefreshCallback;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.util.ClickUtils;
@@ -277,7 +277,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
         feedPresenter = SubscribedVideoPgcManager.getInstance(getActivity());
 
-        EventCenter.registerListener(BaseAppData.TYPE_SEND_NEW_LIST_EVENT, eventListener);
+        CallbackCenter.registerListener(BaseAppData.TYPE_SEND_NEW_LIST_EVENT, eventListener);
     }
 
 
@@ -320,7 +320,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         if (this.resumeHelper != null) {
             this.resumeHelper.onDestroy();
         }
-        EventCenter.unregisterListener(BaseAppData.TYPE_SEND_NEW_LIST_EVENT, eventListener);
+        CallbackCenter.unregisterListener(BaseAppData.TYPE_SEND_NEW_LIST_EVENT, eventListener);
 
         this.actionManager = null;
         if (this.listenerRegistry != null) {

@@ -252,13 +252,13 @@ public class InfoLayout extends ViewGroup {
         this.appSettings = AppData.getInstance();
 
         this.dislikeView = new ImageView(getContext());
-        this.dislikeView.setImageResource(ThemeResources.getThemedResId(R.drawable.dislikeicon_textpage, false));
+        this.dislikeView.setImageResource(ThemeResources.resolveResource(R.drawable.dislikeicon_textpage, false));
         this.dislikeParams = new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.dislikeParams.leftMargin = (int) UIUtils.dip2Px(getContext(), 20);
         this.addView(this.dislikeView, this.dislikeParams);
 
         this.moreView = new ImageView(getContext());
-        this.moreView.setImageResource(ThemeResources.getThemedResId(R.drawable.function_icon, false));
+        this.moreView.setImageResource(ThemeResources.resolveResource(R.drawable.function_icon, false));
         int moreExpandPadding = (int) UIUtils.dip2Px(getContext(), 5);
         this.moreView.setPadding(moreExpandPadding, moreExpandPadding, moreExpandPadding, moreExpandPadding);
         this.moreParams = new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -266,9 +266,9 @@ public class InfoLayout extends ViewGroup {
         this.addView(this.moreView, this.moreParams);
 
         this.sourceIconView = new NightModeAsyncImageView(getContext());
-        this.sourceIconView.setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).e(com.facebook.drawee.drawable.p.b_2.c)
-                .a(getResources().getDrawable(R.drawable.source_icon_default))
-                .t());
+        this.sourceIconView.setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER)
+                .setPlaceholderImage(getResources().getDrawable(R.drawable.source_icon_default))
+                .build());
         this.sourceIconView.setAdjustViewBounds(true);
         this.sourceParams = new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 (int) UIUtils.dip2Px(getContext(), 12));
@@ -290,8 +290,8 @@ public class InfoLayout extends ViewGroup {
 
         this.badgeText = new TextView(getContext());
         this.badgeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        this.badgeText.setTextColor(ThemeResources.getThemedColor(getContext(), R.color.ssxinzi7, false));
-        this.badgeText.setBackgroundResource(ThemeResources.getThemedResId(R.drawable.circle_solid_mian7, false));
+        this.badgeText.setTextColor(ThemeResources.getColor(getContext(), R.color.ssxinzi7, false));
+        this.badgeText.setBackgroundResource(ThemeResources.resolveResource(R.drawable.circle_solid_mian7, false));
         this.badgeText.setGravity(Gravity.CENTER);
         this.badgeText.getPaint().setFakeBoldText(true);
         this.badgeText.setVisibility(GONE);
@@ -303,7 +303,7 @@ public class InfoLayout extends ViewGroup {
 
         commonTxtPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         commonTxtPaint.setTextSize(UIUtils.sp2px(getContext(), 12));
-        commonTxtPaint.setColor(ThemeResources.getThemedColor(getContext(), commonTxtColorResId, false));
+        commonTxtPaint.setColor(ThemeResources.getColor(getContext(), commonTxtColorResId, false));
         commonFontMetrics = commonTxtPaint.getFontMetricsInt();
         ellipsisWidth = UIUtils.floatToInt(commonTxtPaint.measureText(String.valueOf('\u2026')));
 

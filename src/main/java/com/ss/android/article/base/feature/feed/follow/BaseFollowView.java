@@ -103,7 +103,7 @@ public abstract class BaseFollowView extends UnPressableRelativeLayout {
     @TargetApi(21)
     public static void setCircleOutline(View view, int size) {
         // Outline providers exist only from API 21, so older devices are skipped.
-        if (DeviceUtils2.isLollipopOrHigher() && view != null) {
+        if (DeviceUtils2.isAtLeastLollipop() && view != null) {
             view.setOutlineProvider(new CircleOutlineProvider(size));
         }
     }

@@ -43,7 +43,7 @@ import com.ss.android.article.base.feature.video.VideoControllerProvider;
 import com.ss.android.article.base.feature.video.preload.PreloadManager;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.RecyclerViewUtils;

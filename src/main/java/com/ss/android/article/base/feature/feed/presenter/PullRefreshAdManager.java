@@ -11,7 +11,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.thread.NamedThread;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
-import com.ss.android.article.base.feature.model.CategoryItem;
+import com.ss.android.article.base.feature.model.FeedCell;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.ui.BaseImageManager;
 import com.ss.android.image.model.ImageInfo;
@@ -379,7 +379,7 @@ public class PullRefreshAdManager implements WeakHandler.MessageCallback,
     }
 
     @Override
-    public void onCategoryChanged(CategoryItem item) {
+    public void onCategoryChanged(FeedCell item) {
 
     }
 

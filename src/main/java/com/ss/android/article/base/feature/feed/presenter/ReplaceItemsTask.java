@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.feed.presenter;
 
-import com.ss.android.common.callback.EventNotifier;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.newmedia.BaseAppData;
 
 import java.util.List;
@@ -24,6 +24,6 @@ class ReplaceItemsTask implements Runnable {
         owner.manager.mUsers.addAll(newItems);
         owner.manager.mRequesting = false;
         owner.manager.mLoadFinished = true;
-        EventNotifier.notifyEvent(BaseAppData.TYPE_SUBSCRIBE_PGC_UPDATE);
+        CallbackCenter.notifyCallback(BaseAppData.TYPE_SUBSCRIBE_PGC_UPDATE);
     }
 }

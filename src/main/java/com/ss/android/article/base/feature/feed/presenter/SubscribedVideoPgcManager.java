@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.presenter;
 
 import android.app.Activity;
+import com.ss.android.common.util.DeviceUtils2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -21,7 +22,6 @@ import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.ContextUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.newmedia.BaseAppData;
 
@@ -399,7 +399,7 @@ public class SubscribedVideoPgcManager implements EventListener {
     public static boolean checkLoginBeforeFollow(Context context, AccountLoginDialog.Position position) {
         AccountManager2 accountManager = AccountManager2.getInstance();
         if (!accountManager.isLogin()) {
-            Activity activity = ContextUtils.getActivity(context);
+            Activity activity = DeviceUtils2.getActivity(context);
             if (activity != null) {
                 // log
                 EventLogger

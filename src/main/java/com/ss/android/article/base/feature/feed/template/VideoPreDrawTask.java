@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.feed.template;
 
-import com.ss.android.common.callback.EventNotifier;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.newmedia.BaseAppData;
 
 /**
@@ -17,6 +17,6 @@ class VideoPreDrawTask implements Runnable {
 
     @Override
     public void run() {
-        EventNotifier.notifyEvent(BaseAppData.TYPE_FEED_SHOW);
+        CallbackCenter.notifyCallback(BaseAppData.TYPE_FEED_SHOW);
     }
 }

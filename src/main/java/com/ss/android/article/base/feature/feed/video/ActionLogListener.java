@@ -1,8 +1,8 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import com.bytedance.common.utility.Logger;
+import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.callback.EventListener;
-import com.ss.android.common.stats.EventLogger;
 
 /**
  * Logs feed favorite, unfavorite and follow-button actions, but only for events raised by this

@@ -1,11 +1,11 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import android.view.View;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.action.info.AdActionInfo;
-import com.ss.android.common.analytics.AnalyticsLogger;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.common.util.DeviceUtils2;
 
@@ -24,9 +24,9 @@ class AdMoreClickListener implements View.OnClickListener {
         if (this.holder.cellRef == null || this.holder.appAd == null) {
             return;
         }
-        JSONObject v18Json = JsonUtils.buildJson("position", "list");
+        JSONObject v18Json = JsonUtils.newJsonObjectFromPairs("position", "list");
         // The event label includes the cell category, for example "click_" plus the category.
-        AnalyticsLogger.onEvent(this.holder.context, "point_panel", "click_" + this.holder.cellRef.category, this.holder.appAd.appId, 0, v18Json);
+        EventLogger.onEvent(this.holder.context, "point_panel", "click_" + this.holder.cellRef.category, this.holder.appAd.appId, 0, v18Json);
         VideoActionHelper helper = new VideoActionHelper(DeviceUtils2.getActivity(this.holder.context));
         helper.showMoreDialog(new AdActionInfo(this.holder.appAd), VideoActionDialog.DisplayMode.FEED_AD_MORE, this.holder.cellRef.category, new ActionCallback(this));
     }

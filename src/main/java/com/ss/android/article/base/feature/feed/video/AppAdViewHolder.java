@@ -163,9 +163,9 @@ public class AppAdViewHolder extends FeedAdViewHolder {
             // Download state is passed to the click handler only when listening is enabled in
             // settings.
             if (AppData.getInstance3().isAdDownloadListenEnabled()) {
-                appAd.handleAdClick(context, true, from, downloadInfo, downloadListener, 1);
+                appAd.handleDownloadClick(context, true, from, downloadInfo, downloadListener, 1);
             } else {
-                appAd.handleAdClick(context, true, from, null, null, 1);
+                appAd.handleDownloadClick(context, true, from, null, null, 1);
             }
 
             appSettings.lastAdTime = System.currentTimeMillis();

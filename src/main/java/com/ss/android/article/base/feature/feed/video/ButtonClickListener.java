@@ -42,7 +42,7 @@ class ButtonClickListener implements View.OnClickListener {
                     }
                     break;
                 case R.id.video_follow_pgc_comment_btn_container:
-                    ArticleReadHelper.markAsRead(owner.context, owner.cellRef);
+                    FeedCellHolder.markAsRead(owner.context, owner.cellRef);
                     owner.readTracker.markCategoryRead(owner.cellRef.category);
                     // Comment status 0 also asks to open the comment writer; other values only
                     // jump to comments.

@@ -16,7 +16,7 @@ class CommentEntryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArticleReadHelper.markAsRead(owner.context, owner.cellRef);
+        FeedCellHolder.markAsRead(owner.context, owner.cellRef);
         owner.readTracker.markCategoryRead(owner.cellRef.category);
         // The cell is marked read before navigation, so returning shows it as read.
         owner.sendPlayRequest(v, new CellEvent.ClickParams(false, false, owner.buildVideoParams()));

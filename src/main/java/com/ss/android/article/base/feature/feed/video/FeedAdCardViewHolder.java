@@ -126,7 +126,7 @@ public class FeedAdCardViewHolder extends FeedAdViewHolder {
     @Override
     public void onActionClick(View view) {
         if (cellListener != null) {
-            cellListener.onItemClick(position, view,(CellEvent.ClickInfo)null);
+            cellListener.onCellClick(position, view,(CellEvent.ClickParams)null);
             appSettings.lastActionTime = System.currentTimeMillis();
         }
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
-import com.ss.android.article.base.feature.feed.ab.cellstyle.CellStyleUtils;
-import com.ss.android.article.base.feature.model.AdInfo;
+import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
+import com.ss.android.article.base.feature.model.ActionAd;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.common.util.StorageHelper;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class FeedAdHolder extends FeedAdViewHolder {
 
-    public AdInfo adInfo;
+    public ActionAd adInfo;
 
     public FeedAdHolder(Context context, StorageHelper storage,
                         CellEvent cellListener,
@@ -56,17 +56,17 @@ public class FeedAdHolder extends FeedAdViewHolder {
 
         // Image, shadow and title visibility are set after the generic bind calls so they override
         // whatever those calls chose.
-        bindLargeImage(adInfo.image);
+        bindLargeImage(adInfo.imageInfo);
         UIUtils.setViewVisibility(coverTopShadow, 0);
 
-        // The second call overwrites adInfo.visibility, so in the new large-card style the bottom
+        // The second call overwrites adInfo.titleVisibility, so in the new large-card style the bottom
         // title is always shown and the cover title always hidden.
-        if (CellStyleUtils.isNewStyle() &&  CellStyleUtils.isLargeCardStyle()) {
-            UIUtils.setViewVisibility(adBottomTitle, adInfo.visibility);
+        if (CellStyle.isNewStyle() &&  CellStyle.isLargeCardStyle()) {
+            UIUtils.setViewVisibility(adBottomTitle, adInfo.titleVisibility);
             UIUtils.setViewVisibility(adBottomTitle, 0);
             UIUtils.setViewVisibility(coverTitle, View.GONE);
         } else {
-            UIUtils.setViewVisibility(coverTitle, adInfo.visibility);
+            UIUtils.setViewVisibility(coverTitle, adInfo.titleVisibility);
         }
         bindActionButton();
         bindRootClick();
@@ -102,12 +102,12 @@ public class FeedAdHolder extends FeedAdViewHolder {
 
     @Override
     protected void resizeImage() {
-        if (largeImage != null && adInfo != null && adInfo.image != null && adInfo.image.isValid()) {
+        if (largeImage != null && adInfo != null && adInfo.imageInfo != null && adInfo.imageInfo.isValid()) {
             // Keeps the image aspect ratio at card width, e.g. 1080 wide with a 640x360 image
             // gives 1080*360/640 = 607. Integer math truncates; isValid is relied on to keep
             // mWidth non-zero.
-            int height = cardWidth * adInfo.image.mHeight
-                    / adInfo.image.mWidth;
+            int height = cardWidth * adInfo.imageInfo.mHeight
+                    / adInfo.imageInfo.mWidth;
             setViewSize(largeImage, 0, height);
         }
     }
@@ -115,7 +115,7 @@ public class FeedAdHolder extends FeedAdViewHolder {
     @Override
     public void onActionClick(View v) {
         if (cellListener != null) {
-            cellListener.onItemClick(position, v, (CellEvent.ClickParams) null);
+            cellListener.onCellClick(position, v, (CellEvent.ClickParams) null);
             // The click time is recorded only when a listener actually received the click.
             appSettings.lastAdClickTime = System.currentTimeMillis();
         }

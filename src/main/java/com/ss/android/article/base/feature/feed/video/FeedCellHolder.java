@@ -46,16 +46,16 @@ import com.ss.android.article.base.feature.video.VideoCoverParams;
 import com.ss.android.article.base.ui.DrawableButton;
 import com.ss.android.article.base.ui.VideoMoreDialog;
 import com.ss.android.article.base.utils.ArticleImageUtils;
-import com.ss.android.article.base.utils.DurationUtils;
+import com.ss.android.article.base.utils.TimeFormatUtils;
 import com.ss.android.article.base.utils.ViewUtils;
-import com.ss.android.article.common.upload.publish.PublishEntryManager;
+import com.ss.android.article.common.publish.entry.PublishEntryManager;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.ui.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.util.DeviceUtils2;
-import com.ss.android.common.util.NetworkStatusMonitor;
+import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.FeedItem;
@@ -117,7 +117,7 @@ public class FeedCellHolder extends BaseCellHolder implements ListStateListener,
     protected final int sourceIconHeight;
     protected final int sourceIconMaxWidth;
     protected final int imageMaxHeight;
-    protected final NetworkStatusMonitor helper;
+    protected final NetworkMonitor helper;
     private EventListener articleListener = new ItemCallback(this);
     private EventListener videoListener = new ActionLogListener(this);
     private View.OnClickListener itemClickListener = new FeedItemClickListener(this);
@@ -129,14 +129,14 @@ public class FeedCellHolder extends BaseCellHolder implements ListStateListener,
     private Typeface typeface;
     ColorFilter colorFilter;
 
-    public FeedCellHolder(Context context, NetworkStatusMonitor helper, CellEvent cellCallback, int feedStyle,
+    public FeedCellHolder(Context context, NetworkMonitor helper, CellEvent cellCallback, int feedStyle,
                           RelativeTimeFormatter timeFormatter, int leftPadding, int rightPadding,
                           int imageWidth, int imageMaxHeight, AtomicBoolean refreshEnabled, View itemView) {
         this(context, helper, cellCallback, feedStyle, timeFormatter, leftPadding,
                 rightPadding, imageWidth, imageMaxHeight, refreshEnabled, 0, itemView);
     }
 
-    public FeedCellHolder(Context context, NetworkStatusMonitor helper, CellEvent cellCallback, int feedStyle,
+    public FeedCellHolder(Context context, NetworkMonitor helper, CellEvent cellCallback, int feedStyle,
                           RelativeTimeFormatter timeFormatter, int leftPadding, int rightPadding,
                           int imageWidth, int imageMaxHeight, AtomicBoolean refreshEnabled, int layoutMode, View itemView) {
         super(itemView);
@@ -361,11 +361,11 @@ public class FeedCellHolder extends BaseCellHolder implements ListStateListener,
                 if (article.hasVideoContent()) {
                     UIUtils.setViewVisibility(leftVideoTime, View.VISIBLE);
                     if (article.videoDuration > 0) {
-                        leftVideoTime.setText(DurationUtils.formatDuration(article.videoDuration), true);
+                        leftVideoTime.setText(TimeFormatUtils.formatVideoDuration(article.videoDuration), true);
                     } else {
                         UIUtils.setViewVisibility(leftVideoTime, View.GONE);
                     }
-                } else if (article.gallaryImageCount > 1 && helper != null && !helper.isNetworkOn()) {
+                } else if (article.gallaryImageCount > 1 && helper != null && !helper.isConnected()) {
                     UIUtils.setViewVisibility(leftVideoTime, View.VISIBLE);
                     leftVideoTime.setDrawableLeft((Drawable)null, false);
                     String str = resources.getString(R.string.image_count_str, article.gallaryImageCount);
@@ -456,7 +456,7 @@ public class FeedCellHolder extends BaseCellHolder implements ListStateListener,
             loadCover(leftPic, pgcCell, true);
             UIUtils.setViewVisibility(leftVideoTime, View.VISIBLE);
             leftVideoTime.setMinWidth(ListImageSizes.VIDEO_TIME_MIN_WIDTH, false);
-            leftVideoTime.setText(DurationUtils.formatDuration((int) article.statsInfo.task.duration / 1000), true);
+            leftVideoTime.setText(TimeFormatUtils.formatVideoDuration((int) article.statsInfo.task.duration / 1000), true);
             UIUtils.setViewVisibility(leftTitleMore, View.VISIBLE);
             leftTitleMore.setOnClickListener(new TitleClickListener(this));
             leftTitle.setText(article.statsInfo.task.title);
@@ -824,7 +824,7 @@ public class FeedCellHolder extends BaseCellHolder implements ListStateListener,
             infoLayout.dislikeView.setId(R.id.right_popicon);
             leftTitleMore = (ImageView) root.findViewById(R.id.left_title_more);
             leftTitleMore.setImageResource(R.drawable.material_ic_more_vert_black_54_small);
-            RippleUtils.setRipple(leftTitleMore);
+            RippleUtils.setClickableBackground(leftTitleMore);
             if (feedStyle == 10 || feedStyle == 11) {
                 uploadLayout = root.findViewById(R.id.upload_layout);
                 uploadProgress = (ProgressBar) root.findViewById(R.id.upload_progress);

@@ -23,8 +23,8 @@ class FeedItemClickListener implements View.OnClickListener{
         }
         FeedCellHolder.markAsRead(owner.context, owner.cell);
         owner.settings.setLastCategory(owner.cell.category);
-        owner.cellCallback.onItemClick(owner.position, view,
-                new CellEvent.ClickInfo(false, false, owner.createVideoParams()));
+        owner.cellCallback.onCellClick(owner.position, view,
+                new CellEvent.ClickParams(false, false, owner.createVideoParams()));
 
         // Stamped after the click is dispatched.
         owner.settings.lastActionTime = System.currentTimeMillis();

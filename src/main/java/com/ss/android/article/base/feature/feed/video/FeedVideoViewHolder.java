@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import android.animation.ValueAnimator;
+import com.ss.android.common.util.ViewUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -56,7 +57,7 @@ import com.ss.android.article.base.feature.video.VideoControllerProvider;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.like.LikeListener;
 import com.ss.android.article.base.utils.ArticleImageUtils;
-import com.ss.android.article.base.utils.DurationUtils;
+import com.ss.android.article.base.utils.TimeFormatUtils;
 import com.ss.android.article.base.utils.JsonBuilder;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.base.utils.trace.TraceHelper;
@@ -69,7 +70,6 @@ import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.RecyclerViewUtils;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.RefUtils;
-import com.ss.android.common.util.ResUtils;
 import com.ss.android.common.util.StyledTextBuilder;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.image.AsyncImageView;
@@ -294,7 +294,7 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
         } else {
             appData.setLastCategory(cellRef.category);
             FeedCellHolder.markAsRead(context, cellRef);
-            openDetail(view, new CellEvent.OpenParams(false, false, buildVideoParams()));
+            openDetail(view, new CellEvent.ClickParams(false, false, buildVideoParams()));
         }
     }
 
@@ -689,7 +689,7 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
                     // The follow tab has a section header that covers the top of the list, so its
                     // height is used as an extra offset.
                     if(cellEvent != null && "subv_user_follow".equals(cellEvent.getCategoryName())){
-                        offset = ResUtils.getPixelSize(R.dimen.tab_follow_section_item_height);
+                        offset = ViewUtils.getPixelSize(R.dimen.tab_follow_section_item_height);
                     }
                     RecyclerViewUtils.ensureItemVisible(recycleView,
                             position + (playingListView != null ? playingListView.getHeaderViewsCount(): 0),
@@ -699,7 +699,7 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
                 if (controller.isFullScreen2()) {
                     UIUtils.setVisibility(danmuPlaceholder, View.VISIBLE);
                     UIUtils.setSize(danmuPlaceholder, -3,
-                            ResUtils.getPixelSize(R.dimen.danmu_edit_blick_height)
+                            ViewUtils.getPixelSize(R.dimen.danmu_edit_blick_height)
                     );
                 }
             }
@@ -880,7 +880,7 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
         return cellEvent.getAutoPlayCoordinator();
     }
 
-    void openDetail(final View view, final CellEvent.OpenParams params) {
+    void openDetail(final View view, final CellEvent.ClickParams params) {
         IVideoController controller = null;
         if (controllerProvider != null) {
             controller = controllerProvider.getVideoController();
@@ -924,7 +924,7 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
         largeImageLayout = (ViewGroup) root.findViewById(R.id.large_image_layout);
         if (compactMode && largeImage.hasImage()) {
             // change the scale type of the image in compact mode
-            largeImage.getHierarchy().a(com.facebook.drawee.drawable.p.b_2.g_3);
+            largeImage.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
         }
         largeImageLayout.setOnClickListener(viewClickListener);
     }
@@ -1137,7 +1137,7 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
             }
         }
         UIUtils.setVisibility(coverFollowPlayTime, View.VISIBLE);
-        String durationText = DurationUtils.formatDuration(article.videoDuration);
+        String durationText = TimeFormatUtils.formatVideoDuration(article.videoDuration);
         // A duration of 0 hides the duration label, even though it was made visible just above.
         if (article.videoDuration == 0) {
             coverFollowPlayTime.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
 import com.ss.android.article.base.feature.holder.BaseViewHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.ui.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.theme.ThemeResources;
 
 /**

@@ -1,12 +1,12 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.view.View;
 
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
-import com.ss.android.common.stats.EventLogger;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.json.JsonUtils;
 

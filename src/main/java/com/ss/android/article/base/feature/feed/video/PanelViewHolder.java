@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import android.content.Context;
+import com.ss.android.common.util.WebViewUtils;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,9 +29,7 @@ import com.ss.android.article.base.feature.holder.BaseViewHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.SwipeHost;
-import com.ss.android.common.app.WebViewHelper;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.util.LoadUrlUtils;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
 import com.ss.android.newmedia.util.AdUtils;
 import com.ss.android.newmedia.webview.SSWebView;
@@ -98,7 +97,7 @@ public class PanelViewHolder extends BaseViewHolder {
     private void initWebView() {
         if (webView == null) {
             webView = new SSWebView(context);
-            webView.setBackgroundColor(resources.getColor(ThemeResources.getThemedResource(backgroundColor, false)));
+            webView.setBackgroundColor(resources.getColor(ThemeResources.resolveResource(backgroundColor, false)));
 
             int count = panelContainer.getChildCount();
             // Runs before the web view is inserted at index 0, so the last existing child stays
@@ -174,7 +173,7 @@ public class PanelViewHolder extends BaseViewHolder {
         int panelHeight = (int) UIUtils.dip2Px(context, panel.cellHeight);
         updateHeight(panelHeight);
 
-        webView.setBackgroundColor(resources.getColor(ThemeResources.getThemedResource(backgroundColor, false)));
+        webView.setBackgroundColor(resources.getColor(ThemeResources.resolveResource(backgroundColor, false)));
 
         String dataHtml = panel.templateHtml;
         if (StringUtils.isEmpty(dataHtml)) {
@@ -234,7 +233,7 @@ public class PanelViewHolder extends BaseViewHolder {
         String data = panel.data != null ? panel.data.toString() : "";
         String url = "javascript: " + panel.dataCallback + "(" + data + ")";
         try {
-            LoadUrlUtils.loadUrl(webView, url);
+            WebViewUtils.loadUrl(webView, url);
         } catch (Throwable t) {
             Logger.throwException(t);
         }
@@ -334,7 +333,7 @@ public class PanelViewHolder extends BaseViewHolder {
         try {
             // Timers are paused on resume and resumed on pause.
             WebViewTimersCompat.pauseWebView(webView);
-            WebViewHelper.onResume(context, webView);
+            WebViewUtils.resumeWebView(context, webView);
             if (jsBridge != null) {
                 jsBridge.onResume();
             }
@@ -359,7 +358,7 @@ public class PanelViewHolder extends BaseViewHolder {
             if (jsBridge != null) {
                 jsBridge.unregisterInstance();
             }
-            WebViewHelper.destroy(webView);
+            WebViewUtils.destroyWebView(webView);
         } catch (Throwable t) {
             Logger.throwException(t);
         }
@@ -424,12 +423,12 @@ public class PanelViewHolder extends BaseViewHolder {
             // Data is pushed only after the template has loaded, so the page's callback exists.
             refreshPanelData(context, panelHolder.cellRef, webView);
 
-            LoadUrlUtils.loadUrl(webView, appModel.isNightModeToggled() ?
+            WebViewUtils.loadUrl(webView, appModel.isNightModeToggled() ?
                     "javascript: TouTiao.setDayMode(0)" : "javascript: TouTiao.setDayMode(1)");
             panelHolder.pageLoaded = true;
 
             webView.setBackgroundColor(panelHolder.resources.getColor(
-                    ThemeResources.getThemedResource(panelHolder.backgroundColor, false)));
+                    ThemeResources.resolveResource(panelHolder.backgroundColor, false)));
 
             UIUtils.updateLayout(webView, -3, (int) UIUtils.dip2Px(context, panelHolder.cellRef.panel.cellHeight));
             // Marks the panel rendered so later binds send data instead of reloading.

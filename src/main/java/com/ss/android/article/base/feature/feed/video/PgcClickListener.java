@@ -7,7 +7,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.article.base.ui.TransitionHelper;
-import com.ss.android.article.base.utils.JsonParamsBuilder;
+import com.ss.android.article.base.utils.JsonBuilder;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.DeviceUtils2;
@@ -68,7 +68,7 @@ class PgcClickListener implements View.OnClickListener {
         // A subject link takes precedence over the author page and needs both a positive subject
         // id and a non-empty URL.
         if (owner.article.subjectId > 0 && !StringUtils.isEmpty(owner.cellRef.sourceOpenUrl)) {
-            JSONObject params = new JsonParamsBuilder()
+            JSONObject params = new JsonBuilder()
                     .put("pgc", 0)
                     .put("video_subject_id", owner.article.subjectId)
                     .build();

@@ -1,9 +1,9 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import android.support.v7.widget.RecyclerView;
+import com.ss.android.common.event.EventLogger;
 
 import com.bytedance.article.common.util.TtUtils;
-import com.ss.android.common.analytics.AnalyticsLogger;
 
 /**
  * Logs one slide event at the start of each scroll gesture, and only when the content is wider
@@ -25,7 +25,7 @@ class PgcScrollListener extends RecyclerView.OnScrollListener {
         if (lastScrollState == RecyclerView.SCROLL_STATE_IDLE &&
                 newState != RecyclerView.SCROLL_STATE_IDLE) {
             if (TtUtils.hasOverflowContent(recyclerView, header.adapter)) {
-                AnalyticsLogger.onEvent(header.context, "video", "feed_pgc_list_slide");
+                EventLogger.onEvent(header.context, "video", "feed_pgc_list_slide");
             }
         }
         lastScrollState = newState;

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import android.content.Context;
+import com.ss.android.common.event.EventLogger;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,10 +20,9 @@ import com.ss.android.article.base.ui.overscroll.HorizontalOverScrollDecor;
 import com.ss.android.article.base.ui.overscroll.OverScrollDecor;
 import com.ss.android.article.base.ui.overscroll.adapter.RecyclerViewDecorAdapter;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.analytics.AnalyticsLogger;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.callback.EventListener;
-import com.ss.android.common.callback.EventLogger;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.image.AsyncImageView;
@@ -99,7 +99,7 @@ public class PgcUserHeader implements View.OnClickListener, Refreshable {
      * PGC_LIST_CHANGED event.
      */
     public void registerListener() {
-        EventLogger.register(BaseAppData.PGC_LIST_CHANGED, refreshListener);
+        CallbackCenter.register(BaseAppData.PGC_LIST_CHANGED, refreshListener);
         refreshUsers();
     }
 
@@ -137,14 +137,14 @@ public class PgcUserHeader implements View.OnClickListener, Refreshable {
         switch (v.getId()) {
             case R.id.arrow_layout:
                 MyConcernDetailActivity.start(context, SubscribedVideoPgcManager.getInstance(context).getUsers());
-                AnalyticsLogger.onEvent(context, "video", "feed_enter_pgc_list_hd");
+                EventLogger.onEvent(context, "video", "feed_enter_pgc_list_hd");
                 break;
         }
     }
 
     @Override
     public void refresh() {
-        EventLogger.unregister(BaseAppData.PGC_LIST_CHANGED, refreshListener);
+        CallbackCenter.unregister(BaseAppData.PGC_LIST_CHANGED, refreshListener);
     }
 
     class PgcUserAdapter extends RecyclerView.Adapter {

@@ -1,13 +1,13 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import android.animation.ValueAnimator;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.ui.HeightAnimationHelper;
 import com.ss.android.article.base.ui.VideoMoreDialog;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
-import com.ss.android.article.common.module.publish.PublishEntryManager;
-import com.ss.android.common.analytics.AnalyticsLogger;
+import com.ss.android.article.common.publish.entry.PublishEntryManager;
 import com.ss.android.common.util.json.JsonUtils;
 
 import org.json.JSONObject;
@@ -46,8 +46,8 @@ class ShareDialogCallback implements VideoMoreDialog.ActionListener {
             }
             holder.dialogHelper.showActionDialog(new ArticleActionInfo(holder.article, adId), displayMode);
 
-            JSONObject logJson = JsonUtils.toJson("position", displayMode.position);
-            AnalyticsLogger.onEvent(holder.context, "share", "click_" + displayMode.position, holder.article.groupId, adId, logJson);
+            JSONObject logJson = JsonUtils.newJsonObjectFromPairs("position", displayMode.position);
+            EventLogger.onEvent(holder.context, "share", "click_" + displayMode.position, holder.article.groupId, adId, logJson);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.ss.android.article.base.feature.feed.video;
 
+import android.support.v4.util.Pools.Pool;
+import android.support.v4.util.Pools.SimplePool;
 import android.util.SparseArray;
 import android.view.View;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.article.common.pool.Pool;
-import com.ss.android.article.common.pool.SimplePool;
 
 /**
  * Keeps reusable views in a separate pool per view type; each pool holds at most capacity views.

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.update.activity;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -28,8 +29,7 @@ import com.ss.android.article.base.feature.update.model.UpdateEvent;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.ImeFrameLayout;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.drawable.DrawableUtils;
-import com.ss.android.common.stats.EventLogger;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.SafeDialog;
 import com.ss.android.newmedia.appbase.AuthCallbackWrapper;
 import com.ss.android.newmedia.appbase.DialogCallbacks;

@@ -138,7 +138,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             authType = entity.user.authInfo != null ? entity.user.authInfo.authType : "";
         }
         avatar.setUrl(avatarUrl);
-        ShiningViewUtils.applyUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(authType));
+        ShiningViewUtils.setUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(authType));
         avatarLayout.setOnClickListener(new UpdateItemClickListener(this, entity));
 
         if (entity == null || entity.user == null) {

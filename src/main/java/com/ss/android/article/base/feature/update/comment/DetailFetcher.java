@@ -1,9 +1,9 @@
 package com.ss.android.article.base.feature.update.comment;
 
 import com.ss.android.article.base.feature.update.model.UpdateDetail;
-import com.ss.android.common.task.TaskExecutor;
+import com.ss.android.common.loader.AsyncLoader;
 
-class DetailFetcher implements TaskExecutor.TaskCallback<Long, Integer, Void, Void, UpdateDetail> {
+class DetailFetcher implements AsyncLoader.Callback<Long, Integer, Void, Void, UpdateDetail> {
     final UpdateItemMgr manager;
 
     DetailFetcher(UpdateItemMgr manager) {
@@ -11,7 +11,7 @@ class DetailFetcher implements TaskExecutor.TaskCallback<Long, Integer, Void, Vo
     }
 
     @Override
-    public UpdateDetail load(Long id, Integer source, Void aVoid) {
+    public UpdateDetail doInBackground(Long id, Integer source, Void aVoid) {
         UpdateDetail item = null;
         if (id != null && id > 0) {
             item = manager.fetchDetail(id, null, source);
@@ -23,7 +23,7 @@ class DetailFetcher implements TaskExecutor.TaskCallback<Long, Integer, Void, Vo
     }
 
     @Override
-    public void onLoaded(Long id, Integer source, Void aVoid, Void aVoid2, UpdateDetail update) {
+    public void onPostExecute(Long id, Integer source, Void aVoid, Void aVoid2, UpdateDetail update) {
         // A null id is passed as 0, which notifyItemLoaded ignores.
         manager.notifyItemLoaded(id == null ? 0 : id, update);
     }

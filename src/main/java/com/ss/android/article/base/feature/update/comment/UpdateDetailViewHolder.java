@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.update.comment;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
@@ -43,7 +44,6 @@ import com.ss.android.article.base.utils.richtext.RichTextUtils.ClickSpanMovemen
 import com.ss.android.article.common.pool.BoundedObjectPool;
 import com.ss.android.article.common.pool.ObjectPool;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.stats.MobClickCombiner;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.image.AsyncImageView;
@@ -155,7 +155,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UpdateCallback
 	}
 
 	void logEventWithValue(String categoryName, String tag) {
-		MobClickCombiner.onEvent(activity, categoryName, tag);
+		EventLogger.onEvent(activity, categoryName, tag);
 	}
 
 	public void setTitleOverride(String title) {
@@ -324,7 +324,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UpdateCallback
 					: "";
 		}
 
-		ShiningViewUtils.applyUserType(shiningView,
+		ShiningViewUtils.setUserType(shiningView,
 				ShiningViewUtils.UserType.getInstFrom(authType));
 
 		// A recommendation reason replaces the whole device/time/report row; the two are never

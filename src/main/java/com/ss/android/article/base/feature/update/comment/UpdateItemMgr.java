@@ -25,7 +25,7 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.dialog.SSAlertDialog;
-import com.ss.android.common.task.TaskExecutor;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.article.videp.R;
 import com.ss.android.model.ItemAction;
 
@@ -187,16 +187,16 @@ public class UpdateItemMgr implements MessageHandler.MessageCallback {
     }
 
 
-    TaskExecutor.TaskCallback<Long, Integer, Void, Void, UpdateDetail> detailFetcher = new DetailFetcher(this);
+    AsyncLoader.Callback<Long, Integer, Void, Void, UpdateDetail> detailFetcher = new DetailFetcher(this);
 
-    TaskExecutor<Long, Integer, Void, Void, UpdateDetail> detailExecutor =
-            new TaskExecutor<Long, Integer, Void, Void, UpdateDetail>(3, 1, detailFetcher);
+    AsyncLoader<Long, Integer, Void, Void, UpdateDetail> detailExecutor =
+            new AsyncLoader<Long, Integer, Void, Void, UpdateDetail>(3, 1, detailFetcher);
 
-    TaskExecutor.TaskCallback<Long, UpdateDetail, Integer, Void, UpdateDetail> mergeCallback =
+    AsyncLoader.Callback<Long, UpdateDetail, Integer, Void, UpdateDetail> mergeCallback =
             new UpdateMerger(this);
 
-    TaskExecutor<Long, UpdateDetail, Integer, Void, UpdateDetail> merger =
-            new TaskExecutor<Long, UpdateDetail, Integer, Void, UpdateDetail>(5, 1, mergeCallback);
+    AsyncLoader<Long, UpdateDetail, Integer, Void, UpdateDetail> merger =
+            new AsyncLoader<Long, UpdateDetail, Integer, Void, UpdateDetail>(5, 1, mergeCallback);
 
     /**
      * Source 5 sends the id as comment_id instead of id. Any failure, such as a network error, bad

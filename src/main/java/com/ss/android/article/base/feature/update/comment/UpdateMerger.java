@@ -1,9 +1,9 @@
 package com.ss.android.article.base.feature.update.comment;
 
 import com.ss.android.article.base.feature.update.model.UpdateDetail;
-import com.ss.android.common.task.TaskExecutor;
+import com.ss.android.common.loader.AsyncLoader;
 
-class UpdateMerger implements TaskExecutor.TaskCallback<Long, UpdateDetail, Integer, Void, UpdateDetail> {
+class UpdateMerger implements AsyncLoader.Callback<Long, UpdateDetail, Integer, Void, UpdateDetail> {
     final UpdateItemMgr manager;
 
     UpdateMerger(UpdateItemMgr manager) {
@@ -11,14 +11,14 @@ class UpdateMerger implements TaskExecutor.TaskCallback<Long, UpdateDetail, Inte
     }
 
     @Override
-    public UpdateDetail load(Long id, UpdateDetail src, Integer source) {
+    public UpdateDetail doInBackground(Long id, UpdateDetail src, Integer source) {
         // This is a refresh, so src is sent as the base and its modifyTime goes into the request.
         return src == null ? null
                 : manager.fetchDetail(src.id, src, source);
     }
 
     @Override
-    public void onLoaded(Long id, UpdateDetail src, Integer source, Void param, UpdateDetail dst) {
+    public void onPostExecute(Long id, UpdateDetail src, Integer source, Void param, UpdateDetail dst) {
         // mergeUpdate ignores a null result or a mismatched id, so a failed fetch changes nothing
         // here.
         manager.mergeUpdate(src, dst);

@@ -44,7 +44,7 @@ public class UpdateUserViewHolder extends RecyclerView.ViewHolder {
     public void bindUser(UpdateUser user) {
         String description;
         this.avatarView.setUrl(user.avatarUrl);
-        ShiningViewUtils.bindUserType(this.shiningView,
+        ShiningViewUtils.setUserType(this.shiningView,
                 ShiningViewUtils.UserType.getInstFrom(user.authInfo != null ? user.authInfo.authType : ""));
         this.nickNameView.setText(user.screenName);
         // The literal string "null" counts as an empty description.

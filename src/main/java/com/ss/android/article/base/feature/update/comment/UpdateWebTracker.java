@@ -1,10 +1,10 @@
 package com.ss.android.article.base.feature.update.comment;
 
 import android.content.Context;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.article.base.utils.web.BaseWebViewClient;
 import com.ss.android.article.base.utils.web.WebPageEvent;
-import com.ss.android.common.stats.EventLogger;
 
 /**
  * Reports a "web_view" event for the update detail page. The label depends on the owner's

@@ -1,12 +1,13 @@
 package com.ss.android.article.base.feature.update.detail;
 
 import android.app.Activity;
+import com.ss.android.common.util.DeviceUtils2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager;
+import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
 import com.ss.android.article.base.feature.update.comment.SendCommentTask;
@@ -20,7 +21,6 @@ import com.ss.android.article.common.ThumbPreviewActivity;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.ActivityUtils;
 import com.ss.android.image.Image;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.BaseAppData;
@@ -79,7 +79,7 @@ class CommentActionDelegate implements UpdateListener {
         // The dialog fills the space below the video and the status bar, e.g. 1920 - 608 - 72 =
         // 1240 px.
         int dialogHeight = screenHeight - videoHeight - statusBarHeight;
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = DeviceUtils2.getActivity(context);
         if (activity != null) {
             CommentDetailDialog dialog = new CommentDetailDialog(context, updateId, holder, presenter.detailSource, false, dialogHeight, activity);
             dialog.setupRootView();
@@ -96,7 +96,7 @@ class CommentActionDelegate implements UpdateListener {
             return ;
         }
         (new SendCommentTask(presenter.context, event)).execute();
-        AccountManager accountManager = AccountManager.getInstance();
+        AccountManager2 accountManager = AccountManager2.getInstance();
         // A logged-in user is added as a digger; anonymous diggs only raise the count.
         if (accountManager.isLogin()) {
             UpdateUser appUser = new UpdateUser(accountManager.getUserId());

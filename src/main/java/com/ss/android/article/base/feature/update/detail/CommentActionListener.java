@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.update.detail;
 
 import android.view.View;
+import com.ss.android.common.dialog.SSAlertDialog;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
@@ -11,7 +12,6 @@ import com.ss.android.article.base.feature.update.model.UpdateEvent;
 import com.ss.android.article.base.feature.update.model.UpdateUser;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.dialog.ThemedAlertDialog;
 
 class CommentActionListener implements com.ss.android.article.base.feature.update.comment.CommentViewHolder.CommentActionListener {
     final UpdateDetailPresenter presenter;
@@ -123,7 +123,7 @@ class CommentActionListener implements com.ss.android.article.base.feature.updat
     public boolean canDelete(Comment comment) {
         // Offers a copy option. The false return tells the caller the comment is not being
         // deleted.
-        ThemedAlertDialog.Builder builder = presenter.navigator.createAlertBuilder(presenter.host);
+        SSAlertDialog.Builder builder = presenter.navigator.createAlertBuilder(presenter.host);
         builder.setTitle(R.string.comment_dlg_op_title);
         builder.setItems(new String[] {
             presenter.host.getString(R.string.comment_dlg_op_cppy)

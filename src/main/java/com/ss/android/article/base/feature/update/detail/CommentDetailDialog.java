@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.update.detail;
 
 import android.app.Activity;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -28,16 +29,15 @@ import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.base.ui.ResolverDrawerLayout;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.ListenableActivity;
+import com.ss.android.common.app.AbsActivity;
 import com.ss.android.common.app.ResumableActivity;
-import com.ss.android.common.app.lifecycle.LifecycleListener;
+import com.ss.android.common.app.LifeCycleMonitor;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.ViewGroupDialog;
 import com.ss.android.common.dialog.WindowBase;
-import com.ss.android.common.drawable.DrawableUtils;
-import com.ss.android.common.log.EventLogger;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.ScalableCanvasView;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.messagebus.MessageBus;
@@ -77,7 +77,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
     private int itemType;
     int itemSource = 4;
     private boolean showCommentDialog;
-    private LifecycleListener lifecycleListener;
+    private LifeCycleMonitor lifecycleListener;
     private String extJson;
     private String explicitDesc;
     private UpdateHolder<UpdateDetail> itemHolder;
@@ -99,10 +99,10 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             ((DetailVideoCallback2) context).setVideoListener(this);
         }
         // Hooks the activity lifecycle so a resume can refresh the dialog.
-        if (context instanceof ListenableActivity) {
-            ListenableActivity listenableActivity = (ListenableActivity) context;
+        if (context instanceof AbsActivity) {
+            AbsActivity listenableActivity = (AbsActivity) context;
             this.lifecycleListener = new ResumeRefreshTask(this);
-            listenableActivity.addLifecycleListener(this.lifecycleListener);
+            listenableActivity.registerLifeCycleMonitor(this.lifecycleListener);
         }
     }
 
@@ -608,7 +608,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         Resources res = this.context.getResources();
         // -3 keeps the current width and sets only the height.
         UIUtils.setLayoutSize(this.titleBar, -3, res.getDimensionPixelSize(R.dimen.material_comment_title_bar_height));
-        this.closeButton.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getTintedDrawable(this.context, R.drawable.material_ic_close_black_87), null, null, null);
+        this.closeButton.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_close_black_87), null, null, null);
         this.closeButton.setPadding(res.getDimensionPixelSize(R.dimen.comment_dialog_padding), 0, res.getDimensionPixelSize(R.dimen.activity_horizontal_margin), 0);
         RippleUtils.setClickableBackground(this.closeButton);
         // -2 is WRAP_CONTENT; rule 15 centers the title vertically.

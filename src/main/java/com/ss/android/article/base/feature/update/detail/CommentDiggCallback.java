@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.update.detail;
 /**
  * Runs the action check off the main thread and hands its result back to the presenter.
  */
-class CommentDiggCallback implements com.ss.android.common.load.AsyncLoader.LoaderProxy<Long, UpdateDetailPresenter.UpdateActionData, Void, Void, Boolean> {
+class CommentDiggCallback implements AsyncLoader.Callback<Long, UpdateDetailPresenter.UpdateActionData, Void, Void, Boolean> {
     final UpdateDetailPresenter presenter;
 
     CommentDiggCallback(UpdateDetailPresenter presenter) {
@@ -17,7 +17,7 @@ class CommentDiggCallback implements com.ss.android.common.load.AsyncLoader.Load
     }
 
     @Override
-    public void onLoaded(Long id, UpdateDetailPresenter.UpdateActionData update, Void v, Void v2, Boolean success) {
+    public void onPostExecute(Long id, UpdateDetailPresenter.UpdateActionData update, Void v, Void v2, Boolean success) {
         presenter.onActionResult(update, success);
     }
 }

@@ -23,7 +23,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.ActivityCallbacks;
 import com.ss.android.common.app.ActivityListenerHost;
 import com.ss.android.common.applog.AppLog2;
-import com.ss.android.common.drawable.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.ViewGroupDialog;
 import com.ss.android.common.dialog.WindowBase;

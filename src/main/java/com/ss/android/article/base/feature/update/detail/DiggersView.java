@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.update.detail;
 
 import android.app.Activity;
+import com.ss.android.common.util.DeviceUtils2;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +21,6 @@ import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.MultiTypeAdapter;
-import com.ss.android.common.util.ActivityUtils;
 import com.ss.android.newmedia.appbase.LoadingStateView;
 import com.ss.android.theme.ThemeResources;
 
@@ -244,7 +244,7 @@ public class DiggersView extends FrameLayout implements ListManager.Listener {
     }
 
     private Activity getActivity() {
-        return ActivityUtils.getActivity(context);
+        return DeviceUtils2.getActivity(context);
     }
 
     private boolean isVisibleNow() {

@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.update.detail;
 
-class ResumeRefreshTask extends com.ss.android.common.app.LifecycleMonitor.LifecycleCallback {
+class ResumeRefreshTask extends com.ss.android.common.app.LifeCycleMonitor.Stub {
     final CommentDetailDialog view;
 
     ResumeRefreshTask(CommentDetailDialog dialog) {

@@ -1,6 +1,8 @@
 package com.ss.android.article.base.feature.update.detail;
 
 import android.app.Activity;
+import com.ss.android.common.callback.CallbackCenter;
+import com.ss.android.common.event.EventLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -28,7 +30,7 @@ import com.bytedance.frameworks.baselib.network.http.util.HttpHelper;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.follow.UserActionManager;
-import com.ss.android.account.model.FollowAction;
+import com.ss.android.account.user.FollowAction;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.action.comment.task.PostCommentThread;
 import com.ss.android.article.base.feature.action.report.ReportDialog;
@@ -57,10 +59,8 @@ import com.ss.android.article.base.ui.DiggLayout;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.app.ResumableActivity;
-import com.ss.android.common.log.EventLogger;
-import com.ss.android.common.notify.NotifyCenter;
-import com.ss.android.common.res.DrawableUtils;
-import com.ss.android.common.task.TaskExecutor;
+import com.ss.android.common.resource.DrawableUtils;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
@@ -118,8 +118,8 @@ public class UpdateDetailPresenter extends FrameLayout
     private boolean showCommentDialog;
     private List<Comment> hotCommentList = new ArrayList<>();
     private List<Comment> commentList = new ArrayList<>();
-    private TaskExecutor<Long, UpdateActionData, Void, Void, Boolean> taskExecutor;
-    private TaskExecutor.Callback<Long, UpdateActionData, Void, Void, Boolean> loadCallback = new CommentDiggCallback(this);
+    private AsyncLoader<Long, UpdateActionData, Void, Void, Boolean> taskExecutor;
+    private AsyncLoader.Callback<Long, UpdateActionData, Void, Void, Boolean> loadCallback = new CommentDiggCallback(this);
     private HttpHelper httpHelper;
     // Event handlers
     private WeakHandler.Callback messageHandlerCallback = new UpdateMessageHandler(this);
@@ -255,7 +255,7 @@ public class UpdateDetailPresenter extends FrameLayout
         httpHelper = new HttpHelper();
         itemMgr = UpdateItemMgr.getInstance(activity);
         // Loads run through loadCallback, which hands results back to onCommentsLoaded.
-        taskExecutor = new TaskExecutor<>(4, 1, loadCallback);
+        taskExecutor = new AsyncLoader<>(4, 1, loadCallback);
         commentDialog = new CommentDialog(activity, this);
         commentDialog.setListener(this);
         commentDialog.setCallback(this);
@@ -582,7 +582,7 @@ public class UpdateDetailPresenter extends FrameLayout
         UIUtils.updateLayout(bottomBar, -3,
                 res.getDimensionPixelSize(R.dimen.material_new_tool_bar_height));
 
-        if (DeviceUtils2.isFlatStyle()) {
+        if (DeviceUtils2.isAtLeastLollipop()) {
             bottomBar.setBackgroundColor(res.getColor(R.color.material_white));
         } else {
             UIUtils.setBackgroundResource(bottomBar, R.drawable.material_comment_toolbar_bg);
@@ -875,7 +875,7 @@ public class UpdateDetailPresenter extends FrameLayout
         refreshDetail();
 
         if (commentId > 0) {
-            NotifyCenter.post(BaseAppData.COMMENT_COUNT_CALLBACK, BaseAppData.COMMENT_COUNT_CALLBACK, commentId, detail.commentCount, -1, true);
+            CallbackCenter.notifyCallback(BaseAppData.COMMENT_COUNT_CALLBACK, BaseAppData.COMMENT_COUNT_CALLBACK, commentId, detail.commentCount, -1, true);
         }
 
         if (event.pinned && activity != null) {
@@ -980,7 +980,7 @@ public class UpdateDetailPresenter extends FrameLayout
             if (this.commentId > 0) {
                 // Other screens are told the new comment count only when this detail was opened
                 // for a specific comment.
-                NotifyCenter.post(BaseAppData.COMMENT_COUNT_CALLBACK, BaseAppData.COMMENT_COUNT_CALLBACK, this.commentId, detail.commentCount, -1, true);
+                CallbackCenter.notifyCallback(BaseAppData.COMMENT_COUNT_CALLBACK, BaseAppData.COMMENT_COUNT_CALLBACK, this.commentId, detail.commentCount, -1, true);
             }
         }
     }
@@ -1083,7 +1083,7 @@ public class UpdateDetailPresenter extends FrameLayout
                 imageView.setColorFilter(presenter.nightMode ? CommonUtils.getGrayFilter() : null);
                 ShiningView shiningView = (ShiningView) view.findViewById(R.id.shining_view);
                 String authType = (updateUser.authInfo != null) ? updateUser.authInfo.authType : "";
-                ShiningViewUtils.a(shiningView, ShiningViewUtils.UserType.getInstFrom(authType));
+                ShiningViewUtils.setUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(authType));
                 this.avatarContainer.addView(view);
                 view.setOnClickListener(new DiggClickListener(this, updateUser));
             }

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.update.model;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.account.model.UserEntry;
+import com.ss.android.account.user.UserProfile;
 import com.ss.android.action.comment.model.CommentItem;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
@@ -44,7 +44,7 @@ public class UpdateDetail extends UpdateItem {
     public boolean hasShowMore = false;
     public String showMoreUrl = "";
     public String showMoreText = "";
-    public ArrayList<UserEntry> userList = new ArrayList<UserEntry>();
+    public ArrayList<UserProfile> userList = new ArrayList<UserProfile>();
 
     public boolean deleted;
 
@@ -403,7 +403,7 @@ public class UpdateDetail extends UpdateItem {
             JSONObject object = jsonArray.optJSONObject(i);
             if (object != null) {
                 try {
-                    UserEntry user = UserEntry.fromJson(object);
+                    UserProfile user = UserProfile.fromJson(object);
 
                     if (user != null) {
                         userList.add(user);

@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.update.model;
 
-import com.ss.android.account.model.FollowAction;
+import com.ss.android.account.user.FollowAction;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.CommonUserAuthInfo;

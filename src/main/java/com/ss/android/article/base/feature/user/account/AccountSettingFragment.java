@@ -18,9 +18,9 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AccountSettingsFragment;
 import com.ss.android.account.activity.mobile.AccountApiClient;
 import com.ss.android.account.activity.mobile.CaptchaHandler;
-import com.ss.android.account.activity.mobile.EventTracker;
+import com.ss.android.account.activity.mobile.EventLogger;
 import com.ss.android.account.customview.dialog.AccountDialogs;
-import com.ss.android.account.platform.PlatformAccount;
+import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.applog.AppLog2;
@@ -46,8 +46,8 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     private ProgressDialog progressDialog;
     private DialogCallbacks authCallback;
     private WeakHandler.IHandler loginCallback;
-    private EventTracker pageTracker = new EventTracker("xiangping");
-    private EventTracker loginTracker = new EventTracker("login");
+    private EventLogger pageTracker = new EventLogger("xiangping");
+    private EventLogger loginTracker = new EventLogger("login");
     AccountApiClient accountApi;
     CaptchaHandler bindPresenter;
     boolean binding = false;
@@ -110,11 +110,11 @@ public class AccountSettingFragment extends AccountSettingsFragment {
      * Turns off the ripple on every account row.
      */
     private void hideAccountRows() {
-        RippleUtils.setRippleEnabled(avatarView, false);
-        RippleUtils.setRippleEnabled(nameView, false);
-        RippleUtils.setRippleEnabled(descView, false);
-        RippleUtils.setRippleEnabled(mobileView, false);
-        RippleUtils.setRippleEnabled(passwordChangeView, false);
+        RippleUtils.setClickableBackground(avatarView, false);
+        RippleUtils.setClickableBackground(nameView, false);
+        RippleUtils.setClickableBackground(descView, false);
+        RippleUtils.setClickableBackground(mobileView, false);
+        RippleUtils.setClickableBackground(passwordChangeView, false);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
                         accountsContainer, false);
                 accountsContainer.addView(itemView);
                 ((TextView) itemView.findViewById(R.id.preference_textview))
-                        .setText(account.displayName);
+                        .setText(account.titleRes);
 
                 SwitchCompat switchButton = (SwitchCompat)itemView.findViewById(R.id
                         .material_preference_switcher);
@@ -229,7 +229,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
                 name = "";
             }
 
-            accountTextView.setText(account.displayName);
+            accountTextView.setText(account.titleRes);
             if (!StringUtils.isEmpty(name)) {
                 // Screen names longer than 12 chars are cut, for example "abcdefghijklmnop"
                 // becomes "abcdefghijkl...".
@@ -239,7 +239,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
                 accountTextView.setText(accountTextView.getText().toString()
                         + "(" + name + ")");
             } else {
-                accountTextView.setText(account.displayName);
+                accountTextView.setText(account.titleRes);
             }
             setChecked2(accountSwitch, true);
         } else {
@@ -297,7 +297,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
                 bindStates[index] = false;
                 TextView textView = (TextView) itemView.findViewById(R.id.preference_textview);
                 View switchBtn = itemView.findViewById(R.id.material_preference_switcher);
-                textView.setText(account.displayName);
+                textView.setText(account.titleRes);
                 if (success) {
                     account.bound = false;
                     setChecked2(switchBtn, false);
@@ -341,7 +341,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
 
         TextView textView = (TextView) itemView.findViewById(R.id.preference_textview);
         View switchBtn = itemView.findViewById(R.id.material_preference_switcher);
-        textView.setText(account.displayName);
+        textView.setText(account.titleRes);
 
         setChecked2(switchBtn, false);
 

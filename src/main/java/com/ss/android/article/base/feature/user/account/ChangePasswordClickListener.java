@@ -21,7 +21,7 @@ class ChangePasswordClickListener implements View.OnClickListener {
         dialog.setTitle(R.string.modify_password_dlg_title);
         // The mobile number is read from PlatformAccount.MOBILE when the click happens, so the
         // message shows the value held at that moment.
-        dialog.setMessage(this.owner.getString(R.string.change_password_confirm, new Object[]{PlatformAccount.MOBILE.mobileNumber}));
+        dialog.setMessage(this.owner.getString(R.string.change_password_confirm, new Object[]{PlatformAccount.MOBILE.screenName}));
         // Cancel has no listener and cancelable is true, so cancel, back and an outside touch only
         // close the dialog; only confirm goes on.
         dialog.setNegativeButton(R.string.ss_cancel, null);

@@ -18,7 +18,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
-import com.ss.android.account.activity.mobile.MobileEventLogger;
+import com.ss.android.account.activity.mobile.EventLogger;
 import com.ss.android.account.activity.mobile.MobileInputs;
 import com.ss.android.account.listener.ProfileEditor;
 import com.ss.android.account.listener.ResultListener;
@@ -48,7 +48,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
     private ProgressDialog progressDialog;
     private TextView uploadTipView;
     private WeakHandler handler = new WeakHandler(this);
-    MobileEventLogger statsReporter = new MobileEventLogger("login_register");
+    EventLogger statsReporter = new EventLogger("login_register");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
         }
         showProgress();
         // Progress stays up until the result reaches onFinishWithMessage through this listener.
-        this.userManager.updateUsername(this, this.pendingName);
+        this.userManager.updateUserName(this, this.pendingName);
     }
 
     @Override

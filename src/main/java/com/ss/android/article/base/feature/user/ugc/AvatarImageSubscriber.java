@@ -4,9 +4,9 @@ import android.graphics.drawable.Animatable;
 import android.support.v7.graphics.Palette;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.g.c_2;
+import com.facebook.imagepipeline.image.CloseableBitmap;
 
-class AvatarImageSubscriber extends BaseControllerListener<c_2> {
+class AvatarImageSubscriber extends BaseControllerListener<CloseableBitmap> {
     final UgcPgcHeaderFragment fragment;
 
     AvatarImageSubscriber(UgcPgcHeaderFragment fragment) {
@@ -14,11 +14,11 @@ class AvatarImageSubscriber extends BaseControllerListener<c_2> {
     }
 
     @Override
-    public void onFinalImageSet(String id, c_2 imageInfo, Animatable animatable) {
+    public void onFinalImageSet(String id, CloseableBitmap imageInfo, Animatable animatable) {
         // Generates a palette from the loaded avatar bitmap.
-        if (imageInfo != null && imageInfo.a() != null && !imageInfo.a().isRecycled()) {
+        if (imageInfo != null && imageInfo.getUnderlyingBitmap() != null && !imageInfo.getUnderlyingBitmap().isRecycled()) {
             this.fragment.avatarLoaded = true;
-            Palette.Builder builder = new Palette.Builder(imageInfo.a());
+            Palette.Builder builder = new Palette.Builder(imageInfo.getUnderlyingBitmap());
             builder.generate(new PaletteGeneratedListener(this));
         }
     }

@@ -26,7 +26,7 @@ class RelatedPgcClickListener implements HolderEventHandler<RecyclerView.ViewHol
 
             PgcUser user = this.adapter.users.get(position);
             if (user != null) {
-                AppLog2.onEvent("enter_pgc", JsonUtils.buildJson("to_user_id", String.valueOf(user.userId), "enter_from", "click_pgc", "category_name", "pgc"));
+                AppLog2.onEvent("enter_pgc", JsonUtils.newJsonObjectFromPairs("to_user_id", String.valueOf(user.userId), "enter_from", "click_pgc", "category_name", "pgc"));
 
                 // The source "related" makes UgcActivity log any own-profile entry as position
                 // "others".

@@ -37,7 +37,7 @@ public class UgcActivity extends TitleBarActivity {
      */
     public static Intent createIntentById(Context context, long ugcId, String source) {
         if (context == null) {
-            context = AppContext.getContext();
+            context = AppContext.getAppContext();
         }
         Intent intent = new Intent(context, UgcActivity.class);
         intent.putExtra("bundle_ugc_id", ugcId);
@@ -54,14 +54,14 @@ public class UgcActivity extends TitleBarActivity {
 
     public static void startActivityById(Context context, long ugcId, String source) {
         if (context == null) {
-            context = AppContext.getContext();
+            context = AppContext.getAppContext();
         }
         context.startActivity(createIntentById(context, ugcId, source));
     }
 
     public static Intent createIntentByUser(Context context, PgcUser pgcUser, String source) {
         if (context == null) {
-            context = AppContext.getContext();
+            context = AppContext.getAppContext();
         }
         Intent intent = new Intent(context, UgcActivity.class);
         Bundle bundle = new Bundle();
@@ -78,7 +78,7 @@ public class UgcActivity extends TitleBarActivity {
 
     public static void startActivityByUser(Context context, PgcUser pgcUser, String source) {
         if (context == null) {
-            context = AppContext.getContext();
+            context = AppContext.getAppContext();
         }
         context.startActivity(createIntentByUser(context, pgcUser, source));
     }
@@ -118,15 +118,15 @@ public class UgcActivity extends TitleBarActivity {
                     switch (source) {
                         case "mine":
                             EventLogger.onEvent(this, "personal_homepage", "enter", 0, 0,
-                                    JsonUtils.buildJson("position", "mine"));
+                                    JsonUtils.newJsonObjectFromPairs("position", "mine"));
                             break;
                         case "comment":
                             EventLogger.onEvent(this, "personal_homepage", "enter", 0, 0,
-                                    JsonUtils.buildJson("position", "comment"));
+                                    JsonUtils.newJsonObjectFromPairs("position", "comment"));
                             break;
                         default:
                             EventLogger.onEvent(this, "personal_homepage", "enter", 0, 0,
-                                    JsonUtils.buildJson("position", "others"));
+                                    JsonUtils.newJsonObjectFromPairs("position", "others"));
                             break;
 
                     }

@@ -40,12 +40,12 @@ import com.ss.android.article.base.feature.subscribe.model.EntryItem;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.TransitionHelper;
 import com.ss.android.article.common.ThumbPreviewActivity;
-import com.ss.android.article.common.module.publish.PublishEntryManager;
+import com.ss.android.article.common.publish.entry.PublishEntryManager;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.theme.DrawableUtils;
+import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.CommonTitleBar;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
@@ -153,7 +153,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         this.uploadView.setOnClickListener(this);
         ViewCompat.setElevation(this.uploadView, ViewUtils.dpToPx(6.0f));
         // Without elevation support the margins kept for the shadow are removed.
-        if (!DeviceUtils2.supportsElevation()) {
+        if (!DeviceUtils2.isAtLeastLollipop()) {
             UIUtils.updateLayoutMargin(this.uploadView, 0, 0, 0, 0);
         }
         this.uploadView.setOnClickListener(this);
@@ -400,7 +400,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                 if (TextUtils.isEmpty(authType)) {
                     authType = "";
                 }
-                ShiningViewUtils.applyUserType(this.shiningView, ShiningViewUtils.UserType.getInstFrom(authType));
+                ShiningViewUtils.setUserType(this.shiningView, ShiningViewUtils.UserType.getInstFrom(authType));
                 this.avatarView.setImageWithController(avatarImage, new AvatarImageSubscriber(this));
             }
         }

@@ -18,7 +18,7 @@ import com.ss.android.article.base.feature.video.clarity.VideoClaritySelector;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.settings.BaseApplication;
 import com.ss.android.common.util.DeviceUtils2;
-import com.ss.android.common.util.UrlUtils;
+import com.ss.android.common.util.VideoUtils;
 import com.ralvotix.proxyserver.CacheConfig;
 import com.ralvotix.proxyserver.Preloader;
 import com.ralvotix.proxyserver.ProxyServer;
@@ -67,7 +67,7 @@ public class PreloadManager
   public static boolean isProxyEnabled()
   {
     // Both the app activity switch and a debuggable build are required.
-    return (AppData.getInstance().isAppActivityEnabled()) && (DeviceUtils2.isDebuggable());
+    return (AppData.getInstance().isAppActivityEnabled()) && (DeviceUtils2.isDebugMode());
   }
   
   // cached play urls are valid for 40 minutes
@@ -85,22 +85,22 @@ public class PreloadManager
    */
   private void startPreload(PlayUrlResponse paramPlayUrlResponse, boolean paramBoolean)
   {
-    TrafficInfo localTrafficInfo = paramPlayUrlResponse.trafficInfo;
+    TrafficInfo localTrafficInfo = paramPlayUrlResponse.videoInfo;
     if (localTrafficInfo == null) {
       return;
     }
     String localVideoId = localTrafficInfo.videoId;
-    ClarityInfo localClarityInfo = VideoClaritySelector.select(localTrafficInfo.getVideoList());
+    ClarityInfo localClarityInfo = VideoClaritySelector.selectClarity(localTrafficInfo.getVideoList());
     if ((localClarityInfo != null) && (!TextUtils.isEmpty(localClarityInfo.mainUrl)))
     {
-      String localUrl = UrlUtils.decode(localClarityInfo.mainUrl);
-      String localKey = TextUtils.isEmpty(localClarityInfo.keySuffix) ? localVideoId : localVideoId + localClarityInfo.keySuffix;
+      String localUrl = VideoUtils.decodeUrl(localClarityInfo.mainUrl);
+      String localKey = TextUtils.isEmpty(localClarityInfo.label) ? localVideoId : localVideoId + localClarityInfo.label;
       if (paramBoolean) {
         this.cache.put(localVideoId, Pair.create(paramPlayUrlResponse, Long.valueOf(SystemClock.elapsedRealtime())));
       }
       Preloader localPreloader = Preloader.getInstance();
-      localPreloader.setPreloadSize(AppData.getInstance().getVideoPreloadingSizeValue());
-      localPreloader.preload(localKey, localUrl, UrlUtils.decode(localClarityInfo.backupUrl1), UrlUtils.decode(localClarityInfo.backupUrl2), UrlUtils.decode(localClarityInfo.backupUrl3));
+      localPreloader.setMinSize(AppData.getInstance().getVideoPreloadingSizeValue());
+      localPreloader.preload(localKey, localUrl, VideoUtils.decodeUrl(localClarityInfo.backupUrl1), VideoUtils.decodeUrl(localClarityInfo.backupUrl2), VideoUtils.decodeUrl(localClarityInfo.backupUrl3));
     }
   }
   
@@ -132,9 +132,9 @@ public class PreloadManager
         localTrafficInfo.videoId = paramArticle.videoId;
       }
       PlayUrlResponse localPlayUrlResponse = new PlayUrlResponse();
-      localPlayUrlResponse.trafficInfo = localTrafficInfo;
+      localPlayUrlResponse.videoInfo = localTrafficInfo;
       this.cache.put(paramArticle.videoId, Pair.create(localPlayUrlResponse, (Long)localPair.second));
-      if (DeviceUtils2.isDebuggable()) {
+      if (DeviceUtils2.isDebugMode()) {
         Log.e("url_cache", "parse url from article succeed!");
       }
     }
@@ -156,7 +156,7 @@ public class PreloadManager
       {
         if (!isExpired(((Long)localPair.second).longValue()))
         {
-          if (DeviceUtils2.isDebuggable()) {
+          if (DeviceUtils2.isDebugMode()) {
             Log.e("url_cache", "get url from cache succeed!");
           }
           return (PlayUrlResponse)localPair.first;

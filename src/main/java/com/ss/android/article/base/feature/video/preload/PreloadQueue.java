@@ -19,7 +19,7 @@ public class PreloadQueue
     if ((!this.running) && (this.queue.size() > 0))
     {
       this.running = true;
-      this.queue.pop().execute();
+      this.queue.pop().startFetch();
     }
   }
   

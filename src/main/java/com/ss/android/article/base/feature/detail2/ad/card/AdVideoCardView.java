@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.ad.card;
 
 import android.content.Context;
+import com.ss.android.common.event.EventLogger;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,6 @@ import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.article.videp.R;
 import com.ss.android.ad.model.AdModel;
 import com.ss.android.common.dialog.SSAlertDialog;
-import com.ss.android.common.stats.EventLogger;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.DownloadInfo;
 import com.ss.android.image.Image;

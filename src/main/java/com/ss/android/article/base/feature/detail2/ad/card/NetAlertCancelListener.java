@@ -1,8 +1,8 @@
 package com.ss.android.article.base.feature.detail2.ad.card;
 
 import android.content.DialogInterface;
+import com.ss.android.common.event.EventLogger;
 
-import com.ss.android.common.stats.EventLogger;
 
 /**
  * Negative choice in the mobile-network alert. Playback does not start. The cancel event is logged

@@ -1,10 +1,10 @@
 package com.ss.android.article.base.feature.detail2.ad.card;
 
 import android.view.View;
+import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.stats.EventLogger;
 import com.ss.android.account.validation.ToastHelper;
 import com.bytedance.article.common.api.NetworkUtils2;
 

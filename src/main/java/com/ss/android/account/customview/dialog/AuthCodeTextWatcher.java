@@ -1,0 +1,28 @@
+package com.ss.android.account.customview.dialog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Hides the code error as soon as the code changes.
+ */
+class AuthCodeTextWatcher implements TextWatcher {
+    final AuthCodeInputDialog dialog;
+
+    AuthCodeTextWatcher(AuthCodeInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        dialog.hideInputError();
+    }
+}

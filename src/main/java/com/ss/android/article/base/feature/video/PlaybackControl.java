@@ -1,0 +1,127 @@
+package com.ss.android.article.base.feature.video;
+
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.SeekBar;
+
+/**
+ * What the player's overlay (IMediaLayout) asks of the controller that plays: its surfaces, the
+ * clicks and gestures on its controls, and the state it shows.
+ */
+public interface PlaybackControl {
+
+    void onSurfaceCreated(IMediaLayout layout, SurfaceHolder holder);
+
+    void onSurfaceDestroyed(IMediaLayout layout, SurfaceHolder holder);
+
+    void onTextureCreated(IMediaLayout layout, Surface surface);
+
+    void onTextureDestroyed(IMediaLayout layout, Surface surface);
+
+    void handlePlayClick(IMediaLayout layout, View view);
+
+    void handleRetryClick(IMediaLayout layout, View view);
+
+    void handleBackClick(IMediaLayout layout, View view);
+
+    void handleCloseClick(IMediaLayout layout, View view);
+
+    void handleFullScreenClick(IMediaLayout layout, View view);
+
+    void handleFullscreenBackClick(IMediaLayout layout, View view);
+
+    void handleScreenClick(IMediaLayout layout, View view, boolean showControls, boolean animate);
+
+    void toggleFullScreen(IMediaLayout layout, View view, boolean reverse, boolean byGravity);
+
+    void exitFullScreen(IMediaLayout layout, View view, boolean byGravity);
+
+    void onStartTrackingTouch(IMediaLayout layout, SeekBar seekBar);
+
+    void onStopTrackingTouch(IMediaLayout layout, SeekBar seekBar);
+
+    void onProgressChanged(IMediaLayout layout, SeekBar seekBar, int progress, boolean fromUser);
+
+    void handleSeekGesture(float distance, int range, boolean forward, boolean fromUser);
+
+    void handleSeekGestureEnd();
+
+    void handleVolumeGesture(float distance, boolean up, int percent);
+
+    void handleOrientationChanged(int orientation);
+
+    void applyOrientation(int orientation);
+
+    void switchClarity();
+
+    void onTrafficContinue();
+
+    void setMute(boolean mute);
+
+    void handleShareClick();
+
+    void handleMoreClick();
+
+    void handleShareItemClick(int item);
+
+    void handleShareChannelClick(String channel);
+
+    void handleReplayClick();
+
+    void handleAvatarClick(View view);
+
+    boolean handleFollowClick();
+
+    void handleAdClick();
+
+    void reportFeedAutoPlayClick();
+
+    void dispatchPlayEvent(int what, int extra, boolean flag);
+
+    void setDanmakuVisible(boolean visible);
+
+    void setDanmakuEnabled(boolean enabled);
+
+    void pauseAtList();
+
+    void dismiss(boolean force);
+
+    void releasePlayer();
+
+    void setAdUrl(String adUrl);
+
+    void setPlayerCallback(VideoController.PlayerCallback callback);
+
+    void setVisibilityListener(VisibilityListener listener);
+
+    void setVideoStateListener(VideoController.VideoStateListener listener);
+
+    String getEventCategory();
+
+    VideoEventReporter getStatsReporter();
+
+    int getMediaViewHeight();
+
+    Object getBindTag();
+
+    boolean isJustExitedFullscreen();
+
+    boolean isJustEnteredFullscreen();
+
+    boolean isPlayerStarted();
+
+    boolean isPlayerStopped();
+
+    boolean isPausedByUser();
+
+    boolean isRenderStarted();
+
+    boolean isLandscape();
+
+    boolean isImmersiveMode();
+
+    boolean isLocalPlay();
+
+    boolean isAd();
+}

@@ -1,0 +1,18 @@
+package com.ss.android.common.app;
+
+/**
+ * A screen (an activity or a view that lives like one) that tells whether it is still shown.
+ */
+public interface ResumableActivity {
+
+    boolean isActive();
+
+    boolean isViewValid();
+
+    /**
+     * Whether a dialog may be shown over it now.
+     */
+    default boolean isReadyToShow() {
+        return isActive();
+    }
+}

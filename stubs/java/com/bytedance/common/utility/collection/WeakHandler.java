@@ -1,0 +1,47 @@
+package com.bytedance.common.utility.collection;
+
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Stand-in for the maker's WeakHandler (com.bytedance.common.utility.collection, not served): a
+ * Handler that holds its receiver weakly and hands each message to it while it lives (the work
+ * is done in its base e, the obfuscated name of the same class).
+ */
+public class WeakHandler extends e {
+
+    /**
+     * Receives the handler's messages. The code names the receiving method handleMsg or
+     * handleMessage; a receiver writes either one and the other hands on to it.
+     */
+    public interface Callback {
+        default void handleMsg(Message msg) {
+            handleMessage(msg);
+        }
+
+        default void handleMessage(Message msg) {
+            handleMsg(msg);
+        }
+    }
+
+    /** The same receiver under the other names that the code uses. */
+    public interface IHandler extends Callback {
+    }
+
+    public interface HandlerCallback extends IHandler {
+    }
+
+    public interface MessageCallback extends IHandler {
+    }
+
+    public interface A extends IHandler {
+    }
+
+    public WeakHandler(Callback handler) {
+        super(handler);
+    }
+
+    public WeakHandler(Looper looper, Callback handler) {
+        super(looper, handler);
+    }
+}

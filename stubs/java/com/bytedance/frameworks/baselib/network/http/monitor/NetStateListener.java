@@ -1,0 +1,6 @@
+// Stands in for the maker's network base library: what the app registers (through
+// TtNetManager.initNetwork) to hear of each API call's outcome; T is the request's timing.
+package com.bytedance.frameworks.baselib.network.http.monitor;
+
+public interface NetStateListener<T> {
+}

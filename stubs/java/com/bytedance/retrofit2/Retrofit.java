@@ -1,0 +1,366 @@
+// Stands in for the maker's Retrofit fork. create() turns an interface whose methods carry the
+// fork's annotations (http.GET, http.POST, ... or their obfuscated names in package b) into
+// requests, which the interceptor sees first and OkHttp 3 then sends. OkHttp goes through the
+// proxy that the http.proxyHost / http.proxyPort system properties name, https urls included
+// (sent to that proxy as plain http). A status outside 2xx throws HttpResponseException.
+package com.bytedance.retrofit2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.frameworks.baselib.network.http.NetworkParams;
+import com.bytedance.frameworks.baselib.network.http.TimeoutInfo;
+import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.mime.TypedInput;
+import com.bytedance.retrofit2.mime.TypedOutput;
+import com.bytedance.ttnet.interceptor.BaseInterceptor;
+import com.google.gson.Gson;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+
+public final class Retrofit {
+
+    private static final OkHttpClient baseClient = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
+            .build();
+    private static final ExecutorService worker = Executors.newCachedThreadPool();
+
+    private final String baseUrl;
+    private final BaseInterceptor interceptor;
+
+    public Retrofit(String baseUrl, BaseInterceptor interceptor) {
+        this.baseUrl = baseUrl;
+        this.interceptor = interceptor;
+    }
+
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T create(final Class<T> service) {
+        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getDeclaringClass() == Object.class) {
+                            return method.invoke(this, args);
+                        }
+                        return new ServiceCall<Object>(build(method, args), responseType(method));
+                    }
+                });
+    }
+
+    private static Type responseType(Method method) {
+        Type t = method.getGenericReturnType();
+        return t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments()[0] : String.class;
+    }
+
+    @SuppressWarnings("unchecked")
+    private RequestInfo build(Method method, Object[] args) throws IOException {
+        RequestInfo info = new RequestInfo();
+        info.method = "GET";
+        info.maxLength = -1;
+        info.headers = new ArrayList<>();
+        boolean form = false;
+        for (Annotation a : method.getAnnotations()) {
+            Class<?> t = a.annotationType();
+            if (t == com.bytedance.retrofit2.http.POST.class || t == com.bytedance.retrofit2.b.s.class) {
+                info.method = "POST";
+            } else if (t == com.bytedance.retrofit2.http.FormUrlEncoded.class || t == com.bytedance.retrofit2.b.g.class) {
+                form = true;
+            }
+        }
+        String url = null;
+        boolean addCommonParams = false;
+        StringBuilder query = new StringBuilder();
+        StringBuilder fields = new StringBuilder();
+        Annotation[][] params = method.getParameterAnnotations();
+        for (int i = 0; i < params.length; i++) {
+            Object arg = args[i];
+            for (Annotation a : params[i]) {
+                Class<?> t = a.annotationType();
+                if (t == com.bytedance.retrofit2.http.Url.class || t == com.bytedance.retrofit2.b.ab.class) {
+                    url = (String) arg;
+                } else if (t == com.bytedance.retrofit2.http.MaxLength.class || t == com.bytedance.retrofit2.b.n.class) {
+                    info.maxLength = (Integer) arg;
+                } else if (t == com.bytedance.retrofit2.http.QueryMap.class) {
+                    append(query, (Map<String, ?>) arg, ((com.bytedance.retrofit2.http.QueryMap) a).encoded());
+                } else if (t == com.bytedance.retrofit2.b.z.class) {
+                    append(query, (Map<String, ?>) arg, ((com.bytedance.retrofit2.b.z) a).a());
+                } else if (t == com.bytedance.retrofit2.http.FieldMap.class) {
+                    append(fields, (Map<String, ?>) arg, ((com.bytedance.retrofit2.http.FieldMap) a).encoded());
+                } else if (t == com.bytedance.retrofit2.b.f.class) {
+                    append(fields, (Map<String, ?>) arg, ((com.bytedance.retrofit2.b.f) a).a());
+                } else if (t == com.bytedance.retrofit2.http.HeaderList.class || t == com.bytedance.retrofit2.b.l.class) {
+                    if (arg != null) {
+                        info.headers.addAll((List<Header>) arg);
+                    }
+                } else if (t == com.bytedance.retrofit2.http.Body.class || t == com.bytedance.retrofit2.b.b_2.class) {
+                    info.body = (TypedOutput) arg;
+                } else if (t == com.bytedance.retrofit2.http.ExtraInfo.class || t == com.bytedance.retrofit2.b.d.class) {
+                    info.extraInfo = arg;
+                } else if (t == com.bytedance.retrofit2.b.a_2.class) {
+                    addCommonParams = (Boolean) arg;
+                }
+            }
+        }
+        if (url == null || !url.startsWith("http")) {
+            String base = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+            url = base + (url == null ? "" : url.startsWith("/") ? url : "/" + url);
+        }
+        if (query.length() > 0) {
+            url = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
+        }
+        if (addCommonParams) {
+            url = NetworkParams.addCommonParams(url, true);
+        }
+        info.url = url;
+        if (form) {
+            final byte[] bytes = fields.toString().getBytes(StandardCharsets.UTF_8);
+            info.body = new com.bytedance.retrofit2.body.ByteArrayBody(null, bytes) {
+                @Override
+                public String getContentType() {
+                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                }
+            };
+        }
+        return info;
+    }
+
+    private static void append(StringBuilder sb, Map<String, ?> map, boolean encoded) throws IOException {
+        if (map == null) {
+            return;
+        }
+        for (Map.Entry<String, ?> e : map.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            String value = e.getValue() == null ? "" : String.valueOf(e.getValue());
+            sb.append(encoded ? e.getKey() : URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                    .append(encoded ? value : URLEncoder.encode(value, "UTF-8"));
+        }
+    }
+
+    /** Sends the request through OkHttp and reads the whole answer. */
+    private Response<Object> send(RequestInfo info, Type type) throws Exception {
+        if (interceptor != null) {
+            interceptor.onRequest(info);
+        }
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(proxiedUrl(info.url));
+        for (Header h : info.headers) {
+            builder.addHeader(h.getName(), h.getValue());
+        }
+        final TypedOutput out = info.body;
+        RequestBody body = null;
+        if (out != null) {
+            final MediaType mediaType = MediaType.parse(out.mimeType());
+            body = new RequestBody() {
+                @Override
+                public MediaType contentType() {
+                    return mediaType;
+                }
+
+                @Override
+                public long contentLength() {
+                    return out.length();
+                }
+
+                @Override
+                public void writeTo(BufferedSink sink) throws IOException {
+                    out.writeTo(sink.outputStream());
+                }
+            };
+        } else if ("POST".equals(info.method)) {
+            body = RequestBody.create(null, new byte[0]);
+        }
+        builder.method(info.method, body);
+        okhttp3.Response raw = client(info.timeoutInfo).newCall(builder.build()).execute();
+        try {
+            List<Header> headers = new ArrayList<>();
+            for (int i = 0; i < raw.headers().size(); i++) {
+                headers.add(new Header(raw.headers().name(i), raw.headers().value(i)));
+            }
+            byte[] bytes = read(raw.body().byteStream(), info.maxLength);
+            String mime = raw.header("Content-Type");
+            com.bytedance.retrofit2.client.Request sent = new com.bytedance.retrofit2.client.Request(info.method, info.url, info.headers, info.body);
+            ac<Object> response = new ac<>(info.url, raw.code(), raw.message(), headers,
+                    raw.isSuccessful() ? convert(bytes, mime, type) : null);
+            if (interceptor != null) {
+                interceptor.onResponse(sent, response);
+            }
+            if (!raw.isSuccessful()) {
+                throw new HttpResponseException(raw.code(), raw.message());
+            }
+            return response;
+        } finally {
+            raw.close();
+        }
+    }
+
+    private static Object convert(final byte[] bytes, final String mime, Type type) {
+        if (type == String.class || type == Object.class) {
+            return new String(bytes, StandardCharsets.UTF_8);
+        }
+        if (type == byte[].class) {
+            return bytes;
+        }
+        if (type instanceof Class && TypedInput.class.isAssignableFrom((Class<?>) type)) {
+            return new com.bytedance.retrofit2.c.f() {
+                @Override
+                public String mimeType() {
+                    return mime;
+                }
+
+                @Override
+                public long length() {
+                    return bytes.length;
+                }
+
+                @Override
+                public InputStream in() {
+                    return new ByteArrayInputStream(bytes);
+                }
+            };
+        }
+        return new Gson().fromJson(new String(bytes, StandardCharsets.UTF_8), type);
+    }
+
+    private static byte[] read(InputStream in, int maxLength) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+            if (maxLength > 0 && bos.size() > maxLength) {
+                throw new IOException("answer longer than " + maxLength + " bytes");
+            }
+        }
+        return bos.toByteArray();
+    }
+
+    /** An https url goes to the proxy as plain http; the proxy answers for every host. */
+    private static String proxiedUrl(String url) {
+        if (System.getProperty("http.proxyHost") != null && url.startsWith("https:")) {
+            return "http:" + url.substring("https:".length());
+        }
+        return url;
+    }
+
+    private static OkHttpClient client(TimeoutInfo timeout) {
+        OkHttpClient.Builder b = baseClient.newBuilder();
+        String host = System.getProperty("http.proxyHost");
+        if (host != null) {
+            int port = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
+            b.proxy(new java.net.Proxy(java.net.Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, port)));
+        }
+        if (timeout != null) {
+            if (timeout.connectTimeout > 0) b.connectTimeout(timeout.connectTimeout, TimeUnit.MILLISECONDS);
+            if (timeout.socketTimeout > 0) b.readTimeout(timeout.socketTimeout, TimeUnit.MILLISECONDS);
+            if (timeout.writeTimeout > 0) b.writeTimeout(timeout.writeTimeout, TimeUnit.MILLISECONDS);
+        }
+        return b.build();
+    }
+
+    private final class ServiceCall<T> implements b_2<T> {
+        private final RequestInfo info;
+        private final Type type;
+        private volatile boolean canceled;
+
+        ServiceCall(RequestInfo info, Type type) {
+            this.info = info;
+            this.type = type;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public ac<T> a() throws Exception {
+            if (canceled) {
+                throw new IOException("Canceled");
+            }
+            return (ac<T>) send(info, type);
+        }
+
+        @Override
+        public Response<T> execute() throws Exception {
+            return a();
+        }
+
+        @Override
+        public void a(final d<T> callback) {
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final ac<T> response = a();
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.a(ServiceCall.this, response);
+                            }
+                        });
+                    } catch (final Throwable t) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.b(ServiceCall.this, t);
+                            }
+                        });
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void enqueue(final Callback<T> callback) {
+            a(new d<T>() {
+                @Override
+                public void a(b_2<T> call, ac<T> response) {
+                    callback.onResponse(call, response);
+                }
+
+                @Override
+                public void b(b_2<T> call, Throwable t) {
+                    callback.onFailure(call, t);
+                }
+            });
+        }
+
+        @Override
+        public void cancel() {
+            canceled = true;
+        }
+
+        private void post(Runnable r) {
+            if (!canceled) {
+                new Handler(Looper.getMainLooper()).post(r);
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+// Stands in for the maker's Retrofit fork: c.e is a file sent as a body (TypedFile); a null
+// mime type sends it as application/octet-stream.
+package com.bytedance.retrofit2.c;
+
+import com.bytedance.retrofit2.mime.TypedOutput;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class e implements TypedOutput {
+    private final String mimeType;
+    private final File file;
+
+    public e(String mimeType, File file) {
+        this.mimeType = mimeType;
+        this.file = file;
+    }
+
+    @Override
+    public String fileName() {
+        return file.getName();
+    }
+
+    @Override
+    public String mimeType() {
+        return mimeType != null ? mimeType : "application/octet-stream";
+    }
+
+    @Override
+    public long length() {
+        return file.length();
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        }
+    }
+}

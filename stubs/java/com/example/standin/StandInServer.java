@@ -1,0 +1,256 @@
+// Stands in for every server the app calls by an `.example` host name (content, API, log, ad,
+// push, upload hosts). A plain HTTP server on loopback: each request is answered from a data
+// folder keyed by host and path, and kept so that a run or a test can read what the app sent.
+// The app reaches it through the standard http.proxyHost / http.proxyPort system properties,
+// which start() sets and the network layer honours.
+package com.example.standin;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Answers GET http://HOST/PATH?QUERY from the file DATA/HOST/PATH (a trailing slash of the path is
+ * dropped; a folder there answers with its file "index"). A missing file answers 404. Content-Type
+ * follows the file's extension, else JSON when the body starts with '{' or '[', else bytes.
+ * A gzip request body is kept unzipped. Every request, answered or not, is kept in {@link #requests()} and, when a record file is given,
+ * appended to it as one line: METHOD URL BODY.
+ */
+public class StandInServer {
+
+    /** One request as the stand-in received it. */
+    public static class Recorded {
+        public final String method;
+        public final String host;
+        public final String path;
+        public final String query;
+        public final Map<String, List<String>> headers;
+        public final byte[] body;
+
+        Recorded(String method, String host, String path, String query,
+                 Map<String, List<String>> headers, byte[] body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        /** The first value of a header, any case of its name; null when absent. */
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
+                    return e.getValue().get(0);
+                }
+            }
+            return null;
+        }
+
+        /** The query (for GET) or url-encoded form body, decoded into name -> value. */
+        public Map<String, String> params() {
+            Map<String, String> params = new LinkedHashMap<>();
+            decodeInto(query, params);
+            String type = header("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                decodeInto(bodyText(), params);
+            }
+            return params;
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        private static void decodeInto(String s, Map<String, String> out) {
+            if (s == null || s.isEmpty()) {
+                return;
+            }
+            for (String pair : s.split("&")) {
+                int eq = pair.indexOf('=');
+                try {
+                    String name = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                    String value = eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    out.put(name, value);
+                } catch (java.io.UnsupportedEncodingException ignored) {
+                }
+            }
+        }
+    }
+
+    private final File dataDir;
+    private final File recordFile;
+    private final List<Recorded> requests = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+
+    public StandInServer(File dataDir, File recordFile) {
+        this.dataDir = dataDir;
+        this.recordFile = recordFile;
+    }
+
+    /** Starts a stand-in on a free loopback port and points http.proxyHost/Port at it. */
+    public static StandInServer start(File dataDir) throws IOException {
+        return start(dataDir, null);
+    }
+
+    public static StandInServer start(File dataDir, File recordFile) throws IOException {
+        StandInServer s = new StandInServer(dataDir, recordFile);
+        s.listen();
+        return s;
+    }
+
+    private void listen() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(getPort()));
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** What was sent so far, oldest first. */
+    public List<Recorded> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The last request whose path starts with the given one; null when none. */
+    public Recorded last(String pathPrefix) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).path.startsWith(pathPrefix)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void stop() {
+        server.stop(0);
+        if (String.valueOf(getPort()).equals(System.getProperty("http.proxyPort"))) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (host == null) {
+                host = exchange.getRequestURI().getHost();
+            }
+            if (host != null && host.indexOf(':') >= 0) {
+                host = host.substring(0, host.indexOf(':'));
+            }
+            String path = exchange.getRequestURI().getPath();
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new java.util.zip.GZIPInputStream(in);
+            }
+            byte[] body = readAll(in);
+            Map<String, List<String>> headers = new LinkedHashMap<>();
+            for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
+                headers.put(e.getKey(), new ArrayList<>(e.getValue()));
+            }
+            Recorded r = new Recorded(exchange.getRequestMethod(), host, path,
+                    exchange.getRequestURI().getRawQuery(), headers, body);
+            requests.add(r);
+            record(r);
+
+            File file = find(host, path);
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] answer = Files.readAllBytes(file.toPath());
+            Headers out = exchange.getResponseHeaders();
+            out.set("Content-Type", contentType(file.getName(), answer));
+            exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+            if (answer.length > 0) {
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(answer);
+                }
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private File find(String host, String path) {
+        if (host == null || dataDir == null) {
+            return null;
+        }
+        String p = path == null ? "" : path;
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        File f = new File(new File(dataDir, host), p);
+        if (f.isDirectory()) {
+            f = new File(f, "index");
+        }
+        try {
+            // Nothing outside the data folder is served.
+            if (!f.getCanonicalPath().startsWith(dataDir.getCanonicalPath() + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return f.isFile() ? f : null;
+    }
+
+    private void record(Recorded r) {
+        if (recordFile == null) {
+            return;
+        }
+        String line = r.method + " http://" + r.host + r.path + (r.query != null ? "?" + r.query : "")
+                + " " + r.bodyText().replace('\n', ' ') + "\n";
+        synchronized (this) {
+            try {
+                Files.write(recordFile.toPath(), line.getBytes(StandardCharsets.UTF_8),
+                        java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static String contentType(String name, byte[] body) {
+        String n = name.toLowerCase();
+        if (n.endsWith(".json")) return "application/json; charset=utf-8";
+        if (n.endsWith(".html") || n.endsWith(".htm")) return "text/html; charset=utf-8";
+        if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
+        if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".gif")) return "image/gif";
+        if (n.endsWith(".webp")) return "image/webp";
+        if (n.endsWith(".mp4")) return "video/mp4";
+        if (body.length > 0 && (body[0] == '{' || body[0] == '[')) return "application/json; charset=utf-8";
+        return "application/octet-stream";
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+}
