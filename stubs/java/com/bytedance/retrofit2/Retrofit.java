@@ -49,7 +49,14 @@ public final class Retrofit {
             .readTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .build();
-    private static final ExecutorService worker = Executors.newCachedThreadPool();
+    private static final ExecutorService worker = Executors.newCachedThreadPool(new java.util.concurrent.ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "Retrofit-call");
+            t.setDaemon(true);
+            return t;
+        }
+    });
 
     private final String baseUrl;
     private final BaseInterceptor interceptor;

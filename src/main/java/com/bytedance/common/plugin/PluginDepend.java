@@ -11,6 +11,11 @@ import java.util.Map;
 public interface PluginDepend {
     String getChannel();
 
+    /**
+     * The app's distribution channel.
+     */
+    String getChannel(Context context);
+
     String getHostVersion();
 
     String getUpdateHost();

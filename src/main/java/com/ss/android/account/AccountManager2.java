@@ -258,6 +258,18 @@ public class AccountManager2 {
         return getActionName(actionType);
     }
 
+    /**
+     * The action type of an action name, or 0 for a name that is no item action.
+     */
+    public static int getActionType(String actionName) {
+        for (int i = 1; i < ACTION_NAMES.length; i++) {
+            if (ACTION_NAMES[i] != null && ACTION_NAMES[i].equals(actionName)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     public static String getAuthUrl(String platform) {
         return AUTH_URL + "?platform=" + Uri.encode(platform);
     }

@@ -86,7 +86,7 @@ public class BaseAppData extends MediaAppData implements
   public static final CallbackCenter.ThemeEventType TYPE_NOTIFY_APP_ENTER_BACKGROUND     = new CallbackCenter.ThemeEventType("TYPE_NOTIFY_APP_ENTER_BACKGROUND");
   public static final CallbackCenter.ThemeEventType TYPE_PULL_TO_REFRESH_GUIDE_SETTING = new CallbackCenter.ThemeEventType("TYPE_PULL_TO_REFRESH_GUIDE_SETTING");
   public static final CallbackCenter.ThemeEventType TYPE_FEED_SHOW                   = new CallbackCenter.ThemeEventType("TYPE_FEED_SHOW");
-  public static final CallbackCenter.ThemeEventType TYPE_SPIPE_ITEM_STATE_CHANGED     = new SpipeItemStateChangedType("TYPE_SPIPE_ITEM_STATE_CHANGED");
+  public static final CallbackCenter.ThemeEventType TYPE_SPIPE_ITEM_STATE_CHANGED     = new SpipeItemStateType("TYPE_SPIPE_ITEM_STATE_CHANGED");
   public static final CallbackCenter.ThemeEventType TYPE_USER_STATE_CHANGED     = new UserStateChangedType("TYPE_USER_STATE_CHANGED");
   public static final CallbackCenter.ThemeEventType TYPE_SEND_NEW_LIST_EVENT     = new CallbackCenter.ThemeEventType("TYPE_SEND_NEW_LIST_EVENT");
 

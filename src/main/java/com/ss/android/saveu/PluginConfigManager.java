@@ -63,6 +63,10 @@ public class PluginConfigManager implements com.bytedance.common.utility.collect
         mPatchesEnabled = enabled;
     }
 
+    public void setPluginsEnabled(boolean enabled) {
+        mPluginsEnabled = enabled;
+    }
+
     public void checkConfigIfDue() {
         final long now = System.currentTimeMillis();
         if (now - mLastCheckTime > CHECK_INTERVAL_MS) {

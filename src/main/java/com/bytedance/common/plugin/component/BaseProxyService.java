@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.UserHandle;
 
-import com.bytedance.common.plugin.PluginComponentRegistry;
 import com.bytedance.common.plugin.framework.PluginManager;
 import com.bytedance.common.utility.reflect.ReflectionWrapper;
 
@@ -38,7 +37,7 @@ public class BaseProxyService extends Service {
      * proxy maps to its own plugin entry; returns null when nothing is registered.
      */
     protected String getPluginClass() {
-        return PluginComponentRegistry.pluginClassMap.get(getClass().getName());
+        return com.bytedance.common.plugin.PluginManager.pluginClassMap.get(getClass().getName());
     }
 
     /**

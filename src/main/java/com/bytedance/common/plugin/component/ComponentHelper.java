@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Window;
 
-import com.bytedance.common.plugin.PluginComponentRegistry;
 import com.bytedance.common.plugin.framework.PluginManager;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.reflect.ReflectionWrapper;
@@ -191,7 +190,7 @@ public class ComponentHelper {
                     }
                     // A null or unregistered class name yields no proxy name, so the intent is
                     // skipped.
-                    String proxyClazzName = PluginComponentRegistry.reversePluginClassMap.get(clazzName);
+                    String proxyClazzName = com.bytedance.common.plugin.PluginManager.reversePluginClassMap.get(clazzName);
                     if (Logger.debug()) {
                         Logger.d("Plugin", "get proxyClass = " + proxyClazzName + " from pluginClass = " + clazzName);
                     }

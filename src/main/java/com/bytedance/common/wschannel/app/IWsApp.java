@@ -1,7 +1,6 @@
 package com.bytedance.common.wschannel.app;
 
-import android.os.Parcelable;
-
+import com.bytedance.common.plugin.interfaces.wschannel.IBaseWsApp;
 import com.bytedance.common.wschannel.model.WsComponent;
 
 import org.json.JSONObject;
@@ -12,7 +11,7 @@ import java.util.List;
  * An app on the websocket channel: who it is (app, device and install ids) and which of its
  * components take which messages.
  */
-public interface IWsApp extends Parcelable {
+public interface IWsApp extends IBaseWsApp {
     int getAppId();
 
     String getDeviceId();

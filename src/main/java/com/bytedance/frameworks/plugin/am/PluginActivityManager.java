@@ -1,10 +1,13 @@
 package com.bytedance.frameworks.plugin.am;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+
+import com.bytedance.frameworks.plugin.PluginApplication;
 
 import java.util.List;
 
@@ -15,6 +18,33 @@ import java.util.List;
  * or "not a stub" apart from a failed call.
  */
 public final class PluginActivityManager {
+
+    private static final PluginActivityManager sDefault = new PluginActivityManager();
+
+    /**
+     * The host-side sender that the activity manager proxy hands plugin broadcasts and service
+     * starts to.
+     */
+    public static PluginActivityManager getDefault() {
+        return sDefault;
+    }
+
+    /**
+     * Sent from the host's context, so it passes the hooked activity manager, which re-sends it
+     * through stub receivers.
+     */
+    public void broadcastIntent(Intent intent) {
+        PluginApplication.getAppContext().sendBroadcast(intent);
+    }
+
+    /**
+     * Started from the host's context, so the hooked activity manager installs the plugin and
+     * starts it in a stub service.
+     */
+    public ComponentName startService(Intent intent) {
+        return PluginApplication.getAppContext().startService(intent);
+    }
+
     /**
      * Null when no stub activity is available or the call failed. Callers must fall back rather
      * than dereference.

@@ -751,10 +751,10 @@ public class PluginActivityManagerProvider extends PluginActivityManagerNative {
 
         // The running-services entries are copied into a separate set so removals during the loop
         // do not change record.mRunningStubServices; that map itself is not emptied here.
-        HashSet<Entry<String, ArrayList<String>>> runningStubServicesWarp = new HashSet<Entry<String, ArrayList<String>>>(record.mRunningStubServices.entrySet());
-        Iterator<Entry<String, ArrayList<String>>> iterator = runningStubServicesWarp.iterator();
+        HashSet<Entry<String, ArrayList<ServiceInfo>>> runningStubServicesWarp = new HashSet<Entry<String, ArrayList<ServiceInfo>>>(record.mRunningStubServices.entrySet());
+        Iterator<Entry<String, ArrayList<ServiceInfo>>> iterator = runningStubServicesWarp.iterator();
         while (iterator.hasNext()) {
-            Entry<String, ArrayList<String>> entry = iterator.next();
+            Entry<String, ArrayList<ServiceInfo>> entry = iterator.next();
             if (entry != null) {
                 if (entry.getValue().size() == 0) {
                     iterator.remove();

@@ -202,4 +202,16 @@ public final class PluginPackageManager {
         }
         return -1;
     }
+
+    /**
+     * The package name a plugin's components run under; the name itself when the call failed.
+     */
+    public static String generateContextPackageName(String packageName) {
+        try {
+            return PluginPackageManagerNative.getDefault().generateContextPackageName(packageName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return packageName;
+    }
 }

@@ -109,7 +109,7 @@ public class IActivityManagerProxy extends MethodProxy {
         }
 
         @Override
-        public void connected(ComponentName name, IBinder service) {
+        public void connected(ComponentName name, IBinder service, boolean dead) {
             Object realServiceConnection = null;
             synchronized (sConnectionCache) {
                 if (sConnectionCache.get(this) != null) {

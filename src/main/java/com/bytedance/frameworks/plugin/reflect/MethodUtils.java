@@ -10,7 +10,7 @@ public class MethodUtils {
 
     /**
      * The method declared by cls or one of its superclasses, made accessible; null when there is
-     * none.
+     * none or the runtime doesn't let it be opened.
      */
     public static Method getAccessibleMethod(Class<?> cls, String methodName, Class<?>... parameterTypes) {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
@@ -20,6 +20,8 @@ public class MethodUtils {
                 return method;
             } catch (NoSuchMethodException e) {
                 // look in the superclass
+            } catch (RuntimeException e) {
+                return null;
             }
         }
         return null;
@@ -27,10 +29,10 @@ public class MethodUtils {
 
     /**
      * Calls the first method of that name and argument count whose parameters accept the
-     * arguments.
+     * arguments; IllegalArgumentException when there is none.
      */
     public static Object invokeMethod(Object object, String methodName, Object... args)
-            throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+            throws IllegalAccessException, InvocationTargetException {
         if (args == null) {
             args = new Object[0];
         }
@@ -42,7 +44,7 @@ public class MethodUtils {
                 }
             }
         }
-        throw new NoSuchMethodException(methodName + " in " + object.getClass().getName());
+        throw new IllegalArgumentException("No method " + methodName + " in " + object.getClass().getName());
     }
 
     private static boolean isAssignable(Class<?>[] types, Object[] args) {

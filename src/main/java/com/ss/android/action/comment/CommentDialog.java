@@ -145,7 +145,7 @@ public abstract class CommentDialog extends BaseActionDialog {
 
         // A failure while reading the hint is swallowed, and the layout's default hint is kept.
         try {
-            String hint = ActionManager.getInstance().getHintText();
+            String hint = ActionManager.getInstance().getRepostInputHint();
             if (!StringUtils.isEmpty(hint)) {
                 inputView.setHint(hint);
             }

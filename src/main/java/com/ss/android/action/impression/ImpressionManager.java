@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.action.comment.WeakHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.action.ActionManager;
 import com.ss.android.common.app.AppSettings;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * database 25 seconds after a change, and it packs them for upload on request.
  */
 public class ImpressionManager implements WeakHandler.IHandler,
-        ImpressionRecorder.OnImpressionChangeListener {
+        ImpressionRecorder.ImpressionListener {
 
     private static final int MSG_PACK = 100;
     private static final int MSG_CHECK_FLUSH = 101;
@@ -82,7 +82,7 @@ public class ImpressionManager implements WeakHandler.IHandler,
     private boolean canRecord(int adIdIgnore, String name) {
         boolean recordable = true;
         try {
-            recordable = ActionManager.getInstance().isRecordable(adIdIgnore, name);
+            recordable = ActionManager.getInstance().isActionAllowed(adIdIgnore, name);
         } catch (Exception ignored) {
         }
         return recordable;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Tracks per-item view time keyed by ActionItem.key; an item is showing while its createTime is a
  * positive elapsedRealtime stamp and paused when createTime is 0.
  */
-public class ImpressionRecorder implements ImpressionTracker {
+public class ImpressionRecorder implements ImpressionListener {
 
     public final String type;
     public final int id;

@@ -22,7 +22,7 @@ public abstract class ImpressionRecyclerAdapter<T extends RecyclerView> extends 
     protected boolean impressionEnabled = true;
     protected boolean recording = true;
     protected WeakReference<T> viewRef;
-    protected ImpressionTracker recorder;
+    protected ImpressionListener recorder;
 
     public ImpressionRecyclerAdapter(List<ItemBinder<?,RecyclerView.ViewHolder>> list) {
         super(list);
@@ -74,7 +74,7 @@ public abstract class ImpressionRecyclerAdapter<T extends RecyclerView> extends 
         return items;
     }
 
-    public ImpressionTracker getRecorder() {
+    public ImpressionListener getRecorder() {
         return recorder;
     }
 

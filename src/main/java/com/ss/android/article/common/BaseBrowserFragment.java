@@ -97,7 +97,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
     }
 
     public void refresh() {
-        webRefreshView.h();
+        webRefreshView.setRefreshing();
     }
 
     protected boolean isUserCover() {
@@ -151,7 +151,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
         // The first page start triggers one refresh call on the pull view; needReload then stays
         // false.
         if (needReload) {
-            webRefreshView.h();
+            webRefreshView.setRefreshing();
             needReload = false;
         }
         if (showCover) {
@@ -175,7 +175,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
     public void onPageFinished2() {
         // Ends the pull refresh, then tells the page its day mode: 1 when no progress dialog is
         // shown, else 0.
-        webRefreshView.g();
+        webRefreshView.onRefreshComplete();
 
         StringBuilder builder = new StringBuilder();
         builder.append("javascript: TouTiao.setDayMode(");
@@ -195,6 +195,6 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
     @Override
     public void onReceivedError2(final int errCode) {
         // An error also ends any pull refresh so the header does not stay open.
-        webRefreshView.g();
+        webRefreshView.onRefreshComplete();
     }
 }

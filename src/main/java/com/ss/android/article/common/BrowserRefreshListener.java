@@ -6,7 +6,7 @@ import com.ss.android.newmedia.webview.SSWebView;
 /**
  * Pull listener that reloads the fragment's content unless a load is already running.
  */
-class BrowserRefreshListener implements PullToRefreshBase.d<SSWebView> {
+class BrowserRefreshListener implements PullToRefreshBase.OnRefreshListener2<SSWebView> {
     final BaseBrowserFragment fragment;
 
     BrowserRefreshListener(BaseBrowserFragment webview) {
@@ -15,12 +15,12 @@ class BrowserRefreshListener implements PullToRefreshBase.d<SSWebView> {
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.b_2 refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<SSWebView> refreshView) {
         if (!fragment.loading) {
             fragment.initRefresh();
         }
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.b_2 refreshView) {}
+    public void onPullUpToRefresh(PullToRefreshBase<SSWebView> refreshView) {}
 }

@@ -5,21 +5,24 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.handmark.pulltorefresh.library.OverscrollHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.ss.android.article.base.feature.app.browser.NoNetworkClient;
 import com.ss.android.article.videp.R;
 import com.ss.android.newmedia.webview.SSWebView;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Pull-to-refresh wrapper around an SSWebView, with an over-scroll-aware web view where the
  * platform supports it.
  */
-public class PullToRefreshSSWebView extends PullToRefreshBase {
+public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
 
     /**
      * Shared static listener, set on every instance during construction.
@@ -29,7 +32,7 @@ public class PullToRefreshSSWebView extends PullToRefreshBase {
     protected boolean atTop;
 
     @Override
-    protected View a(final Context context, AttributeSet attrs) {
+    protected SSWebView createRefreshableView(final Context context, AttributeSet attrs) {
         return createWebView(context, attrs);
     }
 
@@ -54,8 +57,8 @@ public class PullToRefreshSSWebView extends PullToRefreshBase {
     }
 
     /**
-     * Runs after super, which has already created the refreshable view through a(Context,
-     * AttributeSet).
+     * Runs after super, which has already created the refreshable view through
+     * createRefreshableView.
      */
     private void initWebView() {
         this.setOnRefreshListener(refreshListener);
@@ -66,6 +69,14 @@ public class PullToRefreshSSWebView extends PullToRefreshBase {
     @Override
     public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
+    }
+
+    /**
+     * The header loading layouts, for callers that place views below them; the base class keeps
+     * one.
+     */
+    public List<LoadingLayout> getHeaderLayoutList() {
+        return Collections.singletonList(getHeaderLayout());
     }
 
     protected SSWebView createWebView(final Context context, final AttributeSet attrs) {
@@ -82,7 +93,7 @@ public class PullToRefreshSSWebView extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean b() {
+    protected boolean isReadyForPullEnd() {
         float contentHeight = ((SSWebView)this.getRefreshableView()).getContentHeight();
         int webViewContentHeight = (int)Math.floor(contentHeight * ((SSWebView)this.getRefreshableView()).getScale());
         return ((SSWebView)this.getRefreshableView()).getScrollY() >= (webViewContentHeight
@@ -90,20 +101,20 @@ public class PullToRefreshSSWebView extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean isReadyForPullStart() {
         this.atTop = ((SSWebView)this.getRefreshableView()).getScrollY() == 0;
         return this.atTop;
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+        super.onPtrRestoreInstanceState(savedInstanceState);
         ((SSWebView)this.getRefreshableView()).restoreState(savedInstanceState);
     }
 
     @Override
-    protected void b(Bundle saveInstanceState) {
-        super.b(saveInstanceState);
+    protected void onPtrSaveInstanceState(Bundle saveInstanceState) {
+        super.onPtrSaveInstanceState(saveInstanceState);
         ((SSWebView)this.getRefreshableView()).saveState(saveInstanceState);
     }
 

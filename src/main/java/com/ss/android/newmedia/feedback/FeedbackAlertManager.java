@@ -16,7 +16,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.CallbackHandler;
 import com.bytedance.frameworks.baselib.network.http.util.NetworkHelper;
 import com.ss.android.article.videp.R;
-import com.ss.android.base.activity.ExcludedActivity;
+import com.ss.android.ui.activity.ExcludedActivity;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.app.SwipeHost;
 import com.ss.android.common.loader.AsyncLoader;

@@ -2,7 +2,7 @@ package com.ss.android.newmedia.plugin;
 
 import android.util.Log;
 
-import com.bytedance.common.plugin.BasePluginRegistry;
+import com.bytedance.common.plugin.PluginManager;
 import com.bytedance.common.plugin.framework.model.PluginUpdateInfo;
 import com.bytedance.common.plugin.framework.model.ProcessType;
 import com.bytedance.common.plugin.framework.update.PluginUpdateHelper;
@@ -10,7 +10,7 @@ import com.bytedance.common.utility.Logger;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.newmedia.wschannel.WsChannelMonitor;
 
-final class PluginHookListener implements PluginUpdateHelper.UpdateListener {
+final class PluginHookListener implements PluginUpdateHelper.UpdateCallback {
 
     final ProcessType                     processType;
     final PluginInstaller.InstallCallback callback;
@@ -23,7 +23,7 @@ final class PluginHookListener implements PluginUpdateHelper.UpdateListener {
     }
 
     @Override
-    public void onConfigInit() {
+    public void onInit() {
         PluginRegistry.getWsApis();
         if ( Logger.debug() ) {
             Logger.d("Plugin", "IPluginHook.configInit, main process：" + (processType == ProcessType.MAIN));
@@ -47,7 +47,7 @@ final class PluginHookListener implements PluginUpdateHelper.UpdateListener {
     }
 
     @Override
-    public void onPluginDownload( String packageName ) {
+    public void onPluginDownloaded( String packageName ) {
         if ( packageName == null || processType == ProcessType.WORK ) {
             return;
         }
@@ -62,7 +62,7 @@ final class PluginHookListener implements PluginUpdateHelper.UpdateListener {
             new WsChannelDownloadThread(this, "PluginInstaller").execute();
         }
         try {
-            BasePluginRegistry.getAppKey();
+            PluginManager.updatePluginItems();
             PluginInstaller.install(host, true, false);
         } catch ( Throwable t ) {
             if ( Logger.debug() ) {

@@ -105,6 +105,11 @@ public class PluginHostConfig implements PluginDepend {
     }
 
     @Override
+    public String getChannel( Context context ) {
+        return app != null ? app.getChannel() : null;
+    }
+
+    @Override
     public boolean isDebugMode( Context paramContext ) {
         final NetworkUtils.NetworkType localNetworkType = com.bytedance.common.utility.NetworkUtils.getNetworkType(paramContext);
         if ( localNetworkType == NetworkUtils.NetworkType.WIFI || localNetworkType == NetworkUtils.NetworkType.MOBILE_4G || localNetworkType == NetworkUtils.NetworkType.MOBILE_3G ) {

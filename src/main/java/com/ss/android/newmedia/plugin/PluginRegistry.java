@@ -1,10 +1,10 @@
 package com.ss.android.newmedia.plugin;
 
-import com.bytedance.common.plugin.BasePluginRegistry;
+import com.bytedance.common.plugin.PluginManager;
 import com.bytedance.common.plugin.framework.model.ProcessType;
 import com.bytedance.common.plugin.framework.model.ResourceType;
 
-public class PluginRegistry extends BasePluginRegistry {
+public class PluginRegistry extends PluginManager {
     public static void getWsApis() {
         pluginInfos.put("com.bytedance.common.plugin.wschannel",
                 new PluginInfo("com.bytedance.common.plugin.wschannel", "com.bytedance.common.plugin.faces.WsChannelProxy",

@@ -10,7 +10,7 @@ import com.bytedance.common.utility.StringUtils;
 import java.io.File;
 
 public class DownloadManager extends DownloadManagerBase
-        implements com.bytedance.common.utility.collection.e.a_2, DownloadCallback {
+        implements com.bytedance.common.utility.collection.e.a_2, DownloadManagerBase.DownloadCallback {
 
     private Context mContext;
     private com.bytedance.common.utility.collection.e mHandler;

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PatchManager implements d_2.a_2, PatchConfig.ConfigLoadedListener {
+public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListener {
     private static volatile PatchManager instance;
     private static Object lock = new Object();
     private volatile b_2 patchManager;
@@ -260,7 +260,7 @@ public class PatchManager implements d_2.a_2, PatchConfig.ConfigLoadedListener {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("exception", t.toString());
                     if (PluginConfigManager.getInstance(context).getListener() != null) {
-                        PluginConfigManager.getInstance(context).getListener().monitorEvent("patchException", 0, jsonObject);
+                        PluginConfigManager.getInstance(context).getListener().onPatchEvent("patchException", 0, jsonObject);
                     }
                 } catch (Throwable throwable) {
 
@@ -308,7 +308,7 @@ public class PatchManager implements d_2.a_2, PatchConfig.ConfigLoadedListener {
     public void a(String key, JSONObject value) {
         if (!TextUtils.isEmpty(key) && value != null) {
             if (PluginConfigManager.getInstance(context).getListener() != null) {
-                PluginConfigManager.getInstance(context).getListener().monitorEvent(key, 0, value);
+                PluginConfigManager.getInstance(context).getListener().onPatchEvent(key, 0, value);
             }
         }
     }
@@ -342,7 +342,7 @@ public class PatchManager implements d_2.a_2, PatchConfig.ConfigLoadedListener {
             jsonObject.put("patchName", patchname);
             jsonObject.put("patchtype", patchtype);
             if (PluginConfigManager.getInstance(context).getListener() != null) {
-                PluginConfigManager.getInstance(context).getListener().monitorStatus("patch", status, jsonObject);
+                PluginConfigManager.getInstance(context).getListener().onPluginEvent("patch", status, jsonObject);
             }
         } catch (Throwable t) {
             t.printStackTrace();

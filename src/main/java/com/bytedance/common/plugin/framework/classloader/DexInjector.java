@@ -46,7 +46,7 @@ public class DexInjector {
             } else {
                 LegacyPathInjector.injectLegacyPaths(targetClassLoader, splitDexList);
             }
-            DexOptimizer.optimizeDexFiles(targetContext, extraLibDirList);
+            NativeLibPatcher.patchNativeLibPaths(targetContext, extraLibDirList);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class DexInjector {
         }
         Log.v("Plugin", "doing inject paths:" + info.sourceDir);
         try {
-            Pair<List<File>, File> extractePair = PluginPathLoader.injectPaths(targetContext, info, dexOutputDir, dexFileDir, false);
+            Pair<List<File>, File> extractePair = DexExtractor.load(targetContext, info, dexOutputDir, dexFileDir, false);
             if (null != extractePair) {
                 returnPair = extractePair;
             }

@@ -12,7 +12,7 @@ import com.bytedance.common.plugin.PluginManager;
 import com.bytedance.common.plugin.baseface.BasePlugin;
 import com.bytedance.common.plugin.baseface.BaseProxy;
 import com.bytedance.common.plugin.framework.classloader.DexInjector;
-import com.bytedance.common.plugin.framework.classloader.PluginPathLoader;
+import com.bytedance.common.plugin.framework.classloader.DexExtractor;
 import com.bytedance.common.plugin.framework.util.FileChecker;
 import com.bytedance.common.plugin.framework.util.PluginUtil;
 import com.bytedance.common.utility.Logger;
@@ -123,7 +123,7 @@ public class Plugin {
         return installDir + "/" + apkName;
     }
 
-    public static String copyApk(Context context, String loadPath, String reqApkPath) throws Exception {
+    public static String copyApk(Context context, String loadPath, String reqApkPath) throws IOException {
         String targetPath = null;
         if (TextUtils.isEmpty(loadPath) || (null == context) || TextUtils.isEmpty(reqApkPath)) {
             return targetPath;
@@ -208,7 +208,7 @@ public class Plugin {
                 PluginUtil.deleteFile(libFileDir);
             }
             libFileDir.mkdirs();
-            PluginPathLoader.injectPaths(context, applicationInfo, dexFileDir, libFileDir, false);
+            DexExtractor.load(context, applicationInfo, dexFileDir, libFileDir, false);
         } catch (Exception e) {
             e.printStackTrace();
             throw e;

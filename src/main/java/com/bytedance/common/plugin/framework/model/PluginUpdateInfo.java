@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.bytedance.common.plugin.PluginRegistry;
 import com.bytedance.common.plugin.framework.PluginManager;
 import com.bytedance.common.plugin.framework.update.DownloadStatus;
 import com.bytedance.common.plugin.framework.util.PluginUtil;
@@ -169,7 +168,7 @@ public class PluginUpdateInfo extends PluginVersionInfo {
                 && !TextUtils.isEmpty(proxyClass)
                 && resourceType != null
                 && processType != null) {
-            PluginRegistry.PluginInfo pluginInfo = PluginRegistry.sPlugins.get(packageName);
+            com.bytedance.common.plugin.PluginManager.PluginInfo pluginInfo = com.bytedance.common.plugin.PluginManager.pluginInfos.get(packageName);
             if (pluginInfo != null) {
                 return packageName.equals(pluginInfo.pluginName)
                         && proxyClass.equals(pluginInfo.pluginPackage)

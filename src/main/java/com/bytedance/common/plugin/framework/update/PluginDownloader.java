@@ -3,7 +3,7 @@ package com.bytedance.common.plugin.framework.update;
 import android.content.Context;
 import android.util.Log;
 
-import com.bytedance.common.plugin.PluginRegistry;
+import com.bytedance.common.plugin.PluginManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,7 +131,7 @@ public class PluginDownloader {
                     needDelete = false;
                     // Network errors are retried only while the plugin is loaded; the partial file
                     // is kept either way.
-                    if (!PluginRegistry.getPid().isPluginLoaded(context)) {
+                    if (!PluginManager.getPid().isPluginInstalled(context)) {
                         break;
                     }
                     connection.disconnect();
@@ -216,7 +216,7 @@ public class PluginDownloader {
                     is = connection.getInputStream();
                 } catch (IOException e) {
                     needDelete = false;
-                    if (!PluginRegistry.getPid().isPluginLoaded(context)) {
+                    if (!PluginManager.getPid().isPluginInstalled(context)) {
                         break;
                     }
                     Log.d(TAG, "IOException when getting enttity for " + url + ": " + e);

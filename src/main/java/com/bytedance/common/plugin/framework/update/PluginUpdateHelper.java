@@ -13,10 +13,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.common.plugin.PluginManager;
-import com.bytedance.common.plugin.framework.PluginFramework;
 import com.bytedance.common.plugin.framework.model.Plugin;
-import com.bytedance.common.plugin.framework.model.PluginDeleteItem;
-import com.bytedance.common.plugin.framework.model.PluginItem;
+import com.bytedance.common.plugin.framework.model.PluginDeleteRecord;
+import com.bytedance.common.plugin.framework.model.PluginUpdateInfo;
 import com.bytedance.common.plugin.framework.model.ProcessType;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
@@ -47,8 +46,8 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
     private static String externalPluginDir = null;
     private static String internalPluginDir = null;
     private UpdateCallback callback;
-    private static Map<String, PluginItem> updatePluginItemMap = new ConcurrentHashMap<>();
-    private static Map<String, PluginDeleteItem> deletePluginItemMap = new ConcurrentHashMap<>();
+    private static Map<String, PluginUpdateInfo> updatePluginItemMap = new ConcurrentHashMap<>();
+    private static Map<String, PluginDeleteRecord> deletePluginItemMap = new ConcurrentHashMap<>();
     private String checkUrl;
     boolean loaded;
     protected final MessageHandler handler;
@@ -161,7 +160,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                                     Logger.d("PluginUpdateHelper", "packageName = " + packageName + " size = " + size + " etag = " + eTag);
                                 }
 
-                                PluginItem pluginItem = updatePluginItemMap.get(packageName);
+                                PluginUpdateInfo pluginItem = updatePluginItemMap.get(packageName);
                                 if (pluginItem != null) {
                                     pluginItem.contentLength = size;
                                     pluginItem.eTag = eTag;
@@ -181,7 +180,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                                     Logger.d("PluginUpdateHelper", "packageName = " + packageName + " DownloadStatus = " + status.getTypeValue());
                                 }
 
-                                PluginItem pluginItem = updatePluginItemMap.get(packageName);
+                                PluginUpdateInfo pluginItem = updatePluginItemMap.get(packageName);
                                 if (pluginItem != null) {
                                     pluginItem.downloadStatus = status;
                                     this.savePluginItem(pluginItem);
@@ -221,7 +220,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
             Logger.d("PluginUpdateHelper", "handleTryInstall");
         }
 
-        PluginManager.tryInstallPlugins();
+        PluginManager.updatePluginItems();
         if (this.callback != null) {
             this.callback.onTryInstall(reload);
         }
@@ -235,15 +234,15 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                     Logger.d("PluginUpdateHelper", "handlePluginDownload");
                 }
 
-                boolean canDownload = PluginManager.getAdapter().canDownload(this.context);
+                boolean canDownload = PluginManager.getPid().isDebugMode(this.context);
                 if (canDownload && updatePluginItemMap != null) {
                     Iterator iterator = updatePluginItemMap.entrySet().iterator();
 
                     while(true) {
                         while(iterator.hasNext()) {
-                            Entry<String, PluginItem> entry = (Entry)iterator.next();
-                            PluginItem pluginItem = entry.getValue();
-                            if (pluginItem != null && pluginItem.needsDownload()) {
+                            Entry<String, PluginUpdateInfo> entry = (Entry)iterator.next();
+                            PluginUpdateInfo pluginItem = entry.getValue();
+                            if (pluginItem != null && pluginItem.isIdle()) {
                                 Logger.d("PluginUpdateHelper", "startDownload = " + pluginItem.packageName);
                                 this.startDownload(pluginItem);
                             }
@@ -259,28 +258,28 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
     }
 
-    private void savePluginItem(PluginItem pluginItem) {
+    private void savePluginItem(PluginUpdateInfo pluginItem) {
         if (pluginItem != null) {
             try {
                 Editor editor = this.getPreferences().edit();
-                pluginItem.saveTo(editor, true);
+                pluginItem.saveToPrefs(editor, true);
             } catch (Throwable error) {
                 error.printStackTrace();
             }
         }
     }
 
-    public static List<PluginItem> getUpdatePlugins() {
-        List<PluginItem> list = null;
+    public static List<PluginUpdateInfo> getUpdatePlugins() {
+        List<PluginUpdateInfo> list = null;
         if (updatePluginItemMap != null) {
             try {
                 Iterator iterator = updatePluginItemMap.entrySet().iterator();
 
                 while(true) {
                     while(iterator.hasNext()) {
-                        Entry<String, PluginItem> entry = (Entry)iterator.next();
-                        PluginItem pluginItem = entry.getValue();
-                        if (pluginItem != null && pluginItem.isAvailable()) {
+                        Entry<String, PluginUpdateInfo> entry = (Entry)iterator.next();
+                        PluginUpdateInfo pluginItem = entry.getValue();
+                        if (pluginItem != null && pluginItem.isReady()) {
                             if (list == null) {
                                 list = new ArrayList<>();
                             }
@@ -299,8 +298,8 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
         return list;
     }
 
-    public static PluginItem getPluginItem(String packageName) {
-        PluginItem pluginItem = null;
+    public static PluginUpdateInfo getPluginItem(String packageName) {
+        PluginUpdateInfo pluginItem = null;
         if (updatePluginItemMap != null) {
             try {
                 pluginItem = updatePluginItemMap.get(packageName);
@@ -312,16 +311,16 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
         return pluginItem;
     }
 
-    public static List<PluginDeleteItem> getDeletePlugins() {
-        ArrayList<PluginDeleteItem> list = null;
+    public static List<PluginDeleteRecord> getDeletePlugins() {
+        ArrayList<PluginDeleteRecord> list = null;
         if (deletePluginItemMap != null) {
             try {
                 Iterator iterator = deletePluginItemMap.entrySet().iterator();
 
                 while(true) {
                     while(iterator.hasNext()) {
-                        Entry<String, PluginDeleteItem> entry = (Entry)iterator.next();
-                        PluginDeleteItem pluginDeleteItem = entry.getValue();
+                        Entry<String, PluginDeleteRecord> entry = (Entry)iterator.next();
+                        PluginDeleteRecord pluginDeleteItem = entry.getValue();
                         if (pluginDeleteItem != null) {
                             if (list == null) {
                                 list = new ArrayList<>();
@@ -354,10 +353,10 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
             pluginFile.delete();
         }
 
-        if(!PluginManager.getAdapter().downloadFile(bufferSize, url, internalPluginDir, "ss_plugin.json")){
+        if(!PluginManager.getPid().reportEvent(bufferSize, url, internalPluginDir, "ss_plugin.json")){
             return "";
         }
-        return PluginManager.getAdapter().readFile(pluginFile);
+        return PluginManager.getPid().getSignature(pluginFile);
 
     }
 
@@ -370,7 +369,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
             }
 
             try {
-                String host = PluginManager.getAdapter().getCheckUrl();
+                String host = PluginManager.getPid().getHostVersion();
                 if (TextUtils.isEmpty(host)) {
                     return false;
                 } else {
@@ -384,7 +383,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                         params.put("manifest_version_code", String.valueOf(this.manifestVersionCode));
                     }
 
-                    List<Plugin> allPluginList = PluginFramework.getPlugins();
+                    List<Plugin> allPluginList = com.bytedance.common.plugin.framework.PluginManager.getPlugins();
                     JSONArray jsonArray = new JSONArray();
                     Iterator pluginIterator = allPluginList.iterator();
 
@@ -398,7 +397,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
                                 params.put("time", String.valueOf(System.currentTimeMillis()));
 
-                                String pluginJson = fetchPluginJson(8192, PluginManager.getAdapter().buildUrl(host, params));
+                                String pluginJson = fetchPluginJson(8192, PluginManager.getPid().buildUrl(host, params));
                                 if (TextUtils.isEmpty(pluginJson)) {
                                     return false;
                                 }
@@ -413,14 +412,14 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                                 JSONArray updatePlugins = dataObject.optJSONArray("update_plugins");
                                 JSONArray deletePlugins = dataObject.optJSONArray("delete_plugins");
 
-                                Map<String, PluginItem> tempPluginItemMap = new ConcurrentHashMap<>();
+                                Map<String, PluginUpdateInfo> tempPluginItemMap = new ConcurrentHashMap<>();
                                 if (updatePlugins != null) {
 
                                     for(int i = 0; i < updatePlugins.length(); i++) {
                                         JSONObject pluginItemJson = updatePlugins.getJSONObject(i);
                                         int target_version = pluginItemJson.optInt("target_version");
-                                        PluginItem pluginItem = PluginItem.fromJson(pluginItemJson);
-                                        PluginItem lastPluginItem = null;
+                                        PluginUpdateInfo pluginItem = PluginUpdateInfo.fromJson(pluginItemJson);
+                                        PluginUpdateInfo lastPluginItem = null;
                                         if (this.updateVersionCode > 0 && this.updateVersionCode < target_version) {
                                             // the app is older than the plugin's target: keep the known item
                                             if (pluginItem != null && updatePluginItemMap.containsKey(pluginItem.packageName)) {
@@ -434,10 +433,10 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
                                             lastPluginItem = updatePluginItemMap.get(pluginItem.packageName);
                                             if (lastPluginItem == null) {
-                                                lastPluginItem = PluginManager.getInstalledPluginItem(pluginItem.packageName);
+                                                lastPluginItem = PluginManager.findPlugin(pluginItem.packageName);
                                             }
 
-                                            if (pluginItem.shouldUpdate(lastPluginItem)) {
+                                            if (pluginItem.isReplaceableBy(lastPluginItem)) {
                                                 if (Logger.debug()) {
                                                     Logger.d("PluginUpdateHelper", "pluginItem shouldStay");
                                                 }
@@ -452,15 +451,15 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
                                 updatePluginItemMap.clear();
                                 updatePluginItemMap.putAll(tempPluginItemMap);
-                                Map<String, PluginDeleteItem> tempDeletePluginItemMap = new ConcurrentHashMap<>();
+                                Map<String, PluginDeleteRecord> tempDeletePluginItemMap = new ConcurrentHashMap<>();
                                 if (deletePlugins != null) {
 
                                     for(int i = 0; i < deletePlugins.length(); i++) {
                                         JSONObject pluginItemJson = deletePlugins.getJSONObject(i);
-                                        PluginDeleteItem pluginDeleteItem = PluginDeleteItem.fromJson(pluginItemJson);
+                                        PluginDeleteRecord pluginDeleteItem = PluginDeleteRecord.fromJson(pluginItemJson);
                                         if (pluginDeleteItem != null && pluginDeleteItem.isValid()) {
-                                            PluginDeleteItem lastDeleteItem = deletePluginItemMap.get(pluginDeleteItem.packageName);
-                                            if (pluginDeleteItem.shouldUpdate(lastDeleteItem)) {
+                                            PluginDeleteRecord lastDeleteItem = deletePluginItemMap.get(pluginDeleteItem.packageName);
+                                            if (pluginDeleteItem.isReplaceableBy(lastDeleteItem)) {
                                                 tempDeletePluginItemMap.put(pluginDeleteItem.packageName, pluginDeleteItem);
                                             } else if (lastDeleteItem != null) {
                                                 tempDeletePluginItemMap.put(pluginDeleteItem.packageName, pluginDeleteItem);
@@ -528,7 +527,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                 Iterator iterator = updatePluginItemMap.entrySet().iterator();
 
                 while(iterator.hasNext()) {
-                    Entry<String, PluginItem> entry = (Entry)iterator.next();
+                    Entry<String, PluginUpdateInfo> entry = (Entry)iterator.next();
                     String path;
                     if (entry != null) {
                         path = entry.getValue().getApkPath(externalPluginDir);
@@ -594,7 +593,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
             if (key != null && key.equals("plugin_check_url")) {
                 this.checkUrl = (String)entry.getValue();
             } else {
-                PluginItem pluginItem;
+                PluginUpdateInfo pluginItem;
                 JSONObject itemJson;
                 String value;
                 if (key != null && key.startsWith("plugin_update_")) {
@@ -605,7 +604,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                             Logger.d("PluginUpdateHelper", "loadData pluginItemJson = " + itemJson);
                         }
 
-                        pluginItem = PluginItem.fromJson(itemJson);
+                        pluginItem = PluginUpdateInfo.fromJson(itemJson);
                         if (pluginItem.isValid() && this.processType.getTypeValue() >= pluginItem.processType.getTypeValue()) {
                             if (Logger.debug()) {
                                 Logger.d("PluginUpdateHelper", "put pluginItem = " + pluginItem.packageName);
@@ -623,7 +622,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                             Logger.d("PluginUpdateHelper", "loadData pluginDeleteJson = " + itemJson);
                         }
 
-                        PluginDeleteItem deleteItem = PluginDeleteItem.fromJson(itemJson);
+                        PluginDeleteRecord deleteItem = PluginDeleteRecord.fromJson(itemJson);
                         if (deleteItem.isValid() && this.processType.getTypeValue() >= ProcessType.MAIN.getTypeValue()) {
                             deletePluginItemMap.put(deleteItem.packageName, deleteItem);
                         }
@@ -635,7 +634,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
         try {
             // stored data belongs to another check url: drop it and restart the other processes
-            if (this.checkUrl == null || !this.checkUrl.equals(PluginManager.getAdapter().getCheckUrl())) {
+            if (this.checkUrl == null || !this.checkUrl.equals(PluginManager.getPid().getHostVersion())) {
                 updatePluginItemMap.clear();
                 deletePluginItemMap.clear();
                 Editor editor = preferences.edit();
@@ -651,7 +650,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
     private SharedPreferences getPreferences() {
         int mode = VERSION.SDK_INT < 11 ? 0 : 4;
-        return this.context.getSharedPreferences(PluginManager.getAdapter().getPrefsName(), mode);
+        return this.context.getSharedPreferences(PluginManager.getPid().getUpdateHost(), mode);
     }
 
     private void saveData() {
@@ -664,12 +663,12 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                 Iterator iterator = updatePluginItemMap.entrySet().iterator();
 
                 Entry entry;
-                PluginItem pluginItem;
+                PluginUpdateInfo pluginItem;
                 while(iterator.hasNext()) {
                     entry = (Entry)iterator.next();
-                    pluginItem = (PluginItem)entry.getValue();
+                    pluginItem = (PluginUpdateInfo)entry.getValue();
                     if (pluginItem != null) {
-                        pluginItem.saveTo(editor, false);
+                        pluginItem.saveToPrefs(editor, false);
                     }
                 }
 
@@ -677,9 +676,9 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
                 while(iterator.hasNext()) {
                     entry = (Entry)iterator.next();
-                    PluginDeleteItem deleteItem = (PluginDeleteItem)entry.getValue();
+                    PluginDeleteRecord deleteItem = (PluginDeleteRecord)entry.getValue();
                     if (deleteItem != null) {
-                        deleteItem.saveTo(editor, false);
+                        deleteItem.saveToPrefs(editor, false);
                     }
                 }
 
@@ -718,7 +717,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
     }
 
-    public void startDownload(PluginItem pluginItem) {
+    public void startDownload(PluginUpdateInfo pluginItem) {
         if (this.processType == ProcessType.MAIN && pluginItem != null) {
             pluginItem.downloadTask = new PluginUpdateHelper.DownloadTask(pluginItem);
 
@@ -754,11 +753,11 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
     class DownloadTask extends AsyncTask {
 
-        private volatile PluginItem pluginItem = null;
+        private volatile PluginUpdateInfo pluginItem = null;
         volatile boolean running = false;
         PluginDownloader downloader = null;
 
-        public DownloadTask(PluginItem pluginItem) {
+        public DownloadTask(PluginUpdateInfo pluginItem) {
             this.pluginItem = pluginItem;
             this.downloader = new PluginDownloader(context, this.pluginItem.packageName, PluginUpdateHelper.this);
         }

@@ -180,7 +180,7 @@ public class PluginUtil {
     }
 
     public static SharedPreferences getPluginPreferences(Context context) {
-        return context.getSharedPreferences(PluginManager.getPid().getPrefName(),
+        return context.getSharedPreferences(PluginManager.getPid().getChannel(),
                 Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
                         : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
@@ -318,7 +318,7 @@ public class PluginUtil {
             return processType;
         }
 
-        String processName = PluginManager.getPid().getCurProcessName(context);
+        String processName = PluginManager.getPid().getProcessName(context);
         if (processName != null && processName.equals(context.getPackageName())) {
             processType = ProcessType.MAIN;
         } else if (isWorkProcess(processName)) {

@@ -45,7 +45,7 @@ public class AccountApiClient {
         public int scenario;
         public String captchaData;
         public String captchaUrl;
-        public String captchaKey;
+        public int captchaKey;
         public String captchaToken;
         public String verifyTicket;
         public int verifyType;
@@ -262,6 +262,7 @@ public class AccountApiClient {
                     failed.verifyTicket = data.optString("verify_ticket", null);
                     failed.verifyType = data.optInt("verify_type");
                     failed.captchaToken = data.optString("captcha_token", null);
+                    failed.captchaKey = data.optInt("captcha_key");
                 }
                 return failed;
             }

@@ -300,7 +300,7 @@ public class AuthCodeInputDialog extends InputDialogBase implements BindMobileVi
         super.dismiss();
         presenter.onDestroy();
         presenter.release();
-        hideLoadingDialog();
+        hideLoading();
     }
 
     /**
@@ -351,7 +351,7 @@ public class AuthCodeInputDialog extends InputDialogBase implements BindMobileVi
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void showLoading() {
         // Nothing is shown when the context is not an Activity.
         Activity activity = RefUtils.castOrNull(getContext(), Activity.class);
         if (activity != null) {
@@ -371,7 +371,7 @@ public class AuthCodeInputDialog extends InputDialogBase implements BindMobileVi
     }
 
     @Override
-    public void hideLoadingDialog() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -404,7 +404,7 @@ public class AuthCodeInputDialog extends InputDialogBase implements BindMobileVi
     }
 
     @Override
-    public void clearPhone(String mobile) {
+    public void setMobileNum(String mobile) {
         // Do nothing.
     }
 
@@ -414,12 +414,12 @@ public class AuthCodeInputDialog extends InputDialogBase implements BindMobileVi
     }
 
     @Override
-    public void showCaptcha(String mobile, String code, int scenario, CaptchaHelper.CaptchaCallback callback) {
+    public void showVerifyDialog(String mobile, String code, int scenario, CaptchaHelper.CaptchaCallback callback) {
         captchaHelper.showCaptcha(mobile, code, scenario, callback);
     }
 
     @Override
-    public void cancelCaptcha() {
+    public void dismissVerifyDialog() {
         captchaHelper.dismissCaptcha();
     }
 }

@@ -28,12 +28,12 @@ final class BindMobileClickListener implements DialogInterface.OnClickListener {
         AuthCodeInputDialog codeDialog = (AuthCodeInputDialog) dialogInterface;
         // Empty and invalid codes get the same error; the code is read and trimmed again each
         // time.
-        if (TextUtils.isEmpty(codeDialog.initViews().toString().trim())) {
+        if (TextUtils.isEmpty(codeDialog.getInputText().toString().trim())) {
             codeDialog.showInputError();
-        } else if (!AccountUtils.isCodeValid(codeDialog.initViews().toString().trim())) {
+        } else if (!AccountUtils.isCodeValid(codeDialog.getInputText().toString().trim())) {
             codeDialog.showInputError();
         } else {
-            String code = codeDialog.initViews().toString().trim();
+            String code = codeDialog.getInputText().toString().trim();
             // The current time in milliseconds is sent as a string with the code.
             String timestamp = String.valueOf(System.currentTimeMillis());
             BindMobileCallback bindCallback = new BindMobileCallback(this, dialogInterface, codeDialog);

@@ -12,4 +12,6 @@ public interface BindMobileView extends AccountLoginHost, AccountVerifyView {
     void showInputError();
 
     void showPasswordError();
+
+    void dismiss();
 }

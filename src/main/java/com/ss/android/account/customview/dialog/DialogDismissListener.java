@@ -12,6 +12,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Every dismissal, by button or by cancel, reaches the presenter.
-        dialog.presenter.onDismiss();
+        dialog.presenter.cancelTasks();
     }
 }

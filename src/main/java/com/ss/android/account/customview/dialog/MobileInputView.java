@@ -1,6 +1,6 @@
 package com.ss.android.account.customview.dialog;
 
-import com.ss.android.account.base.AccountBaseView;
+import com.ss.android.account.mvp.AccountBaseView;
 import com.ss.android.account.v2.view.AccountVerifyView;
 
 /**

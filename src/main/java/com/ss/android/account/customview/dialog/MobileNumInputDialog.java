@@ -75,7 +75,7 @@ public class MobileNumInputDialog extends InputDialogBase implements MobileInput
         super.dismiss();
         presenter.onDestroy();
         presenter.release();
-        hideLoadingDialog();
+        hideLoading();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MobileNumInputDialog extends InputDialogBase implements MobileInput
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void showLoading() {
         Activity activity = RefUtils.castOrNull(getContext(), Activity.class);
         if (activity != null) {
             if (loadingDialog == null) {
@@ -222,7 +222,7 @@ public class MobileNumInputDialog extends InputDialogBase implements MobileInput
     }
 
     @Override
-    public void hideLoadingDialog() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -234,12 +234,12 @@ public class MobileNumInputDialog extends InputDialogBase implements MobileInput
     }
 
     @Override
-    public void showCaptcha(String mobile, String code, int scenario, CaptchaHelper.CaptchaCallback callback) {
+    public void showVerifyDialog(String mobile, String code, int scenario, CaptchaHelper.CaptchaCallback callback) {
         captchaHelper.showCaptcha(mobile, code, scenario, callback);
     }
 
     @Override
-    public void cancelCaptcha() {
+    public void dismissVerifyDialog() {
         captchaHelper.dismissCaptcha();
     }
 }

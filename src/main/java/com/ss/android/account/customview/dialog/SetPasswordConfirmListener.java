@@ -23,16 +23,16 @@ final class SetPasswordConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AuthCodeInputDialog codeDialog = (AuthCodeInputDialog) dialogInterface;
-        if (TextUtils.isEmpty(codeDialog.initViews().toString().trim())) {
+        if (TextUtils.isEmpty(codeDialog.getInputText().toString().trim())) {
             codeDialog.showInputError();
-        } else if (!AccountUtils.isCodeValid(codeDialog.initViews().toString().trim())) {
+        } else if (!AccountUtils.isCodeValid(codeDialog.getInputText().toString().trim())) {
             codeDialog.showInputError();
         } else if (TextUtils.isEmpty(codeDialog.getPassword().toString().trim())) {
             codeDialog.showPasswordError();
         } else {
             SetPasswordCallback passwordCallback = new SetPasswordCallback(this, dialogInterface, codeDialog);
             // The code and password are trimmed, so surrounding spaces in a password are dropped.
-            codeDialog.submitPassword(codeDialog.initViews().toString().trim(), codeDialog.getPassword().toString().trim(), passwordCallback);
+            codeDialog.submitPassword(codeDialog.getInputText().toString().trim(), codeDialog.getPassword().toString().trim(), passwordCallback);
         }
     }
 }

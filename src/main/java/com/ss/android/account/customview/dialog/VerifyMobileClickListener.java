@@ -21,7 +21,7 @@ final class VerifyMobileClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         MobileNumInputDialog mobileDialog = (MobileNumInputDialog) dialogInterface;
-        String mobile = mobileDialog.initViews().toString().trim();
+        String mobile = mobileDialog.getInputText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
             mobileDialog.showInputError();
         } else if (!AccountUtils.isChinesePhone(mobile)) {

@@ -167,8 +167,8 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        super.handleActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks, captures and crops are all ignored here.
         if (resultCode != Activity.RESULT_OK) {
             return;

@@ -3,6 +3,7 @@ package com.ss.android.account.v2.flow;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ss.android.account.listener.UserInfoThread;
 import com.ss.android.account.v2.callback.AccountApi;
 
 /**
@@ -54,5 +55,17 @@ public abstract class BasePresenter<V> {
 
     public void release() {
         view = null;
+    }
+
+    /**
+     * A sign-in the dialog started went through.
+     */
+    protected void onLoginSuccess(String loginFrom, UserInfoThread.UserInfo userInfo) {
+    }
+
+    /**
+     * A sign-in the dialog started failed.
+     */
+    protected void onLoginError(String loginFrom, int error, String message, Object payload) {
     }
 }

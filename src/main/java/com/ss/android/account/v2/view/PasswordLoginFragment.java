@@ -346,7 +346,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements Passwo
 
     @Override
     public void showVerifyDialog(String mobile, String verifyCode, int countDownDuration, CaptchaHelper.CaptchaCallback listener) {
-        verifyDialog.sendCaptchaCode(mobile, verifyCode, countDownDuration, listener);
+        verifyDialog.showCaptcha(mobile, verifyCode, countDownDuration, listener);
     }
 
     @Override

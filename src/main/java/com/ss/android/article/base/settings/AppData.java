@@ -16,8 +16,7 @@ import com.ss.android.article.base.feature.main.ArticleMainActivity;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
-import com.ss.android.common.AppConfig;
-import com.ss.android.common.CommonParams;
+import com.ss.android.common.AppInfo;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.newmedia.BaseAppData;
 
@@ -109,7 +108,7 @@ public class AppData extends BaseAppData {
     private int mGuideState;
     private int mRefreshFlashCount;
 
-    public AppData(CommonParams commonParams, String key, String serviceName) {
+    public AppData(AppInfo commonParams, String key, String serviceName) {
         super(commonParams, key, serviceName);
     }
 
@@ -372,7 +371,7 @@ public class AppData extends BaseAppData {
 
     // ---- one session's state ----
 
-    public AppConfig getApp() {
+    public AppInfo getApp() {
         return getAppContext();
     }
 

@@ -28,7 +28,7 @@ class BindCallback extends AbstractResultCallback<Void> {
         // The view is closed before the caller hears of success.
         if (owner.isViewAttached()) {
             owner.getView().hideLoading();
-            owner.getView().finish();
+            owner.getView().dismiss();
         }
 
         if (callback != null) {
@@ -47,12 +47,12 @@ class BindCallback extends AbstractResultCallback<Void> {
         if (CaptchaHelper.isCaptchaError(error, payload)) {
             AccountApiClient.LoginResult data = (AccountApiClient.LoginResult) payload;
             if (owner.isViewAttached()) {
-                owner.getView().showCaptcha(data.captchaUrl, error_msg, data.captchaKey, new BindRetryCallback(this));
+                owner.getView().showVerifyDialog(data.captchaUrl, error_msg, data.captchaKey, new BindRetryCallback(this));
             }
         } else {
             // On a non-captcha error the dialog closes and the caller gets the error unchanged.
             if (owner.isViewAttached()) {
-                owner.getView().finish();
+                owner.getView().dismiss();
             }
             if (callback != null) {
                 callback.onError(error, error_msg, payload);

@@ -74,7 +74,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
     protected void onLoginSuccess(String loginFrom, UserInfoThread.UserInfo session) {
         // Login success, close dialog directly.
         if (isViewAttached()) {
-            getView().finish();
+            getView().dismiss();
         }
         // The callback is cleared after use so a session result is delivered at most once.
         if (callback != null) {
@@ -90,12 +90,12 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
         if (CaptchaHelper.isCaptchaError(error, payload)) {
             AccountApiClient.LoginResult data = (AccountApiClient.LoginResult) payload;
             if (isViewAttached()) {
-                getView().showCaptcha(data.captchaUrl, message, data.captchaKey, new SmsCodeCallback(this));
+                getView().showVerifyDialog(data.captchaUrl, message, data.captchaKey, new SmsCodeCallback(this));
             }
         } else {
             // Close the dialog and deliver the error code to the callback.
             if (isViewAttached()) {
-                getView().finish();
+                getView().dismiss();
             }
             if (callback != null) {
                 callback.onError(error, message, payload);

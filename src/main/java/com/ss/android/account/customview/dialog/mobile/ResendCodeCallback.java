@@ -36,7 +36,7 @@ class ResendCodeCallback extends AbstractResultCallback<Void> {
     public void onResendSuccess(Void data) {
         if (owner.isViewAttached()) {
             owner.getView().hideLoading();
-            owner.getView().finish();
+            owner.getView().dismiss();
         }
 
         if (callback != null) {
@@ -56,12 +56,12 @@ class ResendCodeCallback extends AbstractResultCallback<Void> {
         if (CaptchaHelper.isCaptchaError(error, payload)) {
             AccountApiClient.LoginResult data = (AccountApiClient.LoginResult) payload;
             if (owner.isViewAttached()) {
-                owner.getView().showCaptcha(data.captchaUrl, message, data.captchaKey, new ResendRetryCallback(this));
+                owner.getView().showVerifyDialog(data.captchaUrl, message, data.captchaKey, new ResendRetryCallback(this));
             }
         } else {
             // On a non-captcha error the view closes and the caller gets the error unchanged.
             if (owner.isViewAttached()) {
-                owner.getView().finish();
+                owner.getView().dismiss();
             }
             if (callback != null) {
                 callback.onError(error, message, payload);

@@ -32,7 +32,7 @@ class SendCodeCallback extends AbstractResultCallback<Void> {
         }
         owner.getView().hideLoading();
         // The dialog closes after a successful send.
-        owner.getView().finish();
+        owner.getView().dismiss();
     }
 
     @Override
@@ -46,12 +46,12 @@ class SendCodeCallback extends AbstractResultCallback<Void> {
         if (CaptchaHelper.isCaptchaError(error, payload)) {
             AccountApiClient.LoginResult data = (AccountApiClient.LoginResult) payload;
             if (owner.isViewAttached()) {
-                owner.getView().showCaptcha(data.captchaUrl, message, data.captchaKey, new SendCodeRetryCallback(this));
+                owner.getView().showVerifyDialog(data.captchaUrl, message, data.captchaKey, new SendCodeRetryCallback(this));
             }
         } else if (owner.isViewAttached()) {
             // The dialog closes before the error message is shown.
-            owner.getView().finish();
-            owner.getView().showError(message);
+            owner.getView().dismiss();
+            owner.getView().showToast(message);
         }
     }
 }

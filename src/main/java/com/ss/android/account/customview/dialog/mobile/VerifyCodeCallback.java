@@ -27,7 +27,7 @@ class VerifyCodeCallback extends AbstractResultCallback<Void> {
         // The view is closed before the caller hears of success.
         if (owner.isViewAttached()) {
             owner.getView().hideLoading();
-            owner.getView().finish();
+            owner.getView().dismiss();
         }
 
         if (callback != null) {
@@ -46,12 +46,12 @@ class VerifyCodeCallback extends AbstractResultCallback<Void> {
         if (CaptchaHelper.isCaptchaError(error, payload)) {
             AccountApiClient.LoginResult data = (AccountApiClient.LoginResult) payload;
             if (owner.isViewAttached()) {
-                owner.getView().showCaptcha(data.captchaUrl, message, data.captchaKey, new VerifyRetryCallback(this));
+                owner.getView().showVerifyDialog(data.captchaUrl, message, data.captchaKey, new VerifyRetryCallback(this));
             }
         } else {
             // On a non-captcha error the dialog closes and the caller gets the error unchanged.
             if (owner.isViewAttached()) {
-                owner.getView().finish();
+                owner.getView().dismiss();
             }
             if (callback != null) {
                 callback.onError(error, message, payload);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Drives a QQ or QZone share once QQShareActivity is ready and logs the result; inside selects the
  * icon_seat value.
  */
-class QQShareListener implements QQShareActivity.ShareListener {
+class QQShareListener implements QQShareActivity.ShareCallback {
 
     final VideoActionHelper helper;
     final boolean qzone;
@@ -43,14 +43,14 @@ class QQShareListener implements QQShareActivity.ShareListener {
         switch (helper.actionInfo.actionType) {
         case Article:
             ArticleActionInfo articleActionInfo = (ArticleActionInfo) helper.actionInfo;
-            qqShareHelper.setActionListener(new ActionListener(activity));
+            qqShareHelper.setListener(new ActionListener(activity));
             qqShareHelper.setActionId(articleActionInfo.itemId);
             qqShareHelper.shareArticle(articleActionInfo.article, qzone);
             break;
 
         case Ugc:
             UgcActionInfo ugcActionInfo = (UgcActionInfo) helper.actionInfo;
-            qqShareHelper.setActionId(ugcActionInfo.checked);
+            qqShareHelper.setIncludeAuthInfo(ugcActionInfo.checked);
             qqShareHelper.shareEntry(ugcActionInfo.entry, qzone);
         }
     }

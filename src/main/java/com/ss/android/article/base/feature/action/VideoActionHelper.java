@@ -195,7 +195,7 @@ public class VideoActionHelper {
 
             case Ugc:
                 UgcActionInfo ugcActionInfo = (UgcActionInfo) actionInfo;
-                weixinShareHelper.setAdId(ugcActionInfo.checked);
+                weixinShareHelper.setChannelFlag(ugcActionInfo.checked);
                 weixinShareHelper.setDisplayMode(displayMode);
                 weixinShareHelper.shareMediaAccountEntry(ugcActionInfo.entry, toTimeline,
                         ugcActionInfo.timestamp);

@@ -41,7 +41,7 @@ class ActionDialogCallbacks implements VideoInfoHolder.VideoInfoCallback {
 
     @Override
     public void onOfflineClick() {
-        this.presenter.showShareDialog(VideoActionDialog.DisplayMode.DETAIL_SHARE);
+        this.presenter.shareByMode(VideoActionDialog.DisplayMode.DETAIL_SHARE);
     }
 
     @Override
@@ -122,6 +122,6 @@ class ActionDialogCallbacks implements VideoInfoHolder.VideoInfoCallback {
 
     @Override
     public void onCountClick(final int count) {
-        this.presenter.shareByMode(VideoActionDialog.DisplayMode.DETAIL_SHARE, count);
+        this.presenter.shareToPlatform(VideoActionDialog.DisplayMode.DETAIL_SHARE, count);
     }
 }

@@ -25,7 +25,7 @@ class AlbumNavigationCallback implements VideoControls.AlbumCallback {
         VideoControls.AlbumItem nextItem = null;
         if (this.detailPage.detailHolder != null && this.detailPage.detailHolder.relatedHolder != null) {
             final List<Article> albumData = this.detailPage.getAlbumData();
-            final CellRef relatedRef = AutoPlayCoordinator.findRelatedVideo(this.detailPage.currentArticle, this.detailPage.detailHolder.relatedHolder.relatedVideos, albumData, items);
+            final CellRef relatedRef = AutoPlayCoordinator.findRelatedVideo(this.detailPage.currentArticle, this.detailPage.detailHolder.relatedHolder.relatedData, albumData, items);
             if (relatedRef != null && relatedRef.article != null) {
                 nextItem = new VideoControls.AlbumItem(relatedRef.article);
                 nextItem.fromAlbum = !CollectionUtils.isEmpty(albumData);

@@ -35,7 +35,7 @@ class AutoPlayCallback implements VideoController.ContainerListener {
             if (coordinator != null) {
                 // The current article is wrapped in a CellRef with an empty category and id 0 only
                 // for this check.
-                canShow = coordinator.autoPlayDetailNext(new CellRef("", 0L, this.detailPage.currentArticle), this.detailPage.detailHolder.relatedHolder.relatedVideos, this.detailPage.getAlbumData());
+                canShow = coordinator.autoPlayDetailNext(new CellRef("", 0L, this.detailPage.currentArticle), this.detailPage.detailHolder.relatedHolder.relatedData, this.detailPage.getAlbumData());
             }
         }
 
@@ -47,7 +47,7 @@ class AutoPlayCallback implements VideoController.ContainerListener {
         // Auto-plays the next item only when related videos exist and the page has no ad (adId at
         // most 0).
         if (this.detailPage.detailHolder != null && this.detailPage.detailHolder.relatedHolder != null && this.detailPage.adId <= 0L) {
-            this.detailPage.getAutoPlayCoordinator().autoPlayDetail(this.detailPage.getVideoController(), this.detailPage.currentArticle, this.detailPage.detailHolder.relatedHolder.relatedVideos, this.detailPage.getAlbumData());
+            this.detailPage.getAutoPlayCoordinator().autoPlayDetail(this.detailPage.getVideoController(), this.detailPage.currentArticle, this.detailPage.detailHolder.relatedHolder.relatedData, this.detailPage.getAlbumData());
         }
 
     }

@@ -24,7 +24,7 @@ class DanmakuGuideAdapter extends DanmakuListener.DanmakuListenerAdapter {
     public void onVisibilityChanged(final boolean visible) {
         // Refreshes only when a video fragment exists, the page is visible and danmaku just became
         // visible.
-        if (this.detailPage.videoFragment != null && this.detailPage.isPageVisible() && visible) {
+        if (this.detailPage.videoFragment != null && this.detailPage.isShowing2() && visible) {
             this.detailPage.videoFragment.updateDanmakuView();
         }
     }
@@ -36,7 +36,7 @@ class DanmakuGuideAdapter extends DanmakuListener.DanmakuListenerAdapter {
         if (guideView == null) {
             added = false;
         } else {
-            final ViewGroup pageRoot = (ViewGroup) this.detailPage.findView(R.id.video_detail_page_root);
+            final ViewGroup pageRoot = (ViewGroup) this.detailPage.findViewById(R.id.video_detail_page_root);
             // A guide that is already present blocks a second one, so repeated clicks add nothing.
             if (pageRoot.findViewById(R.id.danmaku_first_guide) != null) {
                 added = false;

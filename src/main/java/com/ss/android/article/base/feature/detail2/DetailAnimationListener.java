@@ -15,7 +15,7 @@ class DetailAnimationListener extends AnimationEndCallback {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Finishing work is posted instead of run inside the animation callback.
-        host.postRunnable(new DetailAnimationEndRunnable(this));
+        host.post(new DetailAnimationEndRunnable(this));
     }
 
 }

@@ -13,8 +13,8 @@ class DetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only footer holders of this type react to the click; other footers ignore it.
-        if (detail.detailHolder.commentFooter instanceof DetailVideoContentView.CommentFooterHolder) {
-            ((DetailVideoContentView.CommentFooterHolder) detail.detailHolder.commentFooter).onFooterClick();
+        if (detail.detailHolder.footer instanceof DetailVideoContentView.CommentFooterHolder) {
+            ((DetailVideoContentView.CommentFooterHolder) detail.detailHolder.footer).onRetry();
         }
     }
 }

@@ -32,8 +32,8 @@ class DetailDragCallback extends DragScrollHelper.NestedScrollCallback {
         if (!detail.isClickRelated()) {
             return false;
         }
-        if (detail.detailHolder != null && mDragView == detail.detailHolder.listView &&
-                !ViewUtils.isAtTop(detail.detailHolder.listView)) {
+        if (detail.detailHolder != null && mDragView == detail.detailHolder.recyclerView &&
+                !ViewUtils.isAtTop(detail.detailHolder.recyclerView)) {
             return false;
         }
         int index = getCurrentOffset();
@@ -45,7 +45,7 @@ class DetailDragCallback extends DragScrollHelper.NestedScrollCallback {
         // began on the list or the player.
         if (detail.detailHolder != null && (direction == 2 || direction == 1)) {
             String action = direction == 2 ? "enlargement" : "reduction";
-            if (mDragView == detail.detailHolder.listView) {
+            if (mDragView == detail.detailHolder.recyclerView) {
                 EventLogger.onEvent(detail.context, "video_player", action, detail.groupId, 0L,
                         JsonUtils.newJsonObject("action_type", "player_outside"));
             } else if (mDragView == detail.getVideoDetailPage().getVideoHolder()) {

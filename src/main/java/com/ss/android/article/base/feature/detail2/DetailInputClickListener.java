@@ -14,7 +14,7 @@ class DetailInputClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (detail.detailPresenter != null) {
             // Opens an empty comment input; nothing happens before the presenter exists.
-            detail.detailPresenter.openCommentInput("", 0L, true);
+            detail.detailPresenter.showCommentPanel("", 0L, true);
         }
     }
 }

@@ -12,18 +12,18 @@ class DetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        if (detail.detailHolder != null && detail.detailHolder.listView != null) {
+        if (detail.detailHolder != null && detail.detailHolder.recyclerView != null) {
             // screenLocation holds the list's top and bottom y in the window.
             if (detail.screenLocation == null) {
                 detail.screenLocation = new int[2];
             }
             int[] location = new int[2];
-            detail.detailHolder.listView.getLocationInWindow(location);
+            detail.detailHolder.recyclerView.getLocationInWindow(location);
             detail.screenLocation[0] = location[1];
-            detail.screenLocation[1] = location[1] + detail.detailHolder.listView.getHeight();
+            detail.screenLocation[1] = location[1] + detail.detailHolder.recyclerView.getHeight();
             // Stays registered until the list has a positive height, then removes itself.
             if (detail.screenLocation[0] < detail.screenLocation[1]) {
-                detail.detailHolder.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                detail.detailHolder.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
             }
         }

@@ -7,7 +7,7 @@ import com.ss.android.article.base.feature.detail.presenter.ArticleDetailLoader;
 import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.model.FeedItem;
-import com.ss.android.newmedia.cache.CacheEntry;
+import com.ss.android.newmedia.model.MediaResult;
 
 /**
  * Presenter listener callback.
@@ -21,32 +21,32 @@ class DetailPresenterCallback implements ArticleDetailLoader.ArticleDetailListen
     }
 
     @Override
-    public void onCacheEntryLoaded(String url, long adId, CacheEntry entry) {
+    public void onMediaLoaded(String url, long adId, MediaResult entry) {
 
     }
 
     @Override
-    public void onCommentsLoaded(CommentRequest request, boolean hasMore) {
+    public void onStatusLoaded(CommentRequest request, boolean hasMore) {
 
     }
 
     @Override
-    public void onDetailLoaded(String tip, Article article, ArticleDetailExtra extra) {
+    public void onArticleDetailLoaded(String tip, Article article, ArticleDetailExtra extra) {
         handleLoadResult(article, article, extra, false);
     }
 
     @Override
-    public void onCacheDetailLoaded(Article article, FeedItem feed, ArticleDetailExtra extra) {
+    public void onArticleLoaded(Article article, FeedItem feed, ArticleDetailExtra extra) {
         handleLoadResult(article, feed, extra, true);
     }
 
     @Override
-    public void onArticleExtraLoaded(Article article, ArticleDetailExtra extra) {
+    public void onArticleTextLoaded(Article article, ArticleDetailExtra extra) {
 
     }
 
     @Override
-    public void onArticleInfoLoaded(Article item, ArticleDetailInfo info) {
+    public void onArticleCommentLoaded(Article item, ArticleDetailInfo info) {
 
     }
 
@@ -54,7 +54,7 @@ class DetailPresenterCallback implements ArticleDetailLoader.ArticleDetailListen
      * Nothing happens once the host is inactive.
      */
     private void handleLoadResult(Article article, FeedItem feed, ArticleDetailExtra extra, boolean fromCache) {
-        if (host.isActive()) {
+        if (host.isPageActive()) {
             if (extra != null) {
                 // A flagged extra hands the article straight to onArticleReady and skips the rest.
                 if (extra.flag) {
@@ -73,7 +73,7 @@ class DetailPresenterCallback implements ArticleDetailLoader.ArticleDetailListen
                     host.ensurePresenter();
                     host.detailPresenter.requestArticleDetail(feed.buildKey(), article, feed);
                 } else {
-                    host.errorView.showError();
+                    host.errorView.showNoData();
                 }
             } else {
                 host.tryPlayVideo();

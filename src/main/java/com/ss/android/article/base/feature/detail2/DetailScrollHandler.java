@@ -23,19 +23,19 @@ class DetailScrollHandler implements ScrollCallback {
     @Override
     public void onScrollStarted(int velocityY) {
         // Only a fling that starts with the list idle at its top can resize the player.
-        if (!detail.isClickRelated() || detail.detailHolder == null || detail.detailHolder.listView == null ||
-                detail.detailHolder.listView.isDragging() || !ViewUtils.isAtTop(detail.detailHolder.listView)) {
+        if (!detail.isClickRelated() || detail.detailHolder == null || detail.detailHolder.recyclerView == null ||
+                detail.detailHolder.recyclerView.isDragging() || !ViewUtils.isAtTop(detail.detailHolder.recyclerView)) {
             return;
         }
         // Negated so an upward fling gives a positive value; anything else is ignored.
-        float velocity = -RecyclerViewUtils.getFlingVelocity(detail.detailHolder.listView);
+        float velocity = -RecyclerViewUtils.getFlingVelocity(detail.detailHolder.recyclerView);
         if (velocity <= 0) {
             return;
         }
-        boolean resize = detail.detailHolder.listView.handleFling(velocity);
+        boolean resize = detail.detailHolder.recyclerView.handleFling(velocity);
         // A synthetic cancel ends the list's own touch handling once the fling has been handed
         // over.
-        detail.detailHolder.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+        detail.detailHolder.recyclerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
         if (resize) {
             EventLogger.onEvent(detail.context, "video_player", "enlargement", detail.groupId, 0L,

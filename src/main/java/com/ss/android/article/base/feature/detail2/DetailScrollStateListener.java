@@ -26,8 +26,8 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView view, int newState) {
         if (detail.detailHolder != null) {
             // Marks that the user has scrolled at least once.
-            if (!detail.detailHolder.adapter.scrollStarted) {
-                detail.detailHolder.adapter.scrollStarted = true;
+            if (!detail.detailHolder.commentAdapter.userScrolled) {
+                detail.detailHolder.commentAdapter.userScrolled = true;
             }
             // Any scroll counts as the user seeing the detail and comments and enables stay
             // tracking.
@@ -85,8 +85,8 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
                 }
             }
 
-            if (detail.detailHolder.contentHeader != null) {
-                detail.detailHolder.contentHeader.updateVisibleArea(detail.screenLocation);
+            if (detail.detailHolder.relatedHolder != null) {
+                detail.detailHolder.relatedHolder.updateVisibleRange(detail.screenLocation);
             }
 
             int last = listView.getLastVisiblePosition();
@@ -97,21 +97,21 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
             detail.headerScrolledOut = first >= header;
             if (detail.headerScrolledOut != detail.lastHeaderScrolledOut) {
                 detail.lastHeaderScrolledOut = detail.headerScrolledOut;
-                if (viewState != null && viewState.header != null) {
-                    viewState.header.updateVisibility(detail.lastHeaderScrolledOut ? View.GONE : View.VISIBLE);
+                if (viewState != null && viewState.pgcHolder != null) {
+                    viewState.pgcHolder.animateEntrance(detail.lastHeaderScrolledOut ? View.GONE : View.VISIBLE);
                 }
             }
             // Reaching the comments is not counted while the error view shows.
-            if (!viewState.errorView.isShowing() && (last >= header)) {
+            if (!viewState.loadingView.isLoading() && (last >= header)) {
                 detail.commentReached = true;
             }
             // The adapter is refreshed once, the first time the header scrolls out.
             if (!detail.adapterRefreshed && detail.headerScrolledOut) {
-                detail.detailHolder.adapter.notifyDataSetChanged();
+                detail.detailHolder.commentAdapter.notifyDataSetChanged();
                 detail.adapterRefreshed = true;
             }
 
-            int count = detail.detailHolder.listView.getCount();
+            int count = detail.detailHolder.recyclerView.getCount();
             // Loads more only at the last row, when the list has content beyond headers and
             // footers and the network is up; a negative index means nothing left.
             if (last >= count - 1 && count > listView.getFooterViewsCount() + header && NetworkUtils2.isNetworkAvailable()) {

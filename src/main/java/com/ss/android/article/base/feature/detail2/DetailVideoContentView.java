@@ -46,14 +46,14 @@ import com.ss.android.article.base.feature.detail.presenter.CommentListState;
 import com.ss.android.article.base.feature.detail.presenter.CommentLoadThread;
 import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
 import com.ss.android.article.base.feature.detail.presenter.CommentTabState;
-import com.ss.android.article.base.feature.detail.presenter.OnCommentActionListener;
+import com.ss.android.article.base.feature.detail.presenter.CommentActionListener;
 import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
 import com.ss.android.article.base.feature.detail2.event.DialogEvent;
 import com.ss.android.article.base.feature.detail2.related.AlbumDialog;
 import com.ss.android.article.base.feature.detail2.flag.BitFlags;
 import com.ss.android.article.base.feature.detail2.header.DetailViewState;
 import com.ss.android.article.base.feature.detail2.header.PgcHeaderHolder;
-import com.ss.android.article.base.feature.detail2.view.header.RelatedVideoHolder;
+import com.ss.android.article.base.feature.detail2.header.RelatedVideosHolder;
 import com.ss.android.article.base.feature.detail2.header.SofaViewHolder;
 import com.ss.android.article.base.feature.detail2.header.VideoInfoHolder;
 import com.ss.android.article.base.feature.detail2.widget.DetailToolBar;
@@ -68,7 +68,7 @@ import com.ss.android.article.base.feature.video.IMediaLayout;
 import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.base.feature.video.VideoControls;
-import com.ss.android.article.base.feature.video.VideoListener;
+import com.ss.android.article.base.feature.video.VisibilityListener;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.DiggAnimationView;
@@ -127,7 +127,7 @@ import org.json.JSONObject;
 /**
  * Content of the video detail page: info header, related videos, comment list and bottom tool bar.
  */
-public class DetailVideoContentView extends FrameLayout implements OnCommentActionListener,
+public class DetailVideoContentView extends FrameLayout implements CommentActionListener,
         CommentInputPresenter.AttachedListBaseAdapterProvider,
         ArticleDetailLoader.BaseActivityAutoRecycle, DetailVideoCallback2, DetailToolBar.ToolBarAdapter,
         VideoController.ScreenOrientationProvider, ResumableActivity, ItemInfoProvider {
@@ -142,7 +142,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     protected AccountManager2 mAccountService;
     CommentInputPresenter detailPresenter;
     JSONObject extraJson;
-    WeakContainer<VideoListener> videoListenerQueue;
+    WeakContainer<VisibilityListener> videoListenerQueue;
     String growthFrom;
     BaseActivity mActivity;
     VideoDetailPage mVideoDetailPage;
@@ -251,7 +251,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     private final WeakHandler handler;
     int mOrientation;
     boolean zoomLocked;
-    final VideoInfoHolder.Callback infoCallback;
+    final VideoInfoHolder.VideoInfoCallback infoCallback;
     private VideoActionHelper.Callback actionCallback;
     private EventListener mEventListener;
     private int screenHeight;
@@ -262,7 +262,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     private int playState;
     private boolean directPlay;
     private int videoWidthPx;
-    private VideoListener playerCallback;
+    private VisibilityListener playerCallback;
     private VideoController.OnPlayStateListener playStateCallback;
     private VideoController.VideoScaleListener zoomCallback;
     final VideoController.VideoStateListener videoStateCallback;
@@ -299,9 +299,9 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         handler = new WeakHandler(this);
         mOrientation = 1;
         zoomLocked = false;
-        infoCallback = new DetailInfoCallback(this);
+        infoCallback = new ActionDialogCallbacks(this);
         actionCallback = new DetailActionCallback(this);
-        mEventListener = new DetailCommentEventCallback(this);
+        mEventListener = new DetailEventHandler(this);
         screenHeight = 0;
         pendingRepostComment = null;
         relatedLoaded = false;
@@ -310,11 +310,11 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         playState = -1;
         directPlay = false;
         videoWidthPx = Integer.MIN_VALUE;
-        playerCallback = new DetailVideoListener(this);
+        playerCallback = new VideoPlaybackListener(this);
         playStateCallback = new DetailPlayStateListener(this);
         zoomCallback = new DetailScaleListener(this);
         videoStateCallback = new DetailVideoStateListener(this);
-        sizeCallback = new DetailVideoSizeCallback(this);
+        sizeCallback = new DetailVideoCallback(this);
         zoomSupported = -1;
         initViews();
     }
@@ -491,7 +491,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     }
 
     protected void initToolBar() {
-        detailPresenter.init();
+        detailPresenter.createCommentView();
         timeFormatter = new RelativeTimeFormatter(getContext());
         contentContainer.setBackgroundResource(ThemeResources.getResId(R.color.material_activity_bg_color, false));
         toolBar = (DetailToolBar) findViewById(R.id.tool_bar);
@@ -547,7 +547,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         UIUtils.updateLayoutMargin(state.contentView, -3, -3, -3,
                 getResources().getDimensionPixelSize(R.dimen.tool_bar_height));
         UIUtils.setViewVisibility(parent.findViewById(R.id.detail_error_view), 8);
-        state.loadingView = getVideoDetailPage().getLoadingView();
+        state.loadingView = getVideoDetailPage().getErrorView();
         state.loadingView.setOnRetryClickListener(new DetailRetryClickListener(this));
         ImageLoadConfig.init(appConfig.getLoadImagePref(), appConfig.getImageQualityPref(),
                 appConfig.getImageSizePref());
@@ -563,19 +563,19 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 state.recyclerView, false);
         View sofaHeader = layoutInflater.inflate(R.layout.view_video_detail_header_rob_sofa, state.recyclerView,
                 false);
-        state.relatedHolder = new RelatedVideoHolder(mContext, relatedVideoHeader, itemImageWidth, itemImageHeight);
-        state.relatedHolder.setCategory(category);
+        state.relatedHolder = new RelatedVideosHolder(mContext, relatedVideoHeader, itemImageWidth, itemImageHeight);
+        state.relatedHolder.setEnterFrom(category);
         state.sofaHolder = new SofaViewHolder(sofaHeader);
-        state.sofaHolder.inputView.setOnClickListener(new DetailInputClickListener(this));
+        state.sofaHolder.robSofaView.setOnClickListener(new DetailInputClickListener(this));
 
         View detailHeader = layoutInflater.inflate(R.layout.view_video_detail_header_info, state.recyclerView, false);
         state.infoHolder = new VideoInfoHolder(getContext(), detailHeader);
         state.pgcHolder = new PgcHeaderHolder(getContext(), followView);
         state.recyclerView.addHeaderView(detailHeader, null, false);
         if (AppData.getInstance().isDiggInInfoEnabled()) {
-            state.infoHolder.showDiggButton();
+            state.infoHolder.showTools();
         }
-        state.infoHolder.setCategory(category);
+        state.infoHolder.setSourceName(category);
         state.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new DetailLayoutListener(this));
         state.recyclerView.addHeaderView(relatedVideoHeader, null, false);
         state.recyclerView.addHeaderView(sofaHeader, null, false);
@@ -613,7 +613,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         if (RepeatBindChecker.isRepeatBindError(requestCode, resultCode, data)) {
             repeatBindPending = true;
         } else if (requestCode == 1003) {
-            detailPresenter.onCommentResult();
+            detailPresenter.showPendingCommentPanel();
         }
     }
 
@@ -793,7 +793,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         VideoController.getInstance().releaseAll();
         DetailViewState state = detailHolder;
         if (state != null) {
-            state.commentAdapter.onDestroy();
+            state.commentAdapter.release();
             if (state.loadingView != null) {
                 state.loadingView.setOnRetryClickListener(null);
             }
@@ -811,7 +811,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         }
         IVideoController fvp = videoController;
         if (fvp != null) {
-            fvp.setVideoListener((VideoListener) null);
+            fvp.setVideoListener((VisibilityListener) null);
             fvp.setScaleListener((VideoController.VideoScaleListener) null);
             fvp.setPlayStateListener((VideoController.OnPlayStateListener) null);
             fvp.setVideoCallback((VideoController.VideoCallback) null);
@@ -821,7 +821,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             if (state != null && state.recyclerView != null) {
                 state.recyclerView.setDragCallback(null, null);
             }
-            getVideoDetailPage().getMediaContainer().setScrollCallback(null, null);
+            getVideoDetailPage().getVideoHolder().setScrollCallback(null, null);
         }
         MessageBus.unregister(this);
         ReferenceMonitor.watch(this);
@@ -873,7 +873,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     e.printStackTrace();
                 }
                 Hashtag.attachToLog(currentArticle, json);
-                boolean printAutoNum = BitFlags.isAutoPlaySource(detailSource);
+                boolean printAutoNum = BitFlags.isFirstKind(detailSource);
                 if (printAutoNum) {
                     AutoPlayCoordinator.appendAutoNum(getAutoPlayCoordinator(), json);
                 }
@@ -929,7 +929,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
 
     private void setFavorIconSelected(boolean selected) {
         if (detailHolder != null) {
-            detailHolder.infoHolder.setLikeSelected(selected);
+            detailHolder.infoHolder.setLiked(selected);
         }
         if (toolBar != null) {
             toolBar.setLikeIconSelected(selected);
@@ -1006,7 +1006,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     private void showToolBarTip() {
         boolean display = currentArticle != null && currentArticle.commentCount >= 8;
         if (attached && !jumpToComment && display && toolBar != null && toolBar.isShown()) {
-            toolBar.showCommentTip();
+            toolBar.playCommentJumpAnimation();
         }
     }
 
@@ -1080,7 +1080,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     commentAreaShown = true;
                 }
                 if (jumpCommentId != 0L) {
-                    int pos = state.commentAdapter.findCommentPosition(jumpCommentId);
+                    int pos = state.commentAdapter.indexOfComment(jumpCommentId);
                     if (pos >= 0) {
                         target += pos;
                     }
@@ -1089,11 +1089,11 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     int headerHeight = appConfig.getDetailHeaderHeight();
                     if (stopAtTop && headerHeight > 0) {
                         int startOffset = state.relatedHolder != null
-                                ? state.relatedHolder.getScrollOffset(headerHeight) + (int) UIUtils.dip2Px(mContext, 20.0F)
+                                ? state.relatedHolder.getContentHeight(headerHeight) + (int) UIUtils.dip2Px(mContext, 20.0F)
                                 : 0;
                         RecyclerViewUtils.scrollToPositionWithOffset(state.recyclerView, target, startOffset);
                     } else if (replyType == 8) {
-                        state.commentAdapter.setHighlightPosition(target - position);
+                        state.commentAdapter.setSelectedPosition(target - position);
                         RecyclerViewUtils.scrollToPositionWithOffset(state.recyclerView, target,
                                 (int) UIUtils.dip2Px(mContext, 50.0F));
                     } else {
@@ -1139,7 +1139,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 }
                 if (!state.commentsShown) {
                     state.commentsShown = true;
-                    if (state.commentAdapter.isShowingPlaceholder() && state.tabState != null) {
+                    if (state.commentAdapter.isEmpty() && state.tabState != null) {
                         bindCommentTab(state, state.tabState);
                     }
                 }
@@ -1168,15 +1168,15 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                         setToolBarVisibility(false);
                     }
                     detailHolder.footer.hide();
-                    detailHolder.sofaHolder.setVisible(false);
-                    detailHolder.commentAdapter.setComments((List) null);
+                    detailHolder.sofaHolder.setRootVisible(false);
+                    detailHolder.commentAdapter.setItems((List) null);
                     detailHolder.commentAdapter.notifyDataSetChanged();
                     break;
                 default:
                     if (isPageActive()) {
                         setToolBarVisibility(true);
                     }
-                    detailHolder.sofaHolder.setVisible(true);
+                    detailHolder.sofaHolder.setRootVisible(true);
                     if (detailHolder.tabState != null) {
                         bindCommentTab(detailHolder, detailHolder.tabState);
                     }
@@ -1248,7 +1248,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     setWriteCommentEnabled(false);
                 }
             } else if (detailPresenter != null) {
-                detailPresenter.showCommentInput("", 0L, true);
+                detailPresenter.showCommentPanel("", 0L, true);
             }
         }
     }
@@ -1269,7 +1269,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 EventLogger.onEvent(getContext(), "comment", "repost_menu");
                 if (detailPresenter != null) {
                     detailPresenter.setRepost(true);
-                    detailPresenter.showCommentInput(model.getQuoteText(mAccountService), model.id, false);
+                    detailPresenter.showCommentPanel(model.getQuoteText(mAccountService), model.id, false);
                 }
             } else {
                 pendingRepostComment = null;
@@ -1281,7 +1281,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     public void onCommentDelete(CommentModel model) {
         if (model != null) {
             UpdateItemMgr itemManager = UpdateItemMgr.getInstance(getContext());
-            if (itemManager.canDelete(model.userId)) {
+            if (itemManager.canDeleteComment(model.userId)) {
                 itemManager.showDeleteDialog(getContext(), new DeleteDialogClickListener(this, model));
             }
         }
@@ -1297,7 +1297,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                         listState.totalCount--;
                     }
                     currentArticle.commentCount--;
-                    state.commentAdapter.setComments(listState.comments);
+                    state.commentAdapter.setItems(listState.comments);
                     state.commentAdapter.notifyDataSetChanged();
                     bindCommentTab(detailHolder, detailHolder.tabState);
                     updateToolBarState(currentArticle);
@@ -1525,7 +1525,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     private void logGoDetail(ItemId info, long adId) {
         JSONObject extJsonObj = getExtJsonObj();
         Hashtag.attachToLog(currentArticle, extJsonObj);
-        boolean printAutoNum = BitFlags.isAutoPlaySource(detailSource);
+        boolean printAutoNum = BitFlags.isFirstKind(detailSource);
         if (printAutoNum) {
             AutoPlayCoordinator.appendAutoNum(getAutoPlayCoordinator(), extJsonObj);
         }
@@ -1651,7 +1651,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     private void initVideoControls() {
         if (floatingVideoHelper == null && AppData.getInstance().isFloatControlEnabled()) {
             floatingVideoHelper = new VideoControls(getVideoController());
-            floatingVideoHelper.setCallback(new AlbumControlsCallback(this));
+            floatingVideoHelper.setCallback(new AlbumNavigationCallback(this));
             floatingVideoHelper.bindArticle(currentArticle);
         }
     }
@@ -1677,7 +1677,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     void loadVideoInfo() {
         long adId = getCurrentAdId();
         long groupId = getCurrentItem() == null ? 0L : getCurrentItem().groupId;
-        VideoLayoutHelper.fetchVideoInfo(mContext, adId, groupId, new VideoUrlCallback(this));
+        VideoLayoutHelper.dispatchPlaybackCallback(mContext, adId, groupId, new NetworkRetryCallback(this));
     }
 
     void playVideo() {
@@ -1690,8 +1690,8 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                         Logger.d("VideoPlay", "VideoDetailContentView playVideo");
                     }
                     VideoController.PlayOptions options = new VideoController.PlayOptions();
-                    boolean autoPlay = BitFlags.isAutoPlaySource(detailSource);
-                    if (autoPlay || BitFlags.isAutoNextSource(detailSource)) {
+                    boolean autoPlay = BitFlags.isFirstKind(detailSource);
+                    if (autoPlay || BitFlags.isSecondKind(detailSource)) {
                         options.autoPlay = true;
                         options.fromAutoPlay = autoPlay;
                         if (autoPlay) {
@@ -1708,7 +1708,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     }
                     controller.play(null, category, item.title, getCurrentAdId(), item, videoId, videoIndex,
                             videoSourceX, videoSourceY, item.videoExtra, 0L, getDetailSrcLabel(), directPlay, logPb,
-                            mVideoDetailPage.getMediaContainer(), options);
+                            mVideoDetailPage.getVideoHolder(), options);
                 }
                 controller.setPlayStateListener(playStateCallback);
                 if (DEBUG_ENABLED) {
@@ -1742,7 +1742,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             stayInfo = null;
             stayDetailId = 0L;
             this.detailSource = detailSource;
-            if (!BitFlags.isAutoPlaySource(this.detailSource)) {
+            if (!BitFlags.isFirstKind(this.detailSource)) {
                 getAutoPlayCoordinator().reset();
             }
             handler.obtainMessage(ARTICLE_SWITCH_MSG, article).sendToTarget();
@@ -1797,7 +1797,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     detailHolder.infoHolder.reset();
                 }
                 if (detailHolder.relatedHolder != null) {
-                    detailHolder.relatedHolder.bindInfo((ArticleDetailInfo) null);
+                    detailHolder.relatedHolder.bindData((ArticleDetailInfo) null);
                 }
             }
             switchVideoState(4, detailHolder);
@@ -1808,7 +1808,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
             VideoController controller = getVideoController();
             if (!controller.isActive() && !controller.isFullScreen() && !dragDisabled) {
                 VideoLayoutHelper.updateLayout(getVideoController().getMediaLayout(), currentArticle,
-                        getVideoDetailPage().getMediaContainer(), screenWidth, videoWidthPx, false, true);
+                        getVideoDetailPage().getVideoHolder(), screenWidth, videoWidthPx, false, true);
                 int maxHeight;
                 if (isZoomEnabled()) {
                     maxHeight = zoomedVideoHeight;
@@ -1830,9 +1830,9 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     }
                 }
             }
-            isOriginalArticle = mVideoDetailPage.entryInfo != null && mVideoDetailPage.entryInfo.cellRef != null
-                    && mVideoDetailPage.entryInfo.cellRef.article != null
-                    && mVideoDetailPage.entryInfo.cellRef.article.groupId == article.groupId;
+            isOriginalArticle = mVideoDetailPage.transitionInfo != null && mVideoDetailPage.transitionInfo.cellRef != null
+                    && mVideoDetailPage.transitionInfo.cellRef.article != null
+                    && mVideoDetailPage.transitionInfo.cellRef.article.groupId == article.groupId;
             handler.removeMessages(MSG_REFRESH_TOOL_BAR);
             handler.removeMessages(MSG_HIDE_TOOL_BAR);
             mAdId = 0L;
@@ -1844,7 +1844,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     dialog.dismissInternal(-1, videoController != null && !videoController.isFullScreen());
                 }
             }
-            int switchSource = BitFlags.getSwitchSource(detailSource);
+            int switchSource = BitFlags.clearKindBits(detailSource);
             if (switchSource == 1) {
                 detailSrc = "click_subv_hashtag";
             } else if (switchSource == 2) {
@@ -1915,7 +1915,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                         break;
                     case 4:
                         if (videoController != null) {
-                            if (!BitFlags.isAutoPlaySource(detailSource) && !BitFlags.isAutoNextSource(detailSource)) {
+                            if (!BitFlags.isFirstKind(detailSource) && !BitFlags.isSecondKind(detailSource)) {
                                 videoController.releaseMedia();
                             } else {
                                 videoController.stopVideo(false);
@@ -1939,7 +1939,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     void releaseVideo() {
         switchVideoState(4, detailHolder);
         VideoLayoutHelper.updateLayout(videoController.getMediaLayout(), currentArticle,
-                getVideoDetailPage().getMediaContainer(), screenWidth, videoWidthPx, true, true);
+                getVideoDetailPage().getVideoHolder(), screenWidth, videoWidthPx, true, true);
     }
 
     private void updateVideoWidthPx(DetailViewState detailState) {
@@ -1971,9 +1971,9 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 item = null;
                 playVideo = false;
             }
-            state.infoHolder.bindArticle(item);
+            state.infoHolder.bind(item);
             state.infoHolder.setShowFollow(articleInfo != null && articleInfo.showFollow ? true : showFollow);
-            state.pgcHolder.bindArticle(item);
+            state.pgcHolder.setArticle(item);
             if (!state.infoBound) {
                 switchVideoState(playVideo ? 1 : 4, state);
                 if (articleInfo != null) {
@@ -1997,11 +1997,11 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 state.commenting = false;
                 state.infoBound = false;
                 state.commentsShown = false;
-                state.commentAdapter.setComments((List) null);
+                state.commentAdapter.setItems((List) null);
                 state.commentAdapter.notifyDataSetChanged();
                 long groupId = mGroupId;
                 state.relatedHolder.bindArticle(item);
-                state.sofaHolder.bindArticle(item);
+                state.sofaHolder.bindData(item);
                 if (item != null) {
                     groupId = item.groupId;
                 }
@@ -2043,7 +2043,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 }
             }
             state.relatedHolder.bindArticle(currentArticle);
-            state.sofaHolder.bindArticle(currentArticle);
+            state.sofaHolder.bindData(currentArticle);
             loadCommentsForArticle(currentArticle, state);
         }
     }
@@ -2080,12 +2080,12 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         if (state != null) {
             if (state.commentAdapter != null) {
                 state.commentAdapter.onPause();
-                state.commentAdapter.onDestroy();
+                state.commentAdapter.release();
             }
             state.commentAdapter = new CommentAdapter2(mContext, placeholderView, lifecycleHelper);
             state.commentAdapter.setArticle(getCurrentItem());
-            state.commentAdapter.bindRecyclerView(state.recyclerView);
-            state.commentAdapter.setCommentActionListener(this);
+            state.commentAdapter.setRecyclerView(state.recyclerView);
+            state.commentAdapter.setPresenter(this);
             state.commentAdapter.adId = getCurrentAdId();
             state.recyclerView.setAdapter(state.commentAdapter);
         }
@@ -2118,8 +2118,8 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                         }
                         item.commentCount++;
                         if (state.tabState == tabState) {
-                            state.sofaHolder.setVisible(false);
-                            state.commentAdapter.setComments(listState.comments);
+                            state.sofaHolder.setRootVisible(false);
+                            state.commentAdapter.setItems(listState.comments);
                             state.commentAdapter.notifyDataSetChanged();
                             updateToolBarState(item);
                         }
@@ -2136,20 +2136,20 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 state.footer.hide();
                 boolean banned = tabState.lists[tabState.currentTab].banned;
                 boolean hideInput = !banned && currentArticle != null ? currentArticle.banComment : banned;
-                state.sofaHolder.setVisible(!hideInput);
+                state.sofaHolder.setRootVisible(!hideInput);
             } else {
-                state.footer.setText(R.string.ss_load_more_comment);
+                state.footer.setMoreText(R.string.ss_load_more_comment);
                 if (tabState.lists[tabState.currentTab].hasMore) {
-                    state.footer.showMore();
+                    state.footer.showMoreButton();
                 } else {
                     state.footer.hide();
                 }
-                state.sofaHolder.setVisible(false);
+                state.sofaHolder.setRootVisible(false);
             }
             if (tabState.loading[tabState.currentTab]) {
                 state.footer.showLoading();
             }
-            state.commentAdapter.setComments(tabState.lists[tabState.currentTab].comments);
+            state.commentAdapter.setItems(tabState.lists[tabState.currentTab].comments);
             state.commentAdapter.notifyDataSetChanged();
         }
     }
@@ -2181,7 +2181,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                         }
                     } else if (item.groupId != tabState.groupId) {
                         state.footer.hide();
-                    } else if (!prevShowTab && state.commentAdapter.isShowingPlaceholder()) {
+                    } else if (!prevShowTab && state.commentAdapter.isEmpty()) {
                         bindCommentTab(state, tabState);
                         enterComment("pull", "detail");
                     } else if (listState.isEmpty()) {
@@ -2260,7 +2260,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 commentLoader.loadComments(request.getGroupKey(), request);
                 tabState.loading[0] = true;
                 if (state != null && NetworkUtils2.isNetworkAvailable()
-                        && state.commentAdapter.getCommentCount() == 0) {
+                        && state.commentAdapter.getItemCount() == 0) {
                     state.footer.showLoading();
                 }
             }
@@ -2274,29 +2274,29 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     }
 
     public void showNoNetwork() {
-        if (detailHolder != null && detailHolder.footer != null && detailHolder.footer.getContainer() != null
+        if (detailHolder != null && detailHolder.footer != null && detailHolder.footer.getRootView() != null
                 && !NetworkUtils2.isNetworkAvailable() && getCurrentArticleInfo() != null) {
             if (mNoDataView == null) {
-                mNoDataView = NoDataViewFactory.createView(getContext(), detailHolder.footer.getContainer(),
+                mNoDataView = NoDataViewFactory.createView(getContext(), detailHolder.footer.getRootView(),
                         NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK, 0),
                         NoDataViewFactory.TextOption.build(mContext.getString(R.string.not_network_tip)),
                         NoDataViewFactory.ButtonOption.build(new NoDataViewFactory.ButtonBuilder(
-                                mContext.getString(R.string.click_to_retry), new DetailRetryClickListener2(this))));
+                                mContext.getString(R.string.click_to_retry), new DetailRetryClickListener(this))));
             }
             detailHolder.loadingView.hide();
             mNoDataView.setVisibility(View.VISIBLE);
-            detailHolder.footer.showNoDataView();
+            detailHolder.footer.hideAll();
         }
     }
 
     void logContentCardShow(DetailViewState state) {
-        if (state != null && state.relatedHolder != null && state.relatedHolder.articleInfo != null
-                && state.relatedHolder.articleInfo.contentCard != null && !state.contentCardShowLogged
+        if (state != null && state.relatedHolder != null && state.relatedHolder.relatedData != null
+                && state.relatedHolder.relatedData.videoAlbum != null && !state.contentCardShowLogged
                 && impressionEnabled) {
             int[] viewLocation = new int[2];
             state.contentView.getLocationOnScreen(viewLocation);
             int detailBottom = viewLocation[1] + state.contentView.getHeight();
-            state.relatedHolder.contentCardView.getLocationOnScreen(viewLocation);
+            state.relatedHolder.sourceLayout.getLocationOnScreen(viewLocation);
             if (viewLocation[1] >= 0 && viewLocation[1] < detailBottom) {
                 state.contentCardShowLogged = true;
                 EventLogger.onEvent(mContext, "content_card", "show");
@@ -2307,12 +2307,12 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
     void logHashtagShow(DetailViewState state) {
         if (state != null && currentArticle != null && currentArticle.hashtag != null
                 && currentArticle.hashtag.isValid() && state.infoHolder != null
-                && state.infoHolder.hashtagView != null && state.infoHolder.hashtagView.getVisibility() == View.VISIBLE
+                && state.infoHolder.tagLayout != null && state.infoHolder.tagLayout.getVisibility() == View.VISIBLE
                 && state.infoHolder.rootView.getParent() != null && !state.hashtagShowLogged && impressionEnabled) {
             int[] viewLocation = new int[2];
             state.contentView.getLocationOnScreen(viewLocation);
             int detailBottom = viewLocation[1] + state.contentView.getHeight();
-            state.infoHolder.hashtagView.getLocationOnScreen(viewLocation);
+            state.infoHolder.tagLayout.getLocationOnScreen(viewLocation);
             if (viewLocation[1] >= 0 && viewLocation[1] < detailBottom) {
                 JSONObject json = JsonUtils.newJsonObjectFromPairs("position", "detail");
                 Hashtag.attachToLog(currentArticle, json);
@@ -2325,11 +2325,11 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
 
     void logVideoCacheShow(DetailViewState state) {
         if (state != null && !state.videoCacheShowLogged && impressionEnabled && state.infoHolder != null
-                && state.infoHolder.cacheView != null && state.infoHolder.rootView.getParent() != null) {
+                && state.infoHolder.offlineLayout != null && state.infoHolder.rootView.getParent() != null) {
             int[] viewLocation = new int[2];
             state.contentView.getLocationOnScreen(viewLocation);
             int detailBottom = viewLocation[1] + state.contentView.getHeight();
-            state.infoHolder.cacheView.getLocationOnScreen(viewLocation);
+            state.infoHolder.offlineLayout.getLocationOnScreen(viewLocation);
             if (viewLocation[1] >= 0 && viewLocation[1] < detailBottom) {
                 state.videoCacheShowLogged = true;
                 JSONObject json = new JSONObject();
@@ -2347,17 +2347,17 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
      * Logs impressions of related videos, albums and detail ads.
      */
     void logRelatedShow(DetailViewState state) {
-        if (state != null && state.relatedHolder != null && state.relatedHolder.articleInfo != null
-                && !state.relatedHolder.articleInfo.relatedCells.isEmpty() && !state.relatedShowLogged) {
+        if (state != null && state.relatedHolder != null && state.relatedHolder.relatedData != null
+                && !state.relatedHolder.relatedData.relatedVideos.isEmpty() && !state.relatedShowLogged) {
             int[] viewLocation = new int[2];
-            if (state.relatedHolder.relatedContainer != null) {
-                state.relatedHolder.relatedContainer.getLocationInWindow(viewLocation);
+            if (state.relatedHolder.contentsLayout != null) {
+                state.relatedHolder.contentsLayout.getLocationInWindow(viewLocation);
                 if (ViewRangeUtils.intersects(new int[]{viewLocation[1],
-                        viewLocation[1] + state.relatedHolder.relatedContainer.getHeight()}, screenLocation)) {
-                    for (int i = 0; i < state.relatedHolder.relatedContainer.getChildCount()
-                            && i < state.relatedHolder.articleInfo.relatedCells.size(); i++) {
-                        CellWrapper wrapper = state.relatedHolder.articleInfo.relatedCells.get(i);
-                        View child = state.relatedHolder.relatedContainer.getChildAt(i);
+                        viewLocation[1] + state.relatedHolder.contentsLayout.getHeight()}, screenLocation)) {
+                    for (int i = 0; i < state.relatedHolder.contentsLayout.getChildCount()
+                            && i < state.relatedHolder.relatedData.relatedVideos.size(); i++) {
+                        CellWrapper wrapper = state.relatedHolder.relatedData.relatedVideos.get(i);
+                        View child = state.relatedHolder.contentsLayout.getChildAt(i);
                         int[] childLocation = new int[2];
                         child.getLocationOnScreen(childLocation);
                         if (childLocation[1] >= screenHeight - UIUtils.dip2Px(mContext, 45.0F)) {
@@ -2413,7 +2413,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
 
     private void showLoadError() {
         if (detailHolder != null) {
-            detailHolder.loadingView.showError();
+            detailHolder.loadingView.showNoData();
         }
     }
 
@@ -2461,7 +2461,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     if (request.errorCode == 12) {
                         showNoNetwork();
                     } else {
-                        state.footer.showError();
+                        state.footer.showUnknownError();
                     }
                 }
             } else {
@@ -2479,16 +2479,16 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                     if (isCurrentTab) {
                         state.footer.hide();
                         boolean hideInput = listState.banned || request.article.banComment;
-                        state.sofaHolder.setVisible(!hideInput);
+                        state.sofaHolder.setRootVisible(!hideInput);
                     }
                 } else if (isCurrentTab) {
                     if (listState.foldComments && !state.commentsShown) {
-                        state.footer.setText(R.string.label_click_to_view_comments);
-                        state.footer.showMore();
+                        state.footer.setMoreText(R.string.label_click_to_view_comments);
+                        state.footer.showMoreButton();
                     } else {
-                        state.footer.setText(R.string.ss_load_more_comment);
+                        state.footer.setMoreText(R.string.ss_load_more_comment);
                         if (listState.hasMore) {
-                            state.footer.showMore();
+                            state.footer.showMoreButton();
                         } else {
                             state.footer.hide();
                         }
@@ -2496,9 +2496,9 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 }
                 if (isCurrentTab) {
                     if (listState.foldComments && !state.commentsShown) {
-                        state.commentAdapter.setComments((List) null);
+                        state.commentAdapter.setItems((List) null);
                     } else {
-                        state.commentAdapter.setComments(listState.comments);
+                        state.commentAdapter.setItems(listState.comments);
                     }
                     state.commentAdapter.setFoldInfo(listState.foldInfo);
                     state.commentAdapter.notifyDataSetChanged();
@@ -2676,8 +2676,8 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                             getVideoDetailPage().onArticleDeleted(item);
                             return;
                         }
-                        state.relatedHolder.bindInfo(articleInfo);
-                        state.pgcHolder.bindInfo(state.relatedHolder != null ? state.relatedHolder.articleInfo : null);
+                        state.relatedHolder.bindData(articleInfo);
+                        state.pgcHolder.bindUser(state.relatedHolder != null ? state.relatedHolder.relatedData : null);
                         if (item.adShowId > 0L && !detailAdLogged) {
                             detailAdLogged = true;
                         }
@@ -2703,7 +2703,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                                 pubTime = dateStr + pubTime;
                             }
                         }
-                        detailHolder.infoHolder.setPublishInfo(pubTime);
+                        detailHolder.infoHolder.setDescription(pubTime);
                     }
                     if (floatingVideoHelper != null) {
                         floatingVideoHelper.refresh();
@@ -2739,14 +2739,14 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                 mediaLayout = null;
             }
             height = videoHeight + (mediaLayout != null ? mediaLayout.getExtraHeight() : 0);
-        } else if (mVideoDetailPage.getMediaContainer() != null) {
-            height = mVideoDetailPage.getMediaContainer().getHeight();
+        } else if (mVideoDetailPage.getVideoHolder() != null) {
+            height = mVideoDetailPage.getVideoHolder().getHeight();
         }
         return height;
     }
 
     @Override
-    public void addVideoListener(VideoListener listener) {
+    public void setVideoListener(VisibilityListener listener) {
         if (videoListenerQueue == null) {
             videoListenerQueue = new WeakContainer<>();
         }
@@ -2800,15 +2800,15 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         if (!isZoomEnabled()) {
             mScrollCallback = null;
             detailHolder.recyclerView.setDragCallback(null, null);
-            getVideoDetailPage().getMediaContainer().setScrollCallback(null, null);
+            getVideoDetailPage().getVideoHolder().setScrollCallback(null, null);
         } else {
             OverScroller overScroller = new OverScroller(mContext,
                     AnimationUtils.loadInterpolator(mContext, android.R.interpolator.decelerate_quint));
             mScrollCallback = new DetailDragCallback(this);
             detailHolder.recyclerView.setDragCallback(mScrollCallback, overScroller);
-            getVideoDetailPage().getMediaContainer().setScrollCallback(mScrollCallback, overScroller);
+            getVideoDetailPage().getVideoHolder().setScrollCallback(mScrollCallback, overScroller);
             dragDisabled = dialogQueue != null && !dialogQueue.isEmpty();
-            getVideoDetailPage().getMediaContainer().setDisableDrag(dragDisabled);
+            getVideoDetailPage().getVideoHolder().setDisableDrag(dragDisabled);
             if (listScrollCallback == null) {
                 listScrollCallback = new DetailScrollHandler(this);
                 detailHolder.recyclerView.addScrollListener(listScrollCallback);
@@ -2854,7 +2854,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
                         }
                     }
                     dragDisabled = dialogQueue != null && !dialogQueue.isEmpty();
-                    getVideoDetailPage().getMediaContainer().setDisableDrag(dragDisabled);
+                    getVideoDetailPage().getVideoHolder().setDisableDrag(dragDisabled);
                 }
             }
         }
@@ -2867,7 +2867,7 @@ public class DetailVideoContentView extends FrameLayout implements OnCommentActi
         }
 
         @Override
-        protected void onLoadMore() {
+        protected void onRetry() {
             if (DetailVideoContentView.this.detailHolder != null) {
                 DetailVideoContentView.this.getCommentTabState(DetailVideoContentView.this.mGroupId,
                         DetailVideoContentView.this.detailHolder);

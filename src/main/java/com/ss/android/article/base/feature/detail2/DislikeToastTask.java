@@ -27,6 +27,6 @@ class DislikeToastTask implements Runnable {
         } else {
             messageId = anonymousMessage;
         }
-        ToastHelper.showToast(this.detailPage.getContext(), messageId);
+        ToastHelper.showToast(this.detailPage, messageId);
     }
 }

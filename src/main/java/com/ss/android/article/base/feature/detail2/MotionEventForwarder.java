@@ -18,6 +18,6 @@ class MotionEventForwarder implements DragScrollHelper.TouchInterceptor {
     @Override
     public boolean onInterceptTouch(final MotionEvent event) {
         // The return value decides whether the drag helper intercepts this event.
-        return this.presenter.handleDragTouch(event);
+        return this.presenter.superDispatchTouchEvent(event);
     }
 }

@@ -34,7 +34,7 @@ class PlayVideoTask implements Runnable {
 
     @Override
     public void run() {
-        final Bundle arguments = this.detailPage.getPageArguments();
+        final Bundle arguments = this.detailPage.getExtrasBundle();
         // Stored resume position; it is used only when the conditions in the play call hold.
         final long playPosition = arguments.getLong("video_play_position");
         final boolean directPlayInFeed = arguments.getBoolean("video_direct_play_in_feed", false);

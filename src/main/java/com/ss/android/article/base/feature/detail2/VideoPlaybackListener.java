@@ -39,8 +39,8 @@ class VideoPlaybackListener implements VisibilityListener {
         }
 
         // Every registered listener is notified, whatever the page state.
-        if (this.detailPage.videoListeners != null) {
-            final Iterator iterator = this.detailPage.videoListeners.iterator();
+        if (this.detailPage.videoListenerQueue != null) {
+            final Iterator iterator = this.detailPage.videoListenerQueue.iterator();
 
             while (iterator.hasNext()) {
                 ((VisibilityListener) iterator.next()).onToolBarVisibilityChanged(fullscreen);

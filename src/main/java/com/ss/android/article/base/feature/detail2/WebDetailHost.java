@@ -12,12 +12,9 @@ public interface WebDetailHost {
 
     void setAccountListener(FollowAction onFollowListener);
 
-    /**
-     * The overloads differ in argument order and types, so check which one a call resolves to.
-     */
     void logEvent(String event, String type, long articleId, int isMedia);
 
-    void logEvent(String event, int articleId, int isMedia, int noImage, int comment, String type);
+    void logClickEvent(String category, int clickType, int type, int section, int position, String label);
 
-    void logEvent(String event, int articleId, int isMedia, String type);
+    void logPositionEvent(String category, int clickPosition, int activityRank, String label);
 }

@@ -164,8 +164,8 @@ public class DiggActivity extends TitleBarActivity implements
         // The empty view is created lazily once and reused afterwards.
         if (noDataView == null) {
             noDataView = NoDataViewFactory.createView(this, rootView,
-                    NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_DIGG),
-                    NoDataViewFactory.TextOption.build(getString(R.string.empty_digg)), null);
+                    NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_DIGG),
+                    NoDataViewFactory.TextOption.of(getString(R.string.empty_digg)), null);
         }
         noDataView.setVisibility(View.VISIBLE);
     }
@@ -245,7 +245,7 @@ public class DiggActivity extends TitleBarActivity implements
                 stopTime - resumeTime, 0, null);
 
         // Example: resumed at 1000 ms and stopped at 4500 ms gives a stay_time of "3500".
-        JSONObject json = JsonUtils.newJsonObject(
+        JSONObject json = JsonUtils.newJsonObjectFromPairs(
                 "stay_time", String.valueOf(stopTime - resumeTime),
                 "category_name", "favorite", "_staging_flag", "1");
         AppLog2.logEvent("stay_category", json);

@@ -171,7 +171,7 @@ public class DiggFragment extends ArticleListFragment
     }
 
     @Override
-    protected void onItemAction(int position, CellRef cellRef, View view, CellEvent.ItemAction itemActionV2) {
+    protected void onItemAction(int position, CellRef cellRef, View view, CellEvent.ClickParams itemActionV2) {
         if (cellRefs == null || cellRefs.isEmpty()) {
             return;
         }
@@ -187,8 +187,8 @@ public class DiggFragment extends ArticleListFragment
 
         onTipShow("detail");
 
-        queryPresenter.currentIndex = position;
-        queryPresenter.cellRefList = cellRefs;
+        queryPresenter.cursor = position;
+        queryPresenter.cellRefs = cellRefs;
         // Saves the list and index so the detail page can page through the same items.
         adManager.saveListState(queryPresenter, 7, null);
 
@@ -208,8 +208,8 @@ public class DiggFragment extends ArticleListFragment
         ((DiggActivity) getActivity()).detailOpened = true;
 
         View imageView = null;
-        if (itemActionV2.transitionInfo != null) {
-            imageView = RefUtils.dereference(itemActionV2.transitionInfo.viewRef);
+        if (itemActionV2.coverParams != null) {
+            imageView = RefUtils.dereference(itemActionV2.coverParams.viewRef);
         }
         TransitionHelper.startActivityWithTransition(activity,
                 ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(activity, intent.getExtras()),
@@ -306,7 +306,7 @@ public class DiggFragment extends ArticleListFragment
         if (!cellRefs.isEmpty() && !refreshing) {
             footerHolder.showLoading();
         } else {
-            footerHolder.hideLoading();
+            footerHolder.hide();
         }
         if (refreshing) {
             pullRefreshView.i();
@@ -315,7 +315,7 @@ public class DiggFragment extends ArticleListFragment
         ArticleQueryObj obj = new ArticleQueryObj(pageIndex, false,
                 0, content, 20, false, 0, false);
         ArticleQueryTask task = new ArticleQueryTask(context, presenter2, obj);
-        task.startQuery();
+        task.start();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class DiggFragment extends ArticleListFragment
             return;
         }
 
-        footerHolder.hideLoading();
+        footerHolder.hide();
 
         // Cleared before any return path below, so a failed load does not block later loads.
         hasNotified = false;
@@ -578,10 +578,10 @@ public class DiggFragment extends ArticleListFragment
     protected void checkLoadMore() {
         if (!hasNotified && !cellRefs.isEmpty()) {
             if (!queryPresenter.hasMore && !queryPresenter.canLoadMore) {
-                footerHolder.hideLoading();
+                footerHolder.hide();
             } else if (resumeHelper.isResumed()) {
                 if (queryPresenter.hasMore) {
-                    footerHolder.hideLoading();
+                    footerHolder.hide();
                     long currentTimeMillis = System.currentTimeMillis();
                     // Throttles loading to one per second, and only when more than 5 items are
                     // present.
@@ -592,7 +592,7 @@ public class DiggFragment extends ArticleListFragment
                     footerHolder.showMessage(R.string.no_more_content);
                 }
             } else {
-                footerHolder.hideLoading();
+                footerHolder.hide();
             }
         }
     }
@@ -631,7 +631,7 @@ public class DiggFragment extends ArticleListFragment
     public void clearData() {
         cellRefs.clear();
         refreshAll();
-        footerHolder.hideLoading();
+        footerHolder.hide();
     }
 
     void removeCell(CellRef cellRef, boolean useAnimation) {

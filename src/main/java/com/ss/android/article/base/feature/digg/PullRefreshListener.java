@@ -6,7 +6,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Starts a reload when the list is pulled. The refresh only begins when no load is already
  * running.
  */
-class PullRefreshListener implements PullToRefreshBase.d
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2
 {
     final DiggFragment host;
 
@@ -16,10 +16,10 @@ class PullRefreshListener implements PullToRefreshBase.d
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.b_2 refreshView)
+    public void onPullDownToRefresh(PullToRefreshBase refreshView)
     {
         // Skipping while a load is in progress keeps two loads from running at once for one pull.
-        if(!host.loading)
+        if(!host.hasNotified)
         {
             // The flag is set before loadData so the load can tell a pull refresh from other
             // loads.
@@ -30,7 +30,7 @@ class PullRefreshListener implements PullToRefreshBase.d
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.b_2 refreshView)
+    public void onPullUpToRefresh(PullToRefreshBase refreshView)
     {
     }
 }

@@ -32,7 +32,7 @@ class RemoveCellAnimatorListener extends HeightAnimationHelper.HeightAnimatorLis
         host.cellRefs.remove(cellRef);
         // Removing the last cell switches the screen to the empty view.
         if(host.cellRefs.isEmpty())
-            host.emptyHolder.showEmptyView();
+            host.showEmptyView();
         // The base listener runs last, after the list and empty state have been updated.
         super.onAnimationEnd(animator);
     }

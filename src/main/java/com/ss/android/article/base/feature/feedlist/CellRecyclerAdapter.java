@@ -115,7 +115,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
     }
 
     @Override
-    public void dispatchMessage(Message msg) {
+    public void handleMsg(Message msg) {
         // Messages are dropped while the activity isn't active. The first presenter whose
         // handleMessage returns true consumes the message, and later presenters don't see it.
         if (msg != null && appStatus != null && appStatus.isActive()) {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 
 import com.ss.android.article.base.feature.model.CellRef;
-import com.ss.android.common.app.BaseView;
+import com.ss.android.account.presenter.BaseView;
 
 import java.util.List;
 

@@ -164,7 +164,7 @@ public class PlayHistoryActivity extends TitleBarActivity implements StateListen
     public void showNoDataView() {
         // The empty view is built on first use and reused after that.
         if(this.noDataView == null){
-            this.noDataView = NoDataViewFactory.createView(this, this.rootView, NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_HISTORY), NoDataViewFactory.TextOption.build(getString(R.string.empty_history)), null);
+            this.noDataView = NoDataViewFactory.createNoDataView(this, this.rootView, NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_HISTORY), NoDataViewFactory.TextOption.of(getString(R.string.empty_history)), null);
         }
         this.noDataView.setVisibility(View.VISIBLE);
     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.ss.android.article.base.feature.video.BaseVideoActivity;
 import com.ss.android.article.base.feature.video.IVideoController;
-import com.ss.android.article.base.feature.video.VideoControllerImpl;
+import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.common.app.permission.PermissionManager;
 
 import java.io.File;
@@ -96,8 +96,8 @@ public class LocalVideoActivity extends BaseVideoActivity {
 	@Override
 	public IVideoController getVideoController() {
 		if (controller == null && container != null) {
-			controller = new VideoControllerImpl(this, container, true);
-			controller.setCallback(getCallback());
+			controller = new VideoController(this, container, true);
+			controller.setPlayerCallback(getCallback());
 		}
 		return controller;
 	}

@@ -1126,7 +1126,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         {
             SubscribeManager manager = SubscribeManager.getInstance();
             manager.refreshSubscriptions();
-            // Starts the periodic subscription refresh loop. handleMainMessage reschedules it
+            // Starts the periodic subscription refresh loop. handleMsg reschedules it
             // while the view stays valid.
             mainHandler.sendEmptyMessageDelayed(MSG_UPDATE_MANAGER, manager.getRefreshInterval());
         }
@@ -1412,7 +1412,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
 
 
     @Override
-    public void handleMainMessage(Message msg) {
+    public void handleMsg(Message msg) {
         // Messages that arrive while inactive are dropped. This also stops the subscription
         // refresh loop until onResume restarts it.
         if (!isActive()) {

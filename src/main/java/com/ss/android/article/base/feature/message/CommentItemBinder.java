@@ -35,7 +35,7 @@ import com.ss.android.theme.RippleUtils;
  * Binds comment, like, follow and share messages (item type 1); it can reuse views from a
  * pre-inflated pool.
  */
-class CommentItemBinder extends ItemBinder<MessageItem, Integer, CommentItemBinder.CommentViewHolder> {
+class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.CommentViewHolder> {
 
     private CachedCommentViewPool provider;
     private int flags;
@@ -68,7 +68,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, Integer, CommentItemBind
     }
 
     @Override
-    public Integer getItemType() {
+    public Integer getData() {
         return 1;
     }
 
@@ -172,7 +172,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, Integer, CommentItemBind
             item.flags |= 1;
             if (item.type == 11) {
                 EventLogger.onEventWithExtra(holder.context, "message", "show", 0L, 0L,
-                        JsonUtils.newJsonObject(
+                        JsonUtils.newJsonObjectFromPairs(
                                 "message_type", "danmaku",
                                 "user_is_auth", "" + DeviceUtils2.booleanToInt(AccountManager2.getInstance().isLogin()),
                                 "position", "message_tab"));

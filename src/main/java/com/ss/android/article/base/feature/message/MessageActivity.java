@@ -39,7 +39,7 @@ public class MessageActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         // Must run first: it creates the pager that the adapter and the tabs are attached to
         // below.
-        initViews();
+        initPager();
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public class MessageActivity extends TitleBarActivity {
         setStayPageParams(HashtagUrlBuilder.create(this,"stay_category","message").withClasses(new Class[]{MessagePraiseActivity.class}));
     }
 
-    private void initViews() {
+    private void initPager() {
         containerView = (ViewGroup)findViewById(R.id.fragment_container);
         // The pager is built in code and given a fixed id so the fragment manager can match its
         // pages after a restore.

@@ -22,10 +22,10 @@ import com.ss.android.theme.RippleUtils;
 /**
  * Binds system notifications (item type 2), such as type 10 and 12 messages.
  */
-class SystemMessageAdapter extends ItemBinder<MessageItem, Integer, SystemMessageAdapter.SystemMessageViewHolder> {
+class SystemMessageAdapter extends ItemBinder<MessageItem, SystemMessageAdapter.SystemMessageViewHolder> {
 
     @Override
-    public Integer getItemType() {
+    public Integer getData() {
         return 2;
     }
 

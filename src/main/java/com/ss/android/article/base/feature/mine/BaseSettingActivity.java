@@ -104,11 +104,11 @@ public class BaseSettingActivity extends TitleBarActivity implements
 
     private View.OnClickListener actionListener = new SettingClickListener(this);
 
-    private View.OnClickListener copyrightClickListener = new CopyrightClickListener(this);
+    private View.OnClickListener copyrightClickListener = new PluginListUnlockTapListener(this);
 
-    private View.OnClickListener releaseInfoClickListener = new ReleaseInfoClickListener(this);
+    private View.OnClickListener releaseInfoClickListener = new DeveloperUnlockTapListener(this);
 
-    private View.OnClickListener accountClickListener = new AccountManagerClickListener(this);
+    private View.OnClickListener accountClickListener = new AccountEntryClickListener(this);
 
 
     @Override
@@ -202,7 +202,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
         copyrightText.setOnClickListener(copyrightClickListener);
         releaseInfoText = (TextView) findViewById(R.id.release_info);
         releaseInfoText.setOnClickListener(releaseInfoClickListener);
-        releaseInfoText.setOnLongClickListener(new ReleaseInfoLongClickListener(this));
+        releaseInfoText.setOnLongClickListener(new CopyTextLongClickListener(this));
         versionName = appSettings.getAppContext().getPackageVersionName();
 
         // Falls back to "1.0" when the package version name is empty, so the version label is
@@ -264,7 +264,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
         // The switch shows the stored push state. The listener is attached after setChecked so
         // that the initial value does not trigger a change.
         notifySwitch.setChecked(PushSettings.getInstance().isNotifyEnabled());
-        notifySwitch.setOnCheckedChangeListener(new NotifySwitchListener(this));
+        notifySwitch.setOnCheckedChangeListener(new FirstToggleCheckedListener(this));
 
         View autoPlayNextLayout = findViewById(R.id.auto_play_next);
         boolean enabled = appSettings.isVideoListAutoPlayNextSettingEnabled();
@@ -274,7 +274,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
             SwitchCompat autoPlaySwitch = (SwitchCompat) findViewById(R.id.material_auto_play_next_switcher);
             autoPlaySwitch.setVisibility(View.VISIBLE);
             autoPlaySwitch.setChecked(enabled);
-            autoPlaySwitch.setOnCheckedChangeListener(new AutoPlayNextSwitchListener(this));
+            autoPlaySwitch.setOnCheckedChangeListener(new SecondToggleCheckedListener(this));
             EventLogger.logEvent(this, "play_switch_auto", "show", 0, 0,
                     JsonUtils.newJsonObject("switch_type", enabled ? "on" : "off"));
         }
@@ -289,7 +289,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
             SwitchCompat autoPlayOnScrollSwitch = (SwitchCompat) findViewById(R.id.material_auto_play_on_scroll_switcher);
             autoPlayOnScrollSwitch.setVisibility(View.VISIBLE);
             autoPlayOnScrollSwitch.setChecked(enabled);
-            autoPlayOnScrollSwitch.setOnCheckedChangeListener(new AutoPlayOnScrollSwitchListener(this));
+            autoPlayOnScrollSwitch.setOnCheckedChangeListener(new ThirdToggleCheckedListener(this));
             AppLog2.logEvent("play_switch_auto_slip_show", "switch_type", enabled ? "on" : "off");
         }
 
@@ -300,7 +300,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
         mobileTrafficTipText.setText(
                 enabled ? R.string.setting_mobile_traffic_everytime : R.string.setting_mobile_traffic_once);
         trafficSwitch.setChecked(enabled);
-        trafficSwitch.setOnCheckedChangeListener(new MobileTrafficTipSwitchListener(this));
+        trafficSwitch.setOnCheckedChangeListener(new MobileTrafficSwitchListener(this));
 
         SwitchCompat backRefreshSwitch = (SwitchCompat) findViewById(R.id.material_back_refresh_switcher);
 
@@ -322,7 +322,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
             // The switch is checked when danmaku is not enabled, so "checked" means disabled.
             // setDanmakuDisabled receives the checked state directly.
             danmakuSwitch.setChecked(!enabled);
-            danmakuSwitch.setOnCheckedChangeListener(new DanmakuSwitchListener(this));
+            danmakuSwitch.setOnCheckedChangeListener(new InvertedToggleCheckedListener(this));
         }
         PushSettings.getInstance();
         if (PushSettings.isSettingsNotifyEnabled(getApplicationContext())) {
@@ -338,7 +338,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
             View developerLayout = (View) findViewById(R.id.developer_layout);
             UIUtils.setVisibility(developerLayout, View.VISIBLE);
             RippleUtils.setClickableBackground(developerLayout, false);
-            developerLayout.setOnClickListener(new DeveloperClickListener(this));
+            developerLayout.setOnClickListener(new DeveloperOpenClickListener(this));
         }
         hideAccountViews();
         CacheSizeManager.getInstance().addListener(this);
@@ -457,7 +457,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
             clarity = 2;
         }
 
-        ClarityDialog dialog = new ClarityDialog(this, clarity, new ClaritySelectListener(this));
+        ClarityDialog dialog = new ClarityDialog(this, clarity, new SettingsItemClickListener(this));
         dialog.show();
     }
 

@@ -26,6 +26,6 @@ class EventClickListener implements View.OnClickListener {
         // The one-second delay lets the badge stay visible while the target page opens.
         BaseApplication.getMainHandler().postDelayed(new EventBadgeHider(this), 1000L);
         EventLogger.logEvent(fragment.getActivity(), "activity_tab", "enter");
-        AdUtils.openUrl(fragment.activity, eventItem.schemeUrl);
+        AdUtils.openUrl(fragment.activity, eventItem.openUrl);
     }
 }

@@ -12,6 +12,6 @@ class InvertedToggleCheckedListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The switch is inverted: checked turns danmaku off.
-        this.activity.setDanmakuEnabled(!isChecked);
+        this.activity.setDanmakuDisabled(isChecked);
     }
 }

@@ -117,9 +117,9 @@ public class MineFragment extends BaseFragment
     PlayHistoryAdapter historyAdapter;
     List<CellRef> historyList;
 
-    private View.OnClickListener headerClickListener = new HeaderClickListener(this);
+    private View.OnClickListener headerClickListener = new SettingsEntryClickListener(this);
 
-    View.OnClickListener eventClickListener = new AvatarClickListener(this);
+    View.OnClickListener eventClickListener = new SettingsOptionClickListener(this);
 
     private ThrottledClickListener accountCallback = new MinePageClickListener(this);
 
@@ -249,11 +249,11 @@ public class MineFragment extends BaseFragment
      * row.
      */
     private void loadEventCard() {
-        if (eventCache != null && !eventCache.items.isEmpty()) {
+        if (eventCache != null && !eventCache.plugins.isEmpty()) {
             eventLayout.setVisibility(View.VISIBLE);
-            final MineEventItem eventItem = eventCache.items.get(0);
+            final MineEventItem eventItem = eventCache.plugins.get(0);
             ArticleImageUtils.loadImage(eventArrow, new ImageInfo(eventItem.iconUrl, null));
-            eventText.setText(eventItem.title);
+            eventText.setText(eventItem.name);
             bindEventItem(eventItem);
             eventLayout.setOnClickListener(new EventClickListener(this, eventItem));
         } else {
@@ -399,7 +399,7 @@ public class MineFragment extends BaseFragment
         // 监听account执行结果
         accountManager.addListener(this);
         // 个人VIDEO信息
-        eventCache = MineEventCache.fromItems(appSettings.getVideoMineItems());
+        eventCache = MineEventCache.fromString(appSettings.getVideoMineItems());
         // Seeds the message badge from the current count instead of waiting for the next bus
         // event.
         onNewCommentCountChanged(ServiceManager.get(MessageDataSource.class).getCountEvent());
@@ -600,15 +600,15 @@ public class MineFragment extends BaseFragment
     private void bindEventItem(MineEventItem eventItem) {
 
         Long lastClick = Long.valueOf(appSettings.getVideoMineItemsLastClick());
-        if (lastClick > eventItem.lastClickTime) {
+        if (lastClick > eventItem.updateTime) {
             UIUtils.setViewVisibility(eventBadgeImage, View.GONE);
             UIUtils.setViewVisibility(eventGuideText, View.GONE);
         } else {
             ArticleImageUtils.loadImage(eventBadgeImage, new ImageInfo(eventItem.badgeUrl, null));
-            eventGuideText.setText(eventItem.guideText);
+            eventGuideText.setText(eventItem.subDesc);
             // 布局调整,去掉 imageView 后，使 textView 右对齐
             UIUtils.setViewVisibility(eventBadgeImage, StringUtils.isEmpty(eventItem.badgeUrl) ? View.GONE : View.VISIBLE);
-            UIUtils.setViewVisibility(eventGuideText, StringUtils.isEmpty(eventItem.guideText) ? View.GONE : View.VISIBLE);
+            UIUtils.setViewVisibility(eventGuideText, StringUtils.isEmpty(eventItem.subDesc) ? View.GONE : View.VISIBLE);
             // With the badge gone and text still shown, the text is pinned to the right edge with
             // 36dp right padding to fill the badge's place.
             if (eventBadgeImage.getVisibility() == View.GONE && eventGuideText.getVisibility() == View.VISIBLE) {
@@ -627,7 +627,7 @@ public class MineFragment extends BaseFragment
      * Counting runs on a background thread; the result is posted back to the main thread.
      */
     public void loadOfflineCount() {
-        new OfflineCountLoader(this).load();
+        new OfflineCountLoader(this).start();
     }
 
      int queryPage = 0;
@@ -641,7 +641,7 @@ public class MineFragment extends BaseFragment
         // 20 items.
         ArticleQueryObj queryObj = new ArticleQueryObj(queryPage, false, 0, 0, 20, false, 0, "");
         new ArticleQueryTask(
-                activity, feedPresenter, queryObj).execute();
+                activity, feedPresenter, queryObj).start();
     }
 
 

@@ -38,13 +38,13 @@ public class MineVideoActivity extends TitleBarActivity {
         initTitleBar();
         initFloatingButton();
         addVideoFragment();
-        setActivityCallback(new MineVideoActivityCallback(this));
+        setActivityCallback(new MineVideoGestureCallback(this));
     }
 
     private void initTitleBar() {
         titleBar.setVisibility(View.VISIBLE);
         titleView.setText(R.string.mine_item_video);
-        backButton.setOnClickListener(new MineVideoBackClickListener(this));
+        backButton.setOnClickListener(new MineVideoCloseClickListener(this));
 
         LinearLayout videoFramgentContainer = (LinearLayout) findViewById(R.id.video_fragment_container);
         if (videoFramgentContainer != null) {
@@ -80,7 +80,7 @@ public class MineVideoActivity extends TitleBarActivity {
         // The button is added only when the UGC flag is on and rootView exists. addFloatingButton
         // may still return null.
         if (ServiceManager.get(UgcFlag.class).isEnabled() && rootView != null) {
-            final View.OnClickListener actionListener = new MineVideoFloatingButtonListener(this);
+            final View.OnClickListener actionListener = new MineVideoUploadClickListener(this);
             FloatingActionButton recordButton = ViewUtils.addFloatingButton(rootView);
             if (recordButton != null) {
                 recordButton.setOnClickListener(actionListener);

@@ -35,7 +35,7 @@ public class PluginListActivity extends TitleBarActivity {
         }
         pluginListView = (ListView)findViewById(R.id.plugin_list);
         titleBar2 = (CommonTitleBar)findViewById(R.id.material_title_bar);
-        titleBar2.setBackClickListener(new PluginListBackListener(this));
+        titleBar2.setBackClickListener(new PluginListBackClickListener(this));
 
         // The adapter keeps this list reference as given. A null list shows as empty through
         // getCount.

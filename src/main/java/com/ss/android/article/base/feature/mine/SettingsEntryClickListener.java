@@ -3,7 +3,8 @@ package com.ss.android.article.base.feature.mine;
 import android.view.View;
 
 /**
- * Forwards a click to the fragment's settings entry handler, keeping no state of its own.
+ * Forwards a click on the logged-in header to the fragment's user page opener, keeping no state
+ * of its own.
  */
 class SettingsEntryClickListener implements View.OnClickListener {
     final MineFragment fragment;
@@ -14,6 +15,6 @@ class SettingsEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.onSettingsEntryClick();
+        this.fragment.onUgcClick();
     }
 }

@@ -37,6 +37,7 @@ import com.ss.android.newmedia.appbase.AuthCallbackWrapper;
 import com.ss.android.newmedia.appbase.BrowserFragment;
 import com.ss.android.newmedia.appbase.DialogCallbacks;
 import com.ss.android.newmedia.util.AdUtils;
+import com.ss.android.theme.DialogHelper;
 import com.ss.android.theme.RippleUtils;
 import com.ss.android.theme.ThemeResources;
 
@@ -149,7 +150,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
 
 
     protected BrowserFragment createActionHelper() {
-        return new com.ss.android.article.base.feature.app.browser.ArticleBrowserFragment();
+        return new com.ss.android.article.base.feature.app.browser.BrowserFragment();
     }
 
     @Override
@@ -514,7 +515,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
             // again on dismiss.
             this.searchInput.setDropDownAlwaysVisiable(true);
         }
-        SSAlertDialog.Builder builder = AlertDialogHelper.createBuilder((Context) getActivity());
+        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) getActivity());
         builder.setTitle2(R.string.tip);
         builder.setMessage(R.string.search_clear_confirm_content);
         builder.setNegativeButton(R.string.cancel, new ClearHistoryCancelListener(this));

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.search;
 
 import android.text.TextUtils;
 
-import com.ss.android.article.base.feature.app.browser.ArticleBrowserFragment;
+import com.ss.android.article.base.feature.app.browser.BrowserFragment;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.json.JsonUtils;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * searches with the page's extra as the type, then puts the keyword in the input with the cursor
  * at the end and closes the dropdown.
  */
-class NoResultListener implements ArticleBrowserFragment.JsEventListener
+class NoResultListener implements BrowserFragment.JsEventListener
 {
     final SearchResultFragment fragment;
     

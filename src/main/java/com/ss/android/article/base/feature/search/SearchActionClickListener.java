@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler for the search action; it only forwards to the panel's goBack.
  */
 class SearchActionClickListener implements View.OnClickListener {
-    final SearchPanel panel;
+    final BaseSearchFragment panel;
 
-    SearchActionClickListener(SearchPanel panel) {
+    SearchActionClickListener(BaseSearchFragment panel) {
         this.panel = panel;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  * state.
  */
 class SearchFieldClickListener implements View.OnClickListener {
-    final SearchPanel panel;
+    final BaseSearchFragment panel;
 
-    SearchFieldClickListener(SearchPanel panel) {
+    SearchFieldClickListener(BaseSearchFragment panel) {
         this.panel = panel;
     }
 

@@ -25,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.feature.app.CellRefMerger;
-import com.ss.android.article.base.feature.app.browser.ArticleBrowserFragment;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.detail.presenter.DetailPresenter;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
@@ -45,7 +44,7 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.model.ItemType;
 import com.ss.android.newmedia.activity.browser.BrowserProgressListener;
-import com.ss.android.newmedia.browser.BrowserFragment;
+import com.ss.android.newmedia.appbase.BrowserFragment;
 import com.ss.android.newmedia.util.AdUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -359,7 +358,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     @Override
     protected BrowserFragment createActionHelper()
     {
-        ArticleBrowserFragment browserFragment = new ArticleBrowserFragment();
+        com.ss.android.article.base.feature.app.browser.BrowserFragment browserFragment = new com.ss.android.article.base.feature.app.browser.BrowserFragment();
         NoResultListener browserJsListener = new NoResultListener(this);
         browserFragment.setJsEventListener(browserJsListener);
         return browserFragment;
@@ -753,8 +752,8 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                     && (webFragment.getWebView().getOriginalUrl()
                     .contains("/video/app/search/search/"));
             String url;
-            if (needSearch && webFragment instanceof ArticleBrowserFragment
-                    && ((ArticleBrowserFragment) webFragment).isPageLoaded()) {
+            if (needSearch && webFragment instanceof com.ss.android.article.base.feature.app.browser.BrowserFragment
+                    && ((com.ss.android.article.base.feature.app.browser.BrowserFragment) webFragment).isPageLoaded()) {
                 url = buildResearchScript(extraJson);
             } else {
                 url = buildSearchUrl(extraJson);

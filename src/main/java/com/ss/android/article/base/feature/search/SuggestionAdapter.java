@@ -517,6 +517,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     class HotWordsHolder {
 
+        // the adapter whose hot words the tab listeners open
+        final SuggestionAdapter adapter = SuggestionAdapter.this;
         private View hotwordsLayout;
         private TextView suggestionText1;
         private TextView suggestionText2;

@@ -54,7 +54,7 @@ public class QQShareHelper {
         // Action code 17 is reported for Qzone and 15 for QQ, before the share is sent.
         int actionTypeReport = qzone ? 17 : 15;
         if (listener != null) {
-            listener.onAction(actionTypeReport, article, actionId);
+            listener.sendAction(actionTypeReport, article, actionId);
         }
 
         String shareUrl = article.shareUrl;

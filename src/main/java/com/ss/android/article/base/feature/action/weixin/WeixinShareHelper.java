@@ -116,7 +116,7 @@ public class WeixinShareHelper {
             // Timeline shares report action 12, chat shares 11, before the share itself starts.
             int actionName = sharedType == 1 ? 12 : 11;
             if(actionListener != null) {
-                actionListener.onAction(actionName, article, adId);
+                actionListener.sendAction(actionName, article, adId);
             }
             // The image path runs on a background thread and falls back to prepareArticleShare
             // itself on failure, so the fallback here covers only the case where no image share

@@ -112,7 +112,7 @@ public class BrowserFragment extends BaseBrowserFragment
         }
     }
 
-    protected class WebJsHandler extends ArticleWebHost.Stub {
+    protected class WebJsHandler extends ArticleWebHost.JsEventAdapter {
         @Override
         public void onJsCall(String key, int id) {
             BrowserHost activity;
@@ -171,7 +171,7 @@ public class BrowserFragment extends BaseBrowserFragment
         super.onDestroy();
         if (jsBridge instanceof ArticleJsBridge) {
             if (jsHandler != null) {
-                ((ArticleJsBridge) jsBridge).onSubscribeEvent(null);
+                ((ArticleJsBridge) jsBridge).setWebHost(null);
             }
         }
     }
@@ -191,7 +191,7 @@ public class BrowserFragment extends BaseBrowserFragment
         if (this.jsBridge instanceof ArticleJsBridge) {
             this.jsHandler = createJsHandler();
             if (jsHandler != null)
-                ((ArticleJsBridge) jsBridge).onSubscribeEvent(jsHandler);
+                ((ArticleJsBridge) jsBridge).setWebHost(jsHandler);
         }
     }
 

@@ -4,7 +4,7 @@ import com.ss.android.common.app.LifeCycleMonitor;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.theme.DialogHelper;
 
-class ForegroundListener extends LifecycleMonitor.Adapter {
+class ForegroundListener extends LifeCycleMonitor.Stub {
 
     /**
      * Drops the theme listener when the host is destroyed, so the event bus does not keep calling

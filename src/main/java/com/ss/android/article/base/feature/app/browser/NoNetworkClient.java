@@ -96,10 +96,10 @@ public class NoNetworkClient extends WebViewClient {
     	CallbackCenter.register(DialogHelper.THEME_CHANGED, networkListener);
 		Context context = view.getContext();
 		if (errorView == null) {
-			errorView = NoDataViewFactory.createView(context, view,
-			        NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK),
-			        NoDataViewFactory.TextOption.build(context.getString(R.string.not_network_tip)),
-			        NoDataViewFactory.ButtonOption.build(new NoDataViewFactory.ButtonBuilder(
+			errorView = NoDataViewFactory.createNoDataView(context, view,
+			        NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_NETWORK),
+			        NoDataViewFactory.TextOption.of(context.getString(R.string.not_network_tip)),
+			        NoDataViewFactory.ButtonOption.of(new NoDataViewFactory.ActionOption(
 			                context.getString(R.string.click_to_retry), new RetryClickListener(this))));
 
 			// The overlay consumes all touches so the page under it cannot be used.

@@ -4,13 +4,12 @@ import android.database.Cursor;
 
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.db.SsDbHelper;
-import com.ss.android.model.FeedItem;
 
 /**
  * Describes the "v30_article" table for SsDbHelper; the actual row decoding is done by the owning
  * ArticleDbHelper.
  */
-class ArticleCursorMapper implements SsDbHelper.ItemTableSpec {
+class ArticleCursorMapper implements SsDbHelper.ItemTableSpec<Article> {
     
     ArticleCursorMapper(final ArticleDbHelper this0) {
         owner = this0;
@@ -27,13 +26,13 @@ class ArticleCursorMapper implements SsDbHelper.ItemTableSpec {
     }
     
     @Override
-    public FeedItem mapCursor(final Cursor cursor) {
+    public Article parseCursor(final Cursor cursor) {
         return readArticle(cursor);
     }
     
     public Article readArticle(final Cursor cursor) {
-        // Delegates to ArticleDbHelper through a synthetic accessor.
-        return ArticleDbHelper.access$4400(owner, cursor);
+        // Delegates to ArticleDbHelper through its static bridge.
+        return ArticleDbHelper.parseArticle(owner, cursor);
     }
     
     @Override

@@ -88,11 +88,11 @@ public class ArticleDbHelper extends SsDbHelper {
 
     private long lastShrinkTime = 0;
 
-    private final ItemTableSpec<Article> articleTable = new ArticleTableSpec(this);
+    private final ItemTableSpec<Article> articleTable = new ArticleCursorMapper(this);
 
-    // Used by ArticleTableSpec to parse article rows.
+    // Used by ArticleCursorMapper to parse article rows.
     static Article parseArticle(ArticleDbHelper helper, Cursor cursor) {
-        // Static bridge so ArticleTableSpec can reach the private row reader.
+        // Static bridge so ArticleCursorMapper can reach the private row reader.
         return helper.readArticle(cursor);
     }
 

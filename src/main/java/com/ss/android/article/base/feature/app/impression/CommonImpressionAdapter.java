@@ -57,7 +57,7 @@ public class CommonImpressionAdapter implements ItemSource, LifeCycleMonitor {
     }
     
     @Override
-    public boolean isItemVisible(int position, ActionItem item) {
+    public boolean canResumeImpression(int position, ActionItem item) {
         return position >= firstPosition && position <= lastPosition;
     }
     
@@ -162,7 +162,7 @@ public class CommonImpressionAdapter implements ItemSource, LifeCycleMonitor {
             }
             ActionItem item = (ActionItem)impressions.get(i);
             if (item != null && !item.isValid()) {
-                tracker.startImpression(item);
+                tracker.resume(item);
                 if (Logger.debug()) {
                     Logger.d("CommonImpressionAdapter", (new StringBuilder()).append("getView : ").append(i).toString());
                 }
@@ -192,7 +192,7 @@ public class CommonImpressionAdapter implements ItemSource, LifeCycleMonitor {
             if (i < visibleFirstPosition || i > visibleLastPosition) {
                 ActionItem item = impressions.get(i);
                 if (item != null && item.isValid()) {
-                    tracker.endImpression(item);
+                    tracker.pause(item);
                     if (Logger.debug()) {
                         Logger.d("CommonImpressionAdapter", (new StringBuilder()).append("onMovedToScrapHeap : ").append(i).toString());
                     }

@@ -52,7 +52,7 @@ public class ImpressionListAdapter implements ItemSource, LifeCycleMonitor {
     }
     
     @Override
-    public boolean isItemVisible(final int position, final ActionItem item) {
+    public boolean canResumeImpression(final int position, final ActionItem item) {
         // Visibility comes from the index list built by the last scroll, not from a range.
         return visibleIndexes.contains(Integer.valueOf(position));
     }
@@ -148,7 +148,7 @@ public class ImpressionListAdapter implements ItemSource, LifeCycleMonitor {
             }
             ActionItem item = impressions.get(visibleIndex);
             if (item != null && !item.isValid()) {
-                tracker.startImpression(item);
+                tracker.resume(item);
             }
         }
     }
@@ -174,7 +174,7 @@ public class ImpressionListAdapter implements ItemSource, LifeCycleMonitor {
             }
             ActionItem item = impressions.get(re);
             if (item != null && item.isValid()) {
-                tracker.endImpression(item);
+                tracker.pause(item);
             }
         }
         pendingRemovedIndexes.clear();

@@ -30,6 +30,45 @@ public interface ArticleWebHost {
     void onWebViewReady(WebView webView);
 
     /**
+     * The page called a native function by key; id names the call.
+     */
+    void onJsCall(String key, int id);
+
+    /**
+     * The page chose a group (article) to act on.
+     */
+    void onGroupSelected(long groupId, String groupKey);
+
+    /**
+     * An event the page logs, with its action and extra data.
+     */
+    void onJsEvent(String event, String action, JSONObject extra);
+
+    void onPageCreated(WebView webView);
+
+    /**
+     * The page's DOM is ready.
+     */
+    void onDomReady(WebView webView);
+
+    void showSharePanel(long groupId, String type);
+
+    /**
+     * The page asks for a search with the given keyword, type and further parameters.
+     */
+    void search(String keyword, String type, JSONObject params);
+
+    void setPanelHeight(int height);
+
+    void setBackButtonStyle(int style);
+
+    void onCloseCurrentPage(JSONObject params);
+
+    void setOpButtonVisible(String key, int visible);
+
+    void showRefreshTip(String tip);
+
+    /**
      * Empty implementation of every callback, to be extended where only some are needed.
      */
     class JsEventAdapter implements ArticleWebHost {
@@ -72,6 +111,54 @@ public interface ArticleWebHost {
         @Override
         public void onWebViewReady(WebView webView) {
 
+        }
+
+        @Override
+        public void onJsCall(String key, int id) {
+        }
+
+        @Override
+        public void onGroupSelected(long groupId, String groupKey) {
+        }
+
+        @Override
+        public void onJsEvent(String event, String action, JSONObject extra) {
+        }
+
+        @Override
+        public void onPageCreated(WebView webView) {
+        }
+
+        @Override
+        public void onDomReady(WebView webView) {
+        }
+
+        @Override
+        public void showSharePanel(long groupId, String type) {
+        }
+
+        @Override
+        public void search(String keyword, String type, JSONObject params) {
+        }
+
+        @Override
+        public void setPanelHeight(int height) {
+        }
+
+        @Override
+        public void setBackButtonStyle(int style) {
+        }
+
+        @Override
+        public void onCloseCurrentPage(JSONObject params) {
+        }
+
+        @Override
+        public void setOpButtonVisible(String key, int visible) {
+        }
+
+        @Override
+        public void showRefreshTip(String tip) {
         }
     }
 

@@ -6,6 +6,6 @@ import com.ss.android.action.comment.model.CommentModel;
  * Callbacks for digging a comment or cancelling a dig.
  */
 public interface CommentActionListener {
-    void onDiggComment(CommentModel commentModel);
-    void onCancelDiggComment(CommentModel commentModel);
+    void onCommentRepost(CommentModel commentModel);
+    void onCommentDelete(CommentModel commentModel);
 }

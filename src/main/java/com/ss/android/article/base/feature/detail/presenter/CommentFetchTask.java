@@ -129,6 +129,10 @@ public class CommentFetchTask extends DetailEventUtils {
         return false;
     }
 
+    static boolean getEnabled(JSONObject json, boolean defaultValue) {
+        return optBoolean(json, "enabled", defaultValue);
+    }
+
     static boolean getBanComment(JSONObject json, boolean defaultValue) {
         return optBoolean(json, "ban_comment", defaultValue);
     }
@@ -138,7 +142,7 @@ public class CommentFetchTask extends DetailEventUtils {
             int size = data.length();
             CommentCell cell;
             for(int i=0; i<size; i++){
-                cell = CommentCell.fromJson(data.getJSONObject(i));
+                cell = CommentCell.parseCell(data.getJSONObject(i));
                 if(cell != null){
                     outComments.add(cell);
                     // Cells missing a positive group id inherit the request's group id.

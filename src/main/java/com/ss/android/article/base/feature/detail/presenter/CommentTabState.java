@@ -3,12 +3,13 @@ package com.ss.android.article.base.feature.detail.presenter;
 public class CommentTabState {
     public final long groupId;
     /**
-     * One flag per tab; index 0 and 1 match the two lists and the two tab titles.
+     * One flag per tab, set while that tab's page is loading; index 0 and 1 match the two lists
+     * and the two tab titles.
      */
-    public final boolean[] loaded = {false, false}; 
+    public final boolean[] loading = {false, false};
     
     public CommentListState[] lists;
-    public int pageIndex;
+    public int currentTab;
     public String[] tabs;
     
     public CommentTabState(long groupId) {

@@ -8,7 +8,7 @@ import com.ss.android.article.base.feature.detail.presenter.ArticleDetailLoader;
 import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.model.FeedItem;
-import com.ss.android.newmedia.stats.ItemStats;
+import com.ss.android.newmedia.model.MediaResult;
 
 /**
  * Receives detail-loader results and decides whether the host shows the detail fragment, requests
@@ -22,11 +22,11 @@ class DetailDataCallback implements ArticleDetailLoader.ArticleDetailListener {
    }
 
    @Override
-   public void onCommentsLoaded(Article article, ArticleDetailExtra extra) {
+   public void onArticleTextLoaded(Article article, ArticleDetailExtra extra) {
    }
 
    @Override
-   public void onDataLoaded(String key, Article article, ArticleDetailExtra extra) {
+   public void onArticleDetailLoaded(String key, Article article, ArticleDetailExtra extra) {
       // Results that arrive after the activity began finishing are dropped.
       if(!this.host.isFinishing()) {
          if(extra != null) {
@@ -52,7 +52,7 @@ class DetailDataCallback implements ArticleDetailLoader.ArticleDetailListener {
    }
 
    @Override
-   public void onDataReady(Article article, FeedItem feedItem, ArticleDetailExtra extra) {
+   public void onArticleLoaded(Article article, FeedItem feedItem, ArticleDetailExtra extra) {
       if(!this.host.isFinishing()) {
          String articleUrl;
          String content;
@@ -110,14 +110,14 @@ class DetailDataCallback implements ArticleDetailLoader.ArticleDetailListener {
    }
 
    @Override
-   public void onPresenterChanged(CommentRequest request, boolean changed) {
+   public void onStatusLoaded(CommentRequest request, boolean changed) {
    }
 
    @Override
-   public void onRelatedLoaded(Article article, ArticleDetailInfo info) {
+   public void onArticleCommentLoaded(Article article, ArticleDetailInfo info) {
    }
 
    @Override
-   public void onStatsLoaded(String key, long id, ItemStats stats) {
+   public void onMediaLoaded(String key, long id, MediaResult stats) {
    }
 }

@@ -285,7 +285,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 				// There is nothing to render yet, so the detail is fetched. A single item uses a
 				// placeholder Article built from the ids, because this.article may be null. In
 				// list mode parseIntent has already made sure article is non-null.
-				errorView.showLoadingView();
+				errorView.showLoading();
 				ensureContentPresenter();
 				if (isSingleItem) {
 					final String key = Article.buildKey(groupId, itemId);
@@ -655,7 +655,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		if (isSingleItem || article != null) {
 			final String key;
 			final Article articleInfo;
-			errorView.showLoadingView();
+			errorView.showLoading();
 			if (article != null) {
 				key = article.getItemKey();
 				articleInfo = article;
@@ -955,6 +955,19 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 	
 	public void setTitleBarVisible(boolean visible) {
 		UIUtils.setViewVisibility(titleBar, visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** Opens the comment input for the article shown. */
+	public void showCommentPanel() {
+		if (detailPresenter != null) {
+			detailPresenter.showCommentPanel("", 0L, true);
+		}
+	}
+
+	/** In immersive mode the video fills the page and both bars hide. */
+	public void setImmersiveMode(boolean immersive) {
+		setTitleBarVisible(!immersive);
+		setToolBarVisible(!immersive);
 	}
 
 	public void setToolBarVisible(boolean visible) {

@@ -76,6 +76,10 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
     public AppData settings;
     protected final List<CommentCell> items2 = new ArrayList<>();
     public boolean loaded = false;
+    // Set once the user scrolls the list; the page clears it when it scrolls the list itself.
+    public boolean userScrolled = false;
+    // Id of the ad whose detail page shows these comments, 0 for an article.
+    public long adId;
     // comment id -> whether the comment was last seen as visible
     private HashMap<String, Boolean> commentVisibility = new HashMap<>();
     private AccountManager2 accountManager = AccountManager2.getInstance();
@@ -156,7 +160,7 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
                         break;
                     case 9:
                         if (presenter != null) {
-                            presenter.onCancelDiggComment(c.comment);
+                            presenter.onCommentDelete(c.comment);
                         }
                         break;
                     case 12:
@@ -463,9 +467,9 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
                 } else {
                     if(presenter != null && accountManager != null) {
                         if(accountManager.getUserId() == comment.userId) {
-                            presenter.onCancelDiggComment(comment);
+                            presenter.onCommentDelete(comment);
                         } else {
-                            presenter.onDiggComment(comment);
+                            presenter.onCommentRepost(comment);
                         }
                     }
                 }

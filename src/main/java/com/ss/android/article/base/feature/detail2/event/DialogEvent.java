@@ -7,11 +7,12 @@ import com.ss.android.common.dialog.BaseDialog;
  */
 public class DialogEvent {
     public BaseDialog dialog;
-    public boolean dismissed;
-    public boolean fromUser;
+    // Set for a refresh of a dialog that is already showing over the floating video.
+    public boolean fromFloat;
+    public boolean isShow;
 
     /**
-     * Leaves dismissed and fromUser false.
+     * A dismiss: leaves fromFloat and isShow false.
      */
     public DialogEvent(final BaseDialog dialog) {
         this.dialog = dialog;
@@ -20,8 +21,8 @@ public class DialogEvent {
     /**
      * The structured dialog passes true here when it is shown.
      */
-    public DialogEvent(final BaseDialog dialog, final boolean fromUser) {
+    public DialogEvent(final BaseDialog dialog, final boolean isShow) {
         this.dialog = dialog;
-        this.fromUser = fromUser;
+        this.isShow = isShow;
     }
 }

@@ -13,7 +13,7 @@ class ActionEventListener implements EventListener {
     }
 
     @Override
-    public Object onEvent(Object... args) {
+    public Object onCallback(Object... args) {
         // args must hold the event type, a Long group id and a CommentModel; other event types are
         // ignored and null is returned.
         if (((CallbackCenter.ThemeEventType) args[0]) == BaseAppData.TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE) {

@@ -24,8 +24,8 @@ class DetailScrollListener extends RecyclerView.OnScrollListener {
         // Only the first scroll-state change of a holder is recorded; the flag is never cleared
         // here.
         DetailContainer holder = findHolder(recyclerView);
-        if (holder != null && !holder.concernController.hasScrolled) {
-            holder.concernController.hasScrolled = true;
+        if (holder != null && !holder.commentAdapter.userScrolled) {
+            holder.commentAdapter.userScrolled = true;
         }
     }
 
@@ -52,7 +52,7 @@ class DetailScrollListener extends RecyclerView.OnScrollListener {
         this.fragment.isScrolledPastHeader = lastVisiblePosition > headerCount && holder.scrollView.getScrollY() > 0;
         // headerNotified makes this data-set refresh happen at most once per fragment.
         if (!this.fragment.headerNotified && this.fragment.isScrolledPastHeader) {
-            holder.concernController.notifyDataSetChanged();
+            holder.commentAdapter.notifyDataSetChanged();
             this.fragment.headerNotified = true;
         }
         // Only while waiting for the top: the first row must be visible and the list must have

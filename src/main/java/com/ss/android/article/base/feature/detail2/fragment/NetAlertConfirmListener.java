@@ -24,7 +24,7 @@ class NetAlertConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // Network use is allowed before playback starts, so the play call does not hit the alert
         // again.
-        this.fragment.isLocked.setNetAllowed(true);
+        this.fragment.isLocked.setMobilePlayAllowed(true);
         this.fragment.playVideoById(this.videoId);
         // The confirm event is logged only when both durations are positive; zero or negative
         // values skip logging but playback still happens.

@@ -7,12 +7,12 @@ import com.ss.android.common.event.EventLogger;
 
 /**
  * Routes clicks from the header's title, action and share views. Every click, matched or not, is
- * also reported through onViewClick.
+ * also reported through onShareClick, which pauses the auto-play countdown.
  */
 class ContentClickListener implements View.OnClickListener {
-    final VideoDetailHeader header;
+    final VideoInfoHolder header;
 
-    ContentClickListener(VideoDetailHeader header) {
+    ContentClickListener(VideoInfoHolder header) {
         this.header = header;
     }
 
@@ -30,39 +30,39 @@ class ContentClickListener implements View.OnClickListener {
             }
         } else if (id == R.id.new_view_offline_layout) {
             if (header.callback != null) {
-                header.callback.onOfflineClick();
+                header.callback.onDownloadClick();
             }
         } else if (id == R.id.new_view_share_layout) {
             if (header.callback != null) {
-                header.callback.onShareClick();
+                header.callback.onOfflineClick();
             }
         } else if (id == R.id.new_action_like_count) {
             // Delegates to the like button's own handler, passing the button as the clicked view.
             header.likeButton.onClick(header.likeButton);
         } else if (id == R.id.detail_middle_image_pyq) {
             if (header.callback != null) {
-                header.callback.onShareChannelClick(1);
+                header.callback.onCountClick(1);
             }
         } else if (id == R.id.detail_middle_image_wechat) {
             if (header.callback != null) {
-                header.callback.onShareChannelClick(2);
+                header.callback.onCountClick(2);
             }
         } else if (id == R.id.detail_middle_image_qq) {
             if (header.callback != null) {
-                header.callback.onShareChannelClick(3);
+                header.callback.onCountClick(3);
             }
         } else if (id == R.id.detail_middle_image_qqzone) {
             if (header.callback != null) {
-                header.callback.onShareChannelClick(4);
+                header.callback.onCountClick(4);
             }
         } else if (id == R.id.detail_middle_image_weibo) {
             if (header.callback != null) {
-                header.callback.onShareChannelClick(5);
+                header.callback.onCountClick(5);
             }
         }
         // Runs after the id-specific handling, including for ids not listed above.
         if (header.callback != null) {
-            header.callback.onViewClick(v);
+            header.callback.onShareClick(v);
         }
     }
 }

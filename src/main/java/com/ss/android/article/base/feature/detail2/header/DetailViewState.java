@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.detail2.header;
 
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.detail.presenter.CommentTabState;
@@ -10,55 +10,49 @@ import com.ss.android.common.ui.MotionRecyclerView;
 import com.ss.android.newmedia.appbase.LoadingStateView;
 
 /**
- * Mutable view and load state of one detail page; the view references survive resetFlags, only the
+ * Mutable view and load state of one detail page; the view references survive reset, only the
  * booleans are cleared.
  */
 public class DetailViewState {
-    public boolean videoInfoShown = false;
-    public boolean actionsShown = false;
-    public boolean footerShown = false;
-    public boolean errorShown = false;
-    public boolean adShown = false;
-
-    public boolean fullscreen = false;
-    public boolean dataLoaded = false;
-
-    public ViewGroup container;
-    public PgcHeaderHolder header;
-    public VideoInfoHolder videoInfo;
-    public SofaViewHolder actionBar;
-    public DetailErrorView errorView;
-    public CommentAdapter2 footer;
-
-    public CommentTabState presenter;
-    public LoadingStateView offlineSettings;
-    public TextView titleView;
-
-    public RelatedPanel relatedPanel;
-    public boolean headerLoaded;
-    public boolean relatedLoaded;
-    public boolean commentsLoaded;
-    public boolean refreshPending = false;
+    // Each show event is logged once per article; reset clears them for the next one.
+    public boolean adShowLogged = false;
+    public boolean albumShowLogged = false;
+    public boolean contentCardShowLogged = false;
+    public boolean hashtagShowLogged = false;
+    public boolean relatedShowLogged = false;
+    public boolean videoCacheShowLogged = false;
+    public boolean enterCommentLogged = false;
+    public boolean finishCommentLogged = false;
+    public boolean commenting = false;
+    public boolean commentsExpanded = false;
+    public boolean commentsShown = false;
+    public boolean infoBound = false;
 
     // RecyclerView
     public MotionRecyclerView recyclerView;
-    public boolean scrolled = false;
+    public View contentView;
+    public DetailErrorView loadingView;
+    public LoadingStateView footer;
+    public TextView moreView;
+    public CommentAdapter2 commentAdapter;
+    public CommentTabState tabState;
+    public VideoInfoHolder infoHolder;
+    public PgcHeaderHolder pgcHolder;
+    public RelatedVideosHolder relatedHolder;
+    public SofaViewHolder sofaHolder;
 
-    /**
-     * Clears every flag except fullscreen, which is kept across a reset; a new flag must be added
-     * here too or it leaks into the next article.
-     */
-    public void resetFlags() {
-        videoInfoShown = false;
-        actionsShown = false;
-        footerShown = false;
-        errorShown = false;
-        adShown = false;
-        dataLoaded = false;
-        scrolled = false;
-        headerLoaded = false;
-        relatedLoaded = false;
-        commentsLoaded = false;
-        refreshPending = false;
+    public void reset() {
+        adShowLogged = false;
+        albumShowLogged = false;
+        contentCardShowLogged = false;
+        hashtagShowLogged = false;
+        relatedShowLogged = false;
+        videoCacheShowLogged = false;
+        enterCommentLogged = false;
+        finishCommentLogged = false;
+        commenting = false;
+        commentsExpanded = false;
+        commentsShown = false;
+        infoBound = false;
     }
 }

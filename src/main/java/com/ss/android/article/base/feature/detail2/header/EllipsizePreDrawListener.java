@@ -14,9 +14,9 @@ import com.ss.android.theme.ThemeResources;
  * icon would not fit there.
  */
 class EllipsizePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    final VideoDetailHeader header;
+    final VideoInfoHolder header;
 
-    EllipsizePreDrawListener(VideoDetailHeader header) {
+    EllipsizePreDrawListener(VideoInfoHolder header) {
         this.header = header;
     }
 

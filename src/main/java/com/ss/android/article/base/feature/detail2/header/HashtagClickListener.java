@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class HashtagClickListener implements View.OnClickListener {
-    final VideoDetailHeader header;
+    final VideoInfoHolder header;
 
-    HashtagClickListener(VideoDetailHeader header) {
+    HashtagClickListener(VideoInfoHolder header) {
         this.header = header;
     }
 

@@ -115,14 +115,14 @@ public class RelatedVideosHolder {
         if (data != null) {
             if (data.videoAlbum != null) {
                 UIUtils.setViewVisibility(sourceLayout, View.VISIBLE);
-                sourceImage.setUrl(data.videoAlbum.imageUrl);
-                sourceTitle.setText(data.videoAlbum.title);
+                sourceImage.setUrl(data.videoAlbum.posterImage);
+                sourceTitle.setText(data.videoAlbum.authorName);
                 // Label 0 fills the episodes view and label 1 the host view.
-                if (data.videoAlbum.labels.size() > 0) {
-                    sourceEpisodes.setText(data.videoAlbum.labels.get(0));
+                if (data.videoAlbum.keyInfo.size() > 0) {
+                    sourceEpisodes.setText(data.videoAlbum.keyInfo.get(0));
                 }
-                if (data.videoAlbum.labels.size() > 1) {
-                    sourceHost.setText(data.videoAlbum.labels.get(1));
+                if (data.videoAlbum.keyInfo.size() > 1) {
+                    sourceHost.setText(data.videoAlbum.keyInfo.get(1));
                 }
                 sourceLayout.setOnClickListener(new ContentCardClickListener(this));
             } else {

@@ -51,7 +51,7 @@ public class SofaHost {
     TextView titleView;
     private NightModeAsyncImageView imageView;
     private DrawableButton videoTimeButton;
-    private TextView sourceView;
+    TextView sourceView;
     private TextView subTitleView;
     ImageView moreButton;
 

@@ -19,6 +19,6 @@ class SofaMarginUpdater implements Runnable {
         // before layout), gets -15dp.
         int margin = (int) (sofaHost.titleView != null && sofaHost.titleView.getLineCount() == 1 ?
                 UIUtils.dip2Px(sofaHost.context, -4) : UIUtils.dip2Px(sofaHost.context, -15));
-        UIUtils.updateLayoutMargin(sofaHost.marginView, -3, margin, -3, -3);
+        UIUtils.updateLayoutMargin(sofaHost.sourceView, -3, margin, -3, -3);
     }
 }

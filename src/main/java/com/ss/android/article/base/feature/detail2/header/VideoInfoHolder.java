@@ -80,7 +80,7 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
     String sourceName;
     private boolean initialized = false;
     private LikeListener likeListener = new LikeActionListener(this);
-    private View.OnClickListener clickListener = new VideoInfoClickListener(this);
+    private View.OnClickListener clickListener = new ContentClickListener(this);
 
     AppSettings service = ServiceManager.get(AppSettings.class);
 
@@ -163,7 +163,7 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
     }
 
     private void observeLayout() {
-        titleView.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener(this));
+        titleView.getViewTreeObserver().addOnPreDrawListener(new EllipsizePreDrawListener(this));
     }
 
 
@@ -218,7 +218,7 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
                     tagLayout.setVisibility(View.VISIBLE);
                     // Tags are added, not replaced; reset() clears them before the next bind.
                     tagLayout.addTagView(tagView, null, true);
-                    tagView.setOnClickListener(new TagClickListener(this));
+                    tagView.setOnClickListener(new HashtagClickListener(this));
                 }
             } else {
                 tagLayout.setVisibility(View.GONE);

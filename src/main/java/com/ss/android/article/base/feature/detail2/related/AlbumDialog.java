@@ -188,9 +188,9 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
             this.contentsView.post(new ScrollToItemTask(this, selectedIndex));
          }
 
-         // The dismissed flag is set on a show event here; receivers of DialogEvent read it.
+         // A show event marked fromFloat: receivers only refresh the floating video.
          DialogEvent event = new DialogEvent(this, true);
-         event.dismissed = true;
+         event.fromFloat = true;
          MessageBus.post(event);
       }
 

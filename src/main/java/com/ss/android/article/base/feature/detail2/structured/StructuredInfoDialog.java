@@ -138,10 +138,10 @@ public class StructuredInfoDialog extends BaseDialog implements VisibilityListen
     }
 
     protected void wrapWindowCallback() {
-        pager = (ViewPager) findViewById2(R.id.content);
-        titleBar = findViewById2(R.id.title_bar);
-        tabLayout = (SSTabLayout) findViewById2(R.id.tab);
-        closeButton = (TextView) findViewById2(R.id.close_btn);
+        pager = (ViewPager) findViewById(R.id.content);
+        titleBar = findViewById(R.id.title_bar);
+        tabLayout = (SSTabLayout) findViewById(R.id.tab);
+        closeButton = (TextView) findViewById(R.id.close_btn);
         closeButton.setOnClickListener(new CloseClickListener(this));
         setupTitleBar();
     }

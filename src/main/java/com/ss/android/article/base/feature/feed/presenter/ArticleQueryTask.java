@@ -698,7 +698,7 @@ public class ArticleQueryTask extends DetailEventUtils
               String path = (String) pair.second;
               ArticleApi api = ApiServiceFactory.createService(apiBaseUrl, ArticleApi.class);
               if (api != null)
-                response = (String) api.executeGet(-1, path, query, requestContext).a().e();
+                response = (String) api.postObject(-1, path, query, requestContext).a().e();
             }
           }
           status = 200;
@@ -1012,7 +1012,7 @@ public class ArticleQueryTask extends DetailEventUtils
           {
             FeedCellTable localFeedCellTable = new FeedCellTable(category);
             DatabaseManager localDatabaseManager = DatabaseManager.getInstance();
-            localDatabaseManager.delete(paramContext, localFeedCellTable);
+            localDatabaseManager.deleteAll(paramContext, localFeedCellTable);
             localDatabaseManager.insertAll(paramContext, localFeedCellTable, cellRefList);
             localDatabaseManager.upsert(paramContext, new FeedExtraTable(category), new FeedExtra(category, System.currentTimeMillis()));
           }
@@ -1045,7 +1045,7 @@ public class ArticleQueryTask extends DetailEventUtils
       error = localThrowable;
     }
     // errorCode ends up as loadCount and appLogCode as tabIndex on the query object.
-    int errorCode = TtUtils.checkApiException(paramContext, error);
+    int errorCode = TtUtils.getApiErrorCode(paramContext, error);
     String[] exceptionExtra = new String[1];
     int appLogCode = AppLog.checkHttpRequestException(error, exceptionExtra);
     paramArticleQueryObj.exceptionExtra = exceptionExtra[0];

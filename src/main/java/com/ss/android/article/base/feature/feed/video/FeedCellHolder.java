@@ -913,10 +913,10 @@ public class FeedCellHolder extends BaseCellHolder implements ListStateListener,
             return null;
         }
         VideoCoverParams params = new VideoCoverParams();
-        params.cell = cell;
+        params.cellRef = cell;
         params.width = leftPic.getWidth();
         params.height = leftPic.getHeight();
-        params.coverView = new WeakReference<>(leftPic);
+        params.viewRef = new WeakReference<>(leftPic);
         return params;
     }
 }

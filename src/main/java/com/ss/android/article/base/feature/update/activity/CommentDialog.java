@@ -272,7 +272,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
         updateSendEnabled();
     }
 
-    private void updateSendEnabled() {
+    void updateSendEnabled() {
         sendButton
                 .setEnabled(inputEdit != null &&  inputEdit.getText().toString().trim().length() > 0);
     }

@@ -36,11 +36,11 @@ public class DiggListAdapter extends ItemBinder {
     }
 
     /**
-     * Remembers the divider view of the row whose position equals the size of UpdateDataStore's
-     * item list. For example, with 5 items this is position 5.
+     * Remembers the divider view of the row whose position equals the size of the adapter's item
+     * list. For example, with 5 items this is position 5.
      */
     public void bindDigg(UpdateUserViewHolder holder, UpdateUser item, int position) {
-        if (position == UpdateDataStore.getItems().size()) {
+        if (position == itemCallback.getItems().size()) {
             lastItemView = holder.getDividerView();
         }
         holder.bindUser(item);

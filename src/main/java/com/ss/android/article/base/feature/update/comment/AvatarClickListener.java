@@ -19,7 +19,7 @@ class AvatarClickListener implements View.OnClickListener {
         if (owner.callback != null
                 && owner.currentItem != null
                 && owner.currentItem.user != null) {
-            owner.callback.openProfile(owner.currentItem.user, "click_avatar");
+            owner.callback.onUserAction(owner.currentItem.user, "click_avatar");
         }
     }
 }

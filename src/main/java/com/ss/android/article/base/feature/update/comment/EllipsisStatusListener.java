@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.ui.EllipsisTextView;
 
-class EllipsisStatusListener implements EllipsisTextView.EllipsisListener {
+class EllipsisStatusListener implements EllipsisTextView.EllipsisStatusListener {
     final UpdateDetailViewHolder host;
 
     EllipsisStatusListener(UpdateDetailViewHolder host) {

@@ -19,7 +19,7 @@ class NameClickListener implements View.OnClickListener {
         if (owner.callback != null
                 && owner.currentItem != null
                 && owner.currentItem.user != null) {
-            owner.callback.openProfile(owner.currentItem.user, "click_name");
+            owner.callback.onUserAction(owner.currentItem.user, "click_name");
         }
     }
 }

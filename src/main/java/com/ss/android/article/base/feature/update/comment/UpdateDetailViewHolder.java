@@ -25,7 +25,7 @@ import com.ss.android.action.impression.ActionItem;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.feature.detail.presenter.TypedClickableSpan.SpanTouchMovementMethod;
 import com.ss.android.article.base.feature.update.activity.ThumbGridLayout;
-import com.ss.android.article.base.feature.update.activity.UpdateCallbacks;
+import com.ss.android.article.base.feature.update.activity.UserNameSpan;
 import com.ss.android.article.base.feature.update.model.Comment;
 import com.ss.android.article.base.feature.update.model.GroupInfo;
 import com.ss.android.article.base.feature.update.model.UpdateDetail;
@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * forwarded original and digg state. Listener classes in this package hold a reference back to it
  * and read its package-private fields.
  */
-public class UpdateDetailViewHolder extends ActionItem implements UpdateCallbacks.UserClickListener {
+public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.UserClickListener {
 
 	/**
 	 * Indexed by the font-size mode from AppData; index 0 is the fallback for any level outside
@@ -93,7 +93,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UpdateCallback
 	String categoryName;
 	Activity activity;
 	Resources resources;
-	final UpdateCallbacks.UserClickListener self;
+	final UserNameSpan.UserClickListener self;
 
 	AccountManager2 accountManager;
 	AppData appData;
@@ -560,7 +560,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UpdateCallback
 		}
 	}
 
-	final EllipsisTextView.EllipsisListener ellipsisListener = new EllipsisStatusListener(this);
+	final EllipsisTextView.EllipsisStatusListener ellipsisListener = new EllipsisStatusListener(this);
 
 	private void applyTextSizes() {
 		content2.setTextSize(TypedValue.COMPLEX_UNIT_SP,
@@ -608,7 +608,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UpdateCallback
 
 	final View.OnClickListener rootClickListener = new ContentClickListener(this);
 
-	final View.OnClickListener usernameClickListener = new UsernameClickListener(this);
+	final View.OnClickListener usernameClickListener = new NameClickListener(this);
 
 	/**
 	 * Only the logged-in author of the comment gets the delete confirmation; everyone else goes
@@ -664,7 +664,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UpdateCallback
 	}
 
 	@Override
-	public void onItemClick(long id) {
+	public void onGroupClick(long id) {
 		handleItemClick(id);
 	}
 

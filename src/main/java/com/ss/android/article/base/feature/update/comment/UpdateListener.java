@@ -24,4 +24,10 @@ public interface UpdateListener {
     void onRetry();
 
     void onUserAction(UpdateUser updateUser, String action);
+
+    /** The list of users who digged the update. */
+    void onDiggUsersClick();
+
+    /** The report panel for the update. */
+    void onReportClick();
 }

@@ -172,4 +172,18 @@ class CommentActionDelegate implements UpdateListener {
             presenter.trackEvent(action);
         presenter.navigator.openUserProfile(presenter.context, user.userId, user.screenName, user.avatarUrl, "comment", true);
     }
+
+    @Override
+    public void onDiggUsersClick() {
+        if (presenter.isAttached()) {
+            presenter.showDiggDialog();
+        }
+    }
+
+    @Override
+    public void onReportClick() {
+        if (presenter.isAttached()) {
+            presenter.showReportDialog();
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
-import com.ss.android.article.base.feature.update.activity.SpanTouchMovementMethod;
+import com.ss.android.article.base.feature.update.activity.UserNameSpan.SpanTouchMovementMethod;
 import com.ss.android.article.base.feature.update.model.Comment;
 import com.ss.android.article.base.feature.update.model.UpdateEvent;
 import com.ss.android.article.base.feature.update.model.UpdateUser;

@@ -488,7 +488,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             // -1 by -1 is MATCH_PARENT in both directions, so the placeholder fills the content
             // area.
             this.contentLayout.addView(box, new ViewGroup.LayoutParams(-1, -1));
-            this.noDataView = NoDataViewFactory.create(this.context, box, NoDataViewFactory.ImageSpec.of(NoDataViewFactory.ImgType.DELETE_ARTICLE), NoDataViewFactory.TextSpec.of(this.context.getString(R.string.comment_deleted_tip)), null, true);
+            this.noDataView = NoDataViewFactory.createNoDataView(this.context, box, NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.DELETE_ARTICLE), NoDataViewFactory.TextOption.of(this.context.getString(R.string.comment_deleted_tip)), null, true);
             this.noDataView.findViewById(R.id.iv_no_data_img);
             // -3 leaves that margin unchanged, so only the top margin is set to 0.
             UIUtils.setMargins(this.noDataView.findViewById(R.id.iv_no_data_img), -3, 0, -3, -3);

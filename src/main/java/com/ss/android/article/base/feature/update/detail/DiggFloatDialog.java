@@ -134,7 +134,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     	title.setTextColor(getContext().getResources().getColor(R.color.material_black_87));
     	title.setTextSize(17);
     	backButton = (TextView) findViewById2(R.id.back);
-    	backButton.setOnClickListener(new VideoViewController(this));
+    	backButton.setOnClickListener(new CloseClickListener(this));
     	backButton.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, R.drawable.material_ic_arrow_back_black_87), null, null, null);
     	ViewCompat.setTranslationZ(rootView4, UIUtils.dip2Px(context, 16));
     	ViewCompat.setElevation(titleBar, UIUtils.dip2Px(context, 2));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.collection.CallbackHandler;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AccountSettingsFragment;
@@ -45,7 +46,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     private TextView mobileNumText;
     private ProgressDialog progressDialog;
     private DialogCallbacks authCallback;
-    private WeakHandler.IHandler loginCallback;
+    private CallbackHandler.Callback loginCallback;
     private EventLogger pageTracker = new EventLogger("xiangping");
     private EventLogger loginTracker = new EventLogger("login");
     AccountApiClient accountApi;
@@ -63,11 +64,11 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         nameView.setOnClickListener(new UsernameClickListener(this));
 
         descView = rootView5.findViewById(R.id.account_user_desc);
-        descView.setOnClickListener(new DescClickListener(this));
+        descView.setOnClickListener(new UnbindClickListener(this));
 
         mobileView = rootView5.findViewById(R.id.account_mobile_num);
         mobileNumText = (TextView) rootView5.findViewById(R.id.account_mobile_num_text);
-        mobileView.setOnClickListener(new MobileClickListener(this));
+        mobileView.setOnClickListener(new BindMobileClickListener(this));
 
         // A bound mobile number is shown in colour ssxinzi3. Otherwise a "bind" prompt is shown in
         // ssxinzi4.
@@ -80,7 +81,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         }
 
         passwordChangeView = rootView5.findViewById(R.id.account_pwd_change);
-        passwordChangeView.setOnClickListener(new PasswordClickListener(this));
+        passwordChangeView.setOnClickListener(new ChangePasswordClickListener(this));
 
         // Password change is only offered when a mobile number is bound.
         passwordChangeView.setVisibility(accountManager.isPlatformBound(PlatformAccount.MOBILE.name) ?
@@ -94,14 +95,14 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         // exists.
         MessageBus.register(this);
         accountApi = new AccountApiClient(getActivity());
-        loginCallback = new AccountLoginCallback(this);
+        loginCallback = new ChangePasswordMessageHandler(this);
         // The captcha handler shares the API client and the login callback created just above, so
         // their order matters.
         bindPresenter = new CaptchaHandler(
                 getFragmentManager(),
                 accountApi,
                 loginCallback,
-                new CaptchaDialogCallback(this)
+                new MobileVerifyCallback(this)
                 );
         hideAccountRows();
     }
@@ -164,15 +165,15 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     }
 
     @Subscriber
-    public void onModifyUserInfoEvent(ModifyUserInfoEvent event) {
+    public void onModifyUserInfoEvent(NameChangeEvent event) {
         if (!isViewValid()) {
             return;
         }
         // Type 1 saves the name. Any other type is treated as a description.
-        if (event.type == 1) {
-            saveUserName(event.content);
+        if (event.code == 1) {
+            saveUserName(event.name);
         } else {
-            showBindError(event.content);
+            showBindError(event.name);
         }
     }
 
@@ -204,7 +205,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
                         .material_preference_switcher);
                 switchButton.setVisibility(View.VISIBLE);
                 switchButton.setTag(index);
-                switchButton.setOnCheckedChangeListener(new AccountSwitchListener(this));
+                switchButton.setOnCheckedChangeListener(new SettingCheckedListener(this));
 
                 itemView.setTag(index);
                 bindAccountItem(itemView, account);
@@ -352,7 +353,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     protected void authorizeAccount(PlatformAccount account) {
         if (account == PlatformAccount.MOBILE) {
             logEvent2("auth_mobile");
-            AccountDialogs.showBindMobileDialog(getActivity(), new BindMobileCallback(this));
+            AccountDialogs.showBindMobileDialog(getActivity(), new UnbindDialogCallback(this));
         } else {
             if (account == PlatformAccount.WEIXIN) {
                 logEvent2("auth_weixin");
@@ -366,7 +367,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         // Mobile uses its own API call. Other platforms use the base class path.
         if (account == PlatformAccount.MOBILE) {
             logEvent2("account_setting_mobile");
-            accountApi.requestUnbindMobile(new WeakHandler(new UnbindMobileCallback(this)));
+            accountApi.requestUnbindMobile(new WeakHandler(new UnbindMessageHandler(this)));
         } else {
             if (account == PlatformAccount.WEIXIN) {
                 logEvent2("account_setting_weixin");
@@ -436,7 +437,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         builder.setMessage(getString(R.string.bind_third_dlg_title));
         builder.setNegativeButton(R.string.ss_cancel, null);
         builder.setPositiveButton(R.string.bind_third_dlg_btn, new UnbindConfirmListener(this));
-        authCallback = new AuthDialogCallback(this);
+        authCallback = new UnbindCancelListener(this);
         builder.setOnCancelListener(new AuthCallbackWrapper(authCallback));
         builder.setCancelable(true);
         builder.show();

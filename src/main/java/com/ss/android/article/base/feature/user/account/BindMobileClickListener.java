@@ -17,7 +17,7 @@ class BindMobileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A bound mobile goes straight to MobileActivity with request code 100. Otherwise the bind
         // dialog is shown, and the event name tells the two paths apart.
-        if (this.owner.accountBinder.isBound(PlatformAccount.MOBILE.eventKey)) {
+        if (this.owner.accountManager.isPlatformBound(PlatformAccount.MOBILE.name)) {
             this.owner.logEvent("change_mobile");
             MobileActivity.start(this.owner, 100);
             return;

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.WeakHandler;
+import com.bytedance.common.utility.collection.CallbackHandler;
 import com.ss.android.account.activity.mobile.AccountApiClient;
 import com.ss.android.account.v2.view.AccountLoginActivity;
 
-class ChangePasswordMessageHandler implements WeakHandler.IHandler {
+class ChangePasswordMessageHandler implements CallbackHandler.Callback {
     final AccountSettingFragment owner;
 
     ChangePasswordMessageHandler(AccountSettingFragment accountSettingFragment) {
@@ -22,10 +22,10 @@ class ChangePasswordMessageHandler implements WeakHandler.IHandler {
         // succeeded.
         if (msg.obj != null && this.owner.getActivity() != null && (msg.obj instanceof AccountApiClient.LoginResult)) {
             this.owner.dismissProgress();
-            // Only what 10 with a PasswordResult payload counts as success. The presenter is told
-            // first, then the login screen opens in change-password mode.
+            // Only what 10 with a PasswordResult payload counts as success. The captcha dialog is
+            // closed first, then the login screen opens in change-password mode.
             if (msg.what == 10 && (msg.obj instanceof AccountApiClient.PasswordResult)) {
-                this.owner.bindPresenter.onPasswordChanged();
+                this.owner.bindPresenter.dismissDialog();
                 Activity activity = this.owner.getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(this.owner.getActivity(), AccountLoginActivity.class);

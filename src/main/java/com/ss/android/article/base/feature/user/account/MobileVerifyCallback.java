@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.user.account;
 
 import com.ss.android.account.activity.mobile.MobileInputs;
 
-class MobileVerifyCallback implements MobileInputs.CaptchaDialog.CaptchaListener {
+class MobileVerifyCallback implements MobileInputs.CaptchaDialogFragment.CaptchaListener {
     final AccountSettingFragment owner;
 
     MobileVerifyCallback(AccountSettingFragment accountSettingFragment) {

@@ -57,7 +57,7 @@ public class ModifyNameActivity extends TitleBarActivity {
         minNum = intent.getIntExtra("min_num", 0);
 
         rightTextView.setText(R.string.ok);
-        rightTextView.setOnClickListener(new OkClickListener(this));
+        rightTextView.setOnClickListener(new ModifyNameClickListener(this));
 
         editText = (EditText) findViewById(R.id.edit_text);
         ViewUtils.setCursorDrawable(editText, R.drawable.material_edit_text_cursor);
@@ -110,7 +110,7 @@ public class ModifyNameActivity extends TitleBarActivity {
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
             // The keyboard is shown 300 ms later, after focus has settled.
-            BaseApplication.getMainHandler().postDelayed(new ShowKeyboardTask(this), 300);
+            BaseApplication.getMainHandler().postDelayed(new ModifyNameKeyboardRunnable(this), 300);
         }
     }
 

@@ -16,19 +16,19 @@ class SettingCheckedListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Toggles are ignored while binding is in progress and on views without an Integer tag.
-        // The tag is the index into platformAccounts and boundFlags.
+        // The tag is the index into platforms and bindStates.
         if (!this.owner.binding && (buttonView.getTag() instanceof Integer)) {
             int index = ((Integer) buttonView.getTag()).intValue();
-            if (index >= 0 && index < this.owner.platformAccounts.length) {
-                PlatformAccount p = this.owner.platformAccounts[index];
+            if (index >= 0 && index < this.owner.platforms.length) {
+                PlatformAccount p = this.owner.platforms[index];
                 // A bindable platform that is not bound is forced back to checked, and either the
                 // unbind dialog or a bind tip is shown. A bound one does nothing here.
                 if (p.bindable) {
-                    if (!this.owner.boundFlags[index]) {
+                    if (!this.owner.bindStates[index]) {
                         if (this.owner.isOnlyOneBound()) {
                             this.owner.showUnbindDialog();
                         } else {
-                            this.owner.showBindTip((View) buttonView.getParent(), this.owner.getString(p.titleRes));
+                            this.owner.showUnbindConfirm((View) buttonView.getParent(), this.owner.getString(p.titleRes));
                         }
                         buttonView.setChecked(true);
                         return;
@@ -38,7 +38,7 @@ class SettingCheckedListener implements CompoundButton.OnCheckedChangeListener {
                 // A platform that is not bindable logs the toggle, passes it to the fragment and
                 // is unchecked again.
                 EventLogger.logEvent(this.owner.getActivity(), "xiangping", "account_setting_" + p.eventKey);
-                this.owner.onPlatformToggled(p);
+                this.owner.authorizeAccount(p);
                 buttonView.setChecked(false);
             }
         }

@@ -19,7 +19,7 @@ class UnbindMessageHandler implements WeakHandler.IHandler {
         // Nothing happens once the fragment is dead or detached. Otherwise the account is
         // refreshed on every result: what 10 shows the success toast, and any other value shows
         // the generic failure toast.
-        if (this.owner.isAlive() && this.owner.getActivity() != null) {
+        if (this.owner.isViewValid() && this.owner.getActivity() != null) {
             AccountManager2.getInstance().refreshAccount(this.owner.getActivity());
             if (msg.what == 10) {
                 UIUtils.displayToast(this.owner.getActivity(), 0, R.string.unbind_success);

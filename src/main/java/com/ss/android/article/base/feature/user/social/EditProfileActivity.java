@@ -175,7 +175,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
     public void onFinishWithMessage(boolean success, int mobileErrorCode, String errorMessage) {
         // Ignored once the activity is no longer alive. Success finishes with RESULT_OK. Failure
         // shows a toast and reopens the keyboard for another try.
-        if (isAlive()) {
+        if (isViewValid()) {
             String message;
             dismissProgress();
             if (success) {
@@ -212,7 +212,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
     public void handleMsg(Message msg) {
         // Every message dismisses progress, unknown codes included. 1023 carries the new avatar
         // URL in obj; 1024 means the upload failed.
-        if (isAlive()) {
+        if (isViewValid()) {
             dismissProgress();
             String iconUrl;
             switch (msg.what) {
@@ -267,7 +267,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
     private void dismissProgress() {
         // Does nothing when no dialog exists, when it is not showing, or when the activity is no
         // longer alive.
-        if (isAlive() && this.progressDialog != null && this.progressDialog.isShowing()) {
+        if (isViewValid() && this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
     }

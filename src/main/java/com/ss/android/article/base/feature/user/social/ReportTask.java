@@ -77,7 +77,7 @@ public class ReportTask extends DetailEventUtils {
                     JSONObject object = new JSONObject(response);
                     // On success with a handler, only 1034 is sent. Without a handler, nothing is
                     // sent on any path.
-                    if (checkResponse(object)) {
+                    if (isApiSuccess(object)) {
                         if (this.handler != null) {
                             this.handler.sendEmptyMessage(1034);
                             // success: no failure message follows

@@ -21,7 +21,7 @@ class PaletteGeneratedListener implements Palette.PaletteAsyncListener {
     public void onGenerated(Palette palette) {
         // Generation finishes asynchronously, so the fragment may already be gone; without both
         // checks the theme lookup and view access below could fail.
-        if (host.fragment.activity != null && host.fragment.isAttached()) {
+        if (host.fragment.activity != null && host.fragment.isAdded()) {
             int vibrantColor = palette.getVibrantColor(0);
             int muteColor = palette.getMutedColor(0);
             int defaultColor = ThemeResources.getColor(host.fragment.activity, R.color.material_red, false);

@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-to-refresh hook for the video list.
  */
-class PullToRefreshListener implements PullToRefreshBase.d {
+class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     final UgcVideoFragment host;
 
@@ -14,7 +14,7 @@ class PullToRefreshListener implements PullToRefreshBase.d {
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.b_2 refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Ignored while a load is already running, so refreshes never overlap.
         if (!host.loading) {
             host.refreshing = true;
@@ -26,6 +26,6 @@ class PullToRefreshListener implements PullToRefreshBase.d {
      * The second callback is deliberately left empty.
      */
     @Override
-    public void b(com.handmark.pulltorefresh.library.b_2 refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 }

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.user.ugc;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.util.ResponseCallback;
+import com.ss.android.common.util.ResultCallback;
 import com.ss.android.common.util.ViewUtils;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows the related-users list once it loads, but only while the follow button is selected.
  */
-class RelatedUsersCallback implements ResponseCallback<List<PgcUser>> {
+class RelatedUsersCallback implements ResultCallback<List<PgcUser>> {
 
     final UgcPgcHeaderFragment host;
 
@@ -20,11 +20,11 @@ class RelatedUsersCallback implements ResponseCallback<List<PgcUser>> {
     }
 
     @Override
-    public void onResponse(int err, String tips, List<PgcUser> relatedUsersList) {
+    public void onResult(int err, String tips, List<PgcUser> relatedUsersList) {
         // Skips stale responses that arrive after detach or after the user has unfollowed.
         if (!host.isDetached() && host.relatedAdapter != null && host.followBtn.isSelected()) {
 
-            host.relatedAdapter.setData(relatedUsersList);
+            host.relatedAdapter.setUsers(relatedUsersList);
             UIUtils.setViewVisibility(host.relatedToggleBtn, 0);
             // -3 leaves the top, left and bottom margins untouched; only the right margin changes,
             // to make room for the toggle button.

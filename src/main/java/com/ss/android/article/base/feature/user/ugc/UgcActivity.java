@@ -143,7 +143,7 @@ public class UgcActivity extends TitleBarActivity {
      * at about 20% opacity.
      */
     public void updateCurrentColor(int color) {
-        currentColor = StatusBarUtils.applyAlpha(color, (int) (255 * 0.2f));
+        currentColor = StatusBarUtils.blendColorAlpha(color, (int) (255 * 0.2f));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class UgcActivity extends TitleBarActivity {
         super.onSlide(view, percent);
 
         // Blend the status bar color from the current color towards the default one
-        StatusBarUtils.setStatusBarColor(this, (Integer) colorEvaluator.evaluate(percent, currentColor, defaultColor),
+        StatusBarUtils.setStatusBarColorAlpha(this, (Integer) colorEvaluator.evaluate(percent, currentColor, defaultColor),
                 0, false);
     }
 

@@ -51,7 +51,7 @@ import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.util.DeviceUtils2;
-import com.ss.android.common.util.ProxyCallback;
+import com.ss.android.common.util.ResultCallback;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.common.util.StatusBarUtils;
 import com.ss.android.common.util.StringLengthUtils;
@@ -157,7 +157,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
             UIUtils.updateLayoutMargin(this.uploadView, 0, 0, 0, 0);
         }
         this.uploadView.setOnClickListener(this);
-        UgcFlag ugcFlag = ServiceManager.getService(UgcFlag.class);
+        UgcFlag ugcFlag = ServiceManager.get(UgcFlag.class);
         UIUtils.setViewVisibility(this.uploadView, ugcFlag.isEnabled() ? 0 : 8);
     }
 
@@ -370,7 +370,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateUploadVisibility() {
-        UgcFlag ugcFlag = ServiceManager.getService(UgcFlag.class);
+        UgcFlag ugcFlag = ServiceManager.get(UgcFlag.class);
         if (ugcFlag.isEnabled() && this.pgcUser != null && AccountManager2.getInstance().isLogin() && AccountManager2.getInstance().getUserId() == this.pgcUser.userId) {
             UIUtils.setViewVisibility(this.uploadView, 0);
         } else {
@@ -407,7 +407,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     }
 
     void setTitleBarColor(int color) {
-        StatusBarUtils.setStatusBarColor(this.activity, color, 51, false);
+        StatusBarUtils.setStatusBarColorAlpha(this.activity, color, 51, false);
         updateTaskDescription(color);
         this.headerBgView.setBackgroundColor(color);
         this.titleBar.setBackgroundColor(color);
@@ -424,7 +424,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         if (this.activity != null && Build.VERSION.SDK_INT >= 21) {
             // Alpha 51 matches the status bar tint in setTitleBarColor, so the recents entry takes
             // the same mixed color. API 21+ only.
-            int statusBarColor = StatusBarUtils.mixColor(color, 51);
+            int statusBarColor = StatusBarUtils.blendColorAlpha(color, 51);
             ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(null, null, statusBarColor);
             this.activity.setTaskDescription(taskDescription);
         }
@@ -553,7 +553,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     private boolean checkFollowAllowed(boolean needRelatedUsers) {
         if (!needRelatedUsers) {
             UgcVideoFragment ugcVideoFragment = this.ugcVideoFragment;
-            return ugcVideoFragment != null && ugcVideoFragment.toggleSubscribe((ProxyCallback) null);
+            return ugcVideoFragment != null && ugcVideoFragment.toggleSubscribe((ResultCallback<java.util.List<PgcUser>>) null);
         }
         UgcVideoFragment ugcVideoFragment2 = this.ugcVideoFragment;
         return ugcVideoFragment2 != null && ugcVideoFragment2.toggleSubscribe(WeakProxy.createWeakProxy(new RelatedUsersCallback(this)));
@@ -614,7 +614,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
 
     private static void setCountText(long count, TextView countHint, TextView unitHint) {
         // Loads the font from assets again on each call.
-        Typeface countHintTypeface = Typeface.createFromAsset(NewMediaBaseApplication.getInst().getAssets(), "fonts/DIN_Alternate.ttf");
+        Typeface countHintTypeface = Typeface.createFromAsset(NewMediaBaseApplication.getAppContext().getAssets(), "fonts/DIN_Alternate.ttf");
         CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", countHintTypeface);
         Pair<String, String> p = formatCount(count);
         countHint.setText(new StyledTextBuilder((CharSequence) p.first, customTypefaceSpan));

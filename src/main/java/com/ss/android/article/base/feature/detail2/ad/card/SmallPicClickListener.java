@@ -10,10 +10,10 @@ import com.ss.android.ad.model.AdModel;
  * ad goes through the generic ad click handling and its "detail_ad" click event.
  */
 class SmallPicClickListener implements View.OnClickListener {
-    final SmallPicAppAdView adView;
+    final SmallPicAdView adView;
     final AdModel ad;
 
-    SmallPicClickListener(SmallPicAppAdView adView, AdModel ad) {
+    SmallPicClickListener(SmallPicAdView adView, AdModel ad) {
         this.adView = adView;
         this.ad = ad;
     }

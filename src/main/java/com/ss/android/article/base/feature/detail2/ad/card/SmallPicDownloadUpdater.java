@@ -9,13 +9,13 @@ import com.ss.android.download.DownloadInfo;
  * then run to update the small-picture ad's source line and button text.
  */
 class SmallPicDownloadUpdater implements Runnable {
-    final SmallPicAppAdView adView;
+    final SmallPicAdView adView;
     final long downloadedBytes;
     final long totalBytes;
     final int status;
     final DownloadInfo info;
 
-    SmallPicDownloadUpdater(SmallPicAppAdView adView, long downloadedBytes, long totalBytes, int status, DownloadInfo info) {
+    SmallPicDownloadUpdater(SmallPicAdView adView, long downloadedBytes, long totalBytes, int status, DownloadInfo info) {
         this.adView = adView;
         this.downloadedBytes = downloadedBytes;
         this.totalBytes = totalBytes;
@@ -68,7 +68,7 @@ class SmallPicDownloadUpdater implements Runnable {
 
         // When status is not 1, 2 or 3, the button is cleared and the source line shows 0%
         // downloading.
-        adView.sourceView.setText(sourceText);
+        adView.sourceText.setText(sourceText);
         adView.downloadText.setText(btnText);
     }
 }

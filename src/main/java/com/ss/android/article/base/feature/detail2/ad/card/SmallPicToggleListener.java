@@ -7,9 +7,9 @@ import android.view.View;
  * logs the click with the current downloadStatus.
  */
 class SmallPicToggleListener implements View.OnClickListener {
-    final SmallPicAppAdView adView;
+    final SmallPicAdView adView;
 
-    SmallPicToggleListener(SmallPicAppAdView adView) {
+    SmallPicToggleListener(SmallPicAdView adView) {
         this.adView = adView;
     }
 

@@ -1,0 +1,688 @@
+package com.ss.android.article.base.feature.detail2.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.bytedance.article.common.api.NetworkUtils2;
+import com.bytedance.common.utility.Logger;
+import com.ss.android.account.user.FollowAction;
+import com.ss.android.action.comment.model.CommentModel;
+import com.ss.android.article.base.feature.detail.cache.ArticleDetailExtra;
+import com.ss.android.article.base.feature.detail.cache.ArticleDetailInfo;
+import com.ss.android.article.base.feature.detail.cache.CommentCell;
+import com.ss.android.article.base.feature.detail.presenter.ArticleDetailLoader;
+import com.ss.android.article.base.feature.detail.presenter.CommentActionListener;
+import com.ss.android.article.base.feature.detail.presenter.CommentListState;
+import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
+import com.ss.android.article.base.feature.detail.view.DetailScrollView;
+import com.ss.android.article.base.feature.detail2.DetailPageView;
+import com.ss.android.article.base.feature.detail2.WebDetailHost;
+import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
+import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
+import com.ss.android.article.base.feature.detail2.concern.section.DetailContainer;
+import com.ss.android.article.base.feature.detail2.jsbridge.WebJsHandler;
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.feature.update.comment.UpdateItemMgr;
+import com.ss.android.article.base.feature.video.VideoController;
+import com.ss.android.article.base.feature.video.VisibilityListener;
+import com.ss.android.article.base.settings.AppData;
+import com.ss.android.article.base.ui.DiggAnimationView;
+import com.ss.android.article.base.ui.MyWebViewV9;
+import com.ss.android.article.videp.R;
+import com.ss.android.common.event.EventLogger;
+import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
+import com.ss.android.model.FeedItem;
+import com.ss.android.newmedia.appbase.LoadingStateView;
+import com.ss.android.newmedia.model.MediaResult;
+
+import org.json.JSONObject;
+
+/**
+ * Detail page of an article: the article's HTML in a web view, its comments in a list below, both
+ * in one DetailScrollView. The activity hands it the article and the detail it loaded; the
+ * fragment loads the comments page by page and the related info itself.
+ */
+public class ArticleDetailFragment extends Fragment implements DetailPageView, WebDetailHost,
+        ArticleDetailLoader.ArticleDetailListener, CommentActionListener {
+
+    static final String LOG_TAG = "ArticleDetailFragment";
+    private static final int COMMENT_PAGE_SIZE = 20;
+    // Base of the article's relative links; the content host of the servers.
+    private static final String BASE_URL = "http://main.service.example/";
+
+    Context context;
+    DetailContainer detailHolder;
+    // Top and bottom of the scroll host in window coordinates, filled by LayoutListener.
+    int[] headerBounds;
+    final AppData isLocked = AppData.getInstance();
+    // The article shown and its group id (comments added elsewhere are matched against it).
+    Article isReady;
+    long isAdShown;
+    boolean isHeaderLocked;
+    boolean isTitleBarVisible;
+    boolean isScrolledPastHeader;
+    boolean headerNotified;
+    boolean canAutoScroll = true;
+    boolean waitingForTop;
+    boolean isReleasePending;
+    int orientation = 1;
+    VisibilityListener toolBarListener;
+
+    private ArticleDetailExtra detailExtra;
+    private ArticleDetailLoader loader;
+    private final CommentListState comments = new CommentListState();
+    private boolean commentsLoading;
+    private final PageRecord pageRecord = new PageRecord();
+    private long stayStartTime;
+    private boolean disableInfoLayer;
+    private EditText addressInput;
+
+    /** What the reader did on the page, reported when the page is left. */
+    static class PageRecord {
+        int maxProgress;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NewDetailActivity activity = getDetailActivity();
+        isReady = activity != null ? activity.getArticle() : null;
+        detailExtra = activity != null ? activity.getDetailInfo() : null;
+        Bundle args = getArguments();
+        isAdShown = isReady != null ? isReady.groupId : (args != null ? args.getLong("group_id") : 0L);
+        long adId = args != null ? args.getLong("ad_id") : 0L;
+        loader = new ArticleDetailLoader(args != null ? args.getString("category") : null,
+                isReady != null ? String.valueOf(isReady.itemId) : null, null, adId, this, null, COMMENT_PAGE_SIZE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(context);
+        DetailContainer holder = new DetailContainer();
+        holder.rootView = root;
+        holder.scrollView = new DetailScrollView(context);
+        holder.webView = new MyWebViewV9(context);
+        WebSettings settings = holder.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        holder.webView.setDownloadListener(new DownloadStartListener(this));
+        holder.recyclerView = new ExtendRecyclerView(context);
+        holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        holder.recyclerView.addOnScrollListener(new DetailScrollListener(this));
+        holder.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
+
+        View footerView = inflater.inflate(R.layout.ss_new_comment_footer, holder.recyclerView, false);
+        holder.fetchHelper = new CommentFooterHolder(footerView.findViewById(R.id.ss_footer_content));
+        footerView.setOnClickListener(new ItemClickListener(this));
+        holder.recyclerView.addFooterView(footerView);
+
+        holder.commentAdapter = new CommentAdapter2(context, DiggAnimationView.attachTo(root), null);
+        holder.commentAdapter.setArticle(isReady);
+        holder.commentAdapter.setPresenter(this);
+        holder.commentAdapter.setRecyclerView(holder.recyclerView);
+        holder.recyclerView.setAdapter(holder.commentAdapter);
+
+        holder.scrollView.setChildren(holder.webView, holder.recyclerView);
+        holder.scrollView.setScrollCallback(new ScrollViewCallback(this, holder));
+        root.addView(holder.scrollView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        // DetailScrollListener finds the holder as the tag three levels above the list.
+        root.setTag(holder);
+        detailHolder = holder;
+        return root;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        new WebJsHandler(isLocked, getActivity(), new HeaderHeightListener(this)).setWebView(detailHolder.webView);
+        bindHolder(detailHolder);
+        loadContent();
+        if (isReady != null) {
+            loader.requestArticleDetailById(isReady.buildKey(), isReady, String.valueOf(isReady.itemId));
+        }
+        loadNextAt(0);
+    }
+
+    /** Shows the article: its HTML under its title, or its page when only a URL is known. */
+    private void loadContent() {
+        if (detailHolder == null || detailHolder.webView == null) {
+            return;
+        }
+        String content = detailExtra != null ? detailExtra.content : null;
+        if (!TextUtils.isEmpty(content)) {
+            String title = isReady != null && isReady.title != null ? TextUtils.htmlEncode(isReady.title) : "";
+            String html = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "</head><body><h1>" + title + "</h1>" + content + "</body></html>";
+            detailHolder.webView.loadDataWithBaseURL(BASE_URL, html, "text/html", "utf-8", null);
+        } else if (isReady != null && !TextUtils.isEmpty(isReady.articleUrl)) {
+            detailHolder.webView.loadUrl(isReady.articleUrl);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        stayStartTime = System.currentTimeMillis();
+        if (loader != null) {
+            loader.resumeAll();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (loader != null) {
+            loader.pauseAll();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loader != null) {
+            loader.cancelAll();
+        }
+        if (detailHolder != null && detailHolder.commentAdapter != null) {
+            detailHolder.commentAdapter.release();
+        }
+    }
+
+    boolean isAlive() {
+        return isAdded() && !isActivityFinishing();
+    }
+
+    boolean isActivityFinishing() {
+        Activity activity = getActivity();
+        return activity == null || activity.isFinishing();
+    }
+
+    NewDetailActivity getDetailActivity() {
+        Activity activity = getActivity();
+        return activity instanceof NewDetailActivity ? (NewDetailActivity) activity : null;
+    }
+
+    /** 0: the page follows the video tool bar into immersive mode; 1: comments only. */
+    int getCommentMode() {
+        return detailExtra != null && TextUtils.isEmpty(detailExtra.content) ? 1 : 0;
+    }
+
+    PageRecord getCurrentPageRecord() {
+        return pageRecord;
+    }
+
+    void reportEvent(String label, JSONObject extra) {
+        EventLogger.onEvent(context, "detail", label, isAdShown, 0L, extra);
+    }
+
+    // ---- comments ----
+
+    /** The offset of the next comment page, or -1 when all are loaded or a page is loading. */
+    int findNextPosition(DetailContainer holder) {
+        if (commentsLoading || (comments.isLoaded() && comments.totalNumber >= 0
+                && comments.comments.size() >= comments.totalNumber)) {
+            return -1;
+        }
+        return comments.comments.size();
+    }
+
+    void loadNextAt(int offset) {
+        if (isReady == null || commentsLoading) {
+            return;
+        }
+        commentsLoading = true;
+        if (detailHolder != null) {
+            detailHolder.fetchHelper.showLoading();
+        }
+        CommentRequest request = new CommentRequest(0, isReady, 0, offset, COMMENT_PAGE_SIZE, 0L);
+        loader.requestStatus(request.cacheKey(), request);
+    }
+
+    @Override
+    public void onStatusLoaded(CommentRequest request, boolean success) {
+        commentsLoading = false;
+        if (!isAlive() || detailHolder == null) {
+            return;
+        }
+        if (!success) {
+            if (request.errorCode == 12) {
+                detailHolder.fetchHelper.showNoConnection();
+            } else {
+                detailHolder.fetchHelper.showNetworkError();
+            }
+            return;
+        }
+        int before = comments.comments.size();
+        comments.mergeFrom(request.commentList);
+        if (request.commentList != null) {
+            comments.totalNumber = request.commentList.totalNumber;
+        }
+        detailHolder.commentAdapter.setItems(comments.comments);
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null) {
+            activity.isFirstKind(Math.max(comments.totalNumber, comments.comments.size()));
+            activity.setWriteCommentEnabled(!comments.banComment);
+        }
+        boolean more = comments.comments.size() > before
+                && (comments.totalNumber < 0 || comments.comments.size() < comments.totalNumber);
+        if (more) {
+            detailHolder.fetchHelper.setMoreText(R.string.ss_load_more_comment);
+            detailHolder.fetchHelper.showMoreButton();
+        } else {
+            detailHolder.fetchHelper.hide();
+        }
+    }
+
+    void onCommentChanged(CommentModel comment) {
+        if (comment == null || detailHolder == null) {
+            return;
+        }
+        comments.comments.add(0, CommentCell.fromComment(comment));
+        if (comments.totalNumber >= 0) {
+            comments.totalNumber++;
+        }
+        detailHolder.commentAdapter.setItems(comments.comments);
+        if (getDetailActivity() != null) {
+            getDetailActivity().isFirstKind(comments.comments.size());
+        }
+    }
+
+    void deleteComment(CommentModel comment) {
+        if (comment != null && comments.removeComment(1, comment.id) && detailHolder != null) {
+            if (comments.totalNumber > 0) {
+                comments.totalNumber--;
+            }
+            detailHolder.commentAdapter.setItems(comments.comments);
+            UpdateItemMgr.getInstance(context).notifyDeleted(comment.id);
+        }
+    }
+
+    @Override
+    public void onCommentRepost(CommentModel comment) {
+        if (isAlive() && comment != null) {
+            onWriteComment();
+        }
+    }
+
+    @Override
+    public void onCommentDelete(CommentModel comment) {
+        if (comment != null && UpdateItemMgr.getInstance(context).canDeleteComment(comment.userId)) {
+            UpdateItemMgr.getInstance(context).showDeleteDialog(getActivity(), new ActionDialogClickListener(this, comment));
+        }
+    }
+
+    @Override
+    public void onCommentAdded(CommentModel comment) {
+        onCommentChanged(comment);
+    }
+
+    void onWriteComment() {
+        handleWriteComment();
+    }
+
+    void setInputText(String text) {
+        if (addressInput != null) {
+            addressInput.setText(text);
+        }
+    }
+
+    // ---- scrolling ----
+
+    void bindHolder(DetailContainer holder) {
+        updateTitleBar(holder);
+        updateFooter(holder);
+    }
+
+    void resetHolder(DetailContainer holder) {
+        if (holder != null && holder.adSection != null) {
+            holder.adSection.updateLocation(headerBounds);
+        }
+    }
+
+    void updateAdSection(DetailContainer holder) {
+        if (holder != null && holder.adSection != null) {
+            holder.adSection.updateLocation(headerBounds);
+        }
+    }
+
+    void updateRelatedSection(DetailContainer holder) {
+    }
+
+    void updateTitleBar(DetailContainer holder) {
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null && !isHeaderLocked) {
+            activity.setTitleBarVisible(true);
+        }
+    }
+
+    void updateHeader(DetailContainer holder) {
+        if (holder != null && holder.scrollView != null && holder.scrollView.getScrollY() == 0) {
+            isScrolledPastHeader = false;
+        }
+    }
+
+    void updateFooter(DetailContainer holder) {
+        if (holder != null && holder.fetchHelper != null && comments.isLoaded() && comments.comments.isEmpty()) {
+            holder.fetchHelper.hide();
+        }
+    }
+
+    /** The title bar shows the comment bar once the reader has scrolled into the article. */
+    void handleCommentVisibility(boolean visible) {
+        isTitleBarVisible = visible;
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null) {
+            activity.setToolBarVisible(true);
+            activity.setMoreButtonVisible(!visible);
+        }
+    }
+
+    void setDisableInfoLayer(boolean disable) {
+        disableInfoLayer = disable;
+    }
+
+    void showAction(boolean show, int type, boolean fromUser) {
+        if (show && !disableInfoLayer) {
+            handleMoreClick();
+        }
+    }
+
+    // ---- embedded video ----
+
+    void playVideoById(String videoId) {
+        if (TextUtils.isEmpty(videoId)) {
+            return;
+        }
+        VideoController controller = VideoController.getInstance();
+        controller.setVisibilityListener(new PlayStateListener(this));
+        controller.tryPlay(null, videoId, 0, new VideoController.PlayOptions());
+    }
+
+    void updateProgress(int position) {
+        pageRecord.maxProgress = Math.max(pageRecord.maxProgress, position);
+    }
+
+    void updatePlayState(boolean visible) {
+        VideoController controller = VideoController.getInstance();
+        if (!visible && controller.isPlayerPlaying() && !controller.isFullScreen()) {
+            controller.releaseMedia();
+        }
+    }
+
+    void switchOrientationIfNeeded() {
+        VideoController controller = VideoController.getInstance();
+        if (orientation == 0 && controller.isPlayerPlaying() && !controller.isFullScreen()) {
+            Logger.d(LOG_TAG, "landscape while playing");
+        } else if (orientation == 1 && controller.isFullScreen()) {
+            controller.exitFullscreen();
+        }
+    }
+
+    void closeVideoNotice() {
+        isReleasePending = false;
+    }
+
+    void onBackPressedHandled(boolean handled) {
+        if (!handled && isReleasePending) {
+            isReleasePending = false;
+            VideoController.getInstance().releaseMedia();
+        }
+    }
+
+    void handleBackKey() {
+        VideoController controller = VideoController.getInstance();
+        if (controller.isFullScreen()) {
+            controller.exitFullscreen();
+        } else {
+            handleBackClick();
+        }
+    }
+
+    void startDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        Activity activity = getActivity();
+        if (activity != null && !TextUtils.isEmpty(url)) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                Logger.w(LOG_TAG, "no app for download " + url);
+            }
+        }
+    }
+
+    public void handleAddressEdit(View v) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Dialog dialog = new Dialog(activity);
+        addressInput = new EditText(activity);
+        addressInput.setSingleLine(true);
+        addressInput.setOnEditorActionListener(new EditorActionListener(this, addressInput, dialog));
+        dialog.setContentView(addressInput);
+        dialog.show();
+    }
+
+    // ---- DetailPageView ----
+
+    @Override
+    public void setLoadingState(boolean shouldAnimate) {
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null) {
+            activity.setTitleBarVisible(!fullscreen);
+            activity.setToolBarVisible(!fullscreen);
+        }
+    }
+
+    @Override
+    public long getCurrentAdId() {
+        Bundle args = getArguments();
+        return args != null ? args.getLong("ad_id") : 0L;
+    }
+
+    @Override
+    public FeedItem getCurrentItem() {
+        return isReady;
+    }
+
+    @Override
+    public int getReadPct() {
+        if (detailHolder == null || detailHolder.webView == null) {
+            return 0;
+        }
+        MyWebViewV9 webView = detailHolder.webView;
+        int contentHeight = (int) (webView.getContentHeight() * webView.getScale());
+        if (contentHeight <= 0) {
+            return 0;
+        }
+        int read = webView.getScrollY() + webView.getHeight();
+        return Math.min(100, read * 100 / contentHeight);
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    @Override
+    public long getStayTime() {
+        return stayStartTime > 0 ? System.currentTimeMillis() - stayStartTime : 0L;
+    }
+
+    @Override
+    public boolean shouldShowVideo(Article article) {
+        return false;
+    }
+
+    @Override
+    public boolean shouldShowVideoAt(Article article, int position) {
+        return false;
+    }
+
+    @Override
+    public void setVideoListener(VisibilityListener listener) {
+        toolBarListener = listener;
+    }
+
+    @Override
+    public void handleBackClick() {
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null) {
+            if (detailHolder != null && detailHolder.webView != null && detailHolder.webView.canGoBack()) {
+                detailHolder.webView.goBack();
+            } else {
+                activity.exitDetail("page_close_key");
+            }
+        }
+    }
+
+    @Override
+    public void handleMoreClick() {
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null) {
+            activity.onShareClicked();
+        }
+    }
+
+    @Override
+    public void handleInfoBackClick() {
+        if (detailHolder != null && detailHolder.scrollView != null) {
+            detailHolder.scrollView.smoothScrollTo(0);
+        }
+    }
+
+    @Override
+    public void handleCloseAllWebpage() {
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null) {
+            activity.exitDetail("page_close_button");
+        }
+    }
+
+    @Override
+    public void handleWriteComment() {
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null && isReady != null && !comments.banComment) {
+            EventLogger.onEvent(context, "comment", "write_button");
+            activity.showCommentPanel();
+        }
+    }
+
+    /** The comment button toggles between the article and its comments. */
+    @Override
+    public void handleCommentClick() {
+        if (detailHolder != null && detailHolder.scrollView != null) {
+            waitingForTop = true;
+            detailHolder.scrollView.toggle();
+        }
+    }
+
+    @Override
+    public void handleLikeClick() {
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null) {
+            activity.toggleFavorite();
+        }
+    }
+
+    @Override
+    public void handleShareClick() {
+        handleMoreClick();
+    }
+
+    // ---- WebDetailHost ----
+
+    @Override
+    public void bindWebView(WebView webView) {
+    }
+
+    @Override
+    public void setAccountListener(FollowAction listener) {
+    }
+
+    @Override
+    public void logEvent(String event, String type, long articleId, int isMedia) {
+        EventLogger.onEvent(context, event, type, articleId, isMedia);
+    }
+
+    @Override
+    public void logClickEvent(String category, int clickType, int type, int section, int position, String label) {
+        EventLogger.onEvent(context, category, label, isAdShown, position);
+    }
+
+    @Override
+    public void logPositionEvent(String category, int clickPosition, int activityRank, String label) {
+        EventLogger.onEvent(context, category, label, clickPosition, activityRank);
+    }
+
+    // ---- ArticleDetailLoader.ArticleDetailListener ----
+
+    @Override
+    public void onArticleTextLoaded(Article article, ArticleDetailExtra extra) {
+    }
+
+    @Override
+    public void onArticleCommentLoaded(Article article, ArticleDetailInfo info) {
+        if (isAlive() && info != null && info.commentCount >= 0 && getDetailActivity() != null) {
+            getDetailActivity().isFirstKind(info.commentCount);
+        }
+    }
+
+    @Override
+    public void onArticleLoaded(Article article, FeedItem item, ArticleDetailExtra extra) {
+    }
+
+    @Override
+    public void onArticleDetailLoaded(String id, Article article, ArticleDetailExtra extra) {
+        if (isAlive() && extra != null && (detailExtra == null || TextUtils.isEmpty(detailExtra.content))) {
+            detailExtra = extra;
+            loadContent();
+        }
+    }
+
+    @Override
+    public void onMediaLoaded(String url, long articleId, MediaResult result) {
+    }
+
+    /** Footer of the comment list: a tap on "more" or on an error loads the next page. */
+    class CommentFooterHolder extends LoadingStateView {
+
+        CommentFooterHolder(View view) {
+            super(view);
+        }
+
+        void handleClick() {
+            onRetry();
+        }
+
+        @Override
+        protected void onRetry() {
+            int next = findNextPosition(detailHolder);
+            if (next >= 0 && NetworkUtils2.isNetworkAvailable()) {
+                loadNextAt(next);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stands in for the hot-fix SDK (AndFix): d.a_2 is its file helper, under the obfuscated name the
+// app uses; a(src, dest) copies a patch file.
+package com.alipay.euler.andfix.d;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class a_2 {
+
+    public static void a(File src, File dest) throws IOException {
+        File dir = dest.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        InputStream in = new FileInputStream(src);
+        try {
+            OutputStream out = new FileOutputStream(dest);
+            try {
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+}
