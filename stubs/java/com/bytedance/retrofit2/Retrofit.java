@@ -96,15 +96,20 @@ public final class Retrofit {
         info.maxLength = -1;
         info.headers = new ArrayList<>();
         boolean form = false;
+        String url = null;
         for (Annotation a : method.getAnnotations()) {
             Class<?> t = a.annotationType();
-            if (t == com.bytedance.retrofit2.http.POST.class || t == com.bytedance.retrofit2.b.s.class) {
+            if (t == com.bytedance.retrofit2.http.GET.class) {
+                url = path(((com.bytedance.retrofit2.http.GET) a).value());
+            } else if (t == com.bytedance.retrofit2.http.POST.class) {
+                info.method = "POST";
+                url = path(((com.bytedance.retrofit2.http.POST) a).value());
+            } else if (t == com.bytedance.retrofit2.b.s.class) {
                 info.method = "POST";
             } else if (t == com.bytedance.retrofit2.http.FormUrlEncoded.class || t == com.bytedance.retrofit2.b.g.class) {
                 form = true;
             }
         }
-        String url = null;
         boolean addCommonParams = false;
         StringBuilder query = new StringBuilder();
         StringBuilder fields = new StringBuilder();
@@ -117,6 +122,16 @@ public final class Retrofit {
                     url = (String) arg;
                 } else if (t == com.bytedance.retrofit2.http.MaxLength.class || t == com.bytedance.retrofit2.b.n.class) {
                     info.maxLength = (Integer) arg;
+                } else if (t == com.bytedance.retrofit2.http.Query.class) {
+                    if (arg != null) {
+                        append(query, java.util.Collections.singletonMap(
+                                ((com.bytedance.retrofit2.http.Query) a).value(), arg), false);
+                    }
+                } else if (t == com.bytedance.retrofit2.http.Header.class) {
+                    if (arg != null) {
+                        info.headers.add(new Header(((com.bytedance.retrofit2.http.Header) a).value(),
+                                String.valueOf(arg)));
+                    }
                 } else if (t == com.bytedance.retrofit2.http.QueryMap.class) {
                     append(query, (Map<String, ?>) arg, ((com.bytedance.retrofit2.http.QueryMap) a).encoded());
                 } else if (t == com.bytedance.retrofit2.b.z.class) {
@@ -161,6 +176,11 @@ public final class Retrofit {
         return info;
     }
 
+    /** The path of a GET or POST annotation; an empty one names none. */
+    private static String path(String value) {
+        return value == null || value.length() == 0 ? null : value;
+    }
+
     private static void append(StringBuilder sb, Map<String, ?> map, boolean encoded) throws IOException {
         if (map == null) {
             return;
@@ -176,7 +196,7 @@ public final class Retrofit {
     }
 
     /** Sends the request through OkHttp and reads the whole answer. */
-    private Response<Object> send(RequestInfo info, Type type) throws Exception {
+    private Response<Object> send(RequestInfo info, Type type, ServiceCall<?> owner) throws IOException {
         if (interceptor != null) {
             interceptor.onRequest(info);
         }
@@ -208,7 +228,12 @@ public final class Retrofit {
             body = RequestBody.create(null, new byte[0]);
         }
         builder.method(info.method, body);
-        okhttp3.Response raw = client(info.timeoutInfo).newCall(builder.build()).execute();
+        okhttp3.Call call = client(info.timeoutInfo).newCall(builder.build());
+        owner.raw = call;
+        if (owner.canceled) {
+            call.cancel();
+        }
+        okhttp3.Response raw = call.execute();
         try {
             List<Header> headers = new ArrayList<>();
             for (int i = 0; i < raw.headers().size(); i++) {
@@ -299,6 +324,7 @@ public final class Retrofit {
         private final RequestInfo info;
         private final Type type;
         private volatile boolean canceled;
+        private volatile okhttp3.Call raw;
 
         ServiceCall(RequestInfo info, Type type) {
             this.info = info;
@@ -307,11 +333,11 @@ public final class Retrofit {
 
         @SuppressWarnings("unchecked")
         @Override
-        public ac<T> a() throws Exception {
+        public ac<T> a() throws IOException {
             if (canceled) {
                 throw new IOException("Canceled");
             }
-            return (ac<T>) send(info, type);
+            return (ac<T>) send(info, type, this);
         }
 
         @Override
@@ -336,7 +362,7 @@ public final class Retrofit {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.b(ServiceCall.this, t);
+                                callback.a(ServiceCall.this, t);
                             }
                         });
                     }
@@ -353,7 +379,7 @@ public final class Retrofit {
                 }
 
                 @Override
-                public void b(b_2<T> call, Throwable t) {
+                public void a(b_2<T> call, Throwable t) {
                     callback.onFailure(call, t);
                 }
             });
@@ -362,6 +388,15 @@ public final class Retrofit {
         @Override
         public void cancel() {
             canceled = true;
+            okhttp3.Call call = raw;
+            if (call != null) {
+                call.cancel();
+            }
+        }
+
+        @Override
+        public void b() {
+            cancel();
         }
 
         private void post(Runnable r) {

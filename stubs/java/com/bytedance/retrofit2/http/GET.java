@@ -1,4 +1,5 @@
-// Stands in for the maker's Retrofit fork: the request goes out as a GET.
+// Stands in for the maker's Retrofit fork: the request goes out as a GET, to value() (a path
+// resolved against the base url) unless an @Url parameter names the url.
 package com.bytedance.retrofit2.http;
 
 import java.lang.annotation.ElementType;
@@ -8,4 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface GET {}
+public @interface GET {
+    String value() default "";
+}

@@ -59,7 +59,7 @@ public class ActionDispatcher implements WeakHandler.IHandler
 		// send is attempted.
 		if (context != null && NetworkUtils2.isNetworkAvailable())
 		{
-			new ActionSendThread(context, handler, action).startTask();
+			new ActionSendThread(context, handler, action).start();
 		}
 
 	}

@@ -239,7 +239,7 @@ public class ActionListener implements WeakHandler.IHandler
       }
     }
     if (NetworkUtils2.isNetworkAvailable())
-      new ItemActionThread(this.context, this.handler, actionName, now, feed, timeStamp, accounts, 1).startTask();
+      new ItemActionThread(this.context, this.handler, actionName, now, feed, timeStamp, accounts, 1).start();
   }
 
   public void sendActionWithAccountsAndTime(int actionType, FeedItem feed, List<PlatformAccount> accounts, long timeStamp)
@@ -270,7 +270,7 @@ public class ActionListener implements WeakHandler.IHandler
     }
     if (NetworkUtils2.isNetworkAvailable())
     {
-    	new ItemActionThreadV2(this.context, this.handler, actionName, now, feed, timeStamp, accounts, 1).startTask();
+    	new ItemActionThreadV2(this.context, this.handler, actionName, now, feed, timeStamp, accounts, 1).start();
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.ss.android.common;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 
 /**
  * What the app tells about itself to the log, the plug-in host and the websocket channel.
@@ -22,4 +23,18 @@ public interface AppInfo {
     String getPackageVersionName();
 
     String getDeviceId2();
+
+    /**
+     * The version code of the installed package as its manifest gives it, or 0 when the package
+     * manager has none.
+     */
+    default int getPackageVersionCode() {
+        try {
+            Context context = getContext();
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -38,6 +38,7 @@ import com.ss.android.common.util.DebugSettings;
 import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.DownloadConfig;
+import com.ss.android.account.session.AccountSession;
 import com.ss.android.downloadhelper.DownloadHelper;
 import com.ss.android.downloadhelper.DownloadHelperService;
 import com.ss.android.lifecycle.AppActiveManager;
@@ -1388,6 +1389,14 @@ public class BaseAppData extends MediaAppData implements
   }
 
   public void onTimerTick(long clock) {
+  }
+
+  /**
+   * The app id the app signs in and shares with through Weixin: the account key it was started
+   * with.
+   */
+  public String getWeixinAppId() {
+    return AccountSession.getAccountKey();
   }
 
   public WebJsBridge createDownloadHelper(Context context, DownloadConfig downloadConfig) {

@@ -22,6 +22,9 @@ import com.bytedance.frameworks.base.service.ServiceLocator;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import com.bytedance.ttnet.config.NetworkSettings;
 import com.ss.android.AppExtension;
+import com.ss.android.AppSettingsCallback;
+import com.ss.android.AppSettingsComponent;
+import com.ss.android.AppSettingsListener;
 import com.ss.android.common.AppInfo;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppHooks;
@@ -539,9 +542,20 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         if (all || mChangedSettingKeys.contains("night_mode"))
             addSettingItem("night_mode", DialogHelper.isEnabled() ? 1 : 0);
 
-        final AppExtension appExtension = ServiceLocator.getService(AppExtension.class);
-        if (appExtension != null)
+        for (AppExtension appExtension : getAppExtensions())
             appExtension.collectSettings(all);
+    }
+
+    /**
+     * Every piece that keeps a part of the app settings, whichever of its names it registered
+     * under.
+     */
+    private static List<AppExtension> getAppExtensions() {
+        List<AppExtension> extensions = new ArrayList<>(ServiceLocator.getServices(AppExtension.class));
+        extensions.addAll(ServiceLocator.getServices(AppSettingsComponent.class));
+        extensions.addAll(ServiceLocator.getServices(AppSettingsCallback.class));
+        extensions.addAll(ServiceLocator.getServices(AppSettingsListener.class));
+        return extensions;
     }
     
     public void checkSettingsUpdate() {
@@ -957,8 +971,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         mNotifyPlatformExpiredPeriod = prefs.getInt("notify_platform_expired_period", 5);
         mAdTrackUrlList = prefs.getString("ad_track_url_list", "");
 
-        AppExtension extension = ServiceLocator.getService(AppExtension.class);
-        if (extension != null)
+        for (AppExtension extension : getAppExtensions())
             extension.loadSettings(prefs);
 
         parseWhiteListFile();
@@ -1019,8 +1032,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         editor.putInt("notify_platform_expired_period", mNotifyPlatformExpiredPeriod);
         editor.putString("ad_track_url_list", mAdTrackUrlList);
 
-        AppExtension extension = ServiceLocator.getService(AppExtension.class);
-        if (extension != null)
+        for (AppExtension extension : getAppExtensions())
             extension.saveSettings(editor);
     }
     
@@ -1286,7 +1298,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
             changed = true;
         }
 
-        for (final AppExtension extension : ServiceLocator.getServices(AppExtension.class))
+        for (final AppExtension extension : getAppExtensions())
             changed = extension.applySettings(json) ? true : changed;
 
         final int hotfixSwitch = getIntSettingOr(json, "android_hotfix_switch", -1);
@@ -1303,8 +1315,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
                     AsyncTaskRunner.execute(new ReportTask(this), new Void[0]);
                 }
 
-                AppExtension extension = ServiceLocator.getService(AppExtension.class);
-                if (extension != null)
+                for (AppExtension extension : getAppExtensions())
                     extension.onAppStart();
                 break;
             }
@@ -1349,8 +1360,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
                     onSettingsApplied();
                 }
 
-                AppExtension extension = ServiceLocator.getService(AppExtension.class);
-                if (extension != null)
+                for (AppExtension extension : getAppExtensions())
                     extension.onSettingsReady();
                 break;
             }

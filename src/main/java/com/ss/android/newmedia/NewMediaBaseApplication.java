@@ -34,6 +34,8 @@ import com.bytedance.frameworks.baselib.lifecycle.LifecycleRegistry;
 import com.bytedance.frameworks.baselib.network.http.monitor.NetMonitorListener;
 import com.bytedance.frameworks.baselib.network.http.monitor.NetStateListener;
 import com.bytedance.framwork.core.monitor.MonitorClient;
+import com.bytedance.module.container.ServiceManager;
+import com.bytedance.module.container.provider.InstanceProvider;
 import com.bytedance.module.container.provider.Provider;
 import com.bytedance.module.container.provider.ProviderWrapper;
 import com.bytedance.ttnet.TtNetManager;
@@ -60,6 +62,7 @@ import com.ss.android.common.util.PackageUtils;
 import com.ss.android.crash.log.CrashLogger;
 import com.ss.android.download.DownloadConfigs;
 import com.ss.android.download.DownloadManager;
+import com.ss.android.host.ApiHostService;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
 import com.ss.android.newmedia.appbase.AppBaseInit;
 import com.ss.android.newmedia.appbase.AppLogReadyGate;
@@ -159,6 +162,19 @@ public abstract class NewMediaBaseApplication extends AppContext implements
                         ".NewMediaApplication:" + Log.getStackTraceString(e));
             }
         }
+    }
+
+    private static NewMediaBaseApplication app;
+
+    public static NewMediaBaseApplication getApp() {
+        return app;
+    }
+
+    /**
+     * Whether this is the app's main process (the one without a ':' suffix).
+     */
+    protected boolean isMainProcessCheck() {
+        return PackageUtils.isMainProcess(this);
     }
 
     @Override
@@ -369,6 +385,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         if (MediaAppData.getStoredVersionCode(this) <= 0) {
             retryWhenParseFail = false;
         }
+        ServiceManager.register(new InstanceProvider<ApiHostService>(new ServerSettings(), ApiHostService.class));
         TtNetManager.initNetwork(this, netStateListener, netMonitorListener, ServerSettings.getDefaultHostList(), retryWhenParseFail);
         NetworkSettings.getInstance(this);
         if (DeviceUtils2.isDebugMode()) {

@@ -24,6 +24,8 @@ public class ServerUrlConfig extends UrlHelper {
     public static final String uninstallQuestionnairePath = getIbUrl("/questionnaire/uninstall/");
     public static final String jsSdkConfigPath = getIbUrl("/client_auth/js_sdk/config/v1/");
     public static final String partnersConfigPath = getIbUrl("/service/1/partners/");
+    public static final String appSettingsPath = getIbUrl("/service/settings/v2/");
+    public static final String userSettingsPath = getIbUrl("/service/2/user_settings/");
 
     public ServerUrlConfig() {
     }

@@ -13,6 +13,7 @@ import com.bytedance.retrofit2.mime.TypedOutput;
 import com.ss.android.http.legacy.Header;
 import com.ss.android.http.legacy.NameValuePair;
 import com.ss.android.newmedia.message.PushApi;
+import com.ss.android.theme.DialogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,7 +70,9 @@ public class NetworkUtils2 {
         return appContext != null && NetworkUtils.getNetworkType(appContext) == NetworkUtils.NetworkType.WIFI;
     }
 
-    // The checks below are isNetworkAvailable under the names their callers use.
+    // isNetworkAvailable under the names its callers use: EntryLoader fetches nothing offline,
+    // the main screen starts push only online, PluginDownloader retries a failed read only while
+    // the network is up, CategoryManager stamps a refresh it can send.
 
     public static boolean isConnected() {
         return isNetworkAvailable();
@@ -79,7 +82,7 @@ public class NetworkUtils2 {
         return isNetworkAvailable();
     }
 
-    public static boolean isEnabled() {
+    public static boolean isPluginInstalled() {
         return isNetworkAvailable();
     }
 
@@ -87,18 +90,32 @@ public class NetworkUtils2 {
         return isNetworkAvailable();
     }
 
-    public static boolean isPluginInstalled() {
+    /**
+     * The connectivity check. WsChannelClient's "networking disabled" is rather the user's network
+     * permission (MediaAppData.isNetworkAllowed), which only the app layer keeps.
+     */
+    public static boolean isEnabled() {
         return isNetworkAvailable();
     }
 
+    /** The app's night theme, which the theme classes read from DialogHelper. */
     public static boolean isNightMode() {
-        return isNetworkAvailable();
+        return DialogHelper.isEnabled();
     }
 
     // ---- GET ----
 
-    public static String executeGet(int maxLength, String url) throws Exception {
-        return executeGet(maxLength, url, true);
+    /**
+     * Declares no exception, as its callers call it, yet a failure still comes out as it is (an
+     * IOException or an HttpResponseException, say), so that their catch blocks can map it to an
+     * error code.
+     */
+    public static String executeGet(int maxLength, String url) {
+        try {
+            return executeGet(maxLength, url, true);
+        } catch (Exception e) {
+            throw NetworkUtils2.<RuntimeException>rethrow(e);
+        }
     }
 
     /** addCommonParams adds the app's common query parameters to the url. */
@@ -252,7 +269,7 @@ public class NetworkUtils2 {
     public static boolean downloadFile(int maxLength, String url, String dir, String md5, String fileName,
                                        DownloadListener<String> listener, String key, DownloadHandler handler,
                                        List<? extends Header> headers, String[] outPath, int[] outLength)
-            throws Exception {
+            throws DownloadFileTooLargeException, IOException {
         TypedInput in = service(url).getWithHeaders(true, -1, url, null, headers(headers), null).a().e();
         byte[] bytes;
         try {
@@ -323,6 +340,11 @@ public class NetworkUtils2 {
     }
 
     // ---- helpers ----
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable t) throws T {
+        throw (T) t;
+    }
 
     private static ApiService service(String url) {
         return ApiServiceFactory.createService(split(url).first, ApiService.class);

@@ -422,7 +422,7 @@ public class AuthorizeActivity extends TitleBarActivity implements AuthStateList
     public void handleMessage(Message message) {
         // Delayed messages can arrive after the activity has gone away, so they are ignored once
         // it is no longer alive.
-        if (!isAlive()) {
+        if (!isViewValid()) {
             return;
         }
 

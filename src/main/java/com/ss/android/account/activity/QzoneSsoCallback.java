@@ -17,7 +17,7 @@ class QzoneSsoCallback implements QqShareHelper.LoginListener {
 
     @Override
     public void onError(int errCode, String authPlatform, String errMsg) {
-        if (!this.activity.isActivityInvalid()) {
+        if (this.activity.isViewValid()) {
             this.activity.startAuthorize();
         }
     }
@@ -26,14 +26,14 @@ class QzoneSsoCallback implements QqShareHelper.LoginListener {
     public void onSuccess(String authPlatform, String model, String token) {
         // Logs the token in clear text to the debug log.
         Logger.d("AuthorizeActivity", "qzone sso complete: " + authPlatform + " " + model + " " + token);
-        if (!this.activity.isActivityInvalid()) {
+        if (this.activity.isViewValid()) {
             this.activity.beginAuth(authPlatform, model, token);
         }
     }
 
     @Override
     public void onCancel() {
-        if (!this.activity.isActivityInvalid()) {
+        if (this.activity.isViewValid()) {
             this.activity.startAuthorize();
         }
     }

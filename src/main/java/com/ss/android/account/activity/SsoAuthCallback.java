@@ -17,21 +17,21 @@ class SsoAuthCallback implements SsoCallback {
     @Override
     public void onError(String authPlatform, String errMsg) {
         // Callbacks can arrive after the activity is finished, so each one checks validity first.
-        if (!this.activity.isActivityInvalid()) {
+        if (this.activity.isViewValid()) {
             this.activity.startAuthorize();
         }
     }
 
     @Override
     public void onSuccess(String authPlatform, String model, String code) {
-        if (!this.activity.isActivityInvalid()) {
+        if (this.activity.isViewValid()) {
             this.activity.beginAuth(authPlatform, model, code);
         }
     }
 
     @Override
     public void onCancel() {
-        if (!this.activity.isActivityInvalid()) {
+        if (this.activity.isViewValid()) {
             this.activity.startAuthorize();
         }
     }

@@ -325,7 +325,7 @@ public class ImageProvider
         String str4 = this.pathResolver.getImageDir(paramString1);
         String str5 = this.pathResolver.getImageFileName(paramString1);
         String str6 = this.pathResolver.getInternalImageDir(paramString1);
-        if (AdUtils.downloadImage(this.context, -1, paramString2, paramRequestInfo.urls, str4, str5, str6, null, null, null))
+        if (AdUtils.downloadImage(this.context, -1, paramString2, paramRequestInfo.urls, str4, str6, str5, null, null, null))
         {
           if (new File(str2).isFile())
             return str2;

@@ -13,7 +13,8 @@ import java.util.List;
  * The base of the app's activities: it keeps the state of the activity, which views and
  * tasks check before they touch it, and tells the registered listeners of each change.
  */
-public abstract class AbsActivity extends FragmentActivity implements ResumableActivity, SwipeHost, LifecycleHost {
+public abstract class AbsActivity extends FragmentActivity implements ResumableActivity, SwipeHost, LifecycleHost,
+        ActivityCallbacks, ActivityListenerHost {
 
     public static final int STATE_CREATED = 1;
     public static final int STATE_RESUMED = 2;
@@ -24,6 +25,8 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
     private final List<LifeCycleMonitor> monitors = new ArrayList<>();
 
     private final List<ActivityLifecycle> lifecycleListeners = new ArrayList<>();
+
+    private final List<ActivityCallbacks.ActivityListener> activityListeners = new ArrayList<>();
 
     private VideoControls lifecycleDispatcher;
 
@@ -101,7 +104,19 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
         getLifecycleDispatcher().dispatchDestroy();
         dispatchState(STATE_DESTROYED);
         lifecycleListeners.clear();
+        activityListeners.clear();
         ActivityStack.remove(this);
+    }
+
+    /**
+     * The listeners hear the back key first; the activity then goes back as usual.
+     */
+    @Override
+    public void onBackPressed() {
+        for (ActivityCallbacks.ActivityListener listener : new ArrayList<>(activityListeners)) {
+            listener.onBackPressed();
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -174,6 +189,28 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
     }
 
     @Override
+    public void addImpressionAdapter(LifeCycleMonitor adapter) {
+        registerLifeCycleMonitor(adapter);
+    }
+
+    @Override
+    public void removeImpressionAdapter(LifeCycleMonitor adapter) {
+        unregisterLifeCycleMonitor(adapter);
+    }
+
+    @Override
+    public void addListener(ActivityCallbacks.ActivityListener listener) {
+        if (listener != null && !activityListeners.contains(listener)) {
+            activityListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeListener(ActivityCallbacks.ActivityListener listener) {
+        activityListeners.remove(listener);
+    }
+
+    @Override
     public void registerLifecycleListener(ActivityLifecycle listener) {
         if (listener != null && !lifecycleListeners.contains(listener)) {
             lifecycleListeners.add(listener);
@@ -202,6 +239,11 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
     }
 
     public boolean isActivityDestroyed() {
+        return mIsDestroyed;
+    }
+
+    @Override
+    public boolean isHostDestroyed() {
         return mIsDestroyed;
     }
 

@@ -33,6 +33,7 @@ public class ActivityStack {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                AppMonitor.onActivityStarted();
             }
 
             @Override
@@ -45,6 +46,7 @@ public class ActivityStack {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                AppMonitor.onActivityStopped();
             }
 
             @Override

@@ -45,6 +45,7 @@ public abstract class AppContext extends ModuleApplication implements AppInfo {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppStartup.onAppCreate();
         initComponents();
     }
 

@@ -9,6 +9,35 @@ public abstract class BaseActivity extends AbsActivity {
 
     private SoftKeyboardHelper softKeyboardHelper;
 
+    private VisibilityMonitor visibilityMonitor;
+
+    /**
+     * The helper hears when the content of this activity is shown (it resumes) and when it no
+     * longer is (it pauses).
+     */
+    public void setSliderHelper(SliderHelper helper) {
+        visibilityMonitor = helper != null ? new VisibilityMonitor(helper) : null;
+        if (visibilityMonitor != null && isReady()) {
+            visibilityMonitor.setVisible(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (visibilityMonitor != null) {
+            visibilityMonitor.setVisible(true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (visibilityMonitor != null) {
+            visibilityMonitor.setVisible(false);
+        }
+        super.onPause();
+    }
+
     /**
      * Made on the first call, once the window is there.
      */

@@ -10,6 +10,14 @@ public interface ResumableActivity {
     boolean isViewValid();
 
     /**
+     * Between its resume and its pause; an activity answers with its own state, anything else
+     * while it is active.
+     */
+    default boolean isResumed() {
+        return isActive();
+    }
+
+    /**
      * Whether a dialog may be shown over it now.
      */
     default boolean isReadyToShow() {

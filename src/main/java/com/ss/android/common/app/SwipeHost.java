@@ -10,6 +10,11 @@ public interface SwipeHost {
     Activity getHostActivity();
 
     /**
+     * Whether the activity has been destroyed.
+     */
+    boolean isHostDestroyed();
+
+    /**
      * Whether the activity is resumed and its views are in place.
      */
     boolean isReady();

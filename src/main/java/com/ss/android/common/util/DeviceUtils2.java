@@ -131,6 +131,10 @@ public class DeviceUtils2 {
         return value ? 1 : 0;
     }
 
+    public static String booleanToString(boolean value) {
+        return value ? "true" : "false";
+    }
+
     /**
      * Null, empty or unparsable text, including values out of the long range, returns
      * defaultValue.

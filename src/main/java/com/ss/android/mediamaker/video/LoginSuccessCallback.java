@@ -14,7 +14,7 @@ class LoginSuccessCallback implements AccountLoginAssistActivity.LoginResultCall
     this.owner = owner;
   }
 
-  @Override public void onLoginResult(boolean isSuccess) {
+  @Override public void onResult(boolean isSuccess) {
 
     if (isSuccess) {
       // Posted to the main handler so publish runs on the UI thread, whatever thread delivers the

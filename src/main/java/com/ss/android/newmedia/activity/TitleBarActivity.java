@@ -70,7 +70,7 @@ public class TitleBarActivity extends TransitionActivity {
         }
     }
     
-    public void goBack() {
+    protected void goBack() {
         onBackPressed();
     }
     

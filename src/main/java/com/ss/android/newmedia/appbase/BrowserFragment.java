@@ -840,7 +840,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 	}
 
 	@Override
-	public void previewImages(List<ImageInfo> images, int offset) {
+	public void showImages(List<ImageInfo> images, int offset) {
 		if ((images != null) && !images.isEmpty() && isAlive()) {
 			List imageList = new ArrayList();
 
@@ -1013,7 +1013,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 	}
 
 	@Override
-	public void putExtra(String name, Object[] args, HashMap<String, Object> map) {
+	public void dispatchBridgeCall(String name, Object[] args, HashMap<String, Object> map) {
 		if ("cid".equals(name)) {
 			map.put(name, adId);
 		} else if ("log_extra".equals(name)) {

@@ -999,7 +999,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
             }
         }
 
-        AppContext appContext = appConfig.getAppContext();
+        AppContext appContext = (AppContext) appConfig.getAppContext();
         String customName = getCustomAppName();
         info.put("appName", StringUtils.isEmpty(customName) ? appContext.getAppName() : customName);
         info.put("aid", appContext.getAid());

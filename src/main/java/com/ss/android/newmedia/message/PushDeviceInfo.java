@@ -37,7 +37,7 @@ public class PushDeviceInfo implements PushAppInterface {
   }
 
   @Override
-  public long getInstallId() {
+  public String getInstallId() {
     return AppLog.getInstallId();
   }
 

@@ -10,7 +10,7 @@ public interface PushAppInterface {
 
     int getPlatformId();
 
-    long getInstallId();
+    String getInstallId();
 
     String getDeviceId();
 

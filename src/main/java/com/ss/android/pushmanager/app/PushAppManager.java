@@ -13,9 +13,43 @@ public class PushAppManager {
     /**
      * Told when the push service has changed the app's push settings.
      */
+    /**
+     * The app as the push SDK sees it: its keys, host and channel, the process start in a non-main
+     * process, opening a push's url and the app's signature check.
+     */
     public interface PushAppListener {
         default void onPushSettingsChanged(Context context) {
         }
+
+        String getAppKey();
+
+        String getAppKey2();
+
+        String getServerHost();
+
+        String getChannelFull();
+
+        String getPid();
+
+        long getWsApis();
+
+        String isConnected();
+
+        String getExtraString2();
+
+        String getExtraString3();
+
+        /**
+         * Starts the app data in a process other than the main one.
+         */
+        void isWsEnabled(Context context);
+
+        /**
+         * Opens the url a push names.
+         */
+        void findPlugin(String url);
+
+        boolean isValidSignature();
     }
 
     private static PushAppManager sInstance;

@@ -77,6 +77,7 @@ final class PluginApkBuilder {
         File manifest = new File(work, "AndroidManifest.xml");
         String xml = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + packageName
                 + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionCode + ".0\">\n"
+                + "<uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"34\"/>\n"
                 + "<application" + application + ">\n" + components + "</application>\n</manifest>\n";
         Files.write(manifest.toPath(), xml.getBytes(StandardCharsets.UTF_8));
         File resApk = new File(work, "res.apk");

@@ -13,7 +13,7 @@ class CountdownListener implements CountdownTimer.TickListener {
     /** {@inheritDoc} */
     @Override
     public void onTick(long seconds) {
-        if (fragment.isActivityAlive()) {
+        if (fragment.isViewValid()) {
             // While seconds remain, the resend button shows the countdown and stays disabled; at 0
             // or below it is re-enabled with the themed color list.
             if (seconds > 0) {

@@ -14,6 +14,10 @@ import com.ss.android.newmedia.activity.TitleBarActivity;
  */
 public class MobileActivity extends TitleBarActivity {
 
+    /**
+     * Set, back leaves the activity at once instead of popping a step.
+     */
+    boolean forceDefaultBack;
     FlowState firstState = new FlowState();
     FlowState secondState = new FlowState();
 

@@ -246,6 +246,15 @@ public final class MobileInputs {
         }
 
         /**
+         * The title bar's back: the activity goes back a step as with the back key.
+         */
+        protected void goBack() {
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
+            }
+        }
+
+        /**
          * Sets up automatic handling of soft keyboard to show the keyboard when the edit text
          * receives focus on first showing the view.
          *
@@ -317,7 +326,7 @@ public final class MobileInputs {
         public void handleMsg(Message msg) {
             // Messages can arrive after the activity has gone, so they are ignored unless it is
             // alive, and a null payload is ignored as well.
-            if (isActivityAlive() && msg.obj != null && getActivity() != null) {
+            if (isViewValid() && msg.obj != null && getActivity() != null) {
                 // what 10 with a CaptchaTicket only refreshes the image in a dialog that is
                 // already open; it never opens a dialog.
                 if (msg.what == 10) {
@@ -490,7 +499,7 @@ public final class MobileInputs {
         public void handleMsg(Message msg) {
             // Only LoginResult payloads are handled here; anything else is dropped even before the
             // base class sees it.
-            if (isActivityAlive() && msg.obj != null && getActivity() != null &&
+            if (isViewValid() && msg.obj != null && getActivity() != null &&
                     msg.obj instanceof LoginResult && state != null) {
                 // The spinner from sendCode is hidden before the result is looked at.
                 dismissProgress();
@@ -694,7 +703,7 @@ public final class MobileInputs {
         /** {@inheritDoc} */
         @Override
         public void handleMsg(Message msg) {
-            if (!isActivityAlive() || getActivity() == null || state == null) {
+            if (!isViewValid() || getActivity() == null || state == null) {
                 return;
             }
 

@@ -19,7 +19,7 @@ class ShowKeyboardRunnable implements Runnable {
         // Skips the request if the fragment has lost its activity by the time the posted runnable
         // runs.
         if (focusListener.fragment.getActivity() != null
-                && focusListener.fragment.isActivityAlive()) {
+                && focusListener.fragment.isViewValid()) {
             InputMethodManager imm = (InputMethodManager)
                     focusListener.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(focusListener.view, InputMethodManager.SHOW_IMPLICIT);

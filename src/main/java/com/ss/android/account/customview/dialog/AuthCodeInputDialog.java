@@ -422,4 +422,9 @@ public class AuthCodeInputDialog extends InputDialogBase implements BindMobileVi
     public void dismissVerifyDialog() {
         captchaHelper.dismissCaptcha();
     }
+
+    @Override
+    public void onCodeResult(String weixinTokenCode) {
+        // Do nothing now.
+    }
 }

@@ -96,7 +96,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
     public void submitPortrait() {
         trackEvent("upload_portrait");
         if (isViewAttached()) {
-            getView().saveName(headFile);
+            getView().showAvatarCropper(headFile);
         }
     }
 
@@ -120,7 +120,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
         } else {
             trackEvent("finish_no_name");
             if (isViewAttached()) {
-                getView().showConfirmDialog(getContext().getString(
+                getView().showModifyDialog(getContext().getString(
                         R.string.account_confirm_to_use_default_name,
                         accountManager.getDefaultName()), hasHeadFile());
             }
@@ -130,7 +130,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
     public void skipNameInput() {
         trackEvent("finish_skip");
         if (isViewAttached()) {
-            getView().showConfirmDialog(getContext().getString(
+            getView().showModifyDialog(getContext().getString(
                     R.string.account_confirm_to_use_default_name,
                     accountManager.getDefaultName()), false);
         }
@@ -139,7 +139,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
     public void skipNameSetup() {
         trackEvent("finish_skip");
         if (isViewAttached()) {
-            getView().showConfirmDialog(getContext().getString(
+            getView().showModifyDialog(getContext().getString(
                     R.string.account_confirm_to_use_default_name,
                     accountManager.getDefaultName()), false);
         }
@@ -213,7 +213,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
                     Image image = new Image();
                     image.local_uri = Uri.fromFile(headFile).toString();
                     if (isViewAttached()) {
-                        getView().showImage(image);
+                        getView().showAvatar(image);
                     }
                 } else {
                     UIUtils.showToast(getContext(), 0, R.string.photo_error_no_photo);
@@ -292,7 +292,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
                     }
             }
             if (isViewAttached()) {
-                getView().showError(message);
+                getView().showToast(message);
             }
         }
     }

@@ -43,7 +43,7 @@ class AvatarUploadCallback extends AbstractResultCallback<String> {
     public void handleError(int errorCode, String message, Object result) {
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
-            presenter.getView().showError(message);
+            presenter.getView().showToast(message);
         }
     }
 }

@@ -29,7 +29,7 @@ class ResetPasswordSendCallback extends AbstractResultCallback<Void> {
         presenter.captchaHelper.start();
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
-            presenter.getView().resetResendState();
+            presenter.getView().updateResendCountdown(0);
         }
     }
 
@@ -43,14 +43,14 @@ class ResetPasswordSendCallback extends AbstractResultCallback<Void> {
         if (CaptchaHelper.isCaptchaError(errorCode, result)) {
             AccountApiClient.LoginResult apiResult = (AccountApiClient.LoginResult) result;
             if (presenter.isViewAttached()) {
-                presenter.getView().showCaptcha(
+                presenter.getView().showVerifyDialog(
                         apiResult.captchaUrl, message,
-                        apiResult.captchaToken, new SendCaptchaListener(this));
+                        apiResult.scenario, new SendCaptchaListener(this));
             }
         } else {
             if (presenter.isViewAttached()) {
                 // On other failures the resend button is enabled again so the user can retry.
-                presenter.getView().resetResendState();
+                presenter.getView().updateResendCountdown(0);
                 presenter.getView().showToast(message);
             }
         }

@@ -54,13 +54,13 @@ class ResetPasswordSubmitCallback extends AbstractResultCallback<UserInfoThread.
         if (CaptchaHelper.isCaptchaError(errorCode, result)) {
             AccountApiClient.LoginResult apiResult = (AccountApiClient.LoginResult) result;
             if (presenter.isViewAttached()) {
-                presenter.getView().showCaptcha(
-                        apiResult.captchaUrl,
-                        message, apiResult.captchaToken, new SubmitCaptchaListener(this));
+                presenter.getView().showVerifyDialog(
+                        apiResult.captchaUrl, message,
+                        apiResult.scenario, new SubmitCaptchaListener(this));
             }
         } else {
             if (presenter.isViewAttached()) {
-                presenter.getView().resetResendState();
+                presenter.getView().updateResendCountdown(0);
                 // 1012 is shown on the password field, 1202 and 1203 on the code field, and
                 // anything else as a toast.
                 if (errorCode == 1012) {

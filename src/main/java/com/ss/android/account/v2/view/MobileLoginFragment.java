@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.common.utility.UIUtils;
+import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 import com.ss.android.account.presenter.BasePresenter;
@@ -336,5 +337,15 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
     @Override
     public void dismissVerifyDialog() {
         authDialog.dismissCaptcha();
+    }
+
+    /**
+     * A code that the weixin app handed back signs in through the account manager.
+     */
+    @Override
+    public void onCodeResult(String weixinTokenCode) {
+        if (getActivity() != null) {
+            AccountManager2.getInstance().authWithSession(getActivity(), "weixin", weixinTokenCode);
+        }
     }
 }

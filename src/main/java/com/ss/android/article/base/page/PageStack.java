@@ -6,6 +6,8 @@ import com.bytedance.common.utility.collection.ItemList;
 import com.ss.android.common.app.LifecycleListener;
 import com.ss.android.common.app.VideoControls;
 
+import java.util.ArrayList;
+
 /**
  * Tracks open pages and keeps the activity's own lifecycle listeners paused while any page covers
  * it.
@@ -105,6 +107,30 @@ public class PageStack extends VideoControls
         if (lifecycleEnabled)
         {
             super.dispatchPause();
+        }
+    }
+
+    /** A page now covers the activity: its own listeners pause, the pages' listeners go on. */
+    private void dispatchCovered()
+    {
+        for (LifecycleListener lifecycleListener : new ArrayList<>(listeners))
+        {
+            if (!(lifecycleListener instanceof PageLifecycleListener))
+            {
+                lifecycleListener.onPause();
+            }
+        }
+    }
+
+    /** No page covers the activity any more: its own listeners resume. */
+    private void dispatchUncovered()
+    {
+        for (LifecycleListener lifecycleListener : new ArrayList<>(listeners))
+        {
+            if (!(lifecycleListener instanceof PageLifecycleListener))
+            {
+                lifecycleListener.onResume();
+            }
         }
     }
 

@@ -9,6 +9,8 @@ import android.text.InputFilter;
 import android.webkit.WebView;
 
 import com.bytedance.module.container.provider.Provider;
+import com.ss.android.account.AccountManager2;
+import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
 import com.ss.android.article.base.feature.feed.presenter.LastReadDataManager;
@@ -17,7 +19,10 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.common.AppInfo;
+import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.dialog.SSAlertDialog;
+import com.ss.android.db.SsDbHelper;
+import com.ss.android.model.FeedItem;
 import com.ss.android.newmedia.BaseAppData;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +40,7 @@ import org.json.JSONObject;
  * the server's settings), the articles that open pages share, the list states that a detail page
  * pages through, and the state of the main screen.
  */
-public class AppData extends BaseAppData {
+public class AppData extends BaseAppData implements AppSettings {
 
     /** Server settings kept as ints, with their defaults. */
     private static final Object[][] INT_SETTINGS = {
@@ -69,7 +74,10 @@ public class AppData extends BaseAppData {
             {"last_read_refresh", 1}, {"show_switch_domain", 0}, {"push_display_interval", 0},
             {"frontier_init", 0}, {"detail_header_height", 0}, {"left_image_mode", 0},
             {"lockscreen_push_enable", 0}, {"launch_show_count", 0}, {"show_introduction_count", 0},
-            {"show_launch_login_count", 0}, {"download_success_danmaku_host", 0}};
+            {"show_launch_login_count", 0}, {"download_success_danmaku_host", 0},
+            {"splash_ad_enable", 1}, {"realtime_splash_ad_enable", 0}, {"splash_ad_frequency_enable", 0},
+            {"splash_ad_frequency_limit", 0}, {"danmaku_disabled", 0}, {"danmaku_like_guide_disabled", 0},
+            {"network_permission", 0}, {"force_show_event", 0}};
 
     /** Server settings kept as strings. */
     private static final String[] STRING_SETTINGS = {"write_comment_hint", "comment_too_long_tips",
@@ -130,6 +138,21 @@ public class AppData extends BaseAppData {
     /** The module-container provider through which other modules reach this hub as AppDataService. */
     public static Provider createLazyAppService() {
         return new AppDataServiceProvider();
+    }
+
+    /** The provider through which other modules reach this hub's settings as AppSettings. */
+    public static Provider<AppSettings> createSettingsService() {
+        return new Provider<AppSettings>() {
+            @Override
+            public AppSettings create(Object... args) {
+                return getInstanceOrNull();
+            }
+
+            @Override
+            public Class<?> getKey() {
+                return AppSettings.class;
+            }
+        };
     }
 
     public static SharedPreferences getSharedPreferences(Context context, int type) {
@@ -206,6 +229,175 @@ public class AppData extends BaseAppData {
 
     public SharedPreferences getAppPreferences(Context context, int mode) {
         return context.getSharedPreferences("app_setting", mode);
+    }
+
+    // ---- AppSettings: the settings other modules read through ServiceManager ----
+
+    @Override
+    public SharedPreferences getPreferences() {
+        return prefs();
+    }
+
+    @Override
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        putStringSetting(key, value);
+    }
+
+    @Override
+    public void addSettingItem(String key, boolean value) {
+        addSettingItem(key, value ? 1 : 0);
+    }
+
+    /** Every item database is the article database; the name only tells items apart in it. */
+    @Override
+    public SsDbHelper getDbHelper(String dbName) {
+        return mContext != null ? ArticleDbHelper.getInstance(mContext) : null;
+    }
+
+    @Override
+    public void handleAction(int action, FeedItem item) {
+        SsDbHelper dbHelper = getDbHelper(item != null ? item.dbName : null);
+        if (dbHelper != null && item != null) {
+            dbHelper.addItemAction(action, System.currentTimeMillis(), item);
+        }
+    }
+
+    @Override
+    public int getNetworkPermission() {
+        return intSetting("network_permission");
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return AccountManager2.getInstance().isLoggedIn();
+    }
+
+    @Override
+    public boolean isAppAdEnabled() {
+        return mAllowLauncherAds > 0;
+    }
+
+    @Override
+    public boolean isSplashAdEnabled() {
+        return flag("splash_ad_enable");
+    }
+
+    @Override
+    public boolean isRealtimeSplashAdEnabled() {
+        return flag("realtime_splash_ad_enable");
+    }
+
+    @Override
+    public boolean isSplashFrequencyEnabled() {
+        return flag("splash_ad_frequency_enable");
+    }
+
+    @Override
+    public int getSplashFrequencyLimit() {
+        return intSetting("splash_ad_frequency_limit");
+    }
+
+    /** The server's switch between the download and the offline wording of the same feature. */
+    @Override
+    public boolean isDownloadEnabled() {
+        return isVideoOfflineToDownload();
+    }
+
+    @Override
+    public boolean isDownloadFeature() {
+        return isVideoOfflineToDownload();
+    }
+
+    @Override
+    public boolean isDownloadWording() {
+        return isVideoOfflineToDownload();
+    }
+
+    @Override
+    public boolean useDownloadWording() {
+        return isVideoOfflineToDownload();
+    }
+
+    @Override
+    public boolean isOfflineToDownload() {
+        return isVideoOfflineToDownload();
+    }
+
+    /** Danmaku show unless the user closed them; until then the server's default holds. */
+    @Override
+    public boolean isDanmakuEnabled() {
+        return !isDanmakuClosed();
+    }
+
+    @Override
+    public boolean isDanmakuClosed() {
+        return prefs().getBoolean("danmaku_user_disabled", isDanmakuDefaultOff());
+    }
+
+    @Override
+    public void setDanmakuUserDisabled(boolean disabled) {
+        prefs().edit().putBoolean("danmaku_user_disabled", disabled).apply();
+    }
+
+    /** The server's switch that turns danmaku off for everyone. */
+    @Override
+    public boolean isDanmakuDisabled() {
+        return flag("danmaku_disabled");
+    }
+
+    @Override
+    public void setDanmakuDisabled(boolean disabled) {
+        setFlag("danmaku_disabled", disabled);
+    }
+
+    @Override
+    public boolean isDanmakuGuideShown() {
+        return prefs().getBoolean("danmaku_guide_shown", false);
+    }
+
+    @Override
+    public void setDanmakuGuideShown(boolean shown) {
+        prefs().edit().putBoolean("danmaku_guide_shown", shown).apply();
+    }
+
+    @Override
+    public boolean isLikeGuideDisabled() {
+        return flag("danmaku_like_guide_disabled");
+    }
+
+    @Override
+    public boolean shouldShowLikeGuide() {
+        return !isLikeGuideDisabled() && !prefs().getBoolean("danmaku_like_guide_shown", false);
+    }
+
+    @Override
+    public void setDanmakuLikeGuideShown(boolean shown) {
+        prefs().edit().putBoolean("danmaku_like_guide_shown", shown).apply();
+    }
+
+    @Override
+    public int getPresetGuideShownCount() {
+        return prefs().getInt("danmaku_preset_guide_count", 0);
+    }
+
+    @Override
+    public void increasePresetGuideShownCount() {
+        putIntSetting("danmaku_preset_guide_count", getPresetGuideShownCount() + 1);
+    }
+
+    @Override
+    public long getLastDanmakuRefreshTime() {
+        return prefs().getLong("danmaku_refresh_time", 0L);
+    }
+
+    @Override
+    public void saveDanmakuRefreshTime(long time) {
+        putLong("danmaku_refresh_time", time);
     }
 
     /** Keeps the settings this app knows from the server's settings answer. */
@@ -290,6 +482,8 @@ public class AppData extends BaseAppData {
     public boolean isDanmakuDefaultOff() { return flag("danmaku_default_off"); }
     public void setFeedShowRatio(boolean on) { setFlag("danmaku_default_off", on); }
     public boolean isAdDownloadListenEnabled() { return flag("ad_download_listen"); }
+    /** Show events go out on every bind of a cell, also when its view is reused for the same cell. */
+    public boolean isForceShowEvent() { return flag("force_show_event"); }
     public boolean isVideoTrafficCoverDefault() { return flag("video_traffic_cover_default"); }
     public boolean isSharedExtendedObjectEnabled() { return flag("shared_extended_object"); }
     public int getCommentMaxTextLength() { return intSetting("comment_max_text_length"); }

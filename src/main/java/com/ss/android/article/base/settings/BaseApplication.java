@@ -17,7 +17,7 @@ import com.ss.android.account.v2.AccountLoginServiceImpl;
 import com.ss.android.article.base.feature.wschannel.ChannelProviderFactory;
 import com.ss.android.article.base.feature.detail2.DetailRouterImpl;
 import com.ss.android.article.base.feature.developer.DeveloperConfig;
-import com.ss.android.article.base.feature.download.DownloadEventHandler;
+import com.ss.android.article.base.feature.download.DownloadEventReporter;
 import com.ss.android.article.base.feature.message.CommentMessageManager;
 import com.ss.android.article.base.feature.shrink.extend.ArticleBaseExtendManager;
 import com.ss.android.article.base.utils.LaunchMonitor;
@@ -82,6 +82,7 @@ public abstract class BaseApplication extends NewMediaBaseApplication
     localArrayList.add(ChannelProviderFactory.create());
     localArrayList.add(CommentMessageManager.createProvider());
     localArrayList.add(AppData.createLazyAppService());
+    localArrayList.add(AppData.createSettingsService());
     localArrayList.add(DeveloperConfig.create());
     localArrayList.add(ThumbPreviewServiceImpl.provider());
     localArrayList.add(AccountLoginServiceImpl.provideFactory());
@@ -118,7 +119,7 @@ public abstract class BaseApplication extends NewMediaBaseApplication
   {
     ArticleBaseExtendManager.getInstance().onBaiduStatistics(getApplicationContext());
     super.onCreate();
-    DownloadManager.setEventHandler(new DownloadEventHandler(this));
+    DownloadManager.setEventHandler(new DownloadEventReporter(this));
     AppSettings.init(this, false);
     System.currentTimeMillis();
     if (!PackageUtils.isMainProcess(this))

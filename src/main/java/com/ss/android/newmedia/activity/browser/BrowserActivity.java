@@ -416,6 +416,14 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         }
     }
     
+    /**
+     * The page's call names a toolbar action and whether it shows.
+     */
+    @Override
+    public void handleJsCall(String key, int value) {
+        setButtonVisible(key, value);
+    }
+
     @Override
     public void setButtonVisible(final String key, final int n) {
         if (StringUtils.isEmpty(key)) {

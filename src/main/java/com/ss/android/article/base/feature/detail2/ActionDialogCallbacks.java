@@ -54,11 +54,11 @@ class ActionDialogCallbacks implements VideoInfoHolder.VideoInfoCallback {
             record.title = currentItem.title;
             record.videoDuration = currentItem.videoDuration;
             // The share callback refreshes the offline state in the header when caching finishes.
-            final DownloadClarityController controller = new DownloadClarityController(this.presenter.hostActivity, currentItem, record, new ShareCallback(this));
+            final DownloadClarityController controller = new DownloadClarityController(this.presenter.mActivity, currentItem, record, new ShareCallback(this));
             controller.start();
             // The event label is "click_" followed by the share label; the position and section
             // are always detail/button.
-            EventLogger.onEvent(this.presenter.context, "video_cache", "click_" + this.presenter.getShareLabel(), currentItem.groupId, 0L, JsonUtils.newJsonObjectFromPairs("position", "detail", "section", "button"));
+            EventLogger.onEvent(this.presenter.mContext, "video_cache", "click_" + this.presenter.getShareLabel(), currentItem.groupId, 0L, JsonUtils.newJsonObjectFromPairs("position", "detail", "section", "button"));
         }
     }
 

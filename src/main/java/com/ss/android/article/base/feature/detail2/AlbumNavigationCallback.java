@@ -45,7 +45,7 @@ class AlbumNavigationCallback implements VideoControls.AlbumCallback {
 
             // Low bit marks an album item, combined with the switch flag.
             final int flags = result | 1073741824;
-            result = this.detailPage.switchToArticle(item.article, flags) ? 1 : 0;
+            result = this.detailPage.selectAlbumItem(item.article, flags) ? 1 : 0;
         }
 
         return result != 0;

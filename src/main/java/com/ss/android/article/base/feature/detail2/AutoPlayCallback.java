@@ -46,7 +46,7 @@ class AutoPlayCallback implements VideoController.ContainerListener {
     public void onVideoFinished() {
         // Auto-plays the next item only when related videos exist and the page has no ad (adId at
         // most 0).
-        if (this.detailPage.detailHolder != null && this.detailPage.detailHolder.relatedHolder != null && this.detailPage.adId <= 0L) {
+        if (this.detailPage.detailHolder != null && this.detailPage.detailHolder.relatedHolder != null && this.detailPage.mAdId <= 0L) {
             this.detailPage.getAutoPlayCoordinator().autoPlayDetail(this.detailPage.getVideoController(), this.detailPage.currentArticle, this.detailPage.detailHolder.relatedHolder.relatedData, this.detailPage.getAlbumData());
         }
 

@@ -17,8 +17,8 @@ class CommentEnterRunnable implements Runnable {
     @Override
     public void run() {
         // Clearing the flag first makes the jump run at most once per request.
-        if (detail.jumpToCommentFlag) {
-            detail.jumpToCommentFlag = false;
+        if (detail.jumpToComment) {
+            detail.jumpToComment = false;
             // Keeps an existing start time so comment viewing time is not reset.
             if (detail.commentStartTime == 0) {
                 detail.commentStartTime = System.currentTimeMillis();
@@ -28,7 +28,7 @@ class CommentEnterRunnable implements Runnable {
             }
             // A nonzero jumpCommentId marks the entry as coming from a hot comment.
             detail.enterComment(detail.jumpCommentId == 0 ? "click" : "click_hot_comment", "list");
-            detail.showCommentList(true, 4, true, true);
+            detail.scrollToCommentInternal(true, 4, true, true);
         }
     }
 }

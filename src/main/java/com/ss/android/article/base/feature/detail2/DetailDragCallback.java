@@ -46,10 +46,10 @@ class DetailDragCallback extends DragScrollHelper.NestedScrollCallback {
         if (detail.detailHolder != null && (direction == 2 || direction == 1)) {
             String action = direction == 2 ? "enlargement" : "reduction";
             if (mDragView == detail.detailHolder.recyclerView) {
-                EventLogger.onEvent(detail.context, "video_player", action, detail.groupId, 0L,
+                EventLogger.onEvent(detail.mContext, "video_player", action, detail.mGroupId, 0L,
                         JsonUtils.newJsonObject("action_type", "player_outside"));
             } else if (mDragView == detail.getVideoDetailPage().getVideoHolder()) {
-                EventLogger.onEvent(detail.context, "video_player", action, detail.groupId, 0L,
+                EventLogger.onEvent(detail.mContext, "video_player", action, detail.mGroupId, 0L,
                         JsonUtils.newJsonObject("action_type", "player_inside"));
             }
         }

@@ -25,8 +25,8 @@ class DetailEventHandler implements EventListener {
             long groupId = (Long) params[1];
             CommentModel model = (CommentModel) params[2];
             // Ignores comments for other articles.
-            if (groupId == detail.groupId) {
-                detail.onCommentAdded(model);
+            if (groupId == detail.mGroupId) {
+                detail.onCommentPosted(model);
             }
         }
         return null;

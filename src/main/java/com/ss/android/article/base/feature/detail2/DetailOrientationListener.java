@@ -19,7 +19,7 @@ class DetailOrientationListener extends OrientationDetector {
         if (!updateOrientation(orientation)) {
             return;
         }
-        detail.orientation = getOrientation();
+        detail.mOrientation = getOrientation();
         detail.updateOrientation();
     }
 }

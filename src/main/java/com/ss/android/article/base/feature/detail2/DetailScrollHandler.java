@@ -38,7 +38,7 @@ class DetailScrollHandler implements ScrollCallback {
         detail.detailHolder.recyclerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
         if (resize) {
-            EventLogger.onEvent(detail.context, "video_player", "enlargement", detail.groupId, 0L,
+            EventLogger.onEvent(detail.mContext, "video_player", "enlargement", detail.mGroupId, 0L,
                     JsonUtils.newJsonObject("action_type", "player_outside"));
         }
     }

@@ -32,7 +32,7 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
             // Any scroll counts as the user seeing the detail and comments and enables stay
             // tracking.
             if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                detail.commentShown = true;
+                detail.commentAreaShown = true;
                 detail.detailVisible = true;
                 detail.canTrackStay = true;
 
@@ -65,11 +65,11 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
 
             detail.getAutoPlayCoordinator().checkAutoPlay(listView);
 
-            detail.checkAdVisibility(detail.detailHolder);
-            detail.checkRelatedVisibility(detail.detailHolder);
-            detail.checkCommentVisibility(detail.detailHolder);
-            detail.checkPgcVisibility(detail.detailHolder);
-            detail.checkHeaderVisibility(detail.detailHolder);
+            detail.logVideoCacheShow(detail.detailHolder);
+            detail.logRelatedShow(detail.detailHolder);
+            detail.reportCommentEnter(detail.detailHolder);
+            detail.logContentCardShow(detail.detailHolder);
+            detail.logHashtagShow(detail.detailHolder);
 
             if (!ViewUtils.isAtTop(listView)) {
                 if (!detail.followBgShown) {
@@ -115,9 +115,9 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
             // Loads more only at the last row, when the list has content beyond headers and
             // footers and the network is up; a negative index means nothing left.
             if (last >= count - 1 && count > listView.getFooterViewsCount() + header && NetworkUtils2.isNetworkAvailable()) {
-                int index = detail.getLoadMoreIndex(detail.detailHolder);
+                int index = detail.findAutoPlayTab(detail.detailHolder);
                 if (index >= 0) {
-                    detail.loadMore(index);
+                    detail.loadCommentsForTab(index);
                 }
             }
         }

@@ -150,6 +150,13 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     View followView;
     int[] screenLocation;
     boolean commentAreaShown;
+    // Scroll state of the list, kept by DetailScrollStateListener.
+    boolean detailVisible;
+    boolean commentReached;
+    boolean followBgShown;
+    boolean headerScrolledOut;
+    boolean lastHeaderScrolledOut;
+    boolean adapterRefreshed;
     boolean impressionEnabled;
     boolean canTrackStay;
     int videoHeight;
@@ -594,6 +601,10 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         }
     }
 
+    boolean isClickRelated() {
+        return mVideoDetailPage != null && mVideoDetailPage.isClickRelated();
+    }
+
     int findAutoPlayTab(DetailViewState state) {
         if (state != null && state.tabState != null && !isFullscreenType()) {
             int pos = state.tabState.currentTab;
@@ -821,7 +832,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             if (state != null && state.recyclerView != null) {
                 state.recyclerView.setDragCallback(null, null);
             }
-            getVideoDetailPage().getVideoHolder().setScrollCallback(null, null);
+            getVideoDetailPage().getVideoHolder().setupDrag(null, null);
         }
         MessageBus.unregister(this);
         ReferenceMonitor.watch(this);
@@ -1807,7 +1818,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             setupZoomLayout();
             VideoController controller = getVideoController();
             if (!controller.isActive() && !controller.isFullScreen() && !dragDisabled) {
-                VideoLayoutHelper.updateLayout(getVideoController().getMediaLayout(), currentArticle,
+                VideoLayoutHelper.bindVideoLayout(getVideoController().getMediaLayout(), currentArticle,
                         getVideoDetailPage().getVideoHolder(), screenWidth, videoWidthPx, false, true);
                 int maxHeight;
                 if (isZoomEnabled()) {
@@ -1938,7 +1949,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     void releaseVideo() {
         switchVideoState(4, detailHolder);
-        VideoLayoutHelper.updateLayout(videoController.getMediaLayout(), currentArticle,
+        VideoLayoutHelper.bindVideoLayout(videoController.getMediaLayout(), currentArticle,
                 getVideoDetailPage().getVideoHolder(), screenWidth, videoWidthPx, true, true);
     }
 
@@ -2532,9 +2543,9 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             for (int i = 0; i < cells.size(); i++) {
                 CommentCell cell = cells.get(i);
                 cell.position = 0;
-                if (cell.type != 1 && i > 0) {
+                if (cell.cellType != 1 && i > 0) {
                     CommentCell preCell = cells.get(i - 1);
-                    if (preCell.type == 1) {
+                    if (preCell.cellType == 1) {
                         preCell.position = 1;
                     }
                 }
@@ -2800,13 +2811,13 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (!isZoomEnabled()) {
             mScrollCallback = null;
             detailHolder.recyclerView.setDragCallback(null, null);
-            getVideoDetailPage().getVideoHolder().setScrollCallback(null, null);
+            getVideoDetailPage().getVideoHolder().setupDrag(null, null);
         } else {
             OverScroller overScroller = new OverScroller(mContext,
                     AnimationUtils.loadInterpolator(mContext, android.R.interpolator.decelerate_quint));
             mScrollCallback = new DetailDragCallback(this);
             detailHolder.recyclerView.setDragCallback(mScrollCallback, overScroller);
-            getVideoDetailPage().getVideoHolder().setScrollCallback(mScrollCallback, overScroller);
+            getVideoDetailPage().getVideoHolder().setupDrag(mScrollCallback, overScroller);
             dragDisabled = dialogQueue != null && !dialogQueue.isEmpty();
             getVideoDetailPage().getVideoHolder().setDisableDrag(dragDisabled);
             if (listScrollCallback == null) {

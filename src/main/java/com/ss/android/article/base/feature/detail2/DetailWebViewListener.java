@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
-import com.ss.android.newmedia.web.InterceptedResource;
+import com.ss.android.newmedia.cache.CacheEntry;
 
 /**
  * Callbacks from the detail page WebView, covering page loading, errors, navigation and requests.
@@ -27,7 +27,7 @@ public interface DetailWebViewListener {
     /**
      * The returned resource is used in place of a network fetch for the URL.
      */
-    InterceptedResource interceptRequest(String url);
+    CacheEntry interceptRequest(String url);
 
     void onPageStarted(WebView webView, String url);
 

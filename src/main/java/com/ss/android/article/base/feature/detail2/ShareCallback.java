@@ -15,6 +15,6 @@ class ShareCallback implements OfflineCacheService.ArticleActionListener {
 
     @Override
     public void onComplete() {
-        this.presenter.presenter.detailHolder.infoHolder.refreshOfflineState();
+        this.presenter.presenter.detailHolder.infoHolder.showOfflineCached();
     }
 }

@@ -847,7 +847,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
     @Override
     public void setComment(CommentModel model) {
         if (videoFragment != null && videoFragment.canShowToUser()) {
-            videoFragment.setComment(model);
+            videoFragment.onCommentPosted(model);
         }
     }
 
@@ -924,7 +924,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
         }
 
         addVideoFragment();
-        videoFragment.bindArguments(bundle);
+        videoFragment.setup(bundle);
     }
 
     /**

@@ -22,7 +22,7 @@ class VideoPlayListener implements AutoPlayCoordinator.OnAutoPlayListener {
                 flags = 536870913;
             }
 
-            this.detailPage.switchToArticle(item.cellRef.article, flags);
+            this.detailPage.selectAlbumItem(item.cellRef.article, flags);
         }
 
     }

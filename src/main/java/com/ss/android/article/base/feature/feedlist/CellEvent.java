@@ -16,9 +16,10 @@ import java.util.List;
  * Callbacks from feed cells to the list that hosts them.
  */
 public interface CellEvent {
-    boolean isActionEnabled();
+    /** Whether the cells' impressions are recorded. */
+    boolean isVideoEnabled();
 
-    void onCellUpdated(CellRef cell);
+    void onCellChanged(CellRef cell);
 
     RecyclerView getRecyclerView();
 
@@ -26,19 +27,26 @@ public interface CellEvent {
 
     void refreshData();
 
-    void onItemAction(int pos, View item, int type, DislikeDialog.DislikeCallback callback);
+    /**
+     * The dislike button of a cell (type 0) or of an ad (type 10); the callback hears when the
+     * dislike is confirmed.
+     */
+    void onDislikeClick(int pos, View item, int type, DislikeDialog.DislikeCallback callback);
 
-    void onItemEvent(int pos, View item, Object... params);
+    void onCellEvent(int pos, View item, Object... params);
 
     void onItemChanged(int pos, View item, ItemState args);
 
-    AutoPlayCoordinator getVideoController();
+    AutoPlayCoordinator getAutoPlayCoordinator();
 
-    DanmakuListener getBannerHolder();
+    DanmakuListener getDanmakuListener();
 
-    VideoDetailPage.CellRemovedListener getDetailInfo();
+    VideoDetailPage.CellRemovedListener getCellRemovedListener();
     
-    List<CellRef> getCellList();
+    List<CellRef> getCellRefs();
+
+    /** The list type of the list the cells are shown in. */
+    int getSource();
 
     /**
      * A click on a cell: opens its detail, at its comments (and the comment writer) when asked.

@@ -84,7 +84,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
 
         // Assigned after super() so that config.cells below refers to the adapter's item list.
         cells = getItems();
-        setHeaderView(headerView);
+        setRecyclerView(headerView);
 
         CellAdapterConfig config = new CellAdapterConfig();
         config.context = context;
@@ -131,7 +131,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
 
     private void initPresenters(CellAdapterConfig config) {
         for (FeedListAdapterListener presenter : presenters) {
-            presenter.attachAdapter(config, getDelegateManager());
+            presenter.attachAdapter(config, getRecyclerView2());
         }
     }
 
@@ -222,7 +222,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
     @Override
     public void setCellList(List<CellRef> data) {
         // Presenters are notified only after the new items are in place.
-        setItems(data);
+        replaceItems(data);
         for (int i = 0; i < presenters.size(); i++) {
             FeedListAdapterListener presenter = presenters.get(i);
             presenter.onDataSetChanged();
@@ -367,7 +367,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
         }
         boolean enabled = true;
         if (host != null) {
-            enabled = host.isActionEnabled();
+            enabled = host.isVideoEnabled();
         }
         return enabled;
     }
@@ -389,6 +389,16 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
         String extraInfo = append.build().toString();
         recorder = ImpressionManager.getInstance().getOrCreateHelper(1, typeName, extraInfo);
         return recorder;
+    }
+
+    /** Puts the cells into delete mode while the list is edited, and out of it after. */
+    public void setEditing(boolean editing) {
+        for (FeedListAdapterListener presenter : presenters) {
+            if (presenter instanceof FeedTemplatePresenter) {
+                ((FeedTemplatePresenter) presenter).setDeleteMode(editing);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     @Override

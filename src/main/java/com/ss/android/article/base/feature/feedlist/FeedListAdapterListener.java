@@ -4,7 +4,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ss.android.common.ui.view.recyclerview.ListItem;
+import com.ss.android.common.ui.view.recyclerview.ItemBinder;
 import com.ss.android.image.loader.LoadImagePolicy;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public interface FeedListAdapterListener {
 
     void onDestroy();
 
-    List<? extends ListItem> getDataList();
+    List<? extends ItemBinder> getDataList();
 
     void setUserVisible(boolean visible);
 
@@ -39,6 +39,11 @@ public interface FeedListAdapterListener {
 
     void onStart();
 
+    /**
+     * Called after the adapter's cells were replaced.
+     */
+    void onDataSetChanged();
+
     void setOnItemClickListener(View.OnClickListener listener);
 
     void setPullRefresh(boolean enabled, boolean enableLoadMore);
@@ -46,7 +51,7 @@ public interface FeedListAdapterListener {
     boolean handleMessage(Message msg);
 
     /**
-     * Binds the adapter to the RecyclerView it serves.
+     * Binds the adapter's state to the presenter, with the RecyclerView it serves.
      */
-    void attachAdapter(FeedListAdapter adapter, RecyclerView view);
+    void attachAdapter(CellAdapterConfig config, RecyclerView view);
 }

@@ -46,4 +46,17 @@ public interface FeedListView extends BaseView {
     void setHasMore(boolean hasMore);
 
     void notifyDataSetChanged();
+
+    /** The host's lifecycle, which the list hands on to its presenters. */
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDetach();
+
+    void onDestroy();
 }

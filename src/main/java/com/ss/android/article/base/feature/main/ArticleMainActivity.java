@@ -1311,7 +1311,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         if (mainDelegate != null) mainDelegate.release();
         mainDelegate = null;
         if (videoController != null) {
-            videoController.stopMediaPlayer();
+            videoController.releaseMedia();
         }
         VideoController.releaseInstance();
 
@@ -1354,7 +1354,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         // fullscreen. After that the main back handler decides. finish is used only when no
         // handler exists.
         if (controller == null || !controller.onBackPressed(this)) {
-            if (mainDelegate != null) mainDelegate.handleBack();
+            if (mainDelegate != null) mainDelegate.handleBackPress();
             else finish();
         }
     }

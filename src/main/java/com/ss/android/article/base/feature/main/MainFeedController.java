@@ -21,9 +21,11 @@ public interface MainFeedController {
 
     public void onFragmentInactive(TabPage fragment);
 
-    public void onPause();
+    /** Plays the refresh flash of the feed tab when a refresh is pending. */
+    public void checkRefreshAnimation();
 
-    public void onStop();
+    /** Shows the current category on the new-user floating layer after a refresh. */
+    public void refreshFloatingLayer();
 
     public void onFragmentShow(TabPage fragment);
 

@@ -166,7 +166,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
             RippleUtils.setClickableBackground(holder.itemView, false);
         }
         // the show event is logged only once per item
-        if (!FlagUtils.contains(item.flags, 1)) {
+        if (!FlagUtils.hasFlag(item.flags, 1)) {
             // Bit 1 of item.flags records that the show event was sent, so rebinding does not log
             // it again.
             item.flags |= 1;
@@ -206,7 +206,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
                         }
                         holder.context.startActivity(intent);
                     } else {
-                        ToastHelper.showToast(holder.context, R.string.info_article_deleted);
+                        ToastHelper.showToastById(holder.context, R.string.info_article_deleted);
                     }
                     break;
                 case 2:
@@ -215,7 +215,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
                 case 3:
                 case 6:
                     if (item.article == null) {
-                        ToastHelper.showToast(holder.context, R.string.info_article_deleted);
+                        ToastHelper.showToastById(holder.context, R.string.info_article_deleted);
                     } else {
                         Intent intent = NewDetailActivity.buildIntent(holder.context, item.article.groupId, item.article.itemId, item.article.aggrType, "click_sys_message", false);
                         intent.setClass(holder.context, NewVideoDetailActivity.class);

@@ -14,7 +14,7 @@ class LoginAssistCallback implements AccountLoginAssistActivity.LoginResultCallb
     }
 
     @Override
-    public void onLoginResult(boolean success) {
+    public void onResult(boolean success) {
         if(success){
             // Posted to the main handler because it starts an activity.
             BaseApplication.getMainHandler().post(new CacheTabOpener(this));

@@ -15,7 +15,7 @@ class LoginSyncListener implements AccountLoginAssistActivity.LoginResultCallbac
     }
 
     @Override
-    public void onLoginResult(boolean result) {
+    public void onResult(boolean result) {
         if (result) {
             // Posted because the login callback is not guaranteed to run on the UI thread.
             BaseApplication.getMainHandler().post(new LoginSyncRunnable(this));

@@ -16,7 +16,7 @@ class ProfileLoginListener implements AccountLoginAssistActivity.LoginResultCall
     }
 
     @Override
-    public void onLoginResult(boolean result) {
+    public void onResult(boolean result) {
         if (result) {
             // Posted so that onVideoClick runs on the UI thread.
             BaseApplication.getMainHandler().post(new ProfileLoginRunnable(this));

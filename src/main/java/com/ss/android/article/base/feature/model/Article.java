@@ -657,7 +657,7 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
         }
     }
 
-    private String videoDetailInfo;
+    public String videoDetailInfo;
 
     /**
      * 热门评论
@@ -1392,5 +1392,9 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
     }
 
     public ExtraStats statsInfo;
+    /** A local video (an upload in progress) shown as a cell before the server knows it. */
+    public boolean isLocal;
+    /** The download button ad that comes with the cell ("ad_button"). */
+    public ButtonAd buttonAd;
     public String adClickTrackUrl;
 }

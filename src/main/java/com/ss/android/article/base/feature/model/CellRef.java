@@ -238,7 +238,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
     this.videoStyle = -1;
     this.category = category;
     this.behotTime = behotTime;
-    this.repinTime = article.repinTime;
+    this.repinTime = article.videoUserLikeTime;
     this.key = (article.groupId + "-" + category);
     this.article = article;
     Article.AdInfo adInfo = article.adInfo;
@@ -368,7 +368,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
         cellRef.article = article;
         cellRef.key = (article.groupId + "-" + cellRef.category);
 
-        cellRef.repinTime = article.repinTime;
+        cellRef.repinTime = article.videoUserLikeTime;
 
         // Ad info embedded in the article overrides the tip set by extractTip above.
         Article.AdInfo adInfo = article.adInfo;
@@ -1272,7 +1272,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
    * also counts as new style.
    */
   public boolean isNewVideoStyle() {
-    return ((article != null) && (article.hasVideoContent()) && (article.videoInfo != null) && (((videoStyle == VIDEO_STYLE_LARGE_IMAGE_LIST_PLAY_TITLE_IN)
+    return ((article != null) && (article.hasVideoContent()) && (article.videoDetailInfo != null) && (((videoStyle == VIDEO_STYLE_LARGE_IMAGE_LIST_PLAY_TITLE_IN)
         || (videoStyle == VIDEO_STYLE_LARGE_IMAGE_LIST_PLAY_TITLE_IN_NO_DIGG)
         || (videoStyle == VIDEO_STYLE_LARGE_IMAGE_LIST_PLAY_SIX)
         || (videoStyle == VIDEO_STYLE_AUTHOR_WITH_DIGG)
@@ -1280,12 +1280,12 @@ public class CellRef implements MultiTypeAdapter.DataTyped
         || (videoStyle == VIDEO_STYLE_SWITCH_INFOS)
         || (videoStyle == VIDEO_STYLE_LARGE_IMAGE_LIST_FOLLOW)
         || (videoStyle == VIDEO_STYLE_LIVE_LIST_FOLLOW))))
-            || ((article != null) && (article.videoInfo != null) && (adId > 0L));
+            || ((article != null) && (article.videoDetailInfo != null) && (adId > 0L));
   }
 
   public boolean isListPlay()
   {
-    return (isListPlayStyle()) && (article != null) && (article.hasVideoContent()) && (article.videoInfo != null);
+    return (isListPlayStyle()) && (article != null) && (article.hasVideoContent()) && (article.videoDetailInfo != null);
   }
 
   /**

@@ -10,7 +10,7 @@ class ControlButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.hasCallback())
-            owner.playerCallback.onControlButtonClick(owner, v);
+            owner.playerCallback.handleBackClick(owner, v);
     }
 
     ControlButtonClickListener(MediaViewLayout owner) {

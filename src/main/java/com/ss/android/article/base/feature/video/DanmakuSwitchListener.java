@@ -44,7 +44,7 @@ class DanmakuSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
            if (owner.hasCallback()) {
                String posStr = owner.isFullscreen ? "fullscreen" :
-                       owner.playerCallback.isListPlayer() ? "list" : "detail";
+                       owner.playerCallback.isLoading() ? "list" : "detail";
                JSONObject danMuInfo = new JSONObject();
                try {
                    danMuInfo.put("position", posStr);

@@ -19,7 +19,7 @@ class DismissClickListener implements View.OnClickListener {
         UIUtils.setVisibility(owner.coverLayout, View.GONE);
         // The cover is hidden even when no callback is attached.
         if (owner.hasCallback())
-            owner.playerCallback.onDismiss();
+            owner.playerCallback.handleReplayClick();
     }
 
     final MediaViewLayout owner;

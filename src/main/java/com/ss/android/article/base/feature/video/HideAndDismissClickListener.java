@@ -11,7 +11,7 @@ class HideAndDismissClickListener implements View.OnClickListener
         // The cover is hidden even when no callback is attached.
         com.bytedance.common.utility.UIUtils.setVisibility(owner.coverLayout, android.view.View.GONE);
         if(this.owner.hasCallback())
-            this.owner.playerCallback.onDismiss();
+            this.owner.playerCallback.handleCloseClick(this.owner, v);
     }
 
     HideAndDismissClickListener(MediaViewLayout owner) {

@@ -13,164 +13,105 @@ import java.util.EnumSet;
 
 /**
  * Player view contract: controls, title, progress, cover, attachment, clarity and playback-state
- * display.
+ * display. MediaViewLayout implements it; VideoController drives it.
  */
 public interface IMediaLayout {
 
-	void recycle();
-	void setControlStyle(boolean hideCloseBtn, EnumSet<CtrlFlag> ctrlFlag);
+    void updateConfig(boolean isDetailMode, EnumSet<IMediaLayout.CtrlFlag> ctrlFlags);
+    void setFollowVisibility(int visibility);
+    boolean isDetailModeEnabled();
+    void setFullscreenButtonVisible(boolean visible);
+    boolean isShown();
+    void setAdGoDetailVisible(boolean visible);
+    void setNightMode(boolean isNightMode);
+    void setPlayerCallback(PlaybackControl playerCallback);
+    boolean showVolumeDialog(Context context, int volume);
+    void showToolBarDefault();
+    void showToolBarDelayed(long delay);
+    void cancelToolBarHide();
+    void updateSurfaceSize(boolean force);
+    void setLayoutSize(int width, int height);
+    boolean isSizeAnimating();
+    View getSurfaceView();
+    void setSurfaceVisibility(int visibility);
+    void setVideoContainerSize(int width, int height);
+    void setPlayIcon(boolean play);
+    void setTitle(String title);
+    int getContainerHeight();
+    int getDanmuEditHeight();
+    void resetViewState();
+    void setSoundVisible(boolean visible);
+    void setVideoAspect(int width, int height);
+    void setProgress(int progress);
+    void setProgressHidden(boolean progressHidden);
+    void setSecondaryProgress(int progress);
+    void setTime(long current, long duration);
+    void setPlayTime(long current);
+    void showMediaView(ViewGroup parent);
+    void showLoading();
+    void dismissLoading();
+    void removeMediaView();
+    void changeMediaView(ViewGroup parent);
+    void setControlsVisible(boolean visible);
+    void showRetry();
+    void releaseMediaPlayer();
+    boolean isFullScreen();
+    void setCoverImage(ImageInfo imageInfo);
+    void hideCoverImage();
+    void onOrientationChanged(int orientation);
+    void enterFullScreen(ViewGroup parent, boolean resetPlayIcon, boolean hideFinishShare);
+    void exitFullScreen(ViewGroup parent, boolean resetPlayIcon);
+    void showToolBar(boolean showPlayBtn, boolean onlyShowPlayBtn, boolean isPlaying);
+    void showToolBarWithFlags(boolean showPlayBtn, boolean isPlaying);
+    void hideToolBar(boolean showProgress, boolean hideBackBtn);
+    boolean isSecondaryAhead(int progress);
+    void setTitleVisible(boolean visible);
+    void setTitleMode(int titleMode);
+    void showRelatedVideo(Object related);
+    boolean isSurfaceReady();
+    void setVisibilityState(int visibility);
+    void markToolBarShown();
+    View getContainerView();
+    void showCover(ImageInfo imageInfo);
+    View getCoverView();
+    void hideCover();
+    int getVisibilityState();
+    void setLayoutParams(FrameLayout.LayoutParams layoutParams);
+    boolean showProgressDialog(Context context, boolean forward, boolean canceled, long current, long duration);
+    void showTrafficTip(WeakReference<Context> contextRef, TrafficInfo trafficInfo, long position);
+    void hideTrafficTip();
+    boolean isTrafficTipShown();
+    void setNoSoundTipVisible(boolean visible);
+    boolean dismissVolumeDialog();
+    boolean dismissDurationDialog();
+    void clearDialogs();
+    void onDetachedFromWindow();
+    void cancelAutoHide();
+    void keepToolBar();
+    FrameLayout.LayoutParams getFrameLayoutParams();
+    void setTitleTextSize(int size);
+    void setClarityList(String selectedLabel, SparseArray<ClarityInfo> clarities);
+    void clearClarityList();
+    void selectClarity(ClarityInfo clarityInfo, View clickedView);
+    void autoSelectClarity();
+    int getClarityCount();
+    ClarityInfo getCurrentClarity();
+    boolean showAutoPlayNext(AutoPlayCoordinator.AutoPlayItem autoPlayItem);
+    View getDanmakuView();
+    void setNavButtonsEnabled(boolean preEnabled, boolean nextEnabled);
+    void setRelatedListener(VideoControls.VideoControlCallback callback);
+    void updateDanmaku(boolean keepCurrentHeight, boolean showEdit, boolean notifyShown, boolean resetLabel);
+    void toggleDanmaku();
+    View getDanmuEditView();
+    boolean isDanmuAnimating();
+    View getDanmakuLikeFrame();
+    boolean isDanmakuRequiresLogin();
+    void turnOnDanmaku();
 
-	void onStop();
-	void hideControls();
-	View getSurfaceView();
-	
-	/**
-	 * Compares the given width with the layout's own range check.
-	 */
-	boolean isInRange(int liteWidth);
-	
-	void setSize(int width, int height);
-    
-	View getTitleBar();
-	void setShowTitle(boolean show);
-	void hideTitle();
-	void showTitle();
-	boolean isTitleShown();
-	void setTitle(String title);
-	
-	boolean isProgressShown();
-	/**
-	 * The second flag tells whether the failure is network related.
-	 */
-	void setProgressVisible(boolean visible, boolean isnInternet);
-	void setProgressMode(int mode);
-	void setPosition(int screenPosition);
-	void setDuration(int duration);
-	void setProgress(long timeMs);
-	int getProgress();
-	
-	View getCoverView();
-	public void setPoster(ImageInfo imageInfo);
-	void setTag(Object tag);
-	public void setShowAnimation(boolean showAnimation);
-	
-	void onOrientationChanged(int orientation);
-	void showControls();
-	View getControllerView();
-	void setSpeed(int speed);
-	public void setRetryEnabled(boolean enable);
-	
-	public void showLoading();
-	
-	void init();
-	
-	boolean isMediaShown();
-	View getMediaView();
-	int getVideoWidth();
-	int getDuration();
-	void setDummySeek(boolean dummySeek);
-	void seekTo(long timeMs);
-	void pauseToSeek();
-	
-    public void updateProgress(long time, long duration);
-	
-	void reset();
-	
-	public void attachTo(ViewGroup container);
-	public void detachFrom(ViewGroup container);
-	/**
-	 * resetParams controls whether the layout params are reset when attaching.
-	 */
-	public void attachTo(final ViewGroup container, boolean resetParams);
-	/**
-	 * Adds the option to animate the attach.
-	 */
-	public void attachTo(final ViewGroup container, boolean resetParams, boolean animate);
-	
-	void setFullScreenFlag(boolean fullFlag);
-
-	void setSoundEnabled(boolean enabled);
-	
-	public void setCoverSize(int width, int height);
-	
-	public void setOrientation(int orientation);
-	
-	public void setControlsVisible(boolean visible);
-
-	public void setPlaybackControl(PlaybackControl pc);
-
-	void setNavButtonsEnabled(boolean preEnabled, boolean nextEnabled);
-	public void setRelatedListener(VideoControls.VideoControlCallback callback);
-	
-	public void setMargins(int topMargin, int bottomMargin);
-	
-	/**
-	 * Decides if the given list item may start playing on its own.
-	 */
-	public boolean shouldAutoPlay(AutoPlayCoordinator.AutoPlayItem item);
-	
-	public void setPlayerVisible(boolean visible, boolean isnInternet);
-	void updateLayout();
-	void showTrafficTip(WeakReference<Context> weakContext, TrafficInfo ti, long duration);
-	boolean canShowTip(Context context, int level);
-	void onError();
-	void onPrepare();
-	void onProgressChanged();
-	void onComplete();
-	void setPlayState(boolean play, boolean visible);
-	void setCoverImage(ImageInfo image);
-	void setPlayState(boolean play, boolean visible, boolean forceUpdate);
-	/**
-	 * Checks the auto-play rules against fullscreen state, auto-pause and position limits.
-	 */
-	boolean canAutoPlay(Context context, boolean isFullScreen, boolean autopause,
-			long playPosition, long durationForAutoPause);
-	public View getLayoutView();
-	public FrameLayout.LayoutParams getLayoutParams2();
-	public void setLayoutParams2(FrameLayout.LayoutParams layoutParams2);
-	boolean isLandscape();
-	
-	int getLayoutMode();
-	void addClarityView(ClarityInfo claritylist, View view);
-	
-	ClarityInfo getClarityInfo();
-	
-	void setLoop(boolean loop);
-	
-	boolean isShowing();
-	
-	boolean isLocked();
-	
-	boolean isPlayable();
-	
-	boolean isBuffering();
-	
-	boolean isFinished();
-	
-	void setBufferProgress(int percent);
-	
-	void setClarityList(String selectedClarity, SparseArray<ClarityInfo> urls);
-	
-	/**
-	 * Sets play button and visibility flags together in one call, including looping.
-	 */
-	void setPlayStateFlags(boolean showPlay, boolean visible2, boolean showPlay2, boolean isLoop);
-
-    public void clearState();
-
-    public void dismiss();
-
-    void onDestroy();
-
-    void release();
-    
     /**
-     * Options passed to setControlStyle to change which controls are shown.
+     * Options passed to updateConfig to change which controls are shown.
      */
     public static enum CtrlFlag {
 		hideCloseBtn, alwaysShowBackBtn, alwaysShowMediaView, fixedSize, hideBackBtn; 
 	}
-	
-    public void onBufferingEnd();
-	
 }

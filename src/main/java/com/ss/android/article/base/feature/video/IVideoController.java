@@ -21,20 +21,17 @@ public interface IVideoController {
      */
     Context getContext();
     long getCurrentPosition();
-    long getPlaybackPosition();
     boolean isPlayerPlaying();
-    boolean isPlaybackIdle();
-    boolean isPlayable();
     
     IMediaLayout getMediaLayout();
     
-    Object getTag();
+    Object getBindTag();
     void setContainerListener(VideoController.ContainerListener containerListener);
     
-    public String getCategory();
+    public String getEventCategory();
     void setPlayerCallback(VideoController.PlayerCallback callback);
 	
-	void setStateListener(VideoController.VideoStateListener stateListener);
+	void setVideoStateListener(VideoController.VideoStateListener stateListener);
 	
 	void addStatusListener(VideoStatusListener statusListener);
 	
@@ -43,22 +40,15 @@ public interface IVideoController {
 	boolean isCompleted();
 	void releaseMedia();
 	
-	/**
-	 * Tells whether the player is currently in fullscreen.
-	 */
-	boolean isFullScreen2();
-	void setFullscreenListener(VisibilityListener fslistener);
+	void setVisibilityListener(VisibilityListener listener);
 	void exitFullscreen();
 
-	boolean isPlayingAndReady();
 	/**
 	 * Both queries report recent state changes, so callers can react to something that just
 	 * happened.
 	 */
-	boolean wasRecentlyFullscreen();
-	boolean wasRecentlyDismissed();
-	
-	void reportPlayExit();
+	boolean isJustEnteredFullscreen();
+	boolean isJustExitedFullscreen();
 	
 	/**
 	 * Starts playback for a list cell; the return value tells whether playback began.
@@ -80,14 +70,13 @@ public interface IVideoController {
 	/**
 	 * removeSelf tells whether the player view is also removed from its parent.
 	 */
-	void onDismiss(boolean removeSelf);
+	void dismiss(boolean removeSelf);
 	
-	void pausePlayback();
 	public void resumeMedia(View dialogWrapper);
 	
 	public void onDetach();
 	
-	public void setRelatedAdUrl(String url);
+	public void setAdUrl(String url);
 	
 	public boolean isMediaShown();
 
@@ -95,22 +84,19 @@ public interface IVideoController {
 	
 	public String getVideoKey();
 	
-	public Article getVideoModel();
 
-	public int getBufferedPercent();
+	public int getMediaViewHeight();
 
     /**
      * isClick tells a user tap apart from a resume started by the program.
      */
     public void resumeVideo(boolean isClick);
 
-    public int getProgressPercent();
 
-    public void onPauseAtList();
+    public void pauseAtList();
 
-    public void onResumeAtList();
 
-    void onOrientationChanged(int orientation);
+    void handleOrientationChanged(int orientation);
 
     Article getArticle();
 

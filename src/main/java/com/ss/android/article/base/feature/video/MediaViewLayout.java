@@ -712,7 +712,7 @@ public class MediaViewLayout
       }
       if (hasCallback()) {
         // The last flag is true when neither loading nor retry is on screen.
-        this.playerCallback.toggleControllerShown(this, view, show, this.loadingRetryLayout.getVisibility() != 0);
+        this.playerCallback.handleScreenClick(this, view, show, this.loadingRetryLayout.getVisibility() != 0);
       }
     }
   }
@@ -720,14 +720,14 @@ public class MediaViewLayout
   void onDragMove(float distance, int progress)
   {
     if ((this.isFullscreen) && (hasCallback())) {
-      this.playerCallback.onProgressDrag(distance, progress, false, false);
+      this.playerCallback.handleSeekGesture(distance, progress, false, false);
     }
   }
   
   void onDragRelease(float distance, int progress)
   {
     if ((this.isFullscreen) && (hasCallback())) {
-      this.playerCallback.onProgressDrag(distance, progress, true, false);
+      this.playerCallback.handleSeekGesture(distance, progress, true, false);
     }
   }
   
@@ -737,21 +737,21 @@ public class MediaViewLayout
     if ((this.isFullscreen) && (hasCallback()))
     {
       this.clarityPending = true;
-      this.playerCallback.onProgressDrag(0.0F, progress, true, true);
+      this.playerCallback.handleSeekGesture(0.0F, progress, true, true);
     }
   }
   
   void onVolumeScroll(float distance)
   {
     if ((this.isFullscreen) && (hasCallback())) {
-      this.playerCallback.onVolumeChange(distance, true, getVolumeProgress());
+      this.playerCallback.handleVolumeGesture(distance, true, getVolumeProgress());
     }
   }
   
   void onVolumeScrollEnd(float distance)
   {
     if ((this.isFullscreen) && (hasCallback())) {
-      this.playerCallback.onVolumeChange(distance, false, getVolumeProgress());
+      this.playerCallback.handleVolumeGesture(distance, false, getVolumeProgress());
     }
   }
   
@@ -1503,6 +1503,12 @@ public class MediaViewLayout
   }
   
   @Override
+  public void setFullscreenButtonVisible(boolean visible)
+  {
+    UIUtils.setViewVisibility(this.fullScreenBtn, visible ? 0 : 8);
+  }
+  
+  @Override
   public void setCoverImage(ImageInfo imageInfo)
   {
     UIUtils.setViewVisibility(this.coverImage, 0);
@@ -1527,7 +1533,7 @@ public class MediaViewLayout
     {
       // While the player reports its orientation as locked, tilting back to portrait must not exit
       // fullscreen.
-      if ((this.playerCallback != null) && (this.playerCallback.isOrientationLocked()) && (orientation == 1))
+      if ((this.playerCallback != null) && (this.playerCallback.isJustEnteredFullscreen()) && (orientation == 1))
       {
         this.messageHandler.removeMessages(MSG_ORITATION_CHANGE);
         return;
@@ -1601,7 +1607,7 @@ public class MediaViewLayout
     }
     setDanmuLayoutRule(true);
     if (this.playerCallback != null) {
-      this.playerCallback.setFullScreen(true);
+      this.playerCallback.setDanmakuEnabled(true);
     }
     cancelSizeAnimation();
     ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams)this.containerView.getLayoutParams();
@@ -1670,7 +1676,7 @@ public class MediaViewLayout
     {
       // The clarity button and the clarity_show event appear only when the player reports not
       // seekable. This relies on the player callback being set; no hasCallback guard is used here.
-      if (!this.playerCallback.isSeekable())
+      if (!this.playerCallback.isLocalPlay())
       {
         try
         {
@@ -1756,7 +1762,7 @@ public class MediaViewLayout
       // block" rule.
       updateDanmaku(false, this.danmakuEnabled, false, false);
       if (this.playerCallback != null) {
-        this.playerCallback.setFullScreen(false);
+        this.playerCallback.setDanmakuEnabled(false);
       }
       this.playPreBtn.setPadding(0, 0, 0, 0);
       this.playNextBtn.setPadding(0, 0, 0, 0);
@@ -1799,7 +1805,7 @@ public class MediaViewLayout
         if (orientation == 1)
         {
           if ((isFullScreen()) && (hasCallback())) {
-            this.playerCallback.attachLayoutWithFlag(this, null, true);
+            this.playerCallback.exitFullScreen(this, null, true);
           }
           break;
         }
@@ -1807,17 +1813,17 @@ public class MediaViewLayout
         {
           if (isFullScreen())
           {
-            this.playerCallback.seekTo(orientation);
+            this.playerCallback.applyOrientation(orientation);
             break;
           }
           // An inline player that is neither prepared nor showing the related-video cover does not
           // rotate into fullscreen.
-          if ((!this.playerCallback.isPrepared()) && (!isRelatedShown())) {
+          if ((!this.playerCallback.isRenderStarted()) && (!isRelatedShown())) {
             break;
           }
           // The flag is true for reverse landscape (8), so fullscreen is entered with the matching
           // side of the device facing down.
-          this.playerCallback.attachLayoutWithFlags(this, null, orientation == 8, true);
+          this.playerCallback.toggleFullScreen(this, null, orientation == 8, true);
         }
       }
       break;
@@ -1833,9 +1839,9 @@ public class MediaViewLayout
   public void showToolBar(boolean showPlayBtn, boolean onlyShowPlayBtn, boolean isPlaying)
   {
     if (this.playerCallback != null) {
-      this.playerCallback.setLooping(true);
+      this.playerCallback.setDanmakuVisible(true);
     }
-    boolean isFirstShowLoading = (this.playerCallback != null) && (!this.playerCallback.isPlayStarted()) && (this.loadingProgress.getVisibility() == 0);
+    boolean isFirstShowLoading = (this.playerCallback != null) && (!this.playerCallback.isPlayerStarted()) && (this.loadingProgress.getVisibility() == 0);
     logState("showToolBar showPlayBtn: " + showPlayBtn + "; onlyShowPlayBtn: " + onlyShowPlayBtn + "; isFirstShowLoading: " + isFirstShowLoading);
     setStatusBarVisible(true);
     if ((!this.progressHidden) && (!onlyShowPlayBtn) && (!isFirstShowLoading)) {
@@ -1917,7 +1923,7 @@ public class MediaViewLayout
   {
     logState("dismissToolBar showProgress: " + showProgress + "; hideBackBtn: " + hideBackBtn);
     if (this.playerCallback != null) {
-      this.playerCallback.setLooping(false);
+      this.playerCallback.setDanmakuVisible(false);
     }
     // With progressHidden, only the toolbar, bottom bar and clarity list are hidden; the rest of
     // the state is left as it is.
@@ -2349,7 +2355,7 @@ public class MediaViewLayout
     this.surfaceReady = true;
     this.surfaceView.setKeepScreenOn(true);
     if (hasCallback()) {
-      this.playerCallback.setSurface(this, new Surface(surfaceTexture));
+      this.playerCallback.onTextureCreated(this, new Surface(surfaceTexture));
     }
   }
   
@@ -2366,7 +2372,7 @@ public class MediaViewLayout
     this.surfaceReady = false;
     this.surfaceView.setKeepScreenOn(false);
     if (hasCallback()) {
-      this.playerCallback.clearSurface(this, new Surface(surfaceTexture));
+      this.playerCallback.onTextureDestroyed(this, new Surface(surfaceTexture));
     }
     // Returning false keeps the SurfaceTexture alive after the view detaches. Releasing it is left
     // to the surface's consumer.
@@ -2383,7 +2389,7 @@ public class MediaViewLayout
     this.surfaceReady = true;
     this.surfaceView.setKeepScreenOn(true);
     if (hasCallback()) {
-      this.playerCallback.setSurfaceHolder(this, holder);
+      this.playerCallback.onSurfaceCreated(this, holder);
     }
   }
   
@@ -2400,7 +2406,7 @@ public class MediaViewLayout
     this.surfaceReady = false;
     this.surfaceView.setKeepScreenOn(false);
     if (hasCallback()) {
-      this.playerCallback.clearSurfaceHolder(this, holder);
+      this.playerCallback.onSurfaceDestroyed(this, holder);
     }
   }
   
@@ -2472,7 +2478,7 @@ public class MediaViewLayout
     // The player is notified only on a user click that actually changes the label. Programmatic
     // selection just updates the UI.
     if ((clickedView != null) && ((currentClarity == null) || (!TextUtils.equals(currentClarity.label, clarityInfo.label)))) {
-      this.playerCallback.onClarityChanged();
+      this.playerCallback.switchClarity();
     }
     updateClarityColor();
     if (this.clarityContainer.getChildCount() >= 1) {
@@ -2617,7 +2623,7 @@ public class MediaViewLayout
   String getVideoTitle()
   {
     if (this.playerCallback != null) {
-      return this.playerCallback.getVideoId();
+      return this.playerCallback.getVideoKey();
     }
     return "";
   }
@@ -2656,7 +2662,7 @@ public class MediaViewLayout
     boolean wasHidden = this.relatedLayout.getVisibility() != 0;
     // The next item is shown only while the current video is not prepared. The state -10 shows a
     // fixed tip; other states show the count before the countdown text.
-    if ((autoPlayItem != null) && (this.playerCallback != null) && (!this.playerCallback.isPrepared()) && (bindRelatedCover(autoPlayItem.cellRef, false)))
+    if ((autoPlayItem != null) && (this.playerCallback != null) && (!this.playerCallback.isRenderStarted()) && (bindRelatedCover(autoPlayItem.cellRef, false)))
     {
       Resources resources = this.coverRelatedTopText.getResources();
       String text;
@@ -2725,13 +2731,13 @@ public class MediaViewLayout
     }
   }
   
-  private void setControlsVisible(boolean show)
+  public void setControlsVisible(boolean show)
   {
     int visibility = show ? 0 : 8;
     UIUtils.setViewVisibility(this.playBtn, visibility);
     // In list play, the previous and next buttons are disabled and hidden; only the play button
     // follows `show`.
-    if ((hasCallback()) && (this.playerCallback.isListPlay()))
+    if ((hasCallback()) && (this.playerCallback.isLoading()))
     {
       if (this.playPreBtn != null) {
         this.playPreBtn.setEnabled(false);
@@ -2747,7 +2753,7 @@ public class MediaViewLayout
       String videoId = getVideoTitle();
       VideoEventReporter reporter;
       if (this.playerCallback != null) {
-        reporter = this.playerCallback.getEventReporter();
+        reporter = this.playerCallback.getStatsReporter();
       } else {
         reporter = null;
       }
@@ -2993,7 +2999,7 @@ public class MediaViewLayout
         String position;
         if (this.isFullscreen) {
           position = "fullscreen";
-        } else if (this.playerCallback.isListPlay()) {
+        } else if (this.playerCallback.isLoading()) {
           position = "list";
         } else {
           position = "detail";

@@ -12,7 +12,7 @@ class MoreButtonClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         if(this.owner.hasCallback())
-            this.owner.playerCallback.onMenuAction("more");
+            this.owner.playerCallback.handleMoreClick();
     }
 
     MoreButtonClickListener(MediaViewLayout owner) {

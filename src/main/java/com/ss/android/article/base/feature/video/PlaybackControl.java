@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.video;
 
+import android.content.Context;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -97,6 +98,12 @@ public interface PlaybackControl {
 
     void setVideoStateListener(VideoController.VideoStateListener listener);
 
+    Context getContext();
+
+    String getVideoKey();
+
+    long getCurrentPosition();
+
     String getEventCategory();
 
     VideoEventReporter getStatsReporter();
@@ -104,6 +111,14 @@ public interface PlaybackControl {
     int getMediaViewHeight();
 
     Object getBindTag();
+
+    boolean isFullScreen();
+
+    boolean isLoading();
+
+    boolean isPaused();
+
+    boolean isCompleted();
 
     boolean isJustExitedFullscreen();
 

@@ -12,19 +12,19 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (owner.hasCallback())
-            owner.playerCallback.onSeekStop(owner, seekBar);
+            owner.playerCallback.onStopTrackingTouch(owner, seekBar);
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (this.owner.hasCallback())
-            this.owner.playerCallback.onSeekStart(owner, seekBar);
+            this.owner.playerCallback.onStartTrackingTouch(owner, seekBar);
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (this.owner.hasCallback())
-            this.owner.playerCallback.onSeekProgress(owner, seekBar, progress, fromUser);
+            this.owner.playerCallback.onProgressChanged(owner, seekBar, progress, fromUser);
     }
 
     ProgressSeekBarListener(MediaViewLayout owner) {

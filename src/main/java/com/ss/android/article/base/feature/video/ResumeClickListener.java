@@ -11,7 +11,7 @@ class ResumeClickListener implements View.OnClickListener {
         // with no player attached.
         AppData.getInstance3().setResumeFlag(true);
         if (owner.hasCallback())
-            owner.playerCallback.onResume();
+            owner.playerCallback.onTrafficContinue();
     }
 
 

@@ -9,7 +9,7 @@ class RetryPlayClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The retry animation runs only if the callback allows a retry.
-        if(this.owner.hasCallback() && this.owner.playerCallback.isRetryAllowed())
+        if(this.owner.hasCallback() && this.owner.playerCallback.isCompleted())
             this.owner.animateOut();
     }
 

@@ -36,10 +36,10 @@ class ShareMenuListener extends ThrottledClickListener
             if(id == R.id.media_finish_share_replay_layout)
             {
                 UIUtils.setVisibility(owner.coverLayout, View.GONE);
-                this.owner.playerCallback.onDismiss();
+                this.owner.playerCallback.handleReplayClick();
             } else
             {
-                this.owner.playerCallback.onShare(tempshareType);
+                this.owner.playerCallback.handleShareItemClick(tempshareType);
             }
 
 

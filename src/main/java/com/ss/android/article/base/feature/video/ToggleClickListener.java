@@ -6,7 +6,7 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.hasCallback()) {
-            owner.playerCallback.onMuteChanged(!owner.isMuted);
+            owner.playerCallback.setMute(!owner.isMuted);
             // The icon is set from the old mute state, assuming the callback flips isMuted to
             // match.
             owner.updateMuteIcon(owner.isMuted ? false : true);

@@ -19,7 +19,7 @@ class VideoActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (controller.hasCallback()) {
-            controller.playerCallback.addOverlay(controller, v);
+            controller.playerCallback.handleBackClick(controller, v);
         }
     }
 }

@@ -18,7 +18,7 @@ class VideoAnimationEndTask implements Runnable {
     @Override
     public void run() {
         if (listener.controller.playerCallback != null && !listener.controller.isFullscreen) {
-            listener.controller.playerCallback.updateProgress(listener.position, listener.position,
+            listener.controller.playerCallback.dispatchPlayEvent(listener.position, listener.position,
                                                               false);
         }
         if (listener.notifyListener && listener.controller.feedHelper != null) {

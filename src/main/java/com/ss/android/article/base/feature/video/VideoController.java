@@ -285,8 +285,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mMediaLayout = new MediaViewLayout(context,
                     inflater.inflate(R.layout.media_play_layout, null, false), isFeedMode, ctrlFlags);
         }
-        this.mMediaLayout.setAutoHide(false);
-        this.mMediaLayout.setCallback(this);
+        this.mMediaLayout.cancelToolBarHide();
+        this.mMediaLayout.setPlayerCallback(this);
         this.mContainer = container;
         this.mContainerGroup = container;
         if (!isLocalPlay()) {
@@ -320,8 +320,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (reference == null && this.mIsFeedMode) {
                 releaseMedia();
             } else if (reference != null && this.mContextRef != null && this.mMediaLayout != null
-                    && this.mMediaLayout.getLayoutParams() != null) {
-                boolean isAnimating = this.mMediaLayout.isAnimating();
+                    && this.mMediaLayout.getFrameLayoutParams() != null) {
+                boolean isAnimating = this.mMediaLayout.isSizeAnimating();
                 if (!resetMargin && !isAnimating) {
                     Activity activity = DeviceUtils2.getActivity(this.mContextRef.get());
                     if (activity != null) {
@@ -334,7 +334,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             int startY = this.mContainer.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
                                     ? ((ViewGroup.MarginLayoutParams) this.mContainer.getLayoutParams()).topMargin
                                     : ViewUtils.getTopOffset(contentRoot, this.mContainer);
-                            FrameLayout.LayoutParams layoutParams = this.mMediaLayout.getLayoutParams();
+                            FrameLayout.LayoutParams layoutParams = this.mMediaLayout.getFrameLayoutParams();
                             if (layoutParams != null) {
                                 layoutParams.topMargin = this.mLocation[1] - startY;
                                 layoutParams.leftMargin = this.mLocation[0];
@@ -381,7 +381,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mContainer = container;
             this.mContainerGroup = container;
             if (this.mMediaLayout != null) {
-                this.mMediaLayout.destroy();
+                this.mMediaLayout.onDetachedFromWindow();
             }
             initView(ctx, container, isFeedMode, videoControllerStyles);
             this.mIsUserClosed = false;
@@ -391,7 +391,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     public void setControlStyle(boolean show, EnumSet<IVideoController.VideoControllerStyle> styleEnumSet) {
         IMediaLayout layout = getMediaLayout();
         if (layout != null) {
-            layout.setControlStyle(show, convertStyles(styleEnumSet));
+            layout.updateConfig(show, convertStyles(styleEnumSet));
         }
     }
 
@@ -406,7 +406,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (this.mContextRef != null && ctx != null && this.mMediaPlayer != null && !this.mIsPlaybackCompleted
                 && this.mVideoSource != null && this.mPlayInfo != null && this.mMediaLayout != null
                 && this.mArticle != null) {
-            if (this.mMediaLayout.isTrafficCoverShowing()) {
+            if (this.mMediaLayout.isTrafficTipShown()) {
                 isCoverShown = true;
             } else if (this.mIsRetryingPlayback) {
                 isCoverShown = false;
@@ -428,7 +428,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (type != NetworkUtils.NetworkType.WIFI && type != NetworkUtils.NetworkType.NONE) {
                         if (AppData.getInstance().isVideoShowTrafficCoverEveryTime()
                                 || !AppData.getInstance().isTrafficCoverShown()) {
-                            this.mMediaLayout.showTrafficCover(this.mContextRef, this.mVideoSource, this.mArticle.itemId);
+                            this.mMediaLayout.showTrafficTip(this.mContextRef, this.mVideoSource, this.mArticle.itemId);
                             this.mIsRetryingPlayback = true;
                             return true;
                         }
@@ -555,9 +555,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 }
                 this.mPreviousPlayer = this.mMediaPlayer;
             }
-            this.mMediaLayout.setVideoSize(width, height);
+            this.mMediaLayout.setVideoAspect(width, height);
             this.mMediaLayout.setTitle(title);
-            this.mMediaLayout.initControls(true, this.mMediaLayout.shouldShowTopBar(), false, true);
+            this.mMediaLayout.updateDanmaku(true, this.mMediaLayout.isDetailModeEnabled(), false, true);
             this.mIsHorizontalCover = false;
             // A fresh handler goes with the fresh player so messages from the old player do not
             // reach this controller's new state through the new handler.
@@ -569,9 +569,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 e2.printStackTrace();
             }
             this.mVideoKey = videoKey;
-            this.mMediaLayout.setParentView(this.mContainerGroup);
-            this.mMediaLayout.switchToFullscreen(this.mContainerGroup, isPlayerPlaying(), true);
-            this.mMediaLayout.setCoverVisible(false);
+            this.mMediaLayout.showMediaView(this.mContainerGroup);
+            this.mMediaLayout.enterFullScreen(this.mContainerGroup, isPlayerPlaying(), true);
+            this.mMediaLayout.setTitleVisible(false);
             // 0 is landscape for setRequestedOrientation.
             applyOrientation(0);
             VisibilityListener listener;
@@ -626,7 +626,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     } else {
                         this.mSeekPosition = -1L;
                     }
-                    this.mMediaLayout.resetClarity();
+                    this.mMediaLayout.clearClarityList();
                     updatePlayId();
                     this.mIsPausedAtList = false;
                     this.mResumeFromSurface = false;
@@ -663,12 +663,12 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     // the layout style unchanged.
                     if (cellRef.videoStyle != 7 && cellRef.videoStyle != 8) {
                         if (cellRef.videoStyle == 9) {
-                            this.mMediaLayout.setLayoutStyle(15);
+                            this.mMediaLayout.setTitleMode(15);
                         }
                     } else {
-                        this.mMediaLayout.setLayoutStyle(16);
+                        this.mMediaLayout.setTitleMode(16);
                     }
-                    this.mMediaLayout.setParentView(this.mContainer);
+                    this.mMediaLayout.showMediaView(this.mContainer);
                     this.mMediaLayout.setTitle(article.title);
                     // videoDuration is in seconds; the progress bar gets milliseconds.
                     updateProgress(0L, article.videoDuration * 1000);
@@ -687,14 +687,14 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (playOptions.mIsFullscreenRequested && isFullScreen() && this.mMediaLayout != null) {
                         // When the video stays fullscreen, the width is capped at the screen width
                         // for the current orientation.
-                        this.mMediaLayout.resizeInFullscreen(Math.min(anchorView.getWidth(),
+                        this.mMediaLayout.setLayoutSize(Math.min(anchorView.getWidth(),
                                 ViewUtils.getOrientedScreenWidth(anchorView.getContext())), anchorView.getHeight());
                     } else {
                         setContainerSize(anchorView.getWidth(), anchorView.getHeight());
                     }
                     refreshPlayerPosition(false);
-                    this.mMediaLayout.initControls(this.mIsFeedMode && (!this.mIsRelatedVideo || !playOptions.mIsStream),
-                            this.mMediaLayout.shouldShowTopBar(), false, true);
+                    this.mMediaLayout.updateDanmaku(this.mIsFeedMode && (!this.mIsRelatedVideo || !playOptions.mIsStream),
+                            this.mMediaLayout.isDetailModeEnabled(), false, true);
                     if (this.mArticle != null) {
                         this.mStatsReporter.setVideoInfo("video", this.mArticle, this.mAdId, this.mArticle.videoSubjectId);
                     }
@@ -813,11 +813,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (this.mPlayInfo != null && this.mPlayInfo.videoInfo != null
                     && VideoClaritySelector.selectClarity(this.mPlayInfo.videoInfo.getVideoList()) != null) {
                 ClarityInfo clarityInfo = VideoClaritySelector.selectClarity(this.mPlayInfo.videoInfo.getVideoList());
-                this.mMediaLayout.setClarityOptions(clarityInfo.label, this.mPlayInfo.videoInfo.getVideoList());
-                this.mMediaLayout.setCurrentClarity(clarityInfo, null);
+                this.mMediaLayout.setClarityList(clarityInfo.label, this.mPlayInfo.videoInfo.getVideoList());
+                this.mMediaLayout.selectClarity(clarityInfo, null);
                 this.mClarity = clarityInfo.definition;
             } else {
-                this.mMediaLayout.resetClarity();
+                this.mMediaLayout.clearClarityList();
             }
             boolean isFromSavedState = false;
             if (AppData.getInstance().isRestorePlayProgress()) {
@@ -854,8 +854,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mIsSubscribing = false;
             this.mIsError = false;
             this.mCategoryName = categoryName;
-            this.mMediaLayout.setVideoSize(width, height);
-            this.mMediaLayout.setParentView(this.mContainer);
+            this.mMediaLayout.setVideoAspect(width, height);
+            this.mMediaLayout.showMediaView(this.mContainer);
             this.mIsFeedMode = false;
             this.mDuration = -1L;
             if (article != null) {
@@ -877,11 +877,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 width = UIUtils.getScreenWidth(AppContext.getAppContext());
             }
             if (playOptions.mIsFullscreenRequested && isFullScreen() && this.mMediaLayout != null) {
-                this.mMediaLayout.resizeInFullscreen(width, height);
+                this.mMediaLayout.setLayoutSize(width, height);
             } else {
                 setContainerSize(width, height);
             }
-            this.mMediaLayout.initControls(false, this.mMediaLayout.shouldShowTopBar(), false, true);
+            this.mMediaLayout.updateDanmaku(false, this.mMediaLayout.isDetailModeEnabled(), false, true);
             // Fresh play: fetch or set the URL and log start events. Skipped for deleted articles,
             // though the statistics are still started.
             if (isFromSavedState && !this.mIsPlaybackCompleted) {
@@ -943,7 +943,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             } else {
                 // Continue path: restores the size last reported by the play info and resumes the
                 // existing player without fetching again.
-                this.mMediaLayout.setVideoSize(this.mVideoWidth, this.mVideoHeight);
+                this.mMediaLayout.setVideoAspect(this.mVideoWidth, this.mVideoHeight);
                 // When the last play completed and this is not auto-play, the surface callback
                 // pauses instead of restarting, so a finished video does not replay by itself.
                 this.mResumeFromSurface = this.mIsPlaybackCompleted && !this.mIsAutoPlay;
@@ -1076,7 +1076,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 listener.onReplay();
             }
         }
-        this.mMediaLayout.resetForReplay();
+        this.mMediaLayout.hideCoverImage();
         if (this.mPlayerStatsTracker != null) {
             this.mPlayerStatsTracker.onReplay();
         }
@@ -1151,10 +1151,10 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mPlayerStatsTracker.onPause();
         }
         if (this.mMediaLayout != null) {
-            this.mMediaLayout.hideTrafficCover();
+            this.mMediaLayout.hideTrafficTip();
         }
         // Called without the null check above it, so mMediaLayout is assumed non-null here.
-        this.mMediaLayout.hideLayout();
+        this.mMediaLayout.releaseMediaPlayer();
         stopUpdateTimeTask();
         this.mHandler.removeCallbacks(this.mDelayedStartRunnable);
         this.mVideoSource = null;
@@ -1185,7 +1185,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         this.mSurfaceReady = false;
         this.mIsAutoPlay = autoPlay;
         this.mIsPausedAtList = false;
-        this.mMediaLayout.setParentView(this.mContainer);
+        this.mMediaLayout.showMediaView(this.mContainer);
         if (this.mContextRef != null && this.mContextRef.get() instanceof ArticleMainActivity && autoPlay
                 && this.mAnchorView != null) {
             View anchor = this.mAnchorView.get();
@@ -1196,18 +1196,18 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         this.mMediaLayout.setSurfaceVisibility(8);
         this.mMediaLayout.setSurfaceVisibility(0);
         if (this.mIsFeedMode && isAutoPlay()) {
-            this.mMediaLayout.setListAutoPlay(true);
-            this.mMediaLayout.setToolbarState(false, false);
+            this.mMediaLayout.setProgressHidden(true);
+            this.mMediaLayout.hideToolBar(false, false);
         } else {
-            this.mMediaLayout.setListAutoPlay(false);
-            this.mMediaLayout.setToolbarState(true, false);
+            this.mMediaLayout.setProgressHidden(false);
+            this.mMediaLayout.hideToolBar(true, false);
         }
         if (this.mAdId > 0L && !this.mIsFeedMode && !StringUtils.isEmpty(this.mAdUrl)) {
-            this.mMediaLayout.setAdButtonVisible(true);
+            this.mMediaLayout.setAdGoDetailVisible(true);
         } else {
-            this.mMediaLayout.setAdButtonVisible(false);
+            this.mMediaLayout.setAdGoDetailVisible(false);
         }
-        this.mMediaLayout.hideLoading();
+        this.mMediaLayout.dismissLoading();
         this.mMediaLayout.setFullscreenButtonVisible(!this.mIsHorizontalCover);
         refreshPlayerPosition(true);
         // When resuming a completed non-auto video, nothing is queued; the surface callback pauses
@@ -1295,7 +1295,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (!this.mIsDismissing) {
             this.mAnchorView = new WeakReference<>(view);
             if (!this.mIsPlaybackCompleted) {
-                this.mMediaLayout.setMediaVisibility(0);
+                this.mMediaLayout.setVisibilityState(0);
             }
         }
         this.mIsDismissing = false;
@@ -1346,7 +1346,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     @Override
     public void onTrafficContinue() {
         if (hasContext() && this.mMediaLayout != null && this.mVideoSource != null) {
-            this.mMediaLayout.hideTrafficCover();
+            this.mMediaLayout.hideTrafficTip();
             ClarityInfo clarity = VideoClaritySelector.selectClarity(this.mVideoSource.getVideoList());
             if (clarity == null) {
                 clarity = this.mVideoSource.getVideo(2);
@@ -1378,9 +1378,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 // applyOrientation reads isFullScreen to stamp the dismiss time and show system
                 // UI.
                 this.mIsFullScreen = !this.mIsFullScreen;
-                this.mMediaLayout.reparent(this.mContainer);
-                this.mMediaLayout.switchToNormal(this.mContainer, isPlayerPlaying());
-                this.mMediaLayout.setCoverVisible(this.mIsFeedMode && this.mIsPlaybackCompleted);
+                this.mMediaLayout.changeMediaView(this.mContainer);
+                this.mMediaLayout.exitFullScreen(this.mContainer, isPlayerPlaying());
+                this.mMediaLayout.setTitleVisible(this.mIsFeedMode && this.mIsPlaybackCompleted);
                 applyOrientation(1);
                 this.mStatsReporter.onEvent("fullscreen_exit_back_key");
                 VisibilityListener listener;
@@ -1416,7 +1416,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     @Override
     public int getMediaViewHeight() {
-        return this.mMediaLayout == null ? 0 : this.mMediaLayout.getMediaViewHeight();
+        return this.mMediaLayout == null ? 0 : this.mMediaLayout.getContainerHeight();
     }
 
     public void setBindTag(Object tag) {
@@ -1444,7 +1444,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     @Override
     public boolean isMediaShown() {
-        return this.mMediaLayout != null && this.mMediaLayout.getVisibility() == 0;
+        return this.mMediaLayout != null && this.mMediaLayout.getVisibilityState() == 0;
     }
 
     /**
@@ -1465,8 +1465,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mPlayerStatsTracker.onPause();
         }
         this.mMediaLayout.cancelAutoHide();
-        this.mMediaLayout.showControllerBar(true, this.mIsHorizontalCover, isPlayerPlaying());
-        this.mMediaLayout.updatePlayButton(true);
+        this.mMediaLayout.showToolBar(true, this.mIsHorizontalCover, isPlayerPlaying());
+        this.mMediaLayout.setPlayIcon(true);
     }
 
     @Override
@@ -1482,6 +1482,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     /**
      * 209 is compared as the stopped state of MediaPlayerWrapper.
      */
+    @Override
+    public boolean isCompleted() {
+        return this.mIsPlaybackCompleted;
+    }
+
     @Override
     public boolean isPlayerStopped() {
         return this.mMediaPlayer != null && this.mMediaPlayer.getState() == 209;
@@ -1522,7 +1527,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     void handleContinue() {
         logState("handleOnContinue");
-        this.mMediaLayout.autoHideControls();
+        this.mMediaLayout.showToolBarDefault();
         stopUpdateTimeTask();
         startUpdateTimeTask();
         if (this.mMediaPlayer.getState() == 209) {
@@ -1553,15 +1558,15 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     void startVideo(boolean isNewPlay) {
         logState("startVideo");
-        this.mMediaLayout.updatePlayButton(false);
+        this.mMediaLayout.setPlayIcon(false);
         // Feed auto-play resumes muted and detail auto-play gets its volume back; new plays leave
         // the volume as it is.
         if (!isNewPlay && isAutoPlay()) {
             if (this.mIsFeedMode) {
-                this.mMediaLayout.setAutoPlayIndicator(true);
+                this.mMediaLayout.setNoSoundTipVisible(true);
                 this.mMediaPlayer.setVolume(0, true);
             } else {
-                this.mMediaLayout.setAutoPlayIndicator(false);
+                this.mMediaLayout.setNoSoundTipVisible(false);
                 this.mMediaPlayer.restoreVolume();
             }
         }
@@ -1587,7 +1592,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     @Override
     public void switchClarity() {
         if (this.mPlayInfo != null && this.mPlayInfo.videoInfo != null) {
-            ClarityInfo clarity = this.mMediaLayout.getSelectedClarity();
+            ClarityInfo clarity = this.mMediaLayout.getCurrentClarity();
             if (this.mPlayLogger != null && clarity != null) {
                 this.mPlayLogger.setVideoId(this.mVideoKey);
                 this.mPlayLogger.setLastDefinition(this.mClarity);
@@ -1610,7 +1615,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     }
                     this.mPreviousPlayer = this.mMediaPlayer;
                 }
-                this.mMediaLayout.hideLayout();
+                this.mMediaLayout.releaseMediaPlayer();
                 this.mHandler = new WeakHandler(this);
                 this.mMediaPlayer = new MediaPlayerWrapper(this.mHandler);
                 this.mMediaPlayer.setDataSource(url);
@@ -1619,9 +1624,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 if (progress != null) {
                     this.mSeekPosition = (Long) progress.first;
                 }
-                this.mMediaLayout.setParentView(this.mContainer);
-                this.mMediaLayout.updatePlayButton(false);
-                this.mMediaLayout.resetProgress();
+                this.mMediaLayout.showMediaView(this.mContainer);
+                this.mMediaLayout.setPlayIcon(false);
+                this.mMediaLayout.setProgress(0);
                 this.mMediaLayout.showLoading();
                 this.mSurfaceAttached = false;
                 this.mSurfaceReady = false;
@@ -1630,8 +1635,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 // the surface flags are reset for that reason.
                 this.mMediaLayout.setSurfaceVisibility(8);
                 this.mMediaLayout.setSurfaceVisibility(0);
-                this.mMediaLayout.updatePlayButton(false);
-                this.mMediaLayout.resetProgress();
+                this.mMediaLayout.setPlayIcon(false);
+                this.mMediaLayout.setProgress(0);
                 this.mMediaLayout.showLoading();
                 if (this.mAutoFullscreen) {
                     enableAutoFullscreen();
@@ -1732,13 +1737,13 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     @Override
     public void handleSeekGestureEnd() {
-        if (this.mMediaLayout != null && this.mMediaLayout.finishGestureSeek()
+        if (this.mMediaLayout != null && this.mMediaLayout.dismissDurationDialog()
                 && this.mDragPosition != this.mCurrentPosition && this.mIsFullScreen) {
             this.mDragTargetPosition = this.mDragPosition;
             stopUpdateTimeTask();
             seekTo(this.mDragTargetPosition);
             startUpdateTimeTask();
-            this.mMediaLayout.autoHideControls();
+            this.mMediaLayout.showToolBarDefault();
             this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_move_bar" : "detail_move_bar");
             // The percent uses mCurrentPosition, not the drag target, and divides by mDuration,
             // which must be non-zero here.
@@ -1780,7 +1785,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 newPercent = (int) (percent - delta);
             }
             this.mMediaPlayer.setVolume(maxVolume * newPercent / 100, false);
-            if (this.mMediaLayout.showVolumeTip(context, newPercent)) {
+            if (this.mMediaLayout.showVolumeDialog(context, newPercent)) {
                 this.mStatsReporter.onEvent("fullscreen_drag_volume");
             }
         }
@@ -1810,7 +1815,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 }
                 // When the layout reports that the tip just appeared, the drag is restarted from
                 // the current position and the event is logged once.
-                if (this.mMediaLayout.showSeekTip(context, forward, fromUser, this.mDragPosition, this.mDuration)) {
+                if (this.mMediaLayout.showProgressDialog(context, forward, fromUser, this.mDragPosition, this.mDuration)) {
                     this.mDragPosition = this.mCurrentPosition;
                     this.mStatsReporter.onEvent("fullscreen_drag_process");
                 }
@@ -1847,7 +1852,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      * show loading.
      */
     private boolean isSeekBeyondBuffer(int percent) {
-        return this.mMediaLayout.isBeyondBuffer(percent);
+        return this.mMediaLayout.isSecondaryAhead(percent);
     }
 
     @Override
@@ -1855,7 +1860,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         stopUpdateTimeTask();
         seekTo(this.mDragTargetPosition);
         startUpdateTimeTask();
-        this.mMediaLayout.autoHideControls();
+        this.mMediaLayout.showToolBarDefault();
         this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_move_bar" : "detail_move_bar");
         JSONObject extJson = new JSONObject();
         try {
@@ -1920,7 +1925,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 this.mDragTargetPosition = 0L;
             }
             if (this.mMediaLayout != null && this.mDragTargetPosition > 0L && this.mDragTargetPosition <= this.mDuration) {
-                this.mMediaLayout.showSeekPosition(this.mDragTargetPosition);
+                this.mMediaLayout.setPlayTime(this.mDragTargetPosition);
             }
         }
     }
@@ -1945,9 +1950,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         this.mFullscreenHostRef != null ? this.mFullscreenHostRef.get() : null, this.mIsRelatedVideo);
                 if (this.mIsFullScreen) {
                     this.mIsLandscape = shouldUseLandscape();
-                    this.mMediaLayout.reparent(this.mContainerGroup);
-                    this.mMediaLayout.switchToFullscreen(this.mContainerGroup, isPlayerPlaying(), false);
-                    this.mMediaLayout.setCoverVisible(false);
+                    this.mMediaLayout.changeMediaView(this.mContainerGroup);
+                    this.mMediaLayout.enterFullScreen(this.mContainerGroup, isPlayerPlaying(), false);
+                    this.mMediaLayout.setTitleVisible(false);
                     // 8 is reverse landscape, used when the device was turned the other way.
                     applyOrientation(reverse ? 8 : 0);
                     if (this.mStatsReporter != null) {
@@ -1960,9 +1965,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         }
                     }
                 } else {
-                    this.mMediaLayout.reparent(this.mContainer);
-                    this.mMediaLayout.switchToNormal(this.mContainer, isPlayerPlaying());
-                    this.mMediaLayout.setCoverVisible(this.mIsFeedMode && this.mIsPlaybackCompleted);
+                    this.mMediaLayout.changeMediaView(this.mContainer);
+                    this.mMediaLayout.exitFullScreen(this.mContainer, isPlayerPlaying());
+                    this.mMediaLayout.setTitleVisible(this.mIsFeedMode && this.mIsPlaybackCompleted);
                     applyOrientation(1);
                     if (this.mStatsReporter != null) {
                         if (byGravity) {
@@ -2020,8 +2025,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     }
                 }
                 if (this.mMediaLayout != null) {
-                    this.mMediaLayout.updateLayout();
-                    this.mMediaLayout.finishGestureSeek();
+                    this.mMediaLayout.updateSurfaceSize(false);
+                    this.mMediaLayout.dismissDurationDialog();
                 }
                 if (isFullScreen()) {
                     this.mLastFullscreenTime = System.currentTimeMillis();
@@ -2040,7 +2045,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (!this.mIsFeedMode) {
             this.mStatsReporter.onEvent("detail_video_close_button");
         }
-        this.mMediaLayout.hideLayout();
+        this.mMediaLayout.releaseMediaPlayer();
         releaseMedia();
     }
 
@@ -2105,7 +2110,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     private void enableAutoFullscreen() {
         if (this.mMediaLayout != null && this.mMediaPlayer != null) {
-            this.mMediaLayout.setMuteState(true);
+            this.mMediaLayout.setSoundVisible(true);
             setMute(true);
         }
     }
@@ -2119,16 +2124,16 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (this.mMediaPlayer != null && (!this.mIsFeedMode || !isAutoPlay()) && !this.mIsFinished) {
             if (showControls) {
                 if (this.mIsPlaybackCompleted) {
-                    this.mMediaLayout.setCoverVisible(false);
+                    this.mMediaLayout.setTitleVisible(false);
                 } else if (this.mIsHorizontalCover) {
-                    this.mMediaLayout.showControllerBar(animate, true, isPlayerPlaying());
+                    this.mMediaLayout.showToolBar(animate, true, isPlayerPlaying());
                 } else {
-                    this.mMediaLayout.toggleControls(animate, isPlayerPlaying());
+                    this.mMediaLayout.showToolBarWithFlags(animate, isPlayerPlaying());
                 }
             }
             if (this.mMediaPlayer.isPlaying()) {
                 this.mMediaLayout.cancelAutoHide();
-                this.mMediaLayout.autoHideControls();
+                this.mMediaLayout.showToolBarDefault();
             } else {
                 this.mMediaLayout.cancelAutoHide();
             }
@@ -2146,8 +2151,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     public void handleBackClick(IMediaLayout layout, View view) {
         if (this.mIsFullScreen) {
             this.mIsFullScreen = !this.mIsFullScreen;
-            this.mMediaLayout.reparent(this.mContainer);
-            this.mMediaLayout.switchToNormal(this.mContainer, isPlayerPlaying());
+            this.mMediaLayout.changeMediaView(this.mContainer);
+            this.mMediaLayout.exitFullScreen(this.mContainer, isPlayerPlaying());
             applyOrientation(1);
             VisibilityListener listener = RefUtils.dereference(this.mFullscreenListenerRef);
             if (listener != null) {
@@ -2188,9 +2193,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (!(this.mContextRef.get() instanceof Activity)) {
                 Logger.d("VideoController", "context is not activity, not support this function.");
             } else {
-                this.mMediaLayout.reparent(this.mContainer);
-                this.mMediaLayout.switchToNormal(this.mContainer, isPlayerPlaying());
-                this.mMediaLayout.setCoverVisible(this.mIsFeedMode && this.mIsPlaybackCompleted);
+                this.mMediaLayout.changeMediaView(this.mContainer);
+                this.mMediaLayout.exitFullScreen(this.mContainer, isPlayerPlaying());
+                this.mMediaLayout.setTitleVisible(this.mIsFeedMode && this.mIsPlaybackCompleted);
                 applyOrientation(1);
                 VisibilityListener listener;
                 if (this.mFullscreenListenerRef != null) {
@@ -2417,11 +2422,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             }
             this.mMediaLayout.setFollowVisibility(8);
             this.mLastVideoId = this.mArticle != null ? this.mArticle.groupId : 0L;
-            this.mMediaLayout.hideTrafficCover();
+            this.mMediaLayout.hideTrafficTip();
             if (this.mIsFullScreen && exitFullscreen) {
                 this.mIsFullScreen = !this.mIsFullScreen;
-                this.mMediaLayout.reparent(this.mContainer);
-                this.mMediaLayout.switchToNormal(this.mContainer, isPlayerPlaying());
+                this.mMediaLayout.changeMediaView(this.mContainer);
+                this.mMediaLayout.exitFullScreen(this.mContainer, isPlayerPlaying());
                 applyOrientation(1);
                 VisibilityListener listener;
                 if (this.mFullscreenListenerRef != null) {
@@ -2433,7 +2438,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     listener.onToolBarVisibilityChanged(this.mIsFullScreen);
                 }
             }
-            this.mMediaLayout.hideLayout();
+            this.mMediaLayout.releaseMediaPlayer();
             stopUpdateTimeTask();
             this.mHandler.removeCallbacks(this.mDelayedStartRunnable);
             this.mVideoSource = null;
@@ -2583,7 +2588,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     private void resetLayout() {
         if (this.mMediaLayout != null) {
-            this.mMediaLayout.reset();
+            this.mMediaLayout.resetViewState();
         }
     }
 
@@ -2598,14 +2603,14 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     public void setAdUrl(String adUrl) {
         this.mAdUrl = adUrl;
         if (this.mAdId > 0L && !this.mIsFeedMode && !StringUtils.isEmpty(this.mAdUrl)) {
-            this.mMediaLayout.setAdButtonVisible(true);
+            this.mMediaLayout.setAdGoDetailVisible(true);
         }
     }
 
     public void setContainerSize(int width, int height) {
         logState("setContainerSize width: " + width + "; height: " + height);
         if (this.mMediaLayout != null) {
-            this.mMediaLayout.setContainerSize(width, height);
+            this.mMediaLayout.setVideoContainerSize(width, height);
         }
     }
 
@@ -2623,12 +2628,12 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         this.mVideoKey = videoKey;
         this.mVideoSourceType = sourceType;
         if (isAutoPlay()) {
-            this.mMediaLayout.setListAutoPlay(true);
-            this.mMediaLayout.setToolbarState(false, false);
-            this.mMediaLayout.setCoverVisible(false);
+            this.mMediaLayout.setProgressHidden(true);
+            this.mMediaLayout.hideToolBar(false, false);
+            this.mMediaLayout.setTitleVisible(false);
         } else if (this.mIsHorizontalCover) {
-            this.mMediaLayout.setToolbarState(false, true);
-            this.mMediaLayout.setCoverVisible(false);
+            this.mMediaLayout.hideToolBar(false, true);
+            this.mMediaLayout.setTitleVisible(false);
         }
         if (this.mArticle != null) {
             if (this.mArticle.largeImage != null) {
@@ -2641,14 +2646,14 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         }
         this.mMediaLayout.showLoading();
         if (this.mIsSlipAutoPlay) {
-            this.mMediaLayout.toggleControls(false, false);
-            this.mMediaLayout.setCoverVisible(true);
+            this.mMediaLayout.showToolBarWithFlags(false, false);
+            this.mMediaLayout.setTitleVisible(true);
             this.mMediaLayout.cancelAutoHide();
         }
         if (playOptions != null && !TextUtils.isEmpty(playOptions.mUrl)) {
             // play directly from the url handed in with the options
             if (playOptions.mWidth > 0 && playOptions.mHeight > 0) {
-                this.mMediaLayout.setVideoSize(playOptions.mWidth, playOptions.mHeight);
+                this.mMediaLayout.setVideoAspect(playOptions.mWidth, playOptions.mHeight);
                 this.mVideoWidth = playOptions.mWidth;
                 this.mVideoHeight = playOptions.mHeight;
             }
@@ -2716,38 +2721,38 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 this.mPlayerStatsTracker.onDataSource(this.mArticle, this.mSeekPosition);
             }
             if (this.mIsFeedMode && isAutoPlay()) {
-                this.mMediaLayout.setListAutoPlay(true);
-                this.mMediaLayout.setToolbarState(false, false);
-                this.mMediaLayout.setCoverVisible(false);
+                this.mMediaLayout.setProgressHidden(true);
+                this.mMediaLayout.hideToolBar(false, false);
+                this.mMediaLayout.setTitleVisible(false);
             } else if (this.mIsHorizontalCover) {
-                this.mMediaLayout.setToolbarState(false, true);
-                this.mMediaLayout.setCoverVisible(false);
+                this.mMediaLayout.hideToolBar(false, true);
+                this.mMediaLayout.setTitleVisible(false);
             } else if (this.mIsFinished) {
-                this.mMediaLayout.setListAutoPlay(true);
-                this.mMediaLayout.setToolbarState(false, true);
-                this.mMediaLayout.setCoverVisible(false);
+                this.mMediaLayout.setProgressHidden(true);
+                this.mMediaLayout.hideToolBar(false, true);
+                this.mMediaLayout.setTitleVisible(false);
             } else {
-                this.mMediaLayout.setListAutoPlay(false);
+                this.mMediaLayout.setProgressHidden(false);
                 if (!this.mIsFeedMode) {
-                    this.mMediaLayout.setToolbarState(false, false);
+                    this.mMediaLayout.hideToolBar(false, false);
                 } else if (this.mIsSlipAutoPlay) {
-                    this.mMediaLayout.toggleControls(false, false);
-                    this.mMediaLayout.setCoverVisible(true);
+                    this.mMediaLayout.showToolBarWithFlags(false, false);
+                    this.mMediaLayout.setTitleVisible(true);
                     this.mMediaLayout.cancelAutoHide();
                 } else {
-                    this.mMediaLayout.setToolbarState(false, true);
+                    this.mMediaLayout.hideToolBar(false, true);
                 }
             }
             if (this.mAdId > 0L && !this.mIsFeedMode && !StringUtils.isEmpty(this.mAdUrl)) {
-                this.mMediaLayout.setAdButtonVisible(true);
+                this.mMediaLayout.setAdGoDetailVisible(true);
             } else {
-                this.mMediaLayout.setAdButtonVisible(false);
+                this.mMediaLayout.setAdGoDetailVisible(false);
             }
-            this.mMediaLayout.setAutoPlayIndicator(false);
+            this.mMediaLayout.setNoSoundTipVisible(false);
             this.mMediaLayout.setFullscreenButtonVisible(!this.mIsHorizontalCover);
             if (!StringUtils.isEmpty(url)) {
                 Logger.d("VideoController", "Get Video Source: " + this.mVideoUrl);
-                this.mMediaLayout.updatePlayButton(false);
+                this.mMediaLayout.setPlayIcon(false);
                 // Hiding and showing the surface here makes the new player get a surface callback
                 // too.
                 if (this.mSurfaceReady) {
@@ -2904,9 +2909,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     private void updateProgress(long position, long duration) {
         if ((!this.mIsFeedMode || !isAutoPlay()) && !this.mIsFinished) {
-            this.mMediaLayout.setProgressTime(position, duration);
+            this.mMediaLayout.setTime(position, duration);
             int percent = VideoUtils.getPercent(position, duration);
-            this.mMediaLayout.setProgressPercent(percent);
+            this.mMediaLayout.setProgress(percent);
             int threshold = AppData.getInstance().getNextVideoPercent();
             // The listener is called on every tick past the threshold, not once.
             if (threshold > 0 && percent > threshold) {
@@ -2956,10 +2961,10 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                             clarity = this.mVideoSource.getVideo(2);
                                         }
                                         if (clarity != null) {
-                                            this.mMediaLayout.setClarityOptions(clarity.label, this.mVideoSource.getVideoList());
-                                            this.mMediaLayout.setCurrentClarity(clarity, null);
+                                            this.mMediaLayout.setClarityList(clarity.label, this.mVideoSource.getVideoList());
+                                            this.mMediaLayout.selectClarity(clarity, null);
                                             this.mClarity = clarity.definition;
-                                            this.mMediaLayout.setVideoSize(clarity.width, clarity.height);
+                                            this.mMediaLayout.setVideoAspect(clarity.width, clarity.height);
                                             this.mVideoWidth = clarity.width;
                                             this.mVideoHeight = clarity.height;
                                             if (this.mPlayLogger != null) {
@@ -3010,7 +3015,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                     context.getString(R.string.video_fetch_url_fail) + "-981");
                         }
                         String url = data.getString("url");
-                        this.mMediaLayout.hideLoading();
+                        this.mMediaLayout.dismissLoading();
                         this.mMediaLayout.showRetry();
                         if (this.mPlayLogger != null) {
                             this.mPlayLogger.setFetchError(url, error1, error2, dataError1, dataError2);
@@ -3049,7 +3054,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             if (this.mPlayLogger != null && percent >= 90) {
                                 this.mPlayLogger.onBufferedEnough();
                             }
-                            this.mMediaLayout.setBufferPercent(percent);
+                            this.mMediaLayout.setSecondaryProgress(percent);
                         }
                         break;
                     // Playback completed, or ended after an error. In fullscreen it leaves
@@ -3061,8 +3066,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         boolean playNext = !this.mIsFullScreen && keepFullscreen && hasNextVideo;
                         if (this.mIsFullScreen && !keepFullscreen) {
                             this.mIsFullScreen = false;
-                            this.mMediaLayout.reparent(this.mContainer);
-                            this.mMediaLayout.switchToNormal(this.mContainer, isPlayerPlaying());
+                            this.mMediaLayout.changeMediaView(this.mContainer);
+                            this.mMediaLayout.exitFullScreen(this.mContainer, isPlayerPlaying());
                             applyOrientation(1);
                             VisibilityListener visibilityListener;
                             if (this.mFullscreenListenerRef != null) {
@@ -3082,21 +3087,21 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                         "normal", shouldUseLandscape(), fullscreenExtra);
                             }
                         }
-                        this.mMediaLayout.onComplete();
+                        this.mMediaLayout.keepToolBar();
                         stopUpdateTimeTask();
-                        this.mMediaLayout.updatePlayButton(true);
+                        this.mMediaLayout.setPlayIcon(true);
                         if (this.mIsFeedMode && isAutoPlay()) {
-                            this.mMediaLayout.setAutoPlayIndicator(false);
-                            this.mMediaLayout.hideLayout();
+                            this.mMediaLayout.setNoSoundTipVisible(false);
+                            this.mMediaLayout.releaseMediaPlayer();
                         } else {
-                            this.mMediaLayout.setProgressPercent(100);
-                            this.mMediaLayout.setProgressTime(this.mDuration, this.mDuration);
+                            this.mMediaLayout.setProgress(100);
+                            this.mMediaLayout.setTime(this.mDuration, this.mDuration);
                             this.mMediaLayout.cancelAutoHide();
-                            this.mMediaLayout.hideLoading();
-                            this.mMediaLayout.setCoverVisible(this.mIsFeedMode);
+                            this.mMediaLayout.dismissLoading();
+                            this.mMediaLayout.setTitleVisible(this.mIsFeedMode);
                         }
                         if (!this.mIsError && this.mIsFeedMode && this.mArticle != null && this.mArticle.groupId > 0L) {
-                            this.mMediaLayout.showEndPanel(getBindTag());
+                            this.mMediaLayout.showRelatedVideo(getBindTag());
                         }
                         // Saved progress is cleared only for a clean finish, so an error keeps the
                         // resume point.
@@ -3115,13 +3120,13 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         }
                         if (this.mIsFeedMode) {
                             if (!this.mIsError && !playNext) {
-                                this.mMediaLayout.setToolbarState(false, false);
-                                this.mMediaLayout.showFinishCover();
+                                this.mMediaLayout.hideToolBar(false, false);
+                                this.mMediaLayout.resetViewState();
                             }
                         } else {
                             if (!this.mIsFinished) {
-                                this.mMediaLayout.setToolbarState(false, false);
-                                this.mMediaLayout.showFinishCover();
+                                this.mMediaLayout.hideToolBar(false, false);
+                                this.mMediaLayout.resetViewState();
                             }
                             JSONObject positionJson = new JSONObject();
                             try {
@@ -3277,7 +3282,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             this.mPlayLogger.setReleaseTime(0L);
                             this.mPlayLogger.setPlayerLog(this.mMediaPlayer.getPlayLog());
                         }
-                        this.mMediaLayout.hideLoading();
+                        this.mMediaLayout.dismissLoading();
                         if (this.mPlayerStatsTracker != null) {
                             this.mPlayerStatsTracker.onRelease();
                         }
@@ -3375,11 +3380,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                 this.mIsBufferingStarted = true;
                             }
                             if (this.mBufferingCount == 3) {
-                                this.mMediaLayout.showSlowNetworkTip();
+                                this.mMediaLayout.autoSelectClarity();
                             }
                             this.mMediaLayout.showLoading();
                             if (this.mIsSlipAutoPlay) {
-                                this.mMediaLayout.setCoverVisible(true);
+                                this.mMediaLayout.setTitleVisible(true);
                             }
                             if (this.mPlayerStatsTracker != null) {
                                 this.mPlayerStatsTracker.onPause();
@@ -3389,9 +3394,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             if (this.mPlayStartTime <= 0L) {
                                 this.mPlayStartTime = System.currentTimeMillis();
                             }
-                            this.mMediaLayout.hideLoading();
+                            this.mMediaLayout.dismissLoading();
                             startUpdateTimeTask();
-                            this.mMediaLayout.autoHideControls();
+                            this.mMediaLayout.showToolBarDefault();
                             if (this.mPlayerStatsTracker != null && this.mMediaPlayer.isPlaying()) {
                                 this.mPlayerStatsTracker.onPlay();
                             }
@@ -3400,13 +3405,13 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             if (this.mPlayStartTime <= 0L) {
                                 this.mPlayStartTime = System.currentTimeMillis();
                             }
-                            this.mMediaLayout.hideLoading();
-                            this.mMediaLayout.onRenderStart();
+                            this.mMediaLayout.dismissLoading();
+                            this.mMediaLayout.hideCover();
                             startUpdateTimeTask();
                             if (this.mIsSlipAutoPlay) {
-                                this.mMediaLayout.autoHideControlsDelayed(3000L);
+                                this.mMediaLayout.showToolBarDelayed(3000L);
                             } else {
-                                this.mMediaLayout.autoHideControls();
+                                this.mMediaLayout.showToolBarDefault();
                             }
                             if (this.mPlayerStatsTracker != null && this.mMediaPlayer.isPlaying()) {
                                 this.mPlayerStatsTracker.onPlay();
@@ -3429,7 +3434,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                     this.mPlayStartTime = System.currentTimeMillis();
                                 }
                                 startUpdateTimeTask();
-                                this.mMediaLayout.autoHideControls();
+                                this.mMediaLayout.showToolBarDefault();
                                 this.mHandler.postDelayed(new RenderStartRunnable(this), 1000L);
                             }
                         }
@@ -3439,7 +3444,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         break;
                     case 306:
                         if (this.mMediaLayout != null) {
-                            this.mMediaLayout.hideLoading();
+                            this.mMediaLayout.dismissLoading();
                         }
                         if (this.mPlayerStatsTracker != null) {
                             if (!isPaused()) {
@@ -3487,7 +3492,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     private void updateFollowButton(long position, long duration) {
         if (!this.mIsFeedMode && !this.mIsFullScreen) {
-            if (this.mMediaLayout != null && this.mMediaLayout.isFollowVisible()) {
+            if (this.mMediaLayout != null && this.mMediaLayout.isShown()) {
                 this.mMediaLayout.setFollowVisibility(8);
             }
         } else if (!this.mIsSubscribing && this.mSupportsFollow && this.mArticle != null
@@ -3501,7 +3506,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 } else if (position > FollowButtonConfig.firstShowTime
                         && position < FollowButtonConfig.firstShowTime + FollowButtonConfig.showDuration) {
                     if (this.mMediaLayout != null) {
-                        if (!this.mMediaLayout.isFollowVisible()) {
+                        if (!this.mMediaLayout.isShown()) {
                             this.mFollowShowStage = 1;
                             AppLog2.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
@@ -3513,7 +3518,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 } else if (position > FollowButtonConfig.firstShowTime + FollowButtonConfig.showDuration
                         && (duration <= FollowButtonConfig.middleMinDuration || FollowButtonConfig.middleDivisor == 0
                         || position <= duration / FollowButtonConfig.middleDivisor)
-                        && this.mMediaLayout != null && this.mMediaLayout.isFollowVisible()) {
+                        && this.mMediaLayout != null && this.mMediaLayout.isShown()) {
                     this.mMediaLayout.setFollowVisibility(8);
                 }
             }
@@ -3521,7 +3526,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 if (position > duration / FollowButtonConfig.middleDivisor
                         && position < duration / FollowButtonConfig.middleDivisor + FollowButtonConfig.showDuration) {
                     if (this.mMediaLayout != null) {
-                        if (!this.mMediaLayout.isFollowVisible()) {
+                        if (!this.mMediaLayout.isShown()) {
                             this.mFollowShowStage = 2;
                             AppLog2.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
@@ -3533,7 +3538,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 } else if (position > duration / FollowButtonConfig.middleDivisor + FollowButtonConfig.showDuration
                         && (duration <= FollowButtonConfig.lastMinDuration || FollowButtonConfig.lastShowOffset == 0
                         || position <= duration - FollowButtonConfig.lastShowOffset)
-                        && this.mMediaLayout != null && this.mMediaLayout.isFollowVisible()) {
+                        && this.mMediaLayout != null && this.mMediaLayout.isShown()) {
                     this.mMediaLayout.setFollowVisibility(8);
                 }
             }
@@ -3541,7 +3546,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 if (position > duration - FollowButtonConfig.lastShowOffset
                         && position < duration - FollowButtonConfig.lastShowOffset + FollowButtonConfig.showDuration) {
                     if (this.mMediaLayout != null) {
-                        if (!this.mMediaLayout.isFollowVisible()) {
+                        if (!this.mMediaLayout.isShown()) {
                             this.mFollowShowStage = 3;
                             AppLog2.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
@@ -3551,7 +3556,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         this.mMediaLayout.setFollowVisibility(0);
                     }
                 } else if (position > duration - FollowButtonConfig.lastShowOffset + FollowButtonConfig.showDuration
-                        && this.mMediaLayout != null && this.mMediaLayout.isFollowVisible()) {
+                        && this.mMediaLayout != null && this.mMediaLayout.isShown()) {
                     this.mMediaLayout.setFollowVisibility(8);
                 }
             }
@@ -3585,7 +3590,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     public void postWhenReady(Runnable runnable) {
         // The surface must be valid in the layout and marked ready by the callbacks.
         if (runnable != null) {
-            if (this.mMediaLayout.isSurfaceValid() && this.mSurfaceReady) {
+            if (this.mMediaLayout.isSurfaceReady() && this.mSurfaceReady) {
                 runnable.run();
             } else {
                 addPendingAction(runnable);

@@ -14,7 +14,7 @@ class VideoFadeOutEndTask implements Runnable {
     @Override
     public void run() {
         if (listener.controller.playerCallback != null) {
-            listener.controller.playerCallback.updateProgress(0, 0, true);
+            listener.controller.playerCallback.dispatchPlayEvent(0, 0, true);
         }
     }
 }

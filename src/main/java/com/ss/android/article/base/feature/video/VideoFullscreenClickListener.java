@@ -28,12 +28,12 @@ class VideoFullscreenClickListener implements View.OnClickListener {
             if (followSystemRotation) {
                 if (controller.orientationHelper.getOrientation() ==
                         ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                    controller.playerCallback.attachLayoutWithFlags(controller, v, true, false);
+                    controller.playerCallback.toggleFullScreen(controller, v, true, false);
                 } else {
-                    controller.playerCallback.detachLayout(controller, v);
+                    controller.playerCallback.handleFullScreenClick(controller, v);
                 }
             } else {
-                controller.playerCallback.detachLayout(controller, v);
+                controller.playerCallback.handleFullScreenClick(controller, v);
             }
         }
     }

@@ -40,7 +40,7 @@ class VideoNavClickListener implements View.OnClickListener {
                 // Reporting is skipped when there is no player callback or it returns no reporter.
                 VideoEventReporter videoEventReporter = null;
                 if (controller.playerCallback != null) {
-                    videoEventReporter = controller.playerCallback.getVideoState();
+                    videoEventReporter = controller.playerCallback.getStatsReporter();
                 }
                 if (videoEventReporter != null && !TextUtils.isEmpty(type)) {
                     StringBuilder sb = new StringBuilder();

@@ -25,7 +25,7 @@ class VideoPauseClickListener implements View.OnClickListener {
         controller.dismissRetry();
         controller.showLoading();
         if (controller.hasCallback()) {
-            controller.playerCallback.removeOverlay(controller, v);
+            controller.playerCallback.handleRetryClick(controller, v);
         }
     }
 }

@@ -19,7 +19,7 @@ class VideoPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (controller.hasCallback()) {
-            controller.playerCallback.attachLayout(controller, v);
+            controller.playerCallback.handlePlayClick(controller, v);
         }
     }
 }

@@ -36,7 +36,7 @@ class VideoProgressUpdateListener implements ValueAnimator.AnimatorUpdateListene
             }
         }
         if (controller.playerCallback != null && !controller.isFullscreen) {
-            controller.playerCallback.updateProgress(value, target, false);
+            controller.playerCallback.dispatchPlayEvent(value, target, false);
         }
     }
 }

@@ -21,7 +21,7 @@ class VideoSeekUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(final ValueAnimator animation) {
         if (controller.playerCallback != null) {
             final int value = (Integer) animation.getAnimatedValue();
-            controller.playerCallback.updateProgress(value, 0, true);
+            controller.playerCallback.dispatchPlayEvent(value, 0, true);
 
         }
     }

@@ -19,7 +19,7 @@ class VideoStopClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (controller.hasCallback()) {
-            controller.playerCallback.resume();
+            controller.playerCallback.handleAdClick();
         }
     }
 }

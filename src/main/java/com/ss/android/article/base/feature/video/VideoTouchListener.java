@@ -53,7 +53,7 @@ class VideoTouchListener implements View.OnTouchListener
                     owner.canToggleToolBar = false;
                 // Outside fullscreen, or with touch disabled, every touch still toggles the tool
                 // bar.
-                if(!owner.isFullscreen || owner.playerCallback != null && !owner.playerCallback.isTouchEnabled())
+                if(!owner.isFullscreen || owner.playerCallback != null && !owner.playerCallback.isPlayerStarted())
                     owner.canToggleToolBar = true;
                 owner.isLoopEnabled = false;
                 owner.dragStartX = 0.0F;
@@ -62,13 +62,13 @@ class VideoTouchListener implements View.OnTouchListener
                 owner.unusedZ = 0;
                 this.owner.dismissVolumeDialog();
                 if(this.owner.hasCallback())
-                    this.owner.playerCallback.onTouchEnd();
+                    this.owner.playerCallback.handleSeekGestureEnd();
                 this.owner.toggleToolBar(v);
 
                 return shouldConsumeTouch();
 
             case MotionEvent.ACTION_MOVE:
-                if(!owner.isFullscreen || owner.playerCallback != null && !owner.playerCallback.isTouchEnabled())
+                if(!owner.isFullscreen || owner.playerCallback != null && !owner.playerCallback.isPlayerStarted())
                     return shouldConsumeTouch();
                 float dragLengthX = x - owner.dragStartX;
                 float dragLengthY = y - owner.dragStartY;

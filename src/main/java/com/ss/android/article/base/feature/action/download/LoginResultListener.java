@@ -14,7 +14,7 @@ class LoginResultListener implements AccountLoginAssistActivity.LoginResultCallb
     }
 
     @Override
-    public void onLoginFinished(boolean success) {
+    public void onResult(boolean success) {
         if (success) {
             // The download check is retried 400 ms later instead of right away.
             BaseApplication.getInstance().postDelayed(new RetryDownloadTask(this), 400);

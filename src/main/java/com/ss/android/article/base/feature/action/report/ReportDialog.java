@@ -236,7 +236,7 @@ public class ReportDialog extends SafeDialog implements WeakHandler.IHandler {
                 }
                 new ReportThread(context, handler, tipOffReasons,
                         content, new ItemId(itemModel.groupId, itemModel.itemId, itemModel.subType),
-                        "", adId, itemModel.videoId).launch();
+                        "", adId, itemModel.videoId).start();
             }
         }
     }
@@ -278,7 +278,7 @@ public class ReportDialog extends SafeDialog implements WeakHandler.IHandler {
             }
             new ReportThread(context, handler, tipOffReasons,
                     content, new ItemId(feedItem.id, 0, 0),
-                    "", adId, feedItem.videoId).launch();
+                    "", adId, feedItem.videoId).start();
         } else {
             submitDetailReport(hasText);
         }

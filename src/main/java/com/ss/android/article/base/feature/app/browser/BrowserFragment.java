@@ -14,6 +14,7 @@ import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
 import com.ss.android.article.base.feature.app.jsbridge.ArticleWebHost;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
+import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.common.BaseBrowserFragment;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.newmedia.activity.browser.BrowserHost;
@@ -52,13 +53,15 @@ public class BrowserFragment extends BaseBrowserFragment
     public void initContent() {
         // Forces the URL's tt_daymode parameter to match the night mode: 0 at night, 1 by day. It
         // loads the URL again only when the value must change; otherwise it just reloads.
-        if (isWebViewReady()) {
+        if (webView != null) {
+            // the same night flag that BaseBrowserFragment passes to the page's day mode
+            boolean nightMode = AppData.getInstance3().isProgressDialogShown();
             if (!StringUtils.isEmpty(url)
                     && (nightMode ? url.contains("tt_daymode=1") : url.contains("tt_daymode=0"))) {
                 url = nightMode ? url.replaceAll("tt_daymode=1", "tt_daymode=0") : url.replaceAll("tt_daymode=0", "tt_daymode=1");
                 loadUrl(url);
             } else {
-                reloadWebView();
+                webView.reload();
             }
         }
     }
@@ -139,7 +142,7 @@ public class BrowserFragment extends BaseBrowserFragment
                 Article mArticle = new Article(groupId, 0, 0);
                 DetailLoadTask mDetailLoadTask = new DetailLoadTask(handler2,
                         mArticle);
-                mDetailLoadTask.execute();
+                mDetailLoadTask.start();
 
             }
         }

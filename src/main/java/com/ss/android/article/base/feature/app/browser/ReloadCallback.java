@@ -5,7 +5,7 @@ import com.ss.android.common.callback.EventListener;
 class ReloadCallback implements EventListener {
 
 	@Override
-	public Object call(Object... args) {
+	public Object onCallback(Object... args) {
 		// Only a theme event whose first argument is a Boolean triggers a repaint.
 		if (args != null && args.length > 0 && args[0] instanceof Boolean) {
 			outer.refreshErrorView();

@@ -228,7 +228,7 @@ public class CategoryTabStrip extends HorizontalScrollView implements
         }
         refreshAllTabs();
 
-        // A new layout listener is added on every call.
+        // A new layout listener is added on every call; it removes itself after the first layout.
         getViewTreeObserver().addOnGlobalLayoutListener(new TabStripLayoutListener(this));
     }
 
@@ -543,7 +543,7 @@ public class CategoryTabStrip extends HorizontalScrollView implements
             super(superState);
         }
 
-        private SavedState(Parcel in) {
+        SavedState(Parcel in) {
             super(in);
             currentPosition = in.readInt();
         }

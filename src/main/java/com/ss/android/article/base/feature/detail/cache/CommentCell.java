@@ -13,6 +13,8 @@ public class CommentCell {
 
     public int cellType;
     public int status = 0;
+    // Place in the list, set by the detail page: 0 inside, 1 before a cell of another kind, 2 last.
+    public int position;
     public long id;
     public CommentModel comment;
 

@@ -14,7 +14,7 @@ public class TaobaoAd extends AdModel {
 
     @Override
     public boolean isValid() {
-        if (type != 3 || adId <= 0) {
+        if (adType != 3 || adId <= 0) {
             return false;
         }
         return super.isValid();

@@ -1098,6 +1098,34 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 	}
 	
 	@Override
+	public void onDomReady(WebView webView) {
+		if (currentFragment instanceof WebDetailHost) {
+			((WebDetailHost) currentFragment).onDomReady(webView);
+		}
+	}
+
+	@Override
+	public void onComment(String userName, String text, long commentId, int commentSeq) {
+		if (currentFragment instanceof WebDetailHost) {
+			((WebDetailHost) currentFragment).onComment(userName, text, commentId, commentSeq);
+		}
+	}
+
+	@Override
+	public void playNativeVideo(String videoId, int sp, int alpha, int top, int left, String callbackId) {
+		if (currentFragment instanceof WebDetailHost) {
+			((WebDetailHost) currentFragment).playNativeVideo(videoId, sp, alpha, top, left, callbackId);
+		}
+	}
+
+	@Override
+	public void playVideo(String url, int alpha, int top, String callbackId) {
+		if (currentFragment instanceof WebDetailHost) {
+			((WebDetailHost) currentFragment).playVideo(url, alpha, top, callbackId);
+		}
+	}
+
+	@Override
 	public void setAccountListener(FollowAction listener) {
 		if (currentFragment != null && currentFragment instanceof WebDetailHost) {
 			((WebDetailHost) currentFragment).setAccountListener(listener);

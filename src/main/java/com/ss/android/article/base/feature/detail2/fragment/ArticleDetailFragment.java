@@ -623,6 +623,35 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     }
 
     @Override
+    public void onDomReady(WebView webView) {
+        setLoadingState(false);
+    }
+
+    @Override
+    public void onComment(String userName, String text, long commentId, int commentSeq) {
+        handleWriteComment();
+    }
+
+    /** Mobile data asks first (NetAlertConfirmListener plays once allowed). */
+    @Override
+    public void playNativeVideo(String videoId, int sp, int alpha, int top, int left, String callbackId) {
+        if (!NetworkUtils2.isWifi() && !isLocked.isMobilePlayAllowed() && getActivity() != null) {
+            new android.app.AlertDialog.Builder(getActivity())
+                    .setMessage(R.string.video_mobile_play_dlg_content)
+                    .setPositiveButton(R.string.video_mobile_play, new NetAlertConfirmListener(this, videoId, 0L, 0L, context))
+                    .setNegativeButton(R.string.video_mobile_stop, new NetAlertCancelListener(this, 0L, 0L, context))
+                    .show();
+        } else {
+            playVideoById(videoId);
+        }
+    }
+
+    @Override
+    public void playVideo(String url, int alpha, int top, String callbackId) {
+        playNativeVideo(url, 0, alpha, top, 0, callbackId);
+    }
+
+    @Override
     public void logEvent(String event, String type, long articleId, int isMedia) {
         EventLogger.onEvent(context, event, type, articleId, isMedia);
     }

@@ -17,6 +17,6 @@ class DislikeReasonListener implements DislikeDialog.DislikeCallback {
     public void onDislike() {
         // Reached only after the user picks a reason in the dialog, so the dislike is deferred
         // until then.
-        owner.host.activity.onDislike();
+        owner.host.holder.onDislike();
     }
 }

@@ -37,7 +37,7 @@ import com.ss.android.article.base.danmaku.DanmakuListener;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.category.SubCategoryList;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
-import com.ss.android.article.base.feature.cell.CellAdapter;
+import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.detail.cache.ArticleDetailCache;
 import com.ss.android.article.base.feature.detail.presenter.CommentInputPresenter;
@@ -296,7 +296,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                         handler, dislikeHelper, "xiangping");
 
         adapter =
-                new CellAdapter(activity, this, resumeHelper, this, 1, dislikeHelper,
+                new CellRecyclerAdapter(activity, this, resumeHelper, this, 1, dislikeHelper,
                         this.category, recyclerView);
         setCurrentCategory(category);
 
@@ -736,7 +736,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         pullRefreshView.h();
 
         if (this.context instanceof MainFeedController) {
-            ((MainFeedController) this.context).onStop();
+            ((MainFeedController) this.context).refreshFloatingLayer();
         }
 
     }
@@ -879,7 +879,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    protected String getCategoryName() {
+    public String getCategoryName() {
         // The all-feed category maps to click_headline. Other categories map to click_<category>,
         // and an empty one to null.
         if ("__all__".equals(category)) {
@@ -1138,7 +1138,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         // The pull header is shown only for a visible refresh. It is skipped when a pull is
         // already running or the provider refreshes silently.
         if (feedDataManager != null && isFeedLoading() && !pullRefreshView.isRefreshing() && !feedDataManager.isSilentRefresh()) {
-            this.pullRefreshView.i();
+            this.pullRefreshView.setRefreshing();
         }
     }
 
@@ -1240,8 +1240,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             }
             // The no-data view appears only when the adapter really has no items. A failure with
             // cells still listed keeps them visible.
-            if (adapter instanceof CellAdapter
-                    && CollectionUtils.isEmpty(((CellAdapter) adapter).getItems())) {
+            if (adapter instanceof CellRecyclerAdapter
+                    && CollectionUtils.isEmpty(((CellRecyclerAdapter) adapter).getItems())) {
                 showNoData();
             }
         } else {
@@ -1403,7 +1403,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             boolean isRefresh = pullRefreshView != null
                     && pullRefreshView.isRefreshing();
             if (pullRefreshView != null && !isRefresh) {
-                pullRefreshView.i();
+                pullRefreshView.setRefreshing();
             }
         }
 
@@ -1635,7 +1635,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         // Rebinds the provider before creating the new adapter, so the adapter is built for the
         // new category.
         sendDislikeAction();
-        this.adapter = new CellAdapter(getActivity(), this,
+        this.adapter = new CellRecyclerAdapter(getActivity(), this,
                 resumeHelper, this, 1, dislikeHelper, this.category, recyclerView);
         bindAdapter();
     }
@@ -1739,7 +1739,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         // Marks a user-started refresh. onDataChanged reads this once and resets it to 0.
         pendingLoadType = 1;
         super.refreshData();

@@ -35,7 +35,7 @@ import com.ss.android.article.base.danmaku.DanmakuListener;
 import com.ss.android.article.base.feature.action.dislike.DislikeDialog;
 import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
-import com.ss.android.article.base.feature.cell.FeedAdapter;
+import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.feedlist.FeedListView;
 import com.ss.android.article.base.feature.command.CommandHandler;
 import com.ss.android.article.base.feature.detail.presenter.CommentInputPresenter;
@@ -158,7 +158,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
     protected void bindAdapter()
     {
-        FeedAdapter fa = (FeedAdapter) adapter;
+        CellRecyclerAdapter fa = (CellRecyclerAdapter) adapter;
         recyclerView.setAdapter(fa);
         // A view cache size of 0 sends detached rows straight to the recycled pool.
         recyclerView.setItemViewCacheSize(0);
@@ -346,7 +346,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
     }
 
-    protected String getCategoryName() {
+    public String getCategoryName() {
         return null;
     }
 
@@ -629,7 +629,25 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
     }
 
     @Override
-    public void onDislikeClick(int position, View container, int adType, final DislikeDialog.ActionCallback callback) {
+    public void onItemChanged(int position, View view, CellEvent.ItemState state) {
+    }
+
+    /** A cell's data changed (a digg undone, say): its row is bound again. */
+    @Override
+    public void onCellChanged(CellRef cell) {
+        int position = getCellRefs() != null ? getCellRefs().indexOf(cell) : -1;
+        if (position >= 0) {
+            refreshAt(position);
+        }
+    }
+
+    @Override
+    public int getSource() {
+        return getListType();
+    }
+
+    @Override
+    public void onDislikeClick(int position, View container, int adType, final DislikeDialog.DislikeCallback callback) {
         if (adapter != null) {
             CellRef cellRef = null;
             Object item = adapter.getItem(position);
@@ -1170,7 +1188,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
     public void a(int firstVisibleItem, int visibleCount, int totalCount, int offset) {
     }
 
-    protected void refreshData() {
+    public void refreshData() {
         this.onDataChanged();
     }
 

@@ -8,7 +8,7 @@ import com.ss.android.article.base.feature.main.MainFeedController;
 /**
  * Pull-to-refresh listener on the feed list.
  */
-class PullRefreshListener implements PullToRefreshBase.d {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     final ArticleFeedFragment activity;
 
@@ -17,7 +17,7 @@ class PullRefreshListener implements PullToRefreshBase.d {
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.b_2 refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // A refresh type already set, such as 4 from the last-read bar, is kept, so the pull is
         // neither recorded nor reported a second time.
         if (activity.refreshType <= 0) {
@@ -36,7 +36,7 @@ class PullRefreshListener implements PullToRefreshBase.d {
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.b_2 refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 }

@@ -23,6 +23,8 @@ public class FeedPanel {
     public boolean deleted;
 
     public boolean preload = false;
+    /** The template html came from the cached cell, so it needn't be fetched again. */
+    public boolean templateCached;
 
     public JSONObject data = new JSONObject();
     public boolean dataFlag;

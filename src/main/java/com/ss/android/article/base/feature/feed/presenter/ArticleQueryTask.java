@@ -887,7 +887,7 @@ public class ArticleQueryTask extends DetailEventUtils
               continue;
             if (isFavorite && ref.article != null)
             {
-              ref.article.userRepin = item.optInt("user_repin", 0) == 1;
+              ref.article.videoUserLike = item.optInt("user_repin", 0) == 1;
               long repinTime = item.optLong("user_repin_time", 0L);
               if (repinTime > 0L)
                 ref.article.videoUserLikeTime = repinTime;
@@ -912,23 +912,23 @@ public class ArticleQueryTask extends DetailEventUtils
               ref.panel.templateHtml = cachedRef.panel.templateHtml;
               // The cached template is reused, but it has to be loaded again when it is empty or
               // its version differs from the one just received.
-              ref.panel.needLoadTemplate = StringUtils.isEmpty(ref.panel.templateHtml) || !cachedRef.panel.templateVersion.equals(ref.panel.templateVersion);
+              ref.panel.preload = StringUtils.isEmpty(ref.panel.templateHtml) || !cachedRef.panel.templateMd5.equals(ref.panel.templateMd5);
               ref.panel.baseUrl = cachedRef.panel.baseUrl;
-              ref.panel.lastTimestamp = cachedRef.panel.lastTimestamp;
+              ref.panel.lastRefreshTime = cachedRef.panel.lastRefreshTime;
               ref.panel.dataFlag = cachedRef.panel.dataFlag;
               ref.panel.data = cachedRef.panel.data;
               CellRef.appendExtraData(ref, "template_html", ref.panel.templateHtml);
               CellRef.appendExtraData(ref, "base_url", ref.panel.baseUrl);
               CellRef.appendExtraData(ref, "cell_height", ref.panel.cellHeight);
-              CellRef.appendExtraData(ref, "last_timestamp", String.valueOf(ref.panel.lastTimestamp));
+              CellRef.appendExtraData(ref, "last_timestamp", String.valueOf(ref.panel.lastRefreshTime));
               CellRef.appendExtraData(ref, "data_flag", String.valueOf(ref.panel.dataFlag));
               CellRef.appendExtraData(ref, "data", ref.panel.data != null ? ref.panel.data.toString() : "");
             }
             else
-              ref.panel.needLoadTemplate = true;
-            // templateCached is always the opposite of needLoadTemplate, in both the cached and
+              ref.panel.preload = true;
+            // templateCached is always the opposite of preload, in both the cached and
             // the uncached case.
-            ref.panel.templateCached = !ref.panel.needLoadTemplate;
+            ref.panel.templateCached = !ref.panel.preload;
           }
           if (ref != null)
           {
@@ -976,7 +976,7 @@ public class ArticleQueryTask extends DetailEventUtils
         int count = paramArticleQueryObj.isReady ? paramArticleQueryObj.pageOffset : 5000;
         // An empty favourite list from the network is replaced by the local favourites.
         if (cellRefList.isEmpty() || cellRefList.size() == 0)
-          cellRefList = localArticleDbHelper.queryFavor(paramArticleQueryObj.favorQueryTime, count);
+          cellRefList = localArticleDbHelper.queryFavor(paramArticleQueryObj.cursorTime, count);
       }
       else if (paramArticleQueryObj.type == 8)
         paramArticleQueryObj.pgcUser = PgcUser.extractFromMediaInfoJson(localJSONObject.optJSONObject("user_info"));
@@ -1048,11 +1048,11 @@ public class ArticleQueryTask extends DetailEventUtils
     int errorCode = TtUtils.getApiErrorCode(paramContext, error);
     String[] exceptionExtra = new String[1];
     int appLogCode = AppLog.checkHttpRequestException(error, exceptionExtra);
-    paramArticleQueryObj.exceptionExtra = exceptionExtra[0];
+    paramArticleQueryObj.errorIp = exceptionExtra[0];
     if (error != null)
     {
       paramArticleQueryObj.exceptionMsg = error.getMessage();
-      paramArticleQueryObj.exceptionString = error.toString();
+      paramArticleQueryObj.exception = error.toString();
     }
     if (error != null && errorCode == 18 && Logger.debug())
       error.printStackTrace();

@@ -12,11 +12,11 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.impression.ActionItem;
 import com.ss.android.action.impression.ItemUtils;
-import com.ss.android.article.base.feature.adapter.AdapterParams;
+import com.ss.android.article.base.feature.cell.BaseTemplate;
+import com.ss.android.article.base.feature.feedlist.CellAdapterConfig;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
-import com.ss.android.article.base.feature.adapter.CellViewHolder;
+import com.ss.android.article.base.feature.feedlist.CellViewHolder;
 import com.ss.android.article.base.feature.feedlist.FeedListAdapterListener;
-import com.ss.android.article.base.feature.adapter.FeedTemplate;
 import com.ss.android.article.base.feature.feedlist.ListStateListener;
 import com.ss.android.article.base.feature.feedlist.Refreshable;
 import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
@@ -47,7 +47,7 @@ import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.RecyclerViewUtils;
-import com.ss.android.common.util.ViewHelper;
+import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.image.loader.LoadImagePolicy;
 import com.ss.android.newmedia.appbase.AdLogger;
 import com.ss.android.newmedia.appbase.RelativeTimeFormatter;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter listener for the feed list: holds layout sizes, the detail cache and video auto-play
- * state shared by every FeedTemplate in getDataList().
+ * state shared by every template in getDataList().
  */
 public class FeedTemplatePresenter implements FeedListAdapterListener {
 
@@ -74,7 +74,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
     public ActionListener actionHelper;
     public CellEvent feedHost;
     public String categoryName;
-    public ViewHelper viewHelper;
+    public NetworkMonitor networkMonitor;
     public RelativeTimeFormatter adHelper;
     public VideoControllerProvider videoContext;
     public View.OnClickListener innerClickListener;
@@ -107,7 +107,8 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
     private com.bytedance.frameworks.baselib.network.http.util.h requestHelper;
 
     private boolean paused = false;
-    private List<FeedTemplate> presenters;
+    private List<BaseTemplate> presenters;
+    private boolean deleteMode;
 
     public FeedTemplatePresenter() {
         innerClickListener = new PresenterClickListener(this);
@@ -119,18 +120,18 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
     private AutoPlayCoordinator.OnAutoPlayListener videoListener = new VideoPlayerListener(this);
 
     @Override
-    public void attachAdapter(AdapterParams params, RecyclerView recyclerView) {
+    public void attachAdapter(CellAdapterConfig params, RecyclerView recyclerView) {
         appSettings = AppData.getInstance3();
         this.recyclerView = recyclerView;
         context = params.context;
-        feedHost = params.feedHost;
-        messageHandler = params.messageHandler;
+        feedHost = params.host;
+        messageHandler = params.collection;
         listType = params.listType;
-        categoryName = params.categoryName;
-        viewHelper = params.viewHelper;
-        actionHelper = params.actionHelper;
-        isActive = params.isActive;
-        cellRefs = params.cellRefs;
+        categoryName = params.category;
+        networkMonitor = params.networkHelper;
+        actionHelper = params.actionController;
+        isActive = params.visible;
+        cellRefs = params.cells;
 
         if (context instanceof VideoControllerProvider) {
             videoContext = (VideoControllerProvider)context;
@@ -170,8 +171,8 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
             controller.setCallback(videoListener);
         }
         // Templates are attached only after every size above is computed, so attach can read them.
-        List<FeedTemplate> presenters = getDataList();
-        for (FeedTemplate p : presenters) {
+        List<BaseTemplate> presenters = getDataList();
+        for (BaseTemplate p : presenters) {
             p.attach(this);
         }
     }
@@ -225,7 +226,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
                 if (cellHolder instanceof FeedCellHolder) {
                     ((FeedCellHolder)cellHolder).lastTime = System.currentTimeMillis();
                 } else if (cellHolder instanceof FeedVideoViewHolder) {
-                    ((FeedVideoViewHolder)cellHolder).impressionTime = System.currentTimeMillis();
+                    ((FeedVideoViewHolder)cellHolder).lastPlayTime = System.currentTimeMillis();
                 }
                 AdUtils.trackUrls(cellRef.adTrackUrl, context);
             }
@@ -331,6 +332,14 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
     public void onStart() {}
 
     @Override
+    public void onDataSetChanged() {
+        // The divider is looked up again among the new cells.
+        dividerCell = null;
+        cellBeforeDivider = null;
+        onResume();
+    }
+
+    @Override
     public void onStop() {
         if (detailLoader != null) {
             detailLoader.stop();
@@ -408,7 +417,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
             return;
         }
         // Only the active tab syncs or releases the playing video.
-        if (! feedHost.isActiveTab()) {
+        if (isActive == null || !isActive.get()) {
             return;
         }
         final int childCount = recyclerView.getChildCount();
@@ -511,11 +520,20 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
         return paused;
     }
 
+    /** In delete mode (a list being edited) each article cell shows its delete button. */
+    public boolean isDeleteMode() {
+        return deleteMode;
+    }
+
+    public void setDeleteMode(boolean deleteMode) {
+        this.deleteMode = deleteMode;
+    }
+
     @Override
-    public List<FeedTemplate> getDataList() {
+    public List<BaseTemplate> getDataList() {
         // Built once and reused, so attach and later calls see the same template instances.
         if (presenters == null) {
-            List<FeedTemplate> templates = new ArrayList<>();
+            List<BaseTemplate> templates = new ArrayList<>();
             templates.add(new VideoTemplate());
             templates.add(new ArticleTemplate());
             templates.add(new LastReadTemplate());

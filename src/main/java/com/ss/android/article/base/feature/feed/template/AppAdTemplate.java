@@ -45,9 +45,9 @@ public class AppAdTemplate extends BaseTemplate {
     public AppAdViewHolder createAppHolder(LayoutInflater inflater,
             ViewGroup parent, int viewType) {
         final View topView = inflater.inflate(R.layout.feed_item_ad, parent, false);
-        AppAdViewHolder holder = new AppAdViewHolder(context, feedContext.networkMonitor, feedContext.actionHelper,
-                feedContext.imageManager, feedContext.adImageLoader, feedContext.itemListener, topView);
-        holder.initViews(topView);
+        AppAdViewHolder holder = new AppAdViewHolder(context, feedContext.networkMonitor, feedContext.feedHost,
+                feedContext.listType, feedContext.adWidth, feedContext.isActive, topView);
+        holder.bindRootView(topView);
         return holder;
     }
 
@@ -69,7 +69,7 @@ public class AppAdTemplate extends BaseTemplate {
             Logger.throwException(e);
         }
 
-        if ((feedContext.appData.isForceShowEvent() || !isReusedItemView) && cellRef.appAdv18 != null) {
+        if ((feedContext.appSettings.isForceShowEvent() || !isReusedItemView) && cellRef.appAdv18 != null) {
             JSONObject extraJson = new JSONObject();
             try {
                 String logExtra = TextUtils.isEmpty(cellRef.appAdv18.logExtra) ? "" : cellRef.appAdv18.logExtra;
@@ -94,9 +94,9 @@ public class AppAdTemplate extends BaseTemplate {
                         context);
             }
 
-            if (feedContext.videoHelper == null || feedContext.videoHelper.getPlayer() == null || (
-                    !feedContext.videoHelper.getPlayer().isFullScreen()
-                            && !feedContext.videoHelper.getPlayer().isPlaying()
+            if (feedContext.videoContext == null || feedContext.videoContext.getVideoController() == null || (
+                    !feedContext.videoContext.getVideoController().isFullScreen()
+                            && !feedContext.videoContext.getVideoController().isPlayerPlaying()
             )) {
                 EventLogger.onEvent(context, "embeded_ad", "show",
                         cellRef.appAdv18.id, 0, extraJson);

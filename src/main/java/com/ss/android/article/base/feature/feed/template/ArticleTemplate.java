@@ -39,11 +39,11 @@ public class ArticleTemplate extends BaseTemplate {
         // article
         final View topView = inflater.inflate(R.layout.feed_item_article, parent, false);
 
-        FeedCellHolder holder = new FeedCellHolder(context, feedContext.networkMonitor, feedContext.actionHelper,
-                feedContext.imageManager, feedContext.avatarLoader, feedContext.largeImageLoader,
-                feedContext.smallImageLoader, feedContext.videoImageLoader, feedContext.thumbImageLoader,
-                feedContext.itemListener, topView);
-        holder.initViews(topView);
+        FeedCellHolder holder = new FeedCellHolder(context, feedContext.networkMonitor, feedContext.feedHost,
+                feedContext.listType, feedContext.adHelper, feedContext.gridItemWidth,
+                feedContext.gridItemHeight, feedContext.adWidth, feedContext.maxScrollDistance,
+                feedContext.isActive, topView);
+        holder.bindViews(topView);
         return holder;
     }
 
@@ -67,7 +67,7 @@ public class ArticleTemplate extends BaseTemplate {
         }
 
         final Article article = cellRef.article;
-        final boolean forceShowEvent = feedContext.appData.isForceShowEvent();
+        final boolean forceShowEvent = feedContext.appSettings.isForceShowEvent();
         final boolean itemShowIsNormal = (forceShowEvent || !isReusedItemView);
 
         if (!itemShowIsNormal && Logger.debug()) {
@@ -80,7 +80,7 @@ public class ArticleTemplate extends BaseTemplate {
                         - holder.lastTime >= 1000;
         // Always true here, as feedContext was already dereferenced above.
         if (feedContext != null) {
-            feedContext.onItemShow(isReusedItemView, forceShowEvent, cellRef, article, holder, reportAd);
+            feedContext.reportImpression(isReusedItemView, forceShowEvent, cellRef, article, holder, reportAd);
         }
     }
 }

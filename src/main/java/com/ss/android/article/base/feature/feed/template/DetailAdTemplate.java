@@ -38,9 +38,9 @@ public class DetailAdTemplate extends BaseTemplate {
             ViewGroup parent, int viewType) {
         final View topView = inflater.inflate(R.layout.feed_item_ad, parent, false);
         FeedAdCardViewHolder holder = new FeedAdCardViewHolder(context, feedContext.networkMonitor,
-                feedContext.actionHelper, feedContext.imageManager, feedContext.adImageLoader,
-                feedContext.itemListener, topView);
-        holder.initViews(topView);
+                feedContext.feedHost, feedContext.listType, feedContext.adWidth,
+                feedContext.isActive, topView);
+        holder.bindRootView(topView);
         return holder;
     }
 
@@ -56,7 +56,7 @@ public class DetailAdTemplate extends BaseTemplate {
         }
 
         final Article article = cellRef.article;
-        final boolean forceShowEvent = feedContext.appData.isForceShowEvent();
+        final boolean forceShowEvent = feedContext.appSettings.isForceShowEvent();
         final boolean itemShowIsNormal = (forceShowEvent || !isReusedItemView);
 
         if (!itemShowIsNormal && Logger.debug()) {
@@ -66,7 +66,7 @@ public class DetailAdTemplate extends BaseTemplate {
                 cellRef.adId > 0 && holder.isAdButtonActive()
                         && System.currentTimeMillis() - holder.lastBindTime >= 1000;
         if (feedContext != null) {
-            feedContext.onItemShow(isReusedItemView, forceShowEvent, cellRef,
+            feedContext.reportImpression(isReusedItemView, forceShowEvent, cellRef,
                     article, holder, reportAd);
         }
     }

@@ -46,9 +46,9 @@ public class FeedAdTemplate extends BaseTemplate {
         // ad
         final View topView = inflater.inflate(R.layout.feed_item_ad, parent, false);
 
-        FeedAdHolder holder = new FeedAdHolder(context, feedContext.networkMonitor, feedContext.actionHelper,
-                feedContext.imageManager, feedContext.adImageLoader, feedContext.itemListener, topView);
-        holder.initViews(topView);
+        FeedAdHolder holder = new FeedAdHolder(context, feedContext.networkMonitor, feedContext.feedHost,
+                feedContext.listType, feedContext.adWidth, feedContext.isActive, topView);
+        holder.bindRootView(topView);
 
         return holder;
     }
@@ -67,7 +67,7 @@ public class FeedAdTemplate extends BaseTemplate {
             Logger.throwException(e);
         }
 
-        if ((feedContext.appData.isForceShowEvent() || !isReusedItemView) && cellRef.actionAd != null) {
+        if ((feedContext.appSettings.isForceShowEvent() || !isReusedItemView) && cellRef.actionAd != null) {
             try {
                 final JSONObject extraJson = new JSONObject();
                 String logExtra = TextUtils.isEmpty(cellRef.actionAd.logExtra) ? "" : cellRef.actionAd.logExtra;
@@ -75,9 +75,9 @@ public class FeedAdTemplate extends BaseTemplate {
                 AdLogger.appendCommonParams(extraJson);
                 // The show event is not logged while the player is full screen or playing; with no
                 // helper or player it is always logged.
-                if (feedContext.videoHelper == null || feedContext.videoHelper.getPlayer() == null || (
-                        !feedContext.videoHelper.getPlayer().isFullScreen()
-                                && !feedContext.videoHelper.getPlayer().isPlaying()
+                if (feedContext.videoContext == null || feedContext.videoContext.getVideoController() == null || (
+                        !feedContext.videoContext.getVideoController().isFullScreen()
+                                && !feedContext.videoContext.getVideoController().isPlayerPlaying()
                 )) {
                     EventLogger.onEvent(context, "embeded_ad", "show",
                             cellRef.actionAd.id, 0, extraJson);

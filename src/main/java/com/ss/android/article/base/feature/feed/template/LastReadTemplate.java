@@ -47,7 +47,7 @@ public class LastReadTemplate extends BaseTemplate {
                         : R.layout.material_last_read_notify_layout_abtest, parent, false);
         LastReadViewHolder holder = new LastReadViewHolder(view);
         holder.bindViews(context, view);
-        view.setOnClickListener(feedContext.lastReadClickListener);
+        view.setOnClickListener(feedContext.innerClickListener);
         return holder;
     }
 
@@ -57,11 +57,11 @@ public class LastReadTemplate extends BaseTemplate {
         // -3 leaves the width unchanged and -2 sets wrap_content for the height.
         UIUtils.updateLayout(itemView, -3, -2);
         if (cellRef.isLastReadTooEarly || cellRef.clickable) {
-            itemView.setOnClickListener(feedContext.lastReadClickListener);
+            itemView.setOnClickListener(feedContext.innerClickListener);
             itemView.setClickable(true);
-            // Pauses the main feed controller whenever a clickable last-read cell is bound.
+            // Checks the feed tab's refresh flash whenever a clickable last-read cell is bound.
             if (context instanceof MainFeedController) {
-                ((MainFeedController) context).onPause();
+                ((MainFeedController) context).checkRefreshAnimation();
             }
         } else {
             itemView.setOnClickListener(null);
@@ -76,11 +76,11 @@ public class LastReadTemplate extends BaseTemplate {
             Logger.throwException(e);
         }
 
-        final boolean itemShowIsNormal = (feedContext.appData.isForceShowEvent() || !isReusedItemView);
+        final boolean itemShowIsNormal = (feedContext.appSettings.isForceShowEvent() || !isReusedItemView);
         if (itemShowIsNormal) {
             // The "__all__" category logs under "new_tab"; every other category logs under
             // "category".
-            if ("__all__".equals(feedContext.category)) {
+            if ("__all__".equals(feedContext.categoryName)) {
                 EventLogger.onEvent(context, "new_tab", "last_read_show");
             } else {
                 EventLogger.onEvent(context, "category", "last_read_show");

@@ -78,18 +78,18 @@ public class PanelTemplate extends BaseTemplate {
         // fetch runs even if no refresh is due.
         if (panel.preload || panel.isRefreshDue()) {
             new PanelFetchThread(context, cellRef,
-                    feedContext.handler, panel.preload).startFetch();
+                    feedContext.messageHandler, panel.preload).startFetch();
         }
 
         // Computed after bindCellRef, which may already have set holder.cellRef to this cell.
         final boolean itemShowIsNormal = (
-                feedContext.appData.isForceShowEvent() ||
+                feedContext.appSettings.isForceShowEvent() ||
                         !(holder.cellRef == cellRef
                                 && CellUtils
                                 .isReuseTagged(holder.itemView)));
         if (itemShowIsNormal && cellRef.panel != null) {
             EventLogger.onEvent(context, "widget",
-                    TextUtils.isEmpty(feedContext.category) ? "show" : "show_" + feedContext.category,
+                    TextUtils.isEmpty(feedContext.categoryName) ? "show" : "show_" + feedContext.categoryName,
                     cellRef.panel.id, 0);
         } else {
             if (Logger.debug()) {

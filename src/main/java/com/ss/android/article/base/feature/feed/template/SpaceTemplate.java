@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.action.impression.ActionItem;
 import com.ss.android.article.base.feature.cell.BaseTemplate;
-import com.ss.android.article.base.feature.cell.BaseViewHolder;
+import com.ss.android.article.base.feature.feedlist.CellViewHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 
 public class SpaceTemplate extends BaseTemplate {
 
-    static class SpaceHolder extends BaseViewHolder {
+    static class SpaceHolder extends CellViewHolder {
         SpaceHolder(View itemView) {
             super(itemView);
         }
 
         @Override
-        public ActionItem getActionItem() {
+        public ActionItem getItem() {
             return null;
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.article.base.feature.template.BaseTemplate;
+import com.ss.android.article.base.feature.cell.BaseTemplate;
 import com.ss.android.article.base.feature.feedlist.CellUtils;
 import com.ss.android.article.base.feature.feed.video.FeedVideoViewHolder;
 import com.ss.android.article.base.feature.model.Article;
@@ -32,7 +32,7 @@ public class VideoTemplate extends BaseTemplate {
     private static boolean firstBind = true;
 
     @Override
-    public Object getItemViewType() {
+    public Object getTypeKey() {
         return getViewType();
     }
 
@@ -42,17 +42,17 @@ public class VideoTemplate extends BaseTemplate {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return createVideoHolder(inflater, parent, viewType);
     }
 
     public FeedVideoViewHolder createVideoHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.feed_video_layout, parent, false);
-        FeedVideoViewHolder holder = new FeedVideoViewHolder(mSeqId, presenter.feedHost,
-                presenter.actionHelper, presenter.listType, presenter.gridItemWidth,
-                presenter.gridItemHeight, presenter.adWidth, presenter.maxScrollDistance,
-                presenter.isTabActive, itemView);
-        holder.setCompactMode(presenter.isAutoPlayEnabled);
+        FeedVideoViewHolder holder = new FeedVideoViewHolder(context, feedContext.feedHost,
+                feedContext.actionHelper, feedContext.listType, feedContext.gridItemWidth,
+                feedContext.gridItemHeight, feedContext.adWidth, feedContext.maxScrollDistance,
+                feedContext.isActive, itemView);
+        holder.setCompactMode(feedContext.autoPlayEnabled);
         holder.bindViews(itemView);
         return holder;
     }
@@ -73,7 +73,7 @@ public class VideoTemplate extends BaseTemplate {
 
         Article article = itemData.article;
 
-        final boolean ignoreReuseCheck = presenter.appSettings.shouldIgnoreReuseCheck();
+        final boolean ignoreReuseCheck = feedContext.appSettings.isForceShowEvent();
         if (reuseItemView && !ignoreReuseCheck && Logger.debug()) {
             Logger.d("VideoTemplate", "skip show event for item view: " + position);
         }
@@ -95,7 +95,7 @@ public class VideoTemplate extends BaseTemplate {
                     } catch (JSONException e) {
                         // ignore
                     }
-                    EventLogger.onEvent(mSeqId, "hashtag", "show_" + itemData.category, article.groupId, article.hashtag.id, logPb);
+                    EventLogger.onEvent(context, "hashtag", "show_" + itemData.category, article.groupId, article.hashtag.id, logPb);
                 }
             }
         }
@@ -103,14 +103,14 @@ public class VideoTemplate extends BaseTemplate {
         // The ad show event needs an ad id, a visible top layout and at least 1000 ms since the
         // holder's last show. A rebind 500 ms later does not qualify.
         boolean needShowAdEvent = itemData.adId > 0 && holder.isTopLayoutVisible()
-                && System.currentTimeMillis() - holder.lastShowTime >= 1000;
+                && System.currentTimeMillis() - holder.lastPlayTime >= 1000;
 
-        presenter.reportImpression(reuseItemView, ignoreReuseCheck, itemData, article, holder, needShowAdEvent);
+        feedContext.reportImpression(reuseItemView, ignoreReuseCheck, itemData, article, holder, needShowAdEvent);
 
         // only the first bound item registers the one-time pre-draw notification
         if (firstBind) {
             firstBind = false;
-            View view = holder.view;
+            View view = holder.itemView;
             if (view != null) {
                 ViewTreeObserver observer = view.getViewTreeObserver();
                 observer.addOnPreDrawListener(new VideoPreDrawListener(this, view));

@@ -13,7 +13,7 @@ class ActionCallback implements VideoActionHelper.ShareCallback {
     public void onConfirm() {
         // Reports action 10 for this cell position to the feed when the user confirms in the more
         // dialog.
-        listener.holder.cellListener.onCellAction(listener.holder.position, null, 10, null);
+        listener.holder.cellListener.onDislikeClick(listener.holder.position, null, 10, null);
     }
 
     @Override

@@ -21,7 +21,7 @@ class ActionCallbackAdapter implements VideoActionHelper.ShareCallback{
 
     @Override
     public void onDislike() {
-        owner.cellListener.onItemAction(owner.position,null,10, null);
+        owner.cellListener.onDislikeClick(owner.position, null, 10, null);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
 import com.ss.android.article.base.feature.model.VideoAppAd;
 import com.ss.android.article.base.utils.ViewUtils;
-import com.ss.android.common.util.ViewHolderFactory;
+import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.download.DownloadConfig;
 import com.ss.android.download.DownloadController;
 import com.ss.android.download.DownloadInfo;
@@ -30,7 +30,7 @@ public class AppAdViewHolder extends FeedAdViewHolder {
     public DownloadInfo downloadInfo;
     public final AppAdDownloadListener downloadListener = new AppAdDownloadListener();
 
-    public AppAdViewHolder(Context context, ViewHolderFactory viewHolderFactory,
+    public AppAdViewHolder(Context context, NetworkMonitor viewHolderFactory,
                            CellEvent cellListener, int cellType, int cellId, AtomicBoolean firstAttached, View itemView) {
         super(context, viewHolderFactory, cellListener, cellType, cellId, firstAttached, itemView);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.action.impression.ActionItem;
-import com.ss.android.article.base.feature.cell.ActionListAdapter;
+import com.ss.android.action.impression.ImpressionRecyclerAdapter;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
@@ -37,12 +37,12 @@ class AutoPlayNextTask implements Runnable {
                 ExtendRecyclerView.class);
         RecyclerView.Adapter adapter
                 = extendRecyclerView.getOriginAdapter();
-        ActionListAdapter listAdapter = CastUtils.cast(adapter, ActionListAdapter.class);
+        ImpressionRecyclerAdapter listAdapter = CastUtils.cast(adapter, ImpressionRecyclerAdapter.class);
         ActionItem actionItem = owner.createActionItem();
         // Either cast can yield null; the impression item is then skipped rather than failing the
         // rebind.
         if (listAdapter != null && actionItem != null) {
-            listAdapter.submitActionItem(actionItem);
+            listAdapter.startImpression(actionItem);
         }
 
         owner.bindCell(cellRef, owner.position, false);

@@ -9,7 +9,7 @@ import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.FeedDownloadAd;
-import com.ss.android.common.util.ViewHolderHelper;
+import com.ss.android.common.util.NetworkMonitor;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,7 +23,7 @@ public class FeedAdCardViewHolder extends FeedAdViewHolder {
     public long lastBindTime = 0;
     public FeedDownloadAd adModel;
 
-    public FeedAdCardViewHolder(Context context, ViewHolderHelper helper, CellEvent cellListener,
+    public FeedAdCardViewHolder(Context context, NetworkMonitor helper, CellEvent cellListener,
                                 int type, int coverWidth, AtomicBoolean canLoad, View view) {
         super(context, helper, cellListener, type,  coverWidth, canLoad, view);
     }
@@ -138,9 +138,9 @@ public class FeedAdCardViewHolder extends FeedAdViewHolder {
     }
 
     @Override
-    public void unbind() {
-        super.unbind();
-        // Runs after super.unbind(), which leaves cellRef and adModel set.
+    public void refresh() {
+        super.refresh();
+        // Runs after super.refresh(), which leaves cellRef and adModel set.
         hideAdButton();
     }
 

@@ -9,7 +9,7 @@ import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
 import com.ss.android.article.base.feature.model.ActionAd;
 import com.ss.android.article.base.utils.ViewUtils;
-import com.ss.android.common.util.StorageHelper;
+import com.ss.android.common.util.NetworkMonitor;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -21,7 +21,7 @@ public class FeedAdHolder extends FeedAdViewHolder {
 
     public ActionAd adInfo;
 
-    public FeedAdHolder(Context context, StorageHelper storage,
+    public FeedAdHolder(Context context, NetworkMonitor storage,
                         CellEvent cellListener,
                         int position,
                         int docker,

@@ -16,7 +16,7 @@ import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
 import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
 import com.ss.android.article.base.feature.feed.presenter.CellRefHolder;
-import com.ss.android.article.base.feature.list.BaseViewHolder;
+import com.ss.android.article.base.feature.feedlist.CellViewHolder;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.feedlist.ListStateListener;
 import com.ss.android.article.base.feature.model.CellRef;
@@ -25,7 +25,7 @@ import com.ss.android.article.base.ui.DuplicatePressedRelativeLayout;
 import com.ss.android.article.base.ui.ad.AdButtonLayout;
 import com.ss.android.article.base.utils.ArticleImageUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.util.ViewHolderHelper;
+import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ViewPaddingUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.model.ImageInfo;
@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * image and routes clicks. Subclasses supply the view type, the image sizing and the body-click
  * action.
  */
-public abstract class FeedAdViewHolder extends BaseViewHolder implements ListStateListener, CellRefHolder {
+public abstract class FeedAdViewHolder extends CellViewHolder implements ListStateListener, CellRefHolder {
 
 
     public DuplicatePressedRelativeLayout rootLayout;
@@ -103,7 +103,7 @@ public abstract class FeedAdViewHolder extends BaseViewHolder implements ListSta
             new MoreButtonClickListener(this);
     VideoActionHelper.ShareCallback actionCallback = new ActionCallbackAdapter(this);
 
-    public FeedAdViewHolder(Context context, ViewHolderHelper helper,
+    public FeedAdViewHolder(Context context, NetworkMonitor helper,
                             CellEvent cellListener, int type, int coverWidth,
                             AtomicBoolean canLoad, View view) {
         super(view);
@@ -191,8 +191,8 @@ public abstract class FeedAdViewHolder extends BaseViewHolder implements ListSta
     }
 
     @Override
-    public void unbind() {
-        super.unbind();
+    public void refresh() {
+        super.refresh();
         cellBound = false;
         // setClickListener ignores a null listener, so the root keeps its old click listener; only
         // cellBound is really reset here.
@@ -229,7 +229,7 @@ public abstract class FeedAdViewHolder extends BaseViewHolder implements ListSta
         // Binding over a bound holder is logged as an error, then recovered by unbinding first.
         if (cellBound) {
             Logger.alertErrorInfo("status dirty ! This should not occur !");
-            unbind();
+            refresh();
         }
         cellBound = true;
 

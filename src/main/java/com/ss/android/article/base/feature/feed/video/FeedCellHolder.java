@@ -33,7 +33,7 @@ import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
 import com.ss.android.article.base.feature.app.constants.ListImageSizes;
-import com.ss.android.article.base.feature.cell.BaseCellHolder;
+import com.ss.android.article.base.feature.feedlist.CellViewHolder;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.feedlist.ListStateListener;
 import com.ss.android.article.base.feature.feed.activity.InfoLayout;
@@ -70,7 +70,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class FeedCellHolder extends BaseCellHolder implements ListStateListener, CellRefHolder {
+public class FeedCellHolder extends CellViewHolder implements ListStateListener, CellRefHolder {
 
     private static boolean[] flags = new boolean[3];
     public int position = -1;
@@ -731,7 +731,7 @@ public class FeedCellHolder extends BaseCellHolder implements ListStateListener,
         if (cellRef != null) {
             if (bound) {
                 Logger.alertErrorInfo("status dirty ! This should not occur !");
-                unbind();
+                refresh();
             }
             bound = true;
             cell = cellRef;
@@ -776,8 +776,8 @@ public class FeedCellHolder extends BaseCellHolder implements ListStateListener,
     }
 
     @Override
-    public void unbind() {
-        super.unbind();
+    public void refresh() {
+        super.refresh();
         bound = false;
         contentsWrapper.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         contentsWrapper.setTouchDelegate(null);

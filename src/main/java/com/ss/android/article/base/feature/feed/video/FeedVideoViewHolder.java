@@ -32,8 +32,8 @@ import com.ss.android.article.base.danmaku.DanmakuState;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
-import com.ss.android.article.base.feature.cell.BaseCellHolder;
-import com.ss.android.article.base.feature.cell.CellAdapter;
+import com.ss.android.article.base.feature.feedlist.CellViewHolder;
+import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.feedlist.CellUtils;
 import com.ss.android.article.base.feature.feedlist.ListStateListener;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
 
 import ui.span.CustomTypefaceSpan;
 
-public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.IHandler, ListStateListener,
+public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.IHandler, ListStateListener,
         CellRefHolder, BundleHandler {
     private static final int MSG_REFRESH_COMMENT_COUNT = 1;
     private static final int MSG_INSERT_RELATED_ARTICLE = 1059;
@@ -424,8 +424,8 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
     }
 
     @Override
-    public void onUnbind() {
-        super.onUnbind();
+    public void refresh() {
+        super.refresh();
         statusDirty = false;
         contentsWrapper.setTouchDelegate(null);
 
@@ -859,9 +859,9 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
                                         cellRefs.add(index + 1, cellRef);
                                         // The adapter is refreshed from the same list that was
                                         // just modified in place.
-                                        final CellAdapter adapter = (CellAdapter) ((ExtendRecyclerView) recyclerView).getOriginAdapter();
+                                        final CellRecyclerAdapter adapter = (CellRecyclerAdapter) ((ExtendRecyclerView) recyclerView).getOriginAdapter();
                                         if (adapter != null) {
-                                            adapter.updateList(cellRefs);
+                                            adapter.setCellList(cellRefs);
                                         }
                                     }
                                 }
@@ -1034,11 +1034,11 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
             return;
         }
 
-        // A bind without an earlier unbind is reported and then cleaned up with onUnbind, so old
+        // A bind without an earlier unbind is reported and then cleaned up with refresh, so old
         // listeners and pending messages from the previous cell do not leak into this one.
         if (statusDirty) {
             Logger.alertErrorInfo("status dirty ! This should not occur !");
-            onUnbind();
+            refresh();
         }
 
         statusDirty = true;
@@ -1203,7 +1203,7 @@ public class FeedVideoViewHolder extends BaseCellHolder implements WeakHandler.I
             mediaContainerView = controllerProvider.getVideoController().getMediaLayout().getView();
             DanmakuState state = new DanmakuState();
             state.videoController = new WeakReference<>(controllerProvider.getVideoController());
-            state.listener = new WeakReference<>(cellEvent.getListener());
+            state.listener = new WeakReference<>(cellEvent.getDanmakuListener());
             danmakuService.bindState(mediaContainerView, state);
         }
     }

@@ -15,6 +15,6 @@ class ItemActionClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        owner.cellCallback.onItemViewClick(owner.position, view);
+        owner.cellCallback.onCellClick(owner.position, view, null);
     }
 }

@@ -15,6 +15,6 @@ class ItemClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        owner.cellCallback.onItemAction(owner.position, view, 0, null);
+        owner.cellCallback.onDislikeClick(owner.position, view, 0, null);
     }
 }

@@ -10,7 +10,7 @@ import com.ss.android.action.impression.ActionItem;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.feature.feed.ab.refresh.FeedRefreshConfig;
 import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
-import com.ss.android.article.base.feature.holder.BaseViewHolder;
+import com.ss.android.article.base.feature.feedlist.CellViewHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.resource.DrawableUtils;
@@ -20,7 +20,7 @@ import com.ss.android.theme.ThemeResources;
  * Feed cell that shows how long ago the user last read and offers a refresh; styling depends on
  * whether tab refresh or the plain cell style is on.
  */
-public class LastReadViewHolder extends BaseViewHolder {
+public class LastReadViewHolder extends CellViewHolder {
     private View topDivider;
     private View bottomDivider;
     private ViewGroup container;
@@ -110,7 +110,7 @@ public class LastReadViewHolder extends BaseViewHolder {
                 descView.setText(formatLastReadTime(cellRef.lastReadTime));
                 refreshView.setText(refreshText);
                 // A non-clickable cell hides the refresh text and recolors the description;
-                // onMovedToRecycle undoes both so a recycled view starts visible.
+                // refresh undoes both so a recycled view starts visible.
                 if (!cellRef.clickable) {
                     refreshView.setVisibility(View.GONE);
                     if (FeedRefreshConfig.getInstance().isTabRefreshEnabled()) {
@@ -147,14 +147,14 @@ public class LastReadViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public ActionItem getActionItem() {
+    public ActionItem getItem() {
         return null;
     }
 
 
     @Override
-    public void onMovedToRecycle() {
-        super.onMovedToRecycle();
+    public void refresh() {
+        super.refresh();
         // Only restores state when bindCellRef hid the refresh view; the non-tab branch always
         // uses red2 regardless of cell style.
         if (refreshView.getVisibility() == View.GONE) {

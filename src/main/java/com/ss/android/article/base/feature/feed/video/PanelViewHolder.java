@@ -25,7 +25,7 @@ import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
 import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
 import com.ss.android.article.base.feature.app.jsbridge.ArticleWebHost;
 import com.ss.android.article.base.feature.feed.model.FeedPanel;
-import com.ss.android.article.base.feature.holder.BaseViewHolder;
+import com.ss.android.article.base.feature.feedlist.CellViewHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.SwipeHost;
@@ -40,7 +40,7 @@ import com.ss.android.theme.ThemeResources;
  * Feed cell that renders a server-provided HTML panel in a lazily created web view whose height
  * follows the panel's cellHeight.
  */
-public class PanelViewHolder extends BaseViewHolder {
+public class PanelViewHolder extends CellViewHolder {
     public LinearLayout panelContainer;
     public WebView webView;
     public ImageView divider;

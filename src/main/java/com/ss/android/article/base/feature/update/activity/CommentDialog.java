@@ -235,7 +235,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
     }
 
     @Override
-    public void onImeBack() {
+    public void onBackPressed() {
         if (isShowing()) {
             dismiss();
         }
@@ -248,7 +248,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
                         resources.getString(R.string.fmt_update_comment_reply_hint),
                         targetComment.userName));
             } else {    
-                   String hint = ActionManager.getInstance().getHint();
+                   String hint = ActionManager.getInstance().getRepostInputHint();
                     if (!StringUtils.isEmpty(hint)) {
                         inputEdit.setHint(hint);
                     }
@@ -384,7 +384,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
         if (targetComment.ordinal == 1) {
             targetComment.title = text + targetComment.title;
         }
-        new SendCommentTask(activity5, handler, targetComment).execute();
+        new SendCommentTask(activity5, handler, targetComment).start();
         clearPendingDraft();
         accountManager.removeStateListener(this);
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.ss.android.article.base.feature.update.model.Comment;
-import com.ss.android.article.base.ui.recycler.ItemViewHolder;
+import com.ss.android.article.base.ui.adapter.ItemViewHolder;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.recyclerview.ItemBinder;
 

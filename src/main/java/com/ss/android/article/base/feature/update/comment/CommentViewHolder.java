@@ -70,7 +70,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
         void onItemClick(long itemId, long userId);
 
-        void onReply(Comment item);
+        void onNameClick(Comment item);
 
         void onItemAction(CommentViewHolder h, Comment item);
     }
@@ -144,7 +144,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         if (entity == null || entity.user == null) {
             userName.setText("");
         } else {
-            userName.setText(entity.user.name);
+            userName.setText(entity.user.screenName);
             userName.setTextColor(ContextCompat.getColor(context, R.color.material_black_54));
             userName.setBackgroundResource(ThemeResources.resolveResource(R.drawable.bg_update_user_name, false));
             userName.setOnClickListener(new UpdateItemDeleteClickListener(this, entity));

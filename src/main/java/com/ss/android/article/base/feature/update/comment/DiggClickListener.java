@@ -32,8 +32,8 @@ class DiggClickListener implements View.OnClickListener {
         digEvent.setOwnerId(owner.currentItem.id);
         // The previous state is captured before digged is forced to true, so updateDigg receives
         // both the old state and the old count.
-        boolean oldState = owner.currentItem.digged;
-        owner.currentItem.digged = true;
+        boolean oldState = owner.currentItem.userDigg;
+        owner.currentItem.userDigg = true;
         owner.updateDigg(digEvent, oldState, owner.currentItem.diggCount);
     }
 

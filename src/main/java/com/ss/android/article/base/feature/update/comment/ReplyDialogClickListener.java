@@ -40,6 +40,6 @@ class ReplyDialogClickListener implements DialogInterface.OnClickListener {
         // call, so the comment vanishes even if the delete later fails.
         this.itemMgr.logDeleteEvent(position);
         this.itemMgr.removeComment(this.forwardItem, this.comment.id);
-        new DeleteCommentThread(this.itemMgr.context, this.itemMgr.handler, this.comment.id, 6, true).execute();
+        new DeleteCommentThread(this.itemMgr.context, this.itemMgr.handler, this.comment.id, 6, true).start();
     }
 }

@@ -355,7 +355,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 					R.color.material_black_54));
 
 			// Marks the item's author when it matches the user id passed in at construction.
-			boolean isAuthor = currentItem.user.id == currentUserId;
+			boolean isAuthor = currentItem.user.userId == currentUserId;
 			UIUtils.setViewVisibility(authorDivider, isAuthor ? View.VISIBLE : View.GONE);
 			UIUtils.setViewVisibility(authorTag, isAuthor ? View.VISIBLE : View.GONE);
 		}
@@ -616,7 +616,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 	 */
 	private void onDigg(long id, UpdateUser user, Comment comment) {
 		if (accountManager != null && accountManager.isLogin()
-				&& accountManager.getUserId() == comment.user.id) {
+				&& accountManager.getUserId() == comment.user.userId) {
 			diggManager.confirmDelete(activity, currentItem, comment,
 					sourceType);
 		} else {
@@ -633,7 +633,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 
 		// Ignores users whose id is zero or negative. Type 1 means a digger and type 2 a replier;
 		// any other type logs with an empty label.
-		if (user != null && user.id > 0) {
+		if (user != null && user.userId > 0) {
 			String label = "";
 			if (type == 1) {
 				label = "feeddigg";
@@ -650,7 +650,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 					logEvent("logoff_click_replier");
 				}
 			}
-			appData.onLogEvent(activity, user.id, user.screenName,
+			appData.onLogEvent(activity, user.userId, user.screenName,
 					user.avatarUrl, label, true);
 		}
 	}

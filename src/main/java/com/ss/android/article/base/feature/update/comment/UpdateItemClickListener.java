@@ -19,7 +19,7 @@ class UpdateItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.viewHolder.listener != null) {
-            this.viewHolder.listener.onItemClick(this.item);
+            this.viewHolder.listener.onItemDetail(this.item);
         }
     }
 }

@@ -19,7 +19,7 @@ class UpdateItemDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.viewHolder.listener != null) {
-            this.viewHolder.listener.onItemDelete(this.item);
+            this.viewHolder.listener.onNameClick(this.item);
         }
     }
 }

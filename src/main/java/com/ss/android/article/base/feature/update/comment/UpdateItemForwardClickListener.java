@@ -19,7 +19,7 @@ class UpdateItemForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.viewHolder.listener != null) {
-            this.viewHolder.listener.onUserClick(this.item.user.id, this.item.id);
+            this.viewHolder.listener.onItemClick(this.item.user.userId, this.item.id);
         }
     }
 }

@@ -19,7 +19,7 @@ class UpdateItemHeaderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.viewHolder.listener != null) {
-            this.viewHolder.listener.onHeaderClick(this.viewHolder, this.item);
+            this.viewHolder.listener.onItemAction(this.viewHolder, this.item);
         }
     }
 }

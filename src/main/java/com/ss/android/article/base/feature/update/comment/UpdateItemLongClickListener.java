@@ -18,6 +18,6 @@ class UpdateItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        return this.viewHolder.listener == null ? false : this.viewHolder.listener.onItemLongClick(this.item);
+        return this.viewHolder.listener == null ? false : this.viewHolder.listener.canDelete(this.item);
     }
 }

@@ -439,7 +439,7 @@ public class UpdateItemMgr implements MessageHandler.MessageCallback {
         if (result.resultCode > 0) {
             long actionTime = System.currentTimeMillis();
             ItemAction action = new ItemAction("delete", result.commentId, result.type, actionTime, null);
-            ActionManager.getInstance().addItemAction(action);
+            ActionManager.getInstance().notifyAction(action);
         } else {
             for (long id : result.dongtaiIds) {
                 if (id > 0)

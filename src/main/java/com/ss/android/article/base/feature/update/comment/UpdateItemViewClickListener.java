@@ -19,7 +19,7 @@ class UpdateItemViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.viewHolder.listener != null) {
-            this.viewHolder.listener.onItemView(v, this.item);
+            this.viewHolder.listener.onViewClick(v, this.item);
         }
     }
 }

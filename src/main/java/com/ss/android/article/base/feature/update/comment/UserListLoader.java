@@ -41,11 +41,11 @@ public class UserListLoader extends ListManager<UpdateUser> {
         if (!(oldItemList == null || oldItemList.isEmpty() || newItemList == null || newItemList.isEmpty())) {
             Set<Long> idSet = new HashSet();
             for (UpdateUser user : oldItemList) {
-                idSet.add(user.id);
+                idSet.add(user.userId);
             }
             itemList = new ArrayList();
             for (UpdateUser user2 : newItemList) {
-                if (!idSet.contains(user2.id)) {
+                if (!idSet.contains(user2.userId)) {
                     itemList.add(user2);
                 }
             }
@@ -54,7 +54,7 @@ public class UserListLoader extends ListManager<UpdateUser> {
     }
 
     @Override
-    protected boolean loadPage(boolean isLoadMore, String cursor, int offset, ListResult<UpdateUser> result) throws JSONException {
+    protected boolean fetchPage(boolean isLoadMore, String cursor, int offset, ListResult<UpdateUser> result) throws JSONException {
         // Without a network, reports error 12 and makes no request.
         if (NetworkUtils.getNetworkType(this.context) == NetworkUtils.NetworkType.NONE) {
             result.errorCode = 12;

@@ -37,7 +37,7 @@ class CommentActionDelegate implements UpdateListener {
     @Override
     public void bindAvatar(ImageView view, UpdateDetail detail, int position) {
         // The image preview needs an attached presenter, a detail and a context.
-        if (!presenter.isAttached() || detail == null || presenter.context == null)
+        if (!presenter.attached || detail == null || presenter.context == null)
             return;
         List<ImageInfo> largeImages = detail.largeImages;
         // With no large images there is nothing to preview.
@@ -48,27 +48,27 @@ class CommentActionDelegate implements UpdateListener {
         ThumbPreviewActivity.startFromView(view, thumbnails, images, position, "");
         String action = "enter_update";
         // Source type 3 is logged as a topic entry, all others as an update.
-        if (presenter.sourceType == 3)
+        if (presenter.itemSource == 3)
             action = "enter_topic";
         long id = presenter.itemId;
         // For source type 5 the event carries the group id instead of the item id.
-        if (presenter.sourceType == 5)
-            id = presenter.groupId;
+        if (presenter.itemSource == 5)
+            id = presenter.getGroupId();
         EventLogger.onEvent(presenter.context, "image", action, id, 0L, null);
     }
 
     @Override
     public void onItemUpdated(GroupInfo info) {
-        if (presenter.isAttached() && info != null)
+        if (presenter.attached && info != null)
             GroupInfo.openGroup(presenter.context, info, "click_update_detail", false);
     }
 
     @Override
     public void onMoreLoaded(long updateId, com.ss.android.article.base.feature.update.model.UpdateHolder<com.ss.android.article.base.feature.update.model.UpdateDetail> holder, boolean flag) {
         // Only loaded results with a positive update id open the comment dialog.
-        if (!flag || !presenter.isAttached() || updateId <= 0 || holder == null)
+        if (!flag || !presenter.attached || updateId <= 0 || holder == null)
             return;
-        Context context = presenter.host;
+        Context context = presenter.context;
         // The dialog height is worked out from the video height, so the host has to supply it.
         if (!(context instanceof DetailVideoCallback2))
             return;
@@ -81,21 +81,21 @@ class CommentActionDelegate implements UpdateListener {
         int dialogHeight = screenHeight - videoHeight - statusBarHeight;
         Activity activity = DeviceUtils2.getActivity(context);
         if (activity != null) {
-            CommentDetailDialog dialog = new CommentDetailDialog(context, updateId, holder, presenter.detailSource, false, dialogHeight, activity);
+            CommentDetailDialog dialog = new CommentDetailDialog(context, updateId, holder, presenter.itemType, false, dialogHeight, activity);
             dialog.setupRootView();
         }
     }
 
     @Override
     public void onReplyAction(UpdateEvent event) {
-        if (!presenter.isAttached() || event == null || presenter.detail == null || presenter.context == null)
+        if (!presenter.attached || event == null || presenter.detail == null || presenter.context == null)
             return ;
         // An event already marked as read only shows the "digged" toast and is not sent again.
         if (event.read) {
             presenter.showToast(0, R.string.update_toast_digged);
             return ;
         }
-        (new SendCommentTask(presenter.context, event)).execute();
+        (new SendCommentTask(presenter.context, event)).start();
         AccountManager2 accountManager = AccountManager2.getInstance();
         // A logged-in user is added as a digger; anonymous diggs only raise the count.
         if (accountManager.isLogin()) {
@@ -108,8 +108,8 @@ class CommentActionDelegate implements UpdateListener {
             presenter.detail.diggCount++;
         }
         // Other screens showing this group are sent the new comment and digg counts.
-        if (presenter.groupId > 0)
-            CallbackCenter.notifyCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, presenter.groupId, Integer.valueOf(presenter.detail.commentCount), Integer.valueOf(presenter.detail.diggCount), true);
+        if (presenter.getGroupId() > 0)
+            CallbackCenter.notifyCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, presenter.getGroupId(), Integer.valueOf(presenter.detail.commentCount), Integer.valueOf(presenter.detail.diggCount), true);
         if (presenter.updateListener != null)
             presenter.updateListener.onUpdated(presenter.detail.extra.id, presenter.detail.diggCount, true);
         // Runs after all counts have been updated, so the refresh shows the new values.
@@ -119,17 +119,17 @@ class CommentActionDelegate implements UpdateListener {
     @Override
     public void onReplyFailed(UpdateEvent event) {
         int resID = 0;
-        if (!presenter.isAttached() || presenter.accountManager == null || event == null)
+        if (!presenter.attached || presenter.accountManager == null || event == null)
             return;
         // Logged out: the failure is tracked as a reply or a comment, depending on whether there
         // is a comment id, and login is offered.
         if (!presenter.accountManager.isLogin()) {
             if (event.commentId > 0)
-                presenter.trackEvent("logoff_reply");
+                presenter.logEvent("logoff_reply");
             else
-                presenter.trackEvent("logoff_comment");
+                presenter.logEvent("logoff_comment");
             presenter.accountManager.showLoginDialog(presenter.context, AccountLoginDialog.Source.COMMENT, AccountLoginDialog.Position.DETAIL);
-        } else if (presenter.accountManager.isLogin() && presenter.detail.user.isBlockingOrBlocked()) {
+        } else if (presenter.accountManager.isLogin() && presenter.detail.user.isBlockedEither()) {
             if (presenter.detail.user.isBlocking())
                 resID = R.string.user_toast_has_blocking;
             else if (presenter.detail.user.isBlocked())
@@ -137,52 +137,52 @@ class CommentActionDelegate implements UpdateListener {
             UIUtils.displayToast(presenter.context, 0, resID);
         } else {
             if (event.commentId > 0)
-                presenter.trackEvent("reply");
+                presenter.logEvent("reply");
             else
-                presenter.trackEvent("comment");
-            event.title = presenter.buildTitle(null);
-            event.setOwnerId(presenter.ownerId);
+                presenter.logEvent("comment");
+            event.title = presenter.buildForwardText(null);
+            event.setOwnerId(presenter.itemId);
             // Reopens the reply box with the same event; the second argument is false here, where
             // other callers pass true.
-            presenter.replyListener.sendEvent(event, false);
+            presenter.commentDialog.showForComment(event, false);
         }
     }
 
     @Override
     public void onRefresh() {
-        if (!presenter.isAttached())
+        if (!presenter.attached)
             return;
-        presenter.refreshPage();
+        presenter.refreshDetail();
     }
 
     @Override
     public void onRetry() {
-        presenter.retryLoad();
+        presenter.loadComments(true);
     }
 
     @Override
     public void onUserAction(UpdateUser user, String action) {
-        if (!presenter.isAttached())
+        if (!presenter.attached)
             return;
         if (user == null)
             return;
-        if (!presenter.navigator.isEnabled())
+        if (!presenter.appData.isCommentAvatarClickEnabled())
             return;
         if (!TextUtils.isEmpty(action))
-            presenter.trackEvent(action);
-        presenter.navigator.openUserProfile(presenter.context, user.userId, user.screenName, user.avatarUrl, "comment", true);
+            presenter.logEvent(action);
+        presenter.appData.openUserProfile(presenter.activity, user.userId, user.screenName, user.avatarUrl, "comment", true);
     }
 
     @Override
     public void onDiggUsersClick() {
-        if (presenter.isAttached()) {
+        if (presenter.attached) {
             presenter.showDiggDialog();
         }
     }
 
     @Override
     public void onReportClick() {
-        if (presenter.isAttached()) {
+        if (presenter.attached) {
             presenter.showReportDialog();
         }
     }

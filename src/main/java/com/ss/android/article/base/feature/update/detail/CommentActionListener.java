@@ -22,24 +22,24 @@ class CommentActionListener implements com.ss.android.article.base.feature.updat
 
     @Override
     public void onItemDetail(Comment comment) {
-        // Both the event and the profile jump depend on the navigator being enabled; while
-        // disabled, taps do nothing.
-        if (presenter.navigator.isEnabled()) {
-            presenter.trackEvent("click_replier_avatar");
+        // Both the event and the profile jump depend on avatar clicks being enabled in settings;
+        // while disabled, taps do nothing.
+        if (presenter.appData.isCommentAvatarClickEnabled()) {
+            presenter.logEvent("click_replier_avatar");
             if (comment != null && comment.user != null) {
                 UpdateUser user = comment.user;
-                presenter.navigator.openUserProfile(presenter.context, user.userId, user.screenName, user.avatarUrl, "comment", true);
+                presenter.appData.openUserProfile(presenter.activity, user.userId, user.screenName, user.avatarUrl, "comment", true);
             }
         }
     }
 
     @Override
     public void onNameClick(Comment comment) {
-        if (presenter.navigator.isEnabled()) {
-            presenter.trackEvent("click_replier_name");
+        if (presenter.appData.isCommentAvatarClickEnabled()) {
+            presenter.logEvent("click_replier_name");
             if (comment != null && comment.user != null) {
                 UpdateUser user = comment.user;
-                presenter.navigator.openUserProfile(presenter.context, user.userId, user.screenName, user.avatarUrl, "comment", true);
+                presenter.appData.openUserProfile(presenter.activity, user.userId, user.screenName, user.avatarUrl, "comment", true);
             }
         }
     }
@@ -48,9 +48,9 @@ class CommentActionListener implements com.ss.android.article.base.feature.updat
     public void onItemAction(com.ss.android.article.base.feature.update.comment.CommentViewHolder holder, com.ss.android.article.base.feature.update.model.Comment comment) {
         // The digg is shown locally at once: count, selected state and animation change before any
         // reply from the server.
-        if (comment != null && comment.user != null && presenter.canDigg(comment) && holder != null && holder.diggLayout != null && presenter.diggHelper != null) {
-            presenter.trackEvent("replier_digg_click");
-            holder.diggLayout.playDiggAnimation();
+        if (comment != null && comment.user != null && holder != null && holder.diggLayout != null && presenter.diggComment(comment)) {
+            presenter.logEvent("replier_digg_click");
+            holder.diggLayout.digg();
             comment.diggCount++;
             comment.userDigg = true;
             holder.diggLayout.setSelected(true);
@@ -71,7 +71,7 @@ class CommentActionListener implements com.ss.android.article.base.feature.updat
             if (presenter.detail.id > 0)
                 updateId = presenter.detail.id;
         }
-        (new com.ss.android.article.base.feature.action.report.ReportDialog(presenter.context, user1, user2, groupId, updateId)).show();
+        (new com.ss.android.article.base.feature.action.report.ReportDialog(presenter.activity, user1, user2, groupId, updateId)).show();
     }
 
     @Override
@@ -92,41 +92,40 @@ class CommentActionListener implements com.ss.android.article.base.feature.updat
                 presenter.accountManager.showLoginDialog(presenter.context, AccountLoginDialog.Source.COMMENT, AccountLoginDialog.Position.DETAIL);
                 return;
             }
-            if (presenter.accountManager.isLogin() && comment.user.isBlockingOrBlocked()) {
+            if (presenter.accountManager.isLogin() && comment.user.isBlockedEither()) {
                 int textId = 0;
                 // Blocking is checked before blocked; if neither holds, the text id stays 0.
                 if (comment.user.isBlocking())
                     textId = R.string.user_toast_has_blocking;
                 else if (comment.user.isBlocked())
                     textId = R.string.user_toast_has_blocked;
-                UIUtils.displayToast(presenter.host, 0, textId);
+                UIUtils.displayToast(presenter.context, 0, textId);
                 return;
             }
-            // A tap on one's own comment goes to the comment box listener rather than to a reply
-            // event.
-            if (presenter.accountManager.isLogin() && presenter.accountManager.getUserId() == comment.user.userId && presenter.commentBoxListener != null) {
-                presenter.commentBoxListener.onReplyClick(presenter.host, presenter.detail, comment, presenter.detailSource);
+            // A tap on one's own comment asks whether to delete it rather than opening a reply.
+            if (presenter.accountManager.isLogin() && presenter.accountManager.getUserId() == comment.user.userId && presenter.itemMgr != null) {
+                presenter.itemMgr.confirmDelete(presenter.context, presenter.detail, comment, presenter.itemType);
                 return;
             }
         }
         // Also reached when there is no account manager; the login and block checks are then
         // skipped.
-        presenter.trackEvent("reply");
+        presenter.logEvent("reply");
         UpdateEvent event = new UpdateEvent(presenter.itemId, comment.user, comment, "", 0);
-        event.setOwnerId(presenter.ownerId);
-        event.title = presenter.buildTitle(comment);
-        if (presenter.replyListener != null)
-            presenter.replyListener.sendEvent(event, true);
+        event.setOwnerId(presenter.itemId);
+        event.title = presenter.buildForwardText(comment);
+        if (presenter.commentDialog != null)
+            presenter.commentDialog.showForComment(event, true);
     }
 
     @Override
     public boolean canDelete(Comment comment) {
         // Offers a copy option. The false return tells the caller the comment is not being
         // deleted.
-        SSAlertDialog.Builder builder = presenter.navigator.createAlertBuilder(presenter.host);
+        SSAlertDialog.Builder builder = presenter.appData.createDialogBuilder(presenter.context);
         builder.setTitle(R.string.comment_dlg_op_title);
         builder.setItems(new String[] {
-            presenter.host.getString(R.string.comment_dlg_op_cppy)
+            presenter.context.getString(R.string.comment_dlg_op_cppy)
         }, new CopyCommentDialogListener(this, comment));
         builder.setCancelable(true);
         builder.show();
@@ -135,6 +134,6 @@ class CommentActionListener implements com.ss.android.article.base.feature.updat
 
     @Override
     public CharSequence formatContent(UpdateUser user, String content) {
-        return presenter.formatContent(user, content);
+        return presenter.buildReplySpan(user, content);
     }
 }

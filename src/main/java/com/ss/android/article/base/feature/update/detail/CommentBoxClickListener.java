@@ -16,11 +16,11 @@ class CommentBoxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Ignores taps once the presenter is detached.
-        if (!presenter.isAttached())
+        if (!presenter.attached)
             return;
         // A logged-in user who blocks, or is blocked by, the author of the update gets a toast and
         // no comment box.
-        if (presenter.accountManager != null && presenter.accountManager.isLogin() && presenter.detail != null && presenter.detail.user != null && presenter.detail.user.isBlockingOrBlocked()) {
+        if (presenter.accountManager != null && presenter.accountManager.isLogin() && presenter.detail != null && presenter.detail.user != null && presenter.detail.user.isBlockedEither()) {
             int textId = 0;
             if (presenter.detail.user.isBlocking())
                 textId = R.string.user_toast_has_blocking;
@@ -31,8 +31,8 @@ class CommentBoxClickListener implements View.OnClickListener {
         }
         // The event is built before tracking, and it is sent only when a reply listener is set.
         UpdateEvent event = presenter.getUpdateActionData();
-        presenter.trackEvent("comment_box");
-        if (presenter.replyListener != null)
-            presenter.replyListener.sendEvent(event, true);
+        presenter.logEvent("comment_box");
+        if (presenter.commentDialog != null)
+            presenter.commentDialog.showForComment(event, true);
     }
 }

@@ -286,14 +286,14 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
     }
 
     @Override
-    public boolean isUsable() {
+    public boolean isActive() {
         // Item callbacks do nothing once the dialog is hidden or its activity is finishing.
         return isShowing() && !this.activity.isFinishing();
     }
 
     @Override
-    public boolean isAlive() {
-        return isUsable();
+    public boolean isViewValid() {
+        return isActive();
     }
 
     protected void wrapWindowCallback() {
@@ -419,16 +419,16 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             bundle.putLong("article_author_uid", this.articleAuthorUid);
             bundle.putBoolean("disable_group_info", this.disableGroupInfo);
             this.detailFragment.setArguments(bundle);
-            this.detailFragment.setHostListener(this);
+            this.detailFragment.setDetailCommentDialog(this);
             // Index 0 puts the presenter below the progress and retry views in the container.
             this.containerLayout.addView(this.detailFragment, 0);
-            this.detailFragment.bindData();
+            this.detailFragment.attach();
         }
     }
 
     @Override
     public void onItemLoaded(long id, UpdateHolder<UpdateDetail> itemHolder) {
-        if (!isUsable()) {
+        if (!isActive()) {
             return;
         }
         // For source 5 the real item id is only known now, so it is adopted from the loaded
@@ -453,9 +453,9 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             scheduleDetailState(false);
             showDetailFragment();
             if (this.detailFragment != null) {
-                this.detailFragment.setItemId(this.itemId);
-                this.detailFragment.refreshView();
-                this.detailFragment.fetchDetail();
+                this.detailFragment.reloadItem(this.itemId);
+                this.detailFragment.refreshDetail();
+                this.detailFragment.tryLoadDetail();
                 return;
             }
             return;
@@ -499,18 +499,18 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
     @Override
     public void onItemUpdated(long id) {
         // Updates for other items and updates after the dialog is unusable are skipped.
-        if (!isUsable() || id != this.itemId) {
+        if (!isActive() || id != this.itemId) {
             return;
         }
         UpdateDetailPresenter fragment = this.detailFragment;
         if (fragment != null) {
-            fragment.refreshView();
+            fragment.refreshDetail();
             // A presenter with no detail fetches it; one that has its detail only reloads its
             // data.
-            if (!fragment.hasDetail()) {
-                fragment.fetchDetail();
+            if (!fragment.isDetailLoaded()) {
+                fragment.tryLoadDetail();
             } else {
-                fragment.reloadData();
+                fragment.loadComments(true);
             }
         }
         scheduleDetailState(false);
@@ -519,18 +519,18 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
     @Override
     public void onItemDeleted(long itemId) {
         if (itemId > 0 && this.detailFragment != null && this.detailFragment != null) {
-            this.detailFragment.onItemDeleted(itemId);
-            this.detailFragment.refreshView();
+            this.detailFragment.removeComment(itemId);
+            this.detailFragment.refreshDetail();
         }
     }
 
     @Override
     public void collectDeletedIds(long groupId, Set<Long> set) {
-        if (!isUsable()) {
+        if (!isActive()) {
             return;
         }
         // Acts only when the deleted group is the one this item belongs to.
-        if (this.currentItem == null || this.currentItem.group == null || this.currentItem.group.id != groupId) {
+        if (this.currentItem == null || this.currentItem.group == null || this.currentItem.group.groupId != groupId) {
             return;
         }
         UIUtils.setVisibility(this.progressView, 8);
@@ -539,7 +539,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
 
     @Override
     public void onCommentDeleted(long commentId) {
-        if (!isUsable()) {
+        if (!isActive()) {
             return;
         }
         // The comment id is compared with itemId, so only the item shown here matches.
@@ -563,7 +563,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
                 showNoData();
                 return;
             }
-            d.refreshView();
+            d.refreshDetail();
             return;
         }
         // Without a presenter a non-deleted state builds one.

@@ -17,7 +17,7 @@ class CopyCommentDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (comment != null) {
             // Copies the comment text with an empty clip label.
-            ClipboardCompat.setText(listener.presenter.host, "", comment.content);
+            ClipboardCompat.setText(listener.presenter.context, "", comment.content);
         }
     }
 }

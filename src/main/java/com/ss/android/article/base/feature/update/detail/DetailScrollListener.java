@@ -24,7 +24,7 @@ class DetailScrollListener extends RecyclerView.OnScrollListener {
         int itemCount = presenter.adapter.getItemCount();
         // Pages in more once the last visible position reaches the adapter count, the list holds
         // at least its header and footer views, the network is up and more pages may exist.
-        if (lastItemPos >= itemCount && itemCount >= presenter.recyclerView.getHeaderViewsCount() + presenter.recyclerView.getFooterViewsCount() && NetworkMonitor.isNetworkAvailable() && presenter.canLoadMore)
-            presenter.requestPage(false);
+        if (lastItemPos >= itemCount && itemCount >= presenter.recyclerView.getHeaderViewsCount() + presenter.recyclerView.getFooterViewsCount() && NetworkMonitor.isNetworkAvailable() && presenter.hasMoreComments)
+            presenter.loadComments(false);
     }
 }

@@ -15,8 +15,8 @@ class DiggClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View button) {
-        presenter.presenter.trackEvent("click_digger");
+        presenter.presenter.logEvent("click_digger");
         // "detdig" tags the profile as opened from the list of diggers.
-        presenter.presenter.navigator.openUserProfile(presenter.presenter.context, data.userId, data.screenName, data.avatarUrl, "detdig", true);
+        presenter.presenter.appData.openUserProfile(presenter.presenter.activity, data.userId, data.screenName, data.avatarUrl, "detdig", true);
     }
 }

@@ -111,7 +111,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
             rootView4.startAnimation(animation);
         }
         if(fragment != null){
-            fragment.hideContent();
+            fragment.onHide();
         }
         super.dismissInternal(type, withAnimation);
         String closeType = "close_key";
@@ -128,12 +128,12 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     
     // 绑定内容容器、标题栏和返回按钮
     protected void wrapWindowCallback(){
-    	container = (FrameLayout) findViewById2(R.id.content);
-    	titleBar = findViewById2(R.id.title_bar);
+    	container = (FrameLayout) findViewById(R.id.content);
+    	titleBar = findViewById(R.id.title_bar);
     	TextView title = (TextView) titleBar.findViewById(R.id.title);
     	title.setTextColor(getContext().getResources().getColor(R.color.material_black_87));
     	title.setTextSize(17);
-    	backButton = (TextView) findViewById2(R.id.back);
+    	backButton = (TextView) findViewById(R.id.back);
     	backButton.setOnClickListener(new CloseClickListener(this));
     	backButton.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, R.drawable.material_ic_arrow_back_black_87), null, null, null);
     	ViewCompat.setTranslationZ(rootView4, UIUtils.dip2Px(context, 16));
@@ -148,7 +148,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     	args.putLong("digg_id", diggId);
     	fragment.setArguments(args);
     	container.addView(fragment, 0);
-    	fragment.show();
+    	fragment.onShow();
     }
 
     public Intent getIntent() {

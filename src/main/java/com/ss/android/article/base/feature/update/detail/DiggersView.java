@@ -13,7 +13,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.frameworks.baselib.network.http.util.RequestCanceler;
 import com.ss.android.account.listener.ListManager;
 import com.ss.android.article.base.settings.AppData;
-import com.ss.android.article.base.feature.app.constant.ApiConstants;
+import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.update.comment.UserListLoader;
 import com.ss.android.article.base.feature.update.adapter.DiggListAdapter;
 import com.ss.android.article.videp.R;
@@ -124,7 +124,7 @@ public class DiggersView extends FrameLayout implements ListManager.Listener {
 
     protected void initLoader() {
         appSettings = AppData.getInstance();
-        diggLoader = new UserListLoader(getActivity(), ApiConstants.DONGTAI_DIGG_LIST, diggId);
+        diggLoader = new UserListLoader(getActivity(), ArticleUrls.DONGTAI_DIGG_LIST, diggId);
         diggLoader.addListener(this);
     }
 

@@ -12,6 +12,6 @@ class DrawerCloseCallback implements ResolverDrawerLayout.DrawerDismissedListene
     @Override
     public void onDismissed() {
         // A drawer dismissed by the user is reported to the dialog as state -4.
-        view.showState(-4, false);
+        view.dismissInternal(-4, false);
     }
 }

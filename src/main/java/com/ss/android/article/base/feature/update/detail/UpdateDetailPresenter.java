@@ -125,7 +125,7 @@ public class UpdateDetailPresenter extends FrameLayout
     private WeakHandler.Callback messageHandlerCallback = new UpdateMessageHandler(this);
     private WeakHandler messageHandler = new WeakHandler(messageHandlerCallback);
     private DiggAnimationView diggAnimationView;
-    private CommentViewHolder.ActionListener commentActionListener = new CommentActionListener(this);
+    private CommentViewHolder.CommentActionListener commentActionListener = new CommentActionListener(this);
     private UpdateListener updateListener = new CommentActionDelegate(this);
     private FooterHolder footerHolder;
     private Comment replyComment;
@@ -304,7 +304,7 @@ public class UpdateDetailPresenter extends FrameLayout
         this.recyclerView.setAdapter(adapter);
         // A view cache size of 0 makes every row rebind when it scrolls back into view.
         recyclerView.setItemViewCacheSize(0);
-        SectionDecoration.Builder builder = new SectionDecoration.Builder(sectionAdapter.getViewType());
+        SectionDecoration.Builder builder = new SectionDecoration.Builder(sectionAdapter.getPosition());
         recyclerView.addItemDecoration(builder.build());
     }
 
@@ -357,7 +357,7 @@ public class UpdateDetailPresenter extends FrameLayout
         // showCommentDialog is a one-shot request: it is cleared once the dialog opens, and it
         // waits until a detail exists.
         if (this.showCommentDialog && this.commentDialog != null && !this.commentDialog.isShowing() && this.detail != null) {
-            this.commentDialog.show(getUpdateActionData(), true);
+            this.commentDialog.showForComment(getUpdateActionData(), true);
             this.showCommentDialog = false;
         }
     }
@@ -400,7 +400,7 @@ public class UpdateDetailPresenter extends FrameLayout
                 // Same one-shot comment dialog rule as resume, now that the reloaded detail is
                 // available.
                 if (this.showCommentDialog && this.commentDialog != null && !this.commentDialog.isShowing() && this.detail != null) {
-                    this.commentDialog.show(getUpdateActionData(), true);
+                    this.commentDialog.showForComment(getUpdateActionData(), true);
                     this.showCommentDialog = false;
                 }
             }
@@ -425,7 +425,7 @@ public class UpdateDetailPresenter extends FrameLayout
             detailViewHolder.bindItem(updateHolder);
             int showDiggUsers = View.GONE;
             // The digg users row is shown only when at least one digg user is present.
-            if (detail.holder.diggUsers != null && detail.holder.diggUsers.size() > 0) {
+            if (detail.extra.diggUsers != null && detail.extra.diggUsers.size() > 0) {
                 showDiggUsers = View.VISIBLE;
             }
             UIUtils.setViewVisibility(diggUsersContainer, showDiggUsers);
@@ -497,6 +497,13 @@ public class UpdateDetailPresenter extends FrameLayout
         diggFloatDialog.setupRootView();
     }
 
+    /**
+     * The group of the update shown, or 0 before it is known.
+     */
+    long getGroupId() {
+        return detail != null && detail.group != null ? detail.group.groupId : 0;
+    }
+
     void logEvent(String tag) {
         if (activity != null) {
             EventLogger.onEvent(activity, "update_detail", tag);
@@ -509,12 +516,12 @@ public class UpdateDetailPresenter extends FrameLayout
         // the reply hint and later events away from the reply target.
         if (!actionSent) {
             UpdateEvent event = getUpdateActionData();
-            commentDialog.bindData(event);
+            commentDialog.showForComment(event);
             actionSent = true;
             updateReplyText();
         } else {
             if (commentDialog != null) {
-                accountManager.showDialog(commentDialog);
+                commentDialog.show();
             }
         }
     }
@@ -684,7 +691,7 @@ public class UpdateDetailPresenter extends FrameLayout
                 UpdateEvent event = new UpdateEvent(4);
                 // The comment id travels in the timestamp field of the event.
                 event.setTimestamp(comment.id);
-                new SendCommentTask(context, event).execute();
+                new SendCommentTask(context, event).start();
                 return true;
             }
         }
@@ -865,7 +872,7 @@ public class UpdateDetailPresenter extends FrameLayout
                 PostCommentThread thread = new PostCommentThread(activity, messageHandler, null,
                         event.title, update, adId, "share", true, 0, 0L);
                 thread.setDongtaiCommentId(event.comment.id);
-                thread.execute();
+                thread.start();
             }
         }
 
@@ -875,7 +882,7 @@ public class UpdateDetailPresenter extends FrameLayout
         refreshDetail();
 
         if (commentId > 0) {
-            CallbackCenter.notifyCallback(BaseAppData.COMMENT_COUNT_CALLBACK, BaseAppData.COMMENT_COUNT_CALLBACK, commentId, detail.commentCount, -1, true);
+            CallbackCenter.notifyCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, commentId, detail.commentCount, -1, true);
         }
 
         if (event.pinned && activity != null) {
@@ -926,7 +933,7 @@ public class UpdateDetailPresenter extends FrameLayout
 
     // Utility Methods
     public void showToast(int icon, int textId) {
-        ToastHelper.show(context, textId);
+        ToastHelper.showToastById(context, textId);
     }
 
     @Override
@@ -980,7 +987,7 @@ public class UpdateDetailPresenter extends FrameLayout
             if (this.commentId > 0) {
                 // Other screens are told the new comment count only when this detail was opened
                 // for a specific comment.
-                CallbackCenter.notifyCallback(BaseAppData.COMMENT_COUNT_CALLBACK, BaseAppData.COMMENT_COUNT_CALLBACK, this.commentId, detail.commentCount, -1, true);
+                CallbackCenter.notifyCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, this.commentId, detail.commentCount, -1, true);
             }
         }
     }
@@ -1008,14 +1015,14 @@ public class UpdateDetailPresenter extends FrameLayout
     /* UserActionListener */
 
     @Override
-    public void onFollowUpdate(int followed, int from, FollowAction action) {
+    public void onUserActionDone(int followed, int from, FollowAction action) {
         if (this.isActive()) {
             applyFollowUpdate(action);
         }
     }
 
     @Override
-    public void onFollowUpdate(int followed, FollowAction action) {
+    public void onUserUpdated(int followed, FollowAction action) {
         if (this.isActive()) {
             applyFollowUpdate(action);
         }
@@ -1046,10 +1053,10 @@ public class UpdateDetailPresenter extends FrameLayout
             }
             UpdateDetail updateDetail = updateHolder.item;
             // An empty or null digg list leaves userCount as it was.
-            if (updateDetail.holder.diggUsers == null || 0 == updateDetail.holder.diggUsers.size()) {
+            if (updateDetail.extra.diggUsers == null || 0 == updateDetail.extra.diggUsers.size()) {
                 this.users = new ArrayList<>();
             } else {
-                this.users = new ArrayList<>(updateDetail.holder.diggUsers);
+                this.users = new ArrayList<>(updateDetail.extra.diggUsers);
                 this.userCount = updateDetail.diggCount;
             }
             this.rootView.setBackgroundColor(presenter.activity.getResources().getColor(

@@ -20,7 +20,7 @@ class AdClickListener implements View.OnClickListener {
             view.appAdHolder.startDownload();
         } else {
             AdActionHelper.AdClickEvent event = new AdActionHelper.AdClickEvent(view.getContext(),
-                    "detail_ad", "click", adModel.id, adModel.extraJson);
+                    "detail_ad", "click", adModel.adId, adModel.logExtra);
             AdActionHelper.openAd(view.getContext(), adModel.openUrl,
                     adModel.webUrl, adModel.webTitle, adModel.logExtra, true, event);
         }

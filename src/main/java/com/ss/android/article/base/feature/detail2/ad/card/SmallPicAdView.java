@@ -158,9 +158,9 @@ public class SmallPicAdView extends BaseAdView implements AdDownloadListener {
 
     public void bindAd(final AdModel adModel) {
         if (adModel != null) {
-            adId = adModel.id;
+            adId = adModel.adId;
             try {
-                this.extras = new JSONObject(adModel.extraJson);
+                this.extras = new JSONObject(adModel.logExtra);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,108 @@
+package com.bytedance.frameworks.plugin.pm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.bytedance.frameworks.plugin.PluginApplication;
+import com.bytedance.frameworks.plugin.core.DelegateClassLoader;
+import com.bytedance.frameworks.plugin.core.PluginContext;
+import com.bytedance.frameworks.plugin.dependency.PluginAttribute;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginPackageManagerProviderTest {
+    private static final String GREETER = "com.example.plugin.greeter";
+    private static final String BASE = "com.example.plugin.base";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PluginPackageManagerProvider provider;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginApplication.setAppContext(app);
+        provider = Robolectric.setupContentProvider(PluginPackageManagerProvider.class, app.getPackageName() + ".pm.PPMP");
+    }
+
+    /** The plugin as the host's plugins.conf names it: a normal plugin that resolves at once. */
+    private void configure(String packageName) {
+        PluginAttribute attribute = new PluginAttribute();
+        attribute.mPackageName = packageName;
+        attribute.mPluginType = PluginAttribute.TYPE_NORMAL;
+        attribute.mLoadSign = PluginAttribute.LoadSign.RIGHTNOW;
+        provider.mPluginHouse.add(attribute);
+    }
+
+    private File greeterApk() throws Exception {
+        return new PluginApkBuilder(tmp.getRoot(), GREETER, 3)
+                .application(GREETER + ".GreeterApplication")
+                .component("<activity android:name=\".GreetActivity\"><intent-filter>"
+                        + "<action android:name=\"com.example.plugin.GREET\"/>"
+                        + "<category android:name=\"android.intent.category.DEFAULT\"/></intent-filter></activity>")
+                .source(GREETER + ".GreeterApplication", "package " + GREETER + ";\n"
+                        + "public class GreeterApplication extends android.app.Application {}")
+                .source(GREETER + ".Greeter", "package " + GREETER + ";\n"
+                        + "public class Greeter { public String greet(String name) { return \"hello \" + name; } }")
+                .build();
+    }
+
+    @Test
+    public void installedPluginIsParsedAndItsClassLoadsThroughTheAppClassLoader() throws Exception {
+        configure(GREETER);
+        File apk = greeterApk();
+
+        assertEquals(1, provider.installPackage(apk.getPath(), false, 0));
+
+        assertTrue(new File(PluginContext.getSourceFile(GREETER, 3)).isFile());
+        assertFalse("the incoming file is consumed", apk.exists());
+        assertEquals(3, provider.getInstalledPluginVersion(GREETER));
+        List<ResolveInfo> found = provider.queryIntentActivities(new Intent("com.example.plugin.GREET"), null, 0);
+        assertEquals(1, found.size());
+        assertEquals(GREETER + ".GreetActivity", found.get(0).activityInfo.name);
+
+        ClassLoader appLoader = new DelegateClassLoader(getClass().getClassLoader());
+        Class<?> greeter = appLoader.loadClass(GREETER + ".Greeter");
+        Object hello = greeter.getMethod("greet", String.class).invoke(greeter.newInstance(), "host");
+        assertEquals("hello host", hello);
+    }
+
+    @Test
+    public void pluginInstallsOnlyAfterThePluginItDependsOn() throws Exception {
+        configure(BASE);
+        configure(GREETER);
+        File base = new PluginApkBuilder(tmp.getRoot(), BASE, 2).build();
+        File greeter = new PluginApkBuilder(tmp.getRoot(), GREETER, 1).dependsOn(BASE, 2).build();
+
+        assertEquals("dependency not installed yet", 6, provider.installPackage(greeter.getPath(), false, 0));
+        assertEquals(1, provider.installPackage(base.getPath(), false, 0));
+        assertEquals(1, provider.installPackage(greeter.getPath(), false, 0));
+        assertTrue(provider.checkPluginInstalled(GREETER));
+    }
+
+    @Test
+    public void unknownOrMissingPackagesAreRejected() throws Exception {
+        File apk = new PluginApkBuilder(tmp.getRoot(), GREETER, 1).build();
+
+        assertEquals("not in the host's plugin list", 3, provider.installPackage(apk.getPath(), false, 0));
+        assertEquals("no such file", 2, provider.installPackage(new File(tmp.getRoot(), "none.apk").getPath(), false, 0));
+        assertFalse(provider.checkPluginInstalled(GREETER));
+    }
+}
