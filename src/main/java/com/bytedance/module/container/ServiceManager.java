@@ -69,9 +69,9 @@ public class ServiceManager {
             // fallback.
             result = (T) service.get(args);
         } else {
-            if (key.isAnnotationPresent(Service2.class)) {
+            if (key.isAnnotationPresent(Service.class)) {
                 try {
-                    Service2 serviceAnnotation = key.getAnnotation(Service2.class);
+                    Service serviceAnnotation = key.getAnnotation(Service.class);
                     if (serviceAnnotation != null) {
                         String moduleName = serviceAnnotation.moduleName();
                         if (!TextUtils.isEmpty(moduleName)) {
@@ -126,8 +126,8 @@ public class ServiceManager {
             return (List<T>) provider.get(args);
         }
         T result = null;
-        if (key.isAnnotationPresent(Service2.class)) {
-            Service2 serviceAnnotation = key.getAnnotation(Service2.class);
+        if (key.isAnnotationPresent(Service.class)) {
+            Service serviceAnnotation = key.getAnnotation(Service.class);
             if (serviceAnnotation != null) {
                 Class<?> tmp = serviceAnnotation.implementation();
                 if (tmp != Void.class) {
@@ -165,7 +165,7 @@ public class ServiceManager {
      */
     @Target(ElementType.TYPE)
     @Retention(RetentionPolicy.RUNTIME)
-    public @interface Service2 {
+    public @interface Service {
         Class<?> implementation() default Void.class;
         String moduleName() default "";
     }

@@ -18,6 +18,7 @@ import com.ss.android.account.listener.StateListener;
 import com.ss.android.account.listener.UpdateProfileRequest;
 import com.ss.android.account.listener.UserInfoThread;
 import com.ss.android.account.params.BundleParams;
+import com.ss.android.account.params.LoginParams;
 import com.ss.android.account.user.AccountIdHolder;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.account.v2.view.AccountLoginAssistActivity;
@@ -26,6 +27,8 @@ import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.util.UrlHelper;
 import com.ss.android.messagebus.MessageBus;
 import com.ss.android.model.CommonUserAuthInfo;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,6 +74,7 @@ public class AccountManager2 {
     private static final int MSG_USER_INFO_ERROR = 1002;
     private static final int MSG_UPDATE_NAME_OK = 1007;
     private static final int MSG_UPDATE_NAME_ERROR = 1008;
+    private static final int MSG_LOGOUT_RESULT = 1009;
 
     private static final String[] ACTION_NAMES = new String[20];
 
@@ -530,22 +534,30 @@ public class AccountManager2 {
     }
 
     /**
-     * Signs out here at once and tells the server in the background.
+     * Asks the server to sign out; once it agrees the session is cleared here. Either way the
+     * outcome is posted on the message bus as LoginParams (a refused sign-out carries the server's
+     * error, 1037 when the account must set a password first).
      */
     public void logout() {
-        if (isLogin) {
-            new Thread("account-logout") {
-                @Override
-                public void run() {
-                    try {
-                        com.bytedance.article.common.api.NetworkUtils2.executeGet(4096, LOGOUT_URL);
-                    } catch (Throwable ignored) {
+        new Thread("account-logout") {
+            @Override
+            public void run() {
+                LoginParams params = new LoginParams();
+                try {
+                    JSONObject obj = new JSONObject(
+                            com.bytedance.article.common.api.NetworkUtils2.executeGet(4096, LOGOUT_URL));
+                    params.success = "success".equals(obj.optString("message"));
+                    JSONObject data = obj.optJSONObject("data");
+                    if (!params.success && data != null) {
+                        params.errorCode = data.optInt("error_code");
+                        params.errorMessage = data.optString("description", null);
                     }
+                } catch (Throwable e) {
+                    params.errorCode = 18;
                 }
-            }.start();
-        }
-        clearSession();
-        notifyState(true, 0);
+                handler.obtainMessage(MSG_LOGOUT_RESULT, params).sendToTarget();
+            }
+        }.start();
     }
 
     public void clearSession() {
@@ -769,6 +781,16 @@ public class AccountManager2 {
                 case MSG_UPDATE_NAME_OK:
                     saveName((String) msg.obj);
                     notifyResult(true, 0, (String) msg.obj);
+                    return true;
+                case MSG_LOGOUT_RESULT:
+                    LoginParams params = (LoginParams) msg.obj;
+                    if (params.success) {
+                        clearSession();
+                        notifyState(true, 0);
+                    } else if (TextUtils.isEmpty(params.errorMessage) && appContext != null) {
+                        params.errorMessage = appContext.getString(errorToast(params.errorCode));
+                    }
+                    MessageBus.post(params);
                     return true;
                 case MSG_UPDATE_NAME_ERROR:
                     notifyResult(false, msg.arg1, msg.obj != null ? msg.obj.toString() : null);

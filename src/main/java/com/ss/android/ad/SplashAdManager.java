@@ -364,7 +364,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             code = 4;
         }
         
-        if (eligible && ad.shouldSkip(context)) {
+        if (eligible && ad.shouldShowDownloadDialog(context)) {
             eligible = false;
             code = 5;
         }
@@ -988,7 +988,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             // setTimeout and the show report run only after an image is actually set on the view.
             AdDelegate.getInstance().setTimeout(System.currentTimeMillis());
 
-            AdModel.reportShow(ctx, "splash_ad", splash);
+            AdModel.sendShowEvent(ctx, "splash_ad", splash);
 
             if (banner != null) {
                 int visibility = View.GONE;
@@ -1151,6 +1151,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         protected long leaveIntervalSeconds;
         protected long expireSeconds;
         public int bannerMode = 0;
+        public int displayType;
         public int repeat = 0;
 
         public int clickButton = 0;
@@ -1207,7 +1208,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         }
 
         public void parse(JSONObject obj, long fetchTime) {
-            super.parse(obj);
+            super.bindFromJson(obj);
 
             this.fetchTime = fetchTime;
             this.image = ImageInfo.fromJson(obj.optJSONObject("image_info"), false);

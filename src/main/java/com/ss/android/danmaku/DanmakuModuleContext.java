@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.bytedance.module.container.ModuleApplication;
 import com.bytedance.module.container.service.FactoryProvider;
-import com.bytedance.module.container.service.Provider;
+import com.bytedance.module.container.provider.Provider;
 import com.ss.android.danmaku.data.DanmakuFeature;
 
 import java.util.Arrays;

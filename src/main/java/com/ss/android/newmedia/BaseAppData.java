@@ -1283,7 +1283,7 @@ public class BaseAppData extends MediaAppData implements
    */
   public boolean isChannelBlocked() {
     String channel = mAppContext.getChannel();
-    for (String s : yidongModels) {
+    for (String s : ServerUrlConfig.yidongModels) {
       if (s.equalsIgnoreCase(channel)) {
         return false;
       }
@@ -1300,7 +1300,7 @@ public class BaseAppData extends MediaAppData implements
    */
   public boolean isUpdateEnabledForChannel() {
     String channel = mAppContext.getChannel();
-    for (String s : samsungChannels) {
+    for (String s : ServerUrlConfig.samsungChannels) {
       if (s.equalsIgnoreCase(channel)) {
         return false;
       }
@@ -1314,7 +1314,7 @@ public class BaseAppData extends MediaAppData implements
    */
   public boolean isUpdateAvailableForChannel() {
     String channel = mAppContext.getChannel();
-    for (String s : samsungChannels) {
+    for (String s : ServerUrlConfig.samsungChannels) {
       if (s.equalsIgnoreCase(channel)) {
         return false;
       }
@@ -1355,7 +1355,7 @@ public class BaseAppData extends MediaAppData implements
    */
   public boolean isSupportedDevice() {
     String channel = mAppContext.getChannel();
-    for (String s : xiaomiModels) {
+    for (String s : ServerUrlConfig.xiaomiModels) {
       if (s.equalsIgnoreCase(channel)) {
         return false;
       }

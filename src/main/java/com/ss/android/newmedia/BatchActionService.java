@@ -14,7 +14,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.app.AppHooks;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.NameValuePair;
 import com.ss.android.model.ItemAction;
 import com.ss.android.model.ItemStamp;
 import com.ss.android.model.PendingRequest;

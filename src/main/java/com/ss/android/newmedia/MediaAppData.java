@@ -21,6 +21,7 @@ import com.bytedance.common.utility.prefs.PreferencesUtils;
 import com.bytedance.frameworks.base.service.ServiceLocator;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import com.bytedance.ttnet.config.NetworkSettings;
+import com.ss.android.ActionApi;
 import com.ss.android.AppExtension;
 import com.ss.android.AppSettingsCallback;
 import com.ss.android.AppSettingsComponent;
@@ -555,6 +556,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         extensions.addAll(ServiceLocator.getServices(AppSettingsComponent.class));
         extensions.addAll(ServiceLocator.getServices(AppSettingsCallback.class));
         extensions.addAll(ServiceLocator.getServices(AppSettingsListener.class));
+        extensions.addAll(ServiceLocator.getServices(ActionApi.class));
         return extensions;
     }
     

@@ -155,7 +155,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         this.appId = appId;
         try {
             com.ss.android.pushmanager.PushSettings.setDepend(MessageDepend.getInstance());
-            PluginManager.setPluginDepend(PluginHostConfig.getInstance((AppInfo) this));
+            PluginManager.setPluginDepend(PluginHostConfig.getInstance(this));
         } catch (Exception e) {
             if (Logger.debug()) {
                 Logger.d("Plugin", "NewMediaApplication@" + Integer.toHexString(hashCode()) +
@@ -291,7 +291,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
             // Registers the subclass data instance as the shared one; the callbacks below read it
             // back through getInstance2().
             final BaseAppData baseAppData = createAppDataInstance();
-            BaseAppData.getInstance(baseAppData);
+            BaseAppData.setInstance(baseAppData);
 
             DownloadConfigs.load("misc_config");
             DownloadManager.init(new DownloadDelegate(this, baseAppData));
@@ -345,7 +345,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
             registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
             // Leak monitoring is enabled only where the device check allows it.
-            if (DeviceUtils2.isDebugMode()) {
+            if (DeviceUtils2.isSupportedDevice()) {
                 ReferenceMonitor.init(this);
                 activityListener = new LeakDetectorCallback(this);
                 ReferenceMonitor.setFilter(activityListener);
@@ -388,7 +388,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         ServiceManager.register(new InstanceProvider<ApiHostService>(new ServerSettings(), ApiHostService.class));
         TtNetManager.initNetwork(this, netStateListener, netMonitorListener, ServerSettings.getDefaultHostList(), retryWhenParseFail);
         NetworkSettings.getInstance(this);
-        if (DeviceUtils2.isDebugMode()) {
+        if (DeviceUtils2.isSupportedDevice()) {
             NetworkSettings.forceHttp = DebugSettings.isForceHttp(this);
         }
     }

@@ -48,7 +48,7 @@ public final class ReferenceMonitor {
      */
     public static void init(Application application) {
 
-        if (!DeviceUtils2.isDebugMode()) {
+        if (!DeviceUtils2.isSupportedDevice()) {
             sEnabled.set(false);
             return;
         }

@@ -262,13 +262,13 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         FragmentActivity activity = getActivity();
         if (activity != null) {
             SSAlertDialog.Builder builder = AccountDelegate.getInstance().createDialog(activity);
-            builder.setTitle2(R.string.ss_modify_username);
+            builder.setTitle(R.string.ss_modify_username);
             if (causeByUpdateFailed && !StringUtils.isEmpty(tip)) {
                 builder.setMessage(getString(R.string.ss_modify_failed) + tip);
             } else {
                 builder.setMessage(R.string.ss_modify_tip);
             }
-            View view = LayoutInflater.from(builder.getContext2()).inflate(R.layout.ss_modify_username, null);
+            View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.ss_modify_username, null);
             builder.setView(view);
             EditText input = view.findViewById(R.id.input);
 
@@ -316,7 +316,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         if (activity != null) {
             SSAlertDialog.Builder builder = AccountDelegate.getInstance().createDialog(activity);
             builder.setMessage(R.string.ss_logout_long_tip);
-            builder.setTitle2(R.string.ss_logout_confirm);
+            builder.setTitle(R.string.ss_logout_confirm);
             builder.setPositiveButton(R.string.ss_logout_confirm1, new RetryClickListener(this));
             builder.setNegativeButton(R.string.cancel, null);
             builder.create().show();
@@ -461,7 +461,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         if (activity != null) {
             String message = getString(R.string.ss_confirm_unbind);
             SSAlertDialog.Builder builder = AccountDelegate.getInstance().createDialog(activity);
-            builder.setTitle2(R.string.ss_hint);
+            builder.setTitle(R.string.ss_hint);
             builder.setMessage(String.format(message, platFormName));
             builder.setNegativeButton(R.string.ss_cancel, null);
             builder.setPositiveButton(R.string.ss_confirm, new UnbindConfirmListener(item));
@@ -563,7 +563,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
                     if (message.contains("\u5934\u6761\u53f7")) {
                         message = message.replaceAll("\u5934\u6761\u53f7", "\u521b\u4f5c\u8005\u5e10\u53f7");
                     }
-                    accountHelper.showDescWithError(true, desc, message);
+                    accountHelper.showDescDialog(true, desc, message);
 
                     break;
                 }
@@ -810,7 +810,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // ProfileEditor handles its own results first. Only unhandled codes reach the bind check
         // or super.
-        if (!accountHelper.onActivityResult(requestCode, resultCode, data)) {
+        if (!accountHelper.handleActivityResult(requestCode, resultCode, data)) {
             if (requestCode == 10005) {
                 // The repeat-bind flag is read only from a cancelled result that carries data. It
                 // is shown in onResume, which runs after this.
@@ -823,7 +823,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         }
     }
 
-    protected void logEvent(String eventName) {
+    public void logEvent(String eventName) {
         EventLogger.onEvent(hostActivity, "xiangping", eventName);
     }
 

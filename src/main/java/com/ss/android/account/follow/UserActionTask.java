@@ -9,7 +9,7 @@ import com.ss.android.account.AccountDelegate;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.user.FollowAction;
 import com.ss.android.common.DetailEventUtils;
-import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.http.legacy.NameValuePair;
 
 import java.util.ArrayList;
 

@@ -72,7 +72,7 @@ public class ProfileEditor {
      */
     public void showDescDialog(boolean needShowTip, String desc, String errMsg) {
         SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) this.activity);
-        View viewGroup = LayoutInflater.from(builder.getContext2()).inflate(R.layout.ss_modify_userdesc, null);
+        View viewGroup = LayoutInflater.from(builder.getContext()).inflate(R.layout.ss_modify_userdesc, null);
         final TextView tvLeftNum = (TextView) viewGroup.findViewById(R.id.left_number);
         final EditText etDesc = (EditText) viewGroup.findViewById(R.id.input);
         etDesc.setFilters(filters);
@@ -92,7 +92,7 @@ public class ProfileEditor {
         if (needShowTip && !StringUtils.isEmpty(errMsg)) {
             builder.setMessage(activity.getString(R.string.ss_modify_failed) + errMsg);
         }
-        builder.setTitle2(R.string.account_desc_dialog_title);
+        builder.setTitle(R.string.account_desc_dialog_title);
         builder.setView(viewGroup);
         builder.setPositiveButton(resources.getString(R.string.account_btn_ok), new SaveClickListener(this, etDesc));
         builder.setNegativeButton(this.resources.getString(R.string.account_btn_cancel), null);

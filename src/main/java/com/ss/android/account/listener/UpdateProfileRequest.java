@@ -11,7 +11,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.common.DetailEventUtils;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.NameValuePair;
 
 import java.util.ArrayList;
 

@@ -8,4 +8,12 @@ public class LoginParams {
     public String label;
 
     public boolean selected;
+
+    /**
+     * The outcome of a sign-out, posted on the message bus: whether it went through, else the
+     * server's error code and message.
+     */
+    public boolean success;
+    public int errorCode;
+    public String errorMessage;
 }

@@ -30,6 +30,7 @@ public class FollowAction {
         boolean following;
         boolean blocked;
         boolean blocking;
+        boolean friend;
         protected static CacheMap<Long, FollowFlags> cache = new CacheMap<>();
 
         /**
@@ -76,6 +77,14 @@ public class FollowAction {
         public boolean isBlocked() {
             return blocked;
         }
+
+        public void setFriend(boolean friend) {
+            this.friend = friend;
+        }
+
+        public boolean isFriend() {
+            return friend;
+        }
     }
 
     public FollowAction(long userId) {
@@ -85,10 +94,10 @@ public class FollowAction {
         this.initialized = false;
         // Fetched from the shared cache, so a change made through any instance for this userId is
         // seen by all the others.
-        this.state = FollowFlags.getOrCreate(userId);
+        this.relation = FollowFlags.getOrCreate(userId);
     }
 
-    protected final FollowFlags state;
+    protected final FollowFlags relation;
 
     public void parseFollowing(JSONObject obj) {
         // A missing key leaves the cached flag unchanged rather than resetting it to false. This
@@ -99,11 +108,11 @@ public class FollowAction {
     }
 
     public void setFollowing(boolean following) {
-        this.state.setFollowing(following);
+        this.relation.setFollowing(following);
     }
 
     public boolean isFollowing() {
-        return this.state.isFollowing();
+        return this.relation.isFollowing();
     }
 
     public void parseFollowed(JSONObject obj) {
@@ -113,7 +122,7 @@ public class FollowAction {
     }
 
     public void setFollowed(boolean followed) {
-        this.state.setFollowed(followed);
+        this.relation.setFollowed(followed);
     }
 
     public void parseBlocking(JSONObject obj) {
@@ -123,11 +132,11 @@ public class FollowAction {
     }
 
     public void setBlocking(boolean blocking) {
-        state.setBlocking(blocking);
+        relation.setBlocking(blocking);
     }
 
     public boolean isBlocking() {
-        return state.isBlocking();
+        return relation.isBlocking();
     }
 
     public void parseBlocked(JSONObject obj) {
@@ -137,25 +146,25 @@ public class FollowAction {
     }
 
     public void setBlocked(boolean blocked) {
-        state.setBlocked(blocked);
+        relation.setBlocked(blocked);
     }
 
     public boolean isBlocked() {
-        return state.isBlocked();
+        return relation.isBlocked();
     }
 
     /**
      * True if the block goes in either direction: this user blocked us, or we blocked them.
      */
     public boolean isBlockedEither() {
-        return (state.isBlocked() || state.isBlocking());
+        return (relation.isBlocked() || relation.isBlocking());
     }
 
     /**
      * Takes over the relation a follow request answered with.
      */
     public void updateFollowInfo(JSONObject obj) {
-        parseRelation(obj);
+        parseJson(obj);
     }
 
     /**
@@ -176,7 +185,7 @@ public class FollowAction {
     /**
      * Returns false only for a null object. Each field is applied only if its key is present.
      */
-    public boolean parseRelation(JSONObject obj) {
+    public boolean parseJson(JSONObject obj) {
         if (obj == null) {
             return false;
         }

@@ -16,5 +16,5 @@ public interface AccountLoginService {
      Intent getRegisterIntent(Context context);
      void showLoginDialog(Context context, AccountLoginDialog.Source source, AccountLoginDialog.Position pos, Bundle params, int requestCode);
      void startLogin(Context context);
-     void startLoginWithBundle(Context context, Bundle params);
+     void startLogin(Context context, Bundle params);
 }

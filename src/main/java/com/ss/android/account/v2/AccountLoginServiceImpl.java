@@ -107,7 +107,7 @@ public class AccountLoginServiceImpl implements AccountLoginService{
     }
 
     @Override
-    public void startLoginWithBundle(Context context, Bundle params) {
+    public void startLogin(Context context, Bundle params) {
         startLoginForResult(context, params, -1);
     }
 

@@ -16,6 +16,18 @@ public class ToastHelper {
         }
     }
 
+    public static void showToast(Context context, int messageId) {
+        showToastById(context, messageId);
+    }
+
+    public static void show(Context context, int messageId) {
+        showToastById(context, messageId);
+    }
+
+    public static void show(Context context, String message) {
+        showToast(context, message);
+    }
+
     public static void showToast(Context context, String message) {
         if (context != null) {
             showToastWithDuration(context.getApplicationContext(), message, Toast.LENGTH_SHORT);

@@ -28,6 +28,8 @@ public class AdModel
   public String openUrl;
   public String webUrl;
   public String webTitle;
+  public String title;
+  public String action;
   public String packageName;
   public String appName;
   public String downloadUrl;

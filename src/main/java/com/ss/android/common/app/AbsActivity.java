@@ -238,6 +238,17 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
         return !mIsDestroyed && !isFinishing();
     }
 
+    /**
+     * Neither finishing nor destroyed.
+     */
+    public boolean isAlive() {
+        return isViewValid();
+    }
+
+    public boolean isActivityAlive() {
+        return isViewValid();
+    }
+
     public boolean isActivityDestroyed() {
         return mIsDestroyed;
     }

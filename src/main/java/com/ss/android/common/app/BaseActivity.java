@@ -1,5 +1,6 @@
 package com.ss.android.common.app;
 
+import com.bytedance.common.utility.UIUtils;
 import com.ss.android.common.util.SoftKeyboardHelper;
 
 /**
@@ -46,5 +47,12 @@ public abstract class BaseActivity extends AbsActivity {
             softKeyboardHelper = new SoftKeyboardHelper(this);
         }
         return softKeyboardHelper;
+    }
+
+    /**
+     * Hides the status bar over this screen, or shows it again.
+     */
+    public void setFullScreen(boolean fullScreen) {
+        UIUtils.setFullScreen(this, fullScreen);
     }
 }

@@ -40,6 +40,17 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * Added to an activity that is neither finishing nor destroyed.
+     */
+    public boolean isAlive() {
+        return !mIsDestroyed && isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    public boolean isActivityAlive() {
+        return isAlive();
+    }
+
+    /**
      * Added to an activity that is alive, and with its view in place.
      */
     public boolean isViewValid() {

@@ -115,6 +115,13 @@ public class DeviceUtils2 {
         return am != null && am.isLowRamDevice();
     }
 
+    /**
+     * A device the leak monitor may watch: one that the system does not count as low on memory.
+     */
+    public static boolean isSupportedDevice() {
+        return !isLowEndDevice();
+    }
+
     public static boolean isAtLeastLollipop() {
         return Build.VERSION.SDK_INT >= 21;
     }

@@ -84,7 +84,7 @@ public class DanmakuFeature
 		this.settings.setDanmakuGuideShown(true);
 		AppLog2.onEvent("danmaku_guid_show", JsonUtils.newJsonObjectFromPairs("position", fromList ? "list" : "detail", "group_id", String.valueOf(article.groupId)));
 		if ((controller != null) && (controller.getMediaLayout() != null)) {
-			View view = controller.getMediaLayout().getDanmakuEditView();
+			View view = controller.getMediaLayout().getDanmuEditView();
 			if ((view instanceof DanmakuEditor)) {
 				DanmakuState config = ((DanmakuEditor) view).getConfig();
 				if (config != null) {

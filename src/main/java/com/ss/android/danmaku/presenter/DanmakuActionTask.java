@@ -8,7 +8,7 @@ import com.ss.android.danmaku.proto.DanmakuRequest;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.protocol.ProtoParser;
 import com.ss.android.protocol.util.CategoryExtra;
-import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.http.legacy.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;

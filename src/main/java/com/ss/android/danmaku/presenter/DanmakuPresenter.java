@@ -158,7 +158,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
             this.danmakuView.setOnDanmakuClickListener(new TopDanmakuClickListener(this));
         }
 
-        View editor = mediaLayout.getSendView();
+        View editor = mediaLayout.getDanmuEditView();
         if (editor instanceof DanmakuEditor) {
             // The check is on DanmakuEditor but the cast is to DanmuEditBlock, so the view must be
             // both or this throws ClassCastException.
@@ -169,7 +169,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
             this.danmakuSendView.setSwitchChangeListener(new SwitchCallback(this));
         }
         //弹幕引导
-        View guider = mediaLayout.getGuideView();
+        View guider = mediaLayout.getDanmakuLikeFrame();
         if (guider instanceof DanmakuGuideView) {
             this.danmakuLikeGuideView = (DanmakuGuideView) guider;
             this.danmakuLikeGuideView.setPresenter(this);
@@ -745,7 +745,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
     }
 
     public boolean isFullscreen() {
-        return this.mediaLayout != null ? this.mediaLayout.isFullscreen() : false;
+        return this.mediaLayout != null ? this.mediaLayout.isFullScreen() : false;
     }
 
     public void removeQueryMessages() {

@@ -15,7 +15,7 @@ import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.danmaku.danmaku.model.DanmakuItemModel;
 import com.ss.android.danmaku.proto.DanmakuAck;
-import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.http.legacy.NameValuePair;
 import com.ss.android.protobuf.ProtoParser;
 
 import java.util.ArrayList;

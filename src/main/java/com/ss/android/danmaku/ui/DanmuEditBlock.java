@@ -217,7 +217,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
             hasPausedVideo = false;
             if (fullScreen) {
                 IVideoController videoControl = RefUtils.dereference(danmuConfig.videoController);
-                if (videoControl != null && videoControl.isVideoPlaying()) {
+                if (videoControl != null && videoControl.isPlayerPlaying()) {
                     videoControl.pauseVideo();
                     hasPausedVideo = true;
                 }
@@ -231,7 +231,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
 
             if (hasPausedVideo && fullScreen) {
                 IVideoController videoControl = RefUtils.dereference(danmuConfig.videoController);
-                if (videoControl != null && videoControl.isVideoPaused()) {
+                if (videoControl != null && videoControl.isPaused()) {
                     videoControl.continuePlay(false);
                 }
             }
@@ -381,7 +381,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
                 downX = ev.getRawX();
                 downY = ev.getRawY();
                 IVideoController videoControl = RefUtils.dereference(danmuConfig.videoController);
-                boolean isListMode = videoControl != null ? videoControl.isListPlay() : false;
+                boolean isListMode = videoControl != null ? videoControl.isLoading() : false;
                 BaseActivity activity = RefUtils.castOrNull(ActivityUtils.findActivity(this), BaseActivity.class);
                 boolean keyboardShown = activity != null ? activity.getSoftKeyboardHelper().isKeyboardShown() : false;
                 // Precedence is (!keyboardShown && isListMode) || fullScreen; in those cases a tap
@@ -431,7 +431,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
 
     public boolean isListMode() {
         IVideoController videoControl = RefUtils.dereference(danmuConfig.videoController);
-        return videoControl != null ? videoControl.isListPlay() : false;
+        return videoControl != null ? videoControl.isLoading() : false;
     }
 
     public long getGroupId() {
@@ -506,7 +506,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
             return true;
         }
         Article article = videoControl.getArticle();
-        boolean isFromList = videoControl.isListPlay();
+        boolean isFromList = videoControl.isLoading();
 
         //根据显示引导次数的设置，若达到最大次数则不显示引导
         if (appSettings.getPresetGuideShownCount() >= 2) {
@@ -567,9 +567,9 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
             RecyclerView recyclerView = listener.getRecyclerView();
             if (recyclerView != null) {
                 IVideoController videoControl = RefUtils.dereference(danmuConfig.videoController);
-                if (videoControl != null && videoControl.getPlayingItem() != null && videoControl.isListPlay() && !videoControl.isFullScreen()) {
+                if (videoControl != null && videoControl.getBindTag() != null && videoControl.isLoading() && !videoControl.isFullScreen()) {
                     int childCount = recyclerView.getChildCount();
-                    Object playingItem = videoControl.getPlayingItem();
+                    Object playingItem = videoControl.getBindTag();
                     RecyclerView.ViewHolder holder = null;
                     int i = 0;
                     for (; i < childCount; i++) {

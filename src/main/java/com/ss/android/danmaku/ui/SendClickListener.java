@@ -26,12 +26,12 @@ class SendClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(content)) {
             // The controller is held weakly, so it may already be gone. In that case the
             // media-layout notification is skipped.
-            IVideoController controller = RefUtils.dereference(owner.danmuConfig.videoControllerRef);
+            IVideoController controller = RefUtils.dereference(owner.danmuConfig.videoController);
             IMediaLayout mediaLayout;
             if (controller != null) {
                 mediaLayout = controller.getMediaLayout();
                 if (mediaLayout != null) {
-                    mediaLayout.onDanmakuSend();
+                    mediaLayout.turnOnDanmaku();
                 }
             }
             if (owner.sendDanmuListener != null) {

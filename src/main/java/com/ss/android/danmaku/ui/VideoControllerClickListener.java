@@ -31,7 +31,7 @@ class VideoControllerClickListener implements View.OnClickListener {
 		if (controller != null) {
 			IMediaLayout mediaLayout = controller.getMediaLayout();
 			if (mediaLayout != null) {
-				mediaLayout.onInputClosed();
+				mediaLayout.showToolBarDefault();
 			}
 		}
 	}

@@ -268,7 +268,7 @@ public class VideoChooserFragment extends BaseFragment implements MediaPlayer.On
         int maxLength = this.config.getVideoMaxLength();
         // Both limits are inclusive. The size and duration checks produce the same "too large"
         // toast.
-        if (info.getDuration() <= maxMillis && FileUtils2.getFileSize(info.getVideoPath()) <= maxLength) {
+        if (info.getDuration() <= maxMillis && FileUtils2.getSize(info.getVideoPath()) <= maxLength) {
             // Clips shorter than three seconds are rejected
             if (info.getDuration() < 3000L) {
                 ToastHelper.showToast(getContext(), R.string.album_upload_video_size_too_small);

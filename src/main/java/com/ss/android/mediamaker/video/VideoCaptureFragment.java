@@ -382,14 +382,12 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
     void openGallery() {
         if (ClickUtils.canClick()) {
             // The chooser allows 2 items, media type 1, at most 900000 ms (15 minutes) and at most
-            // 250 MB.
+            // 250 MB; launch's last argument decides whether the camera entry shows.
             MediaChooserConfig config = MediaChooserConfig.Builder.create()
-                    .setMaxCount(2)
-                    .setShowCamera(false)
-                    .setMediaType(1)
-                    .setShowPreview(false)
-                    .setMaxDuration(900000)
-                    .setMaxSize(250 * 1024 * 1024)
+                    .maxVideoSelectCount(2)
+                    .mediaChooserMode(1)
+                    .videoMaxDuration(900000)
+                    .videoMaxLength(250 * 1024 * 1024)
                     .build();
             MediaChooserLauncher.launch(this, 0, "video_capture", null, 1, config, 2, pickingGallery);
             trackEvent("gallery", "click", null);

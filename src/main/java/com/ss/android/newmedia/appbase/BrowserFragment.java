@@ -41,7 +41,7 @@ import com.ss.android.download.DownloadConfig;
 import com.ss.android.download.DownloadController;
 import com.ss.android.download.DownloadInfo;
 import com.ss.android.download.DownloadManager;
-import com.ss.android.preview.ImagePreviewService;
+import com.ss.android.service.ThumbPreviewService;
 import com.ss.android.image.loader.ImageLoader;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.ItemId;
@@ -852,7 +852,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 					imageList.add(info.mImage);
 				}
 			}
-			ServiceManager.get(ImagePreviewService.class).openPreview(getContext(), imageList, offset, "");
+			ServiceManager.get(ThumbPreviewService.class).startThumbPreview(getContext(), imageList, offset, "");
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.alvabex.storage.file.FileUtils2;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
-import com.ss.android.article.base.ui.AnimationHelper.HeightUpdateListener;
+import com.ss.android.article.base.ui.HeightAnimationHelper.HeightUpdateListener;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.videp.R;
@@ -192,7 +192,7 @@ public class CacheListFragment extends BaseFragment {
         if (item != null && getContext() != null) {
             // The row is removed only after DownloadManager deletes the task; on failure a toast
             // is shown and the row stays.
-            if(DownloadManager.getInstance().deleteTask(item.key)){
+            if(DownloadManager.getInstance().deleteTask(item.videoId)){
                 animateRemove(item, index);
             }else {
                 if (getContext() == null) {
@@ -252,7 +252,7 @@ public class CacheListFragment extends BaseFragment {
      */
     public void clearAll(){
         for (OfflineVideoRecord item : items) {
-            DownloadManager.getInstance().deleteTask(item.key);
+            DownloadManager.getInstance().deleteTask(item.videoId);
         }
 
 

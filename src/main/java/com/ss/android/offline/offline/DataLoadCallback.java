@@ -16,7 +16,7 @@ class DataLoadCallback implements DownloadManager.ResultCallback<List<OfflineVid
 
     @Override
     public void onResult(List<OfflineVideoRecord> infoList) {
-        fragment.loadingView.stop();
+        fragment.loadingView.hide();
         fragment.loadingView.setVisibility(View.GONE);
         // The list is shared by reference with the adapter, so later removals in the fragment
         // affect the displayed data.

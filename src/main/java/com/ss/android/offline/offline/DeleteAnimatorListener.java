@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.view.View;
 
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
-import com.ss.android.article.base.ui.AnimationHelper.AnimationEndCallback;
-import com.ss.android.article.base.ui.AnimationHelper.HeightAnimatorListener;
+import com.ss.android.article.base.ui.HeightAnimationHelper.AnimationEndCallback;
+import com.ss.android.article.base.ui.HeightAnimationHelper.HeightAnimatorListener;
 
 /**
  * Finishes the row-removal animation by dropping the item from the list.

@@ -42,7 +42,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             e.printStackTrace();
         }
         // Same group_id lookup as the edit-mode delete, so both paths log the same event shape.
-        long groupId = JsonHelper.optLong(JsonUtils.parseJsonObject(this.item.extra), "group_id", 0L);
+        long groupId = JsonHelper.optLong(JsonUtils.parseJsonObject(this.item.other), "group_id", 0L);
         if (this.fragment.getContext() != null) {
 
             EventLogger.onEventWithExtra(this.fragment.getContext(), "video_cache", "delete", groupId, 0, params);

@@ -14,7 +14,7 @@ class ItemClickListener extends DebouncedClickListener {
     }
 
     @Override
-    public void onDebouncedClick(View v) {
+    public void doClick(View v) {
         // The clicked view is the delete button, so its parent is the row whose layout params
         // carry the position.
         ViewGroup.LayoutParams lp = ((ViewGroup)v.getParent()).getLayoutParams();

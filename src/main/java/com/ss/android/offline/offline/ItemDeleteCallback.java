@@ -31,7 +31,7 @@ class ItemDeleteCallback implements OnItemDeleteListener {
                 e.printStackTrace();
             }
             // group_id is read from the item's extra JSON, and is 0 when absent.
-            long groupId = JsonHelper.optLong(JsonUtils.parseJsonObject(item.extra), "group_id", 0L);
+            long groupId = JsonHelper.optLong(JsonUtils.parseJsonObject(item.other), "group_id", 0L);
 
             if (this.fragment.getContext() != null) {
 

@@ -121,7 +121,7 @@ public class OfflineActivity extends BaseVideoActivity {
         // The controller is created lazily, once, and only after the holder view has been found.
         if (this.controller == null && this.videoHolder != null) {
             this.controller = new VideoController(this, this.videoHolder, true);
-            this.controller.setVideoCallback(getCallback());
+            this.controller.setPlayerCallback(getCallback());
         }
         return this.controller;
     }

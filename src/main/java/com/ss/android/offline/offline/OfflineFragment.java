@@ -130,7 +130,7 @@ public class OfflineFragment extends BaseFragment {
         super.onResume();
         updateSizeInfo();
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.start();
+        loadingView.show();
         // The results arrive through DataLoadCallback, which replaces items and the adapter list
         // together.
         DownloadManager.getInstance().loadFinishedTasks(new DataLoadCallback(this));

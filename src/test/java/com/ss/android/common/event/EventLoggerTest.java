@@ -2,6 +2,7 @@ package com.ss.android.common.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,8 +68,7 @@ public class EventLoggerTest {
 
         EventLogger.onEvent(context, "video", "play", 42L, 7L, new JSONObject().put("position", "list"));
 
-        JSONArray events = waitForEvents(1).getJSONArray("event");
-        JSONObject event = events.getJSONObject(events.length() - 1);
+        JSONObject event = eventWithTag(waitForEvent("video").getJSONArray("event"), "video");
         assertEquals("umeng", event.getString("category"));
         assertEquals("video", event.getString("tag"));
         assertEquals("play", event.getString("label"));
@@ -87,9 +88,13 @@ public class EventLoggerTest {
         Files.write(logAnswer.toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
         EventLogger.onEvent(context, "second", "b");
 
-        JSONArray events = waitForEvents(2).getJSONArray("event");
-        assertEquals("first", events.getJSONObject(events.length() - 2).getString("tag"));
-        assertEquals("second", events.getJSONObject(events.length() - 1).getString("tag"));
+        // other tests of this run may have queued events of their own: look for these two by tag
+        JSONArray events = waitForEvent("second").getJSONArray("event");
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < events.length(); i++) {
+            tags.add(events.getJSONObject(i).getString("tag"));
+        }
+        assertTrue(tags.toString(), tags.indexOf("first") >= 0 && tags.indexOf("first") < tags.indexOf("second"));
     }
 
     private List<StandInServer.Recorded> waitForRequests(int count) throws InterruptedException {
@@ -103,15 +108,24 @@ public class EventLoggerTest {
         throw new AssertionError("the log host got fewer than " + count + " requests");
     }
 
-    /** The body of the latest request to the log host that holds at least count events. */
-    private JSONObject waitForEvents(int count) throws Exception {
+    private static JSONObject eventWithTag(JSONArray events, String tag) throws Exception {
+        for (int i = events.length() - 1; i >= 0; i--) {
+            if (tag.equals(events.getJSONObject(i).optString("tag"))) {
+                return events.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The body of the latest request to the log host that holds an event with this tag. */
+    private JSONObject waitForEvent(String tag) throws Exception {
         for (int i = 0; i < 100; i++) {
             List<StandInServer.Recorded> requests = server.requests();
             for (int r = requests.size() - 1; r >= 0; r--) {
                 StandInServer.Recorded request = requests.get(r);
                 if ("log.host.example".equals(request.host) && request.path.startsWith("/service/2/app_log")) {
                     JSONObject body = new JSONObject(request.bodyText());
-                    if (body.getJSONArray("event").length() >= count) {
+                    if (eventWithTag(body.getJSONArray("event"), tag) != null) {
                         assertNotNull(body.getJSONObject("header").optString("device_id", null));
                         return body;
                     }
@@ -119,6 +133,6 @@ public class EventLoggerTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no batch of " + count + " events reached the log host");
+        throw new AssertionError("no event " + tag + " reached the log host");
     }
 }

@@ -10,7 +10,7 @@ import com.ss.android.account.AccountDelegate;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.AccountUrls;
 import com.ss.android.account.listener.UserInfoThread;
-import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.http.legacy.NameValuePair;
 
 import org.json.JSONObject;
 

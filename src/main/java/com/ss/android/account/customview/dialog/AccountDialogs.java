@@ -22,7 +22,7 @@ public class AccountDialogs {
         if (activity != null) {
             // The verify button sends the code; cancel goes through cancel() so the cancel
             // listener below reports it.
-            final MobileNumInputDialog inputDialog = new MobileNumInputDialog.Builder(activity).setTitle(activity.getString(R.string.bind_mobile)).setMessage(activity.getString(R.string.account_auto_register_hint)).setPositiveButton(activity.getString(R.string.account_verify), new VerifyMobileClickListener(activity, callback)).setNegativeButton(activity.getString(R.string.cancel), new CancelBindListener()).build();
+            final MobileNumInputDialog inputDialog = new MobileNumInputDialog.Builder(activity).setTitle(activity.getString(R.string.bind_mobile)).setInputHint(activity.getString(R.string.account_auto_register_hint)).setPositiveButton(activity.getString(R.string.account_verify), new VerifyMobileClickListener(activity, callback)).setNegativeButton(activity.getString(R.string.cancel), new CancelBindListener()).build();
             // Only cancellation reaches callback.onCancel; confirmation is reported later by the
             // code dialog.
             inputDialog.setOnCancelListener(new DialogCancelCallbackListener(callback));
@@ -61,7 +61,7 @@ public class AccountDialogs {
      */
     static void showAuthCodeDialog(Activity activity, String mobile, DialogInterface inputDialog, boolean PwdMode, DialogCallback callback) {
         // The resend countdown is 8 seconds in this flow.
-        new AuthCodeInputDialog.Builder(activity).setTitle(activity.getString(R.string.account_verify_mobile_num)).setInputHint(activity.getString(R.string.account_input_auth_code)).setPhoneNumber(mobile).setTips(activity.getString(R.string.account_has_sent_auth_code, mobile)).setResendSeconds(8).setPasswordMode(PwdMode).setCodeMode(PwdMode).enableCountdown().setResendListener(new ResendAuthCodeListener(activity, mobile)).setPositiveButton(activity.getString(R.string.account_verify), new BindMobileClickListener(mobile, activity, inputDialog, callback)).setNegativeButton(activity.getString(R.string.account_previous), new DismissOnClickListener()).build().show();
+        new AuthCodeInputDialog.Builder(activity).setTitle(activity.getString(R.string.account_verify_mobile_num)).setInputHint(activity.getString(R.string.account_input_auth_code)).setPhoneNumber(mobile).setTips(activity.getString(R.string.account_has_sent_auth_code, mobile)).setResendSeconds(8).setPasswordMode(PwdMode).setCodeMode(PwdMode).enableCountdown().setConfirmListener(new ResendAuthCodeListener(activity, mobile)).setPositiveButton(activity.getString(R.string.account_verify), new BindMobileClickListener(mobile, activity, inputDialog, callback)).setNegativeButton(activity.getString(R.string.account_previous), new DismissOnClickListener()).build().show();
     }
 
     public static void showExitPasswordDialog(final Activity activity, final ResultCallback<Void> callback) {
@@ -74,7 +74,7 @@ public class AccountDialogs {
     static void showSetPasswordDialog(final Activity activity, final ResultCallback<Void> callback) {
         // Requires PlatformAccount.MOBILE to hold the bound mobile, because the tip reads
         // it. The resend countdown is 13 seconds.
-        new AuthCodeInputDialog.Builder(activity).setTitle(activity.getString(R.string.account_set_password)).setInputHint(activity.getString(R.string.account_input_auth_code)).setTips(activity.getString(R.string.account_has_sent_auth_code, PlatformAccount.MOBILE.screenName)).enableCountdown().setPasswordMode(true).setResendSeconds(13).setResendListener(new ResendDefaultCodeListener(activity)).setPositiveButton(activity.getString(R.string.account_confirm_and_logout), new SetPasswordConfirmListener(activity, callback)).setNegativeButton(activity.getString(R.string.cancel), new ExitPasswordCancelListener(activity)).show();
+        new AuthCodeInputDialog.Builder(activity).setTitle(activity.getString(R.string.account_set_password)).setInputHint(activity.getString(R.string.account_input_auth_code)).setTips(activity.getString(R.string.account_has_sent_auth_code, PlatformAccount.MOBILE.screenName)).enableCountdown().setPasswordMode(true).setResendSeconds(13).setConfirmListener(new ResendDefaultCodeListener(activity)).setPositiveButton(activity.getString(R.string.account_confirm_and_logout), new SetPasswordConfirmListener(activity, callback)).setNegativeButton(activity.getString(R.string.cancel), new ExitPasswordCancelListener(activity)).show();
     }
 
     static void sendEvent(Context context, String tag) {

@@ -122,6 +122,14 @@ public class AuthCodeInputDialog extends InputDialogBase implements BindMobileVi
             return this;
         }
 
+        /**
+         * The resend countdown runs in every dialog built here: the presenter starts it when the
+         * dialog shows, so there is nothing to record.
+         */
+        public Builder enableCountdown() {
+            return this;
+        }
+
         public Builder disablePasswordLayout() {
             this.showPassword = false;
             return this;

@@ -13,7 +13,7 @@ class DialogConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The presenter is told first, so the outer listener sees the state after confirmation;
         // button index 0 is passed.
-        dialog.presenter.onConfirmClick(true);
+        dialog.presenter.resendCode(true);
         if (dialog.clickListener != null) {
             dialog.clickListener.onClick(dialog, 0);
         }

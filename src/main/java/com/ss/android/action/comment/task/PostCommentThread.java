@@ -11,7 +11,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.common.DetailEventUtils;
-import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.http.legacy.NameValuePair;
 import com.ss.android.model.FeedItem;
 
 import java.util.ArrayList;

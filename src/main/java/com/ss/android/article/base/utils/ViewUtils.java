@@ -86,7 +86,7 @@ public final class ViewUtils {
         }
         if (commentImageView instanceof AsyncImageView) {
             if (((AsyncImageView) commentImageView).getHierarchy() != null) {
-                ((AsyncImageView) commentImageView).getHierarchy().a(
+                ((AsyncImageView) commentImageView).getHierarchy().setPlaceholderImage(
                         ThemeResources.resolveResource(R.drawable.simple_image_holder_listpage, false));
             }
             ((AsyncImageView) commentImageView).setUrl(null);
@@ -226,9 +226,9 @@ public final class ViewUtils {
             return null;
 
         Context context = view.getContext();
-        final NoDataView view2 = NoDataViewFactory.createView(context, view, NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK),
-                NoDataViewFactory.TextOption.build(context.getString(R.string.not_network_tip)), NoDataViewFactory.ButtonOption.build(
-                        new NoDataViewFactory.ButtonInfo(context.getString(R.string.click_to_retry),
+        final NoDataView view2 = NoDataViewFactory.createNoDataView(context, view, NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_NETWORK),
+                NoDataViewFactory.TextOption.of(context.getString(R.string.not_network_tip)), NoDataViewFactory.ButtonOption.of(
+                        new NoDataViewFactory.ActionOption(context.getString(R.string.click_to_retry),
                                 listener)));
         view2.bringToFront();
         view2.setVisibility(View.VISIBLE);

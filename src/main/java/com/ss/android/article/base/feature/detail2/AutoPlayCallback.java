@@ -16,18 +16,19 @@ class AutoPlayCallback implements VideoController.ContainerListener {
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean keepFullscreen() {
         final AutoPlayCoordinator coordinator = this.detailPage.getAutoPlayCoordinator();
-        // Going back is allowed only when detail auto-play is on and list auto-play is off.
+        // Fullscreen is kept for the next video only when detail auto-play is on and list
+        // auto-play is off.
         return coordinator != null && coordinator.isAutoPlayEnabled() && !coordinator.isListAutoPlayEnabled();
     }
 
     @Override
-    public void onFullscreenChanged(final boolean fullscreen) {
+    public void onRelease(final boolean replaced) {
     }
 
     @Override
-    public boolean canShowTip() {
+    public boolean hasNextVideo() {
         final boolean hasRelated = this.detailPage.detailHolder != null && this.detailPage.detailHolder.relatedHolder != null;
         boolean canShow = false;
         if (hasRelated) {
@@ -43,7 +44,7 @@ class AutoPlayCallback implements VideoController.ContainerListener {
     }
 
     @Override
-    public void onVideoFinished() {
+    public void onPlayComplete() {
         // Auto-plays the next item only when related videos exist and the page has no ad (adId at
         // most 0).
         if (this.detailPage.detailHolder != null && this.detailPage.detailHolder.relatedHolder != null && this.detailPage.mAdId <= 0L) {
@@ -53,10 +54,10 @@ class AutoPlayCallback implements VideoController.ContainerListener {
     }
 
     @Override
-    public void onVideoError() {
+    public void onPlayPercentReached() {
     }
 
     @Override
-    public void onSizeChanged(final int width, final int height, final boolean changed) {
+    public void onPlayEvent(final int what, final int extra, final boolean flag) {
     }
 }

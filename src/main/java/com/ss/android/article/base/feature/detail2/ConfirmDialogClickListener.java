@@ -16,7 +16,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // When the page is no longer active the click does nothing, so the dialog stays open.
-        if (this.detailPage.isPageActive()) {
+        if (this.detailPage.isViewValid()) {
             dialog.dismiss();
             // The setting is saved before scrolling, so the confirmation is kept even if scrolling
             // fails.

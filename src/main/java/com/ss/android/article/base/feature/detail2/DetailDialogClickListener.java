@@ -13,7 +13,7 @@ class DetailDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Dismisses only while the page is active.
-        if (detail.isPageActive()) {
+        if (detail.isViewValid()) {
             dialog.dismiss();
         }
     }

@@ -94,6 +94,6 @@ class DetailDragCallback extends DragScrollHelper.NestedScrollCallback {
 
     @Override
     public int getCurrentOffset() {
-        return detail.getVideoController().getBufferedPercent();
+        return detail.getVideoController().getMediaViewHeight();
     }
 }

@@ -54,11 +54,11 @@ class DetailPresenterCallback implements ArticleDetailLoader.ArticleDetailListen
      * Nothing happens once the host is inactive.
      */
     private void handleLoadResult(Article article, FeedItem feed, ArticleDetailExtra extra, boolean fromCache) {
-        if (host.isPageActive()) {
+        if (host.isViewValid()) {
             if (extra != null) {
-                // A flagged extra hands the article straight to onArticleReady and skips the rest.
+                // A flagged extra hands the deleted article straight to onArticleDeleted and skips the rest.
                 if (extra.flag) {
-                    host.onArticleReady(article);
+                    host.onArticleDeleted(article);
                     return;
                 } else if (host.article == null && extra.extraModel != null) {
                     host.article = extra.extraModel;

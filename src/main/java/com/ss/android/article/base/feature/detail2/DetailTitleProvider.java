@@ -1,8 +1,8 @@
 package com.ss.android.article.base.feature.detail2;
 
 /**
- * Supplies the title shown for a detail page.
+ * Supplies the detail type of a detail page, used as the label of its events.
  */
 public interface DetailTitleProvider {
-    String getTitle();
+    String getDetailType();
 }

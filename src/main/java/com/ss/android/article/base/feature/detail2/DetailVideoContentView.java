@@ -259,7 +259,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     int mOrientation;
     boolean zoomLocked;
     final VideoInfoHolder.VideoInfoCallback infoCallback;
-    private VideoActionHelper.Callback actionCallback;
+    private VideoActionHelper.ShareCallback actionCallback;
     private EventListener mEventListener;
     private int screenHeight;
     private CommentModel pendingRepostComment;
@@ -363,7 +363,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         firstResume = true;
         appDataCache = ArticleDbHelper.getInstance(getContext());
         if (!parseArguments()) {
-            getVideoDetailPage().closePage();
+            getVideoDetailPage().finish();
         } else {
             detailPresenter = new CommentInputPresenter(mActivity, mContext, this, ItemType.ARTICLE, handler,
                     itemActionHelper, "detail");
@@ -704,7 +704,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     public boolean canShowToUser() {
-        return isDetailResumed();
+        return isActive();
     }
 
     @Override
@@ -847,7 +847,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     void startStayTimer(DetailViewState state) {
         if (state != null) {
             Article item = currentArticle;
-            if (isDetailResumed() && item != null) {
+            if (isActive() && item != null) {
                 if (stayInfo == null || stayInfo.groupId != item.groupId) {
                     sendStayPageEvent();
                     stayStartTime = 0L;
@@ -900,7 +900,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (item != null) {
             switch (getCurrentDisplayType()) {
                 case 0:
-                    if (isPageActive()) {
+                    if (isViewValid()) {
                         setFavorIconSelected(item.userRepin);
                     }
                     break;
@@ -913,7 +913,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             if (item.banComment) {
                 writeCommentEnable = false;
             }
-            if (isPageActive()) {
+            if (isViewValid()) {
                 setCommentCount(commentCount);
                 setWriteCommentEnabled(writeCommentEnable);
                 setLikeCount(likeCount);
@@ -957,7 +957,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     public void showToast(int status, int message) {
-        if (isPageActive()) {
+        if (isViewValid()) {
             UIUtils.displayToast(mContext, message);
         }
     }
@@ -974,7 +974,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     @Override
     public void handleMessage(Message msg) {
-        if (isPageActive() && (detailPresenter == null || !detailPresenter.handleMessage(msg))) {
+        if (isViewValid() && (detailPresenter == null || !detailPresenter.handleMessage(msg))) {
             boolean success;
             switch (msg.what) {
                 case ARTICLE_SWITCH_MSG:
@@ -1050,7 +1050,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     void scrollToCommentInternal(boolean showDrawer, int replyType, boolean insertAd, boolean stopAtTop) {
         int position = 2;
-        if (isPageActive()) {
+        if (isViewValid()) {
             DetailViewState state = detailHolder;
             if (state != null) {
                 int headerCount = state.recyclerView.getHeaderViewsCount();
@@ -1139,7 +1139,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     void onCommentsScrolled() {
-        if (isPageActive()) {
+        if (isViewValid()) {
             DetailViewState state = detailHolder;
             if (state != null) {
                 if (state.commentAdapter.userScrolled) {
@@ -1175,7 +1175,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             switch (getCurrentDisplayType()) {
                 case 1:
                 case 2:
-                    if (isPageActive()) {
+                    if (isViewValid()) {
                         setToolBarVisibility(false);
                     }
                     detailHolder.footer.hide();
@@ -1184,7 +1184,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     detailHolder.commentAdapter.notifyDataSetChanged();
                     break;
                 default:
-                    if (isPageActive()) {
+                    if (isViewValid()) {
                         setToolBarVisibility(true);
                     }
                     detailHolder.sofaHolder.setRootVisible(true);
@@ -1255,7 +1255,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         FeedItem item = getCurrentItem();
         if (item != null) {
             if (item.banComment) {
-                if (isPageActive()) {
+                if (isViewValid()) {
                     setWriteCommentEnabled(false);
                 }
             } else if (detailPresenter != null) {
@@ -1266,7 +1266,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     @Override
     public void onCommentRepost(CommentModel model) {
-        if (isPageActive() && model != null) {
+        if (isViewValid() && model != null) {
             pendingRepostComment = model;
             handleRepost();
         }
@@ -1328,7 +1328,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             offlineRecord.title = item.title;
             offlineRecord.coverImage = item.largeImage;
             String position = !TextUtils.isEmpty(category) ? isOriginalArticle ? category : "related" : null;
-            actionHelper.showActionDialog(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, position,
+            actionHelper.showDialog(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, position,
                     actionCallback);
             JSONObject logParam = JsonUtils.newJsonObjectFromPairs("position", displayMode.position);
             JSONObject fullParam = JsonUtils.putPairs(!TextUtils.isEmpty(displayMode.section)
@@ -1346,7 +1346,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             offlineRecord.title = item.title;
             offlineRecord.coverImage = item.largeImage;
             String position = !TextUtils.isEmpty(category) ? isOriginalArticle ? category : "related" : null;
-            actionHelper.showActionDialog(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, position,
+            actionHelper.showDialog(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, position,
                     actionCallback);
             JSONObject logParam = JsonUtils.newJsonObjectFromPairs("position", displayMode.position);
             if (!TextUtils.isEmpty(displayMode.section)) {
@@ -1366,7 +1366,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             offlineRecord.videoId = item.videoId;
             offlineRecord.title = item.title;
             offlineRecord.coverImage = item.largeImage;
-            actionHelper.shareDirectly(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, addition);
+            actionHelper.shareToPlatform(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, addition);
         }
     }
 
@@ -1586,13 +1586,13 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     @Override
-    public boolean isPageActive() {
-        return attached && getVideoDetailPage().isPageActive();
+    public boolean isViewValid() {
+        return attached && getVideoDetailPage().isViewValid();
     }
 
     @Override
-    public boolean isDetailResumed() {
-        return attached && getVideoDetailPage().isDetailResumed();
+    public boolean isActive() {
+        return attached && getVideoDetailPage().isActive();
     }
 
     @Override
@@ -1669,8 +1669,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     boolean selectAlbumItem(Article item, int source) {
         boolean retValue;
-        if (item != null && isPageActive()) {
-            retValue = openArticleWithSource(item, source);
+        if (item != null && isViewValid()) {
+            retValue = shouldShowVideoAt(item, source);
             if (retValue && dialogQueue != null && !dialogQueue.isEmpty()) {
                 for (BaseDialog dialog : dialogQueue) {
                     if (dialog instanceof AlbumDialog) {
@@ -1738,16 +1738,16 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     @Override
-    public boolean openArticle(Article article) {
+    public boolean shouldShowVideo(Article article) {
         messageObj = null;
-        return openArticleWithSource(article, 0);
+        return shouldShowVideoAt(article, 0);
     }
 
     @Override
-    public boolean openArticleWithSource(Article article, int detailSource) {
+    public boolean shouldShowVideoAt(Article article, int detailSource) {
         messageObj = null;
         boolean canChange;
-        if (article != null && CellRefMerger.canShow(article) && isPageActive()) {
+        if (article != null && CellRefMerger.canShow(article) && isViewValid()) {
             sendStayPageEvent();
             stayStartTime = 0L;
             stayInfo = null;
@@ -1998,7 +1998,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     void refreshArticleView() {
         if (detailHolder != null) {
             Article item = currentArticle;
-            if (item != null && item.deleted && isPageActive()) {
+            if (item != null && item.deleted && isViewValid()) {
                 getVideoDetailPage().onArticleDeleted(item);
             } else {
                 DetailViewState state = detailHolder;
@@ -2104,7 +2104,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     @Override
     public void onCommentPosted(CommentModel model) {
-        if (isPageActive()) {
+        if (isViewValid()) {
             DetailViewState state = detailHolder;
             if (state != null) {
                 Article item = currentArticle;
@@ -2288,10 +2288,10 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (detailHolder != null && detailHolder.footer != null && detailHolder.footer.getRootView() != null
                 && !NetworkUtils2.isNetworkAvailable() && getCurrentArticleInfo() != null) {
             if (mNoDataView == null) {
-                mNoDataView = NoDataViewFactory.createView(getContext(), detailHolder.footer.getRootView(),
-                        NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK, 0),
-                        NoDataViewFactory.TextOption.build(mContext.getString(R.string.not_network_tip)),
-                        NoDataViewFactory.ButtonOption.build(new NoDataViewFactory.ButtonBuilder(
+                mNoDataView = NoDataViewFactory.createNoDataView(getContext(), detailHolder.footer.getRootView(),
+                        NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_NETWORK, 0),
+                        NoDataViewFactory.TextOption.of(mContext.getString(R.string.not_network_tip)),
+                        NoDataViewFactory.ButtonOption.of(new NoDataViewFactory.ActionOption(
                                 mContext.getString(R.string.click_to_retry), new DetailRetryClickListener(this))));
             }
             detailHolder.loadingView.hide();
@@ -2451,7 +2451,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     private void applyCommentResult(CommentRequest request, boolean success) {
-        if (isPageActive() && request != null && request.article != null
+        if (isViewValid() && request != null && request.article != null
                 && request.requestKey == detailHolder.tabState.lists[request.tab].getRequestKey()) {
             boolean isCurrentTab;
             if (request.tab == detailHolder.tabState.currentTab && !isFullscreenType()) {
@@ -2577,7 +2577,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     private void applyArticleInfo(Article item, ArticleDetailInfo articleInfo) {
-        if (isPageActive()) {
+        if (isViewValid()) {
             if (detailHolder != null) {
                 detailHolder.loadingView.hide();
             }
@@ -2828,12 +2828,12 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     boolean isZoomPlaying() {
-        return isZoomEnabled() && isPageActive() && !getVideoController().isFullScreen();
+        return isZoomEnabled() && isViewValid() && !getVideoController().isFullScreen();
     }
 
     @Subscriber
     public void onDetailDialogShowDismiss(DialogEvent event) {
-        if (event != null && event.dialog != null && isPageActive()) {
+        if (event != null && event.dialog != null && isViewValid()) {
             if (event.fromFloat) {
                 if (floatingVideoHelper != null) {
                     floatingVideoHelper.refresh();

@@ -17,7 +17,7 @@ class FullscreenExitListener implements VideoController.ReleaseListener {
     public void onReleased(final boolean released) {
         // Only exits when the page is still active and the release actually happened; otherwise
         // the page stays open.
-        if (this.detailPage.isPageActive() && released) {
+        if (this.detailPage.isViewValid() && released) {
             this.detailPage.exitPage("page_close_button");
         }
     }

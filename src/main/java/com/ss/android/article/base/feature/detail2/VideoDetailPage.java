@@ -30,7 +30,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.action.ItemActionSender;
+import com.ss.android.action.ActionDispatcher;
 import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.page.Page;
@@ -177,7 +177,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
 
     // -------------------------------------------- enter
     @Override
-    protected void show2() {
+    public void show2() {
         // Parsing must succeed before anything else happens. A missing intent, a failed bundle
         // parse or invalid cell transition data closes the page at once.
         if (!applyIntentData(getResult())) {
@@ -266,7 +266,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             margins.height = ViewUtils.getBottomMargin(videoHolder);
             final IMediaLayout mediaLayout = getVideoController().getMediaLayout();
             if (mediaLayout != null) {
-                margins.bottomOffset = ViewUtils.getTopMargin(mediaLayout.getMediaView());
+                margins.bottomOffset = ViewUtils.getTopMargin(mediaLayout.getContainerView());
             }
             margins.offset = margins.bottomOffset + margins.topOffset;
 
@@ -310,7 +310,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             // callback is never invoked from this branch.
             if (parent instanceof AnimatorFrameLayout) {
                 FeedCardZoomAnimator.startZoomAnimation(appContext,
-                        transitionInfo.view.get(), (AnimatorFrameLayout) parent,
+                        transitionInfo.viewRef.get(), (AnimatorFrameLayout) parent,
                         (ScalableCanvasView) getContentView(), callback);
             }
         } else {
@@ -327,7 +327,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             final int screenWidth = UIUtils.getScreenWidth(appContext);
             final Pair<Boolean, Double> pair = VideoLayoutHelper.getVideoProportionInfo(article);
             final boolean hasExpand = VideoLayoutHelper.isSupportedRatio(
-                    screenWidth, getVideoController().getBufferedPercent());
+                    screenWidth, getVideoController().getMediaViewHeight());
             // The default 16:9 ratio is kept for comment jumps, dongtai entries and videos that
             // report no zoom support.
             final boolean notFeedVideo = jumpComment || dongtaiId > 0 || !pair.first;
@@ -341,7 +341,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             // Example: width 1080 expanded gives a target height of 1080 / (16/9) = 607.
             if ((hasExpand && notFeedVideo)
                     || (!hasExpand && !notFeedVideo && pair.first)) {
-                final int fromHeight = getVideoController().getBufferedPercent();
+                final int fromHeight = getVideoController().getMediaViewHeight();
                 final int toHeight = (int) (screenWidth / (hasExpand ? 16d / 9d : pair.second));
                 final ValueAnimator valueAnimator = ValueAnimator.ofInt(fromHeight, toHeight);
                 valueAnimator.addUpdateListener(new AlphaUpdateListener(this));
@@ -395,7 +395,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
     }
 
     // ---------------------------------------------- parse
-    private boolean applyIntentData(Pair<Intent, ?> result) {
+    public boolean applyIntentData(Pair<Intent, ?> result) {
         if (result != null && result.first != null) {
             final Intent intent = result.first;
             extras = intent.getExtras();
@@ -433,7 +433,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
         // jointly compute width & height
         int videoWidth;
         int videoHeight;
-        final View anchorView = transitionInfo.view.get();
+        final View anchorView = transitionInfo.viewRef.get();
         final int screenWidth = UIUtils.getScreenWidth(appContext);
         // The plain style always uses full screen width with the video's ratio, falling back to
         // 16:9. Other styles copy the cell's size, taken from the live view when it still exists.
@@ -458,7 +458,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
                 && TextUtils.equals(controller.getVideoKey(), videoKey)) {
             action = new DeferredStopTask(this, controller);
             animated = true;
-        } else if (controller.isPlaybackIdle()
+        } else if (controller.isCompleted()
                 && TextUtils.equals(controller.getVideoKey(), videoKey)) {
             animated = true;
         } else if (anchorView != null) {
@@ -470,7 +470,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
 
             // place the media layout over the anchor view
             if (mediaLayout != null && !CellStyle.isPlainStyle()) {
-                final FrameLayout.LayoutParams lp = mediaLayout.getMediaLayoutParams();
+                final FrameLayout.LayoutParams lp = mediaLayout.getFrameLayoutParams();
                 if (lp != null) {
                     int[] contentLocation = new int[2];
                     anchorView.getLocationInWindow(contentLocation);
@@ -481,7 +481,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
                     lp.leftMargin = contentLocation[0];
                     lp.gravity = (Gravity.TOP | Gravity.LEFT);
 
-                    mediaLayout.setMediaLayoutParams(lp);
+                    mediaLayout.setLayoutParams(lp);
                 }
             }
 
@@ -742,10 +742,10 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             return;
         }
 
-        final FrameLayout.LayoutParams lp = layout.getMediaLayoutParams();
+        final FrameLayout.LayoutParams lp = layout.getFrameLayoutParams();
         if (lp != null) {
             lp.topMargin = margin;
-            layout.setMediaLayoutParams(lp);
+            layout.setLayoutParams(lp);
         }
     }
 
@@ -863,12 +863,12 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
 
     //--------------------------------- self & others
     @Override
-    public boolean isPageActive() {
+    public boolean isViewValid() {
         return isShowing2() && !activity.isFinishing();
     }
     @Override
-    public boolean isDetailResumed() {
-        return isPageActive() && !isPaused();
+    public boolean isActive() {
+        return isViewValid() && !isPaused();
     }
 
     @Override
@@ -901,8 +901,8 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
      * inactive or has no article does nothing.
      */
     void tryPlayVideo() {
-        if (isPageActive() && article != null) {
-            if (isDetailResumed()) {
+        if (isViewValid() && article != null) {
+            if (isActive()) {
                 showVideoFragment();
             } else {
                 errorView.showLoading();
@@ -958,7 +958,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
 
         // handle fullscreen
         VideoController controller = getCurrentController();
-        if (controller != null && controller.isFullScreen2()) {
+        if (controller != null && controller.isFullScreen()) {
             if (controller.onBackPressed(activity)) {
                 return; // fullscreen is consumed
             }
@@ -1019,13 +1019,13 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
     }
 
     @Override
-    protected void dismiss2() {
+    public void dismiss2() {
         // Marks the page paused before teardown so no deferred show runs during the exit.
         paused = true;
 
         View anchorView = null;
-        if (transitionInfo != null && transitionInfo.view != null) {
-            anchorView = transitionInfo.view.get();
+        if (transitionInfo != null && transitionInfo.viewRef != null) {
+            anchorView = transitionInfo.viewRef.get();
         }
 
         IVideoController controller = getCurrentController();
@@ -1233,8 +1233,8 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             String strExtra = extra.toString();
             ItemAction tempAction = new ItemAction("dislike", new ItemId(groupId, itemId, subtype),
                     3, now, strExtra);
-            ItemActionSender actionSender = new ItemActionSender(appContext);
-            actionSender.send(tempAction, article);
+            ActionDispatcher actionSender = new ActionDispatcher(appContext);
+            actionSender.onAction(tempAction, article);
         }
     }
 
@@ -1396,13 +1396,13 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
      * Handles a deleted article. Playback stops, the delete view is shown, the fragment is hidden,
      * and the article is rewritten as deleted and reported.
      */
-    void onArticleReady(final Article article) {
+    void onArticleDeleted(final Article article) {
         detailShown = true;
 
         final VideoController controller = getVideoController();
         if (controller != null) {
             controller.releaseMedia();
-            UIUtils.setViewVisibility(controller.getMediaLayout().getMediaView(), View.GONE);
+            UIUtils.setViewVisibility(controller.getMediaLayout().getContainerView(), View.GONE);
             UIUtils.updateLayout(getVideoHolder(), -3, -2);
         }
 

@@ -22,7 +22,7 @@ class VideoPlaybackListener implements VisibilityListener {
     @Override
     public void onToolBarVisibilityChanged(final boolean fullscreen) {
         // The toolbar is toggled only while active with display type 0.
-        if (this.detailPage.isPageActive() && this.detailPage.getCurrentDisplayType() == 0) {
+        if (this.detailPage.isViewValid() && this.detailPage.getCurrentDisplayType() == 0) {
             this.detailPage.setToolBarVisibility(!fullscreen);
         }
 

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
-import com.ss.android.article.base.feature.cell.CellRefAdapter;
+import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.detail.presenter.CommentInputPresenter;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
 import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
@@ -42,7 +42,7 @@ import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.RefUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.model.ItemType;
-import com.ss.android.newmedia.util.CollectionUtils;
+import com.ss.android.newmedia.util.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,11 +107,11 @@ public class DiggFragment extends ArticleListFragment
 
         // The list type 7 matches the value used in saveListState, getListState and the detail
         // intent.
-        adapter = new CellRefAdapter(context, this, resumeHelper,
+        adapter = new CellRecyclerAdapter(context, this, resumeHelper,
                 this, 7, dislikeHelper, "__digg__", recyclerView);
         attachAdapter(adapter);
         bindAdapter();
-        ((CellRefAdapter) adapter).setHolderEventInterceptor(new ItemLongClickListener(this));
+        ((CellRecyclerAdapter) adapter).setHolderEventInterceptor(new ItemLongClickListener(this));
 
         pullRefreshView.setOnRefreshListener(new PullRefreshListener(this));
         recyclerView.addItemDecoration(new HeaderSpacingDecoration(this, 0, 0, 0, 0));
@@ -263,7 +263,7 @@ public class DiggFragment extends ArticleListFragment
         // are false.
         if (networkUnavilable || (!refreshing && !queryPresenter.hasMore)) {
             if (!refreshing && !queryPresenter.canLoadMore) {
-                pullRefreshView.g();
+                pullRefreshView.onRefreshComplete();
                 return;
             }
         }
@@ -349,7 +349,7 @@ public class DiggFragment extends ArticleListFragment
 
             String errCode = "unknown_error";
             if (refreshing) {
-                pullRefreshView.g();
+                pullRefreshView.onRefreshComplete();
                 refreshing = false;
             } else {
                 setRefreshTime(true);
@@ -425,7 +425,7 @@ public class DiggFragment extends ArticleListFragment
                     showAdTipsDefault(tipsAd, false);
                 }
 
-                pullRefreshView.g();
+                pullRefreshView.onRefreshComplete();
             } else {
                 if (!obj.isPreload) {
                     queryPresenter.hasMore = obj.isReady;
@@ -713,7 +713,7 @@ public class DiggFragment extends ArticleListFragment
     protected void reportRefresh(String reason, String... status) {
         refreshType = reason;
         JSONObject newJson = JsonUtils.newJsonObject("category_id", "video_like");
-        if (!CollectionUtils.isEmpty(status)) {
+        if (!ArrayUtils.isEmpty(status)) {
             JsonUtils.putPairs(newJson, status);
         }
         EventLogger.onEvent(getActivity(), "refresh", reason, 0, 0, newJson);

@@ -5,11 +5,15 @@ import com.ss.android.model.CommonUserAuthInfo;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+
 /**
  * A media account (PGC) that can be followed. Its follow state lives in the shared EntryItem of
  * its id, so every page that shows the account sees the same state.
  */
-public class PgcUser {
+public class PgcUser implements Serializable {
     public final long id;
     public long mediaId;
     public long userId;
@@ -27,11 +31,17 @@ public class PgcUser {
     public long videoTotalLikeCount;
     public long videoTotalShareCount;
     public CommonUserAuthInfo userAuthInfo;
-    public EntryItem entry;
+    /** Not carried along: a copy that arrives (in an intent) takes the shared item of its id again. */
+    public transient EntryItem entry;
 
     public PgcUser(long id) {
         this.id = id;
         this.mediaId = id;
+        this.entry = EntryItem.obtain(id);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
         this.entry = EntryItem.obtain(id);
     }
 

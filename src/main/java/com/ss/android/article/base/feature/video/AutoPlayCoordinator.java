@@ -34,7 +34,7 @@ import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.CellWrapper;
 import com.ss.android.article.base.feature.model.Hashtag;
 import com.ss.android.article.base.settings.AppData;
-import com.ss.android.article.base.ui.holder.ItemViewHolder;
+import com.ss.android.article.base.ui.adapter.ItemViewHolder;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.ActivityStack;
 import com.ss.android.common.app.AppContext;
@@ -213,7 +213,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
             final IVideoController controller = controllerRef.get();
             // The count-down only resumes while the player is idle and the media is still shown.
             // Otherwise the pending item is dropped.
-            if (controller != null && controller.isPlaybackIdle() && controller.isMediaShown()) {
+            if (controller != null && controller.isCompleted() && controller.isMediaShown()) {
                 countDownActive = true;
                 AutoPlayItem item = currentItem;
 
@@ -265,7 +265,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
             // Operator precedence groups this as (!listMode && !countDownActive && !fullScreen2)
             // || keyboardVisible. In either case the first tick is posted through
             // AutoPlayDelayRunnable rather than sent as message 1 directly.
-            if (!listMode && !countDownActive && !controller.isFullScreen2() || isFullScreen()) {
+            if (!listMode && !countDownActive && !controller.isFullScreen() || isFullScreen()) {
                 handler.post(new AutoPlayDelayRunnable(this));
             } else {
                 handler.obtainMessage(1, item).sendToTarget();
@@ -329,7 +329,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
             // label prefix records whether the play came from a click or from the timer running
             // out.
             if (controller instanceof VideoController && item.autoPlayState != -11) {
-                reportAutoPlay(item, (item.isClicked ? "click_" : "play_") + ((VideoController) controller).getVideoId());
+                reportAutoPlay(item, (item.isClicked ? "click_" : "play_") + ((VideoController) controller).getVideoKey());
             }
 
             // Marks the item as played, which is why stopAutoPlay no longer reports it as "break"
@@ -357,9 +357,9 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
         if (controller != null) {
             // When the player is not idle, the layout is queried with null. This is the same call
             // stopPlayer uses, so a busy player never gets a count-down item.
-            item = !controller.isPlaybackIdle() ? null : item;
+            item = !controller.isCompleted() ? null : item;
             IMediaLayout mediaLayout = controller.getMediaLayout();
-            return mediaLayout != null && mediaLayout.acceptAutoPlay(item);
+            return mediaLayout != null && mediaLayout.showAutoPlayNext(item);
         } else {
             return false;
         }
@@ -435,7 +435,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
 
     public static void breakAutoPlay(IVideoController controller, AutoPlayCoordinator autoPlayCoordinator) {
         if (controller != null && autoPlayCoordinator != null && AppData.getInstance3().isVideoAutoPlayNextAvailable()) {
-            if (!controller.isPlaybackIdle()) {
+            if (!controller.isCompleted()) {
                 boolean hasMore = false;
                 if (!autoPlayCoordinator.playedItems.isEmpty()) {
                     AutoPlayItem latestItem = autoPlayCoordinator.playedItems.get(autoPlayCoordinator.playedItems.size() - 1);
@@ -489,7 +489,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
                 }
                 // The next video is offered when the player is fullscreen, or when no soft
                 // keyboard is showing.
-                if (controller.isFullScreen2() || !isFullScreen()) { // allow auto player next video on full screen.
+                if (controller.isFullScreen() || !isFullScreen()) { // allow auto player next video on full screen.
                     result = canAutoPlay(currentCellRef, nextCellRef, true);
                 }
             } else if (!CollectionUtils.isEmpty(videoList)) {
@@ -528,7 +528,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
                 item.isListSource = listMode;
                 // Related-list and fullscreen plays go through the count-down; an inline feed
                 // next-video starts immediately.
-                playItem(controller, item, relatedOnList || controller.isFullScreen2());
+                playItem(controller, item, relatedOnList || controller.isFullScreen());
             }
         }
         return result;
@@ -668,7 +668,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
                             recyclerView.smoothScrollBy(0, scrollBy);
                         }
                     }
-                } else if (controller.isFullScreen2()) {
+                } else if (controller.isFullScreen()) {
                     // next - 1 is the current feed cell when nextIndex was listPosition + 1, which
                     // is the related-list case.
                     recyclerView.smoothScrollToPositionWithCallback(next - 1,

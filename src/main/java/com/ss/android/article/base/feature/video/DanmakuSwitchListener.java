@@ -38,9 +38,9 @@ class DanmakuSwitchListener implements CompoundButton.OnCheckedChangeListener {
            } else {
                ToastHelper.show(owner.context, R.string.danmaku_open_dan);
            }
-           owner.applyDanmuEdit(false, isChecked, false, false);
+           owner.updateDanmaku(false, isChecked, false, false);
            if (owner.feedHelper != null)
-               owner.feedHelper.updateDanmuState(owner.danmuEditBlock, isChecked);
+               owner.feedHelper.setViewVisible(owner.danmuEditBlock, isChecked);
 
            if (owner.hasCallback()) {
                String posStr = owner.isFullscreen ? "fullscreen" :

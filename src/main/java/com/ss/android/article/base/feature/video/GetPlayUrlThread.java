@@ -100,12 +100,14 @@ public class GetPlayUrlThread extends Thread {
                 }
                 response = new PlayUrlResponse();
                 response.videoInfo = trafficInfo;
-            } catch (SocketTimeoutException e) {
-                data.putString("error" + i, "time out");
             } catch (Exception e) {
-                data.putString("error" + i, String.valueOf(e));
-                if (body != null) {
-                    data.putString("data_error" + i, body);
+                if (e instanceof SocketTimeoutException) {
+                    data.putString("error" + i, "time out");
+                } else {
+                    data.putString("error" + i, String.valueOf(e));
+                    if (body != null) {
+                        data.putString("data_error" + i, body);
+                    }
                 }
             }
         }

@@ -73,6 +73,8 @@ public interface IVideoController {
 	void dismiss(boolean removeSelf);
 	
 	public void resumeMedia(View dialogWrapper);
+
+	void continuePlay(boolean autoPlay);
 	
 	public void onDetach();
 	

@@ -1249,7 +1249,7 @@ public class MediaViewLayout
     UIUtils.setViewVisibility(this.soundBtn, visible ? 0 : 8);
   }
   
-  private void setMuted(boolean muted)
+  void setMuted(boolean muted)
   {
     if (this.soundBtn != null)
     {
@@ -1755,7 +1755,7 @@ public class MediaViewLayout
       adjustSurfaceLayout(false);
       Pair pair = AutoPlayCoordinator.findPlayingItem(this.relatedLayout);
       if (pair != null) {
-        ((AutoPlayCoordinator.AutoPlayCallback)pair.second).onFullScreenChanged(false, (AutoPlayCoordinator.AutoPlayItem)pair.first);
+        ((AutoPlayCoordinator.AutoPlayCallback)pair.second).onItemStateChanged(false, (AutoPlayCoordinator.AutoPlayItem)pair.first);
       }
       setDanmuLayoutRule(false);
       // Re-runs the danmaku layout for inline mode, because fullscreen had removed the "above edit
@@ -2074,13 +2074,13 @@ public class MediaViewLayout
   {
     if (this.visibilityState == 0)
     {
-      this.orientationHelper.register(this);
+      this.orientationHelper.registerListener(this);
       this.orientationHelper.enable();
     }
     else
     {
       this.orientationHelper.disable();
-      this.orientationHelper.unregister(this);
+      this.orientationHelper.unregisterListener(this);
     }
   }
   
@@ -2301,7 +2301,7 @@ public class MediaViewLayout
     this.mediaShown = false;
     this.toolBarPending = false;
     this.messageHandler.removeMessages(MSG_ORITATION_CHANGE);
-    this.orientationHelper.release();
+    this.orientationHelper.disable();
   }
   
   @Override
@@ -2506,13 +2506,13 @@ public class MediaViewLayout
   {
     // Clicks the last item, which is the highest level, unless level 2 is already selected. The
     // toast position depends on whether the toolbar is showing.
-    if (((getCurrentClarity() == null) || (getCurrentClarity().getLevel() != 2)) && (this.clarityContainer.getChildCount() >= 1) && ((this.clarityContainer.getChildAt(this.clarityContainer.getChildCount() - 1) instanceof TextView)))
+    if (((getCurrentClarity() == null) || (getCurrentClarity().getClarity() != 2)) && (this.clarityContainer.getChildCount() >= 1) && ((this.clarityContainer.getChildAt(this.clarityContainer.getChildCount() - 1) instanceof TextView)))
     {
       this.clarityContainer.getChildAt(this.clarityContainer.getChildCount() - 1).performClick();
       if (this.toolBar.getVisibility() == 0) {
-        this.clarityToast.showToast(false);
+        this.clarityToast.show(false);
       } else {
-        this.clarityToast.showToast(true);
+        this.clarityToast.show(true);
       }
       JSONObject params = new JSONObject();
       try
@@ -2675,7 +2675,7 @@ public class MediaViewLayout
       this.relatedLayout.setTag(autoPlayItem);
       // The show event is reported only on the first reveal, not on each countdown tick.
       if (wasHidden) {
-        AutoPlayCoordinator.reportEvent(autoPlayItem, "show_" + getVideoTitle());
+        AutoPlayCoordinator.reportAutoPlay(autoPlayItem, "show_" + getVideoTitle());
       }
       return true;
     }
@@ -2989,7 +2989,7 @@ public class MediaViewLayout
       this.userService.setDanmakuDisabled(false);
       this.danmakuSwitch.setChecked(true);
       if (this.feedHelper != null) {
-        this.feedHelper.setDanmakuOn(this.danmuEditBlock, true);
+        this.feedHelper.setViewVisible(this.danmuEditBlock, true);
       }
       if (!this.danmakuEnabled) {
         updateDanmaku(false, true, false, false);

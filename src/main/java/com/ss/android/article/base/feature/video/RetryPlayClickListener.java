@@ -10,7 +10,7 @@ class RetryPlayClickListener implements View.OnClickListener
     {
         // The retry animation runs only if the callback allows a retry.
         if(this.owner.hasCallback() && this.owner.playerCallback.isCompleted())
-            this.owner.animateOut();
+            this.owner.startClickFeedbackAnimation();
     }
 
     RetryPlayClickListener(MediaViewLayout owner) {

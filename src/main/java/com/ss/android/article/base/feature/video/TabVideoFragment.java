@@ -203,8 +203,8 @@ public class TabVideoFragment extends BaseFragment
         }
         final IVideoController controller = getVideoController();
         if (controller == null || controller.getMediaLayout() == null
-                || !controller.isPlaying() ||
-                controller.getVideoModel() == null || controller.getVideoModel().isOffline()) {
+                || !controller.isPlayerPlaying() ||
+                controller.getArticle() == null || controller.getArticle().isOffline()) {
             return false;
         }
         if (controller != null && controller.isFullScreen()) {

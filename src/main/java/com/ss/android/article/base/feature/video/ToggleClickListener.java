@@ -9,7 +9,7 @@ class ToggleClickListener implements View.OnClickListener {
             owner.playerCallback.setMute(!owner.isMuted);
             // The icon is set from the old mute state, assuming the callback flips isMuted to
             // match.
-            owner.updateMuteIcon(owner.isMuted ? false : true);
+            owner.setMuted(owner.isMuted ? false : true);
         }
     }
 

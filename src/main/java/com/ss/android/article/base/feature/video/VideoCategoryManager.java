@@ -19,7 +19,7 @@ import com.bytedance.common.utility.prefs.PreferencesUtils;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.settings.BaseApplication;
-import com.ss.android.article.base.feature.app.constant.ApiConstants;
+import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.category.manager.CategoryManager.CategoryListener;
 import com.ss.android.article.base.feature.category.manager.CategoryManager.CategoryRequest;
@@ -233,7 +233,7 @@ public class VideoCategoryManager implements CallbackHandler.Callback {
      */
     private Map<String, FeedCell> parseLocalCategories() {
         LinkedHashMap<String, FeedCell> map = new LinkedHashMap<String, FeedCell>();
-        String s = SettingsStore.getInstance().getString("category", "video_category_list", null);
+        String s = SettingsStore.getInstance().getString3("category", "video_category_list", null);
         if (StringUtils.isEmpty(s)) {
             try {
                 String categoriesStringJson = "[{\"category\":\"video_new\",\"name\":\"推荐\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_voice\",\"name\":\"音乐\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_funny\",\"name\":\"搞笑\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_society\",\"name\":\"社会\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_comedy\",\"name\":\"小品\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_life\",\"name\":\"生活\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_movie\",\"name\":\"影视\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_entertainment\",\"name\":\"娱乐\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_cute\",\"name\":\"呆萌\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_game\",\"name\":\"游戏\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_boutique\",\"name\":\"原创\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_broaden_view\",\"name\":\"开眼\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4}]";
@@ -346,7 +346,7 @@ public class VideoCategoryManager implements CallbackHandler.Callback {
 
     void fetchCategoryList(CategoryRequest request) {
         // This blocks the worker thread until the gate opens, never the main thread.
-        AppLogReadyGate.await();
+        AppLogReadyGate.awaitReady();
 
         byte[] bytes = null;
         int error_code;
@@ -357,7 +357,7 @@ public class VideoCategoryManager implements CallbackHandler.Callback {
             }
 
             CategoryResponse entity = null;
-            final String url = ApiConstants.CATEGORY_LIST_V2;
+            final String url = ArticleUrls.CATEGORY_LIST_V2;
             // a failed download, an empty response or a parse failure all end with error code 18
             try {
                 bytes = NetworkUtils2.downloadBytes(url, null, null, null, null, false);
@@ -401,7 +401,7 @@ public class VideoCategoryManager implements CallbackHandler.Callback {
         } catch (Throwable tr) {
             // An exception outside the inner try, for example from saving the body, is mapped to
             // an error code by TtUtils instead of 18.
-            error_code = TtUtils.getErrorCode(mContext, tr);
+            error_code = TtUtils.getApiErrorCode(mContext, tr);
         }
         // respond corresponding request
         request.errorCode = error_code;

@@ -33,7 +33,7 @@ import com.bytedance.module.container.widget.PlaceholderView;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
-import com.ss.android.article.base.feature.detail2.DetailActivity;
+import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.main.ArticleMainActivity;
 import com.ss.android.article.base.feature.model.Article;
@@ -366,12 +366,12 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     /**
      * Feed mode is chosen from the context type, not from the isFeedMode argument; only a
-     * DetailActivity gives detail mode. The view is rebuilt only when the context object changes,
+     * NewDetailActivity gives detail mode. The view is rebuilt only when the context object changes,
      * and the old layout is destroyed first so two layouts never hang on one container.
      */
     public void bindContext(Context ctx, ViewGroup container, boolean isFeedMode,
                             EnumSet<IVideoController.VideoControllerStyle> videoControllerStyles) {
-        if (ctx instanceof DetailActivity) {
+        if (ctx instanceof NewDetailActivity) {
             this.mIsFeedMode = false;
         } else {
             this.mIsFeedMode = true;
@@ -1394,7 +1394,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 }
                 handled = true;
             } else if (!(activity instanceof ArticleMainActivity) && !this.mIsFeedMode && this.mContextRef != null
-                    && this.mContextRef.get() instanceof DetailActivity) {
+                    && this.mContextRef.get() instanceof NewDetailActivity) {
                 this.mStatsReporter.onEvent("detail_video_close_key");
                 releaseMedia();
                 CloseListener closeListener;
@@ -1609,7 +1609,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (!StringUtils.isEmpty(url)) {
                 this.mVideoUrl = url;
                 if (this.mMediaPlayer != null) {
-                    this.mMediaPlayer.stop();
+                    this.mMediaPlayer.pause();
                     if (this.mPreviousPlayer != null) {
                         this.mPreviousPlayer.release();
                     }
@@ -1703,7 +1703,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         } else {
             this.mMediaLayout.setPortraitMode();
         }
-        this.mMediaPlayer.start(isNewPlay, this.mSeekPosition);
+        this.mMediaPlayer.startPlayback(isNewPlay, this.mSeekPosition);
         if (this.mPlayerStatsTracker != null) {
             this.mPlayerStatsTracker.onPlay();
         }
@@ -1825,7 +1825,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     @Override
     public boolean isPlayerStarted() {
-        return this.mMediaPlayer != null ? this.mMediaPlayer.isStarted() : false;
+        return this.mMediaPlayer != null ? this.mMediaPlayer.isBusy() : false;
     }
 
     @Override
@@ -2174,7 +2174,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     @Override
     public boolean isPausedByUser() {
-        return isPaused() && this.mMediaPlayer != null && this.mMediaPlayer.isUserPaused();
+        return isPaused() && this.mMediaPlayer != null && !this.mMediaPlayer.isPausedByFocus();
     }
 
     @Override
@@ -2415,7 +2415,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         VideoProgressCache.saveProgress(this.mVideoKey, position, this.mIsFeedMode);
                     }
                 }
-                this.mMediaPlayer.stop();
+                this.mMediaPlayer.pause();
             }
             if (this.mPlayerStatsTracker != null) {
                 this.mPlayerStatsTracker.onRelease();
@@ -2674,7 +2674,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mVideoSource = trafficInfo;
             this.mUseProxy = false;
             if (this.mMediaPlayer != null) {
-                this.mMediaPlayer.stop();
+                this.mMediaPlayer.pause();
                 if (this.mPreviousPlayer != null) {
                     this.mPreviousPlayer.release();
                 }
@@ -2780,7 +2780,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             // host, and then returns, which skips nothing after it.
             if (this.mIsFeedMode && DeviceCompat.needsRelayoutHack() && getMediaLayout() != null) {
                 // request a layout on the ancestor that sits directly below the tab host
-                View view = getMediaLayout().getLayoutView();
+                View view = getMediaLayout().getContainerView();
                 View child = null;
                 while (view != null) {
                     if (view.getId() == android.R.id.tabhost && child != null) {

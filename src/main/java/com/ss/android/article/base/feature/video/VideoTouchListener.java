@@ -19,7 +19,7 @@ class VideoTouchListener implements View.OnTouchListener
     @SuppressLint(value = "ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent event)
     {
-        this.owner.setClarityVisible(true);
+        this.owner.hideClarityContainer(true);
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
@@ -27,9 +27,9 @@ class VideoTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_DOWN:
                 owner.dragStartX = x;
                 owner.dragStartY = y;
-                owner.unusedY = (int)x;
-                owner.unusedZ = (int)y;
-                owner.canToggleToolBar = true;
+                owner.gestureType = (int)x;
+                owner.gestureStartValue = (int)y;
+                owner.toolBarToggleEnabled = true;
                 int screenW = UIUtils.getScreenWidth(AppContext.getAppContext());
                 int screenH = UIUtils.getScreenHeight(AppContext.getAppContext());
                 // Fullscreen in a portrait-reported screen uses the height, so seeking measures
@@ -38,7 +38,7 @@ class VideoTouchListener implements View.OnTouchListener
                 if(owner.isFullScreen() && screenH > screenW)
                     touchStartWidth = screenH;
                 owner.clarityPending = false;
-                owner.resetTouchState();
+                owner.updateStatusInfo();
                 // A touch that is not consumed will get no ACTION_UP here, so the tool bar is
                 // toggled on down instead.
                 if(!shouldConsumeTouch()) {
@@ -49,17 +49,17 @@ class VideoTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_UP:
                 // More than 20px of travel from the down point makes the touch a drag rather than
                 // a tap.
-                if(Math.abs(x - owner.unusedY) > 20F || Math.abs(y - owner.unusedZ) > 20F)
-                    owner.canToggleToolBar = false;
+                if(Math.abs(x - owner.gestureType) > 20F || Math.abs(y - owner.gestureStartValue) > 20F)
+                    owner.toolBarToggleEnabled = false;
                 // Outside fullscreen, or with touch disabled, every touch still toggles the tool
                 // bar.
                 if(!owner.isFullscreen || owner.playerCallback != null && !owner.playerCallback.isPlayerStarted())
-                    owner.canToggleToolBar = true;
-                owner.isLoopEnabled = false;
+                    owner.toolBarToggleEnabled = true;
+                owner.gestureScrolling = false;
                 owner.dragStartX = 0.0F;
                 owner.dragStartY = 0.0F;
-                owner.unusedY = 0;
-                owner.unusedZ = 0;
+                owner.gestureType = 0;
+                owner.gestureStartValue = 0;
                 this.owner.dismissVolumeDialog();
                 if(this.owner.hasCallback())
                     this.owner.playerCallback.handleSeekGestureEnd();
@@ -74,14 +74,14 @@ class VideoTouchListener implements View.OnTouchListener
                 float dragLengthY = y - owner.dragStartY;
                 float draggedX = Math.abs(dragLengthX);
                 float draggedY = Math.abs(dragLengthY);
-                if(!owner.isLoopEnabled)
+                if(!owner.gestureScrolling)
                 {
                     // The axis is chosen once per gesture, after 20px of movement; a tie goes to
                     // vertical (volume).
                     if(draggedX > 20F || draggedY > 20F)
                     {
-                        owner.isDragging = draggedX <= draggedY;
-                        owner.isLoopEnabled = true;
+                        owner.seekBarTracking = draggedX <= draggedY;
+                        owner.gestureScrolling = true;
                     } else
                     {
                         return shouldConsumeTouch();
@@ -90,9 +90,9 @@ class VideoTouchListener implements View.OnTouchListener
                 owner.dismissToolBar();
                 this.owner.setTitleVisible(false);
                 // gestures starting near the top or bottom edge are ignored
-                if(owner.unusedZ >= owner.iconSize * 2 && owner.screenHeight - owner.unusedZ >= owner.iconSize * 2)
+                if(owner.gestureStartValue >= owner.iconSize * 2 && owner.screenHeight - owner.gestureStartValue >= owner.iconSize * 2)
                 {
-                    if(owner.isDragging)
+                    if(owner.seekBarTracking)
                     {
                         if(dragLengthY > 0.0F)
                             owner.onVolumeScrollEnd(draggedY);

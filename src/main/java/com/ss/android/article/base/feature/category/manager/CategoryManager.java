@@ -22,7 +22,7 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.utils.prefs.SettingsStore;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.Collection;

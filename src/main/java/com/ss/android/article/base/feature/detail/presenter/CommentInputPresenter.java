@@ -10,7 +10,7 @@ import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.ActionManager;
 import com.ss.android.action.comment.model.CommentModel;
-import com.ss.android.action.comment.send.CommentSender.OnItemSentListener;
+import com.ss.android.action.comment.CommentDialog.OnItemSentListener;
 import com.ss.android.article.base.feature.detail.view.CommentDialog;
 import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
 import com.ss.android.article.base.settings.AppData;
@@ -114,18 +114,18 @@ public class CommentInputPresenter {
             // Passes the comment id as the media id with an empty forward text, and opens in mode
             // 2 rather than the send-button mode.
             showCommentPanelInternal("", comment.id, false);
-            commentView.setReplyComment(comment);
+            commentView.setPendingAction(comment);
             commentView.setHintText(host.getString(R.string.reply_comment_to, comment.userName));
         }
     }
 
     public void showCommentPanel(String forwardInfo, long groupId, boolean fromSendButton) {
         showCommentPanelInternal(forwardInfo, groupId, fromSendButton);
-        commentView.setReplyComment(null);
+        commentView.setPendingAction(null);
 
-        // A saved draft is shown as the hint, and the default reply hint is used only when there
-        // is none.
-        String hintText = ActionManager.getInstance().getDraftText();
+        // The repost hint from the server settings is shown, and the default reply hint is used
+        // only when there is none.
+        String hintText = ActionManager.getInstance().getRepostInputHint();
         if (StringUtils.isEmpty(hintText)) {
             hintText = host.getString(R.string.reply_post_hint);
         }
@@ -155,10 +155,10 @@ public class CommentInputPresenter {
             // A value of -1 from the callback means unknown, and the dialog keeps its previous
             // value.
             if (mReportPct > -1) {
-                commentView.readPct = mReportPct;
+                commentView.sourceType = mReportPct;
             }
             if (mStayTime > -1) {
-                commentView.stayTime = mStayTime;
+                commentView.sourceId = mStayTime;
             }
         }
         commentView.setMode(fromSendButton ? 1 : 2);

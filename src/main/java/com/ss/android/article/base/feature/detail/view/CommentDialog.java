@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.action.comment.ui.BaseCommentDialog;
 import com.ss.android.article.base.feature.app.orientation.OrientationEvent;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.ImeFrameLayout;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 详情页的评论弹窗
  */
-public class CommentDialog extends BaseCommentDialog implements ImeFrameLayout.ImeEventListener{
+public class CommentDialog extends com.ss.android.action.comment.CommentDialog implements ImeFrameLayout.ImeEventListener{
     /**
      * On regaining focus after a cancel, logs the "cancel" event once and re-arms the flag.
      */
@@ -136,16 +136,16 @@ public class CommentDialog extends BaseCommentDialog implements ImeFrameLayout.I
     }
     
     @Override
-    public void clearDraft() {
+    public void onImeShown() {
     }
 
     @Override
-    public void getDraftArticle() {
+    public void onImeHidden() {
     }
 
     @Override
-    public void getDraftReply() {
-        // Closes the dialog if it is open.
+    public void onBackPressed() {
+        // The ime layout takes the back key before the IME, so back closes the dialog here.
         if(isShowing()) dismiss();
     }
 
@@ -166,6 +166,16 @@ public class CommentDialog extends BaseCommentDialog implements ImeFrameLayout.I
         MessageBus.register(this);
     }
     
+    /**
+     * Hides or shows the dialog's window without dismissing it, so the typed text stays.
+     */
+    public void setVisible(boolean visible) {
+        Window window = getWindow();
+        if (window != null) {
+            window.getDecorView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setDraftText(String text) {
         // Logs nothing without an activity, an item or a non-empty text.
         if(activity == null || StringUtils.isEmpty(text) || item == null) return;

@@ -858,7 +858,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		if (detailContainer == null) {
 			detailContainer = new VideoDetailPage(this);
 			detailContainer.setExternalController(createExternalController(new VideoEventListener(this)));
-			View detailPage = detailContainer.createView();
+			View detailPage = detailContainer.getContentView();
 			detailPage.setBackgroundResource(ThemeResources.resolveResource(R.color.material_default_window_bg));
 			setContentView(detailPage);
 			setBackGestureListener(new BackPressListener(this));

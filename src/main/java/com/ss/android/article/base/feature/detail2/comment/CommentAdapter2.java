@@ -31,7 +31,7 @@ import com.ss.android.article.base.feature.update.model.UpdateDetail;
 import com.ss.android.article.base.feature.update.model.UpdateHolder;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.DiggAnimationView;
-import com.ss.android.article.base.utils.ParamsBuilder;
+import com.ss.android.article.base.utils.JsonBuilder;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.LifecycleCallback;
 import com.ss.android.common.callback.CallbackCenter;
@@ -274,7 +274,7 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
         if (recorder == null) {
             String extra = null;
             if(article != null) {
-                ParamsBuilder pb = new ParamsBuilder();
+                JsonBuilder pb = new JsonBuilder();
                 pb.put("item_id", article.itemId);
                 pb.put("aggr_type", article.subType);
                 extra = pb.build().toString();

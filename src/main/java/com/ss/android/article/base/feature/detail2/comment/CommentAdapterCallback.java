@@ -14,7 +14,7 @@ class CommentAdapterCallback implements EventListener {
     }
 
     @Override
-    public Object handleAction(Object... args) {
+    public Object onCallback(Object... args) {
         return adapter.callback.handleAction(args);
     }
 }

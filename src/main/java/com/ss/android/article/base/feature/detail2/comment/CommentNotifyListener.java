@@ -22,7 +22,7 @@ class CommentNotifyListener implements EventListener {
     }
 
     @Override
-    public Object onEvent(Object... params) {
+    public Object onCallback(Object... params) {
         // Expected params are: event type, comment id (long), reply count (int), digg count (int),
         // user digg (boolean). The unboxing casts throw if the types differ.
         if(params != null && params.length >= 5) {

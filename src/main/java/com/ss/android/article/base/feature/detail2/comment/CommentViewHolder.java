@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.detail2.comment;
 
 import android.annotation.SuppressLint;
-import com.ss.android.common.util.ViewUtils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -60,7 +59,7 @@ import java.util.List;
  * 1, which bind sets.
  */
 public class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemProvider,
-        Refreshable, EllipsisAppendSuffixTextView.OnDispatchDrawListener {
+        Refreshable, EllipsisAppendSuffixTextView.DispatchDrawListener {
     public Context context;
     public View rootView;
     public TextView userName;
@@ -230,8 +229,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.topMargin = ViewUtils.dpToPx(8.0F);
-                lp.bottomMargin = ViewUtils.dpToPx(4.0F);
+                lp.topMargin = com.ss.android.common.util.ViewUtils.dpToPx(8.0F);
+                lp.bottomMargin = com.ss.android.common.util.ViewUtils.dpToPx(4.0F);
 
                 subCommentsContainer.addView(tv, lp);
             }
@@ -341,11 +340,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         if (listener != null) {
             if (v == avatar) {
                 if (status == 1) {
-                    listener.handleAction(1, v, CommentViewHolder.this);
+                    listener.onCallback(1, v, CommentViewHolder.this);
                 }
             } else if (v == userName) {
                 if (status == 1) {
-                    listener.handleAction(7, v, CommentViewHolder.this);
+                    listener.onCallback(7, v, CommentViewHolder.this);
                 }
             } else if (v == viewAllButton) {
                 if (status == 1) {
@@ -357,7 +356,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                         contentView.requestLayout();
                         viewAllButton.setVisibility(View.GONE);
                     } else {
-                        listener.handleAction(8, v, CommentViewHolder.this);
+                        listener.onCallback(8, v, CommentViewHolder.this);
                     }
                 }
             } else if (v == diggLayout) {
@@ -388,19 +387,19 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
             } else if (v == commentCount) {
                 if (status == 1) {
                     EventLogger.logEvent(context, "comment", "click_reply");
-                    listener.handleAction(3, v, CommentViewHolder.this);
+                    listener.onCallback(3, v, CommentViewHolder.this);
                 }
             } else if (v == contentView) {
                 if (status == 1) {
-                    listener.handleAction(6, v, CommentViewHolder.this);
+                    listener.onCallback(6, v, CommentViewHolder.this);
                 }
             } else if (v == rootView) {
                 if (status == 1) {
-                    listener.handleAction(5, v, CommentViewHolder.this);
+                    listener.onCallback(5, v, CommentViewHolder.this);
                 }
             } else if (v == deleteButton) {
                 if (status == 1) {
-                    listener.handleAction(9, v, CommentViewHolder.this);
+                    listener.onCallback(9, v, CommentViewHolder.this);
                 }
             }
         }
@@ -428,7 +427,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     @Override
-    public void onContentDrawn() {
+    public void onDispatchDraw() {
         contentView.getText();
     }
 

@@ -25,7 +25,7 @@ class MovementClickListener implements View.OnClickListener {
         }
         if (holder.status == 1) {
             if (holder.listener != null) {
-                holder.listener.handleAction(11, v, holder);
+                holder.listener.onCallback(11, v, holder);
             }
         }
     }

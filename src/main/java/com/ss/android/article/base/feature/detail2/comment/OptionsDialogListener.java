@@ -26,7 +26,7 @@ class OptionsDialogListener implements DialogInterface.OnClickListener {
                 break;
             case 1: {
                 if (holder.listener != null) {
-                    holder.listener.handleAction(9, view, holder);
+                    holder.listener.onCallback(9, view, holder);
                 }
             }
         }

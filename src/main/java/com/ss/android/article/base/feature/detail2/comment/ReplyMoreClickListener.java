@@ -16,7 +16,7 @@ class ReplyMoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (holder.status == 1) {
             if (holder.listener != null) {
-                holder.listener.handleAction(10,
+                holder.listener.onCallback(10,
                         v, holder);
             }
         }

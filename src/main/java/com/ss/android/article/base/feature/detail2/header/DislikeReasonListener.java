@@ -14,7 +14,7 @@ class DislikeReasonListener implements DislikeDialog.DislikeCallback {
     }
 
     @Override
-    public void onDislike() {
+    public void onConfirmed() {
         // Reached only after the user picks a reason in the dialog, so the dislike is deferred
         // until then.
         owner.host.holder.onDislike();

@@ -43,7 +43,7 @@ import java.util.List;
  * Binds one related-video row and handles its click, its dislike menu and its margin update.
  */
 public class SofaHost {
-    private Context context;
+    Context context;
     private long fromGid;
 
     String categoryName;

@@ -13,7 +13,7 @@ class DrawerDismissListener implements ResolverDrawerLayout.DrawerDismissedListe
    }
 
    @Override
-   public void onDrawerDismissed() {
+   public void onDismissed() {
       this.dialog.dismissInternal(-4, false);
    }
 }

@@ -42,7 +42,7 @@ public class RelatedVideoAdapter extends ItemBinder<Article, RelatedVideoViewHol
     }
 
     @Override
-    public void bindItem(RelatedVideoViewHolder holder, Article item, int position) {
+    public void bindViewHolder(RelatedVideoViewHolder holder, Article item, int position) {
         // Every row gets the adapter's fixed position2 rather than its own adapter position, so
         // click logging reports the same value for all rows.
         holder.bind(item, groupId, position2);

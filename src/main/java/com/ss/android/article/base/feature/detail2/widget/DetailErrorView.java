@@ -49,10 +49,10 @@ public class DetailErrorView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.detail_error_view, this);
         loadingView = (LoadingFlashView) findViewById(R.id.loading_view);
 
-        noDataView = NoDataViewFactory.createView(getContext(), this,
-                NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK, 0),
-                NoDataViewFactory.TextOption.build(getContext().getString(R.string.not_network_tip)), NoDataViewFactory.ButtonOption
-                        .build(new NoDataViewFactory.ButtonBuilder(getContext().getString(R.string.click_to_retry), internalRetryListener)));
+        noDataView = NoDataViewFactory.createNoDataView(getContext(), this,
+                NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_NETWORK, 0),
+                NoDataViewFactory.TextOption.of(getContext().getString(R.string.not_network_tip)), NoDataViewFactory.ButtonOption
+                        .of(new NoDataViewFactory.ActionOption(getContext().getString(R.string.click_to_retry), internalRetryListener)));
 
         // The params are edited in place to centre the no-data view at its wrap size in this
         // FrameLayout.

@@ -164,9 +164,9 @@ public class RelatedNewsItemHolder {
             }
             String from = "detail";
 
-            // Uses the host's title as the event label when it provides one, otherwise "detail".
+            // Uses the host's detail type as the event label when it provides one, otherwise "detail".
             if (context instanceof DetailTitleProvider) {
-                from = ((DetailTitleProvider) context).getTitle();
+                from = ((DetailTitleProvider) context).getDetailType();
             }
 
             EventLogger.onEvent(context, from, "click_related", gid, 0L);

@@ -23,23 +23,23 @@ class TitleBarClickListener extends ThrottledClickListener {
         int viewId = v.getId();
         if (viewId == R.id.back) {
             if (titleBar.childViewClickCallback != null) {
-                titleBar.childViewClickCallback.onBackBtnClicked();
+                titleBar.childViewClickCallback.onBackClicked();
             }
         } else if (viewId == R.id.top_more_title) {
             if (titleBar.childViewClickCallback != null) {
-                titleBar.childViewClickCallback.onMoreBtnClicked();
+                titleBar.childViewClickCallback.onMoreClicked();
             }
         } else if (viewId == R.id.original_author_avatar) {
             if (titleBar.titleBarListener != null) {
-                titleBar.titleBarListener.onAvatarClicked();
+                titleBar.titleBarListener.onAction();
             }
         } else if (viewId == R.id.close_all_webpage) {
             if (titleBar.childViewClickCallback != null) {
-                titleBar.childViewClickCallback.onCloseAllWebpageBtnClicked();
+                titleBar.childViewClickCallback.onCloseAllWebpageClicked();
             }
         } else if (viewId == R.id.info_back) {
             if (titleBar.childViewClickCallback != null) {
-                titleBar.childViewClickCallback.onInfoBackBtnClicked();
+                titleBar.childViewClickCallback.onInfoBackClicked();
             }
         }
 

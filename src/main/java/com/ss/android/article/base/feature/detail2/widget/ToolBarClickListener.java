@@ -25,11 +25,11 @@ class ToolBarClickListener extends ThrottledClickListener {
 
         int vId = v.getId();
         if (vId == R.id.detail_toolbar_write_comment_layout) {
-            toolBar.childViewClickCallback.onWriteCommentLayClicked();
+            toolBar.childViewClickCallback.onWriteCommentClicked();
         } else if (vId == R.id.detail_toolbar_comment) {
-            toolBar.childViewClickCallback.onViewCommentBtnClicked();
+            toolBar.childViewClickCallback.onCommentClicked();
         } else if (vId == R.id.detail_toolbar_share) {
-            toolBar.childViewClickCallback.onShareBtnClicked();
+            toolBar.childViewClickCallback.onShareClicked();
         }
 
     }

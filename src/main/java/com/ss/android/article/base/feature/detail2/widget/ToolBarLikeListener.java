@@ -4,7 +4,7 @@ import com.ss.android.article.base.ui.like.LikeButton;
 import com.ss.android.article.base.ui.like.LikeListener;
 
 /**
- * Both like and unlike report the same favour click, so the callback has to track the toggled
+ * Both like and unlike report the same like click, so the callback has to track the toggled
  * state itself.
  */
 class ToolBarLikeListener implements LikeListener {
@@ -16,18 +16,18 @@ class ToolBarLikeListener implements LikeListener {
     }
 
     @Override
-    public void onLiked(LikeButton button) {
+    public void onLike(LikeButton button) {
 
         if (toolBar.childViewClickCallback != null) {
-            toolBar.childViewClickCallback.onFavorBtnClicked();
+            toolBar.childViewClickCallback.onLikeClicked();
         }
 
     }
 
     @Override
-    public void onUnliked(LikeButton button) {
+    public void onUnlike(LikeButton button) {
         if (toolBar.childViewClickCallback != null) {
-            toolBar.childViewClickCallback.onFavorBtnClicked();
+            toolBar.childViewClickCallback.onLikeClicked();
         }
 
     }

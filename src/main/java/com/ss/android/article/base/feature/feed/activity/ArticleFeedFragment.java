@@ -934,7 +934,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 JSONObject extJson = new JSONObject();
                 try {
                     extJson.put("item_id", article.itemId);
-                    extJson.put("aggr_type", article.aggrType);
+                    extJson.put("aggr_type", article.subType);
                 } catch (JSONException e) {
                 }
                 EventLogger.logEventWithExtra(getActivity(), "click_list_comment", data, article.groupId,

@@ -83,7 +83,7 @@ public class RelatedVideoThread extends DetailEventUtils {
 
                 urlBuilder.addParam("group_id", cell.article.groupId);
                 urlBuilder.addParam("item_id", cell.article.itemId);
-                urlBuilder.addParam("aggr_type", cell.article.aggrType);
+                urlBuilder.addParam("aggr_type", cell.article.subType);
                 urlBuilder.addParam("context", 1);
                 if (full)
                     urlBuilder.addParam("full", 1);

@@ -82,7 +82,7 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
                     "group_id", String.valueOf(owner.article.groupId),
                     "category_name", LogParamUtils.getCategoryName(category),
                     "enter_from", LogParamUtils.getEnterFrom(category), "aggr_type",
-                    String.valueOf(owner.article.aggrType));
+                    String.valueOf(owner.article.subType));
             JsonUtils.putObject(eventJson, "log_pb", owner.article.logPb);
             AppLog2.logEvent(label, eventJson);
             //广告统计

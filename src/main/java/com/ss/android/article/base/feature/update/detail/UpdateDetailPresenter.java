@@ -126,7 +126,7 @@ public class UpdateDetailPresenter extends FrameLayout
     private WeakHandler messageHandler = new WeakHandler(messageHandlerCallback);
     private DiggAnimationView diggAnimationView;
     private CommentViewHolder.CommentActionListener commentActionListener = new CommentActionListener(this);
-    private UpdateListener updateListener = new CommentActionDelegate(this);
+    UpdateListener updateListener = new CommentActionDelegate(this);
     private FooterHolder footerHolder;
     private Comment replyComment;
     private boolean actionSent;

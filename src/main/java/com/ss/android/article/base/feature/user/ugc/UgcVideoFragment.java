@@ -23,7 +23,7 @@ import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.action.info.UgcActionInfo;
 import com.ss.android.article.base.feature.app.CellRefMerger;
-import com.ss.android.article.base.feature.cell.CellRefAdapter;
+import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
 import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
@@ -72,7 +72,7 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
         readUser();
         actionHelper = new VideoActionHelper(getActivity());
         dislikeHelper = new ActionListener(context);
-        adapter = new CellRefAdapter(context, this, resumeHelper,
+        adapter = new CellRecyclerAdapter(context, this, resumeHelper,
                 this, listType, dislikeHelper, "__ugc__", recyclerView);
         if (headerView != null) {
             recyclerView.addHeaderView(headerView);

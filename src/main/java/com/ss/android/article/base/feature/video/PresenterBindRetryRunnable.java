@@ -1,0 +1,30 @@
+package com.ss.android.article.base.feature.video;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.ss.android.article.base.feature.feed.presenter.BundleHandler;
+
+/**
+ * Hands the auto-play bundle back to the current list item when the scroll did not move far enough to
+ * reach the next one.
+ */
+class PresenterBindRetryRunnable implements Runnable {
+
+    final AutoPlayCoordinator owner;
+    final RecyclerView.ViewHolder holder;
+    final Bundle bundle;
+
+    PresenterBindRetryRunnable(AutoPlayCoordinator owner, RecyclerView.ViewHolder holder, Bundle bundle) {
+        this.owner = owner;
+        this.holder = holder;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void run() {
+        if (holder instanceof BundleHandler) {
+            ((BundleHandler) holder).handleBundle(bundle);
+        }
+    }
+}
