@@ -1,8 +1,8 @@
 // Stands in for the maker's Retrofit fork. create() turns an interface whose methods carry the
 // fork's annotations (http.GET, http.POST, ... or their obfuscated names in package b) into
-// requests, which the interceptor sees first and OkHttp 3 then sends. OkHttp goes through the
-// proxy that the http.proxyHost / http.proxyPort system properties name, https urls included
-// (sent to that proxy as plain http). A status outside 2xx throws HttpResponseException.
+// requests, which the interceptor sees first and OkHttp 3 then sends, through the proxies that the
+// standard http.proxyHost / https.proxyHost system properties name. A status outside 2xx throws
+// HttpResponseException.
 package com.bytedance.retrofit2;
 
 import android.os.Handler;
@@ -15,6 +15,7 @@ import com.bytedance.retrofit2.client.Header;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.mime.TypedOutput;
 import com.bytedance.ttnet.interceptor.BaseInterceptor;
+import com.bytedance.ttnet.request.RequestContext;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +28,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,13 +42,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
 
+import org.json.JSONObject;
+
 public final class Retrofit {
 
-    private static final OkHttpClient baseClient = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .writeTimeout(15, TimeUnit.SECONDS)
-            .build();
+    private static OkHttpClient baseClient;
+    private static String baseTrustStore;
     private static final ExecutorService worker = Executors.newCachedThreadPool(new java.util.concurrent.ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -200,7 +199,12 @@ public final class Retrofit {
         if (interceptor != null) {
             interceptor.onRequest(info);
         }
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(proxiedUrl(info.url));
+        RequestContext context = info.extraInfo instanceof RequestContext ? (RequestContext) info.extraInfo : null;
+        String url = info.url;
+        if (context != null && context.forceHttp && url.startsWith("https:")) {
+            url = "http:" + url.substring("https:".length());
+        }
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
         for (Header h : info.headers) {
             builder.addHeader(h.getName(), h.getValue());
         }
@@ -233,8 +237,23 @@ public final class Retrofit {
         if (owner.canceled) {
             call.cancel();
         }
+        long start = System.currentTimeMillis();
         okhttp3.Response raw = call.execute();
         try {
+            if (context != null) {
+                // The caller reads back the scheme used, the time taken and the answer's headers.
+                context.usingHttps = raw.request().isHttps();
+                context.httpQuestTime = System.currentTimeMillis() - start;
+                if (context.extraInfo == null) {
+                    context.extraInfo = new JSONObject();
+                }
+                for (int i = 0; i < raw.headers().size(); i++) {
+                    try {
+                        context.extraInfo.put(raw.headers().name(i), raw.headers().value(i));
+                    } catch (org.json.JSONException ignored) {
+                    }
+                }
+            }
             List<Header> headers = new ArrayList<>();
             for (int i = 0; i < raw.headers().size(); i++) {
                 headers.add(new Header(raw.headers().name(i), raw.headers().value(i)));
@@ -297,21 +316,26 @@ public final class Retrofit {
         return bos.toByteArray();
     }
 
-    /** An https url goes to the proxy as plain http; the proxy answers for every host. */
-    private static String proxiedUrl(String url) {
-        if (System.getProperty("http.proxyHost") != null && url.startsWith("https:")) {
-            return "http:" + url.substring("https:".length());
+    /**
+     * A client for the trusted certificates that javax.net.ssl.trustStore names now. Proxies come
+     * from the JVM's default ProxySelector: http.proxyHost / http.proxyPort for http urls,
+     * https.proxyHost / https.proxyPort (a CONNECT tunnel) for https urls.
+     */
+    private static synchronized OkHttpClient baseClient() {
+        String trustStore = System.getProperty("javax.net.ssl.trustStore");
+        if (baseClient == null || !String.valueOf(trustStore).equals(String.valueOf(baseTrustStore))) {
+            baseClient = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .build();
+            baseTrustStore = trustStore;
         }
-        return url;
+        return baseClient;
     }
 
     private static OkHttpClient client(TimeoutInfo timeout) {
-        OkHttpClient.Builder b = baseClient.newBuilder();
-        String host = System.getProperty("http.proxyHost");
-        if (host != null) {
-            int port = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
-            b.proxy(new java.net.Proxy(java.net.Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, port)));
-        }
+        OkHttpClient.Builder b = baseClient().newBuilder();
         if (timeout != null) {
             if (timeout.connectTimeout > 0) b.connectTimeout(timeout.connectTimeout, TimeUnit.MILLISECONDS);
             if (timeout.socketTimeout > 0) b.readTimeout(timeout.socketTimeout, TimeUnit.MILLISECONDS);

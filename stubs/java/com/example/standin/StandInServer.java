@@ -2,12 +2,16 @@
 // push, upload hosts). A plain HTTP server on loopback: each request is answered from a data
 // folder keyed by host and path, and kept so that a run or a test can read what the app sent.
 // The app reaches it through the standard http.proxyHost / http.proxyPort system properties,
-// which start() sets and the network layer honours.
+// which start() sets and the network layer honours. For https urls start() sets https.proxyHost /
+// https.proxyPort to a CONNECT tunnel that leads to the same answers over TLS, with a self-signed
+// certificate (made by the JDK's keytool) that javax.net.ssl.trustStore then names.
 package com.example.standin;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,13 +20,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Answers GET http://HOST/PATH?QUERY from the file DATA/HOST/PATH (a trailing slash of the path is
@@ -93,10 +103,16 @@ public class StandInServer {
         }
     }
 
+    private static final String PASSWORD = "standin";
+    private static final Map<String, File> CERTIFICATES = new java.util.HashMap<>();
+
     private final File dataDir;
     private final File recordFile;
     private final List<Recorded> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private HttpsServer secureServer;
+    private ServerSocket tunnel;
+    private File trustStore;
 
     public StandInServer(File dataDir, File recordFile) {
         this.dataDir = dataDir;
@@ -120,6 +136,148 @@ public class StandInServer {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
+        listenSecure();
+    }
+
+    /**
+     * The same answers over TLS, reached through a CONNECT tunnel (the way a client sends an https
+     * url to a proxy). The certificate names *.example and every host folder that the data folder
+     * holds at start, so the answers for an https host go in before the stand-in starts.
+     */
+    private void listenSecure() throws IOException {
+        StringBuilder names = new StringBuilder("dns:*.example");
+        File[] hosts = dataDir == null ? null : dataDir.listFiles(File::isDirectory);
+        if (hosts != null) {
+            java.util.Arrays.sort(hosts);
+            for (File host : hosts) {
+                names.append(",dns:").append(host.getName());
+            }
+        }
+        try {
+            File dir = certificate(names.toString());
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(new File(dir, "standin.p12"))) {
+                keys.load(in, PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            trustStore = new File(dir, "trusted.p12");
+            secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (InterruptedException | java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        secureServer.createContext("/", this::handle);
+        secureServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptTunnels, "StandIn-tunnel");
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /**
+     * A folder with the key (standin.p12) and the certificate alone (trusted.p12) for those names,
+     * made once a process by the JDK's keytool.
+     */
+    private static synchronized File certificate(String names)
+            throws IOException, InterruptedException, java.security.GeneralSecurityException {
+        File dir = CERTIFICATES.get(names);
+        if (dir != null) {
+            return dir;
+        }
+        dir = Files.createTempDirectory("standin-tls").toFile();
+        File keyStore = new File(dir, "standin.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-validity", "3650",
+                "-dname", "CN=standin", "-ext", "SAN=" + names, "-storetype", "PKCS12",
+                "-keystore", keyStore.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
+                .redirectErrorStream(true).start();
+        readAll(keytool.getInputStream());
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new java.io.FileInputStream(keyStore)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+        try (OutputStream out = new java.io.FileOutputStream(new File(dir, "trusted.p12"))) {
+            trusted.store(out, PASSWORD.toCharArray());
+        }
+        CERTIFICATES.put(names, dir);
+        return dir;
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                final Socket client = tunnel.accept();
+                Thread t = new Thread(() -> openTunnel(client), "StandIn-tunnel-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Answers "CONNECT host:port" and then passes bytes both ways to the TLS server. */
+    private void openTunnel(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            String requestLine = readLine(in);
+            while (!readLine(in).isEmpty()) {
+                // the proxy's own headers are not needed
+            }
+            OutputStream out = c.getOutputStream();
+            if (!requestLine.startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), secureServer.getAddress().getPort())) {
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                Thread up = new Thread(() -> pipe(in, server), "StandIn-tunnel-up");
+                up.setDaemon(true);
+                up.start();
+                pipe(server.getInputStream(), c);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        byte[] buf = new byte[8192];
+        int n;
+        try {
+            OutputStream out = to.getOutputStream();
+            while ((n = from.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int b;
+        while ((b = in.read()) >= 0 && b != '\n') {
+            if (b != '\r') {
+                sb.append((char) b);
+            }
+        }
+        return sb.toString();
     }
 
     public int getPort() {
@@ -143,9 +301,23 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        secureServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         if (String.valueOf(getPort()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+        }
+        if (String.valueOf(tunnel.getLocalPort()).equals(System.getProperty("https.proxyPort"))) {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        if (trustStore.getPath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            System.clearProperty("javax.net.ssl.trustStoreType");
         }
     }
 
@@ -171,7 +343,7 @@ public class StandInServer {
             Recorded r = new Recorded(exchange.getRequestMethod(), host, path,
                     exchange.getRequestURI().getRawQuery(), headers, body);
             requests.add(r);
-            record(r);
+            record(r, exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://");
 
             File file = find(host, path);
             if (file == null) {
@@ -215,11 +387,11 @@ public class StandInServer {
         return f.isFile() ? f : null;
     }
 
-    private void record(Recorded r) {
+    private void record(Recorded r, String scheme) {
         if (recordFile == null) {
             return;
         }
-        String line = r.method + " http://" + r.host + r.path + (r.query != null ? "?" + r.query : "")
+        String line = r.method + " " + scheme + r.host + r.path + (r.query != null ? "?" + r.query : "")
                 + " " + r.bodyText().replace('\n', ' ') + "\n";
         synchronized (this) {
             try {

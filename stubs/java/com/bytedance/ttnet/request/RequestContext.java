@@ -1,9 +1,12 @@
-// Stands in for the maker's ttnet: what a caller hands with a request (extraInfo) and reads back
-// after it (timings, scheme, signatures).
+// Stands in for the maker's ttnet: what a caller hands with a request (forceHttp, checkSign) and
+// reads back after it: the answer's headers in extraInfo, the scheme used, the time taken, and
+// what the answer's signature check records (ssSign, localSign, bodyIsJson, decodeTime).
 package com.bytedance.ttnet.request;
 
+import org.json.JSONObject;
+
 public class RequestContext {
-    public Object extraInfo;
+    public JSONObject extraInfo;
     public boolean forceHttp;
     public boolean usingHttps;
     public boolean checkSign;

@@ -320,22 +320,6 @@ public class AccountManager2 {
         removeResultListener(listener);
     }
 
-    public void register(StateListener listener) {
-        addStateListener(listener);
-    }
-
-    public void register(ResultListener listener) {
-        addResultListener(listener);
-    }
-
-    public void unregister(StateListener listener) {
-        removeStateListener(listener);
-    }
-
-    public void unregister(ResultListener listener) {
-        removeResultListener(listener);
-    }
-
     private void notifyState(boolean success, int code) {
         for (StateListener listener : new ArrayList<>(stateListeners)) {
             listener.onFinish(success, code);
@@ -594,10 +578,6 @@ public class AccountManager2 {
 
     // ---- the duplicate-bind dialog ----
 
-    public static void handleRepeatBind(Activity activity, boolean allowLogin, boolean allowRegister) {
-        showRepeatBindDialog(activity, allowLogin, allowRegister);
-    }
-
     /**
      * The platform account was bound to another user already: say so, and offer the account screen.
      */
@@ -630,19 +610,36 @@ public class AccountManager2 {
         for (PlatformAccount account : PlatformAccount.ALL) {
             if (account.bound && account.expireTime > 0 && account.expireTime - now < period
                     && now - account.lastNotifyTime > 24L * 3600L * 1000L) {
-                SSAlertDialog.Builder builder = AccountDelegate.getInstance().createDialog(activity);
-                if (builder == null) {
-                    return;
-                }
-                expiredPlatform = account;
-                builder.setMessage(activity.getString(R.string.expire_platform_dlg_content,
-                        activity.getString(account.titleRes)))
-                        .setPositiveButton(R.string.expire_platform_dlg_ok, new AuthorizeDialogListener(this, activity))
-                        .setNegativeButton(R.string.expire_platform_dlg_cancel, new LoginDialogDismissListener(this))
-                        .create().show();
+                showExpiredDialog(activity, account);
                 return;
             }
         }
+    }
+
+    /**
+     * The server answered that the authorization of a bound platform expired: offer to authorize it
+     * again, unless that offer is already showing.
+     */
+    public void handlePlatformExpired(String platform, Context context) {
+        PlatformAccount account = PlatformAccount.getByName(platform);
+        if (account == null || !(context instanceof Activity) || ((Activity) context).isFinishing()
+                || expiredPlatform != null) {
+            return;
+        }
+        showExpiredDialog(context, account);
+    }
+
+    private void showExpiredDialog(Context context, PlatformAccount account) {
+        SSAlertDialog.Builder builder = AccountDelegate.getInstance().createDialog(context);
+        if (builder == null) {
+            return;
+        }
+        expiredPlatform = account;
+        builder.setMessage(context.getString(R.string.expire_platform_dlg_content,
+                context.getString(account.titleRes)))
+                .setPositiveButton(R.string.expire_platform_dlg_ok, new AuthorizeDialogListener(this, context))
+                .setNegativeButton(R.string.expire_platform_dlg_cancel, new LoginDialogDismissListener(this))
+                .create().show();
     }
 
     public void onExit(Activity activity) {

@@ -12,8 +12,8 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.listener.ActionHolder;
 import com.ss.android.account.listener.ItemActionThread;
 import com.ss.android.account.listener.ItemActionThreadV2;
+import com.ss.android.account.model.ActionParams;
 import com.ss.android.account.user.PlatformAccount;
-import com.ss.android.account.user.UserRecord;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.model.FeedItem;
 
@@ -68,11 +68,11 @@ public class ActionListener implements WeakHandler.IHandler
     default:
       return;
     }
-    if ((m.obj instanceof UserRecord))
-      handleSendResult(success, (UserRecord)m.obj);
+    if ((m.obj instanceof ActionParams))
+      handleSendResult(success, (ActionParams)m.obj);
   }
 
-  private void handleSendResult(boolean success, UserRecord userRecord)
+  private void handleSendResult(boolean success, ActionParams userRecord)
   {
     // Failed sends and records without an item are ignored entirely, leaving the local record
     // untouched.
@@ -80,7 +80,7 @@ public class ActionListener implements WeakHandler.IHandler
     {
       return;
     }
-    int type = AccountManager2.getActionType(userRecord.actionName);
+    int type = AccountManager2.getActionType(userRecord.action);
     if (type <= 0)
     {
       return;
@@ -89,16 +89,16 @@ public class ActionListener implements WeakHandler.IHandler
     boolean requestLogin = false;
     if ((userRecord.platforms != null) && (!userRecord.platforms.isEmpty()))
     {
-      if (userRecord.sentToPlatforms)
+      if (userRecord.parsed)
       {
         HashSet<String> ignore = new HashSet<String>();
-        if (!StringUtils.isEmpty(userRecord.expiredPlatforms))
+        if (!StringUtils.isEmpty(userRecord.expiredPlatform))
         {
           try
           {
             // Expired platforms are given comma-separated; they are left out of the success toast
             // and trigger a fresh login.
-            ignore.addAll(Arrays.asList(userRecord.expiredPlatforms.split(",", -1)));
+            ignore.addAll(Arrays.asList(userRecord.expiredPlatform.split(",", -1)));
           }
           catch (Exception ignored)
           {
@@ -108,7 +108,7 @@ public class ActionListener implements WeakHandler.IHandler
             // The expiry prompt is shown only while the originating activity is still active,
             // which is why it is held by a weak reference.
             if ((context instanceof ResumableActivity) && ((ResumableActivity)context).isActive())
-              this.accountManager.handlePlatformExpired(userRecord.expiredPlatforms, context);
+              this.accountManager.handlePlatformExpired(userRecord.expiredPlatform, context);
           }
           requestLogin = true;
         }
@@ -134,25 +134,25 @@ public class ActionListener implements WeakHandler.IHandler
         }
         UIUtils.displayToast(this.context, 0, String.format(this.context.getString(com.ss.android.article.videp.R.string.ss_send_success_pattern), new Object[] { sb }));
       }
-      else if (userRecord.errorCode == 105)
+      else if (userRecord.tipCode == 105)
       {
         requestLogin = true;
       }
-      else if (userRecord.errorCode == 108)
+      else if (userRecord.tipCode == 108)
       {
         requestLogin = true;
-        if ((this.accountManager != null) && (this.contextRef != null) && (this.contextRef.get() != null) && (!StringUtils.isEmpty(userRecord.expiredPlatforms)))
+        if ((this.accountManager != null) && (this.contextRef != null) && (this.contextRef.get() != null) && (!StringUtils.isEmpty(userRecord.expiredPlatform)))
         {
           Context context = this.contextRef.get();
           if ((context instanceof ResumableActivity) && ((ResumableActivity)context).isActive())
-            this.accountManager.handlePlatformExpired(userRecord.expiredPlatforms, context);
+            this.accountManager.handlePlatformExpired(userRecord.expiredPlatform, context);
         }
       }
       if ((requestLogin) && (this.accountManager != null))
         this.accountManager.refreshUserInfo(this.context);
     }
     // An unsuccessful server result is still recorded, with the item marked as not updated.
-    if (!userRecord.success)
+    if (!userRecord.active)
     {
       ActionManager.getInstance().notifyActionWithFlag(type, userRecord.timestamp, feed, false);
       return;

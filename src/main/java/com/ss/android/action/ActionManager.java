@@ -51,6 +51,15 @@ public class ActionManager implements ActionApi
 		return instance;
 	}
 
+	/**
+	 * Creates the instance at start, so that it is registered as the ActionApi service before
+	 * the settings are loaded.
+	 */
+	public static void init()
+	{
+		getInstance();
+	}
+
 	private ActionManager()
 	{
 
@@ -181,7 +190,7 @@ public class ActionManager implements ActionApi
 			SsDbHelper ssDbHelper = appSettings.getDbHelper(null);
 			if (ssDbHelper != null)
 			{
-				ssDbHelper.saveAction(action);
+				ssDbHelper.addItemActionV3(action);
 			}
 		}
 	}
@@ -195,7 +204,7 @@ public class ActionManager implements ActionApi
 			SsDbHelper ssDbHelper = appSettings.getDbHelper(null);
 			if (ssDbHelper != null)
 			{
-				ssDbHelper.saveActionWithItem(action, item);
+				ssDbHelper.addItemActionWithStats(action, item);
 			}
 		}
 	}
@@ -208,7 +217,7 @@ public class ActionManager implements ActionApi
 			SsDbHelper ssDbHelper = appSettings.getDbHelper(null);
 			if (ssDbHelper != null)
 			{
-				ssDbHelper.updateAction(action);
+				ssDbHelper.addConfirmedActionV3(action);
 			}
 		}
 	}
@@ -229,7 +238,7 @@ public class ActionManager implements ActionApi
 			SsDbHelper ssDbHelper = appSettings.getDbHelper(item.dbName);
 			if (ssDbHelper != null)
 			{
-				ssDbHelper.saveItemAction(action, time, item);
+				ssDbHelper.addItemAction(action, time, item);
 			}
 		}
 	}
@@ -243,7 +252,7 @@ public class ActionManager implements ActionApi
 			SsDbHelper ssDbHelper = appSettings.getDbHelper(item.dbName);
 			if (ssDbHelper != null)
 			{
-				ssDbHelper.saveItemActionWithFlag(action, time, item, isUpdate);
+				ssDbHelper.saveItemAndStats(action, time, item, isUpdate);
 			}
 		}
 	}

@@ -233,7 +233,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
                     R.bool.splash_full_screen);
             final AdTask t = new AdTask(this,
                     "AppAd-Thread", IRequest.Priority.LOW, splashHeight, splashFullScreen);
-            t.submit();
+            t.start();
         }
     }
 
@@ -835,7 +835,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         if (bundle != null && NetworkUtils2.isNetworkAvailable()) {
             try {
                 BaseImageManager iman = new BaseImageManager(context);
-                if (iman.isStorageWritable()) {
+                if (iman.isStorageAvailable()) {
                     List<SplashAd> ads = bundle.ads;
                     com.ss.android.ad.model.FallbackAd bannerAd = bundle.banner;
                     final AdSelector worker = new AdSelector(this, ads, iman, bannerAd);
@@ -861,7 +861,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         if (StringUtils.isEmpty(key)) {
             return false;
         }
-        return (new BaseImageManager(context)).isCached(key);
+        return (new BaseImageManager(context)).exists2(key);
     }
 
     boolean downloadImage(BaseImageManager imageManager, ImageInfo image) {
@@ -873,11 +873,11 @@ public class SplashAdManager implements WeakHandler.IHandler {
         
         try {
             String key = image.getKey();
-            String downloadDirectory = imageManager.getDownloadDir(key);
-            String strExtDownloadDirectory = imageManager.getExternalDownloadDir(key);
+            String downloadDirectory = imageManager.getHashedDirectory(key);
+            String strExtDownloadDirectory = imageManager.getExternalPath(key);
             String fileName = imageManager.getFileName(key);
 
-            if (imageManager.isCached(key)) {
+            if (imageManager.exists2(key)) {
                 cached = true;
             } else {
                 boolean retryWhenError = true;
@@ -936,14 +936,14 @@ public class SplashAdManager implements WeakHandler.IHandler {
             }
 
             BaseImageManager imageManager = new BaseImageManager(ctx);
-            if (!imageManager.isStorageReadable()) {
+            if (!imageManager.isStorageAvailable()) {
                 return false;
             }
             // The internal path is preferred. The external path is used when no file exists
             // internally, even if it does not exist there either.
-            String path = imageManager.getImagePath(key);
+            String path = imageManager.getCachePath(key);
             if (!(new File(path)).isFile()) {
-                path = imageManager.getExternalImagePath(key);
+                path = imageManager.getExternalCachePath(key);
             }
 
             isGif[0] = FileUtils.getImageType(path) == FileUtils.ImageType.GIF;

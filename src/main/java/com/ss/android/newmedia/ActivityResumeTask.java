@@ -18,8 +18,8 @@ class ActivityResumeTask implements Runnable {
      */
     @Override
     public void run() {
-        if (owner.resumedActivity != null) {
-            Activity activity = owner.resumedActivity.get();
+        if (owner.mResumedActivity != null) {
+            Activity activity = owner.mResumedActivity.get();
             if (activity != null && (activity instanceof SwipeHost)) {
                 SwipeHost swipeoverlayactivity = (SwipeHost) activity;
                 if (swipeoverlayactivity.isReady()) {

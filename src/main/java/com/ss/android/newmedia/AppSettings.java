@@ -36,8 +36,8 @@ public class AppSettings extends PushConfig
     isSplashEnabled = paramBoolean11;
     isTeenMode = paramBoolean18;
     JsBridgeConfig.init(debugEnabled, isDownloadEnabled);
-    BaseAppData.configure(isPushEnabled, appDataFlag, isWelcomeEnabled, isNotificationEnabled, isPrivacyEnabled, isSplashEnabled, isLocalPushEnabled);
-    PushSettings.shutPushType = shutPushType;
+    BaseAppData.setFeatureFlags(isPushEnabled, appDataFlag, isWelcomeEnabled, isNotificationEnabled, isPrivacyEnabled, isSplashEnabled, isLocalPushEnabled);
+    PushSettings.defaultShutPushType = shutPushType;
     PushSettings.workFlag = workFlag;
     NewMediaBaseApplication.setFlags(mainFlag, pushFlag, workFlag, debugEnabled);
   }

@@ -220,9 +220,9 @@ public class BaseAppData extends MediaAppData implements
    * it, and settings are applied last.
    */
   @Override
-  protected void getInstance(Context context) {
+  public void initialize(Context context) {
     MessageAppManager.getInstance().init(context);
-    super.getInstance(context);
+    super.initialize(context);
     mLaunchTime = System.currentTimeMillis();
 
     onSettingsApplied();
@@ -325,7 +325,7 @@ public class BaseAppData extends MediaAppData implements
 
   @Override
   public void reportEvent(long pos, String tag, JSONObject extra) {
-    ImpressionManager.getInstance().packImpressions(pos, tag, extra, getImpressionExtra((ItemType) null));
+    ImpressionManager.getInstance().packImpressions(pos, tag, extra, getItemTable((ItemType) null));
   }
 
   /**
@@ -400,6 +400,47 @@ public class BaseAppData extends MediaAppData implements
       }
     } catch (Exception e) {
     }
+  }
+
+  /**
+   * Whether the welcome (first start) screen has been shown on this device.
+   */
+  public static boolean isWelcomeShown(final Context context) {
+    return context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getBoolean("welcome_shown", false);
+  }
+
+  public static void setWelcomeShown(final Context context, final boolean shown) {
+    SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
+    editor.putBoolean("welcome_shown", shown);
+    PreferencesUtils.apply(editor);
+  }
+
+  /**
+   * Whether the prompt to turn notifications on in the system settings has been shown (once per
+   * device).
+   */
+  public boolean isNotifyPromptDone() {
+    return mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getBoolean("notify_prompt_done", false);
+  }
+
+  public void markNotifyPromptShown(boolean shown) {
+    SharedPreferences.Editor editor = mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
+    editor.putBoolean("notify_prompt_done", shown);
+    PreferencesUtils.apply(editor);
+  }
+
+  /**
+   * The splash is the first screen of a start: the data starts with it (as from any activity).
+   */
+  public void onSplashShown(Activity activity) {
+    initialize(activity);
+  }
+
+  /**
+   * The push guide (the prompt to turn push on) is shown while push is not confirmed.
+   */
+  public static boolean shouldShowPushGuide(final Context context) {
+    return !isPushConfirmed(context);
   }
 
   /**
@@ -639,7 +680,7 @@ public class BaseAppData extends MediaAppData implements
 
 
   @Override
-  protected void updateNetworkUserAgent() {
+  protected void updateUserAgent() {
     if (mUnifyApiUseragent != 0) {
       NetworkParams.setUserAgent(getUserAgent());
     } else {
@@ -1416,6 +1457,13 @@ public class BaseAppData extends MediaAppData implements
 
   public String getChannel() {
     return mChannel;
+  }
+
+  /**
+   * Plug-ins are fetched and installed only once the user has allowed the app the network.
+   */
+  public static boolean isPluginAllowed(Context context) {
+    return isNetworkAllowed(context);
   }
 
   //插件安装后的处理

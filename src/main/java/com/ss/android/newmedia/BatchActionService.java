@@ -115,7 +115,7 @@ public class BatchActionService extends Service
         if(syncThread == null)
         {
             syncThread = new BatchSyncThread(this);
-            syncThread.startTask();
+            syncThread.start();
         }
     }
 
@@ -127,6 +127,37 @@ public class BatchActionService extends Service
 
     class BatchSyncThread extends DetailEventUtils
     {
+        private volatile boolean canceled;
+
+        /**
+         * Stops the sync between two requests; the request under way finishes.
+         */
+        void cancel()
+        {
+            canceled = true;
+        }
+
+        boolean isCanceled()
+        {
+            return canceled;
+        }
+
+        /**
+         * The server took the batch: its answer is {"message": "success", ...}.
+         */
+        boolean isSuccessResponseBody(String body)
+        {
+            if(StringUtils.isEmpty(body))
+                return false;
+            try
+            {
+                return isApiSuccess(new JSONObject(body));
+            }
+            catch(JSONException e)
+            {
+                return false;
+            }
+        }
 
         @Override
         public void run()
@@ -178,7 +209,7 @@ public class BatchActionService extends Service
             boolean flag;
             long l1;
             if(actionDb != null)
-                list = actionDb.getItemStamps(l, 200);
+                list = actionDb.getFeedItems(l, 200);
             else
                 list = null;
             if(list == null || list.isEmpty())
@@ -230,7 +261,7 @@ public class BatchActionService extends Service
                 l1 = l2;
                 if(actionDb != null)
                 {
-                    actionDb.removeItemStamps(list);
+                    actionDb.saveItemList(list);
                     l1 = l2;
                 }
             }
@@ -246,7 +277,7 @@ public class BatchActionService extends Service
             List<ItemAction> list;
             long l1;
             if(actionDb != null)
-                list = actionDb.getItemActions(l, 200);
+                list = actionDb.getFeedCells(l, 200);
             else
                 list = null;
             if(list == null || list.isEmpty())
@@ -303,7 +334,7 @@ public class BatchActionService extends Service
                 l1 = l2;
                 if(actionDb != null)
                 {
-                    actionDb.removeItemActions(list);
+                    actionDb.saveCellList(list);
                     l1 = l2;
                 }
             }
@@ -318,7 +349,7 @@ public class BatchActionService extends Service
         {
             PendingRequest pendingrequest;
             if(actionDb != null)
-                pendingrequest = actionDb.getNextRequest(l);
+                pendingrequest = actionDb.getItemById(l);
             else
                 pendingrequest = null;
             if(pendingrequest != null)
@@ -373,7 +404,7 @@ public class BatchActionService extends Service
                     }
                     if(flag)
                     {
-                        actionDb.deletePendingRequest(pendingrequest);
+                        actionDb.deleteItem(pendingrequest);
                         Logger.i("BatchActionService", (new StringBuilder()).append("\u53D1\u9001\u6210\u529F; ").append(pendingrequest.url).toString());
                     }
                     else
@@ -383,9 +414,9 @@ public class BatchActionService extends Service
                         // deleted.
                         pendingrequest.retryCount = 1 + pendingrequest.retryCount;
                         if(pendingrequest.retryCount > 5)
-                            actionDb.deletePendingRequest(pendingrequest);
+                            actionDb.deleteItem(pendingrequest);
                         else
-                            actionDb.updatePendingRequest(pendingrequest);
+                            actionDb.saveItem(pendingrequest);
                     }
                     // A timestamp not past the cursor is reported, but the cursor still takes it;
                     // equal values end the drain loop.
@@ -403,7 +434,7 @@ public class BatchActionService extends Service
                 {
                     // Requests without a URL can never be sent, so they are deleted without an
                     // attempt.
-                    actionDb.deletePendingRequest(pendingrequest);
+                    actionDb.deleteItem(pendingrequest);
                     l = l2;
                 }
             }

@@ -27,6 +27,7 @@ import com.ss.android.AppSettingsCallback;
 import com.ss.android.AppSettingsComponent;
 import com.ss.android.AppSettingsListener;
 import com.ss.android.common.AppInfo;
+import com.ss.android.common.app.ActivityHelper;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppHooks;
 import com.ss.android.common.app.SwipeHost;
@@ -69,6 +70,17 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
     protected static boolean sFifthFlag = false;
     protected static boolean sWeiboDisabled = false;
     protected static boolean sSeventhFlag = true;
+    /**
+     * Switches of the build variant, all off in this build: a stored update-sdk default of 2 (Ah),
+     * push confirmation kept in the settings (Aj), devices not supported (Ak), the push checkbox
+     * state kept in the settings (Al) and checked by default (An).
+     */
+    protected static boolean sFlagAh = false;
+    protected static boolean sFlagAj = false;
+    protected static boolean sFlagAk = false;
+    protected static boolean sFlagAl = false;
+    protected static boolean sFlagAn = false;
+    private static final List<ActivityHelper.PageListener> sPageListeners = new ArrayList<ActivityHelper.PageListener>();
     private static boolean sInitFlag = false;
 
     private static volatile Boolean sIsUpgraded = null;
@@ -619,6 +631,14 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         mListeners.add(l);
     }
     
+    /**
+     * Keeps a listener told which kind of page is shown.
+     */
+    public static synchronized void addListener(ActivityHelper.PageListener l) {
+        if (l != null && !sPageListeners.contains(l))
+            sPageListeners.add(l);
+    }
+
     public void removeListener(AppDataListener l) {
         mListeners.remove(l);
     }
@@ -1498,6 +1518,29 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
 
     public int getVideoStatisticsFlag() {
         return mVideoStatisticsFlag;
+    }
+
+    /**
+     * The video diagnosis checks the server turned on, as bits: 1 the server's address, 2 the
+     * connection to it, 4 the cdn's own answer.
+     */
+    public int getVideoDiagnosisFlags() {
+        return mVideoDiagnosisFlag;
+    }
+
+    /**
+     * Whether a video host that timed out is probed: while any diagnosis is on.
+     */
+    public boolean isVideoHostCheckEnabled() {
+        return mVideoDiagnosisFlag > 0;
+    }
+
+    /**
+     * The splash, the first screen of a start, counts as the resumed screen until another one
+     * resumes.
+     */
+    public void registerActivity(Activity activity) {
+        mResumedActivity = new WeakReference<Activity>(activity);
     }
 
     public boolean isVideoDiagnosisEnabled() {

@@ -581,7 +581,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         if (Logger.debug()) {
             Logger.d("Non-MessageProcess", "BaseAppData.inst().tryInit");
         }
-        BaseAppData.getInstance2().init(context);
+        BaseAppData.getInstance2().initialize(context);
     }
 
     @Override
@@ -670,6 +670,26 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         return null;
     }
 
+    /**
+     * What the app adds to its log header: none here; the app's own application gives its
+     * experiment client and version.
+     */
+    public String getExtraString() {
+        return null;
+    }
+
+    public long getExtraLong() {
+        return 0;
+    }
+
+    public String getAbClient() {
+        return null;
+    }
+
+    public String getAbVersion() {
+        return null;
+    }
+
     @Override
     public String getExtraString2() {
         return null;
@@ -731,7 +751,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
 
     @Override
     public boolean isValidSignature() {
-        return SignatureChecker.verify(getApp(), getApp().getPackageName(), MediaAppData.getInstance2());
+        return SignatureChecker.verify(getApp(), getApp().getPackageName(), MediaAppData.getInstance());
     }
 
 

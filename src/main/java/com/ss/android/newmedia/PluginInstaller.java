@@ -29,7 +29,7 @@ public class PluginInstaller {
         // start a task.
         if (!installed && context != null) {
             installed = true;
-            (new PluginInstallTask("PluginInstaller", context)).startTask();
+            (new PluginInstallTask("PluginInstaller", context)).start();
         }
     }
 }

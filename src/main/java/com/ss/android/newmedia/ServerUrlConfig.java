@@ -21,6 +21,7 @@ public class ServerUrlConfig extends UrlHelper {
     public static final String feedbackReportUserPath = getIbUrl("/feedback/1/report_user/");
     public static final String feedbackReportCommentPath = getIbUrl("/feedback/1/report_comment/");
     public static final String feedbackCommandPath = getIbUrl("/command/feedback/");
+    public static final String feedbackPostPath = getIbUrl("/feedback/2/post_message/");
     public static final String uninstallQuestionnairePath = getIbUrl("/questionnaire/uninstall/");
     public static final String jsSdkConfigPath = getIbUrl("/client_auth/js_sdk/config/v1/");
     public static final String partnersConfigPath = getIbUrl("/service/1/partners/");

@@ -676,7 +676,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         // The flag is set by onActivityResult after a cancelled authorization. It is handled once
         // and then cleared.
         if (repeatBindError) {
-            AccountManager2.handleRepeatBind(hostActivity, useAnim, useSwipe);
+            AccountManager2.showRepeatBindDialog(hostActivity, useAnim, useSwipe);
         }
         repeatBindError = false;
 

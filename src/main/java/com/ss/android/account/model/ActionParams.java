@@ -16,6 +16,8 @@ public class ActionParams {
     public final List<PlatformAccount> platforms;
     public long adId;
 
+    /** In a batch of actions (message 1033), this action's own result: 1005 taken, 1006 failed. */
+    public int status;
     public int errorCode;
     /** 18 for a failure, 105 for an expired session, 108 for a platform that must be bound again. */
     public int tipCode;

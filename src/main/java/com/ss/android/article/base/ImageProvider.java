@@ -184,10 +184,10 @@ public class ImageProvider
       File originFile;
       if (originKey != null)
       {
-        originFile = new File(pathResolver.getImagePath(originKey));
+        originFile = new File(pathResolver.getExternalCachePath(originKey));
         if (!originFile.isFile())
         {
-          originFile = new File(pathResolver.getInternalImagePath(originKey));
+          originFile = new File(pathResolver.getCachePath(originKey));
           if (!originFile.isFile())
             originFile = null;
         }
@@ -199,10 +199,10 @@ public class ImageProvider
       File thumbFile;
       if (thumbKey != null)
       {
-        thumbFile = new File(pathResolver.getImagePath(thumbKey));
+        thumbFile = new File(pathResolver.getExternalCachePath(thumbKey));
         if (!thumbFile.isFile())
         {
-          thumbFile = new File(pathResolver.getInternalImagePath(thumbKey));
+          thumbFile = new File(pathResolver.getCachePath(thumbKey));
           if (!thumbFile.isFile())
             thumbFile = null;
         }
@@ -314,17 +314,17 @@ public class ImageProvider
         return null;
       try
       {
-        String str2 = this.pathResolver.getImagePath(paramString1);
+        String str2 = this.pathResolver.getExternalCachePath(paramString1);
         if (new File(str2).isFile())
           return str2;
-        String str3 = this.pathResolver.getInternalImagePath(paramString1);
+        String str3 = this.pathResolver.getCachePath(paramString1);
         if (new File(str3).isFile())
           return str3;
         if (!NetworkUtils2.isNetworkAvailable())
           return null;
-        String str4 = this.pathResolver.getImageDir(paramString1);
-        String str5 = this.pathResolver.getImageFileName(paramString1);
-        String str6 = this.pathResolver.getInternalImageDir(paramString1);
+        String str4 = this.pathResolver.getExternalPath(paramString1);
+        String str5 = this.pathResolver.getFileName(paramString1);
+        String str6 = this.pathResolver.getHashedDirectory(paramString1);
         if (AdUtils.downloadImage(this.context, -1, paramString2, paramRequestInfo.urls, str4, str6, str5, null, null, null))
         {
           if (new File(str2).isFile())

@@ -167,7 +167,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
             }
 
             loadAnimFrame.setVisibility(View.VISIBLE);
-            loadAnimView.startAnim();
+            loadAnimView.show();
         }
     }
 
@@ -179,8 +179,8 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
 
         StringBuilder builder = new StringBuilder();
         builder.append("javascript: TouTiao.setDayMode(");
-        final boolean progressDialogShown = AppData.getInstance3().isProgressDialogShown();
-        builder.append(!progressDialogShown ? "1" : "0").append(')');
+        final boolean nightMode = AppData.getInstance3().isNightMode();
+        builder.append(!nightMode ? "1" : "0").append(')');
         WebViewUtils.loadUrl(webView, builder.toString());
 
         // The cover is dropped after the first finished page and not shown again.

@@ -22,8 +22,6 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
     public static final int STATE_STOPPED = 4;
     public static final int STATE_DESTROYED = 5;
 
-    private final List<LifeCycleMonitor> monitors = new ArrayList<>();
-
     private final List<ActivityLifecycle> lifecycleListeners = new ArrayList<>();
 
     private final List<ActivityCallbacks.ActivityListener> activityListeners = new ArrayList<>();
@@ -51,9 +49,6 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
     protected void onStart() {
         super.onStart();
         getLifecycleDispatcher().dispatchStart();
-        for (LifeCycleMonitor monitor : new ArrayList<>(monitors)) {
-            monitor.onStart();
-        }
     }
 
     @Override
@@ -63,9 +58,6 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
         mIsResumed = true;
         AppHooks.onActivityResumed(this);
         getLifecycleDispatcher().dispatchResume();
-        for (LifeCycleMonitor monitor : new ArrayList<>(monitors)) {
-            monitor.onResume();
-        }
         dispatchState(STATE_RESUMED);
     }
 
@@ -75,9 +67,6 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
         mIsResumed = false;
         AppHooks.onActivityPaused(this);
         getLifecycleDispatcher().dispatchPause();
-        for (LifeCycleMonitor monitor : new ArrayList<>(monitors)) {
-            monitor.onPause();
-        }
         dispatchState(STATE_PAUSED);
     }
 
@@ -86,9 +75,6 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
         super.onStop();
         mIsActive = false;
         getLifecycleDispatcher().dispatchStop();
-        for (LifeCycleMonitor monitor : new ArrayList<>(monitors)) {
-            monitor.onStop();
-        }
         dispatchState(STATE_STOPPED);
     }
 
@@ -97,10 +83,6 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
         super.onDestroy();
         mIsDestroyed = true;
         mIsActive = false;
-        for (LifeCycleMonitor monitor : new ArrayList<>(monitors)) {
-            monitor.onDestroy();
-        }
-        monitors.clear();
         getLifecycleDispatcher().dispatchDestroy();
         dispatchState(STATE_DESTROYED);
         lifecycleListeners.clear();
@@ -178,24 +160,26 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
         getLifecycleDispatcher().removeLifecycleListener(listener);
     }
 
-    public void registerLifeCycleMonitor(LifeCycleMonitor monitor) {
-        if (monitor != null && !monitors.contains(monitor)) {
-            monitors.add(monitor);
-        }
+    /**
+     * The older name of {@link #addLifecycleListener}: a monitor is a lifecycle listener of this
+     * activity, paused with the others while a page covers it.
+     */
+    public void registerLifeCycleMonitor(LifecycleListener monitor) {
+        addLifecycleListener(monitor);
     }
 
-    public void unregisterLifeCycleMonitor(LifeCycleMonitor monitor) {
-        monitors.remove(monitor);
-    }
-
-    @Override
-    public void addImpressionAdapter(LifeCycleMonitor adapter) {
-        registerLifeCycleMonitor(adapter);
+    public void unregisterLifeCycleMonitor(LifecycleListener monitor) {
+        removeLifecycleListener(monitor);
     }
 
     @Override
-    public void removeImpressionAdapter(LifeCycleMonitor adapter) {
-        unregisterLifeCycleMonitor(adapter);
+    public void addImpressionAdapter(LifecycleListener adapter) {
+        addLifecycleListener(adapter);
+    }
+
+    @Override
+    public void removeImpressionAdapter(LifecycleListener adapter) {
+        removeLifecycleListener(adapter);
     }
 
     @Override

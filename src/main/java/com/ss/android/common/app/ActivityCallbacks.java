@@ -12,7 +12,7 @@ public interface ActivityCallbacks {
         }
     }
 
-    void addImpressionAdapter(LifeCycleMonitor adapter);
+    void addImpressionAdapter(LifecycleListener adapter);
 
-    void removeImpressionAdapter(LifeCycleMonitor adapter);
+    void removeImpressionAdapter(LifecycleListener adapter);
 }

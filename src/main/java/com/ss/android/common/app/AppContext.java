@@ -1,6 +1,7 @@
 package com.ss.android.common.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,6 +61,21 @@ public abstract class AppContext extends ModuleApplication implements AppInfo {
      * a restart finishes no screen of its own.
      */
     public Class<?> getMainActivityClass() {
+        return null;
+    }
+
+    /**
+     * The activity class that the launcher starts (the manifest's MAIN/LAUNCHER activity), or
+     * null when the package has none.
+     */
+    public Class<?> getLaunchActivityClass() {
+        try {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null && intent.getComponent() != null) {
+                return Class.forName(intent.getComponent().getClassName());
+            }
+        } catch (Throwable ignored) {
+        }
         return null;
     }
 

@@ -29,4 +29,12 @@ public class AppStartup {
             Logger.d(TAG, "main screen started " + (SystemClock.elapsedRealtime() - sAppCreateTime) + " ms after the app");
         }
     }
+
+    /**
+     * Forgets the start, so that the next start of the app in this process is timed again.
+     */
+    static void reset() {
+        sStarted = false;
+        sAppCreateTime = SystemClock.elapsedRealtime();
+    }
 }

@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AbsActivity {
     /**
      * Hides the status bar over this screen, or shows it again.
      */
-    public void setFullScreen(boolean fullScreen) {
+    protected void setFullScreen(boolean fullScreen) {
         UIUtils.setFullScreen(this, fullScreen);
     }
 }

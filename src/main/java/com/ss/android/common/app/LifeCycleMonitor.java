@@ -1,49 +1,14 @@
 package com.ss.android.common.app;
 
 /**
- * Listener of an activity's lifecycle, registered with {@link AbsActivity#registerLifeCycleMonitor}.
+ * The older name of {@link LifecycleListener}, which callers register with
+ * {@link AbsActivity#registerLifeCycleMonitor}: the same listener, handed on by the same dispatcher.
  */
-public interface LifeCycleMonitor {
-
-    void onCreate();
-
-    void onStart();
-
-    void onResume();
-
-    void onPause();
-
-    void onStop();
-
-    void onDestroy();
+public interface LifeCycleMonitor extends LifecycleListener {
 
     /**
      * Empty implementation for listeners that need only some of the calls.
      */
-    class Stub implements LifeCycleMonitor {
-
-        @Override
-        public void onCreate() {
-        }
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onResume() {
-        }
-
-        @Override
-        public void onPause() {
-        }
-
-        @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onDestroy() {
-        }
+    class Stub extends LifecycleListener.Adapter implements LifeCycleMonitor {
     }
 }

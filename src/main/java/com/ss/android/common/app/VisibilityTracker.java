@@ -7,5 +7,7 @@ public class VisibilityTracker {
 
     /** A screen that resumes and pauses its content with its visibility. */
     public interface VisibilityAware {
+        /** Takes the playing video's view off the screen. */
+        void hideVideoView();
     }
 }

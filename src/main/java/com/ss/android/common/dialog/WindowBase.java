@@ -31,7 +31,11 @@ public abstract class WindowBase<T extends ViewGroup.LayoutParams> {
 
     protected abstract boolean removeViewFromWindow();
 
-    public T getLayoutParams() {
+    /**
+     * The layout params of the place, made on first use; a subclass may hand out others, which
+     * the view is then shown with.
+     */
+    public ViewGroup.LayoutParams getLayoutParams() {
         if (params == null) {
             params = createLayoutParams();
         }
@@ -45,12 +49,13 @@ public abstract class WindowBase<T extends ViewGroup.LayoutParams> {
     /**
      * Shows the view at the offset; a view that is shown already stays as it is.
      */
+    @SuppressWarnings("unchecked")
     public void addToWindow(ViewGroup rootView, int x, int y, IBinder token) {
         if (added || rootView == null) {
             return;
         }
         contentView = rootView;
-        getLayoutParams();
+        params = (T) getLayoutParams();
         added = addViewToWindow(rootView, x, y, token);
     }
 

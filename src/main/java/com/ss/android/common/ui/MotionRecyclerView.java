@@ -59,6 +59,20 @@ public class MotionRecyclerView extends ExtendRecyclerView {
         return dragScrollHelper != null && dragScrollHelper.fling(velocity);
     }
 
+    /**
+     * Hands a fling of the list over to the drag (positive: toward the expanded end).
+     */
+    public boolean handleFling(float velocity) {
+        return dragScrollHelper != null && dragScrollHelper.fling(velocity);
+    }
+
+    /**
+     * The user's finger is moving the list.
+     */
+    public boolean isDragging() {
+        return getScrollState() == SCROLL_STATE_DRAGGING;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (dragScrollHelper != null) {

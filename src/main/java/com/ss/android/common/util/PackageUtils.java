@@ -42,6 +42,45 @@ public class PackageUtils {
         return isPackageInstalled(context, packageName);
     }
 
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    /**
+     * Whether the package in the apk file is installed, at its version or a later one.
+     */
+    public static boolean isApkInstalled(Context context, String apkPath) {
+        if (context == null || apkPath == null || !new File(apkPath).isFile()) {
+            return false;
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apkPath, 0);
+            if (archive == null) {
+                return false;
+            }
+            PackageInfo installed = pm.getPackageInfo(archive.packageName, 0);
+            return installed != null && installed.versionCode >= archive.versionCode;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens the dialer with the number filled in.
+     */
+    public static void dial(Context context, String phoneNumber) {
+        if (context == null || phoneNumber == null || phoneNumber.length() == 0) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+
     /**
      * The launcher intent of an installed package, or null.
      */
@@ -118,6 +157,10 @@ public class PackageUtils {
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
+    }
+
+    public static void scanMediaFile(Context context, String path) {
+        scanFile(context, path);
     }
 
     public static boolean isNotificationEnabled(Context context) {
@@ -218,6 +261,17 @@ public class PackageUtils {
             dir = context.getCacheDir();
         }
         return dir.getAbsolutePath();
+    }
+
+    public static String getCacheDirPath(Context context) {
+        return getCacheDirectory(context);
+    }
+
+    /**
+     * Where the app keeps files of its own that outlive the cache (as drafts).
+     */
+    public static String getStorageDirPath(Context context) {
+        return getExternalRootPath(context);
     }
 
     public static String getExternalRootPath(Context context) {

@@ -61,7 +61,7 @@ public class DanmakuFeature
 		DanmakuTipView tipView = new DanmakuTipView(context);
 		tipView.setId(R.id.danmaku_first_guide);
 		// The tip sits at the top (gravity 48) offset 72dp, and hides itself after 2.8 seconds.
-		tipView.setEventId(article.groupId).setFromList(fromList).setGravity(48, ViewUtils.dpToPx(72.0F)).setAutoDismiss(true).hideAfterDelay(2800L);
+		tipView.setEventId(article.groupId).setFromList(fromList).setArrowPosition(48, ViewUtils.dpToPx(72.0F)).setAutoDismiss(true).hideAfterDelay(2800L);
 		if (layoutParams == null) {
 			// Without given params the tip fills the container.
 			layoutParams = new ViewGroup.LayoutParams(-1, -1);

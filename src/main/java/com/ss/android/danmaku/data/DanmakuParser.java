@@ -110,7 +110,7 @@ public class DanmakuParser
 				int bottomPadding = (int) resources.getDimension(R.dimen.danmaku_bottom_padding);
 				int selfBorderColor = resources.getColor(R.color.material_white_90);
 				// A user id that is not a number becomes 0.
-				long localUserId = MathUtils.parseLong(AppLog.getUserId(), 0L);
+				long localUserId = MathUtils.parseLongOrDefault(AppLog.getUserId(), 0L);
 				float textSize = resources.getDimension(R.dimen.danmaku_size);
 
 				int color1 = AppContext.getAppContext().getResources().getColor(R.color.material_red2);

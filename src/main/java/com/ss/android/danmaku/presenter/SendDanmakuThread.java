@@ -80,8 +80,8 @@ class SendDanmakuThread extends DetailEventUtils {
                             // This result code turns off danmaku in the saved settings.
                             if (res.result.code == 31009) {
                                 SettingsManager instance = SettingsManager.getInstance();
-                                if (instance.getSettings().danmakuSettings != null) {
-                                    instance.getSettings().danmakuSettings.enabled = false;
+                                if (instance.getSettings().options != null) {
+                                    instance.getSettings().options.enabled = false;
                                     instance.save();
                                 }
                             }

@@ -1,6 +1,7 @@
 package com.ss.android.danmaku.proto;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
@@ -16,7 +17,7 @@ public final class DanmakuAck extends MessageNano {
   public String message = "";
   
   @Override
-  public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+  public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
     return readFrom(input);
   }
   
@@ -26,7 +27,7 @@ public final class DanmakuAck extends MessageNano {
   
   @Override
   public void writeTo(CodedOutputByteBufferNano output)
-    throws CodedOutputByteBufferNano.OutOfSpaceException {
+    throws IOException {
     if (timestamp != 0L) {
       output.writeInt64(1, timestamp);
     }
@@ -54,7 +55,7 @@ public final class DanmakuAck extends MessageNano {
     return size;
   }
   
-  public DanmakuAck readFrom(CodedInputByteBufferNano input) {
+  public DanmakuAck readFrom(CodedInputByteBufferNano input) throws IOException {
     for (;;) {
       int tag = input.readTag();
       switch (tag) {

@@ -1,6 +1,7 @@
 package com.ss.android.danmaku.proto;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 import com.google.protobuf.nano.MessageNano;
@@ -34,7 +35,7 @@ public final class DanmakuItem extends MessageNano {
     public double alpha = 0.0D;
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return readFrom(input);
     }
 
@@ -60,7 +61,7 @@ public final class DanmakuItem extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // writeTo and computeSerializedSize must test the same conditions in the same field order,
         // or the precomputed size disagrees with the bytes written.
         if (this.danmakuId != 0L) {
@@ -192,7 +193,7 @@ public final class DanmakuItem extends MessageNano {
      * Each tag is (field number << 3) | wire type, e.g. field 3 string: 3*8+2 = 26. Tag 0 means
      * end of input; an unknown tag the library cannot skip also stops parsing.
      */
-    public DanmakuItem readFrom(CodedInputByteBufferNano input) {
+    public DanmakuItem readFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

@@ -1,6 +1,7 @@
 package com.ss.android.danmaku.proto;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
@@ -14,7 +15,7 @@ public final class DanmakuRequest extends MessageNano {
     public CategoryExtra body = null;
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return readFrom(input);
     }
 
@@ -23,7 +24,7 @@ public final class DanmakuRequest extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // A null body writes nothing, so an empty request serializes to zero bytes.
         if (this.body != null) {
             output.writeMessage(1, this.body);
@@ -42,7 +43,7 @@ public final class DanmakuRequest extends MessageNano {
         return size;
     }
 
-    public DanmakuRequest readFrom(CodedInputByteBufferNano input) {
+    public DanmakuRequest readFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

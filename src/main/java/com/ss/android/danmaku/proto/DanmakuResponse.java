@@ -1,6 +1,7 @@
 package com.ss.android.danmaku.proto;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
+import java.io.IOException;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
@@ -20,7 +21,7 @@ public final class DanmakuResponse extends MessageNano {
     public String cursor = "";
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         return readFrom(input);
     }
 
@@ -29,7 +30,7 @@ public final class DanmakuResponse extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (this.version != 0L) {
             output.writeInt64(1, this.version);
         }
@@ -99,7 +100,7 @@ public final class DanmakuResponse extends MessageNano {
         return size;
     }
 
-    public DanmakuResponse readFrom(CodedInputByteBufferNano input) {
+    public DanmakuResponse readFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

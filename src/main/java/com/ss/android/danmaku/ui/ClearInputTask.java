@@ -16,7 +16,7 @@ class ClearInputTask implements Runnable {
             // Animate only when the block is visible and laid out. Otherwise the text is set
             // directly.
             if (owner.getVisibility() == View.VISIBLE && owner.getHeight() > 0) {
-                owner.setInputTextAnimated("");
+                owner.animateInputText("");
             } else {
                 owner.setInputText("");
             }

@@ -23,7 +23,7 @@ class CompositionLoadedListener implements OnCompositionLoadedListener {
 	public void onCompositionLoaded(LottieComposition composition) {
 		// actionState 0 means the action already finished or was cancelled, so a late load is
 		// ignored.
-		if (owner.actionState == 0) {
+		if (owner.state == 0) {
 			return;
 		}
 

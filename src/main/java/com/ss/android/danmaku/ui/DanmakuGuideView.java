@@ -698,7 +698,7 @@ public class DanmakuGuideView extends FrameLayout implements CallbackHandler.Mes
                 Window.Callback callback = activity.getWindow().getCallback();
                 if (callback instanceof TouchInterceptCallback) {
                     // 恢复原先的callback
-                    activity.getWindow().setCallback(((TouchInterceptCallback) callback).getWrappedCallback());
+                    activity.getWindow().setCallback(((TouchInterceptCallback) callback).getWrapped());
                 }
                 touchInterceptor = null;
             }

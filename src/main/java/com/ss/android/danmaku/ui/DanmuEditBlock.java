@@ -113,7 +113,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
             if (activity != null) {
                 Window.Callback callback = activity.getWindow().getCallback();
                 if (callback instanceof OutsideTouchCallback) {
-                    activity.getWindow().setCallback(((OutsideTouchCallback) callback).getWrappedCallback());
+                    activity.getWindow().setCallback(((OutsideTouchCallback) callback).getWrapped());
                     if (DEBUG) {
                         Logger.d("DanmuEditBlock", "unregisterInputMethodOutsideTouchListener:" + callback);
                     }
@@ -353,7 +353,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
         }
         // A missing config counts as enabled; when disabled, the disabled view replaces the send
         // button and the input.
-        boolean enabled = (SettingsManager.getInstance().getSettings().danmuEnabledConfig == null) || (SettingsManager.getInstance().getSettings().danmuEnabledConfig.enabled);
+        boolean enabled = (SettingsManager.getInstance().getSettings().options == null) || (SettingsManager.getInstance().getSettings().options.enabled);
         UIUtils.setViewVisibility(sendDisabledView, enabled ? View.GONE : View.VISIBLE);
         UIUtils.setViewVisibility(sendButton, enabled ? View.VISIBLE : View.GONE);
         UIUtils.setViewVisibility(inputEditText, enabled ? View.VISIBLE : View.GONE);
@@ -546,7 +546,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
      * The top padding starts at the input's height and animates to 0 over 400 ms, so the text
      * slides in from below; e.g. a 120 px input goes 120 to 0.
      */
-    private void animateInputText(CharSequence text) {
+    void animateInputText(CharSequence text) {
         int originTextHeight = inputEditText.getHeight();
         final ValueAnimator anim = ValueAnimator.ofInt(originTextHeight, 0);
         anim.addUpdateListener(new InputPaddingUpdateListener(this));

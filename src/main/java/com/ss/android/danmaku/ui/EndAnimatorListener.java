@@ -21,7 +21,7 @@ class  EndAnimatorListener extends
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		// Skips the highlight if the action has already finished.
-		if (parent.owner.actionState == 0) {
+		if (parent.owner.state == 0) {
 			return;
 		}
 

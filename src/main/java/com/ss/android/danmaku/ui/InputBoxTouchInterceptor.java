@@ -27,11 +27,11 @@ class InputBoxTouchInterceptor implements DanmuEditBlock.OutsideTouchCallback.On
 		if (editBlock.inputMethodManager.isActive(editBlock.inputEditText)) {
 			// The rect is allocated lazily and reused, so touch handling does not allocate on each
 			// event.
-			if (editBlock.tmpRect == null) {
-				editBlock.tmpRect = new Rect();
+			if (editBlock.tempRect == null) {
+				editBlock.tempRect = new Rect();
 			}
-			editBlock.getGlobalVisibleRect(editBlock.tmpRect);
-			hitInputBox = editBlock.tmpRect.contains((int) motionEvent.getX(),
+			editBlock.getGlobalVisibleRect(editBlock.tempRect);
+			hitInputBox = editBlock.tempRect.contains((int) motionEvent.getX(),
 					(int) motionEvent.getY());
 		} else {
 			hitInputBox = false;

@@ -10,8 +10,7 @@ class InputCloseTask implements Runnable {
     }
 
     public void run() {
-        // The keyboard is shown for the input of the edit block reached through
-        // owner.owner.danmuSwitch.
-        SoftKeyboardHelper.focusAndShowKeyboard(owner.owner.danmuSwitch.inputEditText);
+        // The keyboard is shown for the input of the edit block that the height listener serves.
+        SoftKeyboardHelper.focusAndShowKeyboard(owner.host.host.inputEditText);
     }
 }

@@ -94,8 +94,8 @@ public class InputDialog extends ActivityDialog {
 		// Pan mode moves the window above the keyboard instead of resizing it.
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-		addOnDismissListener(new InputDismissListener(this));
-		addOnShowListener(new InputShowListener(this));
+		setOnDismissListener(new InputDismissListener(this));
+		setOnShowListener(new InputShowListener(this));
 		// The host activity is forced to full screen while the dialog is open.
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

@@ -17,7 +17,7 @@ class InputFocusListener implements View.OnFocusChangeListener {
         AppContext.getMainHandler().post(new InputFocusNotifier(this,hasFocus));
         if (hasFocus) {
             // The click event is reported only when the config allows it for this group.
-            if (owner.danmuConfig.shouldReportInputClick(owner.getGroupId())) {
+            if (owner.danmuConfig.onPrepare(owner.getGroupId())) {
                 EventLogger.onEvent(owner.getContext(), "danmaku", "inputbox_click", owner.getGroupId(), 0, owner.getMobClickObject());
             }
         }

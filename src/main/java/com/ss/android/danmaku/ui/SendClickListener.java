@@ -35,11 +35,11 @@ class SendClickListener implements View.OnClickListener {
                 }
             }
             if (owner.sendDanmuListener != null) {
-                owner.sendDanmuListener.onSend(content.toString());
+                owner.sendDanmuListener.onSendDanmu(content.toString());
             }
             // Sending the untouched preset text is always logged, even when the config would
             // otherwise skip reporting.
-            if (owner.danmuConfig.shouldReportSend(owner.getGroupId()) || TextUtils.equals(owner.presetText, content)) {
+            if (owner.danmuConfig.onStop(owner.getGroupId()) || TextUtils.equals(owner.presetText, content)) {
                 JSONObject mobClickObject = owner.getMobClickObject();
                 // The group id is added to the object returned by getMobClickObject() before
                 // logging.

@@ -15,16 +15,16 @@ class ShowEndCallback implements HighlightTextView.AnimationEndListener {
 
 	@Override
 	public void onAnimationEnd() {
-		if (parent.parent.owner.actionState == 0) {
+		if (parent.parent.owner.state == 0) {
 			return;
 		}
 		// Set to 0 before reporting, so a repeated end callback returns early.
-		parent.parent.owner.actionState = 0;
+		parent.parent.owner.state = 0;
 
 		if (parent.parent.owner.continueListener != null) {
 			// 0 is reported for the red (useRed) choice, 1 for the blue.
 			parent.parent.owner.continueListener
-					.onActionFinished(parent.parent.useRed ? 0 : 1);
+					.onStateChanged(parent.parent.useRed ? 0 : 1);
 		}
 		if (parent.parent.owner.danmakuTextView != null) {
 			parent.parent.owner.danmakuTextView.setVisibility(View.GONE);

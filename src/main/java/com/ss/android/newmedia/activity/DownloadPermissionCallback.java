@@ -21,7 +21,7 @@ class DownloadPermissionCallback extends PermissionCallback {
     @Override
     public void onGranted() {
         // The ad and activity are read through the confirm listener that created this callback.
-        AdUtils.downloadApp(confirmListener.ad.downloadUrl, confirmListener.ad.downloadPackageName, confirmListener.activity, true, extJson);
+        AdUtils.downloadApp(confirmListener.ad.downloadUrl, confirmListener.ad.packageName, confirmListener.activity, true, extJson);
         confirmListener.activity.handler.sendEmptyMessage(103);
     }
 

@@ -25,7 +25,6 @@ import com.ss.android.article.videp.R;
 import com.ss.android.ad.AdDelegate;
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.ad.SplashFrequencyHelper;
-import com.ss.android.ad.model.BannerAdModel;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.util.PackageUtils;
@@ -148,7 +147,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
             return false;
         } else {
             boolean enableBannerAd = true;
-            if (splashAd instanceof BannerAdModel) {
+            if (splashAd.isBannerMode()) {
                 // Banner ads count as enabled when no AppSettings service is registered.
                 enableBannerAd = (null == ServiceManager.get(AppSettings.class)) || ServiceManager.get(AppSettings.class).isSplashAdEnabled();
             }
@@ -287,9 +286,9 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
         }
 
         // A deep link is tried first. If opening it throws, handling falls through to openType.
-        if (!StringUtils.isEmpty(splashAd.deepLinkUrl)) {
+        if (!StringUtils.isEmpty(splashAd.openUrl)) {
             try {
-                AdUtils.openDeepLink(this, splashAd.deepLinkUrl);
+                AdUtils.openDeepLink(this, splashAd.openUrl);
                 handler.removeMessages(102);
                 finish();
                 return;
@@ -300,7 +299,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
 
         // openType 2 opens an in-app browser and waits for its result (101) before going on to
         // 102. A URL that is not http closes the screen.
-        if (2 == splashAd.openType) {
+        if (2 == splashAd.adType) {
             String url = splashAd.webUrl;
             if (UrlUtils.isHttpUrl(url)) {
                 Intent intent = new Intent(this, BrowserActivity.class);
@@ -309,7 +308,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
                     intent.putExtra("title", splashAd.webTitle);
                 }
                 intent.putExtra("ad_id", splashAd.adId);
-                intent.putExtra("orientation", splashAd.webOrientation);
+                intent.putExtra("orientation", splashAd.orientation);
                 if (splashAd.adType == 1) {
                     intent.putExtra("force_portrait", true);
                 }
@@ -317,17 +316,17 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
             } else {
                 handler.sendEmptyMessage(103);
             }
-        } else if (1 == splashAd.openType) {
-            if (!StringUtils.isEmpty(splashAd.appScheme) && PackageUtils.isPackageInstalled(this, splashAd.appScheme)) {
+        } else if (1 == splashAd.adType) {
+            if (!StringUtils.isEmpty(splashAd.packageName) && PackageUtils.isPackageInstalled(this, splashAd.packageName)) {
                 try {
-                    startActivity(PackageUtils.getLaunchIntent(this, splashAd.appScheme));
+                    startActivity(PackageUtils.getLaunchIntent(this, splashAd.packageName));
                     finish();
                     return;
                 } catch (Exception e) {
                 }
             }
 
-            if (StringUtils.isEmpty(splashAd.dialogMessage)) {
+            if (StringUtils.isEmpty(splashAd.alertText)) {
                 JSONObject extra = new JSONObject();
                 JSONObject eventEx = new JSONObject();
                 try {
@@ -344,7 +343,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
                 EventLogger.logEvent(this, EVENT_TAG, "download_confirm", splashAd.adId, 0L, ext);
             } else {
                 SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(this);
-                builder.setMessage(splashAd.dialogMessage);
+                builder.setMessage(splashAd.alertText);
                 builder.setCancelable(false);
                 builder.setPositiveButton(R.string.splash_app_download_confirm, new DownloadConfirmListener(this,splashAd,ext));
                 builder.setNegativeButton(R.string.splash_app_download_cancel, new DownloadCancelListener(this,splashAd,ext));

@@ -23,7 +23,7 @@ class SplashPermissionCallback extends PermissionCallback {
 
     @Override
     public void onGranted() {
-        AdUtils.downloadApp(ad.downloadUrl, ad.downloadPackageName, activity, true, extJson);
+        AdUtils.downloadApp(ad.downloadUrl, ad.packageName, activity, true, extJson);
         activity.handler.sendEmptyMessage(103);
     }
 

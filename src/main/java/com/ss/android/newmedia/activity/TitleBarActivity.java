@@ -40,6 +40,12 @@ public class TitleBarActivity extends TransitionActivity {
         initViews();
     }
     
+    /**
+     * Hook for the subclasses, run before the activity is created (before its window is set up).
+     */
+    protected void beforeCreate() {
+    }
+
     protected int getLayoutId() {
         return R.layout.fragment_activity;
     }

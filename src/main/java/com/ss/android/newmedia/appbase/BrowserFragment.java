@@ -52,7 +52,7 @@ import com.ss.android.newmedia.activity.browser.BrowserHost;
 import com.ss.android.newmedia.jsbridge.PageStats;
 import com.ss.android.newmedia.jsbridge.WebJsBridge;
 import com.ss.android.newmedia.util.AdUtils;
-import com.ss.android.newmedia.webview.DelegatingWebChromeClient;
+import com.ss.android.newmedia.webview.BaseWebChromeClient;
 import com.ss.android.newmedia.webview.DelegatingWebViewClient;
 import com.ss.android.newmedia.webview.SSWebView;
 import com.ss.android.newmedia.webview.WebViewHelper;
@@ -162,18 +162,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		customViewFrame = (FullscreenVideoFrame) view.findViewById(R.id.customview_layout);
-		customViewFrame.setListener(new FullscreenVideoFrame.FullscreenHideListener() {
-			@Override
-			public void onDetached(){
-				if (customView != null) {
-					customViewFrame.setVisibility(View.GONE);
-					customViewFrame.removeView(customView);
-					customView = null;
-					customViewCallback.onCustomViewHidden();
-					customViewCallback = null;
-				}
-			}
-		});
+		customViewFrame.setListener(new FullscreenHideListener(this));
 
 		downloadStatusBar = view.findViewById(R.id.download_status_bar);
 		downloadStatusBar.setOnClickListener(new View.OnClickListener() {  //block the browser view clicking
@@ -183,11 +172,22 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 		});
 		downloadProgress = (ProgressBar)view.findViewById(R.id.download_progress);
 		downloadStatus = (TextView)view.findViewById(R.id.download_status);
-		downloadStatus.setOnClickListener(new DownloadStatusClickListener(this));
+		downloadStatus.setOnClickListener(new DownloadClickListener(this));
 
 		downloadStatusBar.setVisibility(View.GONE);
 
 		return view;
+	}
+
+	/**
+	 * The page's views could not be built (no web view here): says so and closes the page.
+	 */
+	void showInflateError() {
+		Activity activity = getActivity();
+		if (activity != null) {
+			UIUtils.displayToast(activity, R.string.browser_inflate_error);
+			activity.finish();
+		}
 	}
 
 	protected int getLayoutId() {
@@ -271,6 +271,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 	}
 
 	class DownloadCallback implements DownloadConfig {
+		final BrowserFragment fragment = BrowserFragment.this;
 		long downloadId;
 
 		@Override
@@ -280,7 +281,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 
 		@Override
 		public void onDownloadProgress(final DownloadInfo downloadInfo, final int progress, final long totalBytes, final long currentBytes, final long extra) {
-			handler.post(new DownloadProgressRunnable(this, downloadInfo, progress, totalBytes, currentBytes));
+			handler.post(new DownloadStatusRunnable(this, downloadInfo, progress, totalBytes, currentBytes));
 
 		}
 	};
@@ -467,7 +468,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 		}
 	}
 
-	class ChromeClient extends DelegatingWebChromeClient {
+	class ChromeClient extends BaseWebChromeClient {
 		ChromeClient() {
 			super(BrowserFragment.this);
 		}
@@ -680,7 +681,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 			}
 
 			if (adId>0 && view != null && appConfig != null) {
-				String adJsUrl = WebViewHelper.buildAdJsUrl(appConfig.saveFrontierEnabled(), adId);
+				String adJsUrl = WebViewHelper.buildAdJsUrl(appConfig.isForceJsPermission(), adId);
 				if (!StringUtils.isEmpty(adJsUrl)) {
 					view.loadUrl(adJsUrl);
 				}
@@ -912,7 +913,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 
 		// block network loads of the page if it stays in the background for two minutes
 		if (handler != null && activity != null && !activity.isFinishing()
-				&& !jsBridge.isTrustedDomain(initialUrl)) {
+				&& !jsBridge.isToutiaoDomain(initialUrl)) {
 			handler.sendEmptyMessageDelayed(10011,
 					2 * 60 * 1000);
 		}
@@ -995,7 +996,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 	public void handleMessage(Message msg){
 		switch(msg.what){
 			case 10011:
-				if (!isInBackground() && webView != null) {
+				if (!isActive() && webView != null) {
 					try {
 						webView.getSettings().setBlockNetworkLoads(true);
 					} catch (Exception ex) {

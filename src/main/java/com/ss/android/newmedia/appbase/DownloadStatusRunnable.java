@@ -31,48 +31,48 @@ class DownloadStatusRunnable implements Runnable {
                 this.callback.fragment.downloadInfo = this.downloadInfo;
                 String string = this.callback.fragment.getResources().getString(R.string.detail_download);
                 // Defaults to the plain download look; the status branches below override it.
-                this.callback.fragment.progressBar.setVisibility(8);
-                this.callback.fragment.downloadButton.setBackgroundResource(R.drawable.detail_download_bg);
-                this.callback.fragment.downloadButton.setTextColor(this.callback.fragment.getResources().getColor(R.color.detail_download_white));
+                this.callback.fragment.downloadProgress.setVisibility(8);
+                this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
+                this.callback.fragment.downloadStatus.setTextColor(this.callback.fragment.getResources().getColor(R.color.detail_download_white));
                 CharSequence charSequence = string;
                 // Status 1 and 2 both show the progress bar with no button background; only the
                 // label differs.
                 if (this.status == 1) {
                     charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_pause);
-                    this.callback.fragment.progressBar.setVisibility(0);
-                    this.callback.fragment.downloadButton.setBackgroundResource(0);
+                    this.callback.fragment.downloadProgress.setVisibility(0);
+                    this.callback.fragment.downloadStatus.setBackgroundResource(0);
                 } else if (this.status == 2) {
                     charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_resume);
-                    this.callback.fragment.progressBar.setVisibility(0);
-                    this.callback.fragment.downloadButton.setBackgroundResource(0);
+                    this.callback.fragment.downloadProgress.setVisibility(0);
+                    this.callback.fragment.downloadStatus.setBackgroundResource(0);
                 } else if (this.status == 3) {
                     // For status 3 the label depends on the info's own status: 16 offers a
                     // restart, 8 offers open or install.
                     if (this.callback.fragment.downloadInfo.status == 16) {
                         charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_restart);
-                        this.callback.fragment.progressBar.setVisibility(8);
-                        this.callback.fragment.downloadButton.setBackgroundResource(R.drawable.detail_download_bg);
+                        this.callback.fragment.downloadProgress.setVisibility(8);
+                        this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
                     } else if (this.callback.fragment.downloadInfo.status == 8) {
-                        if (PackageUtils.isAppInstalled(this.callback.fragment.context, this.callback.fragment.packageName)) {
+                        if (PackageUtils.isPackageInstalled(this.callback.fragment.context, this.callback.fragment.packageName)) {
                             charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_open);
-                            this.callback.fragment.progressBar.setVisibility(8);
-                            this.callback.fragment.downloadButton.setBackgroundResource(R.drawable.detail_download_bg);
+                            this.callback.fragment.downloadProgress.setVisibility(8);
+                            this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
                         } else {
                             charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_install);
-                            this.callback.fragment.progressBar.setVisibility(8);
-                            this.callback.fragment.downloadButton.setBackgroundResource(R.drawable.detail_download_success_bg);
-                            this.callback.fragment.downloadButton.setTextColor(this.callback.fragment.getResources().getColor(R.color.detail_download_blue));
+                            this.callback.fragment.downloadProgress.setVisibility(8);
+                            this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_success_bg);
+                            this.callback.fragment.downloadStatus.setTextColor(this.callback.fragment.getResources().getColor(R.color.detail_download_blue));
                         }
                     }
                 }
                 // Percent is computed in long before the int cast, e.g. 512 of 2048 bytes gives
                 // 25; zero or unknown total shows 0.
                 if (this.totalBytes > 0) {
-                    this.callback.fragment.progressBar.setProgress((int) ((100 * this.currentBytes) / this.totalBytes));
+                    this.callback.fragment.downloadProgress.setProgress((int) ((100 * this.currentBytes) / this.totalBytes));
                 } else {
-                    this.callback.fragment.progressBar.setProgress(0);
+                    this.callback.fragment.downloadProgress.setProgress(0);
                 }
-                this.callback.fragment.downloadButton.setText(charSequence);
+                this.callback.fragment.downloadStatus.setText(charSequence);
             } catch (Exception e) {
                 e.printStackTrace();
             }

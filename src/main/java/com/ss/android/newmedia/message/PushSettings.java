@@ -48,6 +48,8 @@ public class PushSettings implements AppSettingsComponent {
      */
     protected static int settingsNotifyEnable = -1;
     public static ShutPushType defaultShutPushType = ShutPushType.BACK_CONTROL;
+    /** The work-process switch of the app's build (AppSettings). */
+    public static boolean workFlag;
     protected int allowPushJobService;
     protected int allowPushDaemonMonitor;
     protected int shutPushOnStopService;

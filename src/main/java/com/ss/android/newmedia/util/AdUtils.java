@@ -76,6 +76,35 @@ public class AdUtils extends MediaAppUtil {
         appendAppLog(url);
     }
 
+    /**
+     * Whether the ad's app is one of the packages its white list names (comma-separated, or a
+     * JSON array): those are not downloaded through the app's own download manager.
+     */
+    public static boolean isInWhiteList(Context context, String whiteList, String packageName) {
+        if (TextUtils.isEmpty(whiteList) || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        String list = whiteList.trim();
+        if (list.startsWith("[")) {
+            try {
+                JSONArray array = new JSONArray(list);
+                for (int i = 0; i < array.length(); i++) {
+                    if (packageName.equals(array.optString(i).trim())) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+            }
+            return false;
+        }
+        for (String item : list.split(",")) {
+            if (packageName.equals(item.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean hasUpdate(Context context, String versionCode, String packageName) {
         return isVersionNewer(context, versionCode, packageName);
     }

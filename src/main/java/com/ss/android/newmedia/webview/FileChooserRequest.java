@@ -10,11 +10,11 @@ import com.ss.android.common.app.permission.PermissionCallback;
  * captureType, on denial it cancels the pending file request.
  */
 class FileChooserRequest extends PermissionCallback {
-    final FileChooserClient client;
+    final BaseWebChromeClient client;
     final String acceptType;
     final String captureType;
 
-    FileChooserRequest(FileChooserClient client, String acceptType, String captureType) {
+    FileChooserRequest(BaseWebChromeClient client, String acceptType, String captureType) {
         this.client = client;
         this.acceptType = acceptType;
         this.captureType = captureType;

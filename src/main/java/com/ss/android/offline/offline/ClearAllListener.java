@@ -20,7 +20,7 @@ class ClearAllListener implements View.OnClickListener {
     public void onClick(View v) {
 
         SSAlertDialog.Builder b = DialogHelper.createAlertDialogBuilder(this.activity);
-        b.setTitle3(this.activity.getResources().getString(this.activity.account.useDownloadWording()?R.string.download_clear_all:R.string.offline_clear_all));
+        b.setTitle(this.activity.getResources().getString(this.activity.account.useDownloadWording()?R.string.download_clear_all:R.string.offline_clear_all));
         b.setPositiveButton(this.activity.getResources().getString(R.string.ok), new ClearConfirmListener(this));
         b.setNegativeButton(this.activity.getResources().getString(R.string.cancel), new ClearCancelListener(this));
         b.show();

@@ -4,6 +4,7 @@ import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.example.standin.StandInServer;
+import com.bytedance.ttnet.request.RequestContext;
 import com.ss.android.http.legacy.NameValuePair;
 
 import org.junit.After;
@@ -20,9 +21,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -100,6 +104,40 @@ public class NetworkUtils2Test {
         StandInServer.Recorded sent = server.last("/service/2/app_log");
         assertEquals("gzip", sent.header("Content-Encoding"));
         assertEquals("{\"actions\":[]}", sent.bodyText());
+    }
+
+    @Test
+    public void httpsGoesThroughTheTunnelUnlessForcedToHttp() throws Exception {
+        // the stand-in's certificate names the hosts of its data folder at start
+        server.stop();
+        answer("secure.service.example/user/mobile/send_code/v2", "{\"message\":\"success\"}");
+        server = StandInServer.start(data);
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("mobile", "13800000000");
+        String url = "https://secure.service.example/user/mobile/send_code/v2/";
+        RequestContext secure = new RequestContext();
+
+        String response = NetworkUtils2.executePost(-1, url, params, null, secure);
+
+        assertEquals("{\"message\":\"success\"}", response);
+        assertEquals("secure.service.example", server.last("/user/mobile/send_code/v2").host);
+        assertEquals("13800000000", server.last("/user/mobile/send_code/v2").params().get("mobile"));
+        assertTrue(secure.usingHttps);
+        // the answer's headers, under the names the server gave them
+        String contentType = null;
+        for (java.util.Iterator<String> it = secure.extraInfo.keys(); it.hasNext(); ) {
+            String name = it.next();
+            if (name.equalsIgnoreCase("Content-Type")) {
+                contentType = secure.extraInfo.getString(name);
+            }
+        }
+        assertTrue(contentType.startsWith("application/json"));
+
+        // a retry forced onto http reaches the same answer without TLS, and says so
+        RequestContext plain = new RequestContext();
+        plain.forceHttp = true;
+        assertEquals(response, NetworkUtils2.executePost(-1, url, params, null, plain));
+        assertFalse(plain.usingHttps);
     }
 
     @Test

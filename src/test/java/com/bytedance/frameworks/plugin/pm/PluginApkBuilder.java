@@ -29,7 +29,7 @@ import javax.tools.ToolProvider;
  * Builds a plug-in APK for a test: aapt packages its manifest and its plugin.dps asset, and its
  * Java sources, compiled here, go in as class entries (the JVM's form of the plugin's code).
  */
-final class PluginApkBuilder {
+public final class PluginApkBuilder {
     private static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
 
     private final File dir;
@@ -40,34 +40,34 @@ final class PluginApkBuilder {
     private String dps;
     private final Map<String, String> sources = new HashMap<>();
 
-    PluginApkBuilder(File dir, String packageName, int versionCode) {
+    public PluginApkBuilder(File dir, String packageName, int versionCode) {
         this.dir = dir;
         this.packageName = packageName;
         this.versionCode = versionCode;
     }
 
-    PluginApkBuilder application(String className) {
+    public PluginApkBuilder application(String className) {
         application = " android:name=\"" + className + "\"";
         return this;
     }
 
-    PluginApkBuilder component(String xml) {
+    public PluginApkBuilder component(String xml) {
         components.append(xml).append('\n');
         return this;
     }
 
-    PluginApkBuilder dependsOn(String otherPackage, int minVersion) {
+    public PluginApkBuilder dependsOn(String otherPackage, int minVersion) {
         dps = "{\"packageName\":\"" + packageName + "\",\"versionCode\":" + versionCode
                 + ",\"dependOnPlugins\":[{\"packageName\":\"" + otherPackage + "\",\"minVersionCode\":" + minVersion + "}]}";
         return this;
     }
 
-    PluginApkBuilder source(String className, String code) {
+    public PluginApkBuilder source(String className, String code) {
         sources.put(className, code);
         return this;
     }
 
-    File build() throws Exception {
+    public File build() throws Exception {
         File work = new File(dir, packageName + "-" + versionCode);
         File assets = new File(work, "assets");
         assets.mkdirs();

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The content of a screen (the main feed) resumes when the screen resumes and pauses with it,
- * once each time, through the helper the screen sets.
+ * once each time, through the helper the screen sets; the views and adapters registered as
+ * lifecycle monitors hear the screen's lifecycle, until they unregister.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,5 +51,33 @@ public class BaseActivityVisibilityTest {
         controller.pause().stop().restart().start().resume();
         controller.pause();
         assertEquals("[visible, invisible, visible, invisible]", activity.calls.toString());
+    }
+
+    @Test
+    public void monitorsHearTheLifecycleUntilUnregistered() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        final List<String> heard = new ArrayList<>();
+        LifeCycleMonitor monitor = new LifeCycleMonitor.Stub() {
+            @Override
+            public void onPause() {
+                heard.add("pause");
+            }
+
+            @Override
+            public void onResume() {
+                heard.add("resume");
+            }
+
+            @Override
+            public void onDestroy() {
+                heard.add("destroy");
+            }
+        };
+        controller.get().registerLifeCycleMonitor(monitor);
+        controller.get().registerLifeCycleMonitor(monitor);
+        controller.pause().resume();
+        controller.get().unregisterLifeCycleMonitor(monitor);
+        controller.pause().stop().destroy();
+        assertEquals("[pause, resume]", heard.toString());
     }
 }

@@ -138,7 +138,21 @@ public class AccountApiClient {
         refreshCaptcha(handler, type);
     }
 
-    public void login(Handler handler, String mobile, String password, String captcha) {
+    /**
+     * The sign-in with a number and the SMS code sent to it (the code flow's AccountApi.login).
+     */
+    public void login(Handler handler, String mobile, String code, String captcha) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("mobile", mobile));
+        params.add(new NameValuePair("code", code));
+        addIfSet(params, "captcha", captcha);
+        post(handler, AccountUrls.QUICK_LOGIN_URL, params, new CodeLoginResult(), mobile, 0);
+    }
+
+    /**
+     * The sign-in with a number and a password (the password flow's AccountApi.register).
+     */
+    public void register(Handler handler, String mobile, String password, String captcha) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("mobile", mobile));
         params.add(new NameValuePair("password", password));
@@ -147,15 +161,7 @@ public class AccountApiClient {
         // with the captcha the server asks for.
         VerifyResult failure = new VerifyResult();
         failure.password = password;
-        post(handler, AccountUrls.MOBILE_LOGIN_URL, params, new MobileLoginResult(), mobile, 0, failure);
-    }
-
-    public void register(Handler handler, String mobile, String password, String captcha) {
-        List<NameValuePair> params = new ArrayList<>();
-        params.add(new NameValuePair("mobile", mobile));
-        params.add(new NameValuePair("password", password));
-        addIfSet(params, "captcha", captcha);
-        post(handler, AccountUrls.MOBILE_REGISTER_URL, params, new RegisterResult(), mobile, 0);
+        post(handler, AccountUrls.MOBILE_LOGIN_URL, params, new RegisterResult(), mobile, 0, failure);
     }
 
     public void loginWithCode(Handler handler, String mobile, String code, String password, String ticket) {

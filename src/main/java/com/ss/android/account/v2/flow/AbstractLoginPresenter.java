@@ -74,7 +74,7 @@ public abstract class AbstractLoginPresenter<V extends AccountLoginHost> extends
         // Cancelled so a late response does not drive a destroyed view.
         cancelPendingTasks();
         // Drops the registration made in onPlatformSelected.
-        accountManager.unregister(this);
+        accountManager.removeStateListener(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class AbstractLoginPresenter<V extends AccountLoginHost> extends
         // Request 100 is the authorize screen started in onPlatformSelected. Result code 0 is
         // Activity.RESULT_CANCELED, so the listener is removed right away.
         if (requestCode == 100 && resultCode == 0) {
-            accountManager.unregister(AbstractLoginPresenter.this);
+            accountManager.removeStateListener(AbstractLoginPresenter.this);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class AbstractLoginPresenter<V extends AccountLoginHost> extends
     public void onPlatformSelected(String platform) {
         // Registered before the authorize screen opens so its outcome reaches onFinish. It is
         // removed on cancel or in onDestroy.
-        accountManager.register(this);
+        accountManager.addStateListener(this);
         Intent intent = new Intent(getContext(), AuthorizeActivity.class);
         intent.putExtra("platform", platform);
         // With no view attached nothing is launched, but the listener stays registered until

@@ -66,13 +66,13 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
         }
         // Paired with unregister in onDestroy; without it onFinishWithMessage never sees the
         // updateName result.
-        accountManager.register(this);
+        accountManager.addResultListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        accountManager.unregister(this);
+        accountManager.removeResultListener(this);
         // Callbacks hold a reference to this presenter, so pending ones are cancelled to keep them
         // from touching a destroyed view.
         cancelPendingTasks();

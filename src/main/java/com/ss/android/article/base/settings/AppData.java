@@ -20,6 +20,7 @@ import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.common.AppInfo;
 import com.ss.android.common.app.AppSettings;
+import com.ss.android.common.app.AppDataService;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.db.SsDbHelper;
 import com.ss.android.model.FeedItem;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * the server's settings), the articles that open pages share, the list states that a detail page
  * pages through, and the state of the main screen.
  */
-public class AppData extends BaseAppData implements AppSettings {
+public class AppData extends BaseAppData implements AppSettings, AppDataService {
 
     /** Server settings kept as ints, with their defaults. */
     private static final Object[][] INT_SETTINGS = {
@@ -99,7 +100,7 @@ public class AppData extends BaseAppData implements AppSettings {
     private final Map<String, Article> mArticleCache = new HashMap<String, Article>();
     private final Map<String, FeedListState> mListStates = new HashMap<String, FeedListState>();
     private final LinkedHashMap<String, Article> mRecentItems = new LinkedHashMap<String, Article>();
-    private final List<Object> mActionListeners = new ArrayList<Object>();
+    private final List<ActionListener> mActionListeners = new ArrayList<ActionListener>();
     private WeakReference<ArticleMainActivity> mMainActivity;
     private CellRef mCurrentCell;
     private Article mCurrentArticle;
@@ -658,6 +659,10 @@ public class AppData extends BaseAppData implements AppSettings {
         mCurrentArticle = article;
     }
 
+    public void setCurrentCell(CellRef cell) {
+        mCurrentCell = cell;
+    }
+
     public CellRef getCurrentCell() {
         return mCurrentCell;
     }
@@ -701,7 +706,14 @@ public class AppData extends BaseAppData implements AppSettings {
         putIntSetting("comment_offset", offset);
     }
 
-    public void addActionListener(Object listener) {
+    /** A list that shows panels: told when a panel's page disliked or refreshed it. */
+    public interface ActionListener {
+        void onPanelDisliked(long panelId, boolean pgc);
+
+        void onPanelUpdated(long panelId);
+    }
+
+    public void addActionListener(ActionListener listener) {
         if (!mActionListeners.contains(listener)) {
             mActionListeners.add(listener);
         }
@@ -714,8 +726,18 @@ public class AppData extends BaseAppData implements AppSettings {
         }
     }
 
-    /** Removes a panel cell (a dislike) or marks it for reload in the list state of its category. */
+    /**
+     * Tells the lists of a panel's dislike or close (remove) or of its refresh, and drops a removed
+     * panel from the kept list state of its category.
+     */
     public void refreshPanel(long id, String category, boolean remove, boolean dislike) {
+        for (ActionListener listener : new ArrayList<ActionListener>(mActionListeners)) {
+            if (remove) {
+                listener.onPanelDisliked(id, dislike);
+            } else {
+                listener.onPanelUpdated(id);
+            }
+        }
         FeedListState state = mListStates.get(1 + "_" + category);
         if (state == null || state.cellRefs == null) {
             return;
@@ -723,7 +745,7 @@ public class AppData extends BaseAppData implements AppSettings {
         for (Iterator<CellRef> it = state.cellRefs.iterator(); it.hasNext(); ) {
             CellRef ref = it.next();
             if (ref != null && ref.id == id) {
-                if (remove || dislike) {
+                if (remove) {
                     it.remove();
                 }
                 break;

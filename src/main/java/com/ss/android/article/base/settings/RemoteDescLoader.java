@@ -21,7 +21,7 @@ class RemoteDescLoader
   {
     try
     {
-      String str = NetworkUtils2.executeGet(20480, ArticleUrls.PUSH_INTEREST_URL);
+      String str = NetworkUtils2.executeGet(20480, ArticleUrls.HINT_OPEN_PUSH_SETTINGS);
       if (!StringUtils.isEmpty(str))
       {
         JSONObject localJSONObject = new JSONObject(str).optJSONObject("data");

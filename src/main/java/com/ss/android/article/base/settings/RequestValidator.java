@@ -7,7 +7,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.Md5Util;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ttnet.config.NetworkSettings;
-import com.bytedance.ttnet.model.RequestContext;
+import com.bytedance.ttnet.request.RequestContext;
 import com.bytedance.ttnet.utils.NetworkEventDispatcher;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.common.applog.AppLog;
@@ -72,10 +72,10 @@ public class RequestValidator {
                 long endTime = System.currentTimeMillis();
                 // Timing and both checksums are recorded on the context even when they do not
                 // match.
-                t.decodedChecksum = decodedSign;
-                t.computedChecksum = md5;
+                t.ssSign = decodedSign;
+                t.localSign = md5;
                 t.bodyIsJson = isValidJson(body);
-                t.checksumCostMs = endTime - startTime;
+                t.decodeTime = endTime - startTime;
                 result = md5.equals(decodedSign);
             }
         }

@@ -12,7 +12,7 @@ public class VideoPreloadSettings
   private VideoPreloadSettings()
   {
     this.preloadFeedEnabled = true;
-    this.preloadFeedEnabled = SettingsStore.getInstance().getPreferences("video_sp_light_settings_cache").getInt("KEY_ENABLE_PRELOAD_FEED", 1) == 1;
+    this.preloadFeedEnabled = SettingsStore.getInstance().getPrefs("video_sp_light_settings_cache").getInt("KEY_ENABLE_PRELOAD_FEED", 1) == 1;
   }
 
   public static VideoPreloadSettings getInstance()
@@ -23,7 +23,7 @@ public class VideoPreloadSettings
   private void setPreloadFeedEnabled(boolean paramBoolean)
   {
     this.preloadFeedEnabled = paramBoolean;
-    SharedPreferences.Editor localEditor = SettingsStore.getInstance().edit("video_sp_light_settings_cache");
+    SharedPreferences.Editor localEditor = SettingsStore.getInstance().getEditor("video_sp_light_settings_cache");
     localEditor.putInt("KEY_ENABLE_PRELOAD_FEED", paramBoolean ? 1 : 0);
     PreferencesUtils.apply(localEditor);
   }

@@ -37,9 +37,9 @@ class DeleteVideoCallback implements ResultCallback {
                     if(dialog.ctx instanceof MineVideoActivity){
                         // Logs the video type from upload and review state: 1 pending, 2 failed
                         // review, 0 passed; an uploading item without stats gets no type.
-                        if(dialog.article.uploading  && dialog.cellRef.article.statsInfo !=null){
+                        if(dialog.article.isLocal  && dialog.cellRef.article.statsInfo !=null){
                             extra.put("video_type","pending");
-                        } else if(!dialog.article.uploading){
+                        } else if(!dialog.article.isLocal){
                             if(dialog.article.verifyStatus == 1){
                                 extra.put("video_type", "pending");
                             } else if(dialog.article.verifyStatus == 2){

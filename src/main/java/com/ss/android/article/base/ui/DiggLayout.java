@@ -117,7 +117,7 @@ public class DiggLayout extends ViewGroup{
         setClipToPadding(false);
         setClipChildren(false);
         setWillNotDraw(false);
-        diggImageView.setDrawableRes(R.drawable.digup_video_pressed,R.drawable.digup_video_normal, nightMode);
+        diggImageView.setResIds(R.drawable.digup_video_pressed,R.drawable.digup_video_normal, nightMode);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if(attrs != null) {
@@ -244,7 +244,7 @@ public class DiggLayout extends ViewGroup{
         if (isAnimating() || view == null || (!allowRepeat && selected)) {
             return;
         }
-        diggImageView.performDigg();
+        diggImageView.startHideAnimation();
 
         if(diggAnimationView != null && !selected) {
             diggAnimationView.onPositionChanged(view, oringinX, orginY);
@@ -263,12 +263,12 @@ public class DiggLayout extends ViewGroup{
     }
 
     boolean isAnimating(){
-        return diggImageView.isAnimating();
+        return diggImageView.isLocked();
     }
 
     public void setDrawableRes(int res, int nightRes, boolean night) {
         if (diggImageView != null) {
-            diggImageView.setDrawableRes(res, nightRes,night);
+            diggImageView.setResIds(res, nightRes,night);
             diggImageView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                                   MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             requestLayout();
@@ -295,7 +295,7 @@ public class DiggLayout extends ViewGroup{
             }
         }
 
-        diggImageView.applyNightMode(night);
+        diggImageView.refreshDrawables(night);
         if(diggAnimationView != null) {
             diggAnimationView.applyTheme(night);
         }

@@ -10,6 +10,6 @@ class ImeHideRunnable implements Runnable {
     @Override
     public void run() {
         // Passes the dismissal straight to the layout's listener, which must not be null.
-        layout.imeListener.onImeDismiss();
+        layout.imeListener.onBackPressed();
     }
 }

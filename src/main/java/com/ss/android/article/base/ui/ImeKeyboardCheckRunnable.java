@@ -16,12 +16,12 @@ class ImeKeyboardCheckRunnable implements Runnable {
         // A gap of more than 100 px between the root height and the visible height is treated as
         // the keyboard being open, for example 1920 - 1100 = 820.
         if ((rootHeight - visibleHeight) > 100) {
-            layout.imeListener.onImeShow();
+            layout.imeListener.onImeShown();
         }
         // Both checks can fire on the same run; a gap under 150 px against the window height
         // counts as hidden.
         if ((rootHeight != 0) && (layout.getWindowHeight() - visibleHeight < 150)) {
-            layout.imeListener.onImeHide();
+            layout.imeListener.onImeHidden();
         }
     }
 }

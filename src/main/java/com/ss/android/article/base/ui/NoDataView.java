@@ -1,5 +1,7 @@
 package com.ss.android.article.base.ui;
 
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -133,6 +135,14 @@ public class NoDataView extends LinearLayout{
             }
         }
         
+    }
+
+    /** Stops the image's animation (a loading image animates), as when its page stops. */
+    public void stopAnimation() {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable instanceof Animatable) {
+            ((Animatable) drawable).stop();
+        }
     }
 
     public void clearImageBackground(){

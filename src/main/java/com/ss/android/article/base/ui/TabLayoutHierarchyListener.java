@@ -17,8 +17,8 @@ class TabLayoutHierarchyListener implements ViewGroup.OnHierarchyChangeListener
         if (child == null)
             return;
         // A negative resource id means no tab background is set; 0 passes the check.
-        if (this.tabLayout.tabBackgroundResId >= 0)
-            child.setBackgroundResource(this.tabLayout.tabBackgroundResId);
+        if (this.tabLayout.tabBackgroundRes >= 0)
+            child.setBackgroundResource(this.tabLayout.tabBackgroundRes);
     }
 
     public void onChildViewRemoved(View parent, View child)

@@ -19,14 +19,14 @@ class ToggleAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * Clears the animating flag and then flips the checked state, so clicks blocked in
-     * ToggleClickListener are accepted again only once the flip is done.
+     * Clears the lock that startHideAnimation set and then flips the selected state, so clicks
+     * blocked in ToggleClickListener are accepted again only once the flip is done.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        view.animating = false;
-        view.checked = !view.checked;
-        view.setSelected(view.checked);
+        view.locked = false;
+        view.selected = !view.selected;
+        view.setSelected(view.selected);
     }
 
     @Override

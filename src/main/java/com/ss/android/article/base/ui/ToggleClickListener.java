@@ -19,10 +19,10 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // don't toggle if animating.
-        if (view.animating)
+        if (view.isLocked())
             return;
 
-        view.toggle();
+        view.startHideAnimation();
         listener.onClick(v);
     }
 }

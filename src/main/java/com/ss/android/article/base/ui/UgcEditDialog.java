@@ -133,7 +133,7 @@ public class UgcEditDialog extends SafeDialog implements View.OnClickListener, W
      */
     private void updateButtons()
     {
-        if (article.uploading) {
+        if (article.isLocal) {
             if (article.statsInfo != null) {
                 updateUploadState(article.statsInfo);
             }

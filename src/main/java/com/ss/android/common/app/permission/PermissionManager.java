@@ -95,7 +95,8 @@ public class PermissionManager {
 
     /**
      * The system's answer to a request: its callback hears granted when each permission was
-     * granted, else denied with the first one that was not.
+     * granted, else the rationale call with the turned-down ones that may be asked for again,
+     * else denied with the first one that was not granted.
      */
     public void notifyPermissionsChange(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         PendingRequest request = null;
@@ -110,7 +111,7 @@ public class PermissionManager {
         if (request == null || request.callback == null) {
             return;
         }
-        String denied = null;
+        List<String> denied = new ArrayList<>();
         for (String permission : request.permissions) {
             int index = -1;
             if (permissions != null) {
@@ -125,14 +126,23 @@ public class PermissionManager {
                     ? grantResults[index] == PackageManager.PERMISSION_GRANTED
                     : hasPermission(activity, permission);
             if (!granted) {
-                denied = permission;
-                break;
+                denied.add(permission);
             }
         }
-        if (denied == null) {
+        if (denied.isEmpty()) {
             request.callback.onGranted();
+            return;
+        }
+        List<String> explainable = new ArrayList<>();
+        for (String permission : denied) {
+            if (activity != null && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                explainable.add(permission);
+            }
+        }
+        if (explainable.isEmpty()) {
+            request.callback.onDenied(denied.get(0));
         } else {
-            request.callback.onDenied(denied);
+            request.callback.onRationale(explainable.toArray(new String[0]));
         }
     }
 }

@@ -39,6 +39,8 @@ import org.json.JSONObject;
 public class BrowserActivity extends TitleBarActivity implements Refreshable, ButtonVisibilityListener, ProgressListener
 {
     View closeAllButton;
+    /** Back leaves the page at once instead of stepping back through its history. */
+    protected boolean finishOnBack;
     private boolean hideMore;
     /**
      * The fragment is held weakly, so every read goes through get() and must handle null.
@@ -219,7 +221,7 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         beginTransaction.commitAllowingStateLoss();
         this.backButton.setOnClickListener(this.clickListener);
         this.titleBarView.setRightTextDrawableRes(ThemeResources.resolveResource(R.drawable.material_ic_more_vert));
-        this.closeAllButton = this.titleBarView.addButton(R.id.close_all_webpage, ThemeResources.resolveResource(R.drawable.material_ic_clear), null, null);
+        this.closeAllButton = this.titleBarView.createRightTextView(R.id.close_all_webpage, ThemeResources.resolveResource(R.drawable.material_ic_clear), null, null);
         // The close-all button starts out GONE. onBackPressed reveals it later.
         UIUtils.setViewVisibility(this.closeAllButton, 8);
         this.rightTextView.setOnClickListener(this.clickListener);

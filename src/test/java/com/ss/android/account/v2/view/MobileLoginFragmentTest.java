@@ -1,6 +1,7 @@
 package com.ss.android.account.v2.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
@@ -10,7 +11,12 @@ import android.content.Context;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 
+import com.example.standin.StandInServer;
+import com.ss.android.account.AccountManager2;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * Sign-in with a mobile number and an SMS code: the screen refuses an empty or malformed number
- * before anything is sent.
+ * before anything is sent; a number and a code are posted to the server stand-in and leave the
+ * app signed in with the user it returns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileLoginFragmentTest.App.class)
@@ -37,6 +48,9 @@ public class MobileLoginFragmentTest {
         @Override public String getPackageVersionName() { return "1.0"; }
         @Override public String getDeviceId2() { return ""; }
     }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private String submit(String mobile) {
         ActivityController<AccountLoginActivity> controller =
@@ -56,5 +70,38 @@ public class MobileLoginFragmentTest {
                 .getString(R.string.account_mobile_num_error);
         assertEquals(refused, submit(""));
         assertEquals(refused, submit("12345"));
+    }
+
+    @Test
+    public void numberAndCodeSignInWithTheServersUser() throws Exception {
+        File data = tmp.newFolder("data");
+        File answer = new File(data, "secure.service.example/user/mobile/quick_login");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"message\":\"success\",\"data\":{\"user_id\":77,"
+                + "\"name\":\"mobile-user\",\"session_key\":\"s77\",\"mobile\":\"138****8000\","
+                + "\"connects\":[{\"platform\":\"mobile\",\"platform_screen_name\":\"138****8000\"}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        StandInServer server = StandInServer.start(data);
+        try {
+            AccountManager2 manager = AccountManager2.getInstance();
+            manager.clearSession();
+            assertEquals(null, submit("13800138000"));
+
+            for (int i = 0; i < 250 && !manager.isLogin(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+
+            StandInServer.Recorded sent = server.last("/user/mobile/quick_login");
+            assertEquals("POST", sent.method);
+            assertEquals("13800138000", sent.params().get("mobile"));
+            assertEquals("1234", sent.params().get("code"));
+            assertTrue(manager.isLogin());
+            assertEquals(77, manager.getUserId());
+            assertEquals("mobile-user", manager.getUserName());
+            assertTrue(manager.isPlatformBound("mobile"));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -13,15 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * A permission request calls back granted when the permission is held or the user grants it,
- * and denied, with the permission, when the user refuses it.
+ * and denied, with the permission, when the user refuses it; a refusal that may still be
+ * explained goes to the rationale call, which counts as denied where the callback has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +70,26 @@ public class PermissionManagerTest {
 
         assertEquals("[denied " + Manifest.permission.RECORD_AUDIO + "]", refused.calls.toString());
         assertEquals("[granted]", granted.calls.toString());
+    }
+
+    @Test
+    public void explainableRefusalGoesToTheRationale() {
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+
+        Recorder explaining = new Recorder() {
+            @Override
+            public void onRationale(String[] deniedPermissions) {
+                calls.add("rationale " + Arrays.toString(deniedPermissions));
+            }
+        };
+        answer(asked, explaining, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        Recorder plain = new Recorder();
+        answer(asked, plain, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+
+        assertEquals("[rationale [" + Manifest.permission.RECORD_AUDIO + "]]", explaining.calls.toString());
+        assertEquals("[denied " + Manifest.permission.RECORD_AUDIO + "]", plain.calls.toString());
     }
 
     /** Asks from a new screen and gives the user's answer the way the system hands it back. */

@@ -148,7 +148,7 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View dialogView = LayoutInflater.from(context).inflate(getLayoutId(), null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
         setContentView(dialogView);
         if (dialogView instanceof ResolverDrawerLayout) {
             ((ResolverDrawerLayout) dialogView).setOnDismissedListener(new VideoActionDialogDismissListener(this));

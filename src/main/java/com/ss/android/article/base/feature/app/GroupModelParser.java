@@ -16,7 +16,7 @@ public class GroupModelParser implements JsonObjectFactory{
 	private GroupModelParser(){}
 
 	@Override
-	public Object parse(Class<?> clazz, JSONObject object) {
+	public Object create(Class<?> clazz, JSONObject object) {
 		Object result = null;
 		if(clazz != null && object != null){
 	        if(clazz == Article.class){

@@ -181,8 +181,8 @@ public class MyConcernDetailActivity extends TitleBarActivity implements Present
         // no-data view instead of the list.
         if(result.cursor == 0l && result.totalNumber == 0 && listType != 1){
             if(errorView != null) {
-                NoDataViewFactory.ImageConfig imageConfig = NoDataViewFactory.ImageConfig.create(NoDataViewFactory.ImgType.NOT_HISTORY, 0);
-                NoDataViewFactory.TextConfig textConfig = NoDataViewFactory.TextConfig.create(listType == 2 ? getString(R.string.no_follower) : getString(R.string.no_following));
+                NoDataViewFactory.ImgOption imageConfig = NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_HISTORY, 0);
+                NoDataViewFactory.TextOption textConfig = NoDataViewFactory.TextOption.of(listType == 2 ? getString(R.string.no_follower) : getString(R.string.no_following));
                 errorView.setNoDataConfig(null, imageConfig, textConfig);
                 errorView.showNoData();
             }

@@ -18,11 +18,11 @@ class RecommendConcernCallback extends ViewCallback.EmptyViewCallback {
 
     @Override
     public void onStart() {
-        this.activity.onCallbackStart();
+        this.activity.goBack3();
     }
 
     @Override
     public void onFinish() {
-        this.activity.onCallbackFinish();
+        this.activity.openSearch();
     }
 }

@@ -14,7 +14,7 @@ import com.ss.android.article.base.feature.detail2.header.VideoInfoHolder;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.search.SearchActivity;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
-import com.ss.android.article.base.utils.BrowserUtils;
+import com.ss.android.article.base.utils.UrlUtils;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.model.FeedItem;
@@ -52,7 +52,7 @@ class ActionDialogCallbacks implements VideoInfoHolder.VideoInfoCallback {
             final OfflineVideoRecord record = new OfflineVideoRecord();
             record.videoId = currentItem.videoId;
             record.title = currentItem.title;
-            record.videoDuration = currentItem.videoDuration;
+            record.time = currentItem.videoDuration;
             // The share callback refreshes the offline state in the header when caching finishes.
             final DownloadClarityController controller = new DownloadClarityController(this.presenter.mActivity, currentItem, record, new ShareCallback(this));
             controller.start();
@@ -71,7 +71,7 @@ class ActionDialogCallbacks implements VideoInfoHolder.VideoInfoCallback {
             // HTTP links open in the browser. Other links are treated as schema URLs that may
             // carry a keyword.
             if (TtUtils.isHttpUrl(url)) {
-                BrowserUtils.openUrl(activity, url, true);
+                UrlUtils.openUrl(activity, url, true);
             } else {
                 final Uri uri = Uri.parse(url);
 

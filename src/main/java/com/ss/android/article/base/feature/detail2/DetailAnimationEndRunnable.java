@@ -20,8 +20,8 @@ class DetailAnimationEndRunnable implements Runnable {
 
         if (owner.host.margins != null) {
             // -3 leaves the left and right margins as they are; only top and bottom are restored.
-            UIUtils.updateLayoutMargin(owner.host.videoHolder, -3, owner.host.margins.topMargin, -3, owner.host.margins.bottomMargin);
-            owner.host.applyVideoSize(owner.host.margins.videoSize);
+            UIUtils.updateLayoutMargin(owner.host.videoHolder, -3, owner.host.margins.topOffset, -3, owner.host.margins.height);
+            owner.host.setTopMargin(owner.host.margins.bottomOffset);
         }
         UIUtils.clearAnimation(owner.host.getContentView());
         UIUtils.clearAnimation(owner.host.contentContainer);

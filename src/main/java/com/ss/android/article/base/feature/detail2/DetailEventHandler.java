@@ -26,7 +26,7 @@ class DetailEventHandler implements EventListener {
             CommentModel model = (CommentModel) params[2];
             // Ignores comments for other articles.
             if (groupId == detail.mGroupId) {
-                detail.onCommentPosted(model);
+                detail.onItemSent(model);
             }
         }
         return null;

@@ -32,7 +32,7 @@ class DetailScrollHandler implements ScrollCallback {
         if (velocity <= 0) {
             return;
         }
-        boolean resize = detail.detailHolder.recyclerView.handleFling(velocity);
+        boolean resize = detail.detailHolder.recyclerView.collapse(velocity);
         // A synthetic cancel ends the list's own touch handling once the fling has been handed
         // over.
         detail.detailHolder.recyclerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),

@@ -63,7 +63,7 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
         if (detail.detailHolder != null && recyclerView instanceof ExtendRecyclerView) {
             ExtendRecyclerView listView = (ExtendRecyclerView) recyclerView;
 
-            detail.getAutoPlayCoordinator().checkAutoPlay(listView);
+            detail.getAutoPlayCoordinator().onDetailListScrolled(listView);
 
             detail.logVideoCacheShow(detail.detailHolder);
             detail.logRelatedShow(detail.detailHolder);

@@ -5,7 +5,7 @@ import com.ss.android.article.base.feature.video.VideoController;
 /**
  * Video controller callback bound to the detail view.
  */
-class DetailVideoCallback implements VideoController.VideoCallback {
+class DetailVideoCallback implements VideoController.PlayerCallback {
 
     final DetailVideoContentView detail;
 

@@ -81,7 +81,7 @@ import com.ss.android.article.base.utils.monitor.LoadTimeMonitor;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.app.ImageLoadConfig;
-import com.ss.android.common.app.ItemInfoProvider;
+import com.ss.android.common.app.LifecycleListener;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLog2;
@@ -111,7 +111,7 @@ import com.ss.android.newmedia.appbase.LoadingStateView;
 import com.ss.android.newmedia.appbase.RelativeTimeFormatter;
 import com.ss.android.newmedia.message.CachedPushMessage;
 import com.ss.android.newmedia.util.AdUtils;
-import com.ss.android.newmedia.web.WebData;
+import com.ss.android.newmedia.model.MediaResult;
 import com.ss.android.theme.DialogHelper;
 import com.ss.android.theme.ThemeResources;
 
@@ -128,9 +128,9 @@ import org.json.JSONObject;
  * Content of the video detail page: info header, related videos, comment list and bottom tool bar.
  */
 public class DetailVideoContentView extends FrameLayout implements CommentActionListener,
-        CommentInputPresenter.AttachedListBaseAdapterProvider,
-        ArticleDetailLoader.BaseActivityAutoRecycle, DetailVideoCallback2, DetailToolBar.ToolBarAdapter,
-        VideoController.ScreenOrientationProvider, ResumableActivity, ItemInfoProvider {
+        CommentInputPresenter.AdItemProvider,
+        ArticleDetailLoader.ArticleDetailListener, DetailVideoCallback2, DetailToolBar.ToolBarChildViewCallback,
+        VideoController.OrientationProvider, ResumableActivity, LifecycleListener {
     private static final boolean DEBUG_ENABLED = Logger.debug();
     private static final int ARTICLE_SWITCH_MSG = 15;
     public static final int MSG_REFRESH_VIDEO_PLAY_STATE = 16;
@@ -270,10 +270,10 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     private boolean directPlay;
     private int videoWidthPx;
     private VisibilityListener playerCallback;
-    private VideoController.OnPlayStateListener playStateCallback;
+    private VideoController.ContainerListener playStateCallback;
     private VideoController.VideoScaleListener zoomCallback;
     final VideoController.VideoStateListener videoStateCallback;
-    private VideoController.VideoCallback sizeCallback;
+    private VideoController.PlayerCallback sizeCallback;
     private int zoomSupported;
 
     public DetailVideoContentView(Context context) {
@@ -318,7 +318,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         directPlay = false;
         videoWidthPx = Integer.MIN_VALUE;
         playerCallback = new VideoPlaybackListener(this);
-        playStateCallback = new DetailPlayStateListener(this);
+        playStateCallback = new AutoPlayCallback(this);
         zoomCallback = new DetailScaleListener(this);
         videoStateCallback = new DetailVideoStateListener(this);
         sizeCallback = new DetailVideoCallback(this);
@@ -342,7 +342,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mVideoDetailPage != null) {
-            mVideoDetailPage.setExternalController(this);
+            mVideoDetailPage.addLifecycleListener(this);
         }
         attached = true;
     }
@@ -455,7 +455,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 mItemId = currentArticle.itemId;
                 aggrType2 = currentArticle.subType;
                 videoId = currentArticle.videoId;
-                aggrType = currentArticle.aggrType;
+                aggrType = currentArticle.subType;
                 groupOffset = currentArticle.groupFlags;
                 mAdId = bundle.getLong("", 0L);
                 mDownloadAppExtra = bundle.getString("bundle_download_app_extra");
@@ -468,8 +468,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     }
                     if (scrollToComment && currentArticle != null) {
                         lastCommentArticleId = currentArticle.groupId;
-                        if (currentArticle.stickComment != null) {
-                            lastCommentPosition = currentArticle.stickComment.id;
+                        if (currentArticle.comment != null) {
+                            lastCommentPosition = currentArticle.comment.id;
                         }
                     }
                 }
@@ -500,7 +500,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     protected void initToolBar() {
         detailPresenter.createCommentView();
         timeFormatter = new RelativeTimeFormatter(getContext());
-        contentContainer.setBackgroundResource(ThemeResources.getResId(R.color.material_activity_bg_color, false));
+        contentContainer.setBackgroundResource(ThemeResources.resolveResource(R.color.material_activity_bg_color, false));
         toolBar = (DetailToolBar) findViewById(R.id.tool_bar);
         toolBar.setOnChildViewClickCallback(this);
         followView = findViewById(R.id.follow_view);
@@ -526,7 +526,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         }
         adWidth = screenWidth - adPadding;
         adWidthFull = adWidth;
-        placeholderView = DiggAnimationView.attachTo(contentContainer);
+        placeholderView = DiggAnimationView.createIn(contentContainer);
         initVideoControls();
     }
 
@@ -594,7 +594,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         state.infoHolder.setCallback(infoCallback);
 
         if (currentArticle != null) {
-            setFavorIconSelected(currentArticle.userRepin);
+            setFavorIconSelected(currentArticle.videoUserLike);
             setToolBarVisibility(true);
         } else {
             setToolBarVisibility(false);
@@ -655,7 +655,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         }
         fontSize = appConfig.getFontSize();
         if (commentLoader != null) {
-            commentLoader.onResume();
+            commentLoader.resumeAll();
         }
         if (state != null) {
             state.commentAdapter.onResume();
@@ -730,8 +730,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     void updateOrientation() {
-        if (currentArticle != null && currentArticle.isVideo() && videoController != null) {
-            videoController.setOrientation(mOrientation);
+        if (currentArticle != null && currentArticle.hasVideoContent() && videoController != null) {
+            videoController.handleOrientationChanged(mOrientation);
         }
     }
 
@@ -741,7 +741,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             Logger.d("VideoDetailContentView", "VideoDetailContentView.onPause:@" + Integer.toHexString(hashCode()));
         }
         if (videoController != null && videoController.isActive()) {
-            if (videoController.isPlaying() || videoController.isPreparing()) {
+            if (videoController.isPlayerPlaying() || videoController.isPreparing()) {
                 mResumePauseByWebview = true;
             }
             switchVideoState(2, detailHolder);
@@ -784,7 +784,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             detailHolder.commentAdapter.onStop();
         }
         if (commentLoader != null) {
-            commentLoader.onStop();
+            commentLoader.pauseAll();
         }
         if (mNoDataView != null) {
             mNoDataView.stopAnimation();
@@ -801,7 +801,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (lifecycleHelper != null) {
             lifecycleHelper.onDestroy();
         }
-        VideoController.getInstance().releaseAll();
+        VideoController.getInstance().releaseMedia();
         DetailViewState state = detailHolder;
         if (state != null) {
             state.commentAdapter.release();
@@ -810,7 +810,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             }
         }
         if (commentLoader != null) {
-            commentLoader.onDestroy();
+            commentLoader.cancelAll();
         }
         if (commentEnterLogged) {
             appConfig.setShowCommentHint(false);
@@ -822,10 +822,10 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         }
         IVideoController fvp = videoController;
         if (fvp != null) {
-            fvp.setVideoListener((VisibilityListener) null);
+            fvp.setVisibilityListener((VisibilityListener) null);
             fvp.setScaleListener((VideoController.VideoScaleListener) null);
-            fvp.setPlayStateListener((VideoController.OnPlayStateListener) null);
-            fvp.setVideoCallback((VideoController.VideoCallback) null);
+            fvp.setContainerListener((VideoController.ContainerListener) null);
+            fvp.setPlayerCallback((VideoController.PlayerCallback) null);
         }
         if (mScrollCallback != null) {
             mScrollCallback = null;
@@ -840,7 +840,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     public void unregisterFromPage() {
         if (mVideoDetailPage != null) {
-            mVideoDetailPage.removeExternalController(this);
+            mVideoDetailPage.removeLifecycleListener(this);
         }
     }
 
@@ -901,7 +901,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             switch (getCurrentDisplayType()) {
                 case 0:
                     if (isViewValid()) {
-                        setFavorIconSelected(item.userRepin);
+                        setFavorIconSelected(item.videoUserLike);
                     }
                     break;
                 default:
@@ -1009,7 +1009,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     return;
             }
             if (msg.obj instanceof CommentRequest) {
-                onCommentLoaded((CommentRequest) msg.obj, success);
+                onStatusLoaded((CommentRequest) msg.obj, success);
             }
         }
     }
@@ -1202,9 +1202,9 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (article != null) {
             JSONObject jsonObject = JsonUtils.newJsonObjectFromPairs("position", "detail");
             long adId = mAdId;
-            article.userRepin = !article.userRepin;
+            article.videoUserLike = !article.videoUserLike;
             int actionType;
-            if (article.userRepin) {
+            if (article.videoUserLike) {
                 article.likeCount++;
                 String logCategory;
                 if (!isOriginalArticle) {
@@ -1238,14 +1238,14 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             }
             appConfig.setLastActionTime(System.currentTimeMillis());
             List<PlatformAccount> accounts = mAccountService.getPlatformAccounts();
-            if (article.userRepin) {
+            if (article.videoUserLike) {
                 if (appConfig.isShareFavorEnabled() && !accounts.isEmpty()) {
-                    itemActionHelper.sendAction(actionType, article, accounts, adId);
+                    itemActionHelper.sendActionWithAccountsAndTime(actionType, article, accounts, adId);
                 } else {
-                    itemActionHelper.sendAction(actionType, article, null, adId);
+                    itemActionHelper.sendActionWithAccountsAndTime(actionType, article, null, adId);
                 }
             } else {
-                itemActionHelper.sendAction(actionType, article, null, adId);
+                itemActionHelper.sendActionWithAccountsAndTime(actionType, article, null, adId);
             }
             setLikeCount(article.likeCount);
         }
@@ -1304,8 +1304,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             if (state != null && state.tabState != null) {
                 if (state.tabState.removeComment(1, model.id)) {
                     CommentListState listState = state.tabState.lists[state.tabState.currentTab];
-                    if (listState.totalCount > 0) {
-                        listState.totalCount--;
+                    if (listState.totalNumber > 0) {
+                        listState.totalNumber--;
                     }
                     currentArticle.commentCount--;
                     state.commentAdapter.setItems(listState.comments);
@@ -1605,7 +1605,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     @Override
-    public void onFavorClicked() {
+    public void onLikeClicked() {
         if (canShowToUser()) {
             onFavorClick();
         }
@@ -1643,10 +1643,10 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     protected VideoController getVideoController() {
         if (videoController == null) {
             videoController = mVideoDetailPage.getVideoController();
-            videoController.setVideoListener(playerCallback);
+            videoController.setVisibilityListener(playerCallback);
             videoController.setScaleListener(zoomCallback);
-            videoController.setPlayStateListener(playStateCallback);
-            videoController.setVideoCallback(sizeCallback);
+            videoController.setContainerListener(playStateCallback);
+            videoController.setPlayerCallback(sizeCallback);
         }
         return videoController;
     }
@@ -1696,7 +1696,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (controller != null) {
             Article item = getCurrentItem();
             if (item != null && !StringUtils.isEmpty(videoId)) {
-                if (controller.isIdle() || !videoId.equals(controller.getVideoId())) {
+                if (controller.isIdle() || !videoId.equals(controller.getVideoKey())) {
                     if (DEBUG_ENABLED) {
                         Logger.d("VideoPlay", "VideoDetailContentView playVideo");
                     }
@@ -1706,14 +1706,14 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         options.autoPlay = true;
                         options.fromAutoPlay = autoPlay;
                         if (autoPlay) {
-                            options.coordinatorRef = new WeakReference<>(getAutoPlayCoordinator());
+                            options.mHostRef = new WeakReference<>(getAutoPlayCoordinator());
                         }
                     }
                     options.mute = messageMute;
                     if (messageObj != null && messageObj.hasLocalVideo()) {
-                        options.localPath = messageObj.localVideoPath;
-                        options.videoWidth = videoSourceX;
-                        options.videoHeight = videoSourceY;
+                        options.mUrl = messageObj.localVideoPath;
+                        options.mWidth = videoSourceX;
+                        options.mHeight = videoSourceY;
                         options.localVideoId = messageObj.message.videoId;
                         Logger.e("VideoDetailContentView", "detail view play local file: " + messageObj.localVideoPath);
                     }
@@ -1721,7 +1721,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                             videoSourceX, videoSourceY, item.videoExtra, 0L, getDetailSrcLabel(), directPlay, logPb,
                             mVideoDetailPage.getVideoHolder(), options);
                 }
-                controller.setPlayStateListener(playStateCallback);
+                controller.setContainerListener(playStateCallback);
                 if (DEBUG_ENABLED) {
                     Logger.d("VideoPlay", "VideoDetailContentView playVideo next");
                 }
@@ -1773,7 +1773,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             mGroupId = currentArticle.groupId;
             mItemId = currentArticle.itemId;
             aggrType2 = currentArticle.subType;
-            aggrType = currentArticle.aggrType;
+            aggrType = currentArticle.subType;
             groupOffset = currentArticle.groupFlags;
             articleChanged = true;
             enterLogged = false;
@@ -1826,7 +1826,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 } else {
                     maxHeight = videoHeight;
                 }
-                int animStartHeight = getVideoController().getContainerHeight();
+                int animStartHeight = getVideoController().getMediaViewHeight();
                 if (maxHeight != animStartHeight) {
                     if (isZoomEnabled()) {
                         if (animStartHeight < maxHeight) {
@@ -1873,7 +1873,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             playState = -1;
         } else if (videoController.isPaused()) {
             playState = 2;
-        } else if (videoController.isPlaying()) {
+        } else if (videoController.isPlayerPlaying()) {
             playState = 1;
         }
     }
@@ -1892,7 +1892,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     case 1: {
                         String videoCollectId = item.videoId;
                         if (getVideoController() != null && !StringUtils.isEmpty(videoCollectId)) {
-                            if (!videoController.isPlaying()) {
+                            if (!videoController.isPlayerPlaying()) {
                                 setVideoSource(videoCollectId, screenWidth, videoWidthPx);
                             }
                             playState = 1;
@@ -1903,14 +1903,14 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     }
                     case 2:
                         if (videoController != null) {
-                            if (!videoController.isPlaying() && !videoController.isManuallyPaused()
+                            if (!videoController.isPlayerPlaying() && !videoController.isPausedByUser()
                                     && !videoController.isPreparing() || videoController.isFullScreen()) {
                                 if (videoController.isActive()) {
                                     videoController.releaseMedia();
                                     mResumePauseByWebview = true;
                                 }
-                            } else if (!videoController.isManuallyPaused()) {
-                                videoController.pauseVideo(true);
+                            } else if (!videoController.isPausedByUser()) {
+                                videoController.pauseVideo();
                             }
                         }
                         playState = 2;
@@ -1947,6 +1947,15 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         }
     }
 
+    /**
+     * Picks a paused video up where it stopped; anything else is left as it is.
+     */
+    void resumeVideo() {
+        if (videoController != null && videoController.isPaused()) {
+            videoController.resumeVideo(false);
+        }
+    }
+
     void releaseVideo() {
         switchVideoState(4, detailHolder);
         VideoLayoutHelper.bindVideoLayout(videoController.getMediaLayout(), currentArticle,
@@ -1962,7 +1971,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     && !dragDisabled) {
                 newWidthPx = (int) (screenWidth / (Double) videoProportionInfo.second);
             } else {
-                newWidthPx = FeedCellHolder.computeImageHeight(item.largeImageInfo, screenWidth, false, screenHeight);
+                newWidthPx = FeedCellHolder.computeImageHeight(item.largeImage, screenWidth, false, screenHeight);
             }
             if (videoWidthPx != newWidthPx) {
                 videoWidthPx = newWidthPx;
@@ -1978,7 +1987,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 resetCommentsVisibility();
             }
             boolean playVideo = item.autoPlay;
-            if (item.deleted) {
+            if (item.hidden) {
                 item = null;
                 playVideo = false;
             }
@@ -1998,7 +2007,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     void refreshArticleView() {
         if (detailHolder != null) {
             Article item = currentArticle;
-            if (item != null && item.deleted && isViewValid()) {
+            if (item != null && item.hidden && isViewValid()) {
                 getVideoDetailPage().onArticleDeleted(item);
             } else {
                 DetailViewState state = detailHolder;
@@ -2044,7 +2053,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             }
             if (state.infoBound) {
                 long now = System.currentTimeMillis();
-                if (currentArticle != null && now - currentArticle.lastReadTime < 60000L) {
+                if (currentArticle != null && now - currentArticle.readTimestamp < 60000L) {
                     markArticleRead(currentArticle);
                 }
                 if (stayStartTime <= 0L) {
@@ -2064,9 +2073,9 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (item != null) {
             ArticleDetailInfo info = articleInfoCache.get(item.groupId);
             long now = System.currentTimeMillis();
-            if ((info == null || now - info.fetchTime > 600000L) && NetworkUtils2.isNetworkAvailable()) {
+            if ((info == null || now - info.loadTime > 600000L) && NetworkUtils2.isNetworkAvailable()) {
                 articleInfoLoaded = false;
-                commentLoader.loadDetail(item.buildKey(), item, fromNotification ? "" : detailSrc);
+                commentLoader.requestArticleDetailById(item.buildKey(), item, fromNotification ? "" : detailSrc);
                 return true;
             }
         }
@@ -2079,10 +2088,10 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     void markArticleRead(Article item) {
         if (item != null) {
-            item.lastReadTime = System.currentTimeMillis();
+            item.readTimestamp = System.currentTimeMillis();
             ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(mContext);
             if (dbHelper != null) {
-                dbHelper.updateReadTime((FeedItem) item);
+                dbHelper.markArticleRead((FeedItem) item);
             }
         }
     }
@@ -2103,7 +2112,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     @Override
-    public void onCommentPosted(CommentModel model) {
+    public void onItemSent(CommentModel model) {
         if (isViewValid()) {
             DetailViewState state = detailHolder;
             if (state != null) {
@@ -2119,13 +2128,13 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         CommentTabState tabState = getCommentTabState(mGroupId, detailHolder);
                         CommentListState listState = tabState.lists[tabState.currentTab];
                         listState.comments.add(0, CommentCell.fromComment(model));
-                        if (listState.totalCount >= 0) {
-                            listState.totalCount++;
+                        if (listState.totalNumber >= 0) {
+                            listState.totalNumber++;
                         }
                         CommentListState otherListState = tabState.lists[tabState.currentTab == 0 ? 1 : 0];
                         otherListState.comments.add(0, CommentCell.fromComment(model));
-                        if (otherListState.totalCount >= 0) {
-                            otherListState.totalCount++;
+                        if (otherListState.totalNumber >= 0) {
+                            otherListState.totalNumber++;
                         }
                         item.commentCount++;
                         if (state.tabState == tabState) {
@@ -2145,7 +2154,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (state != null && tabState != null) {
             if (tabState.lists[tabState.currentTab].isEmpty()) {
                 state.footer.hide();
-                boolean banned = tabState.lists[tabState.currentTab].banned;
+                boolean banned = tabState.lists[tabState.currentTab].banComment;
                 boolean hideInput = !banned && currentArticle != null ? currentArticle.banComment : banned;
                 state.sofaHolder.setRootVisible(!hideInput);
             } else {
@@ -2182,9 +2191,9 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     CommentListState listState = tabState.lists[type];
                     if (!listState.isLoaded()) {
                         if (NetworkUtils2.isNetworkAvailable()) {
-                            CommentRequest request = new CommentRequest(tabState.lists[type].getGroupKey(), item,
+                            CommentRequest request = new CommentRequest(tabState.lists[type].getRequestKey(), item,
                                     type, 0, 20, 0L);
-                            commentLoader.loadComments(request.getGroupKey(), request);
+                            commentLoader.requestStatus(request.cacheKey(), request);
                             tabState.loading[tabState.currentTab] = true;
                             state.footer.showLoading();
                         } else {
@@ -2206,7 +2215,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         tabState.loading[type] = true;
                         state.footer.showLoading();
                         int offset = listState.offset;
-                        CommentRequest request = new CommentRequest(listState.getGroupKey(), item, type, offset, 20,
+                        CommentRequest request = new CommentRequest(listState.getRequestKey(), item, type, offset, 20,
                                 0L);
                         new CommentLoadThread(mContext, handler, request).execute();
                         if (!state.finishCommentLogged) {
@@ -2266,9 +2275,9 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     jumpCommentLoaded = true;
                 }
                 commentsLoaded = false;
-                CommentRequest request = new CommentRequest(tabState.lists[0].getGroupKey(), item, 0, 0, 20,
+                CommentRequest request = new CommentRequest(tabState.lists[0].getRequestKey(), item, 0, 0, 20,
                         commentId);
-                commentLoader.loadComments(request.getGroupKey(), request);
+                commentLoader.requestStatus(request.cacheKey(), request);
                 tabState.loading[0] = true;
                 if (state != null && NetworkUtils2.isNetworkAvailable()
                         && state.commentAdapter.getItemCount() == 0) {
@@ -2374,7 +2383,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         if (childLocation[1] >= screenHeight - UIUtils.dip2Px(mContext, 45.0F)) {
                             return;
                         }
-                        if (wrapper.type == 2 && !state.adShowLogged) {
+                        if (wrapper.cellType == 2 && !state.adShowLogged) {
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("log_extra", TextUtils.isEmpty(wrapper.logExtra) ? "" : wrapper.logExtra);
@@ -2385,7 +2394,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                             EventLogger.onEvent(mContext, "embeded_ad", "show", mGroupId, 0L, json);
                             state.adShowLogged = true;
                         }
-                        if (wrapper.type == 1 && !state.albumShowLogged) {
+                        if (wrapper.cellType == 1 && !state.albumShowLogged) {
                             JSONObject params = null;
                             if (wrapper.album.subjectId > 0L) {
                                 params = JsonUtils.newJsonObjectFromPairs("video_subject_id", String.valueOf(wrapper.album.subjectId));
@@ -2394,22 +2403,22 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                                     params);
                             state.albumShowLogged = true;
                         }
-                        if (wrapper.type == 0 && !state.relatedShowLogged) {
+                        if (wrapper.cellType == 0 && !state.relatedShowLogged) {
                             EventLogger.onEvent(mContext, "detail", "related_video_show", mGroupId, 0L);
                             state.relatedShowLogged = true;
                         }
-                        if (wrapper.type == 3 && !wrapper.shown) {
+                        if (wrapper.cellType == 3 && !wrapper.shown) {
                             if (wrapper.ad != null) {
                                 try {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("is_ad_event", 1);
                                     jsonObject.put("log_extra",
                                             TextUtils.isEmpty(wrapper.ad.logExtra) ? "" : wrapper.ad.logExtra);
-                                    EventLogger.onEvent(mContext, "detail_ad_list", "show", wrapper.ad.id, 0L,
+                                    EventLogger.onEvent(mContext, "detail_ad_list", "show", wrapper.ad.adId, 0L,
                                             jsonObject);
                                 } catch (JSONException e) {
                                 }
-                                AdUtils.sendTrackUrls(wrapper.ad.showTrackUrls, mContext);
+                                AdUtils.sendTrackUrls(wrapper.ad.trackUrls, mContext);
                             }
                             wrapper.shown = true;
                         }
@@ -2420,7 +2429,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     @Override
-    public void onArticleContentLoaded(String key, Article item, ArticleDetailExtra extra) {}
+    public void onArticleDetailLoaded(String key, Article item, ArticleDetailExtra extra) {}
 
     private void showLoadError() {
         if (detailHolder != null) {
@@ -2429,16 +2438,16 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     @Override
-    public void onWebContentLoaded(String key, long time, WebData data) {}
+    public void onMediaLoaded(String key, long time, MediaResult data) {}
 
     @Override
-    public void onArticleUpdated(Article item, FeedItem group, ArticleDetailExtra extra) {}
+    public void onArticleLoaded(Article item, FeedItem group, ArticleDetailExtra extra) {}
 
     @Override
-    public void onArticleExtraLoaded(Article item, ArticleDetailExtra extra) {}
+    public void onArticleTextLoaded(Article item, ArticleDetailExtra extra) {}
 
     @Override
-    public void onCommentLoaded(CommentRequest request, boolean success) {
+    public void onStatusLoaded(CommentRequest request, boolean success) {
         applyCommentResult(request, success);
         commentsLoaded = true;
         tryJumpToComment();
@@ -2452,9 +2461,9 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     private void applyCommentResult(CommentRequest request, boolean success) {
         if (isViewValid() && request != null && request.article != null
-                && request.requestKey == detailHolder.tabState.lists[request.tab].getRequestKey()) {
+                && request.listType == detailHolder.tabState.lists[request.tabIndex].getRequestKey()) {
             boolean isCurrentTab;
-            if (request.tab == detailHolder.tabState.currentTab && !isFullscreenType()) {
+            if (request.tabIndex == detailHolder.tabState.currentTab && !isFullscreenType()) {
                 isCurrentTab = true;
             } else {
                 isCurrentTab = false;
@@ -2462,11 +2471,11 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             long groupId = request.article.groupId;
             long itemId = request.article.itemId;
             if (DEBUG_ENABLED) {
-                Logger.d("VideoDetailContentView", "onCommentLoaded " + groupId + " " + request.tab + " "
+                Logger.d("VideoDetailContentView", "onCommentLoaded " + groupId + " " + request.tabIndex + " "
                         + request.offset + " " + success);
             }
             DetailViewState state = detailHolder;
-            state.tabState.loading[request.tab] = false;
+            state.tabState.loading[request.tabIndex] = false;
             if (!success) {
                 if (isCurrentTab) {
                     if (request.errorCode == 12) {
@@ -2476,20 +2485,20 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     }
                 }
             } else {
-                CommentListState listState = detailHolder.tabState.lists[request.tab];
+                CommentListState listState = detailHolder.tabState.lists[request.tabIndex];
                 if (listState.lastUpdateTime <= 0L) {
                     listState.lastUpdateTime = System.currentTimeMillis();
                 }
-                listState.mergeFrom(request.response);
+                listState.mergeFrom(request.commentList);
                 markCellPositions(listState.comments);
-                listState.offset += request.stickCount;
+                listState.offset += request.commentsCount;
                 if (listState.comments.isEmpty()) {
                     listState.hasMore = false;
                 }
                 if (listState.comments.size() == 0) {
                     if (isCurrentTab) {
                         state.footer.hide();
-                        boolean hideInput = listState.banned || request.article.banComment;
+                        boolean hideInput = listState.banComment || request.article.banComment;
                         state.sofaHolder.setRootVisible(!hideInput);
                     }
                 } else if (isCurrentTab) {
@@ -2514,17 +2523,17 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     state.commentAdapter.setFoldInfo(listState.foldInfo);
                     state.commentAdapter.notifyDataSetChanged();
                 }
-                if (listState.totalCount >= 0) {
-                    if (listState.totalCount < listState.comments.size()) {
-                        listState.totalCount = listState.comments.size();
+                if (listState.totalNumber >= 0) {
+                    if (listState.totalNumber < listState.comments.size()) {
+                        listState.totalNumber = listState.comments.size();
                     }
-                    if (request.article.commentCount != listState.totalCount) {
-                        request.article.commentCount = listState.totalCount;
-                        ArticleDbHelper.getInstance(mContext).updateCommentCount(groupId, itemId, listState.totalCount);
+                    if (request.article.commentCount != listState.totalNumber) {
+                        request.article.commentCount = listState.totalNumber;
+                        ArticleDbHelper.getInstance(mContext).updateCommentCount(groupId, itemId, listState.totalNumber);
                         DetailViewState currentState = detailHolder;
                         Article item = currentArticle;
                         if (currentState != null && item != null && item == request.article) {
-                            if (listState.banned) {
+                            if (listState.banComment) {
                                 request.article.banComment = true;
                             }
                             if (isCurrentTab) {
@@ -2570,7 +2579,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     }
 
     @Override
-    public void onArticleInfoLoaded(Article article, ArticleDetailInfo info) {
+    public void onArticleCommentLoaded(Article article, ArticleDetailInfo info) {
         applyArticleInfo(article, info);
         articleInfoLoaded = true;
         tryJumpToComment();
@@ -2591,7 +2600,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     showLoadError();
                 } else {
                     if (DEBUG_ENABLED) {
-                        Logger.d("VideoDetailContentView", "onArticleInfoLoaded " + articleInfo.groupId);
+                        Logger.d("VideoDetailContentView", "onArticleInfoLoaded " + articleInfo.primaryId);
                     }
                     DetailViewState state = detailHolder;
                     if (hasLoadedArticle) {
@@ -2606,7 +2615,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         stayDetailId = mAdId;
                     }
                     handler.sendMessageDelayed(handler.obtainMessage(MSG_REFRESH_TOOL_BAR), 10000L);
-                    articleInfoCache.put(articleInfo.groupId, articleInfo);
+                    articleInfoCache.put(articleInfo.primaryId, articleInfo);
                     logPb = articleInfo.logPb;
                     boolean articleChanged = false;
                     if (articleInfo.diggCount >= 0 && item.diggCount != articleInfo.diggCount) {
@@ -2621,11 +2630,11 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     } else {
                         articleInfo.buryCount = -1;
                     }
-                    if (articleInfo.readCount >= 0 && item.readCount < articleInfo.readCount) {
-                        item.readCount = articleInfo.readCount;
+                    if (articleInfo.videoWatchCount >= 0 && item.videoWatchCount < articleInfo.videoWatchCount) {
+                        item.videoWatchCount = articleInfo.videoWatchCount;
                         articleChanged = true;
                     } else {
-                        articleInfo.readCount = -1;
+                        articleInfo.videoWatchCount = -1;
                     }
                     if (articleInfo.userDigg) {
                         if (!item.userDigg && !item.userBury) {
@@ -2662,28 +2671,28 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     } else {
                         articleInfo.displayTitle = null;
                     }
-                    if (articleInfo.deleted) {
-                        item.deleted = true;
+                    if (articleInfo.delete) {
+                        item.hidden = true;
                         item.commentCount = 0;
                     }
                     if (articleInfo.banComment && !item.banComment) {
                         item.banComment = true;
                         articleChanged = true;
                     }
-                    if (articleInfo.userRepin) {
-                        item.userRepin = true;
+                    if (articleInfo.videoUserLike) {
+                        item.videoUserLike = true;
                     }
                     if (articleInfo.likeCount >= 0 && articleInfo.likeCount > item.likeCount) {
                         item.likeCount = articleInfo.likeCount;
                     }
-                    if (articleChanged && !articleInfo.deleted) {
-                        ArticleDbHelper.getInstance(mContext).updateArticleInfo(articleInfo);
+                    if (articleChanged && !articleInfo.delete) {
+                        ArticleDbHelper.getInstance(mContext).addItemActionV3(articleInfo);
                     }
                     if (currentArticle == item) {
                         updateToolBarState(item);
                     }
                     if (state != null && currentArticle == item) {
-                        if (item.deleted) {
+                        if (item.hidden) {
                             getVideoDetailPage().onArticleDeleted(item);
                             return;
                         }
@@ -2749,7 +2758,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             } else {
                 mediaLayout = null;
             }
-            height = videoHeight + (mediaLayout != null ? mediaLayout.getExtraHeight() : 0);
+            height = videoHeight + (mediaLayout != null ? mediaLayout.getDanmuEditHeight() : 0);
         } else if (mVideoDetailPage.getVideoHolder() != null) {
             height = mVideoDetailPage.getVideoHolder().getHeight();
         }
@@ -2768,7 +2777,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     @Override
     public int getReadPct() {
-        return videoController != null && videoController.isActive() ? videoController.getPercent() : 0;
+        return videoController != null && videoController.isActive() ? videoController.getPlayPercent() : 0;
     }
 
     @Override
@@ -2780,7 +2789,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (dialogQueue != null && !dialogQueue.isEmpty()) {
             for (BaseDialog dialog : dialogQueue) {
                 if (dialog instanceof AlbumDialog) {
-                    return ((AlbumDialog) dialog).getAlbumData();
+                    return ((AlbumDialog) dialog).getItems();
                 }
             }
             return null;

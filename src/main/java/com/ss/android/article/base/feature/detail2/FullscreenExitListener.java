@@ -5,7 +5,7 @@ import com.ss.android.article.base.feature.video.VideoController;
 /**
  * Closes the detail page when the video controller reports a release.
  */
-class FullscreenExitListener implements VideoController.ReleaseListener {
+class FullscreenExitListener implements VideoController.CloseListener {
 
     final VideoDetailPage detailPage;
 
@@ -14,7 +14,7 @@ class FullscreenExitListener implements VideoController.ReleaseListener {
     }
 
     @Override
-    public void onReleased(final boolean released) {
+    public void onClose(final boolean released) {
         // Only exits when the page is still active and the release actually happened; otherwise
         // the page stays open.
         if (this.detailPage.isViewValid() && released) {

@@ -43,10 +43,10 @@ class PlayVideoTask implements Runnable {
         // the defaults.
         if (this.detailPage.messageObj != null && this.detailPage.messageObj.isValid()) {
             playOptions = new VideoController.PlayOptions();
-            playOptions.mPlayUrl = this.detailPage.messageObj.localPath;
+            playOptions.mUrl = this.detailPage.messageObj.localPath;
             playOptions.mWidth = this.detailPage.messageObj.videoInfo.width;
             playOptions.mHeight = this.detailPage.messageObj.videoInfo.height;
-            playOptions.mClarityKey = this.detailPage.messageObj.videoInfo.clarity;
+            playOptions.mDefinition = this.detailPage.messageObj.videoInfo.clarity;
             Logger.e("VideoDetailPage", "play local file: " + this.detailPage.messageObj.localPath);
         }
 
@@ -57,7 +57,7 @@ class PlayVideoTask implements Runnable {
                 playOptions = new VideoController.PlayOptions();
             }
 
-            playOptions.mAutoFullscreen = this.detailPage.messageMute;
+            playOptions.mIsAutoFullscreen = this.detailPage.messageMute;
         }
 
         // The saved position applies only when the page was not opened from a related click and

@@ -58,8 +58,8 @@ import com.ss.android.article.base.feature.video.VideoCoverParams;
 import com.ss.android.article.base.feature.video.VisibilityListener;
 import com.ss.android.article.base.ui.AnimationEndCallback;
 import com.ss.android.article.base.ui.TransitionHelper;
-import com.ss.android.article.base.utils.EventParamUtils;
-import com.ss.android.article.base.utils.LaunchHelper;
+import com.ss.android.article.base.utils.CategoryLogUtils;
+import com.ss.android.article.base.utils.LaunchMonitor;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.ResumableActivity;
@@ -144,11 +144,11 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
     }
 
     private void initViews() {
-        videoHolder = (MotionFrameLayout) isFirstKind(R.id.detail_video_holder);
+        videoHolder = (MotionFrameLayout) findViewById(R.id.detail_video_holder);
         videoHolder.bringToFront();
-        deleteView = (DeleteView) isFirstKind(R.id.delete_layout);
-        errorView = (DetailErrorView) isFirstKind(R.id.detail_error_view);
-        contentContainer = (FrameLayout) isFirstKind(R.id.detail_content_container);
+        deleteView = (DeleteView) findViewById(R.id.delete_layout);
+        errorView = (DetailErrorView) findViewById(R.id.detail_error_view);
+        contentContainer = (FrameLayout) findViewById(R.id.detail_content_container);
         contentContainer.setBackgroundResource(ThemeResources.resolveResource(R.color.detail_activity_bg_color));
     }
 
@@ -286,7 +286,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             state.videoController = new WeakReference<IVideoController>(getVideoController());
             layoutListener = new DanmakuGuideAdapter(this);
             state.listener = new WeakReference<DanmakuListener>(layoutListener);
-            ServiceManager.get(DanmakuService.class).bindState(mediaLayout.getDanmakuContainer(), state);
+            ServiceManager.get(DanmakuService.class).bindState(mediaLayout.getDanmakuView(), state);
         }
     }
 
@@ -389,7 +389,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
             params.addRule(RelativeLayout.BELOW, R.id.detail_video_holder);
             hasPlacedAd = ServiceManager.get(DanmakuService.class).showDanmaku(
-                    getVideoController(), article, (ViewGroup) isFirstKind(R.id.video_detail_page_root),
+                    getVideoController(), article, (ViewGroup) findViewById(R.id.video_detail_page_root),
                     false, params);
         }
     }
@@ -406,7 +406,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
                     default:
                         if (result.second != null && VideoCoverParams.class.isInstance(result.second)) {
                             VideoCoverParams params = (VideoCoverParams) result.second;
-                            boolean valid = params.cellRef != null && params.view != null;
+                            boolean valid = params.cellRef != null && params.viewRef != null;
                             transitionInfo = valid ? (VideoCoverParams) result.second : null;
                             return valid;
                         }
@@ -547,7 +547,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
                 }
             }
 
-            controller.setReleaseListener(controllerCallback);
+            controller.setCloseListener(controllerCallback);
 
             videoController = controller;
         }
@@ -845,9 +845,9 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
     }
 
     @Override
-    public void setComment(CommentModel model) {
+    public void onItemSent(CommentModel model) {
         if (videoFragment != null && videoFragment.canShowToUser()) {
-            videoFragment.onCommentPosted(model);
+            videoFragment.onItemSent(model);
         }
     }
 
@@ -880,6 +880,25 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
     }
 
     private boolean isPaused() { return paused; }
+
+    boolean isVideoPlaying() {
+        return videoController != null && videoController.isPlayerPlaying();
+    }
+
+    /**
+     * The page's own show steps (onShow, attached listeners) run once the enter animation has
+     * ended; show2 only starts that animation.
+     */
+    void showSlideHint() {
+        super.show2();
+    }
+
+    /**
+     * The page's own teardown runs once the exit animation has ended; dismiss2 only starts it.
+     */
+    void onAnimationFinished() {
+        super.dismiss2();
+    }
 
     // --------------------------------simple getters
     Bundle getExtrasBundle() {
@@ -980,7 +999,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
                 boolean handled = false;
 
                 if (intent != null) { // relaunch
-                    LaunchHelper.setLaunchFlag(10000);
+                    LaunchMonitor.begin(10000);
                     intent.putExtra("quick_launch", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("app_launch_type", isNotificationSource() ? detailSource : "");
@@ -1114,10 +1133,10 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             final IMediaLayout layout = controller.getMediaLayout();
             if (layout != null && !isFullDataMode) {
                 controller.setControlStyle(true, null);
-                layout.setVisibility(View.GONE);
+                layout.setVisibilityState(View.GONE);
             }
             controller.onDetach();
-            controller.clearReleaseListener();
+            controller.clearCloseListener();
             controller.mIsFeedMode = true;
 
             final DanmakuService service = ServiceManager.get(DanmakuService.class);
@@ -1127,7 +1146,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             }
 
             if (layout != null) {
-                service.bindState(layout.getDanmakuContainer(), null);
+                service.bindState(layout.getDanmakuView(), null);
             }
         }
         videoController = null;
@@ -1349,8 +1368,8 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             JSONObject jsonObj = new JSONObject();
             com.ss.android.common.util.json.JsonUtils.putAll(jsonObj, extJson);
             com.ss.android.common.util.json.JsonUtils.putPairs(jsonObj,
-                    "enter_from", EventParamUtils.toEnterFrom(enterFrom),
-                    "category_name", EventParamUtils.toCategoryName(enterFrom),
+                    "enter_from", CategoryLogUtils.getEnterFrom(enterFrom),
+                    "category_name", CategoryLogUtils.getCategoryName(enterFrom),
                     "group_id", String.valueOf(itemId.groupId), "_staging_flag", "1");
             if (article != null) {
                 com.ss.android.common.util.json.JsonUtils.putObject(jsonObj, "log_pb", article.logPb);
@@ -1384,7 +1403,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
     ArticleDetailLoader.ArticleDetailListener presenterCallback = new DetailPresenterCallback(this);
 
     // -------------------------------------- video controller related -----------------------------
-    final VideoController.ReleaseListener controllerCallback = new FullscreenExitListener(this);
+    final VideoController.CloseListener controllerCallback = new FullscreenExitListener(this);
 
     // --------------------------------------- UI callback -----------------------------------------
     private String articleDeletedText;

@@ -40,14 +40,14 @@ public final class VideoLayoutHelper {
      */
     public static void bindVideoLayout(IMediaLayout mediaLayout, Article article, ViewGroup videoContainer, int width, int height, boolean fitProportion, boolean alreadyBound) {
         if (article != null && mediaLayout != null && videoContainer != null && width > 0 && height > 0) {
-            View videoView = mediaLayout.getLayoutView();
+            View videoView = mediaLayout.getContainerView();
             // Moves the video view into the container only when it has a different parent.
             if (videoView != null && videoView.getParent() != videoContainer) {
-                mediaLayout.attachToContainer(videoContainer);
+                mediaLayout.changeMediaView(videoContainer);
             }
 
             // Resizes when no height is set yet or the caller says the layout is not bound yet.
-            if (mediaLayout.getVideoHeight() <= 0 || !alreadyBound) {
+            if (mediaLayout.getContainerHeight() <= 0 || !alreadyBound) {
                 if (fitProportion) {
                     Pair<Boolean, Double> proportionInfo = getVideoProportionInfo(article);
                     if ((Boolean) proportionInfo.first) {
@@ -57,14 +57,14 @@ public final class VideoLayoutHelper {
                     }
                 }
 
-                mediaLayout.setVideoSize(width, height);
+                mediaLayout.setVideoContainerSize(width, height);
             }
 
             // Cover preference order: video image, then large image, then middle image; with none
             // the cover stays unchanged.
             ImageInfo coverImageInfo = null;
-            if (article.videoImageInfo != null) {
-                coverImageInfo = article.videoImageInfo;
+            if (article.detailVideoImage != null) {
+                coverImageInfo = article.detailVideoImage;
             } else if (article.largeImage != null) {
                 coverImageInfo = article.largeImage;
             } else if (article.middleImage != null) {
@@ -85,11 +85,11 @@ public final class VideoLayoutHelper {
         if (controller != null) {
             IMediaLayout mediaLayout = controller.getMediaLayout();
             if (mediaLayout != null) {
-                if (mediaLayout.getVideoHeight() != height) {
+                if (mediaLayout.getContainerHeight() != height) {
                     // Width -1 is passed along with the new height; the layout is refreshed only
                     // on an actual change.
-                    mediaLayout.setVideoSize(-1, height);
-                    mediaLayout.updateLayout(true);
+                    mediaLayout.setVideoContainerSize(-1, height);
+                    mediaLayout.updateSurfaceSize(true);
                 }
 
                 return true;
@@ -124,7 +124,7 @@ public final class VideoLayoutHelper {
     public static double computeVideoProportion(Article article, boolean isFullscreen) {
         double videoProportion = -1.0D;
         if (article != null) {
-            double maxProportion = Math.max(article.videoProportion, article.videoDetailProportion);
+            double maxProportion = Math.max(article.videoProportion, article.videoProportionArticle);
             // 1.7777… equals 16/9. Proportions at or above the limit for the mode give -1.
             double maxSupportedRatio = isFullscreen ? 1.7777777777777777D : 1.3443333333333332D;
             if (maxProportion > 0.0D && maxProportion < maxSupportedRatio) {

@@ -28,7 +28,7 @@ class AutoPlayNextListener implements CompoundButton.OnCheckedChangeListener {
         }
         // The switch state is ignored; the dialog choice decides the setting and the switch keeps
         // whatever the user toggled.
-        builder.setTitle3("自动播放下一个").setSingleChoiceItems(new String[]{"关闭", "Feed一期", "Feed二期"}, pos, new AutoPlayNextDialogListener(this));
+        builder.setTitle("自动播放下一个").setSingleChoiceItems(new String[]{"关闭", "Feed一期", "Feed二期"}, pos, new AutoPlayNextDialogListener(this));
         builder.show();
     }
 

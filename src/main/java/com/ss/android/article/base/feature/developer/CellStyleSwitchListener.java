@@ -28,7 +28,7 @@ class CellStyleSwitchListener implements CompoundButton.OnCheckedChangeListener 
         // The index of each item is the style value it stores, so insert new items only at the
         // end.
         builder
-                .setTitle3("Cell样式优化")
+                .setTitle("Cell样式优化")
                 .setSingleChoiceItems(
                         new String[]{
                                 "新用户对照组",

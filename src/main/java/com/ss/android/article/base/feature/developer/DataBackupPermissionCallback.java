@@ -10,12 +10,12 @@ import java.io.File;
 final class DataBackupPermissionCallback extends PermissionCallback {
 
     @Override
-    public void onPermissionDenied(String deniedPermission) {
+    public void onDenied(String deniedPermission) {
         // do nothing
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // Does nothing when external storage is not mounted.
         if (StorageEnvironment.isExternalStorageMounted()) {
             // Copies the whole app data directory to tt_video/data on external storage.

@@ -53,6 +53,14 @@ public class DeveloperActivity extends TitleBarActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
+    /**
+     * A back swipe closes the page only from the first, switch, page; on the other pages it
+     * turns the pages.
+     */
+    void updateTabState(boolean isSwitch) {
+        setSwipeEnabled(isSwitch);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.developer_activity;

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.developer;
 
 import android.widget.CompoundButton;
 
-import com.ss.android.article.base.utils.toggle.FeatureToggle;
+import com.ss.android.article.base.utils.monitor.PerformanceMonitor;
 
 class FloatingMonitorSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -16,9 +16,9 @@ class FloatingMonitorSwitchListener implements CompoundButton.OnCheckedChangeLis
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Turning the switch off only stores the flag; it is applied right away only when turned
         // on.
-        FeatureToggle.setEnabled(b);
+        PerformanceMonitor.setEnabled(b);
         if (b) {
-            FeatureToggle.applyEnabled(fragment.activity);
+            PerformanceMonitor.applyEnabled(fragment.activity);
         }
     }
 

@@ -5,13 +5,13 @@ import com.ss.android.common.app.permission.PermissionCallback;
 final class HprofDumpPermissionCallback extends PermissionCallback {
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // Runs the heap dump on its own named task only after storage permission is granted.
         new HprofDumpTask(this, "debug-dump-hprof-data").start();
     }
 
     @Override
-    public void onPermissionDenied(String deniedPermission) {
+    public void onDenied(String deniedPermission) {
         // do nothing
     }
 

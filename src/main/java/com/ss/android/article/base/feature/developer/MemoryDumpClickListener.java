@@ -19,7 +19,7 @@ class MemoryDumpClickListener implements View.OnClickListener {
         // The message lists the currently leaked objects; confirming leads to a permission request
         // and then a heap dump.
         DialogHelper.createAlertDialogBuilder((Context) fragment.activity)
-                .setTitle3("内存泄露")
+                .setTitle("内存泄露")
                 .setMessage(ReferenceMonitor.getLeakedObjects().toString())
                 .setPositiveButton(
                         "dump内存快照",

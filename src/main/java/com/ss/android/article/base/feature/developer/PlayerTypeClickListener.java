@@ -26,7 +26,7 @@ class PlayerTypeClickListener implements View.OnClickListener {
                 "TT Player",
         };
         new SSAlertDialog.Builder(fragment.activity)
-                .setTitle3("选择播放器类型")
+                .setTitle("选择播放器类型")
                 .setItems(items, new PlayerTypeSelectListener(this))
                 .show();
     }

@@ -22,7 +22,7 @@ class ClearClickListener implements View.OnClickListener {
         SSAlertDialog.Builder builder = DialogHelper
                 .createAlertDialogBuilder((Context) activity);
 
-        builder.setTitle3(activity.getResources().getString(
+        builder.setTitle(activity.getResources().getString(
                 R.string.clear_all_digg_video));
         // The confirm and cancel listeners keep this listener as owner to reach the activity.
         builder.setPositiveButton(

@@ -163,7 +163,7 @@ public class DiggActivity extends TitleBarActivity implements
     public void showNoData() {
         // The empty view is created lazily once and reused afterwards.
         if (noDataView == null) {
-            noDataView = NoDataViewFactory.createView(this, rootView,
+            noDataView = NoDataViewFactory.createNoDataView(this, rootView,
                     NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_DIGG),
                     NoDataViewFactory.TextOption.of(getString(R.string.empty_digg)), null);
         }
@@ -254,9 +254,9 @@ public class DiggActivity extends TitleBarActivity implements
     private View.OnClickListener clearClickListener = new ClearClickListener(this);
 
     void updateClearButton(Boolean editMode) {
-        // Called on every edit-mode change, so addRightTextButton runs each time with the same id;
+        // Called on every edit-mode change, so addTextButton runs each time with the same id;
         // only the visibility changes.
-        View clear = titleBarView.addRightTextButton(R.id.clear, 0, getString(R.string.clear_empty),
+        View clear = titleBarView.addTextButton(R.id.clear, 0, getString(R.string.clear_empty),
                 clearClickListener);
         UIUtils.setViewVisibility(clear, editMode ? View.VISIBLE : View.GONE);
     }

@@ -23,7 +23,7 @@ class ClearClickListener implements View.OnClickListener {
         // The dialog is built with the app's themed dialog helper instead of a plain
         // AlertDialog.Builder.
         SSAlertDialog.Builder cleanDialogBuilder = DialogHelper.createAlertDialogBuilder((Context) activity);
-        cleanDialogBuilder.setTitle3(activity.getResources().getString(R.string.clear_all_history));
+        cleanDialogBuilder.setTitle(activity.getResources().getString(R.string.clear_all_history));
         cleanDialogBuilder.setPositiveButton(activity.getResources().getString(R.string.ok), new ConfirmDeleteListener(this));
         cleanDialogBuilder.setNegativeButton(activity.getResources().getString(R.string.cancel), new CancelClickListener(this));
         cleanDialogBuilder.show();

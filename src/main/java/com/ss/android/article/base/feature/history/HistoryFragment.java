@@ -11,7 +11,7 @@ import com.bytedance.module.container.ServiceManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.feature.app.CellRefMerger;
-import com.ss.android.article.base.feature.cell.CellRefAdapter;
+import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
 import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
@@ -47,7 +47,7 @@ public class HistoryFragment extends ArticleListFragment implements ArticleQuery
         pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         dislikeHelper = new ActionListener(context);
-        adapter = new CellRefAdapter(context, this, resumeHelper,
+        adapter = new CellRecyclerAdapter(context, this, resumeHelper,
                 this, LIST_TYPE, dislikeHelper, "__history__", recyclerView);
         attachAdapter(adapter);
         bindAdapter();
@@ -194,7 +194,7 @@ public class HistoryFragment extends ArticleListFragment implements ArticleQuery
      * Turns the cells' delete buttons on or off.
      */
     public void setLoadingStatus(boolean editMode) {
-        adapter.setEditing(editMode);
+        ((CellRecyclerAdapter) adapter).setEditing(editMode);
     }
 
     public void clearList() {

@@ -234,7 +234,7 @@ public class PlayHistoryActivity extends TitleBarActivity implements StateListen
     void updateClearButton(Boolean editMode) {
         // The button is looked up or added under R.id.clear each time, and only its visibility
         // follows edit mode.
-        View clearButton = this.titleBarView.addTextButton(R.id.clear, 0, getString(R.string.clear_empty), clearListener);
+        View clearButton = this.titleBarView.findOrCreateRightTextView(R.id.clear, 0, getString(R.string.clear_empty), clearListener);
         UIUtils.setViewVisibility(clearButton, editMode ? View.VISIBLE : View.GONE);
     }
 }

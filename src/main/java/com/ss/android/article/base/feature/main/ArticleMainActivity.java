@@ -413,7 +413,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
                 videoController = controller;
             }
             videoCallback = new com.ss.android.article.base.feature.main.MainVideoStateListener(this);
-            videoController.setFullscreenListener(videoCallback);
+            videoController.setVisibilityListener(videoCallback);
         }
     }
 
@@ -473,7 +473,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
                             tabVisibleFlag = true;
                         }
                     }
-                    ((TabVideoFragment) fragment).selectCategory(0);
+                    ((TabVideoFragment) fragment).notifyFragmentSelected(0);
                     if (FeedRefreshConfig.getInstance().isRefreshModeEnabled()) {
                         feedRefresher.reportClick(true);
                     } else {
@@ -1163,7 +1163,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         // tabHost is dereferenced without a null check here, unlike above.
         onTabVisibleChanged(tabHost.getCurrentTabTag(), true);
         if (videoController != null) {
-            videoController.setFullscreenListener(videoCallback);
+            videoController.setVisibilityListener(videoCallback);
         }
         if (appData.getOfflineStatus() == 1) {
             showOfflineGuide(false);
@@ -1313,7 +1313,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         if (videoController != null) {
             videoController.releaseMedia();
         }
-        VideoController.releaseInstance();
+        VideoController.clearInstance();
 
         PushSdk.stop(getApplicationContext());
 
@@ -1782,7 +1782,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         if (controller != null && controller.isMediaShown()) {
             IMediaLayout mediaLayout = controller.getMediaLayout();
             if (mediaLayout != null) {
-                videoView = mediaLayout.getView();
+                videoView = mediaLayout.getContainerView();
             }
         }
         return videoView;
@@ -1891,9 +1891,9 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
 
                     if (tabFragment != null && tabFragment instanceof TabVideoFragment) {
                         TabVideoFragment f = (TabVideoFragment) tabFragment;
-                        // Category index 3 is selected only when the current page is an
+                        // State 3 (the back key) refreshes the current page, only when it is an
                         // ArticleFeedFragment inside the video tab.
-                        f.selectCategory(3);
+                        f.notifyFragmentSelected(3);
                     }
                 }
             }

@@ -119,9 +119,8 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter
             case 5: {
                     String openUrl = category.extraTitle;
                     if (!StringUtils.isEmpty(openUrl)) {
-                        // 0 is passed when isProgressDialogShown() is true and 1 otherwise,
-                        // appended as tt_daymode.
-                        int daymode = appSettings.isProgressDialogShown() ? 0 : 1;
+                        // 0 is passed in night mode and 1 otherwise, appended as tt_daymode.
+                        int daymode = appSettings.isNightModeToggled() ? 0 : 1;
                         StringBuilder sb = new StringBuilder(openUrl);
                         // If the url already has '#' after its first character, the value is added
                         // with '&'. Otherwise a fragment is started. For example "a#b" becomes
@@ -133,7 +132,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter
                         }
                         sb.append("tt_daymode=").append(daymode);
                         String url = sb.toString();
-                        boolean supportJS = category.isJsSupported();
+                        boolean supportJS = category.isTop();
                         if ("worldcup_subject".equals(category.id)) {
                             supportJS = true;
                         }

@@ -15,7 +15,7 @@ class FeedLoadTask implements EventListener {
 
     @Override
     public Object onCallback(Object... params) {
-        List<CellRef> feedList = owner.getFeedList();
+        List<CellRef> feedList = owner.getCellRefs();
         // With an empty or missing feed the pull-refresh guide waits 3000 ms; with content it is
         // posted with no delay.
         long delay = (feedList == null || feedList.isEmpty()) ? 3000 : 0;

@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.main;
 
 import android.content.Context;
-import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.event.EventLogger;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -104,7 +103,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
 
         }
         titleBar.setClickable(true);
-        ViewCompat.setTranslationZ(titleBar, ViewUtils.dpToPx(2.0F));
+        ViewCompat.setTranslationZ(titleBar, com.ss.android.common.util.ViewUtils.dpToPx(2.0F));
         return coordinatorLayout;
     }
 
@@ -171,7 +170,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         }
         // Having follows is not enough for the feed: without login the login prompt is shown
         // instead.
-        if (feedData.hasConcern) {
+        if (feedData.hasFollow) {
             if (mAccountManager != null && mAccountManager.isLogin()) {
                 switchState(STATE_CONCERN);
                 showRecommendBar();
@@ -183,10 +182,10 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         }
 
         // cache the freshly loaded result so it can be shown offline
-        if (feedData.requestType == 0 && !feedData.fromCache) {
+        if (feedData.offset == 0 && !feedData.fromCache) {
             SharedPreferences pref = BaseApplication.getAppContext().getSharedPreferences("app_setting", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString("sp_follow_list", feedData.jsonData);
+            editor.putString("sp_follow_list", feedData.rawJson);
             editor.apply();
         }
     }
@@ -248,15 +247,15 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
 
     private void loadCachedFollowList() {
         // A list already present in memory takes priority over the stored copy.
-        if (feedData.concernList != null && feedData.concernList.size() > 0) {
+        if (feedData.users != null && feedData.users.size() > 0) {
             return;
         }
         SharedPreferences pref = BaseApplication.getAppContext().getSharedPreferences("app_setting", Context.MODE_PRIVATE);
-        feedData.jsonData = pref.getString("sp_follow_list", feedData.jsonData);
+        feedData.rawJson = pref.getString("sp_follow_list", feedData.rawJson);
         // No cached JSON and no network together lead to the no-network view. With network but no
         // cache the current state is left as it is.
-        if (!TextUtils.isEmpty(feedData.jsonData)) {
-            feedData.parseJson(feedData.jsonData);
+        if (!TextUtils.isEmpty(feedData.rawJson)) {
+            feedData.parseResponse(feedData.rawJson);
             feedData.fromCache = true;
             handleFeedLoaded();
         } else {
@@ -289,8 +288,8 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         ArrayList users = new ArrayList<>();
         // At most six entries are shown, fewer if the list is shorter. This expects concernList to
         // be non-null.
-        for (int i = 0; i < 6 && i < feedData.concernList.size(); i++) {
-            users.add(feedData.concernList.get(i));
+        for (int i = 0; i < 6 && i < feedData.users.size(); i++) {
+            users.add(feedData.users.get(i));
         }
         noConcernPresenter.setUsers(users);
     }
@@ -313,7 +312,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
                 feedLoader = new ConcernApiThread(refreshHandler, feedData);
             }
             lastLoadTime = System.currentTimeMillis();
-            feedLoader.startRequest();
+            feedLoader.start();
         } else {
             loadCachedFollowList();
             loading = false;
@@ -331,12 +330,12 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
             // 1005 is treated as a successful load. Any other message falls back to the cached
             // list.
             if (msg.what == 1005) {
-                if (feedData.hasConcern && !CollectionUtils.isEmpty(feedData.concernList)) {
-                    SubscribedVideoPgcManager.getInstance(getActivity()).setUsers(new ArrayList(feedData.concernList));
+                if (feedData.hasFollow && !CollectionUtils.isEmpty(feedData.users)) {
+                    SubscribedVideoPgcManager.getInstance(getActivity()).setUsers(new ArrayList(feedData.users));
                 } else {
                     // A result with follows but an empty list leaves the shared user set as it is;
                     // it is only cleared when hasConcern is false.
-                    if (!feedData.hasConcern) {
+                    if (!feedData.hasFollow) {
                         SubscribedVideoPgcManager.getInstance(getActivity()).clearUsers();
                     }
                 }
@@ -409,7 +408,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         }
         requestFeed();
         if (currentState == STATE_CONCERN && videoFragment != null && !videoFragment.isLoading()) {
-            videoFragment.refreshList(0);
+            videoFragment.refreshData();
             if (appBarLayout != null) {
                 appBarLayout.setExpanded(true);
             }
@@ -493,13 +492,13 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         // returns and nothing is shown.
         if (show && loginView == null) {
             if (loginStub == null) {
-                loginStub = findViewById(R.id.simple_account_login_stub);
+                loginStub = getView().findViewById(R.id.simple_account_login_stub);
                 if (loginStub == null) {
                     return;
                 }
             }
             loginStub.setVisibility(View.VISIBLE);
-            loginView = (SimpleAccountLoginView) findViewById(R.id.simple_account_login_view);
+            loginView = (SimpleAccountLoginView) getView().findViewById(R.id.simple_account_login_view);
             loginView.setLoginSourcePosition(AccountLoginDialog.Source.FOLLOW,
                     AccountLoginDialog.Position.FOLLOW_TAB);
             ViewGroup.LayoutParams lp = loginView.getLayoutParams();
@@ -508,7 +507,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
                 loginView.setLayoutParams(lp);
             }
             loginView.setLoginTitle(getString(R.string.follow_login_tips));
-            ViewCompat.setElevation(loginView, ViewUtils.dpToPx(5.0F));
+            ViewCompat.setElevation(loginView, com.ss.android.common.util.ViewUtils.dpToPx(5.0F));
         }
         UIUtils.setViewVisibility(loginView, show ? View.VISIBLE : View.GONE);
     }

@@ -22,7 +22,7 @@ class MainVideoStateListener implements VisibilityListener {
     @Override
     public void onToolBarVisibilityChanged(boolean visible) {
         if (mainFragment.videoController != null
-                && mainFragment.videoController.getHostActivity() instanceof ArticleMainActivity
+                && mainFragment.videoController.getContext() instanceof ArticleMainActivity
                 && mainFragment.isActive()) {
             // Only the default tab and the follow tab react to the toolbar. Other tabs only get
             // the snack bar margin change.
@@ -30,15 +30,15 @@ class MainVideoStateListener implements VisibilityListener {
             if (ArticleMainActivity.defaultTabIndex == currentTabIndex) {
                 if (visible) {
                     if (mainFragment.pullRefreshGuide != null) {
-                        mainFragment.pullRefreshGuide.onToolBarVisible();
+                        mainFragment.pullRefreshGuide.show();
                     }
                 } else {
                     if (mainFragment.pullRefreshGuide != null) {
-                        mainFragment.pullRefreshGuide.onToolBarHidden();
+                        mainFragment.pullRefreshGuide.hide();
                     }
                 }
             } else if (ArticleMainActivity.followTabIndex == currentTabIndex) {
-                Fragment fragment = mainFragment.tabHost.getTabFragment(ArticleMainActivity.followTabIndex);
+                Fragment fragment = mainFragment.tabHost.getFragment(ArticleMainActivity.followTabIndex);
                 if (fragment instanceof FollowFragment) {
                     ((FollowFragment) fragment).setTitleVisible(visible);
                 }

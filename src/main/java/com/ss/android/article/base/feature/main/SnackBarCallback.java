@@ -20,8 +20,8 @@ class SnackBarCallback extends PageAttachListener.PageAttachAdapter {
     public void onPageAttached(Page aPage) {
         // Page attach and detach are ignored while the activity is finishing or inactive.
         if (!owner.isFinishing() && owner.isActive()) {
-            if (PageStack.class.isInstance(owner.getPageContainer())) {
-                ((PageStack) owner.getPageContainer()).addPage(aPage);
+            if (PageStack.class.isInstance(owner.getPageManager())) {
+                ((PageStack) owner.getPageManager()).addPage(aPage);
             }
             SnackbarHelper.dismissActivitySnackbars(owner);
             // While a page is on top the snackbar container has no bottom margin.
@@ -32,8 +32,8 @@ class SnackBarCallback extends PageAttachListener.PageAttachAdapter {
     @Override
     public void onPageDetached(Page aPage) {
         if (!owner.isFinishing() && owner.isActive()) {
-            if (PageStack.class.isInstance(owner.getPageContainer())) {
-                ((PageStack) owner.getPageContainer()).removePage(aPage);
+            if (PageStack.class.isInstance(owner.getPageManager())) {
+                ((PageStack) owner.getPageManager()).removePage(aPage);
             }
             SnackbarHelper.dismissActivitySnackbars(owner);
             // After a page closes, the bottom margin is set back to the tab bar height so

@@ -24,7 +24,7 @@ class SubscribeResultCallback implements SubscribeManager.SubscribeListener {
         this.subscribeManager = subscribeManager;
     }
     @Override
-    public void onSubscribeResult(SubscribeEvent event) {
+    public void onSubscribeEvent(SubscribeEvent event) {
         // Only a result with value 0 and an EntryItem payload counts. Any other value leaves the
         // spinner showing and the listener registered.
         if (event != null && event.value == 0

@@ -16,7 +16,7 @@ class TipShowTask implements Runnable {
     public void run() {
         // Only shown when the activity is in front and not refreshing. Guide state 2 is recorded
         // and the tip hides itself 5000 ms later.
-        if (owner.isForeground() && !owner.isRefreshing()) {
+        if (owner.isActive() && !owner.isRefreshing()) {
             UIUtils.setViewVisibility(owner.offlineGuideView, View.VISIBLE);
             owner.appData.updateGuideState(2);
             if (owner.offlineGuideView != null) {

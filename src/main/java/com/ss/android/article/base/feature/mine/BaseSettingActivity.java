@@ -379,7 +379,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
 
     void showClearCacheDialog() {
         SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(this);
-        builder.setTitle2(R.string.tip);
+        builder.setTitle(R.string.tip);
         builder.setMessage(R.string.hint_confirm_clear);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.confirm, clearConfirmListener);

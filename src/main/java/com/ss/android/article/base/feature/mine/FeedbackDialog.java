@@ -61,7 +61,7 @@ public class FeedbackDialog implements WeakHandler.IHandler {
             return;
         }
         SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(context);
-        builder.setTitle2(R.string.tip);
+        builder.setTitle(R.string.tip);
         builder.setMessage(R.string.module_info_feedback);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.confirm, new ConfirmDismissClickListener(this));

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.model;
 
 import android.content.Context;
 
-import com.ss.android.article.base.feature.download.DownloadAdManager;
+import com.ss.android.article.base.feature.download.DownloadDurationTracker;
 import com.ss.android.common.app.permission.PermissionCallback;
 import com.ss.android.newmedia.util.AdUtils;
 
@@ -37,6 +37,6 @@ class AdShowTask extends PermissionCallback
     {
         // The download is attempted only on grant; a denial does nothing and records nothing.
         if (AdUtils.downloadApp(owner.downloadUrl, owner.appName, context, true, json) >= 0L)
-            DownloadAdManager.add(new DownloadAdManager.Record(owner.adId, System.currentTimeMillis(), 0L), false);
+            DownloadDurationTracker.saveRecord(new DownloadDurationTracker.Record(owner.adId, System.currentTimeMillis(), 0L), false);
     }
 }

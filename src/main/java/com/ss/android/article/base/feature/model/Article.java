@@ -14,7 +14,6 @@ import com.ss.android.article.base.feature.feed.model.FeedComment;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.util.json.JsonCallback;
-import com.ss.android.common.util.json.JsonClass;
 import com.ss.android.common.util.json.JsonField;
 import com.ss.android.common.util.json.JsonFilter;
 import com.ss.android.image.model.ImageInfo;
@@ -30,7 +29,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@JsonClass
 public class Article extends FeedItem implements JsonCallback, JsonFilter {
 
     @JsonField(key = "display_url")
@@ -45,6 +43,8 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
 
     public boolean read = false;
     public boolean hidden = false;
+    /** Set once the item was deleted (its own video removed, say); lists and the player skip it. */
+    public boolean deleted = false;
     public boolean detailLoaded = false;
     public boolean contentLoaded = false;
     public long maxDuration = 0L;
@@ -411,11 +411,11 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
             try {
                 // getJSONArray throws when the key is absent or not an array, and the catch leaves
                 // the previous track URLs as they were. The urls holder receives a single URL,
-                // which parseTrackUrls reports back through urls[0].
+                // which parseUrlListValue reports back through urls[0].
                 JSONArray urlArray = json.getJSONArray("ad_video_click_track_urls");
                 if (urlArray != null) {
                     String[] urls = new String[1];
-                    adVideoClickTrackUrls = AdModel.parseTrackUrls(urlArray, urls);
+                    adVideoClickTrackUrls = AdModel.parseUrlListValue(urlArray, urls);
                     adClickTrackUrl = urls[0];
                 }
             } catch (JSONException e) {
@@ -458,7 +458,7 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
         if (arrayURLs == null) {
             arrayURLs = json.opt("ad_track");
         }
-        adInfo.trackUrls = AdModel.parseTrackUrls(arrayURLs, trackUrlArray);
+        adInfo.trackUrls = AdModel.parseUrlListValue(arrayURLs, trackUrlArray);
         adInfo.trackUrl = trackUrlArray[0];
         // The same one-element holder is reused for click tracking. This is safe only because
         // trackUrl was read out of it on the line before.
@@ -466,7 +466,7 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
         if (arrayURLs == null) {
             arrayURLs = json.opt("ad_click_track_url");
         }
-        adInfo.clickTrackUrls = AdModel.parseTrackUrls(arrayURLs, trackUrlArray);
+        adInfo.clickTrackUrls = AdModel.parseUrlListValue(arrayURLs, trackUrlArray);
         adInfo.clickTrackUrl = trackUrlArray[0];
         adInfo.goDetailCount = json.optLong("go_detail_count", 0);
         adInfo.label = json.optString("label");
@@ -620,7 +620,7 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
                 JSONArray urlArray = json.getJSONArray("ad_video_click_track_urls");
                 if (urlArray != null) {
                     String[] urls = new String[1];
-                    adVideoClickTrackUrls = AdModel.parseTrackUrls(urlArray, urls);
+                    adVideoClickTrackUrls = AdModel.parseUrlListValue(urlArray, urls);
                     adClickTrackUrl = urls[0];
                 }
             } catch (JSONException e2) {
@@ -990,7 +990,7 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
                 videoId = ext.optString("video_id");
                 videoDuration = ext.optInt("video_duration");
                 adClickTrackUrl = ext.optString("ad_video_click_track_urls");
-                adVideoClickTrackUrls = AdModel.parseTrackUrlList(adClickTrackUrl);
+                adVideoClickTrackUrls = AdModel.parseUrlList(adClickTrackUrl);
                 // impression_timestamp round-trips through playCount. appendExtraData writes it
                 // under the same key.
                 playCount = ext.optLong("impression_timestamp");

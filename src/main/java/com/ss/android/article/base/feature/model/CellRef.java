@@ -841,7 +841,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
     boolean success = false;
     try {
       // Ad type 1 is parsed as an app ad and type 3 as an action ad. Any other type yields false.
-      int type = AdModel.getAdType(data);
+      int type = AdModel.getAdTypeFromJson(data);
       switch (type) {
         case 1:
           success = extractAppAd(ref, data, fromNet);

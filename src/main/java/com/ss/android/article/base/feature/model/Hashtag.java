@@ -111,7 +111,7 @@ public class Hashtag
   public String buildSchemaUrl()
   {
     // The name is appended without URL encoding.
-    return AdsAppBaseActivity.getAppScheme() + "://hashtag?name=" + this.name + "&hashtag_id=" + this.id + "&hashtag_type=" + this.tagType;
+    return AdsAppBaseActivity.getSnssdkScheme() + "://hashtag?name=" + this.name + "&hashtag_id=" + this.id + "&hashtag_type=" + this.tagType;
   }
 
   public static void attachToLog(Article article, JSONObject json)

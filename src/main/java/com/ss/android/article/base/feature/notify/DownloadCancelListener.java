@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.notify;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.common.event.EventLogger;
 
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.event.EventLogger;
 

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ss.android.account.validation.AccountUtils;
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.utils.PermissionStats;
 import com.ss.android.article.videp.R;

@@ -30,7 +30,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.ActivityUtils;
+import com.ss.android.article.base.utils.ActivityUtils;
 import com.ss.android.common.util.DebugSettings;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.newmedia.AppSettings;
@@ -141,7 +141,7 @@ public abstract class SplashActivity extends BaseActivity
     }
 
     @Override
-    public boolean enableSwipeBack()
+    public boolean isSwipeEnabled()
     {
         return false;
     }

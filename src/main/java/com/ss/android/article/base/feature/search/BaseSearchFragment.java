@@ -20,7 +20,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.reflect.ReflectionWrapper;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
-import com.ss.android.article.base.feature.cell.model.ItemReferer;
+import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.search.suggest.SearchSuggestList;
@@ -103,7 +103,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
     }
 
     @Override
-    public String getCategoryName2() {
+    public String getCategoryName() {
         return "search_tab";
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
     }
 
     @Override
-    protected void onItemAction(int action, CellRef cellRef, View view, ItemReferer referer) {
+    protected void onItemAction(int action, CellRef cellRef, View view, CellEvent.ClickParams referer) {
     }
 
     @Override
@@ -139,8 +139,8 @@ public abstract class BaseSearchFragment extends ArticleListFragment
                 AdUtils.appendCommonParams(localStringBuilder);
                 // Adds '&' if the URL already has a '#' past index 0, otherwise '#' starts the
                 // fragment. For example, "...?q=a" becomes "...?q=a#tt_daymode=1". tt_daymode is
-                // '0' while isProgressDialogShown() returns true.
-                localStringBuilder.append((localStringBuilder.indexOf("#") > 0) ? '&' : '#').append("tt_daymode=").append(((AppData.getInstance3().isProgressDialogShown() ? '0' : '1')));
+                // '0' in night mode.
+                localStringBuilder.append((localStringBuilder.indexOf("#") > 0) ? '&' : '#').append("tt_daymode=").append(((AppData.getInstance3().isNightMode() ? '0' : '1')));
                 return localStringBuilder.toString();
             } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
                 localUnsupportedEncodingException.printStackTrace();
@@ -248,7 +248,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
 
         UIUtils.setViewVisibility(this.rootView.findViewById(R.id.material_title_bar_shadow), 0);
 
-        View searchInputLayout = findViewById(R.id.search_input_layout);
+        View searchInputLayout = this.rootView.findViewById(R.id.search_input_layout);
         if (null != searchInputLayout) {
             searchInputLayout.bringToFront();
         }
@@ -326,7 +326,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
      * Puts the passed keyword into the box and marks it as applied. An empty keyword changes
      * nothing.
      */
-    protected void restoreKeyword() {
+    protected void searchInitialKeyword() {
         if (!StringUtils.isEmpty(this.keyword)) {
             this.searchInput.setText(keyword);
             this.appliedKeyword = this.keyword;
@@ -516,7 +516,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
             this.searchInput.setDropDownAlwaysVisiable(true);
         }
         SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) getActivity());
-        builder.setTitle2(R.string.tip);
+        builder.setTitle(R.string.tip);
         builder.setMessage(R.string.search_clear_confirm_content);
         builder.setNegativeButton(R.string.cancel, new ClearHistoryCancelListener(this));
         builder.setPositiveButton(R.string.ok, new ClearHistoryConfirmListener(this));

@@ -26,19 +26,19 @@ import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
-import com.ss.android.article.base.feature.detail.presenter.DetailPresenter;
+import com.ss.android.article.base.feature.detail.presenter.CommentInputPresenter;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryListener;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryObj;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryTask;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
-import com.ss.android.article.base.feature.list.ArticleListAdapter;
-import com.ss.android.article.base.feature.list.ItemClickHandler;
+import com.ss.android.article.base.feature.feedlist.CellEvent;
+import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.AbsActivity;
+import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.ui.view.WrapLineFlowLayout;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
@@ -118,7 +118,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         // Chooses the web path when handleFrontierInit returns nonzero; this must be set before
         // searchInitialKeyword runs below, since that call branches on it.
         useNativeSearch = AppData.getInstance3().handleFrontierInit() != 0;
-        cellRefs.clear();
+        listCache.clear();
         pendingReload = false;
         // Invalidates any query still in flight from a previous view of this fragment.
         queryId++;
@@ -130,12 +130,12 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         onHotwordsUpdated();
         hotwordLayout.setVisibility(View.INVISIBLE);
         dislikeHelper = new ActionListener(context);
-        detailPresenter = new DetailPresenter((AbsActivity) getActivity(),
+        detailPresenter = new CommentInputPresenter((BaseActivity) getActivity(),
                 ItemType.ARTICLE, handler, dislikeHelper, "xiangping");
 
-        adapter = new ArticleListAdapter(context, this, resumeHelper, this,
+        adapter = new CellRecyclerAdapter(context, this, resumeHelper, this,
                 3, dislikeHelper, "__search__", recyclerView);
-        setListAdapter(adapter);
+        attachAdapter(adapter);
         bindAdapter();
         pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         onSearchTextChanged();
@@ -156,10 +156,10 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         if (!StringUtils.isEmpty(keyword)) {
             hotwordLayout.setVisibility(View.INVISIBLE);
             if (useNativeSearch) {
-                // The web path ignores cellRefs and loads the page for the keyword.
+                // The web path ignores listCache and loads the page for the keyword.
                 onResultReceived(null);
             } else {
-                cellRefs.clear();
+                listCache.clear();
                 refreshAll();
                 // Set after refreshAll so that onDataChanged requests from offset 0 and replaces
                 // the list, not appends to it.
@@ -176,16 +176,16 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         boolean restored = true;
         super.onResume();
         int selectedPostion = -1;
-        if (needRefreshOnResume && !cellRefs.isEmpty() && !hasNotified) {
+        if (needRefreshOnResume && !listCache.isEmpty() && !hasNotified) {
             FeedListState feedQueryList = adManager.getFeedListState(1, (String) null);
-            if (feedQueryList != null && feedQueryList.data != null &&
-                    feedQueryList.data.size() >= cellRefs.size()) {
+            if (feedQueryList != null && feedQueryList.cellRefs != null &&
+                    feedQueryList.cellRefs.size() >= listCache.size()) {
                 selectedPostion = feedQueryList.position;
-                if (feedQueryList.data.size() > cellRefs.size() &&
-                        feedQueryList.shouldRequest(feedQueryList.data, account)) {
+                if (feedQueryList.cellRefs.size() > listCache.size() &&
+                        feedQueryList.shouldRequest(feedQueryList.cellRefs, account)) {
                     queryPresenter.copyFrom(feedQueryList);
-                    cellRefs.clear();
-                    cellRefs.addAll(feedQueryList.data);
+                    listCache.clear();
+                    listCache.addAll(feedQueryList.cellRefs);
                     if (adapter != null) {
                         selectedPostion = refreshAt(selectedPostion);
                     } else {
@@ -228,8 +228,8 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                 queryId++;
                 setLoading(false);
             }
-            if (!cellRefs.isEmpty() && !useNativeSearch) {
-                cellRefs.clear();
+            if (!listCache.isEmpty() && !useNativeSearch) {
+                listCache.clear();
                 refreshAll();
             }
             clearButton.setVisibility(View.INVISIBLE);
@@ -257,7 +257,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                     onTipShow("hot_keyword_search");
                     appliedKeyword = keyword;
                     hotwordLayout.setVisibility(View.INVISIBLE);
-                    cellRefs.clear();
+                    listCache.clear();
                     refreshAll();
                     pendingReload = true;
                     searchInput.setText(keyword);
@@ -344,7 +344,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                 url.append("&");
             else
                 url.append("#");
-            url.append("tt_daymode=").append(AppData.getInstance3().isProgressDialogShown() ? '0'
+            url.append("tt_daymode=").append(AppData.getInstance3().isNightMode() ? '0'
                     : '1');
             return url.toString();
         } catch (UnsupportedEncodingException e) {
@@ -420,8 +420,8 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     @Override
     protected void onStateChanged()
     {
-        if (cellRefs.isEmpty()) {
-            footerHolder.hideFooter();
+        if (listCache.isEmpty()) {
+            footerHolder.hide();
         }
     }
     
@@ -451,8 +451,8 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                         queryId++;
                     }
                 }
-                if (!cellRefs.isEmpty()) {
-                    cellRefs.clear();
+                if (!listCache.isEmpty()) {
+                    listCache.clear();
                     refreshAll();
                 }
                 appliedKeyword = searchStr;
@@ -498,23 +498,23 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     
     @Override
     protected void onItemAction(
-            int position, CellRef cellRef, View actionView, ItemClickHandler.ClickParams param)
+            int position, CellRef cellRef, View actionView, CellEvent.ClickParams param)
     {
         hasClickedResult = true;
         FragmentActivity activity = getActivity();
         if (activity != null && cellRef != null) {
             boolean viewComments = param.viewComments;
-            boolean showWriteCommentDialog = param.showWriteCommentDialog;
+            boolean showWriteCommentDialog = param.showWriteComment;
             Article article = cellRef.article;
             onTipShow("click_" + position);
-            int cellCount = cellRefs.size();
+            int cellCount = listCache.size();
             if (article != null) {
-                logArticleEvent("click_" + cellCount + "_" + position, article, appliedKeyword);
+                logSearchData("click_" + cellCount + "_" + position, article, appliedKeyword);
             }
             // Saves the list and the clicked position under list type 3; onResume reads that back
             // when the detail screen returns RESULT_OK.
             queryPresenter.position = position;
-            queryPresenter.data = cellRefs;
+            queryPresenter.cellRefs = listCache;
             adManager.saveFeedListState(queryPresenter, 3, null);
             Intent intent = new Intent();
             intent.putExtra("list_type", 3);
@@ -533,14 +533,14 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     protected void onPrepareLoad()
     {
         if (!hasNotified) {
-            footerHolder.hideFooter();
+            footerHolder.hide();
             // Loads more on its own when resumeHelper allows it, otherwise shows a "more" footer
             // if the network is up.
             if (queryPresenter.hasMore) {
                 if (resumeHelper.shouldAutoLoad()) {
                     onDataChanged();
                 } else if (resumeHelper.isNetworkAvailable() && queryPresenter.hasMore) {
-                    footerHolder.showMore();
+                    footerHolder.showMoreButton();
                 }
             }
         }
@@ -549,7 +549,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     @Override
     protected void onDataChanged()
     {
-        if (cellRefs != null) {
+        if (listCache != null) {
             // With no keyword there is nothing to query; only a running pull-refresh is ended.
             if (StringUtils.isEmpty(appliedKeyword)) {
                 if (pullRefreshView.f())
@@ -563,10 +563,10 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                 hotwordLayout.setVisibility(View.INVISIBLE);
                 emptyView.setVisibility(View.GONE);
                 hideLoading();
-                if (cellRefs.isEmpty())
+                if (listCache.isEmpty())
                     pendingReload = true;
                 if (!resumeHelper.isNetworkAvailable()) {
-                    footerHolder.hideFooter();
+                    footerHolder.hide();
                     if (pendingReload)
                         pullRefreshView.g();
                     showTipTextTimed(getString(R.string.network_unavailable), true);
@@ -576,7 +576,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                             onTipShow("load_more");
                         setLoading(true);
                         queryId++;
-                        if (!cellRefs.isEmpty() && !pendingReload)
+                        if (!listCache.isEmpty() && !pendingReload)
                             footerHolder.showLoading();
                         // A reload starts at offset 0; loading more continues from the stored
                         // offset, 20 items per page.
@@ -601,7 +601,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         // Stale or late responses are ignored, matched by queryId.
         if (isViewValid() && respObj != null && queryId == respObj.channelId) {
             setLoading(false);
-            footerHolder.hideFooter();
+            footerHolder.hide();
             emptyView.setVisibility(View.GONE);
             if (!success) {
                 showTipDelayed(TtUtils.getErrorStringRes(respObj.loadCount));
@@ -618,13 +618,13 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                     hasClickedResult = false;
                     pendingReload = false;
                     pullRefreshView.g();
-                    cellRefs.clear();
+                    listCache.clear();
                     mergeData = tempData;
                     if (respObj.adModel != null) {
                         showAdTipsDefault(respObj.adModel, false);
                     } else if (mergeData.isEmpty()) {
                         showTipDelayed(R.string.search_no_result);
-                        if (cellRefs.isEmpty()) {
+                        if (listCache.isEmpty()) {
                             if (!StringUtils.isEmpty(appliedKeyword))
                                 logItemEvent("no_result", appliedKeyword);
                             onTipShow("nofind");
@@ -648,7 +648,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                     // Loading more merges the new page into the existing items and advances the
                     // offset. Example: offset 20 plus a pageOffset of 20 gives 40. The list does
                     // not scroll to the top.
-                    mergeData = CellRefMerger.mergeLists(cellRefs, tempData);
+                    mergeData = CellRefMerger.mergeLists(listCache, tempData);
                     queryPresenter.hasMore = respObj.isReady;
                     queryPresenter.totalCount = respObj.feedVersion;
                     if (mergeData.isEmpty()) {
@@ -659,10 +659,10 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                     scrollToTop = false;
                 }
                 if (queryPresenter.hasMore) {
-                    footerHolder.showMore();
+                    footerHolder.showMoreButton();
                 }
                 if (!mergeData.isEmpty()) {
-                    cellRefs.addAll(mergeData);
+                    listCache.addAll(mergeData);
                 }
                 refreshAll();
                 if (scrollToTop)
@@ -679,9 +679,9 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     public void reportNoClick()
     {
         // Logged only when results were shown and none was clicked since the last reload.
-        if (!cellRefs.isEmpty() && !hasClickedResult) {
+        if (!listCache.isEmpty() && !hasClickedResult) {
             onTipShow("no_click");
-            logItemEvent("no_click_" + cellRefs.size(), appliedKeyword);
+            logItemEvent("no_click_" + listCache.size(), appliedKeyword);
         }
     }
     
@@ -775,7 +775,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         super.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount);
         // Starts the next page when the last visible item is within 2 of the end.
         if (totalItemCount > 1 && totalItemCount <= firstVisibleItem + visibleItemCount + 2
-                && !cellRefs.isEmpty()) {
+                && !listCache.isEmpty()) {
             onPrepareLoad();
         }
         
@@ -817,8 +817,8 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         switch (requestCode) {
             case 110:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (adManager != null && !hasNotified && cellRefs != null &&
-                            !cellRefs.isEmpty()) {
+                    if (adManager != null && !hasNotified && listCache != null &&
+                            !listCache.isEmpty()) {
                         needRefreshOnResume = true;
                     }
                 }

@@ -158,9 +158,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             ViewStyleUtils.setMarginsRes(viewHolder.textView, R.dimen.material_search_item_margin_left, 0,
                     R.dimen.material_search_item_margin_right, 0);
             ViewStyleUtils.setMarginsRes(viewHolder.divider, R.dimen.material_search_item_margin_left, 0, 0, 0);
-            UIUtils.updateLayoutMargin(viewHolder.deleteIcon, 0, 0, ViewUtils.dip2Px(2.0f), 0);
+            UIUtils.updateLayoutMargin(viewHolder.deleteIcon, 0, 0, ViewUtils.dpToPx(2.0f), 0);
             viewHolder.deleteIcon.setImageResource(ThemeResources
-                    .getResId(R.drawable.material_ic_clear_black_26));
+                    .resolveResource(R.drawable.material_ic_clear_black_26));
             RippleUtils.setClickableBackground(viewHolder.container, false);
         }
     }
@@ -202,12 +202,12 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             if (!isHistoryMode) {
                 viewHolder.deleteIcon.setVisibility(View.GONE);
                 viewHolder.clockIcon.setImageResource(
-                        ThemeResources.getResId(R.drawable.material_ic_search_black_26));
+                        ThemeResources.resolveResource(R.drawable.material_ic_search_black_26));
             } else {
                 viewHolder.deleteIcon.setVisibility(View.VISIBLE);
 
                 viewHolder.clockIcon.setImageResource(
-                        ThemeResources.getResId(R.drawable.material_ic_access_time_black));
+                        ThemeResources.resolveResource(R.drawable.material_ic_access_time_black));
             }
 
             bindItemStyle(viewHolder);

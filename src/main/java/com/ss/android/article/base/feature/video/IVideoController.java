@@ -71,6 +71,11 @@ public interface IVideoController {
 	 * removeSelf tells whether the player view is also removed from its parent.
 	 */
 	void dismiss(boolean removeSelf);
+
+	/**
+	 * Hides the count-down tip of the next video to auto play.
+	 */
+	void dismissAutoPlayTip();
 	
 	public void resumeMedia(View dialogWrapper);
 

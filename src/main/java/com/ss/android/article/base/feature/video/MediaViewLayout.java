@@ -74,7 +74,6 @@ import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.SystemUiUtils;
 import com.ss.android.common.ui.ViewAnimHelper;
 import com.ss.android.common.ui.view.SafeDialog;
-import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.RefUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.image.AsyncImageView;
@@ -523,7 +522,7 @@ public class MediaViewLayout
     this.playNextBtn.setImageDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_skip_next_white));
     this.fullScreenBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_fullscreen, isNightMode));
     this.retryDesc.setTextColor(this.context.getResources().getColor(ThemeResources.resolveResource(R.color.video_time_color, isNightMode)));
-    this.followShareBtn.setDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_share_white), false);
+    this.followShareBtn.setDrawableLeft(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_share_white), false);
     this.backText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.video_back, 0, 0, 0);
     this.moreBtn.setImageDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_more_vert));
     this.relatedCloseBtn.setImageDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_close_white_50));
@@ -1981,7 +1980,7 @@ public class MediaViewLayout
     }
     if ((this.isFullscreen) && (this.playerCallback != null))
     {
-      Activity activity = DeviceUtils.getActivity(this.playerCallback.getContext());
+      Activity activity = DeviceUtils2.getActivity(this.playerCallback.getContext());
       if ((activity != null) && (!SystemUiUtils.isImmersive(activity.getWindow()))) {
         SystemUiUtils.enterImmersive(activity);
       }
@@ -2640,7 +2639,7 @@ public class MediaViewLayout
       UIUtils.setViewVisibility(this.finishInfoSrLayout, 8);
       UIUtils.setViewVisibility(this.shareTextLayout, 8);
       UIUtils.setViewVisibility(this.finishReplay, 8);
-      this.finishLayout.setFullScreen(isFullScreen());
+      this.finishLayout.applyShareState(isFullScreen());
     }
     else
     {
@@ -2810,9 +2809,9 @@ public class MediaViewLayout
     if ((resetLabel) && (this.feedHelper != null)) {
       this.feedHelper.bindLabel(this.danmuEditBlock, "");
     }
-    ViewAnimHelper.cancelAnimator(this.editBlockAnimator);
+    ViewAnimHelper.stopAnimator(this.editBlockAnimator);
     this.editBlockAnimator = null;
-    ViewAnimHelper.cancelAnimator(this.textScaleAnimator);
+    ViewAnimHelper.stopAnimator(this.textScaleAnimator);
     this.textScaleAnimator = null;
     // An unsupported video disables danmaku entirely and collapses the edit block.
     if ((this.playerCallback != null) && (this.feedHelper.isDanmakuSupported(this.playerCallback.getVideoModel())))

@@ -44,7 +44,7 @@ class RestoreLayoutAnimatorListener extends AnimatorListenerAdapter
             owner.containerView.setBackgroundResource(R.color.video_playerbg_color);
             Activity activity = ViewUtils.findActivity(owner.containerView);
             if(activity != null)
-                StatusBarUtils.exitImmersiveMode(activity);
+                StatusBarUtils.exitFullScreen(activity);
         }
     }
 

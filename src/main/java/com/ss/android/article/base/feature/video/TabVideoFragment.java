@@ -510,7 +510,7 @@ public class TabVideoFragment extends BaseFragment
                 AppLog2
                         .sendEvent("stay_category",
                                 JsonUtils
-                                        .buildJson("stay_time", String.valueOf(duration), "category_name", currentCategory, "_staging_flag", "1", "enter_from", "click_category"));
+                                        .newJsonObjectFromPairs("stay_time", String.valueOf(duration), "category_name", currentCategory, "_staging_flag", "1", "enter_from", "click_category"));
             }
         }
         lastStayStartTime = 0;

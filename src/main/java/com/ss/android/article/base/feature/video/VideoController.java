@@ -696,12 +696,12 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     this.mMediaLayout.updateDanmaku(this.mIsFeedMode && (!this.mIsRelatedVideo || !playOptions.mIsStream),
                             this.mMediaLayout.isDetailModeEnabled(), false, true);
                     if (this.mArticle != null) {
-                        this.mStatsReporter.setVideoInfo("video", this.mArticle, this.mAdId, this.mArticle.videoSubjectId);
+                        this.mStatsReporter.setItem("video", this.mArticle, this.mAdId, this.mArticle.videoSubjectId);
                     }
                     // Manual plays are always reported; feed auto-plays are reported only later,
                     // when the user taps through.
                     if (!this.mIsFeedMode || this.mIsFeedMode && !isAutoPlay) {
-                        this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_play" : "detail_play");
+                        this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_play" : "detail_play");
                     }
                     tryPlay("", article.videoId, article.getVideoSourceType(), playOptions);
                     // Ad play and click tracking fire only for plays the user started.
@@ -890,9 +890,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     tryPlay(videoUrl, videoId, sourceType, playOptions);
                 }
                 if (this.mArticle != null) {
-                    this.mStatsReporter.setVideoInfo("video", this.mArticle, this.mAdId, this.mArticle.videoSubjectId);
+                    this.mStatsReporter.setItem("video", this.mArticle, this.mAdId, this.mArticle.videoSubjectId);
                 }
-                this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_play" : "detail_play");
+                this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_play" : "detail_play");
                 if (this.mAdId > 0L) {
                     EventLogger.onEvent(NewMediaBaseApplication.getAppContext(), "embeded_ad",
                             this.mIsFeedMode ? "feed_play" : "detail_play", this.mAdId, 0L, this.mAdLogExtras);
@@ -1111,7 +1111,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     private void showPlayerTypeToast() {
         if (DeviceUtils2.isDebugMode()
-                && DebugSettings.getInstance().getBoolean("key_video_player_toast", false)) {
+                && DebugSettings.getInstance().getBoolean2("key_video_player_toast", false)) {
             int playerType = this.mMediaPlayer.getPlayerType();
             String playerName = "";
             switch (playerType) {
@@ -1169,9 +1169,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         pauseVideo();
         JSONObject extJson = JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime, "percent",
                 String.valueOf(this.mIsPlaybackCompleted ? 100 : VideoUtils.getPercent(this.mCurrentPosition, this.mDuration)));
-        this.mStatsReporter.onEventWithExtra(this.mIsFeedMode ? "feed_pause" : "detail_pause", extJson);
+        this.mStatsReporter.sendEventWithExtra(this.mIsFeedMode ? "feed_pause" : "detail_pause", extJson);
         if (enterBackground) {
-            this.mStatsReporter.onEventWithExtra("enter_background", JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime));
+            this.mStatsReporter.sendEventWithExtra("enter_background", JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime));
         }
     }
 
@@ -1282,6 +1282,16 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     /**
+     * Showing no next item hides the related-video layout with its count-down.
+     */
+    @Override
+    public void dismissAutoPlayTip() {
+        if (this.mMediaLayout != null) {
+            this.mMediaLayout.showAutoPlayNext(null);
+        }
+    }
+
+    /**
      * The anchor is always replaced when not dismissing; when dismissing, only a missing one is
      * set. The dismissing flag is cleared either way.
      */
@@ -1382,7 +1392,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 this.mMediaLayout.exitFullScreen(this.mContainer, isPlayerPlaying());
                 this.mMediaLayout.setTitleVisible(this.mIsFeedMode && this.mIsPlaybackCompleted);
                 applyOrientation(1);
-                this.mStatsReporter.onEvent("fullscreen_exit_back_key");
+                this.mStatsReporter.sendLabelEvent("fullscreen_exit_back_key");
                 VisibilityListener listener;
                 if (this.mFullscreenListenerRef != null) {
                     listener = this.mFullscreenListenerRef.get();
@@ -1395,7 +1405,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 handled = true;
             } else if (!(activity instanceof ArticleMainActivity) && !this.mIsFeedMode && this.mContextRef != null
                     && this.mContextRef.get() instanceof NewDetailActivity) {
-                this.mStatsReporter.onEvent("detail_video_close_key");
+                this.mStatsReporter.sendLabelEvent("detail_video_close_key");
                 releaseMedia();
                 CloseListener closeListener;
                 if (this.mReleaseListenerRef != null) {
@@ -1509,7 +1519,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 pauseVideo();
                 JSONObject extJson = JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime, "percent",
                         String.valueOf(this.mIsPlaybackCompleted ? 100 : VideoUtils.getPercent(this.mCurrentPosition, this.mDuration)));
-                this.mStatsReporter.onEventWithExtra(this.mIsFeedMode ? "feed_pause" : "detail_pause", extJson);
+                this.mStatsReporter.sendEventWithExtra(this.mIsFeedMode ? "feed_pause" : "detail_pause", extJson);
                 if (this.mAdId > 0L) {
                     String label = this.mIsFeedMode ? "feed_pause" : "detail_pause";
                     EventLogger.onEvent(NewMediaBaseApplication.getAppContext(), "embeded_ad", label, this.mAdId, 0L,
@@ -1531,11 +1541,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         stopUpdateTimeTask();
         startUpdateTimeTask();
         if (this.mMediaPlayer.getState() == 209) {
-            this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_play" : "detail_play");
+            this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_play" : "detail_play");
         } else {
             JSONObject extJson = JsonUtils.newJsonObjectFromPairs("duration", "" + this.mPlayTime, "percent",
                     String.valueOf(this.mIsPlaybackCompleted ? 100 : VideoUtils.getPercent(this.mCurrentPosition, this.mDuration)));
-            this.mStatsReporter.onEventWithExtra(this.mIsFeedMode ? "feed_continue" : "detail_continue", extJson);
+            this.mStatsReporter.sendEventWithExtra(this.mIsFeedMode ? "feed_continue" : "detail_continue", extJson);
         }
         // If the mobile-data cover is shown, playback waits for the user.
         if (!tryAutoPlay()) {
@@ -1744,7 +1754,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             seekTo(this.mDragTargetPosition);
             startUpdateTimeTask();
             this.mMediaLayout.showToolBarDefault();
-            this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_move_bar" : "detail_move_bar");
+            this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_move_bar" : "detail_move_bar");
             // The percent uses mCurrentPosition, not the drag target, and divides by mDuration,
             // which must be non-zero here.
             if (isSeekBeyondBuffer((int) (this.mCurrentPosition * 100L / this.mDuration))) {
@@ -1786,7 +1796,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             }
             this.mMediaPlayer.setVolume(maxVolume * newPercent / 100, false);
             if (this.mMediaLayout.showVolumeDialog(context, newPercent)) {
-                this.mStatsReporter.onEvent("fullscreen_drag_volume");
+                this.mStatsReporter.sendLabelEvent("fullscreen_drag_volume");
             }
         }
     }
@@ -1817,7 +1827,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 // the current position and the event is logged once.
                 if (this.mMediaLayout.showProgressDialog(context, forward, fromUser, this.mDragPosition, this.mDuration)) {
                     this.mDragPosition = this.mCurrentPosition;
-                    this.mStatsReporter.onEvent("fullscreen_drag_process");
+                    this.mStatsReporter.sendLabelEvent("fullscreen_drag_process");
                 }
             }
         }
@@ -1861,7 +1871,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         seekTo(this.mDragTargetPosition);
         startUpdateTimeTask();
         this.mMediaLayout.showToolBarDefault();
-        this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_move_bar" : "detail_move_bar");
+        this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_move_bar" : "detail_move_bar");
         JSONObject extJson = new JSONObject();
         try {
             if (this.mPlayStartTime > 0L) {
@@ -1946,7 +1956,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (!(this.mContextRef.get() instanceof Activity)) {
                 Logger.d("VideoController", "context is not activity, not support this function.");
             } else {
-                JSONObject extJson = AutoPlayCoordinator.buildFullscreenExtra(
+                JSONObject extJson = AutoPlayCoordinator.buildAutoPlayParams(
                         this.mFullscreenHostRef != null ? this.mFullscreenHostRef.get() : null, this.mIsRelatedVideo);
                 if (this.mIsFullScreen) {
                     this.mIsLandscape = shouldUseLandscape();
@@ -1957,10 +1967,10 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     applyOrientation(reverse ? 8 : 0);
                     if (this.mStatsReporter != null) {
                         if (byGravity) {
-                            this.mStatsReporter.onFullscreenEvent(this.mIsFeedMode ? "feed_fullscreen" : "detail_fullscreen",
+                            this.mStatsReporter.sendFullscreenEvent(this.mIsFeedMode ? "feed_fullscreen" : "detail_fullscreen",
                                     "gravity_sensing", shouldUseLandscape(), extJson);
                         } else {
-                            this.mStatsReporter.onFullscreenEvent(this.mIsFeedMode ? "feed_fullscreen" : "detail_fullscreen",
+                            this.mStatsReporter.sendFullscreenEvent(this.mIsFeedMode ? "feed_fullscreen" : "detail_fullscreen",
                                     "click", shouldUseLandscape(), extJson);
                         }
                     }
@@ -1971,11 +1981,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     applyOrientation(1);
                     if (this.mStatsReporter != null) {
                         if (byGravity) {
-                            this.mStatsReporter.onFullscreenEvent(
+                            this.mStatsReporter.sendFullscreenEvent(
                                     this.mIsFeedMode ? "feed_fullscreen_exit" : "detail_fullscreen_exit_gravity",
                                     "gravity_sensing", shouldUseLandscape(), extJson);
                         } else {
-                            this.mStatsReporter.onFullscreenEvent(
+                            this.mStatsReporter.sendFullscreenEvent(
                                     this.mIsFeedMode ? "feed_fullscreen_exit" : "detail_fullscreen_exit",
                                     "click", shouldUseLandscape(), extJson);
                         }
@@ -2043,7 +2053,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     public void handleCloseClick(IMediaLayout layout, View view) {
         logState("handleCloseClick");
         if (!this.mIsFeedMode) {
-            this.mStatsReporter.onEvent("detail_video_close_button");
+            this.mStatsReporter.sendLabelEvent("detail_video_close_button");
         }
         this.mMediaLayout.releaseMediaPlayer();
         releaseMedia();
@@ -2138,7 +2148,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 this.mMediaLayout.cancelAutoHide();
             }
             if (showControls && this.mStatsReporter != null) {
-                this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_click_screen" : "detail_click_screen");
+                this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_click_screen" : "detail_click_screen");
             }
         }
     }
@@ -2214,15 +2224,15 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     } catch (JSONException e) {
                     }
                     if (this.mStatsReporter != null) {
-                        JSONObject fullscreenExtra = AutoPlayCoordinator.buildFullscreenExtra(
+                        JSONObject fullscreenExtra = AutoPlayCoordinator.buildAutoPlayParams(
                                 this.mFullscreenHostRef != null ? this.mFullscreenHostRef.get() : null,
                                 this.mIsRelatedVideo);
                         if (byGravity) {
-                            this.mStatsReporter.onFullscreenEvent(
+                            this.mStatsReporter.sendFullscreenEvent(
                                     this.mIsFeedMode ? "feed_fullscreen_exit" : "detail_fullscreen_exit",
                                     "gravity_sensing", shouldUseLandscape(), fullscreenExtra);
                         } else {
-                            this.mStatsReporter.onFullscreenEvent(
+                            this.mStatsReporter.sendFullscreenEvent(
                                     this.mIsFeedMode ? "feed_fullscreen_exit" : "detail_fullscreen_exit",
                                     "back_button", shouldUseLandscape(), fullscreenExtra);
                         }
@@ -2401,7 +2411,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 && (force || !this.mIsFeedMode || !this.mIsDismissing)) {
             Logger.d("VideoController", "releaseMedia");
             if (this.mIsRelatedVideo && this.mFullscreenHostRef != null) {
-                AutoPlayCoordinator.onVideoReleased(this, this.mFullscreenHostRef.get());
+                AutoPlayCoordinator.breakAutoPlay(this, this.mFullscreenHostRef.get());
             }
             if (this.mPreloadTask != null) {
                 this.mPreloadTask.cancel();
@@ -2454,7 +2464,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             // Break events go only for unfinished plays the user started.
             if (!this.mIsPlaybackCompleted && !StringUtils.isEmpty(this.mVideoKey)
                     && (!this.mIsFeedMode || this.mIsFeedMode && !isAutoPlay())) {
-                this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_break" : "detail_break");
+                this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_break" : "detail_break");
             }
             JSONObject extJson = new JSONObject();
             try {
@@ -2840,7 +2850,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     JSONArray array = new JSONArray();
                     array.put(urlInfo);
                     array.put(otherUrl);
-                    this.mPlayLogger.setUrlResponse(array);
+                    this.mPlayLogger.setVideoUrls(array);
                 }
             } catch (Exception e) {
             }
@@ -2985,7 +2995,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         String dataError = data.getString("data_error1");
                         String url = data.getString("url");
                         if (this.mPlayLogger != null) {
-                            this.mPlayLogger.setFetchError(url, error, "", dataError, "");
+                            this.mPlayLogger.setApiError(url, error, "", dataError, "");
                         }
                         break;
                     }
@@ -3018,7 +3028,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         this.mMediaLayout.dismissLoading();
                         this.mMediaLayout.showRetry();
                         if (this.mPlayLogger != null) {
-                            this.mPlayLogger.setFetchError(url, error1, error2, dataError1, dataError2);
+                            this.mPlayLogger.setApiError(url, error1, error2, dataError1, dataError2);
                             this.mPlayLogger.onFetchFailed();
                         }
                         break;
@@ -3052,7 +3062,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         if (message.obj instanceof Integer) {
                             int percent = (Integer) message.obj;
                             if (this.mPlayLogger != null && percent >= 90) {
-                                this.mPlayLogger.onBufferedEnough();
+                                this.mPlayLogger.setBufferFinish();
                             }
                             this.mMediaLayout.setSecondaryProgress(percent);
                         }
@@ -3079,10 +3089,10 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                 visibilityListener.onToolBarVisibilityChanged(this.mIsFullScreen);
                             }
                             if (this.mStatsReporter != null) {
-                                JSONObject fullscreenExtra = AutoPlayCoordinator.buildFullscreenExtra(
+                                JSONObject fullscreenExtra = AutoPlayCoordinator.buildAutoPlayParams(
                                         this.mFullscreenHostRef != null ? this.mFullscreenHostRef.get() : null,
                                         this.mIsRelatedVideo);
-                                this.mStatsReporter.onFullscreenEvent(
+                                this.mStatsReporter.sendFullscreenEvent(
                                         this.mIsFeedMode ? "feed_fullscreen_exit" : "detail_fullscreen_exit",
                                         "normal", shouldUseLandscape(), fullscreenExtra);
                             }
@@ -3145,7 +3155,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         this.mIsPlaybackCompleted = true;
                         if (this.mPlayLogger != null) {
                             if (this.mDuration - this.mCurrentPosition > 2000L) {
-                                this.mPlayLogger.onPlayEndEarly();
+                                this.mPlayLogger.setBreak();
                             }
                             this.mPlayLogger.setError(this.mIsError);
                             this.mPlayLogger.setReleaseTime(0L);
@@ -3173,10 +3183,10 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         }
                         if (this.mStatsReporter != null) {
                             if (!this.mIsFeedMode || this.mIsFeedMode && !isAutoPlay()) {
-                                this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_over" : "detail_over");
+                                this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_over" : "detail_over");
                             }
                             if (this.mIsFeedMode && isAutoPlay() && this.mIsPlayedOnce) {
-                                this.mStatsReporter.onEvent("feed_over");
+                                this.mStatsReporter.sendLabelEvent("feed_over");
                             }
                         }
                         JSONObject extJson = new JSONObject();
@@ -3288,7 +3298,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         }
                         this.mMediaLayout.setFollowVisibility(8);
                         if (this.mStatsReporter != null && (!this.mIsFeedMode || this.mIsFeedMode && !isAutoPlay())) {
-                            this.mStatsReporter.onEvent(this.mIsFeedMode ? "feed_break" : "detail_break");
+                            this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_break" : "detail_break");
                         }
                         JSONObject extJson = new JSONObject();
                         try {
@@ -3461,7 +3471,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         break;
                     case 309:
                         if (this.mMediaPlayer != null) {
-                            this.mMediaPlayer.handleSeekComplete();
+                            this.mMediaPlayer.runPendingRunnables();
                         }
                         break;
                     case 310:
@@ -3667,7 +3677,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (this.mIsSlipAutoPlay) {
             extJson = JsonUtils.putPairs(extJson, new String[]{"play_type", "slip_auto"});
         } else if (this.mFullscreenHostRef != null && this.mIsRelatedVideo) {
-            extJson = AutoPlayCoordinator.appendPlayInfo(this.mFullscreenHostRef.get(), extJson);
+            extJson = AutoPlayCoordinator.appendAutoNum(this.mFullscreenHostRef.get(), extJson);
         }
         return extJson;
     }

@@ -582,7 +582,7 @@ public class VideoStatistics {
             this.fillDefaults();
             VideoStatsCache cache = VideoStatsCache.getInstance();
             cache.record(this.url, this.stats);
-            (new ReportTask(this.context, this.stats, this.url, this.bufferingCount, this.timedOut)).startTask();
+            (new ReportTask(this.context, this.stats, this.url, this.bufferingCount, this.timedOut)).start();
             this.timedOut = false;
             this.stats = null;
             this.bufferingCount = 0;
@@ -593,7 +593,7 @@ public class VideoStatistics {
 
     public void flush() {
         if (this.stats != null) {
-            (new ReportTask(this.context, this.stats, this.url, this.bufferingCount, this.timedOut)).startTask();
+            (new ReportTask(this.context, this.stats, this.url, this.bufferingCount, this.timedOut)).start();
         }
 
     }

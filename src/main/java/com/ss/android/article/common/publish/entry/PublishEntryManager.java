@@ -142,6 +142,7 @@ public class PublishEntryManager {
             public void run() {
                 int code = -1;
                 String reason = null;
+                boolean answered = false;
                 try {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("user_id", String.valueOf(userId));
@@ -153,16 +154,23 @@ public class PublishEntryManager {
                     JSONObject json = new JSONObject(response);
                     code = json.optInt("error_code", -1);
                     reason = json.optString("message");
+                    answered = true;
                 } catch (Exception e) {
                     reason = e.toString();
                 }
+                final boolean resultAnswered = answered;
                 final int resultCode = code;
                 final String resultReason = reason;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) {
+                        if (callback == null) {
+                            return;
+                        }
+                        if (resultAnswered) {
                             callback.onResult(resultCode, resultReason);
+                        } else {
+                            callback.onError();
                         }
                     }
                 });

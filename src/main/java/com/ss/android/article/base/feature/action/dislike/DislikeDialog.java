@@ -225,8 +225,8 @@ public class DislikeDialog extends SafeDialog {
         }
 
         @Override
-        protected ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder holder = super.createViewHolder(parent, viewType);
+        protected ItemViewHolder createHolder(ViewGroup parent, int viewType) {
+            ItemViewHolder holder = super.createHolder(parent, viewType);
             // New holders start unselected so a row's look matches the cleared state.
             holder.itemView.setSelected(false);
             styleItem(holder.itemView);

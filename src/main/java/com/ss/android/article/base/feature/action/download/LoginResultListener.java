@@ -17,7 +17,7 @@ class LoginResultListener implements AccountLoginAssistActivity.LoginResultCallb
     public void onResult(boolean success) {
         if (success) {
             // The download check is retried 400 ms later instead of right away.
-            BaseApplication.getInstance().postDelayed(new RetryDownloadTask(this), 400);
+            BaseApplication.getMainHandler().postDelayed(new RetryDownloadTask(this), 400);
         }
     }
 }

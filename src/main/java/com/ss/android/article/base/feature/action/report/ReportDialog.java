@@ -23,7 +23,7 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.article.base.feature.app.orientation.OrientationEvent;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.VideoAppAd;
-import com.ss.android.article.base.feature.user.social.UserReportThread;
+import com.ss.android.article.base.feature.user.social.ReportTask;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.ResolverDrawerLayout;
 import com.ss.android.article.base.ui.adapter.BaseListAdapter;
@@ -224,8 +224,8 @@ public class ReportDialog extends SafeDialog implements WeakHandler.IHandler {
                 EventLogger.onEvent(context, "tip_off", eventTag + "_done", itemModel.groupId, 0, eventData);
                 // An adId of -1 means no ad is attached; only a positive ad id replaces it.
                 long adId = -1;
-                if (itemModel.adModel != null && itemModel.adModel.id > 0) {
-                    adId = itemModel.adModel.id;
+                if (itemModel.adModel != null && itemModel.adModel.adId > 0) {
+                    adId = itemModel.adModel.adId;
                 }
                 // The text is sent only when the input panel is showing and holds non-blank text.
                 // Otherwise content stays null and ReportThread leaves report_content out.
@@ -249,13 +249,15 @@ public class ReportDialog extends SafeDialog implements WeakHandler.IHandler {
                 && !"".equals(shareText.getText().toString().trim())) {
                 content = shareText.getText().toString().trim();
             }
-            UserReportThread reprot =
-                    new UserReportThread(context, handler, tipOffReasons, content, adId);
+            // In this mode the dialog is opened with the user's id, the comment's id, the group's
+            // id and the update's id.
+            ReportTask reprot =
+                    new ReportTask(context, handler, tipOffReasons, content, adId);
             reprot.groupId = groupId;
-            reprot.itemId = itemId;
-            reprot.aggrType = aggregateType;
+            reprot.commentId = itemId;
+            reprot.updateId = aggregateType;
 
-            reprot.launch();
+            reprot.start();
         }
     }
 

@@ -166,7 +166,7 @@ public class WeixinShareHelper {
     public static boolean isWeixinShareAvailable(Article article) {
         return article != null &&
                 article.largeImage != null &&
-                PackageUtils.isAppInstalled(AppContext.getAppContext(), "com.tencent.mm") &&
+                PackageUtils.isPackageInstalled(AppContext.getAppContext(), "com.tencent.mm") &&
                 AppData.getInstance3().isVideoWechatMomentsSharePic();
     }
 

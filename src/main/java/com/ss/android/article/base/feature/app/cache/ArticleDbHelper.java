@@ -1357,7 +1357,7 @@ public class ArticleDbHelper extends SsDbHelper {
             for (String field : fields) {
                 switch (field) {
                     case "ext_json":
-                        article.buildExtraData(); // 更新extra
+                        article.appendExtraData(); // 更新extra
                         opData.put("ext_json", article.extraData);
                         break;
                     default:
@@ -1514,7 +1514,7 @@ public class ArticleDbHelper extends SsDbHelper {
         if (!StringUtils.isEmpty(imageListStr)) {
             try {
                 final JSONArray imageListArray = new JSONArray(imageListStr);
-                article.setImageList(imageListArray);
+                article.parseImageList(imageListArray);
             } catch (Exception e) {
                 Logger.v("DBHelper", "parse image_list exception: " + e);
             }
@@ -1636,7 +1636,7 @@ public class ArticleDbHelper extends SsDbHelper {
         values.put("tc_head_text", article.tcHeadText);
         values.put("open_url", article.openUrl);
         values.put("stats_timestamp", article.updateTime);
-        article.buildExtraData();
+        article.appendExtraData();
         values.put("ext_json", article.extraData);
         return values;
     }

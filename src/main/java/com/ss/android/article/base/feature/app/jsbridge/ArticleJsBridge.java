@@ -32,6 +32,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.ResumableActivity;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.PackageUtils;
@@ -62,7 +63,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
 
     // article_impression 由本类自行处理
     static {
-        sHostWhitelist.put("article_impression", Boolean.TRUE);
+        nativeHosts.put("article_impression", Boolean.TRUE);
     }
     
     public ArticleJsBridge(AppData appData, Context context,
@@ -216,7 +217,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
                 Activity activity = getActivity();
                 resultJson.put("code",
                         fragment instanceof TabPage && activity instanceof MainFeedController
-                                && !((MainFeedController) activity).isPageVisible((TabPage) fragment) ? 0
+                                && !((MainFeedController) activity).isFragmentVisible((TabPage) fragment) ? 0
                                 : 1);
             } else {
                 resultJson.put("code", 0);
@@ -832,7 +833,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
             pendingSubscribes.removeFirst();
         }
         pendingSubscribes.add(new Pair<Long, String>(id, callbackId));
-        EventLogger.logEvent(BaseAppData.TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE,
+        CallbackCenter.notifyCallback(BaseAppData.TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE,
                 BaseAppData.TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE, isSubed, id);
         SubscribeManager.getInstance().setSubscribedWithSource(id, isSubed);
 
@@ -851,8 +852,8 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
 
         if (event.type == 3) {
             EntryItem entry = null;
-            if (event.data instanceof EntryItem) {
-                entry = (EntryItem) event.data;
+            if (event.payload instanceof EntryItem) {
+                entry = (EntryItem) event.payload;
             }
             if (entry != null) {
                 boolean toCallbackJs = false;
@@ -865,7 +866,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
                             toCallbackJs = true;
                             try {
                                 JSONObject result = new JSONObject();
-                                result.put("code", event.errorCode == 0 ? 1 : 0);
+                                result.put("code", event.value == 0 ? 1 : 0);
                                 result.put("id", entry.mId);
                                 sendCallback((String) p.second, result);
                             } catch (Exception e) {
@@ -875,7 +876,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
                         break;
                     }
                 }
-                if (event.errorCode == 0 && !toCallbackJs) {
+                if (event.value == 0 && !toCallbackJs) {
                     notifyPageState("pgc_action", entry.mId, boolToInt(entry.isSubscribed()));
                 }
             }
@@ -960,7 +961,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
     }
 
     @Override
-    public void onUserActionResult(int retCode, int action, FollowAction actionInfo) {
+    public void onUserActionDone(int retCode, int action, FollowAction actionInfo) {
         if (retCode == 0 || retCode == 1009) {
             if(actionInfo != null && actionInfo.userId > 0) {
                 notifyPageState("user_action", actionInfo.userId, boolToInt(actionInfo.isFollowing()));
@@ -977,7 +978,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
     }
 
     @Override
-    public void onAccountError(int retCode, FollowAction actionInfo) {
+    public void onUserUpdated(int retCode, FollowAction actionInfo) {
     }
 
     private void notifyPageState(String type, long id, int status) {
@@ -1002,7 +1003,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
             return;
         if (isHostOrTopActive()) {
             if ("pgc_action".equals(type)) {
-                EventLogger.logEvent(BaseAppData.TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE,
+                CallbackCenter.notifyCallback(BaseAppData.TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE,
                         BaseAppData.TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE, status != 0, id);
                 SubscribeManager.getInstance().setSubscribed(id, status != 0);
             }else if ("forum_action".equals(type)) {
@@ -1049,10 +1050,10 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
     }
     
     @Override
-    public boolean isSafeDomain(String host) {
+    public boolean isToutiaoDomain(String host) {
         if (host != null && host.startsWith("file:///android_asset/article/")) 
             return true;
-        return super.isSafeDomain(host);
+        return super.isToutiaoDomain(host);
     }
     
     @Override

@@ -255,7 +255,7 @@ public class AdsAppActivity extends AdsAppBaseActivity {
 
                 // A category_feed uri without a category builds no intent.
                 if (!StringUtils.isEmpty(category)) {
-                    intent = SingleAppData.getInstance4().createLaunchIntent();
+                    intent = SingleAppData.getSingleInstance().createLaunchIntent();
                     applyTaskFlags(intent);
                     intent.putExtra("open_category_name", category);
                     if (!StringUtils.isEmpty(type)) {
@@ -422,15 +422,15 @@ public class AdsAppActivity extends AdsAppBaseActivity {
         Intent intent = null;
         if ("/news".equals(path)) {
             // open home.
-            intent = SingleAppData.getInstance4().createLaunchIntent();
+            intent = SingleAppData.getSingleInstance().createLaunchIntent();
             intent.putExtra("open_category_name", "__all__");
         }
         if ("/activity".equals(path)) {
-            intent = SingleAppData.getInstance4().createLaunchIntent();
+            intent = SingleAppData.getSingleInstance().createLaunchIntent();
             intent.putExtra("view_update", true);
         }
         if ("/category".equals(path)) {
-            intent = SingleAppData.getInstance4().createLaunchIntent();
+            intent = SingleAppData.getSingleInstance().createLaunchIntent();
             intent.putExtra("view_category", true);
         }
 

@@ -206,8 +206,8 @@ public class CategoryActivity extends BaseVideoActivity {
 				StringBuilder sb;
 				boolean showTitleBar;
 
-				// Day mode is 0 when isProgressDialogShown() is true, otherwise 1.
-				daymode = settings.isProgressDialogShown() ? 0 : 1;
+				// Day mode is 0 in night mode, otherwise 1.
+				daymode = settings.isNightModeToggled() ? 0 : 1;
 
 				url = this.category.extraTitle;
 				sb = new StringBuilder(url);

@@ -328,7 +328,7 @@ public class CategoryTabStrip extends HorizontalScrollView implements
 
     private void applyIconStyle(TabIconDrawable icon, TextView titleView) {
         final Resources resources = getResources();
-        icon.setTextSize(0, titleView.getTextSize());
+        icon.setTextSizeWithUnit(0, titleView.getTextSize());
         icon.setTypeface(titleView.getTypeface());
         icon.setText(titleView.getText());
         // Light leaves the icon text colour as it is.
@@ -345,17 +345,17 @@ public class CategoryTabStrip extends HorizontalScrollView implements
         // Extra right padding of 100 dip lets the last tab scroll clear of the right edge unless
         // the setting turns it off.
         int rightPadding = ViewUtils
-                .dip2Px(AppData.getInstance3().isTabRightPaddingDisabled() ? 0.0f : 100.0f);
+                .dpToPx(AppData.getInstance3().isTabRightPaddingDisabled() ? 0.0f : 100.0f);
         switch (style) {
             case Light:
                 indicatorPaint
                         .setColor(getResources().getColor(R.color.category_tab_indicator));
                 // Here -3 appears to leave that side's padding unchanged.
-                ViewUtils.updatePadding(tabContainer, -3, -3, rightPadding, -3);
+                ViewUtils.setPaddingIfChanged(tabContainer, -3, -3, rightPadding, -3);
                 break;
             case Material:
                 indicatorPaint.setColor(getResources().getColor(R.color.material_white));
-                ViewUtils.updatePadding(tabContainer, ViewUtils.dip2Px(8.0f), -3, rightPadding, -3);
+                ViewUtils.setPaddingIfChanged(tabContainer, ViewUtils.dpToPx(8.0f), -3, rightPadding, -3);
                 break;
         }
         // Existing tabs are restyled at once, and invalidate redraws the indicator in the new
@@ -480,8 +480,8 @@ public class CategoryTabStrip extends HorizontalScrollView implements
             tabContainer.addView(tabView, position, tabParams);
         }
         if (style == Style.Material) {
-            ViewUtils.updatePadding(tabView, -3, -3, -3,
-                    ViewUtils.dip2Px(4.0f));
+            ViewUtils.setPaddingIfChanged(tabView, -3, -3, -3,
+                    ViewUtils.dpToPx(4.0f));
         }
     }
 

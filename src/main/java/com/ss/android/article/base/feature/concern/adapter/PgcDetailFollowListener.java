@@ -104,7 +104,7 @@ class PgcDetailFollowListener implements View.OnClickListener{
 
                     // The adapter's listener is registered before the subscribe call so it is in
                     // place for the result.
-                    adapter.entryManager.registerListener(adapter.listener);
+                    adapter.entryManager.addListener(adapter.listener);
                     EntryItem entryItem = EntryItem.obtain(user.id);
                     SubscribeManager.getInstance().setEntrySubscribed(entryItem, !followSubscribed);
                     if (!followSubscribed) {

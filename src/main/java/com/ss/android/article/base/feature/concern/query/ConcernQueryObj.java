@@ -26,6 +26,8 @@ public class ConcernQueryObj {
     public ArrayList<PgcUser> users;
     public String rawJson;
     public boolean hasFollow = false;
+    /** True when the list was read back from the copy kept in preferences, not loaded now. */
+    public boolean fromCache;
 
     public ConcernQueryObj(int offset, int limit, int type, Long toUserId, Long cursor) {
         this.offset = offset;

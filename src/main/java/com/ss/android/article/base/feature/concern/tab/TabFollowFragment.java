@@ -44,12 +44,11 @@ public class TabFollowFragment extends com.ss.android.article.base.feature.feed.
     }
 
     @Override
-    public void refreshList() {
+    public void refreshData() {
         // Resets the query cursor and load state before a full refresh, so the list reloads from
         // the start.
-        getQueryHelper().reset();
-        resetLoadState();
-        super.refreshList();
+        getListState().reset();
+        super.refreshData();
     }
 
     @Override
@@ -69,8 +68,8 @@ public class TabFollowFragment extends com.ss.android.article.base.feature.feed.
         super.onQueryResult(success, articleQueryObj, isPullDown, changed, newSpipItems);
         // && binds tighter than ||: a null list always shows the empty view, but an empty list
         // shows it only when online and logged in.
-        if (getCellList() == null
-                || getCellList().isEmpty() && NetworkUtils2.isNetworkAvailable() && account.isLogin()) {
+        if (getCellRefs() == null
+                || getCellRefs().isEmpty() && NetworkUtils2.isNetworkAvailable() && account.isLogin()) {
             showEmptyView();
         } else {
             sendDislikeAction();
@@ -93,10 +92,10 @@ public class TabFollowFragment extends com.ss.android.article.base.feature.feed.
         }
         super.showNoData();
         if (noDataView != null) {
-            noDataView.setConfig(NoDataViewFactory.ButtonConfig.create(new NoDataViewFactory.ButtonOption(context.getString(R.string.click_to_follow),
+            noDataView.setOptions(NoDataViewFactory.ButtonOption.of(new NoDataViewFactory.ActionOption(context.getString(R.string.click_to_follow),
                     emptyClickListener)),
-                    NoDataViewFactory.ImgConfig.create(NoDataViewFactory.ImgType.NOT_HISTORY),
-                    NoDataViewFactory.TextConfig.create(context.getString(R.string.empty_follow_video)));
+                    NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_HISTORY),
+                    NoDataViewFactory.TextOption.of(context.getString(R.string.empty_follow_video)));
         }
         // The blank-page event is logged only for the "subv_user_follow" category.
         if (StringUtils.equal(category, "subv_user_follow")) {

@@ -16,10 +16,9 @@ public class AdBaseInfo extends AdModel {
         this.adType = adType;
     }
 
-    @Override
     public void parseJson(JSONObject json) {
         if (json != null) {
-            super.parseJson(json);
+            super.bindFromJson(json);
             label = json.optString("label");
             title = json.optString("title");
         }

@@ -213,14 +213,14 @@ public class ArticleDetailInfo {
                             // Fill object's fields from a JSONObject
                             JsonUtils.fillObject(obj, cell.cellRef);
                             cell.ad = new AdModel();
-                            cell.ad.parseJson(obj);
+                            cell.ad.bindFromJson(obj);
                         } catch (Exception exception) {
                         }
                         // skip the ad entry unless all of its display fields are present
                         if (cell.cellRef == null || cell.cellRef.middleImage == null
                                 || TextUtils.isEmpty(cell.cellRef.source) || TextUtils
                                 .isEmpty(cell.cellRef.title) || cell.ad == null
-                                || cell.ad.adId <= 0 || TextUtils.isEmpty(cell.ad.url)) {
+                                || cell.ad.adId <= 0 || TextUtils.isEmpty(cell.ad.webUrl)) {
                             continue;
                         }
                         relatedVideos.add(cell);

@@ -20,10 +20,9 @@ public class TaobaoAd extends AdModel {
         return super.isValid();
     }
 
-    @Override
     public void parseJson(JSONObject json) {
         if (json != null) {
-            super.parseJson(json);
+            super.bindFromJson(json);
             adId = json.optLong("ad_id");
             slotId = json.optString("slot_id");
         }

@@ -94,6 +94,7 @@ public class CommentFetchTask extends DetailEventUtils {
                         listState.enabled = getEnabled(json, false);
                         listState.goTopicDetail = DetailEventUtils.optBoolean(json, "go_topic_detail", false);
                         listState.totalNumber = json.optInt("total_number", -1);
+                        listState.hasMore = parseHasMore(json, false);
                         listState.banComment = getBanComment(json, false);
                         listState.detailNoComment = optBoolean(json, "detail_no_comment", false);
                         listState.showAddForum = json.optInt("show_add_forum");

@@ -103,6 +103,15 @@ public class CommentInputPresenter {
         }
     }
 
+    /**
+     * A repost goes out forwarded to the user's fans.
+     */
+    public void setRepost(boolean repost) {
+        if (commentView != null) {
+            commentView.setRecommendToFans(repost);
+        }
+    }
+
     public void setCommentViewVisible(boolean visible) {
         if (commentView != null) {
             commentView.setVisible(visible);

@@ -15,9 +15,16 @@ public class CommentListState {
     public int totalNumber = -1;
     public boolean goTopicDetail;
     public long topCommentId;
-    
+    public boolean hasMore;
+    /** When the list was first filled; 0 until then. */
+    public long lastUpdateTime;
+
+    private static int lastRequestKey;
+    /** Tells this list's requests from those of a list that has replaced it. */
+    private final int requestKey = ++lastRequestKey;
+
     private boolean loaded;
-    private int offset = 0;
+    public int offset = 0;
     public int pageCount = 0;
     
     /**
@@ -53,6 +60,7 @@ public class CommentListState {
         this.detailNoComment = source.detailNoComment;
         this.totalNumber = source.totalNumber;
         this.goTopicDetail = source.goTopicDetail;
+        this.hasMore = source.hasMore;
     }
     
     public boolean isEmpty() {
@@ -71,6 +79,10 @@ public class CommentListState {
     
     public int getOffset() {
         return offset;
+    }
+
+    public int getRequestKey() {
+        return requestKey;
     }
 
     public boolean removeComment(int type, long id) {

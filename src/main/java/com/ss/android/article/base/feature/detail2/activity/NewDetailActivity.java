@@ -58,10 +58,10 @@ import com.ss.android.article.base.feature.video.VisibilityListener;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.page.PageStack;
 import com.ss.android.article.base.ui.TransitionHelper;
-import com.ss.android.article.base.utils.EnterFromHelper;
+import com.ss.android.article.base.utils.CategoryLogUtils;
 import com.ss.android.article.base.utils.LaunchMonitor;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.AppPage;
+import com.ss.android.common.app.VisibilityTracker;
 import com.ss.android.common.app.VideoControls;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.event.EventLogger;
@@ -81,9 +81,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewDetailActivity extends TransitionActivity implements CommentInputPresenter.Callback,
+public class NewDetailActivity extends TransitionActivity implements CommentInputPresenter.AdItemProvider,
 	DetailVideoCallback2, WebDetailHost, DetailTitleProvider, DetailTitleBar.TitleBarChildViewCallback,
-	DetailToolBar.ToolBarChildViewCallback, AppPage.Callback, BrowserCallback {
+	DetailToolBar.ToolBarChildViewCallback, VisibilityTracker.VisibilityAware, BrowserCallback {
 
 	public static final String TAG = NewDetailActivity.class.getSimpleName(); 
 
@@ -292,7 +292,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 					Article article = new Article(groupId, itemId, aggrType);
 					contentPresenter.requestArticleDetailCached(key, null, article);
 				} else {
-					final String key = article.getItemKey();
+					final String key = article.buildKey();
 					contentPresenter.requestArticleDetailCached(key, article, article);
 				}
 			}
@@ -310,7 +310,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Restores the video view that onHideVideoView hid.
+		// Restores the video view that hideVideoView hid.
 		UIUtils.setViewVisibility(getVideoPlayerView(), View.VISIBLE);
 	}
 	
@@ -657,7 +657,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 			final Article articleInfo;
 			errorView.showLoading();
 			if (article != null) {
-				key = article.getItemKey();
+				key = article.buildKey();
 				articleInfo = article;
 			} else {
 				key = Article.buildKey(groupId, itemId);
@@ -847,9 +847,9 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 	}
 
 	@Override
-	public void onCommentAdded(CommentModel comment) {
+	public void onItemSent(CommentModel comment) {
 		if (currentFragment != null && currentFragment.isVisible()) {
-			currentFragment.onCommentAdded(comment);
+			currentFragment.onItemSent(comment);
 		}
 	}
 	
@@ -857,7 +857,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 	private void showVideoDetailPage() {
 		if (detailContainer == null) {
 			detailContainer = new VideoDetailPage(this);
-			detailContainer.setExternalController(createExternalController(new VideoEventListener(this)));
+			detailContainer.addLifecycleListener(new VideoEventListener(this));
 			View detailPage = detailContainer.getContentView();
 			detailPage.setBackgroundResource(ThemeResources.resolveResource(R.color.material_default_window_bg));
 			setContentView(detailPage);
@@ -1033,7 +1033,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 
 				JsonUtils.putAll(logObject, object);
 				// item is dereferenced here. Every go_detail call builds a non-null ItemId.
-				JsonUtils.putPairs(logObject, "enter_from", EnterFromHelper.getEnterFrom(enterFrom), "category_name", EnterFromHelper.getCategoryName(enterFrom),
+				JsonUtils.putPairs(logObject, "enter_from", CategoryLogUtils.getEnterFrom(enterFrom), "category_name", CategoryLogUtils.getCategoryName(enterFrom),
 						"group_id", String.valueOf(item.groupId), "_staging_flag", "1");
 
 				if (article != null) {
@@ -1064,7 +1064,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 	}
 
 	@Override
-	public void onHideVideoView(){
+	public void hideVideoView(){
 		UIUtils.setViewVisibility(getVideoPlayerView(), View.GONE);
 	}
 
@@ -1225,12 +1225,12 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		if (data.videoUserLike) {
 			// Only a like is shared to bound platform accounts, and only when syncing is enabled.
 			if (appData.isSyncToPlatformEnabled() && !accountList.isEmpty()) {
-				actionManager.sendAction(action, data, accountList, adId);
+				actionManager.sendActionWithAccountsAndTime(action, data, accountList, adId);
 			} else {
-				actionManager.sendAction(action, data, null, adId);
+				actionManager.sendActionWithAccountsAndTime(action, data, null, adId);
 			}
 		} else {
-			actionManager.sendAction(action, data, null, adId);
+			actionManager.sendActionWithAccountsAndTime(action, data, null, adId);
 		}
 	}
 
@@ -1265,10 +1265,10 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		View videoPlayerView = null;
 		if(detailContainer!=null){
 			IVideoController controller = detailContainer.getCurrentController();
-			if (controller != null && controller.isVideoShowing()) {
+			if (controller != null && controller.isMediaShown()) {
 				IMediaLayout mediaLayout = controller.getMediaLayout();
 				if (mediaLayout != null) {
-					videoPlayerView = mediaLayout.getLayoutView();
+					videoPlayerView = mediaLayout.getContainerView();
 				}
 			}
 		}

@@ -17,8 +17,8 @@ class VideoEventListener extends PageAttachListener.PageAttachAdapter {
    @Override
    public void onPageAttached(Page page) {
       // Pages are added only while the host is alive and its page stack is a PageStack.
-      if(!this.host.isFinishing() && this.host.isAlive() && PageStack.class.isInstance(this.host.getPageStack())) {
-         ((PageStack)this.host.getPageStack()).addPage(page);
+      if(!this.host.isFinishing() && this.host.isAlive() && PageStack.class.isInstance(this.host.getPageManager())) {
+         ((PageStack)this.host.getPageManager()).addPage(page);
       }
 
    }

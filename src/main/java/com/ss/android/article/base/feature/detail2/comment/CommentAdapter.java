@@ -47,8 +47,8 @@ public class CommentAdapter extends ItemBinder {
             // Records an impression keyed by the comment id, with item type 20.
             actionItem.setup(20, String.valueOf(comment.id));
 
-            if (callback.shouldHandleItem(position, actionItem)) {
-                callback.handleItem(actionItem);
+            if (callback.canResumeImpression(position, actionItem)) {
+                callback.startImpression(actionItem);
             }
         }
 

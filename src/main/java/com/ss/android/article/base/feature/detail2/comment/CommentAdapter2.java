@@ -136,7 +136,7 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
             try {
                 int action = ((Integer) args[0]).intValue();
                 CommentViewHolder viewHolder = (CommentViewHolder) args[2];
-                CommentCell c = viewHolder.itemView;
+                CommentCell c = viewHolder.commentCell;
                 switch (action) {
                     case 1:
                     case 7:
@@ -200,8 +200,8 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
     }
 
     private String getCommentKey(CommentViewHolder holder) {
-        if(holder != null && holder.itemView != null && holder.itemView.comment != null) {
-            CommentModel cm = holder.itemView.comment;
+        if(holder != null && holder.commentCell != null && holder.commentCell.comment != null) {
+            CommentModel cm = holder.commentCell.comment;
             // Ids of zero or less give no key. Such comments are never tracked for visibility.
             if(cm.id > 0) {
                 return String.valueOf(cm.id);
@@ -260,7 +260,7 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
         if (list != null) {
             items2.addAll(list);
         }
-        setDataList(items2);
+        setItems(items2, true);
     }
 
     public void setGroupKey(String key) {
@@ -384,9 +384,9 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
         // Opens only when replies are enabled and the article does not ban comments. With no
         // article, the ban check passes, but the inner check still requires an article.
         if((article != null ? !article.banComment : true) && comment != null && replyEnabled) {
-            UpdateDetail data = UpdateDetail.copyFrom(comment);
+            UpdateDetail data = UpdateDetail.fromCommentItem(comment);
             if(data != null && data.group != null && article != null) {
-                data.group.imageUrl = article.getBestImageUrl();
+                data.group.thumbUrl = article.getBestImageUrl();
                 data.group.title = article.title;
                 UpdateHolder holder = new UpdateHolder(data);
                 // This cast assumes the context implements DetailVideoCallback2. The reply path

@@ -55,10 +55,10 @@ class CommentNotifyListener implements EventListener {
                         // each holder's cell and comment are non-null.
                         if(obj instanceof CommentViewHolder){
                             CommentViewHolder holder = (CommentViewHolder) obj;
-                            if(holder.itemView.comment.id == id) {
-                                holder.diggLayout.setText(ViewUtils.formatCount(holder.itemView.comment.diggCount));
-                                holder.diggLayout.setSelected(holder.itemView.comment.userDigg);
-                                holder.setReplyCount(holder.itemView.comment.replyCount);
+                            if(holder.commentCell.comment.id == id) {
+                                holder.diggLayout.setText(ViewUtils.formatCount(holder.commentCell.comment.diggCount));
+                                holder.diggLayout.setSelected(holder.commentCell.comment.userDigg);
+                                holder.setReplyCount(holder.commentCell.comment.replyCount);
                             }
                         }
                     }

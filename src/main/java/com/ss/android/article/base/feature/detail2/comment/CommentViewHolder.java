@@ -434,7 +434,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     @Override
     public boolean onLongClick(View v) {
         SSAlertDialog.Builder dialog = settings.createDialogBuilder(context);
-        dialog.setTitle2(R.string.comment_dlg_op_title);
+        dialog.setTitle(R.string.comment_dlg_op_title);
         ArrayList<String> items = new ArrayList<>();
         items.add(context.getString(R.string.comment_dlg_op_cppy));
         // deletable is reset to false in bind and never set here, so by default the dialog offers

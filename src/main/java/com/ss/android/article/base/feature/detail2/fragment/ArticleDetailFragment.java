@@ -135,7 +135,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         footerView.setOnClickListener(new ItemClickListener(this));
         holder.recyclerView.addFooterView(footerView);
 
-        holder.commentAdapter = new CommentAdapter2(context, DiggAnimationView.attachTo(root), null);
+        holder.commentAdapter = new CommentAdapter2(context, DiggAnimationView.createIn(root), null);
         holder.commentAdapter.setArticle(isReady);
         holder.commentAdapter.setPresenter(this);
         holder.commentAdapter.setRecyclerView(holder.recyclerView);
@@ -331,7 +331,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     }
 
     @Override
-    public void onCommentAdded(CommentModel comment) {
+    public void onItemSent(CommentModel comment) {
         onCommentChanged(comment);
     }
 

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail2.fragment;
 
 import com.ss.android.article.base.feature.video.VideoController;
 
-class VideoStateListener implements VideoController.ReleaseListener {
+class VideoStateListener implements VideoController.CloseListener {
     final ArticleDetailFragment fragment;
 
     VideoStateListener(ArticleDetailFragment fragment) {
@@ -10,7 +10,7 @@ class VideoStateListener implements VideoController.ReleaseListener {
     }
 
     @Override
-    public void onReleased(boolean isPlaying) {
+    public void onClose(boolean isPlaying) {
         // Does nothing once the activity is finishing; a playing video sets the pending flag and
         // routes through the back-press handling, otherwise the notice is closed.
         if (!this.fragment.isActivityFinishing()) {

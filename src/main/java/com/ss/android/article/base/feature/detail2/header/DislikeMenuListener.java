@@ -28,18 +28,18 @@ class DislikeMenuListener implements VideoActionHelper.ShareCallback {
 
         // With at least one reason, the reason dialog is shown and the dislike is applied only
         // when a reason is chosen; with null or empty reasons, it is applied at once.
-        if(host.holder.dislikeItems != null && host.holder.dislikeItems.size() > 0) {
-            DislikeDialog dialog = new DislikeDialog(host.holder.activity, host.holder.dislikeItems, host.holder.itemId.groupId);
+        if(host.holder.relatedArticles != null && host.holder.relatedArticles.size() > 0) {
+            DislikeDialog dialog = new DislikeDialog(host.holder.activity, host.holder.relatedArticles, host.holder.article.groupId);
             dialog.setCallback(new DislikeReasonListener(this));
             dialog.show();
             EventLogger.logEvent(host.holder.activity, "dislike", "menu_with_reason",
-                    host.holder.itemId.groupId, 0, obj);
+                    host.holder.article.groupId, 0, obj);
         } else {
             // No dialog here, so the activity's dislike runs straight away and no reason is
             // recorded.
             host.holder.onDislike();
             EventLogger.logEvent(host.holder.activity, "dislike", "menu_no_reason",
-                    host.holder.itemId.groupId, 0, obj);
+                    host.holder.article.groupId, 0, obj);
         }
     }
 

@@ -22,10 +22,14 @@ import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.feed.model.StringFlagPair;
+import com.ss.android.action.ActionDispatcher;
+import com.ss.android.common.util.json.JsonUtils;
+import com.ss.android.model.ItemAction;
+import com.ss.android.model.ItemId;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.ui.DrawableButton;
 import com.ss.android.article.base.utils.ArticleImageUtils;
-import com.ss.android.article.base.utils.DurationFormatter;
+import com.ss.android.article.base.utils.TimeFormatUtils;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.article.videp.R;
@@ -38,6 +42,10 @@ import com.ss.android.theme.RippleUtils;
 import com.ss.android.theme.ThemeResources;
 
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Binds one related-video row and handles its click, its dislike menu and its margin update.
@@ -63,9 +71,11 @@ public class SofaHost {
 
     Activity activity;
     VideoActionHelper actionHelper;
+    private final View rootView;
 
     SofaHost(Context context, View root, int imageWidth, int imageHeight) {
         this.context = context;
+        rootView = root;
         resources = context.getResources();
         activity = DeviceUtils2.getActivity(context);
         actionHelper = new VideoActionHelper(activity);
@@ -85,6 +95,33 @@ public class SofaHost {
         container.setOnClickListener(new ItemClickListener(this));
     }
 
+    /**
+     * The user dislikes this related video: its row goes away and a dislike with the reasons
+     * ticked in relatedArticles is sent for it.
+     */
+    void onDislike() {
+        if (article == null) {
+            return;
+        }
+        UIUtils.setViewVisibility(rootView, View.GONE);
+        JSONObject extra = JsonUtils.newJsonObjectPair("extra", "");
+        try {
+            JSONArray reasons = new JSONArray();
+            if (relatedArticles != null) {
+                for (StringFlagPair pair : relatedArticles) {
+                    if (pair.flag) {
+                        reasons.put(pair.first);
+                    }
+                }
+            }
+            extra.put("filter_words", reasons);
+        } catch (JSONException e) {
+        }
+        ItemAction action = new ItemAction("dislike", new ItemId(article.groupId, article.itemId, article.subType),
+                3, System.currentTimeMillis(), extra.toString());
+        new ActionDispatcher(context).onAction(action, article);
+    }
+
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
     }
@@ -101,8 +138,8 @@ public class SofaHost {
         titleView.setText(article.title);
         // A positive readTime marks the article as read, giving a pressed color and a disabled
         // title.
-        titleView.setTextColor(resources.getColorStateList(ThemeResources.resolveResource(article.readTime > 0 ? R.color.material_black_87_press : R.color.material_black_87, false)));
-        titleView.setEnabled(article.readTime <= 0);
+        titleView.setTextColor(resources.getColorStateList(ThemeResources.resolveResource(article.readTimestamp > 0 ? R.color.material_black_87_press : R.color.material_black_87, false)));
+        titleView.setEnabled(article.readTimestamp <= 0);
         bindVideoInfo();
         bindListeners();
     }
@@ -122,7 +159,7 @@ public class SofaHost {
         if (img != null) {
             if (article.hasVideoContent()) {
                 if (article.videoDuration > 0) {
-                    videoTimeButton.setText(DurationFormatter.format(article.videoDuration), true);
+                    videoTimeButton.setText(TimeFormatUtils.formatVideoDuration(article.videoDuration), true);
                 } else {
                     // A zero or unknown duration shows an empty label held at a minimum width.
                     videoTimeButton.setText("", false);
@@ -207,12 +244,12 @@ public class SofaHost {
 
             final long groupId = holder.article.groupId;
             final long itemId = holder.article.itemId;
-            final int aggrType = holder.article.aggrType;
+            final int aggrType = holder.article.subType;
 
             // Marked read before any navigation so every exit path leaves the title recolored.
-            holder.article.readTime = System.currentTimeMillis();
+            holder.article.readTimestamp = System.currentTimeMillis();
             holder.titleView.setSelected(false);
-            if (holder.article.readTime > 0) {
+            if (holder.article.readTimestamp > 0) {
                 holder.titleView.setTextColor(resources.getColorStateList(ThemeResources.resolveResource(R.color.ssxinzi1_press, false)));
             }
 
@@ -237,8 +274,8 @@ public class SofaHost {
             if (!StringUtils.isEmpty(article.openPageUrl)) {
                 String url = AdsAppBaseActivity.replaceLocalScheme(holder.article.openPageUrl);
                 AdUtils.openUrl(context, url);
-            } else if (!StringUtils.isEmpty(article.schema)) {
-                String url = AdsAppBaseActivity.replaceLocalScheme(holder.article.schema);
+            } else if (!StringUtils.isEmpty(article.openUrl)) {
+                String url = AdsAppBaseActivity.replaceLocalScheme(holder.article.openUrl);
                 AdUtils.openUrl(context, url);
             } else {
                 Intent intent = new Intent(context, NewDetailActivity.class);

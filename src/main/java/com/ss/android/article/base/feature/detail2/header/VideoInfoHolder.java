@@ -31,7 +31,6 @@ import com.ss.android.article.base.ui.like.LikeButton;
 import com.ss.android.article.base.ui.like.LikeListener;
 import com.ss.android.article.base.ui.link.LinkClickSpan;
 import com.ss.android.article.base.ui.link.LinkMovement;
-import com.ss.android.article.base.utils.FormatUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.resource.DrawableUtils;
@@ -178,11 +177,11 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
         } else {
             UIUtils.setViewVisibility(rootView, View.VISIBLE);
             titleView.setText(this.article.title);
-            String watchCount = FormatUtils.formatCount(this.article.videoWatchCount) + this.context.getString(R.string.video_play_prefix);
+            String watchCount = com.ss.android.article.base.utils.ViewUtils.formatCount(this.article.videoWatchCount) + this.context.getString(R.string.video_play_prefix);
             UIUtils.setText(watchCountView, watchCount);
             DanmakuService danmakuService = ServiceManager.get(DanmakuService.class);
             if (this.article.danmakuCount > 0 && danmakuService != null && danmakuService.isDanmakuAvailable(this.article)) {
-                String danmakuCount = FormatUtils.formatCount(this.article.danmakuCount) + this.context.getString(R.string.danmaku_count);
+                String danmakuCount = com.ss.android.article.base.utils.ViewUtils.formatCount(this.article.danmakuCount) + this.context.getString(R.string.danmaku_count);
                 UIUtils.setText(danmakuCountView, danmakuCount);
             }
             String content = this.article.abstractText;
@@ -213,7 +212,7 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
 
             // Bind hash tag, if available
             if (this.article.hashtag != null && this.article.hashtag.isValid()) {
-                TextView tagView = createTagView(this.article.hashtag.getName());
+                TextView tagView = createTagView(this.article.hashtag.getDisplayName());
                 if (tagView != null) {
                     tagLayout.setVisibility(View.VISIBLE);
                     // Tags are added, not replaced; reset() clears them before the next bind.

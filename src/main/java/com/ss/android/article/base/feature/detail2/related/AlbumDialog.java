@@ -351,12 +351,12 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
    }
 
    private void restoreWindowCallback() {
-      View titleBar = this.findViewById2(R.id.video_album_title_bar);
-      TextView titleView = (TextView)this.findViewById2(R.id.video_album_title);
-      ImageView closeView = (ImageView)this.findViewById2(R.id.video_album_close);
-      ImageView dividerView = (ImageView)this.findViewById2(R.id.video_album_title_divider);
-      this.contentsView = (ExtendRecyclerView)this.findViewById2(R.id.video_album_contents);
-      this.emptyView = (TextView)this.findViewById2(R.id.empty);
+      View titleBar = this.findViewById(R.id.video_album_title_bar);
+      TextView titleView = (TextView)this.findViewById(R.id.video_album_title);
+      ImageView closeView = (ImageView)this.findViewById(R.id.video_album_close);
+      ImageView dividerView = (ImageView)this.findViewById(R.id.video_album_title_divider);
+      this.contentsView = (ExtendRecyclerView)this.findViewById(R.id.video_album_contents);
+      this.emptyView = (TextView)this.findViewById(R.id.empty);
       this.contentsView.setLayoutManager(new ExtendLinearLayoutManager(this.context));
       this.contentsView.setHasFixedSize(true);
       closeView.setImageResource(R.drawable.material_ic_close_black_87);

@@ -86,7 +86,7 @@ public class DetailErrorView extends FrameLayout {
         }
 
         // Called on every showLoading, even if the loader was already visible.
-        loadingView.startAnim();
+        loadingView.show();
     }
 
     /**
@@ -116,7 +116,7 @@ public class DetailErrorView extends FrameLayout {
         if (noDataView.getVisibility() != VISIBLE) {
             noDataView.setVisibility(VISIBLE);
         }
-        loadingView.stopAnim();
+        loadingView.hide();
     }
 
     public void hide() {
@@ -130,7 +130,7 @@ public class DetailErrorView extends FrameLayout {
      * @param textConfig 文案配置
      */
     public void setNoDataConfig(NoDataViewFactory.ButtonOption bConfig, NoDataViewFactory.ImgOption imgConfig, NoDataViewFactory.TextOption textConfig) {
-        noDataView.setConfig(bConfig, imgConfig, textConfig);
+        noDataView.setOptions(bConfig, imgConfig, textConfig);
     }
 
     /**
@@ -151,7 +151,7 @@ public class DetailErrorView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility != VISIBLE) {
-            loadingView.stopAnim();
+            loadingView.hide();
         }
     }
 }

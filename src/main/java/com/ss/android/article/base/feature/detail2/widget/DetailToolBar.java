@@ -145,6 +145,10 @@ public class DetailToolBar extends LinearLayout {
         UIUtils.setViewVisibility(likeLayout, VISIBLE);
     }
 
+    public void hideDiggButton() {
+        UIUtils.setViewVisibility(likeLayout, GONE);
+    }
+
     public void setWriteCommentEnabled(boolean enable) {
         writeCommentView.setEnabled(enable);
     }

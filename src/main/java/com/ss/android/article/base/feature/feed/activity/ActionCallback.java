@@ -15,9 +15,9 @@ class ActionCallback implements DislikeDialog.DislikeCallback {
     }
 
     @Override
-    public void onDislike() {
+    public void onConfirmed() {
         if (this.listener != null) {
-            this.listener.onDislike();
+            this.listener.onConfirmed();
         }
         this.page.handleDislike(true, null);
     }

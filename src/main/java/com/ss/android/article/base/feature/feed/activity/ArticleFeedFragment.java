@@ -223,25 +223,25 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         // The empty-loading and no-data views live in this header container, so they scroll with
         // the list and not over it.
         recyclerView.addHeaderView(contentContainer);
-        mEmptyLoadView = new EmptyLoadView(getActivity());
+        emptyLoadView = new EmptyLoadView(getActivity());
         // EmptyLoadView加载进通用的container
-        contentContainer.addView(mEmptyLoadView);
+        contentContainer.addView(emptyLoadView);
     }
 
     @Override
     public void showLoadingFlash() {
         // The loading animation starts only until the load view reports finished. The no-data view
         // is removed first, so the two never show together.
-        if (mEmptyLoadView instanceof EmptyLoadView && contentContainer != null
-                && !((EmptyLoadView) mEmptyLoadView).isLoadFinished()) {
+        if (emptyLoadView instanceof EmptyLoadView && contentContainer != null
+                && !((EmptyLoadView) emptyLoadView).isLoadFinished()) {
             UIUtils.detachFromParent(noDataView);
 
-            if (mEmptyLoadView.getParent() != contentContainer) {
-                UIUtils.detachFromParent(mEmptyLoadView);
-                UIUtils.setViewVisibility(mEmptyLoadView, 0);
-                contentContainer.addView(mEmptyLoadView);
+            if (emptyLoadView.getParent() != contentContainer) {
+                UIUtils.detachFromParent(emptyLoadView);
+                UIUtils.setViewVisibility(emptyLoadView, 0);
+                contentContainer.addView(emptyLoadView);
             }
-            ((EmptyLoadView) mEmptyLoadView).startLoading();
+            ((EmptyLoadView) emptyLoadView).startLoading();
         }
     }
 
@@ -301,8 +301,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         setCurrentCategory(category);
 
         adapter.setListener(new RefreshLastReadClickListener(this));
-        setListAdapter(adapter);
-        initListView();
+        attachAdapter(adapter);
         // Item decorations are added only for the new cell style. The compact style uses the
         // alternate decoration, and the large-card style gets none. The decoration is created once
         // and reused.
@@ -379,7 +378,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
         if (!StringUtils.isEmpty(lastKey) && isAdEnabled()) {
             LastReadDataManager manager = adManager.getPresenterInstance();
-            manager.saveEntry(category, lastTimestamp, lastKey);
+            manager.recordLastRead(category, lastTimestamp, lastKey);
         }
 
         if (!hasLoadedOnce) {
@@ -424,8 +423,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         }
         VideoCategoryManager.getInstance().setTriggerAutoRefresh(category, false);
 
-        if (mEmptyLoadView instanceof EmptyLoadView) {
-            ((EmptyLoadView) mEmptyLoadView).stopLoading();
+        if (emptyLoadView instanceof EmptyLoadView) {
+            ((EmptyLoadView) emptyLoadView).stopLoading();
         }
     }
 
@@ -438,7 +437,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         super.onDestroyView();
         if (isAdEnabled() && !StringUtils.isEmpty(lastKey)) {
             LastReadDataManager manager = adManager.getPresenterInstance();
-            manager.saveEntry(category, lastTimestamp, lastKey);
+            manager.recordLastRead(category, lastTimestamp, lastKey);
             lastKey = null;
             lastTimestamp = 0;
         }
@@ -483,8 +482,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         // needsRefresh is set on activity creation and on category switch. The first resume after
         // either may post a pending reload and redraw existing cells.
         if (needsRefresh) {
-            if (feedDataManager != null && feedDataManager.hasPendingReload()) {
-                feedDataManager.setPendingReload(false);
+            if (feedDataManager != null && feedDataManager.isNeedReload()) {
+                feedDataManager.setNeedReload(false);
                 handler.post(new ShowFeedRunnable(this));
             }
             needsRefresh = false;
@@ -502,7 +501,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             if (scrollRefreshed) {
                 refreshType = 2;
                 if (feedDataManager != null) {
-                    feedDataManager.setRefresh(true);
+                    feedDataManager.setTopQuery(true);
                 }
 
                 // An automatic refresh on resume drops the current cells and list state before
@@ -558,9 +557,9 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 getListState().reset();
                 refreshAll();
                 if (account.isLogin()) {
-                    getListState().loginState = 0;
+                    getListState().loadState = 0;
                 } else {
-                    getListState().loginState = 1;
+                    getListState().loadState = 1;
                 }
                 onDataChanged();
                 jScroll = -1;
@@ -570,14 +569,14 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         // The flag is one-shot. dislike_updateF marks that cells were rebuilt above. In that case
         // the scroll target is used as is, without refreshAt.
         reloadOnResume = false;
-        scrollToItem(!dislike_updateF && !isLoading() ? refreshAt(jScroll, false) : jScroll);
+        scrollToItem(!dislike_updateF && !isLoading() ? refreshWithPosition(jScroll, false) : jScroll);
 
         if (ActivityUtils.launching) {
             ActivityUtils.setLaunching(getActivity(), false);
         }
 
         if (adapter != null) {
-            adapter.setActive(true);
+            adapter.setRefreshing(true);
         }
     }
 
@@ -586,7 +585,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         super.onDestroy();
         adapter = null;
         if (feedDataManager != null) {
-            feedDataManager.release();
+            feedDataManager.cancelPending();
         }
         ArticleDetailCache.setCache((Map) null);
     }
@@ -636,7 +635,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     public boolean isTabVisible() {
         FragmentActivity activity = getActivity();
         return activity instanceof MainFeedController ? ((MainFeedController) activity)
-                .isCurrentFragment(this) : true;
+                .isFragmentVisible(this) : true;
     }
 
     /**
@@ -645,9 +644,9 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
      */
     @Override
     protected void onStateChanged() {
-        if (mEmptyLoadView instanceof EmptyLoadView && mEmptyLoadView.getVisibility() == View.VISIBLE && contentContainer != null) {
-            ((EmptyLoadView) mEmptyLoadView).stopLoading();
-            contentContainer.removeView(mEmptyLoadView);
+        if (emptyLoadView instanceof EmptyLoadView && emptyLoadView.getVisibility() == View.VISIBLE && contentContainer != null) {
+            ((EmptyLoadView) emptyLoadView).stopLoading();
+            contentContainer.removeView(emptyLoadView);
         }
     }
 
@@ -773,9 +772,9 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 getListState().reset();
                 refreshAll();
                 if (account.isLogin()) {
-                    getListState().loginState = 0;
+                    getListState().loadState = 0;
                 } else {
-                    getListState().loginState = 1;
+                    getListState().loadState = 1;
                 }
                 onDataChanged();
             } else {
@@ -803,7 +802,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
             }
             if (adapter != null) {
-                adapter.setActive(true);
+                adapter.setRefreshing(true);
             }
         }
     }
@@ -817,11 +816,11 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             this.setUserVisibleHint(false);
         }
         if (adapter != null) {
-            this.adapter.setActive(false);
+            this.adapter.setRefreshing(false);
         }
         if (state == 2 && this.adapter != null) {
-            this.adapter.setData(getCellRefs());
-            this.notifyListChanged();
+            this.adapter.setCellList(getCellRefs());
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -851,7 +850,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             refreshType = -1;
         } else {
             if (this.feedDataManager != null) {
-                this.feedDataManager.setRefresh(true);
+                this.feedDataManager.setTopQuery(true);
             }
             setRefreshTime(false);
             if (hasCategoryChanged() && !this.getCellRefs().isEmpty()) {
@@ -860,9 +859,9 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 refreshAll();
 
                 if (account.isLogin()) {
-                    getListState().loginState = 0;
+                    getListState().loadState = 0;
                 } else {
-                    getListState().loginState = 1;
+                    getListState().loadState = 1;
                 }
             }
             onDataChanged();
@@ -1043,7 +1042,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             return;
         }
         if (feedDataManager != null && !getCellRefs().isEmpty()) {
-            if (!getListState().hasMore && !getListState().hasLocalMore) {
+            if (!getListState().hasMore && !getListState().canLoadMore) {
                 footerHolder.hide();
                 return;
             }
@@ -1063,7 +1062,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             } else {
                 footerHolder.hide();
                 // Offline, load-more can still be served from local cache when it has more.
-                if (getListState().hasLocalMore) {
+                if (getListState().canLoadMore) {
                     onDataChanged();
                 }
             }
@@ -1104,7 +1103,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 // With no network, a pull refresh is stopped with a tip unless the list is empty
                 // and local cache still has more. In that case the query below can still serve
                 // cached cells.
-                if (!getCellRefs().isEmpty() || getCellRefs().isEmpty() && !getListState().hasLocalMore) {
+                if (!getCellRefs().isEmpty() || getCellRefs().isEmpty() && !getListState().canLoadMore) {
                     pullRefreshView.onRefreshComplete();
                     showTipTextTimed(getString(R.string.network_unavailable), true);
                 }
@@ -1115,7 +1114,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         if (feedDataManager != null) {
             // If the provider declines the query, no refresh event is reported and the footer is
             // not touched.
-            boolean result = feedDataManager.query(options);
+            boolean result = feedDataManager.startQuery(options);
             if (!result) {
                 return;
             }
@@ -1169,7 +1168,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         // Auto-refresh settings are updated only from a successful top refresh served from the
         // network, not from local cache.
         boolean hadRefresh = top && success;
-        if (hadRefresh && !results.fromLocal) {
+        if (hadRefresh && results.isFromNetwork) {
             autoRefresh = results.autoRefreshEnabled;
             feedPresenter.saveAutoRefresh(getCategoryTag(), autoRefresh);
         }
@@ -1200,13 +1199,13 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         if (!success) {
             // Error 19 shows no tip while cells are already on screen. Every other error, and any
             // error on an empty list, shows one.
-            if (results.errorCode != 19 || getCellRefs().isEmpty()) {
-                showTipById(ErrorResolver.getErrorStringRes(results.errorCode));
+            if (results.loadCount != 19 || getCellRefs().isEmpty()) {
+                showTipById(ErrorResolver.getErrorStringRes(results.loadCount));
             }
             String reason;
             // Maps error codes 12 to 17 and 19 to the status string logged with load_status. Any
             // other code is logged as unknown_error.
-            switch (results.errorCode) {
+            switch (results.loadCount) {
                 case 12:
                     reason = "no_connection";
                     break;
@@ -1248,8 +1247,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // The preload distance becomes half the last non-pull batch. Example: 20 results give
             // a threshold of 10, so onScroll starts loading when 10 or fewer items remain below
             // the screen.
-            if (!CollectionUtils.isEmpty(results.data) && !pullRefreshing) {
-                preloadThreshold = results.data.size() / 2;
+            if (!CollectionUtils.isEmpty(results.cellRefs) && !pullRefreshing) {
+                preloadThreshold = results.cellRefs.size() / 2;
             }
             AppLog2.sendEvent("load_status", JsonUtils.putPairs(log,
                     "net_request_time",
@@ -1268,8 +1267,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             boolean empty = data == null || data.size() == 0;
             // A cached result counts as having more when its cache still holds more, even if the
             // server flag is false.
-            boolean hasMore = results.hasMore || results.fromLocal && results.cacheHasMore;
-            if (!results.fromLocal && type == 0) {
+            boolean hasMore = results.isReady || !results.isFromNetwork && results.hasCache;
+            if (results.isFromNetwork && type == 0) {
                 reportCategoryRefresh("refresh_auto");
             }
 
@@ -1289,8 +1288,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     return;
                 }
             } else {
-                if (getListState().hasLocalMore) {
-                    footerHolder.reset();
+                if (getListState().canLoadMore) {
+                    footerHolder.hide();
                 }
             }
 
@@ -1324,8 +1323,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             if (empty) {
                 // For an empty load-more, this decides whether the refresh time is marked as
                 // stale.
-                boolean containsData = results.hasMore && data != null && !data.isEmpty()
-                        || !results.hasMore && results.localHasMore;
+                boolean containsData = results.isReady && data != null && !data.isEmpty()
+                        || !results.isReady && results.hasCache;
                 setRefreshTime(!top && containsData);
                 if (refresh) {
                     refreshAll();
@@ -1423,11 +1422,11 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // shown.
             if (noDataView == null) {
                 noDataView = NoDataViewFactory
-                        .create(context,
+                        .createNoDataView(context,
                                 null,
-                                NoDataViewFactory.ImageOption.of(NoDataViewFactory.ImgType.NOT_NETWORK),
+                                NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_NETWORK),
                                 NoDataViewFactory.TextOption.of(context.getString(R.string.not_network_tip)),
-                                NoDataViewFactory.ButtonOption.of(new NoDataViewFactory.ButtonInfo(getString(R.string.click_to_retry),
+                                NoDataViewFactory.ButtonOption.of(new NoDataViewFactory.ActionOption(getString(R.string.click_to_retry),
                                         retryListener)));
                 if (noDataView == null) {
                     return;
@@ -1450,8 +1449,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // skipped when the view is already there.
             if (contentContainer != null) {
 
-                ((EmptyLoadView) mEmptyLoadView).stopLoading();
-                UIUtils.detachFromParent(mEmptyLoadView);
+                ((EmptyLoadView) emptyLoadView).stopLoading();
+                UIUtils.detachFromParent(emptyLoadView);
                 if (noDataView.getParent() != contentContainer) {
                     UIUtils.detachFromParent(noDataView);
                     contentContainer.addView(noDataView);
@@ -1641,8 +1640,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public void onScrollStateChanged(int scrollState) {
-        super.onScrollStateChanged(scrollState);
+    public void setScrollState(int scrollState) {
+        super.setScrollState(scrollState);
 
         if (DeviceUtils2.isLowEndDevice() && AppData.getInstance3().isVideoMonitorFpsOn()) {
             LeakMonitor.getInstance().onScrollState(scrollState, "feed");
@@ -1681,8 +1680,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        super.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
+    public void onListScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        super.onListScroll(firstVisibleItem, visibleItemCount, totalItemCount);
         // Loads more when the visible window reaches within preloadThreshold items of the end.
         // Example: 50 items, first visible 38, 8 visible, threshold 4: 50 <= 50, so a load starts.
         // firstVisibleItem > 0 skips the very top.
@@ -1693,7 +1692,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
         updateListState(false, false);
         if (this.context instanceof MainFeedController) {
-            ((MainFeedController) this.context).onFeedScroll(firstVisibleItem, visibleItemCount, visibleItemCount);
+            ((MainFeedController) this.context).onFeedChanged(firstVisibleItem, visibleItemCount, visibleItemCount);
         }
 
         // Arms a single check. The next idle scroll state then reports scrolling past the
@@ -1705,14 +1704,14 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
+    public void onListScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onListScrollChanged(l, t, oldl, oldt);
         updateListState(false, false);
     }
 
     public void updateListState(boolean running, boolean reloadNeeded) {
         if (adapter != null) {
-            adapter.setRefreshing(running, reloadNeeded);
+            adapter.setLoadingState(running, reloadNeeded);
         }
     }
 
@@ -1767,7 +1766,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     @Override
     public List<CellRef> getCellRefs() {
         return feedDataManager != null ?
-                feedDataManager.getData() :
+                feedDataManager.getItems() :
                 new ArrayList<CellRef>();
     }
 
@@ -1777,12 +1776,12 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     @Override
     public FeedListState getListState() {
         return feedDataManager != null ?
-                feedDataManager.getState() :
+                feedDataManager.getStateHolder() :
                 new FeedListState();
     }
 
     public boolean isFeedLoading() {
-        return feedDataManager != null ? feedDataManager.isRefreshMode() : false;
+        return feedDataManager != null ? feedDataManager.isLoading() : false;
     }
 
     private HashSet<Article> visitedArticles = new HashSet<>();

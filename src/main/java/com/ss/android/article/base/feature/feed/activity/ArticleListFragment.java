@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.action.ActionListener;
-import com.ss.android.action.ActionSender;
+import com.ss.android.action.ActionDispatcher;
 import com.ss.android.action.comment.CommentDialog;
 import com.ss.android.ad.model.AdActionHelper;
 import com.ss.android.article.base.danmaku.DanmakuListener;
@@ -48,6 +48,7 @@ import com.ss.android.article.base.feature.feed.presenter.LastReadDataManager;
 import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.main.MainFeedController;
 import com.ss.android.article.base.feature.model.ActionAd;
+import com.ss.android.article.base.feature.model.BaseAd;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.FeedDownloadAd;
@@ -58,7 +59,7 @@ import com.ss.android.article.base.ui.HeightAnimationHelper;
 import com.ss.android.article.base.ui.LoadingFlashView;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.PullToRefreshHeaderAnimator;
-import com.ss.android.article.base.utils.CategoryUtils;
+import com.ss.android.article.base.utils.CategoryLogUtils;
 import com.ss.android.article.base.utils.UrlUtils;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
@@ -108,7 +109,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
     protected String lastKey;
     protected ResumeHelper resumeHelper;
-    protected ActionSender dislikeSender;
+    protected ActionDispatcher dislikeSender;
     protected CommentDialog actionManager;
     protected AppData adManager;
     protected ArticleActionHandler presenter;
@@ -144,7 +145,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
     protected EventListener eventListener = new FeedEventListener(this);
     protected Runnable timeoutTask;
     protected View.OnClickListener retryListener;
-    protected HeightAnimationHelper.AnimationCallback animationListener;
+    protected HeightAnimationHelper.AnimationEndCallback animationListener;
     private CommandHandler listenerRegistry;
     protected SubscribedVideoPgcManager feedPresenter;
 
@@ -154,6 +155,15 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         timeoutTask = new DelayedRefreshTask(this);
         retryListener = new RefreshClickListener(this);
         animationListener = new AnimationEndCallback(this);
+    }
+
+    /**
+     * Takes the adapter a subclass built and puts it on the list.
+     */
+    protected void attachAdapter(FeedListView adapter)
+    {
+        this.adapter = adapter;
+        bindAdapter();
     }
 
     protected void bindAdapter()
@@ -242,7 +252,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
     public void showLoadingFlash() {
         if (emptyLoadView instanceof LoadingFlashView){
-            ((LoadingFlashView) emptyLoadView).startFlash();
+            ((LoadingFlashView) emptyLoadView).show();
         }
     }
 
@@ -268,7 +278,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
         this.windowManager = (WindowManager) this.context.getSystemService("window");
         this.presenter = new ArticleActionHandler(this.context);
-        this.dislikeSender = new ActionSender(this.context);
+        this.dislikeSender = new ActionDispatcher(this.context);
         this.resumeHelper = new ResumeHelper(this.getActivity());
         this.account = AccountManager2.getInstance();
         this.listenerRegistry = CommandHandler.getInstance(this.context);
@@ -478,8 +488,8 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
                                 JSONObject obj = new JSONObject();
                                 JsonUtils.putAll(obj, params1);
-                                JsonUtils.putPairs(obj, "enter_from", CategoryUtils.getEnterFrom(category),
-                                        "category_name", CategoryUtils.getCategoryName(category),
+                                JsonUtils.putPairs(obj, "enter_from", CategoryLogUtils.getEnterFrom(category),
+                                        "category_name", CategoryLogUtils.getCategoryName(category),
                                         "group_id", String.valueOf(article.groupId),
                                         "_staging_flag", "1");
                                 JsonUtils.putObject(obj, "log_pb", article.logPb);
@@ -536,7 +546,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                             EventLogger.logEvent(this.context, "embeded_ad", "open_url_fail", cellRef.adId, 1, logExtraObj);
                         }
 
-                        if (article.getGroupFlags() != 0) {
+                        if (article.groupFlags != 0) {
                         }
 
                         this.onItemAction(position, cellRef, loadingLayout, params);
@@ -554,7 +564,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
      * Only http(s) URLs are opened, in BrowserActivity. The download extras are attached only when
      * the in-app download manager is allowed. A null context or ad returns without doing anything.
      */
-    public void openAdLanding(final Context context, ActionAd articleItem){
+    public void openAdLanding(final Context context, BaseAd articleItem){
         if(context == null || articleItem == null) {
             return ;
         }
@@ -973,7 +983,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                         remove = true;
                     }
                 } else if (item.cellType == -3) {
-                    if (item.article != null && item.article.isDeleted && item.article.hidden) {
+                    if (item.article != null && item.article.deleted && item.article.hidden) {
                         iterator.remove();
                         remove = true;
                     }
@@ -1188,6 +1198,15 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
     public void a(int firstVisibleItem, int visibleCount, int totalCount, int offset) {
     }
 
+    /**
+     * The list scrolled: its first visible item, how many items show and how many it holds.
+     */
+    public void onListScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+
+    public void onListScrollChanged(int l, int t, int oldl, int oldt) {
+    }
+
     public void refreshData() {
         this.onDataChanged();
     }
@@ -1235,7 +1254,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                 }
             }
 
-            if ((found || dataChanged) && isPageShowing()) {
+            if ((found || dataChanged) && isActive()) {
                 // The query cursor is passed as the panel id, so nothing happens unless it matches
                 // a live panel.
                 onPanelDisliked(getQueryPresenter().cursor, dataChanged);
@@ -1267,7 +1286,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             }
         }
 
-        if (this.adapter != null && dataChanged && isPageShowing()) {
+        if (this.adapter != null && dataChanged && isActive()) {
             onPanelDisliked(getQueryPresenter().cursor, true);
         }
     }
@@ -1295,7 +1314,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             }
 
             if (this.adapter != null) {
-                if (dataChanged && isPageShowing()) {
+                if (dataChanged && isActive()) {
                     onPanelDisliked(getQueryPresenter().cursor, true);
                 }
             }
@@ -1376,7 +1395,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                     actionType,
                     timestamp,
                     jsonExtra);
-            this.dislikeSender.sendItemAction(itemAction, pendingRef.getSpipeItem());
+            this.dislikeSender.onAction(itemAction, pendingRef.getSpipeItem());
         }
     }
 
@@ -1431,7 +1450,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                 }
 
                 if (adapter != null) {
-                    if (dataChanged && isPageShowing()) {
+                    if (dataChanged && isActive()) {
                         onPanelDisliked(getQueryPresenter().cursor, true);
                     }
                 }
@@ -1442,7 +1461,6 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
     }
 
 
-    @Override
     public String getEventTag() {
         return null;
     }

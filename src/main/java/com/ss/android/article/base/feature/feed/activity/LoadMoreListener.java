@@ -18,7 +18,7 @@ class LoadMoreListener implements ScrollCallback {
         if (dictance > 0 && this.page.pullRefreshView.getScrollY() >= 0
                 && this.page.recyclerView != null
                 && this.page.recyclerView.getFirstVisiblePosition() > 1) {
-            if (!this.page.getData().isEmpty()) {
+            if (!this.page.getCellRefs().isEmpty()) {
                 this.page.onPrepareLoad();
             }
         }

@@ -20,7 +20,7 @@ class ScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.page.onListScrolled(this.page.recyclerView.getFirstVisiblePosition(),
+        this.page.onListScroll(this.page.recyclerView.getFirstVisiblePosition(),
                 this.page.recyclerView.getChildCount(),
                 this.page.recyclerView.getCount());
     }

@@ -12,7 +12,7 @@ import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.ui.ChildLayoutListener;
 import com.ss.android.article.base.ui.SizeMonitorTextView;
-import com.ss.android.article.base.ui.ad.AdButtonFeedLayout;
+import com.ss.android.article.base.ui.ad.AdButtonLayout;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.util.ShiningViewUtils;
@@ -22,7 +22,7 @@ import com.ss.android.image.AsyncImageView;
  * feed 卡片底部信息栏，分视频和广告两种样式
  */
 public class FeedCellBottomLayout extends BaseFollowView {
-    public AdButtonFeedLayout adButtonLayout;
+    public AdButtonLayout adButtonLayout;
     TextView watchCountView;
     SizeMonitorTextView pgcNameView;
     private TextView danmakuCountView;
@@ -58,7 +58,7 @@ public class FeedCellBottomLayout extends BaseFollowView {
 
         adNameView = (TextView) findViewById(R.id.ad_name);
         adLabelView = (TextView) findViewById(R.id.ad_button_feed_label);
-        adButtonLayout = (AdButtonFeedLayout) findViewById(R.id.ad_button_feed);
+        adButtonLayout = (AdButtonLayout) findViewById(R.id.ad_button_feed);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.ui.ChildLayoutListener;
 import com.ss.android.article.base.ui.SizeMonitorTextView;
-import com.ss.android.article.base.ui.ad.AdButtonFeedLayout;
+import com.ss.android.article.base.ui.ad.AdButtonLayout;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.image.AsyncImageView;
@@ -53,7 +53,7 @@ public class VideoFollowCommentDetailLayout extends BaseFollowView {
         cellTitleView = (TextView) findViewById(R.id.cell_title);
         bottomLayout = (RelativeLayout) findViewById(R.id.ll_bottom_cell);
         adButtonLabel = (TextView) findViewById(R.id.ad_button_feed_label);
-        adButton = (AdButtonFeedLayout) findViewById(R.id.ad_button_feed);
+        adButton = (AdButtonLayout) findViewById(R.id.ad_button_feed);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ArticleActionHandler extends ActionListener {
 
     // actions 9 and 10 on articles of group type 1 are handled here, the rest by the base class
     @Override
-    public void onItemAction(int actionType, FeedItem item, long adId) {
+    public void sendAction(int actionType, FeedItem item, long adId) {
         Article article = (item instanceof Article &&
                 (actionType == 9 || actionType == 10)
                 && ((Article) item).groupType == 1) ? (Article) item : null;
@@ -29,44 +29,44 @@ public class ArticleActionHandler extends ActionListener {
         if (article != null) {
             sendActionStat(actionType, article, adId);
         } else {
-            super.onItemAction(actionType, item, adId);
+            super.sendAction(actionType, item, adId);
         }
     }
 
     private void sendActionStat(int actionType, Article article, long adId) {
         long currentTime = System.currentTimeMillis();
-        ActionManager.getInstance().addAction(actionType, currentTime, article);
+        ActionManager.getInstance().notifyActionWithTime(actionType, currentTime, article);
         // A subject group distinct from the article also gets the action, recorded on a stub
         // Article. sticky is true only for action 9.
         if (article.subjectGroupId > 0 && article.subjectGroupId != article.groupId) {
             Article temp = new Article(article.subjectGroupId, 0, 0);
             temp.sticky = (actionType == 9);
-            ActionManager.getInstance().addAction(actionType, currentTime, temp);
+            ActionManager.getInstance().notifyActionWithTime(actionType, currentTime, temp);
         }
         // The server request is only sent when the network is available, with up to 2 attempts.
         // Offline, the action stays local only.
         if (NetworkUtils2.isNetworkAvailable()) {
-            new ArticleActionThread(mSeqId, mOpeningConnection, actionType, currentTime, article, adId, 2).startThread();
+            new ArticleActionThread(context, handler, actionType, currentTime, article, adId, 2).startThread();
         }
     }
 
     @Override
-    public void handleActionMessage(Message msg) {
+    public void handleMessage(Message msg) {
         // Only success (1005) or failure (1006) messages carrying ActionData are handled here.
         // Everything else goes to the base class. Failures are dropped without further handling.
         ArticleActionThread.ActionData data = (msg.what == 1006 || msg.what == 1005) && (msg.obj instanceof ArticleActionThread.ActionData) ?
                 (ArticleActionThread.ActionData) msg.obj : null;
 
         if (data == null) {
-            super.handleActionMessage(msg);
+            super.handleMessage(msg);
         } else if (msg.what == 1005 && (data.actionType == 9 || data.actionType == 10) && data.article != null) {
             int actionType = data.actionType;
-            ActionManager.getInstance().updateAction(actionType, data.timestamp, data.article, false);
+            ActionManager.getInstance().notifyActionWithFlag(actionType, data.timestamp, data.article, false);
             // This mirrors sendActionStat, so the subject group's stub gets the same update.
             if (data.subjectGroupId > 0 && data.subjectGroupId != data.article.groupId) {
                 Article temp = new Article(data.subjectGroupId, 0, 0);
                 temp.sticky = (actionType == 9);
-                ActionManager.getInstance().updateAction(actionType, data.timestamp, temp, false);
+                ActionManager.getInstance().notifyActionWithFlag(actionType, data.timestamp, temp, false);
             }
         }
     }

@@ -36,6 +36,10 @@ public class ArticleQueryObj {
     public final int pageSize;
     public int loadCount;
     public int tabIndex;
+    /** The hashtag's type, sent with a hashtag stream request. */
+    public int tagType;
+    /** The offset the server answered, for the next page of an offset list. */
+    public int nextOffset;
     public boolean isNeedTop = false;
 
     public long startTime;
@@ -195,7 +199,7 @@ public class ArticleQueryObj {
         public boolean is2g;
         public int httpsFailTimes;
         public boolean https2http;
-        public int httpQuestTime;
+        public long httpQuestTime;
         public boolean httpRetry;
         public boolean showHijack;
         public boolean isStrict;

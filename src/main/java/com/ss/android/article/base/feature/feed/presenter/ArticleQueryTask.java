@@ -174,6 +174,42 @@ public class ArticleQueryTask extends DetailEventUtils
       this.locationInfo = null;
   }
 
+  private volatile boolean canceled;
+  private volatile boolean running;
+
+  // Runs on its own thread: the local cache first where the query asks for it (needLoadLocal),
+  // then the server unless the cache answered or the task was cancelled meanwhile.
+  public void startTask()
+  {
+    this.running = true;
+    new Thread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        try
+        {
+          if (!canceled && !(needLoadLocal() && loadLocal()) && !canceled)
+            ArticleQueryTask.this.run();
+        }
+        finally
+        {
+          running = false;
+        }
+      }
+    }, "ArticleQueryTask").start();
+  }
+
+  public void cancelTask()
+  {
+    this.canceled = true;
+  }
+
+  public boolean isTaskRunning()
+  {
+    return this.running && !this.canceled;
+  }
+
   public static ArticleDetailExtra fetchArticleDetail(FeedItem paramFeedItem, boolean paramBoolean, String paramString)
     throws JSONException
   {
@@ -193,7 +229,7 @@ public class ArticleQueryTask extends DetailEventUtils
           return null;
         StringBuilder builder = new StringBuilder();
         if (paramBoolean)
-          builder.append(ArticleUrls.ARTICLE_CONTENT_URL);
+          builder.append(ArticleUrls.ARTICLE_FULL);
         else
         {
           builder.append("https://");
@@ -400,7 +436,7 @@ public class ArticleQueryTask extends DetailEventUtils
       localArticleDetailInfo = null;
     else
     {
-      UrlBuilder localUrlBuilder = new UrlBuilder(ArticleUrls.ARTICLE_INFO_URL);
+      UrlBuilder localUrlBuilder = new UrlBuilder(ArticleUrls.ARTICLE_INFORMATION);
       localUrlBuilder.addParam("group_id", paramArticle.groupId);
       localUrlBuilder.addParam("item_id", paramArticle.itemId);
       localUrlBuilder.addParam("aggr_type", paramArticle.subType);
@@ -467,7 +503,7 @@ public class ArticleQueryTask extends DetailEventUtils
       UrlBuilder categoryParams = new UrlBuilder();
       if (paramArticleQueryObj.type == 2)
       {
-        urlBuilder.setUrl(ArticleUrls.FAVORITE_LIST_URL);
+        urlBuilder.setUrl(ArticleUrls.FAVORITES);
         urlBuilder.addParam("order", "desc");
         if (paramArticleQueryObj.cursorTime > 0L)
           urlBuilder.addParam("max_repin_time", paramArticleQueryObj.cursorTime);
@@ -476,7 +512,7 @@ public class ArticleQueryTask extends DetailEventUtils
       }
       else if (paramArticleQueryObj.type == 8)
       {
-        urlBuilder.setUrl(ArticleUrls.USER_ARTICLE_LIST_URL);
+        urlBuilder.setUrl(ArticleUrls.USER_VIDEO_LIST);
         // For user article lists maxBehotTime carries the target user id rather than a time.
         urlBuilder.addParam("to_user_id", paramArticleQueryObj.maxBehotTime);
         urlBuilder.addParam("isBackground", "False");
@@ -485,7 +521,7 @@ public class ArticleQueryTask extends DetailEventUtils
       }
       else if (paramArticleQueryObj.type == 10 || paramArticleQueryObj.type == 11)
       {
-        urlBuilder.setUrl(ArticleUrls.USER_ARTICLE_LIST_URL);
+        urlBuilder.setUrl(ArticleUrls.USER_VIDEO_LIST);
         if (paramArticleQueryObj.type == 11)
           urlBuilder.addParam("isBackground", "True");
         else
@@ -500,7 +536,7 @@ public class ArticleQueryTask extends DetailEventUtils
       }
       else if (paramArticleQueryObj.type == 6)
       {
-        urlBuilder.setUrl(ArticleUrls.LIST_URL_TYPE_6);
+        urlBuilder.setUrl(ArticleUrls.WATCH_HISTORY);
         urlBuilder.addParam("order", "desc");
         if (paramArticleQueryObj.cursorTime > 0L)
           urlBuilder.addParam("max_behot_time", paramArticleQueryObj.cursorTime);
@@ -509,7 +545,7 @@ public class ArticleQueryTask extends DetailEventUtils
       }
       else if (paramArticleQueryObj.type == 7)
       {
-        urlBuilder.setUrl(ArticleUrls.LIST_URL_TYPE_7);
+        urlBuilder.setUrl(ArticleUrls.LIKE_LIST);
         urlBuilder.addParam("order", "desc");
         if (paramArticleQueryObj.cursorTime > 0L)
           urlBuilder.addParam("max_behot_time", paramArticleQueryObj.cursorTime);
@@ -534,7 +570,7 @@ public class ArticleQueryTask extends DetailEventUtils
       {
         if ("subv_hashtag".equals(paramArticleQueryObj.categoryName))
           isHashtag = true;
-        urlBuilder.setUrl(isHashtag ? ArticleUrls.HASHTAG_STREAM_URL : ArticleUrls.STREAM_URL);
+        urlBuilder.setUrl(isHashtag ? ArticleUrls.HASHTAG_STREAM_URL : ArticleUrls.VIDEO_STREAM);
         boolean isAll = "__all__".equals(paramArticleQueryObj.categoryName);
         if (paramArticleQueryObj.type == 4)
           urlBuilder.addParam("entry_id", paramArticleQueryObj.maxBehotTime);
@@ -624,7 +660,7 @@ public class ArticleQueryTask extends DetailEventUtils
           paramArticleQueryObj.exceptionMsg = "query params category is null.";
           return false;
         }
-        urlBuilder.setUrl(ArticleUrls.SEARCH_URL);
+        urlBuilder.setUrl(ArticleUrls.ARTICLE_SEARCH);
         urlBuilder.addParam("keyword", paramArticleQueryObj.categoryName);
         urlBuilder.addParam("offset", paramArticleQueryObj.pageIndex);
         urlBuilder.addParam("count", paramArticleQueryObj.pageOffset);
@@ -723,7 +759,7 @@ public class ArticleQueryTask extends DetailEventUtils
           // verified rather than skipped.
           if (StringUtils.isEmpty(rawSign))
             rawSign = "";
-          statItem.contentHijack = !RequestValidator.verifySign(url, rawSign, response, requestContext);
+          statItem.contentHijack = !RequestValidator.validateRequest(url, rawSign, response, requestContext);
           statItem.rawSign = rawSign;
           statItem.ssSign = requestContext.ssSign;
           statItem.localSign = requestContext.localSign;
@@ -746,7 +782,7 @@ public class ArticleQueryTask extends DetailEventUtils
         statItem.isStrict = strict;
         statItem.httpQuestTime = requestContext.httpQuestTime;
         statItem.usingHttps = requestContext.usingHttps;
-        paramArticleQueryObj.statistics.recordStat(statItem);
+        paramArticleQueryObj.statistics.addItem(statItem);
         hijacked = statItem.contentHijack;
         // In non-strict mode a hijacked sample is reported right away; in strict mode the report
         // waits until parsing has recorded which items failed.
@@ -807,7 +843,7 @@ public class ArticleQueryTask extends DetailEventUtils
       }
       paramArticleQueryObj.isRefresh = optBoolean(localJSONObject, "has_more_to_refresh", false);
       paramArticleQueryObj.hasMore = localJSONObject.optInt("login_status", 0) > 0;
-      paramArticleQueryObj.isReady = optHasMore(localJSONObject, false);
+      paramArticleQueryObj.isReady = parseHasMore(localJSONObject, false);
       paramArticleQueryObj.feedVersion = localJSONObject.optInt("total_count", 0);
       paramArticleQueryObj.listPosition = localJSONObject.optInt("feed_flag", 0);
       paramArticleQueryObj.isFinished = optBoolean(localJSONObject, "show_top_pgc_list", false);
@@ -851,7 +887,7 @@ public class ArticleQueryTask extends DetailEventUtils
           if (hijacked && strict)
           {
             long decodeStartTime = System.currentTimeMillis();
-            boolean valid = RequestValidator.checkItem(item);
+            boolean valid = RequestValidator.verifyPayload(item);
             decodeTimes.put(System.currentTimeMillis() - decodeStartTime);
             if (!valid)
             {
@@ -1276,13 +1312,11 @@ public class ArticleQueryTask extends DetailEventUtils
     }
   }
 
-  @Override
   public boolean needLoadLocal()
   {
     return this.queryObj.type == 1 && (this.queryObj.isPreload || this.queryObj.isSearch) || this.queryObj.type == 2;
   }
 
-  @Override
   public boolean loadLocal()
   {
     long l = System.currentTimeMillis();
@@ -1317,12 +1351,12 @@ public class ArticleQueryTask extends DetailEventUtils
       if ((this.queryObj != null) && (this.queryObj.statistics != null))
       {
         String label = "__all__".equals(this.queryObj.categoryName) ? "feed" : "channel";
-        ArticleQueryObj.StatItem statItem = this.queryObj.statistics.getStatItem();
+        ArticleQueryObj.StatItem statItem = this.queryObj.statistics.getLastItem();
         // Result 1 means the last attempt returned 200 and 2 means it did not; status -2 means no
         // attempt was recorded.
         int result = statItem != null && statItem.status == 200 ? 1 : 2;
         int status = statItem != null ? statItem.status : -2;
-        EventLogger.onEvent(this.appContext, "stream_req_stat", label, result, status, this.queryObj.statistics.getRequestTag());
+        EventLogger.onEvent(this.appContext, "stream_req_stat", label, result, status, this.queryObj.statistics.toJson());
       }
     }
     catch (Throwable localThrowable)

@@ -296,7 +296,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
     void onDetailLoaded(Article article, ArticleDetailExtra detail) {
         if ((detail != null) && !StringUtils.isEmpty(detail.content)) {
             if (article != null) {
-                article.readFlag = true;
+                article.contentLoaded = true;
                 String key = article.buildKey();
                 if (detailCache.containsKey(key)) {
                     detailCache.put(key, detail);

@@ -10,6 +10,6 @@ class FetchDataTask implements Runnable {
     @Override
     public void run() {
         // Launches the network fetch from a queued pending task.
-        manager.new NetDataTask().launch();
+        manager.new NetDataTask().start();
     }
 }

@@ -10,7 +10,7 @@ import com.ss.android.common.util.json.JsonUtils;
  */
 final class FollowLoginCallback implements AccountLoginAssistActivity.LoginResultCallback {
     @Override
-    public void onLoginResult(boolean success) {
+    public void onResult(boolean success) {
         if (success) {
             EventLogger.onEvent(AppContext.getAppContext(), "follow_login", "success", 0, 0, JsonUtils.newJsonObject("login_type", "popup"));
         }

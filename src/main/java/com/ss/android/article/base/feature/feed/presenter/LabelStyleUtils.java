@@ -26,9 +26,8 @@ public class LabelStyleUtils {
         }
 
         int borderColor = getLabelColor(context, labelType);
-        // The stroke is 0.5 converted by the i.b helper for this context, then truncated to an
-        // int.
-        int strokeWidth = (int) com.bytedance.common.utility.i.b(context, 0.5F);
+        // The stroke is 0.5dp in pixels for this context, truncated to an int.
+        int strokeWidth = (int) com.bytedance.common.utility.UIUtils.dip2Px(context, 0.5F);
         // Transparent fill, so only the colored border shows.
         backgroundDrawable.setColor(Color.TRANSPARENT);
         backgroundDrawable.setStroke(strokeWidth, borderColor);

@@ -14,9 +14,9 @@ class PresenterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Records the last-read click, shows the divider again on the cell before it, then passes
-        // the click on.
-        AppData.getInstance3().getPresenterInstance().onLastReadClick(presenter.categoryName);
+        // Clears the category's last-read mark, shows the divider again on the cell before it, then
+        // passes the click on.
+        AppData.getInstance3().getPresenterInstance().clearLastRead(presenter.categoryName);
         if (presenter.cellBeforeDivider != null) {
             presenter.cellBeforeDivider.hideBottomDivider = false;
         }

@@ -333,7 +333,7 @@ public class SubscribedVideoPgcManager implements EventListener {
             Logger.d("SubscribedVideoPgcManager", "start asyncData");
             if (force || !mRequesting) {
                 mRequesting = true;
-                new NetDataTask().launch();
+                new NetDataTask().start();
             }
         }
     }
@@ -351,7 +351,7 @@ public class SubscribedVideoPgcManager implements EventListener {
     }
 
     @Override
-    public Object onEvent(Object... params) {
+    public Object onCallback(Object... params) {
         // params[0] is the event type. For subscribe events, params[1] is add-or-delete as a
         // Boolean and params[2] is the user id as a Long.
         CallbackCenter.ThemeEventType type = (CallbackCenter.ThemeEventType) params[0];
@@ -416,7 +416,6 @@ public class SubscribedVideoPgcManager implements EventListener {
     class NetDataTask extends DetailEventUtils {
         @Override
         public void run() {
-            super.run();
             try {
                 Logger.d("SubscribedVideoPgcManager", "start get data from net");
                 final List<PgcUser> users = new ArrayList<PgcUser>();
@@ -491,7 +490,6 @@ public class SubscribedVideoPgcManager implements EventListener {
             }
         }
 
-        @Override
         public boolean isDelayed() {
             return false;
         }

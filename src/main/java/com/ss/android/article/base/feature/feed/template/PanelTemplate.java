@@ -78,7 +78,7 @@ public class PanelTemplate extends BaseTemplate {
         // fetch runs even if no refresh is due.
         if (panel.preload || panel.isRefreshDue()) {
             new PanelFetchThread(context, cellRef,
-                    feedContext.messageHandler, panel.preload).startFetch();
+                    feedContext.messageHandler, panel.preload).start();
         }
 
         // Computed after bindCellRef, which may already have set holder.cellRef to this cell.

@@ -10,7 +10,7 @@ class ActionCallback implements VideoActionHelper.ShareCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onDislike() {
         // Reports action 10 for this cell position to the feed when the user confirms in the more
         // dialog.
         listener.holder.cellListener.onDislikeClick(listener.holder.position, null, 10, null);
@@ -21,6 +21,6 @@ class ActionCallback implements VideoActionHelper.ShareCallback {
     }
 
     @Override
-    public void onDeleteResult(boolean delete) {
+    public void onFollowChanged(boolean followed) {
     }
 }

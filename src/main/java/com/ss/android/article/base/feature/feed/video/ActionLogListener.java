@@ -26,7 +26,7 @@ class ActionLogListener implements EventListener{
                 Object object = params[1];
                 // Reference comparison filters out events from other cells' dialog helpers, which
                 // share the same listener channel.
-                if(params[2] == owner.dialogHelper) {
+                if(params[2] == owner.videoActionHelper) {
                     switch (action) {
                         case 1:
                             if(object == owner.article) {

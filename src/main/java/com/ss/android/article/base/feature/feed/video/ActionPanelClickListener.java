@@ -24,7 +24,7 @@ class ActionPanelClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Dereferences holder.article and holder.leftPic without checks, so both must be set once
         // dialogHelper and cell are non-null.
-        if (holder.dialogHelper != null && holder.cell != null) {
+        if (holder.videoActionHelper != null && holder.cell != null) {
             OfflineVideoRecord record = new OfflineVideoRecord();
             record.videoId = holder.article.videoId;
             record.title = holder.article.title;
@@ -35,7 +35,7 @@ class ActionPanelClickListener implements View.OnClickListener{
             record.height = holder.leftPic.getHeight();
 
             ArticleActionInfo info = new ArticleActionInfo(holder.article, holder.cell.adId, record);
-            holder.dialogHelper.showDialog(
+            holder.videoActionHelper.showDialog(
                     info,
                     displayMode, null, new UgcPanelCallback(this));
 

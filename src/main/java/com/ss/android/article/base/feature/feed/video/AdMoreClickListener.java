@@ -28,6 +28,6 @@ class AdMoreClickListener implements View.OnClickListener {
         // The event label includes the cell category, for example "click_" plus the category.
         EventLogger.onEvent(this.holder.context, "point_panel", "click_" + this.holder.cellRef.category, this.holder.appAd.appId, 0, v18Json);
         VideoActionHelper helper = new VideoActionHelper(DeviceUtils2.getActivity(this.holder.context));
-        helper.showMoreDialog(new AdActionInfo(this.holder.appAd), VideoActionDialog.DisplayMode.FEED_AD_MORE, this.holder.cellRef.category, new ActionCallback(this));
+        helper.showDialog(new AdActionInfo(this.holder.appAd), VideoActionDialog.DisplayMode.FEED_AD_MORE, this.holder.cellRef.category, new ActionCallback(this));
     }
 }

@@ -16,10 +16,10 @@ class AnimationEndListener implements HeightAnimationHelper.AnimationEndCallback
     }
 
     @Override
-    public void onAnimationEnd(View view, Animator animation, boolean isReverse) {
+    public void onFinished(View view, Animator animation, boolean isReverse) {
         // The article is marked removed first. In styles 10 and 11 the host's video fragment is
         // also refreshed, so the list drops the removed item.
-        callback.holder.cell.article.removed = true;
+        callback.holder.cell.article.deleted = true;
         if (callback.holder.context != null
                 && (callback.holder.feedStyle == 10 || callback.holder.feedStyle == 11)) {
             if (callback.holder.context instanceof UgcActivity) {

@@ -67,8 +67,8 @@ public class AppAdViewHolder extends FeedAdViewHolder {
         bindAdViews();
         bindLargeImage(appAd.imageInfo);
         UIUtils.setViewVisibility(coverTopShadow, View.VISIBLE);
-        if (CellStyle.isEnabled()
-                && CellStyle.showBottomTitle()){
+        if (CellStyle.isNewStyle()
+                && CellStyle.isLargeCardStyle()){
             // The second call overrides the first, so the bottom title is always visible when this
             // style is on.
             UIUtils.setViewVisibility(adBottomTitle, appAd.imageVisibility);
@@ -85,7 +85,7 @@ public class AppAdViewHolder extends FeedAdViewHolder {
         UIUtils.setViewVisibility(adButton, View.VISIBLE);
         UIUtils.setViewVisibility(adButtonLabel, View.VISIBLE);
 
-        adButton.bindAd(this.appAd);
+        adButton.bindAdModel(this.appAd);
 
         if (cellRef == null) {
             return;
@@ -110,7 +110,7 @@ public class AppAdViewHolder extends FeedAdViewHolder {
     private void hideProgressIfDone() {
         if (cellRef.adId > 0 && appAd.adType == 2 && adButton != null
                 && adButton.getVisibility() == View.VISIBLE) {
-            adButton.hideProgress();
+            adButton.resetAd();
             UIUtils.setViewVisibility(adButtonLabel, View.GONE);
         }
     }

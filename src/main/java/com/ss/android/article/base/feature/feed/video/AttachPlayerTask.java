@@ -21,15 +21,15 @@ class AttachPlayerTask implements Runnable {
     public void run() {
         // 仅当播放器正在播放当前文章时显示弹幕
         IVideoController videoController = null;
-        if (owner.videoHolder != null) {
-            videoController = owner.videoHolder.getVideoController();
+        if (owner.controllerProvider != null) {
+            videoController = owner.controllerProvider.getVideoController();
         }
         if (videoController != null && videoController.getArticle() == owner.article) {
-            owner.danmakuLayer = ServiceManager.get(DanmakuService.class).showDanmaku(owner.videoHolder.getVideoController(), owner.article,
-                    owner.containerHolder, true, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            owner.danmuAttached = ServiceManager.get(DanmakuService.class).showDanmaku(owner.controllerProvider.getVideoController(), owner.article,
+                    owner.baseFollowView, true, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
             // Cleared only after a successful attach, so a pending request survives a mismatch.
-            owner.pendingDanmaku = null;
+            owner.attachPlayerTask = null;
         }
     }
 }

@@ -26,19 +26,16 @@ class AutoPlayNextTask implements Runnable {
      */
     @Override
     public void run() {
-        // Cleared first so a new auto-play can be scheduled even if a later step throws.
-        owner.autoPlayPending = false;
-
         // Sampled before rebinding, because bindCell may hide the danmaku placeholder.
         boolean danmuShowing = UIUtils.isViewVisible(owner.danmuPlaceholder);
 
-        RecyclerView recyclerView = owner.feedList.getRecyclerView();
+        RecyclerView recyclerView = owner.cellEvent.getRecyclerView();
         ExtendRecyclerView extendRecyclerView = CastUtils.cast(recyclerView,
                 ExtendRecyclerView.class);
         RecyclerView.Adapter adapter
                 = extendRecyclerView.getOriginAdapter();
         ImpressionRecyclerAdapter listAdapter = CastUtils.cast(adapter, ImpressionRecyclerAdapter.class);
-        ActionItem actionItem = owner.createActionItem();
+        ActionItem actionItem = owner.getItem();
         // Either cast can yield null; the impression item is then skipped rather than failing the
         // rebind.
         if (listAdapter != null && actionItem != null) {
@@ -47,7 +44,7 @@ class AutoPlayNextTask implements Runnable {
 
         owner.bindCell(cellRef, owner.position, false);
 
-        if (danmuShowing && ServiceManager.get(DanmakuService.class).isEnabled(
+        if (danmuShowing && ServiceManager.get(DanmakuService.class).isDanmakuAvailable(
                 owner.article)) {
             UIUtils.setViewVisibility(owner.danmuPlaceholder, 0);
         }

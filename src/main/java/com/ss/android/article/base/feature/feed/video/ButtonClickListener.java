@@ -43,15 +43,15 @@ class ButtonClickListener implements View.OnClickListener {
                     break;
                 case R.id.video_follow_pgc_comment_btn_container:
                     FeedCellHolder.markAsRead(owner.context, owner.cellRef);
-                    owner.readTracker.markCategoryRead(owner.cellRef.category);
+                    owner.appData.setLastCategory(owner.cellRef.category);
                     // Comment status 0 also asks to open the comment writer; other values only
                     // jump to comments.
-                    if (owner.article != null && owner.article.commentStatus == 0) {
-                        owner.sendPlayRequest(view, new CellEvent.ClickParams(true, true, owner.buildVideoParams()));
+                    if (owner.article != null && !owner.article.banComment) {
+                        owner.openDetail(view, new CellEvent.ClickParams(true, true, owner.buildVideoParams()));
                     } else {
-                        owner.sendPlayRequest(view, new CellEvent.ClickParams(true, false, owner.buildVideoParams()));
+                        owner.openDetail(view, new CellEvent.ClickParams(true, false, owner.buildVideoParams()));
                     }
-                    owner.logEvent("video_list_enter_comment");
+                    owner.logXiangping("video_list_enter_comment");
                     break;
             }
         }

@@ -17,8 +17,8 @@ class CommentEntryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FeedCellHolder.markAsRead(owner.context, owner.cellRef);
-        owner.readTracker.markCategoryRead(owner.cellRef.category);
+        owner.appData.setLastCategory(owner.cellRef.category);
         // The cell is marked read before navigation, so returning shows it as read.
-        owner.sendPlayRequest(v, new CellEvent.ClickParams(false, false, owner.buildVideoParams()));
+        owner.openDetail(v, new CellEvent.ClickParams(false, false, owner.buildVideoParams()));
     }
 }

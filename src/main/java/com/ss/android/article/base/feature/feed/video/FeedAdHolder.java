@@ -76,7 +76,7 @@ public class FeedAdHolder extends FeedAdViewHolder {
         UIUtils.setViewVisibility(adButton, 0);
         UIUtils.setViewVisibility(adButtonLabel, 0);
 
-        adButton.bindAdInfo(adInfo);
+        adButton.bindAdModel(adInfo);
         if (cellRef != null) {
             // An empty button text still clears the view, so a recycled holder never shows the
             // previous ad's text.
@@ -95,7 +95,7 @@ public class FeedAdHolder extends FeedAdViewHolder {
         // action button of a type-2 ad.
         if (cellRef.adId > 0 && adInfo.actionType == 2 &&
                 adButton != null && adButton.getVisibility() == View.VISIBLE) {
-            adButton.reset();
+            adButton.resetAd();
             UIUtils.setViewVisibility(adButtonLabel, View.GONE);
         }
     }

@@ -26,7 +26,6 @@ import com.ss.android.article.base.ui.ad.AdButtonLayout;
 import com.ss.android.article.base.utils.ArticleImageUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.util.NetworkMonitor;
-import com.ss.android.common.util.ViewPaddingUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.FeedItem;
@@ -291,7 +290,7 @@ public abstract class FeedAdViewHolder extends CellViewHolder implements ListSta
             int paddingEight = (int) UIUtils.dip2Px(context, 8);
             UIUtils.updateLayoutMargin(coverTitle, paddingEight, -3, paddingEight, -3);
         } else if(CellStyle.isNewStyle()) {
-            ViewPaddingUtils.setPaddingIfChanged(pgcMore, -3, (int) UIUtils.dip2Px(context, 2),
+            com.ss.android.common.util.ViewUtils.setPaddingIfChanged(pgcMore, -3, (int) UIUtils.dip2Px(context, 2),
                     -3, (int) UIUtils.dip2Px(context, 2));
             UIUtils.updateLayout(pgcMore, -3, (int) UIUtils.dip2Px(context, 20));
             UIUtils.updateLayout(adButton, -3, (int) UIUtils.dip2Px(context, 20));

@@ -328,7 +328,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
                     if (leftVideoTime.getVisibility() == View.VISIBLE) {
                         CharSequence text = leftVideoTime.getText();
                         if (text == null || text.length() == 0) {
-                            leftVideoTime.setMinWidth(ListImageSizes.VIDEO_TIME_MIN_WIDTH, false);
+                            leftVideoTime.setMinWidth(ListImageSizes.PADDING_44, false);
                         }
                     }
                     if (centerVertically) {
@@ -455,7 +455,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
             UIUtils.setViewVisibility(contentsWrapper, View.VISIBLE);
             loadCover(leftPic, pgcCell, true);
             UIUtils.setViewVisibility(leftVideoTime, View.VISIBLE);
-            leftVideoTime.setMinWidth(ListImageSizes.VIDEO_TIME_MIN_WIDTH, false);
+            leftVideoTime.setMinWidth(ListImageSizes.PADDING_44, false);
             leftVideoTime.setText(TimeFormatUtils.formatVideoDuration((int) article.statsInfo.task.duration / 1000), true);
             UIUtils.setViewVisibility(leftTitleMore, View.VISIBLE);
             leftTitleMore.setOnClickListener(new TitleClickListener(this));
@@ -530,7 +530,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
             } else if (article.verifyStatus == 1) {
                 ToastHelper.showToast(context, R.string.ugc_uploading_check);
                 return true;
-            } else if (article.localUpload && article.statsInfo != null) {
+            } else if (article.isLocal && article.statsInfo != null) {
                 switch (article.statsInfo.status) {
                     case -1:
                     case 3:

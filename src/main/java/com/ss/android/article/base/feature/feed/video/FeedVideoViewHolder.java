@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.feed.video;
 
 import android.animation.ValueAnimator;
-import com.ss.android.common.util.ViewUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -54,13 +53,14 @@ import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.base.feature.video.VideoCoverParams;
 import com.ss.android.article.base.feature.video.VideoControllerProvider;
+import com.ss.android.article.base.feature.video.FeedVideoContainer;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.like.LikeListener;
 import com.ss.android.article.base.utils.ArticleImageUtils;
 import com.ss.android.article.base.utils.TimeFormatUtils;
 import com.ss.android.article.base.utils.JsonBuilder;
 import com.ss.android.article.base.utils.ViewUtils;
-import com.ss.android.article.base.utils.trace.TraceHelper;
+import com.ss.android.article.base.utils.perf.PerfTracker;
 import com.ss.android.article.base.utils.skin.BaselineAnimSpan;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
@@ -156,8 +156,8 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
     private final View.OnClickListener viewClickListener = new ViewClickListener(this);
     Runnable attachPlayerTask;
 
-    private VideoController.ContainerListener containerListener =
-            new ContainerStateListener(this);
+    private FeedVideoContainer.ContainerListener containerListener =
+            new VideoStateListener(this);
 
     private VideoController.VideoStateListener playOverListener =
             new PlayOverListener(this);
@@ -242,7 +242,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
             if (article.videoLikeCount < 0) {
                 article.videoLikeCount = 0;
             }
-            this.actionListener.onAction(19, article, null, cellRef.adId);
+            this.actionListener.sendActionWithAccountsAndTime(19, article, null, cellRef.adId);
             if (baseFollowView != null) {
                 baseFollowView.setLikeBtnStatus(false);
             }
@@ -257,7 +257,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         } else {
             article.videoUserLike = true;
             article.videoLikeCount++;
-            this.actionListener.onAction(18, article, null, cellRef.adId);
+            this.actionListener.sendActionWithAccountsAndTime(18, article, null, cellRef.adId);
             if (baseFollowView != null) {
                 baseFollowView.setLikeBtnStatus(true);
             }
@@ -474,7 +474,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         favorited = b;
     }
 
-    private void setCoverVisibilities(int visibility, int visibilityFollowTitle) {
+    void setCoverVisibilities(int visibility, int visibilityFollowTitle) {
         if (baseFollowView != null && baseFollowView instanceof VideoFollowCommentView) {
             if (visibility >= 0) {
                 UIUtils.setVisibility(baseFollowView.avatarWrapper, visibility);
@@ -689,7 +689,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
                     // The follow tab has a section header that covers the top of the list, so its
                     // height is used as an extra offset.
                     if(cellEvent != null && "subv_user_follow".equals(cellEvent.getCategoryName())){
-                        offset = ViewUtils.getPixelSize(R.dimen.tab_follow_section_item_height);
+                        offset = com.ss.android.common.util.ViewUtils.getPixelSize(R.dimen.tab_follow_section_item_height);
                     }
                     RecyclerViewUtils.ensureItemVisible(recycleView,
                             position + (playingListView != null ? playingListView.getHeaderViewsCount(): 0),
@@ -699,7 +699,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
                 if (controller.isFullScreen2()) {
                     UIUtils.setVisibility(danmuPlaceholder, View.VISIBLE);
                     UIUtils.setSize(danmuPlaceholder, -3,
-                            ViewUtils.getPixelSize(R.dimen.danmu_edit_blick_height)
+                            com.ss.android.common.util.ViewUtils.getPixelSize(R.dimen.danmu_edit_blick_height)
                     );
                 }
             }
@@ -714,7 +714,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         options.mIsFullscreenRequested = autoPlayNext;
         options.mIsRelated = autoPlayNext;
         if (autoPlayNext) {
-            options.mHostRef = new WeakReference<Object>(videoHolder);
+            options.mHostRef = new WeakReference<>(videoHolder);
             options.mIsStream = videoHolder != null && videoHolder.isListAutoPlayEnabled();
         }
         options.mIsSlipAuto = autoPlayOnScroll;
@@ -901,7 +901,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
                 cellEvent.onCellClick(position, view, params);
                 // The cover is restored 200ms later, after the detail transition has started.
                 handler.postDelayed(new ShowCoverTask(this), 200);
-                TraceHelper.getInstance().mark("detail_video");
+                PerfTracker.getInstance().start("detail_video");
             }
         }
     }
@@ -1160,7 +1160,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         }
 
         if (baseFollowView != null && baseFollowView.adButton != null) {
-            return baseFollowView.adButton.isHidden();
+            return baseFollowView.adButton.isClickAllowed();
         }
 
         return true;

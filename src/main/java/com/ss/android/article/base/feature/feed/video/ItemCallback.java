@@ -11,7 +11,7 @@ class ItemCallback implements com.ss.android.common.callback.EventListener {
     }
 
     @Override
-    public Object onEvent(Object... paramArgs) {
+    public Object onCallback(Object... paramArgs) {
         long groupId = (Long) paramArgs[1];
         FeedItem.ItemUpdate update = (FeedItem.ItemUpdate) paramArgs[2];
         if (holder.article != null && holder.article.groupId == groupId) {

@@ -21,7 +21,7 @@ class MoreClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Nothing happens without an article or helper, and non-ad cells also need an author.
         if (owner.article == null || owner.actionHelper == null
-                || !owner.isAdCell && owner.article.pgcUser == null) {
+                || !owner.isAd && owner.article.userInfo == null) {
             return;
         }
 
@@ -41,12 +41,12 @@ class MoreClickListener implements View.OnClickListener {
         OfflineVideoRecord videoRecord = new OfflineVideoRecord();
         videoRecord.videoId = owner.article.videoId;
         videoRecord.title = owner.article.title;
-        videoRecord.time = owner.article.time;
-        videoRecord.width = owner.width;
+        videoRecord.time = owner.article.videoDuration;
+        videoRecord.width = owner.imageWidth;
         // Height comes from the laid-out root, so it is 0 before the first layout.
-        videoRecord.height = owner.rootView.getHeight();
+        videoRecord.height = owner.root.getHeight();
 
         owner.actionHelper.showDialog(new ArticleActionInfo(owner.article,
-                owner.cellRef.adId, videoRecord), displayMode, owner.cellRef.category, owner.dialogCallback);
+                owner.cellRef.adId, videoRecord), displayMode, owner.cellRef.category, owner.shareCallback);
     }
 }

@@ -43,9 +43,9 @@ class PgcClickListener implements View.OnClickListener {
                 e1.printStackTrace();
             }
             // Events need the author id, so nothing is logged without a pgcUser.
-            if (owner.article.pgcUser != null) {
-                EventLogger.onEvent(owner.context, "enter_pgc", "click_" + owner.cellRef.category, owner.article.pgcUser.id, 0, jo1enter);
-                EventLogger.onEvent(owner.context, "pgc_profile", "enter", owner.article.pgcUser.id, owner.article.itemId, jo1event);
+            if (owner.article.userInfo != null) {
+                EventLogger.onEvent(owner.context, "enter_pgc", "click_" + owner.cellRef.category, owner.article.userInfo.id, 0, jo1enter);
+                EventLogger.onEvent(owner.context, "pgc_profile", "enter", owner.article.userInfo.id, owner.article.itemId, jo1event);
             }
         } else if (v.getId() == R.id.video_follow_pgc_name || v.getId() == R.id.author_name ) {
             JSONObject jo1enter = new JSONObject();
@@ -60,30 +60,30 @@ class PgcClickListener implements View.OnClickListener {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            if (owner.article.pgcUser != null) {
-                EventLogger.onEvent(owner.context, "enter_pgc", "click_" + owner.cellRef.category, owner.article.pgcUser.id, 0, jo1enter);
-                EventLogger.onEvent(owner.context, "pgc_profile", "enter", owner.article.pgcUser.id, owner.article.itemId, jo1event);
+            if (owner.article.userInfo != null) {
+                EventLogger.onEvent(owner.context, "enter_pgc", "click_" + owner.cellRef.category, owner.article.userInfo.id, 0, jo1enter);
+                EventLogger.onEvent(owner.context, "pgc_profile", "enter", owner.article.userInfo.id, owner.article.itemId, jo1event);
             }
         }
         // A subject link takes precedence over the author page and needs both a positive subject
         // id and a non-empty URL.
-        if (owner.article.subjectId > 0 && !StringUtils.isEmpty(owner.cellRef.sourceOpenUrl)) {
+        if (owner.article.videoSubjectId > 0 && !StringUtils.isEmpty(owner.cellRef.sourceOpenUrl)) {
             JSONObject params = new JsonBuilder()
                     .put("pgc", 0)
-                    .put("video_subject_id", owner.article.subjectId)
+                    .put("video_subject_id", owner.article.videoSubjectId)
                     .build();
             EventLogger.onEvent(owner.context, "video", "feed_enter_pgc", owner.article.groupId, 0, params);
             AdUtils.openUrl(owner.context, owner.cellRef.sourceOpenUrl);
         } else {
-            PgcUser user = owner.article.pgcUser;
+            PgcUser user = owner.article.userInfo;
             if (user != null && user.id > 0) {
                 Intent intent = UgcActivity.createIntentByUser(owner.context, user,
                         "feed");
                 // The profile opens only when a container view exists to animate from; otherwise
                 // the click does nothing.
-                if (owner.containerHolder != null) {
+                if (owner.baseFollowView != null) {
                     TransitionHelper.startActivityWithTransition(DeviceUtils2.getActivity(owner.context),
-                            intent, owner.containerHolder.view, "pgc_avatar", user.avatarUrl);
+                            intent, owner.baseFollowView, "pgc_avatar", user.avatarUrl);
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.video.FeedVideoContainer;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
-import com.ss.android.article.base.utils.LogParamUtils;
+import com.ss.android.article.base.utils.CategoryLogUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.event.EventLogger;
@@ -46,7 +46,7 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
     public void onPlayEnd() {
         // Covers are hidden first so they stay hidden when the early return is taken.
         owner.setCoverVisibilities(View.GONE, View.GONE);
-        if (owner.videoHolder == null || owner.videoHolder.getVideoController() == null
+        if (owner.controllerProvider == null || owner.controllerProvider.getVideoController() == null
                 || owner.article == null) {
             return;
         }
@@ -80,17 +80,17 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
             JsonUtils.putPairs(eventJson, "_staging_flag", "1",
                     "item_id", String.valueOf(owner.article.itemId),
                     "group_id", String.valueOf(owner.article.groupId),
-                    "category_name", LogParamUtils.getCategoryName(category),
-                    "enter_from", LogParamUtils.getEnterFrom(category), "aggr_type",
+                    "category_name", CategoryLogUtils.getCategoryName(category),
+                    "enter_from", CategoryLogUtils.getEnterFrom(category), "aggr_type",
                     String.valueOf(owner.article.subType));
             JsonUtils.putObject(eventJson, "log_pb", owner.article.logPb);
             AppLog2.logEvent(label, eventJson);
             //广告统计
-            if (owner.cellRef.adId > 0l && owner.article.embeddedAd != null) {
+            if (owner.cellRef.adId > 0l && owner.article.buttonAd != null) {
                 JSONObject extJo = new JSONObject();
                 String logExtra = "";
                 try {
-                    logExtra = owner.article.embeddedAd.logExtra;
+                    logExtra = owner.article.buttonAd.logExtra;
                     if (TextUtils.isEmpty(logExtra)) {
                         logExtra = "";
                     }
@@ -126,7 +126,7 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
                 intent.putExtra("is_ugc_style", (clickedRef.cellFlag & 0x80) > 0);
                 intent.putExtra("is_feed_related_video", true);
                 intent.putExtra("detail_source", "click_feed_related");
-                owner.readTracker.setClickedCell(clickedRef);
+                owner.appData.setCurrentCell(clickedRef);
                 Intent intent2 = ServiceManager.get(DetailIntentFactory2.class)
                         .createIntentFromBundle(owner.context, intent.getExtras());
                 // The detail page opens only from an Activity context, with request code 110.
@@ -172,10 +172,10 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
             if (owner.article != null) {
                 videoRecord.videoId = owner.article.videoId;
                 videoRecord.title = owner.article.title;
-                videoRecord.time = owner.article.time;
+                videoRecord.time = owner.article.videoDuration;
             }
             owner.actionHelper.showDialog(new ArticleActionInfo(owner.article, adId, videoRecord), displayMode,
-                    owner.cellRef.category, owner.dialogCallback);
+                    owner.cellRef.category, owner.shareCallback);
 
             JSONObject contentJsonObject = JsonUtils.newJsonObjectPair("position", displayMode.position);
             if (!TextUtils.isEmpty(displayMode.section)) {

@@ -15,11 +15,11 @@ class PlayVideoTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.videoHolder != null && owner.feedList != null) {
+        if (owner.controllerProvider != null && owner.cellEvent != null) {
             AutoPlayCoordinator autoPlayHolder = owner.getVideoHolder();
             if (autoPlayHolder != null) {
-                autoPlayHolder.autoPlayNext(owner.videoHolder.getVideoController(), owner.feedList,
-                        owner.cellList, owner.cellRef, owner.position, true);
+                autoPlayHolder.autoPlayNext(owner.controllerProvider.getVideoController(), owner.cellEvent,
+                        owner.cellEvent.getCellRefs(), owner.cellRef, owner.position, true);
             }
         }
     }

@@ -8,7 +8,7 @@ class RefreshListener implements com.ss.android.common.callback.EventListener {
     }
 
     @Override
-    public Object onEvent(Object... paramArgs) {
+    public Object onCallback(Object... paramArgs) {
         header.refreshUsers();
         return null;
     }

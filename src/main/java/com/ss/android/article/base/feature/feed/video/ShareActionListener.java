@@ -15,9 +15,9 @@ class ShareActionListener implements VideoActionHelper.ShareCallback {
 
     @Override
     public void onFollowChanged(boolean followed) {
-        if (owner.article != null && owner.article.pgcUser != null && owner.containerHolder != null && owner.containerHolder.view != null) {
+        if (owner.article != null && owner.article.userInfo != null && owner.baseFollowView != null && owner.baseFollowView != null) {
             // Follow state is written only while the holder is bound and showing its container.
-            owner.article.pgcUser.entry.setSubscribed(followed);
+            owner.article.userInfo.entry.setSubscribed(followed);
         }
     }
 
@@ -25,14 +25,14 @@ class ShareActionListener implements VideoActionHelper.ShareCallback {
     public void onDislike() {
         // Assumes videoHolder is non-null; fullscreen is left first so the cell removal is
         // visible.
-        IVideoController videoController = owner.videoHolder.getVideoController();
+        IVideoController videoController = owner.controllerProvider.getVideoController();
         if (videoController != null && videoController.isFullScreen2()) {
             videoController.exitFullscreen();
         }
         // Ad cells are removed with reason 10, others with 0.
-        owner.feedList.removeCell(owner.position,
+        owner.cellEvent.onDislikeClick(owner.position,
                 null,
-                owner.isAdCell ? 10 : 0,
+                owner.isAd ? 10 : 0,
                 null);
     }
 

@@ -36,7 +36,7 @@ class ShareDialogCallback implements VideoMoreDialog.ActionListener {
         if (holder.cell != null) {
             adId = holder.cell.adId;
         }
-        if (holder.dialogHelper != null) {
+        if (holder.videoActionHelper != null) {
             VideoActionDialog.DisplayMode displayMode = VideoActionDialog.DisplayMode.COMPATIBLE;
             // feedStyle 10 and 11 pick their own dialog modes. All other styles use COMPATIBLE.
             if (holder.feedStyle == 10) {
@@ -44,7 +44,7 @@ class ShareDialogCallback implements VideoMoreDialog.ActionListener {
             } else if (holder.feedStyle == 11){
                 displayMode = VideoActionDialog.DisplayMode.MY_VIDEO;
             }
-            holder.dialogHelper.showActionDialog(new ArticleActionInfo(holder.article, adId), displayMode);
+            holder.videoActionHelper.showActionDialog(new ArticleActionInfo(holder.article, adId), displayMode);
 
             JSONObject logJson = JsonUtils.newJsonObjectFromPairs("position", displayMode.position);
             EventLogger.onEvent(holder.context, "share", "click_" + displayMode.position, holder.article.groupId, adId, logJson);

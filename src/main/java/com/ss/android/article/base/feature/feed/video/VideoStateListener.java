@@ -41,11 +41,11 @@ class VideoStateListener implements FeedVideoContainer.ContainerListener {
     @Override
     public boolean canShowTip() {
         boolean shown = false;
-        if (owner.feedList != null && owner.videoHolder != null) {
+        if (owner.cellEvent != null && owner.controllerProvider != null) {
             AutoPlayCoordinator autoPlayHolder = owner.getVideoHolder();
             if (autoPlayHolder != null) {
-                shown = autoPlayHolder.autoPlayNext(owner.videoHolder.getVideoController(), owner.feedList,
-                        owner.cellList, owner.cellRef, owner.position, false);
+                shown = autoPlayHolder.autoPlayNext(owner.controllerProvider.getVideoController(), owner.cellEvent,
+                        owner.cellEvent.getCellRefs(), owner.cellRef, owner.position, false);
             }
         }
         return shown;
@@ -61,21 +61,21 @@ class VideoStateListener implements FeedVideoContainer.ContainerListener {
     @Override
     public void onSizeChanged(int newHeight, int oldHeight, boolean fullScreen) {
         // Assumes videoHolder and its controller are non-null.
-        IVideoController videoController = owner.videoHolder.getVideoController();
+        IVideoController videoController = owner.controllerProvider.getVideoController();
 
         // Only resizes during loading in the inline player for a tagged video.
         if (videoController.isFullScreen2() || !videoController.isLoading() || videoController.getTag() == null
-                || owner.feedList == null) {
+                || owner.cellEvent == null) {
             return;
         }
         if (recyclerView == null) {
-            recyclerView = owner.feedList.getRecyclerView();
+            recyclerView = owner.cellEvent.getRecyclerView();
         }
         if (recyclerView == null) {
             return;
         }
         boolean isDanmakuEnable = ServiceManager.get(DanmakuService.class)
-                .isEnabled(owner.article);
+                .isDanmakuAvailable(owner.article);
 
         int childCount = recyclerView.getChildCount();
         // With danmaku inline the move is the growth, otherwise the shrink, never negative, e.g.
@@ -125,14 +125,14 @@ class VideoStateListener implements FeedVideoContainer.ContainerListener {
         if (owner.cellRef != null
                 && owner.cellRef.article != null
                 && !owner.cellRef.mIsInsertedByPlay
-                && owner.feedList instanceof ArticleFeedFragment
-                && !((ArticleFeedFragment) owner.feedList)
-                .hasLoadedRelated(owner.cellRef.article)) {
-            ((ArticleFeedFragment) owner.feedList)
-                    .addLoadedRelated(owner.cellRef.article);
+                && owner.cellEvent instanceof ArticleFeedFragment
+                && !((ArticleFeedFragment) owner.cellEvent)
+                .hasVisitedArticle(owner.cellRef.article)) {
+            ((ArticleFeedFragment) owner.cellEvent)
+                    .addVisitedArticle(owner.cellRef.article);
             RelatedVideoThread relatedThread = new RelatedVideoThread(owner.cellRef,
                     owner.handler, owner.cellRef.category, true, true);
-            relatedThread.startLoad();
+            relatedThread.start();
         }
     }
 }

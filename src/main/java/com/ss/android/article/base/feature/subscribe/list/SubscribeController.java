@@ -136,7 +136,7 @@ class SubscribeController implements CallbackHandler.IHandler {
                         if (listObj.subscribeList != null) {
                             for (final SubscribeItem sub : subscriptions) {
                                 if (sub.checked) {
-                                    checked.put(String.valueOf(sub.entryId), Boolean.TRUE);
+                                    checked.put(String.valueOf(sub.id), Boolean.TRUE);
                                 }
                             }
                         }
@@ -146,7 +146,7 @@ class SubscribeController implements CallbackHandler.IHandler {
 
                         if (listObj.subscribeList != null) {
                             for (final SubscribeItem sub : listObj.subscribeList) {
-                                if (checked.containsKey(String.valueOf(sub.entryId))) {
+                                if (checked.containsKey(String.valueOf(sub.id))) {
                                     sub.checked = true;
                                 }
                             }
@@ -189,7 +189,7 @@ class SubscribeController implements CallbackHandler.IHandler {
             return;
         }
 
-        new EntryActionThread(context, handler, entry, add).startAsync();
+        new EntryActionThread(context, handler, entry, add).start();
     }
 
     public void subscribeWithCallback(EntryItem entry, boolean add, boolean needRecommend,
@@ -197,7 +197,7 @@ class SubscribeController implements CallbackHandler.IHandler {
         if (entry == null) {
             return;
         }
-        new EntryActionThread(context, handler, entry, add, needRecommend, callback).startAsync();
+        new EntryActionThread(context, handler, entry, add, needRecommend, callback).start();
     }
 
     public void markLoading(int mode) {
@@ -248,7 +248,7 @@ class SubscribeController implements CallbackHandler.IHandler {
             return;
         }
         EntryFetchTask task = new EntryFetchTask(this, entryId);
-        task.startAsync();
+        task.start();
     }
 
     // 通过source字段的API
@@ -264,7 +264,7 @@ class SubscribeController implements CallbackHandler.IHandler {
         }
         EntryActionThread task = new EntryActionThread(context, handler, entry, subscribed);
         task.setSource(source);
-        task.startAsync();
+        task.start();
     }
 
     void fetchSubscribeInfo(long entryId) {
@@ -272,7 +272,7 @@ class SubscribeController implements CallbackHandler.IHandler {
             return;
         }
         EntryLoader task = new EntryLoader(this, entryId);
-        task.startAsync();
+        task.start();
     }
 
     void updateSubscribed(EntryItem entry) {
@@ -285,7 +285,7 @@ class SubscribeController implements CallbackHandler.IHandler {
                     // 不在订阅列表的加进去
                     boolean hasInList = false;
                     for (SubscribeItem sub : subscriptions) {
-                        if (sub.entryId == entry.mId) {
+                        if (sub.id == entry.mId) {
                             hasInList = true;
                             break;
                         }
@@ -314,7 +314,7 @@ class SubscribeController implements CallbackHandler.IHandler {
             } else {
                 for (Iterator<SubscribeItem> iterator = subscriptions.iterator(); iterator.hasNext(); ) {
                     SubscribeItem sub = iterator.next();
-                    if (entry.mId == sub.entryId) {
+                    if (entry.mId == sub.id) {
                         iterator.remove();
                         changed = true;
                         break;

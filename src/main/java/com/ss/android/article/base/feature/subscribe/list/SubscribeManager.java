@@ -122,7 +122,7 @@ public class SubscribeManager {
         fillSubscribed(items);
         boolean isSubscribe = defaultValue;
         for (SubscribeItem item : items) {
-            if (item.entry != null && item.entryId == entryId) {
+            if (item.entry != null && item.id == entryId) {
                 isSubscribe = item.entry.isSubscribed();
                 break;
             }

@@ -159,8 +159,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
         // These digg settings are partly overridden by applyStyles at the end of bindData. The
         // text size, colors and drawable padding set here do not last.
-        diggLayout.setDrawableRes(ThemeResources.resolveDrawable(R.drawable.material_ic_thumb_up_red),
-                ThemeResources.resolveDrawable(R.drawable.material_ic_thumb_up_black_26), false);
+        diggLayout.setDrawableRes(ThemeResources.resolveResource(R.drawable.material_ic_thumb_up_red),
+                ThemeResources.resolveResource(R.drawable.material_ic_thumb_up_black_26), false);
         diggLayout.setColors(R.color.ssxinzi4, R.color.ssxinzi13);
         diggLayout.setDrawablePadding(0.0F);
         diggLayout.setTextSize(UIUtils.spToPx(context, 14));

@@ -23,7 +23,7 @@ class ContentLongClickListener implements View.OnLongClickListener {
             // Captured when the dialog opens, so it copies the content bound at that moment.
             final CharSequence text = host.currentItem.content;
             SSAlertDialog.Builder dialog = host.appData.createDialogBuilder(host.activity);
-            dialog.setTitle2(R.string.comment_dlg_op_title);
+            dialog.setTitle(R.string.comment_dlg_op_title);
             dialog.setItems(new String[] { host.activity.getString(R.string.comment_dlg_op_cppy) },
                     new CopyDialogClickListener(this, text));
             dialog.setCancelable(true);

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.update.comment;
 import android.view.View;
 
 /**
- * Opens the link of the current item's related item.
+ * Opens the link of the item the current one forwards.
  */
 class OpenImageClickListener implements View.OnClickListener {
 
@@ -18,9 +18,9 @@ class OpenImageClickListener implements View.OnClickListener {
         // Each step of the chain must be non-null, including the link, or the click is ignored.
         if (owner.callback != null
                 && owner.currentItem != null
-                && owner.currentItem.relatedItem != null
-                && owner.currentItem.relatedItem.link != null) {
-            owner.callback.openLink(owner.currentItem.relatedItem.link);
+                && owner.currentItem.originItem != null
+                && owner.currentItem.originItem.url != null) {
+            owner.callback.openLink(owner.currentItem.originItem.url);
         }
     }
 }

@@ -18,8 +18,8 @@ class PreviewClickListener implements View.OnClickListener {
         // The click is ignored when there is no callback, no item or no link.
         if (owner.callback != null
                 && owner.currentItem != null
-                && owner.currentItem.link != null) {
-            owner.callback.openLink(owner.currentItem.link);
+                && owner.currentItem.url != null) {
+            owner.callback.openLink(owner.currentItem.url);
         }
     }
 }

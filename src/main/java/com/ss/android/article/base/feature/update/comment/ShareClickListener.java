@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.update.comment;
 import android.view.View;
 
 /**
- * Opens the related item of the current update through the owner's callback.
+ * Opens the item the current update forwards through the owner's callback.
  */
 class ShareClickListener implements View.OnClickListener {
 
@@ -15,13 +15,13 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Does nothing when there is no callback, no current item or no related item.
+        // Does nothing when there is no callback, no current item or no forwarded item.
         if (owner.callback != null
                 && owner.currentItem != null
-                && owner.currentItem.relatedItem != null) {
-            // The related item is wrapped by the shared UpdateItemMgr before it is handed on.
-            owner.callback.openItem(owner.currentItem.relatedItem.id,
-                    UpdateItemMgr.getInstance(owner.activity).wrapItem(owner.currentItem.relatedItem), true);
+                && owner.currentItem.originItem != null) {
+            // The forwarded item is wrapped by the shared UpdateItemMgr before it is handed on.
+            owner.callback.onMoreLoaded(owner.currentItem.originItem.id,
+                    UpdateItemMgr.getInstance(owner.activity).wrapItem(owner.currentItem.originItem), true);
         }
     }
 

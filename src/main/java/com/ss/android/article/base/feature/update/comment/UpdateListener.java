@@ -25,6 +25,9 @@ public interface UpdateListener {
 
     void onUserAction(UpdateUser updateUser, String action);
 
+    /** Opens a link of the update in the in-app browser. */
+    void openLink(String url);
+
     /** The list of users who digged the update. */
     void onDiggUsersClick();
 

@@ -17,6 +17,7 @@ import com.ss.android.article.base.feature.update.model.UpdateDetail;
 import com.ss.android.article.base.feature.update.model.UpdateEvent;
 import com.ss.android.article.base.feature.update.model.UpdateUser;
 import com.ss.android.article.base.utils.ArticleImageUtils;
+import com.ss.android.article.base.utils.UrlUtils;
 import com.ss.android.article.common.ThumbPreviewActivity;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.callback.CallbackCenter;
@@ -171,6 +172,12 @@ class CommentActionDelegate implements UpdateListener {
         if (!TextUtils.isEmpty(action))
             presenter.logEvent(action);
         presenter.appData.openUserProfile(presenter.activity, user.userId, user.screenName, user.avatarUrl, "comment", true);
+    }
+
+    @Override
+    public void openLink(String url) {
+        if (presenter.attached && !TextUtils.isEmpty(url))
+            UrlUtils.openUrl(presenter.activity, url, true);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         if (context instanceof DetailVideoCallback2) {
             ((DetailVideoCallback2) context).setVideoListener(this);
         }
-        // Hooks the activity lifecycle so a resume can refresh the dialog.
+        // Hooks the activity lifecycle so the dialog is dismissed with its activity.
         if (context instanceof AbsActivity) {
             AbsActivity listenableActivity = (AbsActivity) context;
             this.lifecycleListener = new ResumeRefreshTask(this);

@@ -9,11 +9,11 @@ class ResumeRefreshTask extends com.ss.android.common.app.LifeCycleMonitor.Stub 
     }
 
     @Override
-    public void onResume() {
-        // Refreshing on resume is left to the dialog; when it reports nothing to refresh, the
-        // state is left as it is.
-        if (!view.shouldRefresh())
+    public void onDestroy() {
+        // A dialog still showing when its activity goes is dismissed with -1 and no slide-out
+        // (logged as "close_key"), as StructuredInfoDialog's ActivityCallback does.
+        if (!view.isShowing())
             return;
-        view.showState(-1, false);
+        view.dismissInternal(-1, false);
     }
 }

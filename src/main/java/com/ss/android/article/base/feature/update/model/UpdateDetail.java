@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.user.UserProfile;
-import com.ss.android.action.comment.model.CommentItem;
+import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.image.model.ImageInfo;
@@ -493,17 +493,17 @@ public class UpdateDetail extends UpdateItem {
     }
 
     /** 由评论条目构造一个临时详情，id为-1 */
-    public static UpdateDetail fromCommentItem(CommentItem item) {
+    public static UpdateDetail fromCommentItem(CommentModel item) {
         // The id -1 gives an empty id string. item must not be null.
         UpdateDetail detail = new UpdateDetail(-1L);
         UpdateUser user = new UpdateUser(item.userId);
-        user.avatarUrl = item.userAvatar;
+        user.avatarUrl = item.userProfileImageUrl;
         user.screenName = item.userName;
         detail.user = user;
         detail.group = new GroupInfo(item.groupId, item.itemId, item.aggrType);
         detail.diggCount = item.diggCount;
-        detail.commentCount = item.commentCount;
-        detail.content = item.content;
+        detail.commentCount = item.replyCount;
+        detail.content = item.text;
         detail.createTime = item.createTime;
         return detail;
     }

@@ -160,7 +160,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         if (!isViewValid()) {
             return;
         }
-        accountHelper.submitDescription(msg);
+        accountHelper.saveDesc(msg);
         descProgress.setVisibility(View.VISIBLE);
     }
 

@@ -67,7 +67,7 @@ public class NewMessageCountEvent {
             int type;
             for (Iterator<String> iterator = json.keys(); iterator.hasNext();) {
                 key = iterator.next();
-                type = MathUtils.parseInt(key, 0);
+                type = MathUtils.parseIntOrDefault(key, 0);
                 // Filter invalid key
                 if (type < 1 || type > 12) {
                     continue;

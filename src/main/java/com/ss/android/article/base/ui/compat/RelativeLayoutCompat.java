@@ -1,0 +1,39 @@
+package com.ss.android.article.base.ui.compat;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout that tells its listener when the system UI of its window switches full screen
+ * on or off.
+ */
+public class RelativeLayoutCompat extends RelativeLayout {
+
+    private FullScreenCallback windowFlagListener;
+
+    public RelativeLayoutCompat(Context context) {
+        super(context);
+    }
+
+    public RelativeLayoutCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RelativeLayoutCompat(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setWindowFlagListener(FullScreenCallback listener) {
+        windowFlagListener = listener;
+    }
+
+    @Override
+    public void onWindowSystemUiVisibilityChanged(int visible) {
+        super.onWindowSystemUiVisibilityChanged(visible);
+        if (windowFlagListener != null) {
+            windowFlagListener.onFullScreenChanged((visible & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        }
+    }
+}

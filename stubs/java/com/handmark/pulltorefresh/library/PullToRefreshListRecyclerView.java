@@ -1,0 +1,86 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.ss.android.common.ui.view.ListRefreshCallback;
+import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
+import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
+
+/**
+ * Stand-in for PullToRefreshListRecyclerView of the app's modified PullToRefresh library (not in
+ * the served 2.1.1): pull-to-refresh over a vertical list, an ExtendRecyclerView laid out by an
+ * ExtendLinearLayoutManager. It may be pulled while the list shows its first row at the top;
+ * it reports the list's scrolling (library.f) and its own size changes (library.i).
+ */
+public class PullToRefreshListRecyclerView extends PullToRefreshBase<ExtendRecyclerView>
+        implements com.handmark.pulltorefresh.library.f, i {
+
+    private com.handmark.pulltorefresh.library.f.a_2 viewScrollListener;
+    private ListRefreshCallback viewSizeChangeListener;
+
+    public PullToRefreshListRecyclerView(Context context) {
+        super(context);
+        init();
+    }
+
+    public PullToRefreshListRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (viewScrollListener != null) {
+                    ExtendRecyclerView list = getRefreshableView();
+                    int first = list.getFirstVisiblePosition();
+                    int visible = first < 0 ? 0 : list.getLastVisiblePosition() - first + 1;
+                    viewScrollListener.a(first, visible, list.getCount(), list.computeVerticalScrollOffset());
+                }
+            }
+        });
+    }
+
+    @Override
+    protected ExtendRecyclerView createRefreshableView(Context context, AttributeSet attrs) {
+        ExtendRecyclerView list = new ExtendRecyclerView(context);
+        list.setLayoutManager(new ExtendLinearLayoutManager(context));
+        return list;
+    }
+
+    @Override
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return !getRefreshableView().canScrollVertically(-1);
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        return !getRefreshableView().canScrollVertically(1);
+    }
+
+    @Override
+    public void setOnViewScrollListener(com.handmark.pulltorefresh.library.f.a_2 listener) {
+        viewScrollListener = listener;
+    }
+
+    @Override
+    public void setViewSizeChangeListener(ListRefreshCallback listener) {
+        viewSizeChangeListener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (viewSizeChangeListener != null) {
+            viewSizeChangeListener.onRefresh();
+        }
+    }
+}
