@@ -353,7 +353,16 @@ public class StandInServer {
             byte[] answer = Files.readAllBytes(file.toPath());
             Headers out = exchange.getResponseHeaders();
             out.set("Content-Type", contentType(file.getName(), answer));
-            exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+            // A file server's answer to "Range: bytes=N-" (resumable downloads)
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int code = 200;
+            if (range != null && range.matches("bytes=\\d+-")) {
+                int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), answer.length);
+                out.set("Content-Range", "bytes " + from + "-" + (answer.length - 1) + "/" + answer.length);
+                answer = java.util.Arrays.copyOfRange(answer, from, answer.length);
+                code = 206;
+            }
+            exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
             if (answer.length > 0) {
                 try (OutputStream os = exchange.getResponseBody()) {
                     os.write(answer);

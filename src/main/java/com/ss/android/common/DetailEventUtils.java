@@ -31,6 +31,8 @@ public abstract class DetailEventUtils implements Runnable {
 
     private final IRequest.Priority priority;
 
+    private volatile boolean canceled;
+
     public DetailEventUtils() {
         this(null, null);
     }
@@ -70,13 +72,28 @@ public abstract class DetailEventUtils implements Runnable {
                     thread.setPriority(Thread.MIN_PRIORITY);
                 }
                 try {
-                    DetailEventUtils.this.run();
+                    // a request canceled before its turn doesn't run
+                    if (!canceled) {
+                        DetailEventUtils.this.run();
+                    }
                 } finally {
                     thread.setName(oldName);
                     thread.setPriority(oldPriority);
                 }
             }
         });
+    }
+
+    /**
+     * Marks the request canceled: it doesn't run if it hasn't begun, and a running one stops
+     * where it checks isCanceled().
+     */
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
     }
 
     public void enqueue() {

@@ -649,6 +649,14 @@ public class BaseAppData extends MediaAppData implements
     mIsDisplayed = displayed;
   }
 
+  /**
+   * The server's clock (seconds) as the last alert answer gave it, and the time of the last alert
+   * shown on that clock; FeedbackAlertManager times queued alerts from them.
+   */
+  public volatile long serverTime;
+
+  public volatile long lastAlertTime;
+
   public boolean isDisplayed() {
     return mIsDisplayed;
   }

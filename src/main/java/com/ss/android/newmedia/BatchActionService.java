@@ -127,21 +127,6 @@ public class BatchActionService extends Service
 
     class BatchSyncThread extends DetailEventUtils
     {
-        private volatile boolean canceled;
-
-        /**
-         * Stops the sync between two requests; the request under way finishes.
-         */
-        void cancel()
-        {
-            canceled = true;
-        }
-
-        boolean isCanceled()
-        {
-            return canceled;
-        }
-
         /**
          * The server took the batch: its answer is {"message": "success", ...}.
          */

@@ -171,6 +171,27 @@ public abstract class NewMediaBaseApplication extends AppContext implements
     }
 
     /**
+     * The running application as itself; AppContext.getInstance() gives the same object typed as
+     * AppContext.
+     */
+    public static NewMediaBaseApplication getInstance() {
+        return app;
+    }
+
+    /**
+     * Where the user is, for the crash header: the last category shown and whether an article or
+     * a cell is open. It reaches crash logs once the crash reporter is configured.
+     */
+    public static void setAppInfo(String category, boolean hasGroup, boolean hasItem) {
+        crashHeader.put("last_category", category);
+        crashHeader.put("has_group", hasGroup);
+        crashHeader.put("has_item", hasItem);
+    }
+
+    private static final Map<String, Object> crashHeader =
+            java.util.Collections.synchronizedMap(new java.util.HashMap<String, Object>());
+
+    /**
      * Whether this is the app's main process (the one without a ':' suffix).
      */
     protected boolean isMainProcessCheck() {
@@ -690,6 +711,44 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         return null;
     }
 
+    /**
+     * The version name the manifest gives, beside the SS_VERSION_NAME that getSsVersion gives.
+     */
+    public String getManifestVersion() {
+        return packageVersionName;
+    }
+
+    public String getSsVersion() {
+        return versionName;
+    }
+
+    public int getUpdateVersion() {
+        return updateVersionCode;
+    }
+
+    public boolean isDebuggable() {
+        return (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public String getAbGroup() {
+        return AbManager.getInstance().getAbGroup();
+    }
+
+    /**
+     * The experiment feature and flag, as the app gives them through its extra string and long.
+     */
+    public String getAbFeature() {
+        return getExtraString();
+    }
+
+    public long getAbFlag() {
+        return getExtraLong();
+    }
+
+    public String getImei() {
+        return getDeviceId2();
+    }
+
     @Override
     public String getExtraString2() {
         return null;
@@ -902,7 +961,9 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         try {
             Map<String, Object> headerParams = HeaderInfoProvider.getCrashParams(getApp());
             if (headerParams != null) {
-                CrashLogger.HeaderProvider headerProvider = new CrashHeaderProvider(headerParams);
+                // one map for the whole run, so the state that setAppInfo adds later is in it
+                crashHeader.putAll(headerParams);
+                CrashLogger.HeaderProvider headerProvider = new CrashHeaderProvider(crashHeader);
                 // Crash reporting is configured only when header params are available; errors are
                 // only logged.
                 CrashLogger.getInstance(getApp()).configure(headerProvider, false, phoneIdEnable, usePair);

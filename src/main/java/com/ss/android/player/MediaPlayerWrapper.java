@@ -324,6 +324,16 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     return logs;
   }
 
+  /**
+   * A copy of the queued logs; they stay queued for the report that drains them.
+   */
+  public JSONArray getPlayLog()
+  {
+    synchronized (logsLock) {
+      return new JSONArray(pendingLogs);
+    }
+  }
+
   public static void addPendingLog(String log)
   {
     if (!TextUtils.isEmpty(log)) {

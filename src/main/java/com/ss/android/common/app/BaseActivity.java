@@ -1,6 +1,7 @@
 package com.ss.android.common.app;
 
 import com.bytedance.common.utility.UIUtils;
+import com.ss.android.common.app.gesture.BackGestureCallback;
 import com.ss.android.common.util.SoftKeyboardHelper;
 
 /**
@@ -11,6 +12,51 @@ public abstract class BaseActivity extends AbsActivity {
     private SoftKeyboardHelper softKeyboardHelper;
 
     private VisibilityMonitor visibilityMonitor;
+
+    private BackGestureCallback backGestureListener;
+
+    /**
+     * Whether the page that a back press closes animates out: true for the back key, false
+     * while the back gesture (which has slid the page away already) closes it.
+     */
+    protected boolean backPressState = true;
+
+    /**
+     * Called by a subclass before super.onCreate, for work that must come before the window and
+     * the base are set up; the base has none.
+     */
+    protected void onPreCreate() {
+    }
+
+    /**
+     * Asks for a window feature (Window.FEATURE_*) before the content is set.
+     */
+    public boolean supportRequestWindowFeature(int featureId) {
+        return requestWindowFeature(featureId);
+    }
+
+    /**
+     * The listener is asked first when the back gesture would close this screen.
+     */
+    public void setBackGestureListener(BackGestureCallback listener) {
+        backGestureListener = listener;
+    }
+
+    /**
+     * The back gesture: unless the listener takes it, the screen goes back as with the back
+     * key, without the closing animation.
+     */
+    protected void onBackGesture() {
+        if (backGestureListener != null && backGestureListener.onBackGesture()) {
+            return;
+        }
+        backPressState = false;
+        try {
+            onBackPressed();
+        } finally {
+            backPressState = true;
+        }
+    }
 
     /**
      * The helper hears when the content of this activity is shown (it resumes) and when it no

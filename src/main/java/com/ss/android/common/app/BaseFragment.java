@@ -1,6 +1,14 @@
 package com.ss.android.common.app;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.ss.android.common.ui.view.ScalableCanvasView;
+import com.ss.android.common.util.WeakProxy;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The fragment base of the app's screens: it keeps whether the fragment is shown, which views
@@ -14,6 +22,9 @@ public class BaseFragment extends Fragment implements ResumableActivity {
     private boolean mIsDestroyed;
 
     private boolean mPageVisible;
+
+    /** Callbacks handed out through weak proxies, kept alive as long as this fragment. */
+    private final List<Object> retainedCallbacks = new ArrayList<>();
 
     @Override
     public void onResume() {
@@ -95,6 +106,56 @@ public class BaseFragment extends Fragment implements ResumableActivity {
      */
     public boolean isAlive() {
         return !mIsDestroyed && isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /**
+     * Keeps the callback alive as long as this fragment, for a weak proxy of it
+     * (WeakProxy.createWeakProxy) that a longer-lived object holds.
+     */
+    public <T> T retainCallback(T callback) {
+        if (callback != null && !retainedCallbacks.contains(callback)) {
+            retainedCallbacks.add(callback);
+        }
+        return callback;
+    }
+
+    /**
+     * The callback has done its work; it is no longer kept.
+     */
+    public void releaseCallback(Object callback) {
+        retainedCallbacks.remove(callback);
+    }
+
+    /**
+     * A listener for the activity's slide view that doesn't keep this fragment alive: the view
+     * gets a weak proxy, and the fragment keeps the listener.
+     */
+    public ScalableCanvasView.SlideListener wrapSlideListener(ScalableCanvasView.SlideListener listener) {
+        return WeakProxy.createWeakProxy(retainCallback(listener));
+    }
+
+    /**
+     * Leaves this fragment's page: it is taken off the back stack when it was put there, else
+     * its activity finishes.
+     */
+    public void finishFragment() {
+        FragmentManager manager = getFragmentManager();
+        if (manager != null && manager.getBackStackEntryCount() > 0 && !manager.isStateSaved()) {
+            manager.popBackStack();
+        } else {
+            finishActivity();
+        }
+    }
+
+    public void closePage() {
+        finishFragment();
+    }
+
+    public void finishActivity() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     public boolean isActivityAlive() {

@@ -71,11 +71,18 @@ public class AppLog {
     }
 
     /**
-     * Told when a new session of the log starts.
+     * Told of the sessions of the log. A session is named by the time (ms) it started, and by
+     * its key (the session_id its events carry).
      */
     public interface SessionHook {
-        default void onSessionStart(String sessionId) {
-        }
+        /** A session starts (or runs already when the hook is set). */
+        void onItemSynced(long sessionTime);
+
+        /** A batch of the session is packed; the hook may add to it before it is sent. */
+        void reportEvent(long sessionTime, String sessionKey, JSONObject batch);
+
+        /** The session ends; terminate is the entry that is sent for its end. */
+        void onEvent(long sessionTime, String sessionKey, JSONObject terminate);
     }
 
     /**
@@ -109,6 +116,9 @@ public class AppLog {
     private static String sClientId;
     private static String sUserId = "";
     private static String sSessionId;
+    /** The start time and key of the latest session, kept after its end for its last batch. */
+    private static long sSessionStartTime;
+    private static String sLastSessionId;
 
     private static final List<JSONObject> sQueue = new ArrayList<>();
     private static ExecutorService sExecutor;
@@ -183,7 +193,14 @@ public class AppLog {
     }
 
     public static void setSessionHook(SessionHook hook) {
-        sSessionHook = hook;
+        long sessionTime;
+        synchronized (AppLog.class) {
+            sSessionHook = hook;
+            sessionTime = sSessionStartTime;
+        }
+        if (hook != null && sessionTime > 0) {
+            hook.onItemSynced(sessionTime);
+        }
     }
 
     public static void setAppLogListener(LogListener listener) {
@@ -232,12 +249,50 @@ public class AppLog {
      * A new session starts with each start of the app.
      */
     public static void onAppCreate() {
+        long sessionTime;
+        SessionHook hook;
         synchronized (AppLog.class) {
             sSessionId = UUID.randomUUID().toString();
+            sLastSessionId = sSessionId;
+            // sessions are told apart by their start time, so no two share one
+            sSessionStartTime = Math.max(System.currentTimeMillis(), sSessionStartTime + 1);
+            sessionTime = sSessionStartTime;
+            hook = sSessionHook;
         }
-        if (sSessionHook != null) {
-            sSessionHook.onSessionStart(sSessionId);
+        if (hook != null) {
+            hook.onItemSynced(sessionTime);
         }
+    }
+
+    /**
+     * Ends the session that runs: the hook is told and its end (with its duration in seconds)
+     * is queued as a terminate entry. The next activity that is created starts a new one.
+     */
+    private static void endSession() {
+        long sessionTime;
+        String sessionKey;
+        SessionHook hook;
+        synchronized (AppLog.class) {
+            if (sSessionId == null) {
+                return;
+            }
+            sessionTime = sSessionStartTime;
+            sessionKey = sSessionId;
+            hook = sSessionHook;
+            sSessionId = null;
+        }
+        JSONObject terminate = new JSONObject();
+        try {
+            terminate.put("session_id", sessionKey);
+            terminate.put("duration", (System.currentTimeMillis() - sessionTime) / 1000);
+            terminate.put("datetime", System.currentTimeMillis());
+        } catch (JSONException e) {
+            return;
+        }
+        if (hook != null) {
+            hook.onEvent(sessionTime, sessionKey, terminate);
+        }
+        enqueue("terminate", terminate);
     }
 
     public static void onActivityCreate(Context context) {
@@ -602,18 +657,27 @@ public class AppLog {
         try {
             JSONObject body = new JSONObject();
             body.put("header", buildHeader());
-            JSONArray events = new JSONArray();
-            JSONArray logs = new JSONArray();
+            body.put("event", new JSONArray());
             for (JSONObject wrapped : batch) {
-                if ("event".equals(wrapped.optString("kind"))) {
-                    events.put(wrapped.getJSONObject("item"));
-                } else {
-                    logs.put(wrapped.getJSONObject("item"));
+                // "event", "log_data" or "terminate": each kind goes in its own list
+                String kind = wrapped.optString("kind");
+                JSONArray items = body.optJSONArray(kind);
+                if (items == null) {
+                    items = new JSONArray();
+                    body.put(kind, items);
                 }
+                items.put(wrapped.getJSONObject("item"));
             }
-            body.put("event", events);
-            if (logs.length() > 0) {
-                body.put("log_data", logs);
+            SessionHook hook;
+            long sessionTime;
+            String sessionKey;
+            synchronized (AppLog.class) {
+                hook = sSessionHook;
+                sessionTime = sSessionStartTime;
+                sessionKey = sLastSessionId;
+            }
+            if (hook != null && sessionTime > 0) {
+                hook.reportEvent(sessionTime, sessionKey, body);
             }
             String url = addCommonParams(getLogUrl(), false);
             String response = NetworkUtils2.executePost(-1, url, body.toString().getBytes("UTF-8"),
@@ -676,9 +740,10 @@ public class AppLog {
     }
 
     /**
-     * Sends what is still queued before the app exits.
+     * Ends the session and sends what is still queued before the app exits.
      */
     public static void prepareExit() {
+        endSession();
         scheduleSend();
     }
 

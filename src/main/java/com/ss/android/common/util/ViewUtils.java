@@ -371,6 +371,15 @@ public class ViewUtils {
       }
    }
 
+   /**
+    * Sets the scroll bar style of the view (View.SCROLLBARS_INSIDE_OVERLAY and the others).
+    */
+   public static void setScrollBarStyle(View view, int style) {
+      if (view != null) {
+         view.setScrollBarStyle(style);
+      }
+   }
+
    public static boolean isLastChild(View child) {
       boolean ret = false;
       if (child != null && child.getParent() instanceof ViewGroup) {

@@ -132,7 +132,7 @@ public class CoverPickFragment extends BaseFragment implements MediaPlayer.OnPre
         }
     }
 
-    void closePage() {
+    public void closePage() {
         finishFragment();
     }
 

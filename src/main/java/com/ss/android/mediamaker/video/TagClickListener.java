@@ -36,7 +36,7 @@ class TagClickListener implements View.OnClickListener {
             // If the view is not a child, i stays -1 and the size check does not guard against
             // that index.
             if (fragment.tagItems != null && fragment.tagItems.size() > i && z) {
-                fragment.hashTags.add(String.valueOf(fragment.tagItems.get(i).id));
+                fragment.hashTags.add(String.valueOf(fragment.tagItems.get(i).tagName));
             }
         }
     }

@@ -65,7 +65,7 @@ public class VideoCaptureActivity extends TransitionActivity {
     }
     
     private void setStatusBarColor() {
-        StatusBarUtils.setStatusBarColor(this, ThemeResources.getColor(this, R.color.black, false), false);
+        StatusBarUtils.setStatusBarColor2(this, ThemeResources.getColor(this, R.color.black, false), false);
     }
 
     /**
@@ -75,7 +75,7 @@ public class VideoCaptureActivity extends TransitionActivity {
     @Override
     public void onBackPressed() {
         if (captureFragment != null) {
-            captureFragment.handleBack(skipBackConfirm);
+            captureFragment.handleBack(!backPressState);
         }
     }
 

@@ -254,7 +254,7 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
                 recorder.setPreviewHolder(surfaceView.getHolder());
                 // The size listener is held weakly through WeakProxy, with retain keeping the
                 // callback alive for the fragment's life.
-                recorder.setPreviewSizeListener(WeakProxy.createWeakProxy(retain(new CameraSizeCallback(this,
+                recorder.setPreviewSizeListener(WeakProxy.createWeakProxy(retainCallback(new CameraSizeCallback(this,
                                 activity))));
                 UIUtils.setViewVisibility(surfaceView, View.VISIBLE);
                 recorder.setVideoSize(previewWidth, previewHeight);

@@ -18,7 +18,7 @@ public class VideoEditActivity extends TransitionActivity {
         editFragment.setArguments(getIntent().getExtras());
 
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, editFragment).commitAllowingStateLoss();
-        StatusBarUtils.setStatusBarColor(this, ThemeResources.getColor(this, R.color.black, false), false);
+        StatusBarUtils.setStatusBarColor2(this, ThemeResources.getColor(this, R.color.black, false), false);
     }
 
     /**
@@ -31,6 +31,6 @@ public class VideoEditActivity extends TransitionActivity {
         if (editFragment == null) {
             super.onBackPressed();
         }
-        editFragment.handleBack(skipBackConfirm);
+        editFragment.handleBack(!backPressState);
     }
 }

@@ -1,12 +1,15 @@
 package com.ss.android.newmedia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
+import com.ss.android.article.base.utils.HashtagUrlBuilder;
 import com.ss.android.article.videp.R;
+import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.CommonTitleBar;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.theme.ThemeResources;
@@ -90,5 +93,56 @@ public class TitleBarActivity extends TransitionActivity {
 
     public void hideTitleBar() {
         UIUtils.setVisibility(titleBar, View.GONE);
+    }
+
+    /**
+     * The swipe-back of the page moved to percent (0 to 1); subclasses follow it (the status bar
+     * colour, say).
+     */
+    public void onSlide(View view, float percent) {
+    }
+
+    private HashtagUrlBuilder stayPageParams;
+    private long stayStartTime;
+    private boolean stayGoesOn;
+
+    /**
+     * Logs the time spent on this screen as "stay_category" under the params' category when the
+     * user leaves it; opening one of the params' classes from here counts as staying.
+     */
+    public void setStayPageParams(HashtagUrlBuilder params) {
+        stayPageParams = params;
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        stayGoesOn = false;
+        if (stayPageParams != null && stayPageParams.classes != null && intent != null && intent.getComponent() != null) {
+            for (Class c : stayPageParams.classes) {
+                if (c != null && c.getName().equals(intent.getComponent().getClassName())) {
+                    stayGoesOn = true;
+                }
+            }
+        }
+        super.startActivityForResult(intent, requestCode, options);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (stayStartTime == 0) {
+            stayStartTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (stayPageParams != null && stayStartTime > 0 && (!stayGoesOn || isFinishing())) {
+            EventLogger.onEventWithValue(this, "stay_category", stayPageParams.category,
+                    System.currentTimeMillis() - stayStartTime, 0L, null);
+            stayStartTime = 0;
+        }
+        stayGoesOn = false;
     }
 }

@@ -17,13 +17,15 @@ import com.bytedance.common.utility.collection.CallbackHandler;
 import com.bytedance.frameworks.baselib.network.http.util.NetworkHelper;
 import com.ss.android.article.videp.R;
 import com.ss.android.ui.activity.ExcludedActivity;
+import com.ss.android.common.AppInfo;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.app.SwipeHost;
 import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.ui.BaseImageManager;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.service.DialogQueue;
+import com.ss.android.pushmanager.app.PushAppManager;
+import com.ss.android.downloadhelper.DownloadHelper;
 import com.ss.android.theme.DialogHelper;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +38,7 @@ import java.util.List;
  * Queues alerts received from the server and shows them on the current activity;
  * also prompts the user about new feedback replies.
  */
-public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQueue {
+public class FeedbackAlertManager implements CallbackHandler.Callback, DownloadHelper {
 
     /**
      * Holds server time, last alert time and the current activity, all used to decide when alerts
@@ -84,7 +86,9 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
         context = c.getApplicationContext();
         appSettings = BaseAppData.getInstance2();
         handler = new CallbackHandler(context.getMainLooper(), this);
-        appKey = appSettings.getAppConfig().getAppKey();
+        // the app key of the running application (the one the server knows the app by)
+        AppInfo appInfo = appSettings.getAppContext();
+        appKey = appInfo instanceof PushAppManager.PushAppListener ? ((PushAppManager.PushAppListener) appInfo).getAppKey2() : null;
         alertDialogCache = new AsyncLoader<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder>(this.alertCache);
         dialogManager = new BaseImageManager(this.context);
         networkHelper = new NetworkHelper();
@@ -167,6 +171,16 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
         this.appSettings.setDisplayed(true);
     }
 
+    /**
+     * The app's settings changed (an account came or went): the next resume checks the market
+     * prompt and the feedback again.
+     */
+    @Override
+    public void refresh() {
+        this.lastMarketPromptTime = 0;
+        this.lastFeedbackTime = 0;
+    }
+
     @Override
     public void handleMessage(Message msg) {
         if (BaseAppData.getInstance2() == null || msg == null) {
@@ -233,7 +247,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
                 }
                 // Scheduling waits for a live activity; otherwise onActivityResumed schedules it
                 // later.
-                if (appSettings.activityRef != null && appSettings.activityRef.get() != null) {
+                if (appSettings.mResumedActivity != null && appSettings.mResumedActivity.get() != null) {
                     this.scheduleAlert(0);
                 }
             }
@@ -271,8 +285,8 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
 
     void checkAlert() {
         Logger.v("AlertManager", "check alert " + this.alerts.size());
-        if (!this.alerts.isEmpty() && appSettings.activityRef != null) {
-            Activity activity = appSettings.activityRef.get();
+        if (!this.alerts.isEmpty() && appSettings.mResumedActivity != null) {
+            Activity activity = appSettings.mResumedActivity.get();
             if (activity != null) {
                 if (activity instanceof ResumableActivity) {
                     ResumableActivity a = (ResumableActivity) activity;
@@ -284,7 +298,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
                 long triggerTime = alert.getTriggerTime();
                 // Seconds since resume, clamped to 1..3600, are added to lastAlertTime to estimate
                 // the current server time.
-                long pastTime = (System.currentTimeMillis() - appSettings.resumeTimeMillis) / 1000;
+                long pastTime = (System.currentTimeMillis() - appSettings.mResumeTime) / 1000;
                 if (pastTime <= 0) {
                     pastTime = 1;
                 } else if (pastTime > 3600) {
@@ -317,8 +331,8 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
 
     public void checkFeedbackPrompt() {
         Activity activity = null;
-        if (appSettings.activityRef != null) {
-            activity = appSettings.activityRef.get();
+        if (appSettings.mResumedActivity != null) {
+            activity = appSettings.mResumedActivity.get();
         }
         // No prompt inside FeedbackActivity, and no sync flag is set there either.
         if (activity instanceof FeedbackActivity) {
@@ -338,7 +352,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
 
     private boolean isFeedbackNeeded() {
         boolean isFirstLaunch = appSettings.isDisplayed();
-        boolean isPermitted = appSettings.getVersionCode() >= 606;
+        boolean isPermitted = appSettings.getAppContext().getVersionCode() >= 606;
         // The non-short-circuit OR evaluates both calls; true if either condition holds.
         return isFirstLaunch | isPermitted;
     }
@@ -346,7 +360,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DialogQue
     void showFeedbackDialog(Context context) {
         OpenFeedbackClickListener l = new OpenFeedbackClickListener(this, context);
         SSAlertDialog.Builder dlg = DialogHelper.createAlertDialogBuilder(context);
-        dlg.setTitle2(R.string.info_has_new_feedback).setPositiveButton(R.string.label_view, l)
+        dlg.setTitle(R.string.info_has_new_feedback).setPositiveButton(R.string.label_view, l)
                 .setNegativeButton(R.string.label_cancel, null);
         this.setDialog(dlg.show());
     }

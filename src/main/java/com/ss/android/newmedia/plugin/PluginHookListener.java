@@ -59,7 +59,7 @@ final class PluginHookListener implements PluginUpdateHelper.UpdateCallback {
             if ( item != null ) {
                 WsChannelMonitor.getInstance().reportUserDownload(host, item);
             }
-            new WsChannelDownloadThread(this, "PluginInstaller").execute();
+            new WsChannelDownloadThread(this, "PluginInstaller").start();
         }
         try {
             PluginManager.updatePluginItems();

@@ -36,7 +36,7 @@ public class PluginInstaller {
             }
             initialized = true;
             if ( async == null || async.length != 1 || !async[0] ) {
-                new DexInstallThread("DexInstaller", paramHostInfo).execute();
+                new DexInstallThread("DexInstaller", paramHostInfo).start();
             } else {
                 tryInstall(paramHostInfo);
             }
@@ -106,7 +106,7 @@ public class PluginInstaller {
             if ( async != null && async.length == 1 && async[0] ) {
                 installDex(paramHostInfo, processType, callback);
             } else {
-                new PluginInstallThread("PluginInstaller", paramHostInfo, processType, callback).execute();
+                new PluginInstallThread("PluginInstaller", paramHostInfo, processType, callback).start();
             }
         } catch ( Throwable t ) {
             t.printStackTrace();

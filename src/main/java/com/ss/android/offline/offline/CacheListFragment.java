@@ -116,8 +116,8 @@ public class CacheListFragment extends BaseFragment {
         // The empty view appears only when both the task map and the list are empty; it is never
         // hidden again here.
         if (getContext() != null && this.cacheMap.size() <= 0 && this.items.size() <= 0) {
-            this.noDataView.setTextOption(NoDataViewFactory.TextOption.build(getContext().getString(this.account.useDownloadWording() ? R.string.download_no_cache_now : R.string.offline_no_cache_now)));
-            this.noDataView.setImgOption(NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_HISTORY));
+            this.noDataView.setTextOption(NoDataViewFactory.TextOption.of(getContext().getString(this.account.useDownloadWording() ? R.string.download_no_cache_now : R.string.offline_no_cache_now)));
+            this.noDataView.setImgOption(NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_HISTORY));
             this.noDataView.setButtonOption(null);
             this.noDataView.setVisibility(View.VISIBLE);
         }

@@ -148,10 +148,10 @@ public class OfflineActivity extends BaseVideoActivity {
 
 
     /**
-     * addTextButton runs on every call with the same id; visibility 0 is VISIBLE and 8 is GONE.
+     * The clear button is found again by its id on every call; visibility 0 is VISIBLE and 8 is GONE.
      */
     void updateClearButton(Boolean isEdit){
-        TextView clear = this.titleBarView.addTextButton(R.id.clear, 0, getString(R.string.clear_empty), this.clearListener);
+        TextView clear = this.titleBarView.findOrCreateRightTextView(R.id.clear, 0, getString(R.string.clear_empty), this.clearListener);
         UIUtils.setViewVisibility(clear, isEdit?0:8);
         if (isEdit) {
             clear.setOnClickListener(clearListener);

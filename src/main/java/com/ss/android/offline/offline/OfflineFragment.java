@@ -281,7 +281,7 @@ public class OfflineFragment extends BaseFragment {
     }
 
     protected void onItemLongClick(final int position) {
-        if (!isFragmentAlive()) return;
+        if (!isAlive()) return;
         EventLogger.logEvent(getContext(), "long_click_toast", "video_cache");
         SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(getContext());
         // The position is used directly as an item index; the long-click handler passes it

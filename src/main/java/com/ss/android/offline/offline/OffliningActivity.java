@@ -98,7 +98,7 @@ public class OffliningActivity extends TitleBarActivity {
 
 
     void updateClearButton(Boolean isEdit){
-        TextView clear = this.titleBarView.addTextButton(R.id.clear, 0, getString(R.string.clear_empty), this.clearListener);
+        TextView clear = this.titleBarView.findOrCreateRightTextView(R.id.clear, 0, getString(R.string.clear_empty), this.clearListener);
         UIUtils.setViewVisibility(clear, isEdit?0:8);
         if (isEdit) {
             clear.setOnClickListener(clearListener);

@@ -52,7 +52,6 @@ public class PluginHelperTest {
 
         File base2 = new PluginApkBuilder(downloads, BASE, 2).build();
         feature = new PluginApkBuilder(downloads, FEATURE, 1).dependsOn(BASE, 2).build();
-        house = new PluginHouse();
         setUp();
 
         PluginHelper.getInstance().pluginInitialize(house, PluginAttribute.TYPE_NORMAL);

@@ -30,7 +30,6 @@ class PageLifecycleBridge extends PageLifecycleListener.PageLifecycleAdapter {
         this.page.stop();
     }
 
-    @Override
     public void onFinishRequested() {
         this.page.onSwipeBack();
     }

@@ -78,7 +78,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             {"show_launch_login_count", 0}, {"download_success_danmaku_host", 0},
             {"splash_ad_enable", 1}, {"realtime_splash_ad_enable", 0}, {"splash_ad_frequency_enable", 0},
             {"splash_ad_frequency_limit", 0}, {"danmaku_disabled", 0}, {"danmaku_like_guide_disabled", 0},
-            {"network_permission", 0}, {"force_show_event", 0}};
+            {"network_permission", 0}, {"force_show_event", 0}, {"video_player_type", 0}};
 
     /** Server settings kept as strings. */
     private static final String[] STRING_SETTINGS = {"write_comment_hint", "comment_too_long_tips",
@@ -465,6 +465,8 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public int getDelayTaskSwitch() { return intSetting("delay_task_switch"); }
     public int getDelayTaskSeconds() { return intSetting("delay_task_seconds"); }
     public int getVideoFeedCellTestStyle() { return intSetting("video_feed_cell_test_style"); }
+    /** Whether the article page fits its web view to the height the page reports (server switch). */
+    public boolean isPlayable() { return flag("playable"); }
     public boolean isVideoWechatMomentsSharePic() { return flag("video_wechat_moments_share_pic"); }
     public void setWechatMomentsSharePic(boolean on) { setFlag("video_wechat_moments_share_pic", on); }
     public boolean isVideoMonitorFpsOn() { return flag("video_monitor_fps"); }
@@ -499,6 +501,14 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public long getRefreshAdExpireSec() { return intSetting("refresh_ad_expire_sec"); }
     public boolean isRefreshButtonEnabled() { return flag("refresh_button_enable"); }
     public boolean isInteractiveEnabled() { return flag("interactive_enable"); }
+
+    /** The user's answer to the prompt that interaction (comments, digg) is off; kept until the server sends the setting again. */
+    public void setInteractiveEnabled(Context context, Boolean enabled) {
+        setFlag("interactive_enable", enabled != null && enabled);
+    }
+
+    /** The player the server picks: 2 the TT player, 0 ijkplayer, anything else the system player. */
+    public int getVideoPlayerType() { return intSetting("video_player_type"); }
     public boolean isInteractiveCommentEnabled() { return flag("interactive_comment_enable"); }
     public boolean isCommentAvatarClickEnabled() { return flag("comment_avatar_click"); }
     public boolean isShareFavorEnabled() { return flag("share_favor_enable"); }

@@ -1,11 +1,11 @@
 package com.ss.android.article.base.settings;
 
 import com.ss.android.account.activity.mobile.MobileInputs;
-import com.ss.android.newmedia.BaseAppConfig;
+import com.ss.android.newmedia.AppSettings;
 import com.ss.android.newmedia.ConfirmWelcomeType;
 import com.ss.android.pushmanager.app.ShutPushType;
 
-public class ConfigurableAppSettings extends BaseAppConfig
+public class ConfigurableAppSettings extends AppSettings
 {
   protected static boolean welcomeEnabled = false;
   protected static boolean autoCheckEnabled = false;

@@ -90,6 +90,15 @@ public class LoadingFlashView extends FrameLayout {
     public void setAnimating(boolean animating) {
     }
 
+    /**
+     * Whether the loading view sits on a round background; without it the view has no background.
+     */
+    public void setUseRoundBackground(boolean useRoundBackground) {
+        if (!useRoundBackground) {
+            setBackground(null);
+        }
+    }
+
     public void show() {
         // Shows the bar only while this view is visible.
         if(getVisibility() != VISIBLE || !ready) {

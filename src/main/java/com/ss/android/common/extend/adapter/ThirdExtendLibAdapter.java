@@ -6,16 +6,16 @@ import android.content.Intent;
 /**
  * One extension library, loaded by class name; it answers only for what it brings.
  */
-public interface ThirdExtendLibAdapter {
+public abstract class ThirdExtendLibAdapter {
 
-    default boolean isDetailAvailable(Context context) {
+    public boolean isDetailAvailable(Context context) {
         return false;
     }
 
-    default Intent getJumpIntent(Context context) {
+    public Intent getJumpIntent(Context context) {
         return null;
     }
 
-    default void onBaiduStatistics(Context context) {
+    public void onBaiduStatistics(Context context) {
     }
 }

@@ -55,7 +55,7 @@ class ActionDialogCallbacks implements VideoInfoHolder.VideoInfoCallback {
             record.time = currentItem.videoDuration;
             // The share callback refreshes the offline state in the header when caching finishes.
             final DownloadClarityController controller = new DownloadClarityController(this.presenter.mActivity, currentItem, record, new ShareCallback(this));
-            controller.start();
+            controller.checkLoginThenDownload();
             // The event label is "click_" followed by the share label; the position and section
             // are always detail/button.
             EventLogger.onEvent(this.presenter.mContext, "video_cache", "click_" + this.presenter.getShareLabel(), currentItem.groupId, 0L, JsonUtils.newJsonObjectFromPairs("position", "detail", "section", "button"));

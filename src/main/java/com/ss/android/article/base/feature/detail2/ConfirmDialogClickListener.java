@@ -20,7 +20,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
             dialog.dismiss();
             // The setting is saved before scrolling, so the confirmation is kept even if scrolling
             // fails.
-            this.detailPage.appConfig.setValue(this.detailPage.mContext, true);
+            this.detailPage.appConfig.setInteractiveEnabled(this.detailPage.mContext, true);
             this.detailPage.scrollToComment(true, 4, false);
         }
     }

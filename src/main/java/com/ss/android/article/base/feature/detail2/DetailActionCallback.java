@@ -19,6 +19,6 @@ class DetailActionCallback implements DislikeDialog.DislikeCallback {
     @Override
     public void onConfirmed() {
         // The second argument is passed as false.
-        detailHolder.host.actionHelper.dislike(actionTarget.item, false);
+        detailHolder.host.getVideoDetailPage().onDislike(actionTarget.filterWords, false);
     }
 }

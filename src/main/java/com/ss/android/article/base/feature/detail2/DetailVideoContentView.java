@@ -96,7 +96,7 @@ import com.ss.android.common.ui.view.recyclerview.RecyclerViewUtils;
 import com.ss.android.common.ui.view.recyclerview.ScrollCallback;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.ui.SystemUiUtils;
-import com.ss.android.common.util.LifecycleHelper;
+import com.ss.android.common.util.ResumeHelper;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.messagebus.MessageBus;
@@ -164,7 +164,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     private int listType;
     private String category;
     private boolean hasLoadedArticle;
-    private LifecycleHelper lifecycleHelper;
+    private ResumeHelper lifecycleHelper;
     private VideoController videoController;
     private AutoPlayCoordinator mAutoPlayCoordinator;
     private VideoControls floatingVideoHelper;
@@ -307,7 +307,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         mOrientation = 1;
         zoomLocked = false;
         infoCallback = new ActionDialogCallbacks(this);
-        actionCallback = new DetailActionCallback(this);
+        actionCallback = new DetailHolder(this);
         mEventListener = new DetailEventHandler(this);
         screenHeight = 0;
         pendingRepostComment = null;
@@ -357,7 +357,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         MessageBus.register(this);
         appConfig = AppData.getInstance();
         CallbackCenter.addCallback(BaseAppData.TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE, mEventListener);
-        lifecycleHelper = new LifecycleHelper(getContext());
+        lifecycleHelper = new ResumeHelper(getContext());
         itemActionHelper = new ActionListener(getContext());
         mAccountService = AccountManager2.getInstance();
         firstResume = true;
@@ -740,7 +740,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (DEBUG_ENABLED) {
             Logger.d("VideoDetailContentView", "VideoDetailContentView.onPause:@" + Integer.toHexString(hashCode()));
         }
-        if (videoController != null && videoController.isActive()) {
+        if (videoController != null && videoController.isMediaShown()) {
             if (videoController.isPlayerPlaying() || videoController.isPreparing()) {
                 mResumePauseByWebview = true;
             }
@@ -964,7 +964,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     public int getCurrentDisplayType() {
         Article article = getCurrentItem();
-        return article == null ? 0 : article.getDisplayType();
+        return article == null ? 0 : article.getCellType();
     }
 
     private boolean isFullscreenType() {
@@ -1326,7 +1326,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             OfflineVideoRecord offlineRecord = new OfflineVideoRecord();
             offlineRecord.videoId = item.videoId;
             offlineRecord.title = item.title;
-            offlineRecord.coverImage = item.largeImage;
+            offlineRecord.time = item.videoDuration;
             String position = !TextUtils.isEmpty(category) ? isOriginalArticle ? category : "related" : null;
             actionHelper.showDialog(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, position,
                     actionCallback);
@@ -1344,7 +1344,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             OfflineVideoRecord offlineRecord = new OfflineVideoRecord();
             offlineRecord.videoId = item.videoId;
             offlineRecord.title = item.title;
-            offlineRecord.coverImage = item.largeImage;
+            offlineRecord.time = item.videoDuration;
             String position = !TextUtils.isEmpty(category) ? isOriginalArticle ? category : "related" : null;
             actionHelper.showDialog(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, position,
                     actionCallback);
@@ -1365,7 +1365,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             OfflineVideoRecord offlineRecord = new OfflineVideoRecord();
             offlineRecord.videoId = item.videoId;
             offlineRecord.title = item.title;
-            offlineRecord.coverImage = item.largeImage;
+            offlineRecord.time = item.videoDuration;
             actionHelper.shareToPlatform(new ArticleActionInfo(item, 0L, offlineRecord), displayMode, addition);
         }
     }
@@ -1404,7 +1404,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (!pageShownReported) {
             pageShownReported = true;
             String tag = "";
-            switch (item.getDisplayType()) {
+            switch (item.getCellType()) {
                 case 1:
                     tag = "";
                     break;
@@ -1703,8 +1703,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     VideoController.PlayOptions options = new VideoController.PlayOptions();
                     boolean autoPlay = BitFlags.isFirstKind(detailSource);
                     if (autoPlay || BitFlags.isSecondKind(detailSource)) {
-                        options.autoPlay = true;
-                        options.fromAutoPlay = autoPlay;
+                        options.mIsRelated = true;
+                        options.mIsSlipAuto = autoPlay;
                         if (autoPlay) {
                             options.mHostRef = new WeakReference<>(getAutoPlayCoordinator());
                         }
@@ -1717,8 +1717,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         options.localVideoId = messageObj.message.videoId;
                         Logger.e("VideoDetailContentView", "detail view play local file: " + messageObj.localVideoPath);
                     }
-                    controller.play(null, category, item.title, getCurrentAdId(), item, videoId, videoIndex,
-                            videoSourceX, videoSourceY, item.videoExtra, 0L, getDetailSrcLabel(), directPlay, logPb,
+                    controller.playWithDefaults(null, category, item.title, getCurrentAdId(), item, videoId, videoIndex,
+                            videoSourceX, videoSourceY, item.adVideoClickTrackUrls, 0L, getDetailSrcLabel(), directPlay, logPb,
                             mVideoDetailPage.getVideoHolder(), options);
                 }
                 controller.setContainerListener(playStateCallback);
@@ -1747,7 +1747,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     public boolean shouldShowVideoAt(Article article, int detailSource) {
         messageObj = null;
         boolean canChange;
-        if (article != null && CellRefMerger.canShow(article) && isViewValid()) {
+        if (article != null && CellRefMerger.isDisplayable(article) && isViewValid()) {
             sendStayPageEvent();
             stayStartTime = 0L;
             stayInfo = null;
@@ -1817,7 +1817,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             dragDisabled = false;
             setupZoomLayout();
             VideoController controller = getVideoController();
-            if (!controller.isActive() && !controller.isFullScreen() && !dragDisabled) {
+            if (!controller.isMediaShown() && !controller.isFullScreen() && !dragDisabled) {
                 VideoLayoutHelper.bindVideoLayout(getVideoController().getMediaLayout(), currentArticle,
                         getVideoDetailPage().getVideoHolder(), screenWidth, videoWidthPx, false, true);
                 int maxHeight;
@@ -1905,7 +1905,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         if (videoController != null) {
                             if (!videoController.isPlayerPlaying() && !videoController.isPausedByUser()
                                     && !videoController.isPreparing() || videoController.isFullScreen()) {
-                                if (videoController.isActive()) {
+                                if (videoController.isMediaShown()) {
                                     videoController.releaseMedia();
                                     mResumePauseByWebview = true;
                                 }
@@ -1929,7 +1929,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                             if (!BitFlags.isFirstKind(detailSource) && !BitFlags.isSecondKind(detailSource)) {
                                 videoController.releaseMedia();
                             } else {
-                                videoController.stopVideo(false);
+                                videoController.releaseMediaWithFullscreen(false);
                             }
                         }
                         playState = 4;
@@ -1986,7 +1986,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 articleChanged = false;
                 resetCommentsVisibility();
             }
-            boolean playVideo = item.autoPlay;
+            boolean playVideo = item.directPlay;
             if (item.hidden) {
                 item = null;
                 playVideo = false;
@@ -2082,6 +2082,15 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         return false;
     }
 
+    /**
+     * Refreshes the player's danmaku for the detail page once danmaku turns visible.
+     */
+    void updateDanmakuView() {
+        if (videoController != null && videoController.getMediaLayout() != null) {
+            videoController.getMediaLayout().updateDanmaku(false, true, true, false);
+        }
+    }
+
     ArticleDetailInfo getCurrentArticleInfo() {
         return articleInfoCache != null ? articleInfoCache.get(Long.valueOf(mGroupId)) : null;
     }
@@ -2124,7 +2133,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     } else {
                         match = false;
                     }
-                    if ((!match ? item.buildKey().equals(model.itemKey) : match) && !StringUtils.isEmpty(model.text)) {
+                    if ((!match ? item.buildKey().equals(Article.buildKey(model.groupId, model.itemId)) : match) && !StringUtils.isEmpty(model.text)) {
                         CommentTabState tabState = getCommentTabState(mGroupId, detailHolder);
                         CommentListState listState = tabState.lists[tabState.currentTab];
                         listState.comments.add(0, CommentCell.fromComment(model));
@@ -2386,7 +2395,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         if (wrapper.cellType == 2 && !state.adShowLogged) {
                             JSONObject json = new JSONObject();
                             try {
-                                json.put("log_extra", TextUtils.isEmpty(wrapper.logExtra) ? "" : wrapper.logExtra);
+                                json.put("log_extra", TextUtils.isEmpty(wrapper.category) ? "" : wrapper.category);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -2396,10 +2405,10 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         }
                         if (wrapper.cellType == 1 && !state.albumShowLogged) {
                             JSONObject params = null;
-                            if (wrapper.album.subjectId > 0L) {
-                                params = JsonUtils.newJsonObjectFromPairs("video_subject_id", String.valueOf(wrapper.album.subjectId));
+                            if (wrapper.info.videoSubjectId > 0L) {
+                                params = JsonUtils.newJsonObjectFromPairs("video_subject_id", String.valueOf(wrapper.info.videoSubjectId));
                             }
-                            EventLogger.onEvent(mContext, "video", "detail_album_show", wrapper.album.albumId, 0L,
+                            EventLogger.onEvent(mContext, "video", "detail_album_show", wrapper.info.colNo, 0L,
                                     params);
                             state.albumShowLogged = true;
                         }
@@ -2529,7 +2538,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     }
                     if (request.article.commentCount != listState.totalNumber) {
                         request.article.commentCount = listState.totalNumber;
-                        ArticleDbHelper.getInstance(mContext).updateCommentCount(groupId, itemId, listState.totalNumber);
+                        ArticleDbHelper.getInstance(mContext).saveCommentCount(groupId, itemId, listState.totalNumber);
                         DetailViewState currentState = detailHolder;
                         Article item = currentArticle;
                         if (currentState != null && item != null && item == request.article) {
@@ -2569,9 +2578,9 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (dongtaiId > 0L) {
             int playerHeight = getVideoHeight();
             int dialogHeight = screenHeight - playerHeight - UIUtils.getStatusBarHeight(mContext);
-            CommentDetailDialog dialog = new CommentDetailDialog(mContext, dongtaiId, 0L, null, 4, dongtaiCommentId,
-                    "", false, dialogHeight, getActivity());
-            dialog.setShowComment(true);
+            // Opens with its comments shown (view_comments).
+            CommentDetailDialog dialog = new CommentDetailDialog(mContext, dongtaiId, 0L, true, null, 4, -1, null,
+                    dongtaiCommentId, "", false, dialogHeight, getActivity());
             dialog.show();
             dongtaiId = 0L;
             dongtaiCommentId = 0L;
@@ -2698,7 +2707,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         }
                         state.relatedHolder.bindData(articleInfo);
                         state.pgcHolder.bindUser(state.relatedHolder != null ? state.relatedHolder.relatedData : null);
-                        if (item.adShowId > 0L && !detailAdLogged) {
+                        if (item.adInfo != null && item.adInfo.adId > 0L && !detailAdLogged) {
                             detailAdLogged = true;
                         }
                     }
@@ -2777,7 +2786,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     @Override
     public int getReadPct() {
-        return videoController != null && videoController.isActive() ? videoController.getPlayPercent() : 0;
+        return videoController != null && videoController.isMediaShown() ? videoController.getPlayPercent() : 0;
     }
 
     @Override

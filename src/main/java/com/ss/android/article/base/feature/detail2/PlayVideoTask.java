@@ -62,6 +62,6 @@ class PlayVideoTask implements Runnable {
 
         // The saved position applies only when the page was not opened from a related click and
         // listType is 1; otherwise playback starts at 0.
-        this.videoFragment.playWithDefaults(null, this.detailPage.category, this.article.title, this.detailPage.adId, this.article, this.category, 0, this.index, this.count, this.article.ad, !this.detailPage.isClickRelated() && this.detailPage.listType == 1 ? playPosition : 0L, this.detailPage.getEnterFrom(), directPlayInFeed, null, this.detailPage.getVideoHolder(), playOptions);
+        this.videoFragment.playWithDefaults(null, this.detailPage.category, this.article.title, this.detailPage.adId, this.article, this.category, 0, this.index, this.count, this.article.adVideoClickTrackUrls, !this.detailPage.isClickRelated() && this.detailPage.listType == 1 ? playPosition : 0L, this.detailPage.getEnterFrom(), directPlayInFeed, null, this.detailPage.getVideoHolder(), playOptions);
     }
 }

@@ -133,7 +133,7 @@ public class DiggActivity extends TitleBarActivity implements
     protected void onStop() {
         super.onStop();
         if (noDataView != null) {
-            noDataView.onActivityStop();
+            noDataView.stopAnimation();
         }
         // Skips a second stay-time event when the back button already logged it or a detail page
         // is being opened.
@@ -254,9 +254,9 @@ public class DiggActivity extends TitleBarActivity implements
     private View.OnClickListener clearClickListener = new ClearClickListener(this);
 
     void updateClearButton(Boolean editMode) {
-        // Called on every edit-mode change, so addTextButton runs each time with the same id;
-        // only the visibility changes.
-        View clear = titleBarView.addTextButton(R.id.clear, 0, getString(R.string.clear_empty),
+        // Called on every edit-mode change; findOrCreateRightTextView reuses the button with this
+        // id, so only the visibility changes.
+        View clear = titleBarView.findOrCreateRightTextView(R.id.clear, 0, getString(R.string.clear_empty),
                 clearClickListener);
         UIUtils.setViewVisibility(clear, editMode ? View.VISIBLE : View.GONE);
     }

@@ -111,7 +111,7 @@ public class DiggFragment extends ArticleListFragment
                 this, 7, dislikeHelper, "__digg__", recyclerView);
         attachAdapter(adapter);
         bindAdapter();
-        ((CellRecyclerAdapter) adapter).setHolderEventInterceptor(new ItemLongClickListener(this));
+        ((CellRecyclerAdapter) adapter).setItemLongClickHandler(new ItemLongClickListener(this));
 
         pullRefreshView.setOnRefreshListener(new PullRefreshListener(this));
         recyclerView.addItemDecoration(new HeaderSpacingDecoration(this, 0, 0, 0, 0));
@@ -172,13 +172,13 @@ public class DiggFragment extends ArticleListFragment
 
     @Override
     protected void onItemAction(int position, CellRef cellRef, View view, CellEvent.ClickParams itemActionV2) {
-        if (cellRefs == null || cellRefs.isEmpty()) {
+        if (listCache == null || listCache.isEmpty()) {
             return;
         }
         FragmentActivity activity = getActivity();
-        // Positions outside the current list are ignored so that cellRefs.get cannot throw.
+        // Positions outside the current list are ignored so that listCache.get cannot throw.
         if (activity == null || cellRef == null || position < 0
-                || position >= cellRefs.size()) {
+                || position >= listCache.size()) {
             return;
         }
 
@@ -188,14 +188,14 @@ public class DiggFragment extends ArticleListFragment
         onTipShow("detail");
 
         queryPresenter.cursor = position;
-        queryPresenter.cellRefs = cellRefs;
+        queryPresenter.cellRefs = listCache;
         // Saves the list and index so the detail page can page through the same items.
         adManager.saveListState(queryPresenter, 7, null);
 
         // Marks a detail as open so that onResume and onActivityResult can tell this return apart
         // from others.
         detailState = 1;
-        openedCell = cellRefs.get(position);
+        openedCell = listCache.get(position);
 
         Intent intent = new Intent();
         intent.putExtra("tag", tag);
@@ -226,8 +226,8 @@ public class DiggFragment extends ArticleListFragment
             if (openedCell != null && openedCell.article != null && detailState == 1) {
                 // A video that was unliked on the detail page is removed from this list.
                 if (!openedCell.article.videoUserLike) {
-                    cellRefs.remove(openedCell);
-                    adapter.setData(cellRefs);
+                    listCache.remove(openedCell);
+                    adapter.setCellList(listCache);
                 }
             }
             openedCell = null;
@@ -251,7 +251,7 @@ public class DiggFragment extends ArticleListFragment
 
     @Override
     protected void onDataChanged() {
-        if (cellRefs.isEmpty()) {
+        if (listCache.isEmpty()) {
             refreshing = true;
             if (initialLoad) {
                 initialLoad = false;
@@ -271,8 +271,8 @@ public class DiggFragment extends ArticleListFragment
         // When loading more, the cursor is the older of the last item's behotTime and
         // lastRefreshTime. Example: behotTime 500 and lastRefreshTime 480 gives 480.
         if (!refreshing) {
-            if (!cellRefs.isEmpty()) {
-                content = cellRefs.get(cellRefs.size() - 1).behotTime;
+            if (!listCache.isEmpty()) {
+                content = listCache.get(listCache.size() - 1).behotTime;
                 if (queryPresenter.lastRefreshTime > 0) {
                     if (queryPresenter.lastRefreshTime < content || content <= 0) {
                         content = queryPresenter.lastRefreshTime;
@@ -300,10 +300,10 @@ public class DiggFragment extends ArticleListFragment
 
         sendDislikeAction();
 
-        if (refreshing && cellRefs.isEmpty()) {
+        if (refreshing && listCache.isEmpty()) {
             showLoadingFlash();
         }
-        if (!cellRefs.isEmpty() && !refreshing) {
+        if (!listCache.isEmpty() && !refreshing) {
             footerHolder.showLoading();
         } else {
             footerHolder.hide();
@@ -356,7 +356,7 @@ public class DiggFragment extends ArticleListFragment
             }
             refreshAll();
 
-            if (!cellRefs.isEmpty()) {
+            if (!listCache.isEmpty()) {
                 scrollToLastRead();
             }
             scrollTargetTime = -1;
@@ -406,10 +406,10 @@ public class DiggFragment extends ArticleListFragment
             // cursor.
             if (refreshing) {
                 queryPresenter.lastRefreshTime = 0;
-                cellRefs.clear();
+                listCache.clear();
 
                 itemList = CellRefMerger.mergeLists(
-                        cellRefs, cellRefs1);
+                        listCache, cellRefs1);
                 showTips = true;
                 refreshing = false;
                 if (!obj.isPreload) {
@@ -431,7 +431,7 @@ public class DiggFragment extends ArticleListFragment
                     queryPresenter.hasMore = obj.isReady;
                 }
                 itemList = CellRefMerger.mergeLists(
-                        cellRefs, cellRefs1);
+                        listCache, cellRefs1);
                 if (itemList.isEmpty()) {
                     if (obj.isPreload) {
                         queryPresenter.canLoadMore = false;
@@ -442,7 +442,7 @@ public class DiggFragment extends ArticleListFragment
             }
 
             if (!itemList.isEmpty()) {
-                cellRefs.addAll(itemList);
+                listCache.addAll(itemList);
             } else {
                 if(!refreshing) {
                     setRefreshTime(true);
@@ -460,7 +460,7 @@ public class DiggFragment extends ArticleListFragment
             }
 
             refreshAll();
-            if (!cellRefs.isEmpty()) {
+            if (!listCache.isEmpty()) {
                 if (!scrollToLastRead()) {
                     if (showTips) {
                         recyclerView.scrollToPosition(0);
@@ -485,8 +485,8 @@ public class DiggFragment extends ArticleListFragment
         if(scrollTargetTime > 0) {
             long minTime = Long.MAX_VALUE;
             int positionToScroll = -1;
-            for(int i=0;i < cellRefs.size();i++) {
-                CellRef cellRef = cellRefs.get(i);
+            for(int i=0;i < listCache.size();i++) {
+                CellRef cellRef = listCache.get(i);
                 if(cellRef == null || cellRef.article == null) {
                     continue;
                 }
@@ -515,7 +515,7 @@ public class DiggFragment extends ArticleListFragment
 
     @Override
     protected void onStateChanged() {
-        if (cellRefs.isEmpty() && NetworkUtils2.isNetworkAvailable()) {
+        if (listCache.isEmpty() && NetworkUtils2.isNetworkAvailable()) {
             showEmptyView();
         } else {
             sendDislikeAction();
@@ -542,7 +542,7 @@ public class DiggFragment extends ArticleListFragment
             if (isHidden() && !showTips) {
                 return;
             }
-            ((DiggActivity) activity).updateEditMode(!cellRefs.isEmpty(), showTips);
+            ((DiggActivity) activity).updateEditMode(!listCache.isEmpty(), showTips);
         }
     }
 
@@ -562,21 +562,21 @@ public class DiggFragment extends ArticleListFragment
         super.onListScroll(firstVisible, visibleCount, totalCount);
         // load more when the end of the list comes near
         if (totalCount > 1 && totalCount <= firstVisible + visibleCount + 5) {
-            checkLoadMore();
+            onPrepareLoad();
         }
         updatePullState();
     }
 
     public void updatePullState() {
         if (adapter != null) {
-            boolean pulling = notifyHelper != null && !notifyHelper.isShownOn(pullRefreshView);
-            adapter.onPullStateChanged(pulling, false);
+            boolean pulling = loadingHelper != null && !loadingHelper.isHeaderHidden(pullRefreshView);
+            adapter.setLoadingState(pulling, false);
         }
     }
 
     @Override
-    protected void checkLoadMore() {
-        if (!hasNotified && !cellRefs.isEmpty()) {
+    protected void onPrepareLoad() {
+        if (!hasNotified && !listCache.isEmpty()) {
             if (!queryPresenter.hasMore && !queryPresenter.canLoadMore) {
                 footerHolder.hide();
             } else if (resumeHelper.isResumed()) {
@@ -585,7 +585,7 @@ public class DiggFragment extends ArticleListFragment
                     long currentTimeMillis = System.currentTimeMillis();
                     // Throttles loading to one per second, and only when more than 5 items are
                     // present.
-                    if (isLoadMoreEnabled() && currentTimeMillis - lastLoadTime > 1000L && cellRefs.size() > 5) {
+                    if (isActive() && currentTimeMillis - lastRefreshTime > 1000L && listCache.size() > 5) {
                         onDataChanged();
                     }
                 } else {
@@ -608,13 +608,11 @@ public class DiggFragment extends ArticleListFragment
         return super.getCategoryName();
     }
 
-    @Override
     public void onRefreshComplete() {
     }
 
-    @Override
     public void onItemClicked(CellRef cellRef) {
-        if (cellRefs == null || cellRefs.isEmpty()) {
+        if (listCache == null || listCache.isEmpty()) {
             return;
         }
 
@@ -629,7 +627,7 @@ public class DiggFragment extends ArticleListFragment
     }
 
     public void clearData() {
-        cellRefs.clear();
+        listCache.clear();
         refreshAll();
         footerHolder.hide();
     }
@@ -659,7 +657,7 @@ public class DiggFragment extends ArticleListFragment
             e.printStackTrace();
         }
 
-        actionReporter.reportAction(
+        dislikeHelper.sendActionWithAccountsAndTime(
                 19, article, null, cellRef.adId);
         if (article.userInfo != null) {
 
@@ -671,7 +669,7 @@ public class DiggFragment extends ArticleListFragment
         if (cellRef != null) {
             // indexOf returning -1 plus the header count can still pass the check; the
             // visible-range test below filters it out.
-            int position = adapter.indexOf(cellRef) + recyclerView.getHeaderViewsCount();
+            int position = adapter.getCellSpan(cellRef) + recyclerView.getHeaderViewsCount();
             if (position >= 0) {
                 int firstPos = recyclerView.getFirstVisiblePosition();
                 int lastPos = recyclerView.getLastVisiblePosition();
@@ -702,7 +700,7 @@ public class DiggFragment extends ArticleListFragment
                         .addListener(new RemoveCellAnimatorListener(this, view, animationListener, view, cellRef));
                 animatorSet.setInterpolator(new LinearInterpolator());
                 animatorSet.start();
-                adapter.addRemovingAnimation(view, animatorSet);
+                adapter.startViewAnimation(view, animatorSet);
             }
         }
     }

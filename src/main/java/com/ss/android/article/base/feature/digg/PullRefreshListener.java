@@ -21,10 +21,10 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2
         // Skipping while a load is in progress keeps two loads from running at once for one pull.
         if(!host.hasNotified)
         {
-            // The flag is set before loadData so the load can tell a pull refresh from other
-            // loads.
+            // The flag is set before the load so it can tell a pull refresh from other
+            // loads; setRefreshTime(false) lifts the one-second load throttle.
             host.refreshing = true;
-            host.loadData(false);
+            host.setRefreshTime(false);
             host.onDataChanged();
         }
     }

@@ -29,9 +29,9 @@ class RemoveCellAnimatorListener extends HeightAnimationHelper.HeightAnimatorLis
     {
         // Alpha is reset because the row view may be reused for another cell after the animation.
         view.setAlpha(1.0F);
-        host.cellRefs.remove(cellRef);
+        host.listCache.remove(cellRef);
         // Removing the last cell switches the screen to the empty view.
-        if(host.cellRefs.isEmpty())
+        if(host.listCache.isEmpty())
             host.showEmptyView();
         // The base listener runs last, after the list and empty state have been updated.
         super.onAnimationEnd(animator);

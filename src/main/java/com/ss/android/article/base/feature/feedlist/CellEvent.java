@@ -53,6 +53,10 @@ public interface CellEvent {
      */
     void onCellClick(int position, View view, ClickParams params);
 
+    /** A cell is about to play its video inline; hosts with other media on screen make way. */
+    default void onBeforePlay() {
+    }
+
     /**
      * What a cell click asks for. logged tells that the click was logged already, commentId the
      * comment to scroll to (0 for none).

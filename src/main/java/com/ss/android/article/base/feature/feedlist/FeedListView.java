@@ -45,6 +45,9 @@ public interface FeedListView extends BaseView {
 
     void setHasMore(boolean hasMore);
 
+    /** Puts the cells into delete mode while the list is edited. */
+    void setEditing(boolean editing);
+
     void notifyDataSetChanged();
 
     /** The host's lifecycle, which the list hands on to its presenters. */

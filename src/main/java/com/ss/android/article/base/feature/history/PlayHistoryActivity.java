@@ -132,7 +132,7 @@ public class PlayHistoryActivity extends TitleBarActivity implements StateListen
     protected void onStop() {
         super.onStop();
         if(this.noDataView != null){
-            this.noDataView.onActivityStop();
+            this.noDataView.stopAnimation();
         }
         // Stay time is reported here only when the back press has not already reported it, so a
         // single visit is never logged twice.

@@ -1753,7 +1753,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     public void deliverResult(final Pair<Intent, ?> result) {
         if (detailLayer != null && result != null && result.first != null && result.second != null
                 && TextUtils.equals(VideoDetailPage.class.getName(), result.first.getComponent().getClassName())) {
-            detailLayer.setAttachListener(detailCallback);
+            detailLayer.addLifecycleListener(detailCallback);
             detailLayer.showWithResult(result);
             if (floatingLayer != null) {
                 floatingLayer.onPause();

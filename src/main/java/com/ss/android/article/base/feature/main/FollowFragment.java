@@ -121,7 +121,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
             return;
         }
         IVideoController videoController = videoFragment.getVideoController();
-        if (videoController == null || videoController.isFullScreen() || videoController.getCurrentArticle() == null || !videoController.isVideoVisible() || videoController.getVideoLayout() == null || videoController.getVideoLayout().isPaused()) {
+        if (videoController == null || videoController.isFullScreen() || videoController.getArticle() == null || !videoController.isMediaShown() || videoController.getMediaLayout() == null || videoController.isPaused()) {
             return;
         }
         ArticleMainActivity mainActivity = (ArticleMainActivity) getActivity();
@@ -137,7 +137,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         // The tab bar margin follows the video container's current top edge plus one section item
         // height.
         mainActivity.applyTabBarMargin(containerHeight+videoContainer.getTop());
-        videoFragment.checkVideoVisible(false, false);
+        videoFragment.updateListState(false, false);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
     private void showRecommendBar() {
         if (recommendBar == null) {
             recommendBar = new PgcUserHeader(getActivity());
-            recommendBar.bindAppBar(appBarLayout);
+            recommendBar.bindView(appBarLayout);
         }
         recommendBar.refresh();
     }
@@ -279,7 +279,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
                 videoFragment.setArguments(args);
             }
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.video_fragment, videoFragment, "video").commitAllowingStateLoss();
-            videoFragment.onTabVisible(1);
+            videoFragment.setTabState(1);
         }
     }
 
@@ -356,7 +356,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         }
         stayStartTime = System.currentTimeMillis();
         if (videoFragment != null) {
-            videoFragment.onTabVisible(1);
+            videoFragment.setTabState(1);
         }
         setUserVisibleHint(true);
     }
@@ -368,7 +368,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         long stayTime = now - stayStartTime;
         reportStayTime(stayTime);
         if (videoFragment != null) {
-            videoFragment.onTabInvisible(1);
+            videoFragment.setPendingState(1);
         }
         setUserVisibleHint(false);
     }

@@ -44,4 +44,8 @@ public interface MainFeedController {
     long getLastRefreshTime();
 
     Fragment getCurrentFragment();
+
+    /** The scroll state of the feed list changed; a controller with scroll-bound chrome follows it. */
+    default void onFeedScrollStateChanged(int scrollState) {
+    }
 }

@@ -539,9 +539,9 @@ public class BaseSettingActivity extends TitleBarActivity implements
     }
 
     @Override
-    protected void onGestureClose() {
+    protected void onBackGesture() {
         pageCloseKey = "gesture";
-        super.onGestureClose();
+        super.onBackGesture();
     }
 
     @Override

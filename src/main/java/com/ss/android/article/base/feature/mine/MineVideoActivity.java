@@ -38,7 +38,7 @@ public class MineVideoActivity extends TitleBarActivity {
         initTitleBar();
         initFloatingButton();
         addVideoFragment();
-        setActivityCallback(new MineVideoGestureCallback(this));
+        setBackGestureListener(new MineVideoGestureCallback(this));
     }
 
     private void initTitleBar() {

@@ -12,6 +12,6 @@ class MineVideoCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.reportExit("page_close_button");
-        this.activity.closePage();
+        this.activity.onBackPressed();
     }
 }

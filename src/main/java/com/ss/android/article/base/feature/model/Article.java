@@ -48,6 +48,8 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
     public boolean detailLoaded = false;
     public boolean contentLoaded = false;
     public long maxDuration = 0L;
+    /** When the transcoded page was last loaded (the web_tc_loadtime column). */
+    public long cacheTime = 0L;
     public long readTimestamp = 0L;
     public long lastShowTime = 0L;
 
@@ -1394,6 +1396,18 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
     public ExtraStats statsInfo;
     /** A local video (an upload in progress) shown as a cell before the server knows it. */
     public boolean isLocal;
+    /** Set on an article rebuilt from a downloaded (offline) video record and played from its file. */
+    public boolean offline;
+
+    public boolean isOffline() {
+        return offline;
+    }
+
+    /** No transcoded content is fetched for an article whose detail is turned off. */
+    public boolean detailDisabled;
+    /** On a pending upload's placeholder cell: the cell shows nothing. */
+    public boolean verifyFlag;
+
     /** The download button ad that comes with the cell ("ad_button"). */
     public ButtonAd buttonAd;
     public String adClickTrackUrl;

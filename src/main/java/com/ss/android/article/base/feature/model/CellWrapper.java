@@ -15,6 +15,8 @@ public class CellWrapper
   public int cellType;
   public Article cellRef;
   public boolean hidden = false;
+  /** Set once the cell's show event went out, so it is logged once. */
+  public boolean shown = false;
   public ArticleSummary info;
   /**
    * Starts empty, never null.

@@ -22,7 +22,7 @@ class ExternalStoragePermissionListener extends com.ss.android.common.app.permis
     @Override
     public void onGranted()
     {
-        AdUtils.download(adData.downloadName, adData.downloadUrl, activity, true, null);
+        AdUtils.download(adData.appName, adData.downloadUrl, activity, true, null);
         activity.mainHandler.sendEmptyMessage(102);
     }
 

@@ -275,7 +275,7 @@ public class NotifyDialogHelper {
 	void showDownloadConfirm(final Handler handler, final SplashAd ad, JSONObject jsonObj) {
 		final JSONObject out = jsonObj;
 		SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(activity);
-		builder.setMessage(ad.confirmMessage);
+		builder.setMessage(ad.alertText);
 		builder.setCancelable(false);
 		builder.setPositiveButton(R.string.splash_app_download_confirm,
 				new DownloadConfirmListener(this, ad, handler, out));

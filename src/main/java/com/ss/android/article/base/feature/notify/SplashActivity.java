@@ -147,7 +147,7 @@ public abstract class SplashActivity extends BaseActivity
     }
 
     @Override
-    public boolean isWelcomeConfirmed()
+    public boolean isReadyToShow()
     {
         return welcomeDone;
     }
@@ -472,14 +472,14 @@ public abstract class SplashActivity extends BaseActivity
         {
             jsonobject = null;
         }
-        if(splashad.clickType == 0)
+        if(splashad.adType == 0)
         {
-            AdDelegate.getInstance().trackClick(splashad.clickTrackUrl, this);
+            AdDelegate.getInstance().preloadUrls(splashad.clickTrackUrls, this);
             EventLogger.logEvent(this, "splash_ad", "click", splashad.adId, 0L, jsonobject);
         } else
-        if(splashad.clickType == 1)
+        if(splashad.adType == 1)
         {
-            AdDelegate.getInstance().trackClick(splashad.clickTrackUrl, this);
+            AdDelegate.getInstance().preloadUrls(splashad.clickTrackUrls, this);
         }
         adShown = true;
         mainHandler.removeMessages(103);
@@ -487,11 +487,11 @@ public abstract class SplashActivity extends BaseActivity
         mainHandler.removeMessages(102);
         // An openable schema wins and closes the splash. If it fails, the link type handling below
         // runs.
-        if(!StringUtils.isEmpty(splashad.schemaUrl))
+        if(!StringUtils.isEmpty(splashad.openUrl))
         {
             try
             {
-                AdUtils.openSchema(this, splashad.schemaUrl, null, splashad.logExtra);
+                AdUtils.openSchema(this, splashad.openUrl, null, splashad.logExtra);
                 finish();
                 return;
             }
@@ -502,7 +502,7 @@ public abstract class SplashActivity extends BaseActivity
         }
         // Link type 2 opens the web page and waits for result 101 before launching. A non-HTTP URL
         // launches straight away.
-        if(2 == splashad.linkType)
+        if(2 == splashad.adType)
         {
             String s1 = splashad.webUrl;
             if(!TtUtils.isHttpUrl(s1))
@@ -516,14 +516,14 @@ public abstract class SplashActivity extends BaseActivity
                 intent.putExtra("title", splashad.title);
             intent.putExtra("ad_id", splashad.adId);
             intent.putExtra("orientation", splashad.orientation);
-            if(splashad.clickType == 1)
+            if(splashad.adType == 1)
                 intent.putExtra("force_portrait", true);
             else
-            if(splashad.clickType == 0)
+            if(splashad.adType == 0)
                 intent.putExtra("force_portrait", true);
             startActivityForResult(intent, 101);
         } else
-        if(1 == splashad.linkType)
+        if(1 == splashad.adType)
         {
             if(!StringUtils.isEmpty(splashad.packageName) && PackageUtils.isInstalled(this, splashad.packageName))
             {
@@ -538,7 +538,7 @@ public abstract class SplashActivity extends BaseActivity
                     // fall back to downloading the app
                 }
             }
-            if(StringUtils.isEmpty(splashad.downloadConfirmText))
+            if(StringUtils.isEmpty(splashad.alertText))
             {
                 // With no confirm text, the download starts after the storage permission is
                 // granted. This returns early, so reported is not set.
@@ -558,7 +558,7 @@ public abstract class SplashActivity extends BaseActivity
 
     /**
      * Skip cancels the ad timers and goes to main at once. The skip event is logged only for
-     * clickType 0.
+     * adType 0.
      */
     void logSkipAndFinish(SplashAdManager.SplashAd splashad)
     {
@@ -574,7 +574,7 @@ public abstract class SplashActivity extends BaseActivity
         {
             jsonobject = null;
         }
-        if(splashad.clickType == 0)
+        if(splashad.adType == 0)
         {
             EventLogger.logEvent(this, "splash_ad", "skip", splashad.adId, 0L, jsonobject);
         }

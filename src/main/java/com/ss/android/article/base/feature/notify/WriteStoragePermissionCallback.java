@@ -4,8 +4,8 @@ import com.ss.android.common.app.permission.PermissionCallback;
 import com.ss.android.newmedia.util.AdUtils;
 
 /**
- * On grant, sends the ad event and posts message 102 to the splash handler; on denial nothing is
- * sent.
+ * On grant, starts the app download and posts message 102 to the splash handler; on denial nothing
+ * happens.
  */
 class WriteStoragePermissionCallback extends PermissionCallback {
         final DownloadConfirmListener parent;
@@ -14,7 +14,7 @@ class WriteStoragePermissionCallback extends PermissionCallback {
         }
         @Override
         public void onGranted() {
-            AdUtils.sendAdEvent(parent.ad.logTag, parent.ad.logLabel, parent.owner.activity, true, null);
+            AdUtils.download(parent.ad.appName, parent.ad.downloadUrl, parent.owner.activity, true, null);
             parent.handler.sendEmptyMessage(102);
         }
 

@@ -85,7 +85,6 @@ public abstract class BaseSearchFragment extends ArticleListFragment
     protected void onClearConfirmed() {
     }
 
-    @Override
     public void onCellRefClick(CellRef cell) {
     }
 

@@ -12,7 +12,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.ViewAnimHelper;
 import com.ss.android.common.util.DeviceUtils2;
-import com.ss.android.common.util.StatusBarHelper;
+import com.ss.android.common.util.StatusBarUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.newmedia.activity.SplashAdActivity;
 import com.ss.android.newmedia.activity.TitleBarActivity;
@@ -45,15 +45,14 @@ public class SearchActivity extends TitleBarActivity
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    // The reveal animation type must be set before setupEnterAnimation and super.onCreate use it.
+    // The reveal leaves the transition to itself (type 3); set before super.onCreate applies it.
     if ((DeviceUtils2.isAtLeastLollipop()) && (ViewAnimHelper.enterCircularReveal(this)))
-      this.enterAnimType = 1;
-    setupEnterAnimation();
+      this.transitionType = 3;
     super.onCreate(savedInstanceState);
     // 48 is SOFT_INPUT_ADJUST_NOTHING; initViews later sets 2, hiding the keyboard.
     if (Build.VERSION.SDK_INT >= 11)
       getWindow().setSoftInputMode(48);
-    StatusBarHelper.setStatusBar(this, -1, 51, false);
+    StatusBarUtils.setStatusBarColorAlpha(this, -1, 51, false);
   }
 
   @Override
@@ -128,7 +127,7 @@ public class SearchActivity extends TitleBarActivity
     boolean handled = false;
     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     // The fragment may consume back, e.g. to leave web search; while exiting it is not asked.
-    if ((!this.isExiting) && ((fragment instanceof SearchResultFragment)))
+    if ((!isFinishing()) && ((fragment instanceof SearchResultFragment)))
     {
       ((SearchResultFragment)fragment).reportNoClick();
       handled = ((SearchResultFragment)fragment).shouldUseWebSearch();

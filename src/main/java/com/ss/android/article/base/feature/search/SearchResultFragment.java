@@ -180,7 +180,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
             FeedListState feedQueryList = adManager.getFeedListState(1, (String) null);
             if (feedQueryList != null && feedQueryList.cellRefs != null &&
                     feedQueryList.cellRefs.size() >= listCache.size()) {
-                selectedPostion = feedQueryList.position;
+                selectedPostion = feedQueryList.cursor;
                 if (feedQueryList.cellRefs.size() > listCache.size() &&
                         feedQueryList.shouldRequest(feedQueryList.cellRefs, account)) {
                     queryPresenter.copyFrom(feedQueryList);
@@ -488,10 +488,13 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     }
     
     private boolean hasClickedResult = false;
+
+    // The result count the server last reported; 0 when a search found nothing.
+    private int totalCount;
     
     private void searchCurrentChannel()
     {
-        String category = adManager.getCategoryManager().getCurrentCategory();
+        String category = adManager.getMethods();
         searchInput.setText("channel:" +
                 category);
     }
@@ -513,7 +516,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
             }
             // Saves the list and the clicked position under list type 3; onResume reads that back
             // when the detail screen returns RESULT_OK.
-            queryPresenter.position = position;
+            queryPresenter.cursor = position;
             queryPresenter.cellRefs = listCache;
             adManager.saveFeedListState(queryPresenter, 3, null);
             Intent intent = new Intent();
@@ -635,12 +638,12 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                                 respObj.feedVersion));
                     }
                     queryPresenter.hasMore = respObj.isReady;
-                    queryPresenter.totalCount = respObj.feedVersion;
+                    totalCount = respObj.feedVersion;
                     if (mergeData.isEmpty()) {
                         queryPresenter.hasMore = false;
                         // 设置offset重新从0开始分页
                         queryPresenter.offset = 0;
-                        queryPresenter.totalCount = 0;
+                        totalCount = 0;
                     } else {
                         queryPresenter.offset = respObj.pageOffset;
                     }
@@ -650,10 +653,10 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                     // not scroll to the top.
                     mergeData = CellRefMerger.mergeLists(listCache, tempData);
                     queryPresenter.hasMore = respObj.isReady;
-                    queryPresenter.totalCount = respObj.feedVersion;
+                    totalCount = respObj.feedVersion;
                     if (mergeData.isEmpty()) {
                         queryPresenter.hasMore = false;
-                        queryPresenter.totalCount = 0;
+                        totalCount = 0;
                     }
                     queryPresenter.offset += respObj.pageOffset;
                     scrollToTop = false;
@@ -692,7 +695,6 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     {
     }
     
-    @Override
     public void onPageDetached()
     {
     }
@@ -770,9 +772,9 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     }
     
     @Override
-    public void onScrolled(int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    public void onListScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        super.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount);
+        super.onListScroll(firstVisibleItem, visibleItemCount, totalItemCount);
         // Starts the next page when the last visible item is within 2 of the end.
         if (totalItemCount > 1 && totalItemCount <= firstVisibleItem + visibleItemCount + 2
                 && !listCache.isEmpty()) {

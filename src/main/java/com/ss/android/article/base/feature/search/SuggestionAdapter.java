@@ -16,7 +16,6 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.feature.search.suggest.SearchSuggestList;
-import com.ss.android.article.base.utils.ViewStyleUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.ViewUtils;
@@ -153,11 +152,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     private void bindItemStyle(SuggestionViewHolder viewHolder) {
         if (viewHolder != null) {
-            ViewStyleUtils.setMarginsRes(viewHolder.clockIcon, R.dimen.material_search_item_margin_left, 0,
+            com.ss.android.article.base.utils.ViewUtils.setMargins2(viewHolder.clockIcon, R.dimen.material_search_item_margin_left, 0,
                     R.dimen.material_search_item_margin_right, 0);
-            ViewStyleUtils.setMarginsRes(viewHolder.textView, R.dimen.material_search_item_margin_left, 0,
+            com.ss.android.article.base.utils.ViewUtils.setMargins2(viewHolder.textView, R.dimen.material_search_item_margin_left, 0,
                     R.dimen.material_search_item_margin_right, 0);
-            ViewStyleUtils.setMarginsRes(viewHolder.divider, R.dimen.material_search_item_margin_left, 0, 0, 0);
+            com.ss.android.article.base.utils.ViewUtils.setMargins2(viewHolder.divider, R.dimen.material_search_item_margin_left, 0, 0, 0);
             UIUtils.updateLayoutMargin(viewHolder.deleteIcon, 0, 0, ViewUtils.dpToPx(2.0f), 0);
             viewHolder.deleteIcon.setImageResource(ThemeResources
                     .resolveResource(R.drawable.material_ic_clear_black_26));
@@ -237,7 +236,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             }
             hideDivider(viewHolder);
             viewHolder.container.setOnClickListener(footerClickListener);
-            ViewStyleUtils.applyItemBackground(viewHolder.container);
+            RippleUtils.setClickableBackground(viewHolder.container, false);
         } else if (getItemViewType(position) == 2) {
             HotWordsHolder holder;
             // Only hot words rows reuse convertView, and only when its tag marks it as a hot words

@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * Nano protobuf message with a single bool field 1 that defaults to true.
  */
@@ -18,7 +20,7 @@ public final class SettingsFlag extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // Only false is written, because true is the default a reader assumes when the field is
         // absent.
         if (!enabled) {
@@ -37,7 +39,7 @@ public final class SettingsFlag extends MessageNano {
     }
 
     @Override
-    public SettingsFlag mergeFrom(CodedInputByteBufferNano input)  {
+    public SettingsFlag mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

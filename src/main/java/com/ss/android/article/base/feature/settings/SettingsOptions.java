@@ -5,6 +5,8 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
+
 /**
  * Nano protobuf message where mode is field 1 (int32) and enabled is field 2 (bool).
  */
@@ -20,7 +22,7 @@ public final class SettingsOptions extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // Fields at their defaults (mode 0, enabled true) are left out, so an empty message
         // decodes back to the same defaults.
         if (mode != 0) {
@@ -45,7 +47,7 @@ public final class SettingsOptions extends MessageNano {
     }
 
     @Override
-    public SettingsOptions mergeFrom(CodedInputByteBufferNano input)  {
+    public SettingsOptions mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             int value;

@@ -4,6 +4,8 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 import com.ss.android.proto.model.CategoryExtra;
 
 /**
@@ -38,7 +40,7 @@ public final class SettingsResponse extends MessageNano {
     }
 
     @Override
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (general != null) {
             output.writeMessage(1, general);
         }
@@ -67,7 +69,7 @@ public final class SettingsResponse extends MessageNano {
     }
 
     @Override
-    public SettingsResponse mergeFrom(CodedInputByteBufferNano input)  {
+    public SettingsResponse mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

@@ -176,6 +176,13 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
         return autoPlayCount;
     }
 
+    /**
+     * Counts count plays as done; at the limit nothing more plays automatically until reset().
+     */
+    public void disableAutoPlay(int count) {
+        autoPlayCount = count;
+    }
+
     public void stopAutoPlay() {
         // A "break" stop is reported only if the item was still counting down or paused. Items
         // that already played (0) or were never counted down (-11) are skipped.
@@ -474,7 +481,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
                 && listAutoPlayEnabled) {
             if (!relatedOnList) {
                 CellRef currentCellRef = null;
-                List<CellRef> cellList = cellEvent.getCellList();
+                List<CellRef> cellList = cellEvent.getCellRefs();
                 // nextIndex starts at listPosition + 1 and then moves forward to the first cell of
                 // data type 2. For example, if position 5 is playing and 6 is an ad, nextIndex
                 // becomes 7 when 7 is a video.
@@ -747,11 +754,11 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
         int itemHeight;
         try {
             if (viewHolder instanceof FeedVideoViewHolder) {
-                itemHeight = ((FeedVideoViewHolder) viewHolder).contentLayout.getHeight();
+                itemHeight = ((FeedVideoViewHolder) viewHolder).contentsWrapper.getHeight();
             } else if (viewHolder instanceof FeedAdHolder) {
-                itemHeight = ((FeedAdHolder) viewHolder).adView.getHeight();
+                itemHeight = ((FeedAdHolder) viewHolder).rootLayout.getHeight();
             } else if (viewHolder instanceof AppAdViewHolder) {
-                itemHeight = ((AppAdViewHolder) viewHolder).appAdView.getHeight();
+                itemHeight = ((AppAdViewHolder) viewHolder).rootLayout.getHeight();
             } else if (viewHolder instanceof PanelViewHolder) {
                 itemHeight = ((PanelViewHolder) viewHolder).webView.getHeight();
             } else {

@@ -8,21 +8,58 @@ import android.view.View;
 public interface FeedVideoContainer {
 
     /**
-     * The cell's side of the player: its end, errors, size and fullscreen changes.
+     * The cell's side of the player, under the cell's own names for the controller's
+     * ContainerListener calls.
      */
-    interface ContainerListener {
+    interface ContainerListener extends VideoController.ContainerListener {
 
+        /** The play completed. */
         void onVideoFinished();
 
+        /** The play passed the next-video percent: related videos are fetched. */
         void onVideoError();
 
+        /** The player was released; true when another video replaced it. */
         void onFullscreenChanged(boolean isFullScreen);
 
+        /** A size animation step of the player. */
         void onSizeChanged(int newHeight, int oldHeight, boolean fullScreen);
 
+        /** Whether a next video follows. */
         boolean canShowTip();
 
+        /** Whether fullscreen is kept for the next video. */
         boolean canGoBack();
+
+        @Override
+        default void onPlayComplete() {
+            onVideoFinished();
+        }
+
+        @Override
+        default void onPlayEvent(int what, int extra, boolean flag) {
+            onSizeChanged(what, extra, flag);
+        }
+
+        @Override
+        default void onRelease(boolean replaced) {
+            onFullscreenChanged(replaced);
+        }
+
+        @Override
+        default boolean keepFullscreen() {
+            return canGoBack();
+        }
+
+        @Override
+        default boolean hasNextVideo() {
+            return canShowTip();
+        }
+
+        @Override
+        default void onPlayPercentReached() {
+            onVideoError();
+        }
     }
 
     /**

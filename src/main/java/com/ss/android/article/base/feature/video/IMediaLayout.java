@@ -18,6 +18,10 @@ import java.util.EnumSet;
 public interface IMediaLayout {
 
     void updateConfig(boolean isDetailMode, EnumSet<IMediaLayout.CtrlFlag> ctrlFlags);
+    /** The player moves from the feed into the detail page, which shows its detail controls. */
+    void onEnterDetail();
+    /** The detail page holding the player is shown and laid out. */
+    void onDetailShown();
     void setFollowVisibility(int visibility);
     boolean isDetailModeEnabled();
     void setFullscreenButtonVisible(boolean visible);
@@ -67,6 +71,17 @@ public interface IMediaLayout {
     boolean isSecondaryAhead(int progress);
     void setTitleVisible(boolean visible);
     void setTitleMode(int titleMode);
+
+    /**
+     * The video_style of the playing cell.
+     */
+    void setVideoStyle(int videoStyle);
+
+    /**
+     * The mode the controller chose for this play (VideoController.shouldUseLandscape).
+     */
+    void setLandscapeMode();
+    void setPortraitMode();
     void showRelatedVideo(Object related);
     boolean isSurfaceReady();
     void setVisibilityState(int visibility);

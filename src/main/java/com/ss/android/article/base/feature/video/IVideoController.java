@@ -41,6 +41,13 @@ public interface IVideoController {
 	void releaseMedia();
 	
 	void setVisibilityListener(VisibilityListener listener);
+
+	void setScaleListener(VideoController.VideoScaleListener listener);
+
+	/**
+	 * The log_pb of the page that plays, sent with the video's events when the article has none.
+	 */
+	void setLogPb(String logPb);
 	void exitFullscreen();
 
 	/**
@@ -116,6 +123,17 @@ public interface IVideoController {
     boolean isLoading();
 
     boolean isPaused();
+
+    /** Paused by pauseAtList and waiting for continuePlay. */
+    boolean isPausedAtList();
+
+    /** Set while a cell resizes the inline player; the player's position waits for it. */
+    void setSizeChanging(boolean sizeChanging);
+
+    /** The main activity's tab that is shown. */
+    void setTabPosition(int tabPosition);
+
+    boolean isIdle();
 
     void pauseVideo();
 

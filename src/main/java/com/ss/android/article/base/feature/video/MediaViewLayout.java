@@ -56,14 +56,15 @@ import com.ss.android.account.validation.ThrottledClickListener;
 import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.PgcUser;
-import com.ss.android.article.base.feature.model.VideoArticle;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.settings.BaseApplication;
 import com.ss.android.article.base.ui.DrawableButton;
 import com.ss.android.article.base.ui.compat.RelativeLayoutCompat;
 import com.ss.android.article.base.utils.ArticleImageUtils;
 import com.ss.android.article.base.utils.TimeFormatUtils;
-import com.ss.android.article.base.utils.ViewHelper;
+import com.ss.android.article.base.utils.ActivityUtils;
+import com.ss.android.article.base.utils.PressEffectUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.ActivityLifecycle;
 import com.ss.android.common.app.AppContext;
@@ -218,6 +219,8 @@ public class MediaViewLayout
   private int screenWidth = 0;
   int screenHeight = 0;
   private int titleMode = 3;
+  int videoStyle = -1;
+  boolean landscapeMode = true;
   boolean toolBarToggleEnabled = true;
   boolean seekBarTracking = false;
   boolean gestureScrolling = false;
@@ -286,6 +289,19 @@ public class MediaViewLayout
     }
     initControls(false);
   }
+
+  @Override
+  public void onEnterDetail()
+  {
+    updateConfig(true, this.ctrlFlags);
+  }
+
+  // The surface is fitted again to the holder that the shown detail page has laid out.
+  @Override
+  public void onDetailShown()
+  {
+    updateSurfaceSize(true);
+  }
   
   // Shows or hides the follow prompt. While the toolbar is up, a show request only records
   // toolBarShown; hideToolBar shows the prompt later.
@@ -300,10 +316,10 @@ public class MediaViewLayout
         String avatarUrl = null;
         if (hasCallback())
         {
-          VideoArticle videoArticle = this.playerCallback.getVideoModel();
+          Article videoArticle = this.playerCallback.getArticle();
           if (videoArticle != null)
           {
-            PgcUser pgcUser = videoArticle.pgcUser;
+            PgcUser pgcUser = videoArticle.userInfo;
             if (pgcUser != null) {
               avatarUrl = pgcUser.avatarUrl;
             }
@@ -572,7 +588,7 @@ public class MediaViewLayout
     this.backBtn.getViewTreeObserver().addOnGlobalLayoutListener(new VideoTouchDelegateLayoutListener(this));
     this.playBtn.setOnClickListener(new VideoPlayClickListener(this));
     this.retryLayout.setOnClickListener(new VideoPauseClickListener(this));
-    ViewHelper.addPressEffect(this.retryText);
+    PressEffectUtils.setPressAlphaEffect(this.retryText);
     this.adGoDetail.setOnClickListener(new VideoStopClickListener(this));
     this.fullScreenBtn.setOnClickListener(new VideoFullscreenClickListener(this));
     this.danmakuSwitch.setOnCheckedChangeListener(new DanmakuSwitchListener(this));
@@ -590,19 +606,19 @@ public class MediaViewLayout
     this.finishReplay.setOnClickListener(new RetryPlayClickListener(this));
     this.finishLayout.setChannelShareClick(this.channelShareListener);
     UIUtils.a(true, this.isUgcStyle ? this.followPgcLayout : this.followText, new AlphaUpdateListener(this));
-    ViewHelper.addPressEffect((View)this.playBtn);
-    ViewHelper.addPressEffect((View)this.playPreBtn);
-    ViewHelper.addPressEffect((View)this.playNextBtn);
-    ViewHelper.addPressEffect(this.followReplayBtn);
-    ViewHelper.addPressEffect(this.followShareBtn);
-    ViewHelper.addPressEffect((View)this.backBtn);
-    ViewHelper.addPressEffect((View)this.fullScreenBtn);
-    ViewHelper.addPressEffect(this.backText);
-    ViewHelper.addPressEffect((View)this.moreBtn);
-    ViewHelper.addPressEffect((View)this.soundBtn);
-    ViewHelper.addPressEffect((View)this.fullscreenShare);
-    ViewHelper.addPressEffect((View)this.fullscreenMore);
-    ViewHelper.addPressEffect(this.finishReplay);
+    PressEffectUtils.setPressAlphaEffect((View)this.playBtn);
+    PressEffectUtils.setPressAlphaEffect((View)this.playPreBtn);
+    PressEffectUtils.setPressAlphaEffect((View)this.playNextBtn);
+    PressEffectUtils.setPressAlphaEffect(this.followReplayBtn);
+    PressEffectUtils.setPressAlphaEffect(this.followShareBtn);
+    PressEffectUtils.setPressAlphaEffect((View)this.backBtn);
+    PressEffectUtils.setPressAlphaEffect((View)this.fullScreenBtn);
+    PressEffectUtils.setPressAlphaEffect(this.backText);
+    PressEffectUtils.setPressAlphaEffect((View)this.moreBtn);
+    PressEffectUtils.setPressAlphaEffect((View)this.soundBtn);
+    PressEffectUtils.setPressAlphaEffect((View)this.fullscreenShare);
+    PressEffectUtils.setPressAlphaEffect((View)this.fullscreenMore);
+    PressEffectUtils.setPressAlphaEffect(this.finishReplay);
     applyProgressTint();
     // Before Lollipop the thumb cannot be tinted, so a drawable is used instead, with a zero
     // offset.
@@ -1172,7 +1188,7 @@ public class MediaViewLayout
   public int getDanmuEditHeight()
   {
     if ((this.danmuEditBlock != null) && (this.danmuEditBlock.isEnabled()) && (UIUtils.isViewVisible(this.danmuEditBlock))) {
-      return ViewHelper.getLayoutHeight(this.danmuEditBlock);
+      return com.ss.android.article.base.utils.ViewUtils.getLayoutHeight(this.danmuEditBlock);
     }
     return 0;
   }
@@ -1214,7 +1230,7 @@ public class MediaViewLayout
       UIUtils.setViewVisibility(this.finishInfoSrLayout, 0);
       // -3 leaves that margin unchanged. Only the top margin is set: 18 dp in detail mode and 0
       // otherwise.
-      ViewUtils.setMargins((View)this.followReplayBtn.getParent(), -3, this.isDetailMode ? ViewUtils.dpToPx(18.0F) : 0, -3, -3);
+      UIUtils.updateLayoutMargin((View)this.followReplayBtn.getParent(), -3, this.isDetailMode ? ViewUtils.dpToPx(18.0F) : 0, -3, -3);
     }
   }
   
@@ -1559,7 +1575,7 @@ public class MediaViewLayout
   // Maps the display rotation to the matching ActivityInfo screen orientation constant.
   private int getScreenRotation()
   {
-    Activity activity = ViewHelper.findActivity(this.containerView);
+    Activity activity = ActivityUtils.findActivity(this.containerView);
     WindowManager windowManager;
     if (activity != null) {
       windowManager = activity.getWindowManager();
@@ -1865,7 +1881,7 @@ public class MediaViewLayout
     ViewUtils.setViewVisibility((View)this.danmakuSwitch, this.danmakuEnabled ? 8 : 0);
     if ((this.danmakuEnabled) && (hasCallback()))
     {
-      VideoArticle videoArticle = this.playerCallback.getVideoModel();
+      Article videoArticle = this.playerCallback.getArticle();
       int count = videoArticle != null ? videoArticle.danmakuCount : 0;
       if (this.danmakuCount != null)
       {
@@ -2021,6 +2037,24 @@ public class MediaViewLayout
   public void setTitleMode(int titleMode)
   {
     this.titleMode = titleMode;
+  }
+
+  @Override
+  public void setVideoStyle(int videoStyle)
+  {
+    this.videoStyle = videoStyle;
+  }
+
+  @Override
+  public void setLandscapeMode()
+  {
+    this.landscapeMode = true;
+  }
+
+  @Override
+  public void setPortraitMode()
+  {
+    this.landscapeMode = false;
   }
   
   @Override
@@ -2340,9 +2374,9 @@ public class MediaViewLayout
   {
     if (this.isFullscreen) {
       if (visible) {
-        SystemUiUtils.showSystemUi(ViewHelper.findActivity(this.containerView), 1);
+        SystemUiUtils.showSystemUi(ActivityUtils.findActivity(this.containerView), 1);
       } else {
-        SystemUiUtils.hideSystemUi(ViewHelper.findActivity(this.containerView), 1);
+        SystemUiUtils.hideSystemUi(ActivityUtils.findActivity(this.containerView), 1);
       }
     }
   }
@@ -2814,7 +2848,7 @@ public class MediaViewLayout
     ViewAnimHelper.stopAnimator(this.textScaleAnimator);
     this.textScaleAnimator = null;
     // An unsupported video disables danmaku entirely and collapses the edit block.
-    if ((this.playerCallback != null) && (this.feedHelper.isDanmakuSupported(this.playerCallback.getVideoModel())))
+    if ((this.playerCallback != null) && (this.feedHelper.isDanmakuAvailable(this.playerCallback.getArticle())))
     {
       this.danmakuEnabled = showEdit;
       this.danmakuSwitch.setEnabled(true);
@@ -2826,7 +2860,7 @@ public class MediaViewLayout
       UIUtils.setViewVisibility(this.danmakuSwitch, this.danmakuEnabled ? 8 : 0);
       if ((this.danmakuEnabled) && (hasCallback()))
       {
-        int count = this.playerCallback.getVideoModel().danmakuCount;
+        int count = this.playerCallback.getArticle().danmakuCount;
         if (this.danmakuCount != null)
         {
           String text = count + this.context.getString(R.string.danmaku_text_dan);
@@ -2846,7 +2880,7 @@ public class MediaViewLayout
         int startHeight;
         // keepCurrentHeight starts the animation from 0, not from the block's present height.
         if ((!keepCurrentHeight) && (UIUtils.isViewVisible(this.danmuEditBlock))) {
-          startHeight = ViewHelper.getLayoutHeight(this.danmuEditBlock);
+          startHeight = com.ss.android.article.base.utils.ViewUtils.getLayoutHeight(this.danmuEditBlock);
         } else {
           startHeight = 0;
         }
@@ -2911,7 +2945,7 @@ public class MediaViewLayout
     }
     setDanmuEditVisible(false);
     setVideoContainerSize(this.containerWidth, this.containerHeight);
-    ValueAnimator animator = ValueAnimator.ofInt(ViewHelper.getLayoutHeight(this.danmuEditBlock), 0);
+    ValueAnimator animator = ValueAnimator.ofInt(com.ss.android.article.base.utils.ViewUtils.getLayoutHeight(this.danmuEditBlock), 0);
     animator.addUpdateListener(new VideoSeekUpdateListener(this));
     animator.addListener(new VideoFadeOutEndListener(this));
     animator.setInterpolator(PathInterpolatorCompat.create(0.14F, 1.0F, 0.34F, 1.0F));

@@ -6,11 +6,15 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.ss.android.article.base.feature.model.Article;
+
 /**
  * What the player's overlay (IMediaLayout) asks of the controller that plays: its surfaces, the
  * clicks and gestures on its controls, and the state it shows.
  */
 public interface PlaybackControl {
+
+    Article getArticle();
 
     void onSurfaceCreated(IMediaLayout layout, SurfaceHolder holder);
 

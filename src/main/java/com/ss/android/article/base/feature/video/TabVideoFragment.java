@@ -128,7 +128,7 @@ public class TabVideoFragment extends BaseFragment
             final JSONObject extra = new JSONObject();
             try {
                 extra.put("category_id", c.id);
-                extra.put("concern_id", c.concernId);
+                extra.put("concern_id", c.subtitle);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

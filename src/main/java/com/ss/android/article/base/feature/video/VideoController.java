@@ -32,7 +32,7 @@ import com.bytedance.module.container.ServiceManager;
 import com.bytedance.module.container.widget.PlaceholderView;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.validation.ToastHelper;
-import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.main.ArticleMainActivity;
@@ -48,7 +48,7 @@ import com.ss.android.article.base.danmaku.DanmakuLayer;
 import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.settings.BaseApplication;
-import com.ss.android.article.base.utils.EventLabelUtils;
+import com.ss.android.article.base.utils.CategoryLogUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.applog.AppLog;
@@ -95,6 +95,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     private WeakReference<CloseListener> mReleaseListenerRef;
     private WeakReference<VisibilityListener> mFullscreenListenerRef;
     private WeakReference<ContainerListener> mContainerListenerRef;
+    private WeakReference<VideoScaleListener> mScaleListenerRef;
+    private String mLogPb;
+    private boolean mMuteOnStart;
+    private boolean mIsSizeChanging;
+    private int mTabPosition;
     private WeakReference<VideoStateListener> mStateListenerRef;
     private WeakReference<PlayerCallback> mCallbackRef;
     private long mSeekPosition;
@@ -321,7 +326,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 releaseMedia();
             } else if (reference != null && this.mContextRef != null && this.mMediaLayout != null
                     && this.mMediaLayout.getFrameLayoutParams() != null) {
-                boolean isAnimating = this.mMediaLayout.isSizeAnimating();
+                boolean isAnimating = this.mMediaLayout.isSizeAnimating() || this.mIsSizeChanging;
                 if (!resetMargin && !isAnimating) {
                     Activity activity = DeviceUtils2.getActivity(this.mContextRef.get());
                     if (activity != null) {
@@ -536,8 +541,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     JSONObject extJson1 = new JSONObject();
                     JsonUtils.putAll(extJson1, playJson);
                     JsonUtils.putPairs(extJson1, "_staging_flag", "1", "group_id", String.valueOf(groupId),
-                            "category_name", EventLabelUtils.getCategoryName(label), "enter_from",
-                            EventLabelUtils.getEnterFrom(label));
+                            "category_name", CategoryLogUtils.getCategoryName(label), "enter_from",
+                            CategoryLogUtils.getEnterFrom(label));
                     if (article != null) {
                         JsonUtils.putObject(extJson1, "log_pb", article.logPb);
                     }
@@ -672,7 +677,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     this.mMediaLayout.setTitle(article.title);
                     // videoDuration is in seconds; the progress bar gets milliseconds.
                     updateProgress(0L, article.videoDuration * 1000);
-                    this.mUseProxy = article.shouldUseProxy() || PreloadManager.isProxyEnabled();
+                    this.mUseProxy = article.isVideoPreloading() || PreloadManager.isProxyEnabled();
                     // -1 marks the duration as unknown until the player reports it with message
                     // 108.
                     this.mDuration = -1L;
@@ -703,14 +708,14 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (!this.mIsFeedMode || this.mIsFeedMode && !isAutoPlay) {
                         this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_play" : "detail_play");
                     }
-                    tryPlay("", article.videoId, article.getVideoSourceType(), playOptions);
+                    tryPlay("", article.videoId, article.videoType, playOptions);
                     // Ad play and click tracking fire only for plays the user started.
                     if (this.mAdId > 0L && (!this.mIsFeedMode || this.mIsFeedMode && !isAutoPlay)) {
                         EventLogger.onEvent(NewMediaBaseApplication.getAppContext(), "embeded_ad",
                                 this.mIsFeedMode ? "feed_play" : "detail_play", this.mAdId, 0L, this.mAdLogExtras);
                         EventLogger.onEvent(NewMediaBaseApplication.getAppContext(), "embeded_ad", "click",
                                 this.mAdId, 0L, this.mAdLogExtras);
-                        AdUtils.sendTrackUrls(article.playTrackUrls, NewMediaBaseApplication.getAppContext());
+                        AdUtils.sendTrackUrls(article.adVideoClickTrackUrls, NewMediaBaseApplication.getAppContext());
                     }
                     this.mPlayLogger = new VideoStatistics(NewMediaBaseApplication.getAppContext(), article.videoId);
                     this.mPlayLogger.setPlayerInfo(this.mMediaPlayer.getPlayerType(), false,
@@ -722,7 +727,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         try {
                             extJson.put("position", tag);
                             extJson.put("item_id", this.mArticle.itemId);
-                            extJson.put("aggr_type", this.mArticle.aggrType);
+                            extJson.put("aggr_type", this.mArticle.subType);
                             Hashtag.attachToLog(this.mArticle, extJson);
                             appendAutoPlayInfo(extJson);
                         } catch (JSONException e) {
@@ -744,8 +749,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         JSONObject refEvent = new JSONObject();
                         JsonUtils.putAll(refEvent, extJson);
                         JsonUtils.putPairs(refEvent, "group_id", String.valueOf(this.mArticle.groupId),
-                                "category_name", EventLabelUtils.getCategoryName(clickTag),
-                                "enter_from", EventLabelUtils.getEnterFrom(clickTag));
+                                "category_name", CategoryLogUtils.getCategoryName(clickTag),
+                                "enter_from", CategoryLogUtils.getEnterFrom(clickTag));
                         if (StringUtils.equal("video_play", videoPlayTag)) {
                             JsonUtils.putPairs(refEvent, new String[]{"_staging_flag", "1"});
                         }
@@ -859,7 +864,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mIsFeedMode = false;
             this.mDuration = -1L;
             if (article != null) {
-                this.mUseProxy = article.shouldUseProxy() || PreloadManager.isProxyEnabled();
+                this.mUseProxy = article.isVideoPreloading() || PreloadManager.isProxyEnabled();
             }
             this.mMediaLayout.setTitle(title);
             this.mFromCategory = fromCategory;
@@ -910,7 +915,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     try {
                         extJson.put("position", position);
                         extJson.put("item_id", this.mArticle.itemId);
-                        extJson.put("aggr_type", this.mArticle.aggrType);
+                        extJson.put("aggr_type", this.mArticle.subType);
                         Hashtag.attachToLog(this.mArticle, extJson);
                     } catch (JSONException e) {
                     }
@@ -923,8 +928,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     JSONObject refEvent = new JSONObject();
                     JsonUtils.putAll(refEvent, extJson);
                     JsonUtils.putPairs(refEvent, "group_id", String.valueOf(this.mArticle.groupId),
-                            "category_name", EventLabelUtils.getCategoryName(clickTag),
-                            "enter_from", EventLabelUtils.getEnterFrom(clickTag));
+                            "category_name", CategoryLogUtils.getCategoryName(clickTag),
+                            "enter_from", CategoryLogUtils.getEnterFrom(clickTag));
                     if (StringUtils.equal("video_play", videoPlayTag)) {
                         JsonUtils.putPairs(refEvent, new String[]{"_staging_flag", "1"});
                     }
@@ -952,7 +957,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     try {
                         hashtagInfo.put("position", "detail");
                         hashtagInfo.put("item_id", this.mArticle.itemId);
-                        hashtagInfo.put("aggr_type", this.mArticle.aggrType);
+                        hashtagInfo.put("aggr_type", this.mArticle.subType);
                         Hashtag.attachToLog(this.mArticle, hashtagInfo);
                     } catch (JSONException e) {
                     }
@@ -965,8 +970,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     JSONObject refEvent = new JSONObject();
                     JsonUtils.putAll(refEvent, hashtagInfo);
                     JsonUtils.putPairs(refEvent, "group_id", String.valueOf(this.mArticle.groupId),
-                            "category_name", EventLabelUtils.getCategoryName(categoryTag),
-                            "enter_from", EventLabelUtils.getEnterFrom(categoryTag));
+                            "category_name", CategoryLogUtils.getCategoryName(categoryTag),
+                            "enter_from", CategoryLogUtils.getEnterFrom(categoryTag));
                     if (StringUtils.equal("video_play", videoPlayTag)) {
                         JsonUtils.putPairs(refEvent, new String[]{"_staging_flag", "1"});
                     }
@@ -1322,6 +1327,23 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     @Override
+    public void setScaleListener(VideoScaleListener listener) {
+        this.mScaleListenerRef = new WeakReference<>(listener);
+    }
+
+    private void dispatchScaleChanged() {
+        VideoScaleListener listener = RefUtils.dereference(this.mScaleListenerRef);
+        if (listener != null) {
+            listener.onScaleChanged(this.mIsFullScreen);
+        }
+    }
+
+    @Override
+    public void setLogPb(String logPb) {
+        this.mLogPb = logPb;
+    }
+
+    @Override
     public void setVideoStateListener(VideoStateListener listener) {
         this.mStateListenerRef = new WeakReference<>(listener);
     }
@@ -1503,6 +1525,21 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     /**
+     * 202 is MediaPlayerWrapper's state between prepareAsync and prepared.
+     */
+    public boolean isPreparing() {
+        return this.mMediaPlayer != null && this.mMediaPlayer.getState() == 202;
+    }
+
+    /**
+     * Nothing is preparing, prepared, playing or paused.
+     */
+    @Override
+    public boolean isIdle() {
+        return this.mMediaPlayer == null || !this.mMediaPlayer.isBusy() && !isPreparing();
+    }
+
+    /**
      * Resuming is queued until a surface exists.
      */
     @Override
@@ -1579,6 +1616,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 this.mMediaLayout.setNoSoundTipVisible(false);
                 this.mMediaPlayer.restoreVolume();
             }
+        }
+        if (isNewPlay && this.mMuteOnStart) {
+            setMute(true);
         }
         if (this.mMediaPlayer != null) {
             startMediaPlayer(isNewPlay, this.mSeekPosition);
@@ -2001,6 +2041,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 if (listener != null) {
                     listener.onToolBarVisibilityChanged(this.mIsFullScreen);
                 }
+                dispatchScaleChanged();
                 if (this.mIsFullScreen && this.mAdId > 0L) {
                     String label = this.mIsFeedMode ? "feed_fullscreen" : "detail_fullscreen";
                     EventLogger.onEvent(NewMediaBaseApplication.getAppContext(), "embeded_ad", label, this.mAdId, 0L,
@@ -2063,7 +2104,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      * Landscape mode here is only for portrait videos, and only when neither setting disables it.
      */
     public boolean shouldUseLandscape() {
-        return this.mArticle != null && this.mArticle.isPortraitVideo()
+        return this.mArticle != null && this.mArticle.isShowPortraitArticle()
                 && !AppData.getInstance().isVideoLandscapeDisabled()
                 && !AppData.getInstance().isVideoRotateLocked();
     }
@@ -2100,7 +2141,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         this.mAdLogExtras);
                 AdUtils.trackUrl(this.mAdUrl, NewMediaBaseApplication.getAppContext());
             }
-            AdsAppActivity.startAdsAppActivity(context, this.mAdUrl, null);
+            AdsAppBaseActivity.openUrl(context, this.mAdUrl, null);
         }
     }
 
@@ -2220,7 +2261,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     JSONObject extJson = new JSONObject();
                     try {
                         extJson.put("item_id", this.mArticle.itemId);
-                        extJson.put("aggr_type", this.mArticle.aggrType);
+                        extJson.put("aggr_type", this.mArticle.subType);
                     } catch (JSONException e) {
                     }
                     if (this.mStatsReporter != null) {
@@ -2330,20 +2371,20 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (context != null) {
             if (!NetworkUtils2.isNetworkAvailable()) {
                 ToastHelper.showToast(context, context.getResources().getString(R.string.network_unavailable));
-            } else if (this.mArticle != null && this.mArticle.pgcUser != null && this.mArticle.pgcUser.entry != null
-                    && this.mArticle.pgcUser.id > 0L) {
-                boolean subscribed = this.mArticle.pgcUser.entry.isSubscribed();
+            } else if (this.mArticle != null && this.mArticle.userInfo != null && this.mArticle.userInfo.entry != null
+                    && this.mArticle.userInfo.id > 0L) {
+                boolean subscribed = this.mArticle.userInfo.entry.isSubscribed();
                 // The expression is true only for authors not yet followed whose user passes the
                 // login check.
-                if ((subscribed || SubscribedVideoPgcManager.checkLogin(getContext(),
+                if ((subscribed || SubscribedVideoPgcManager.checkLoginBeforeFollow(getContext(),
                         AccountLoginDialog.Position.PROFILE)) && !subscribed) {
-                    this.mArticle.pgcUser.entry.setSubscribed(true);
-                    EntryItem item = EntryItem.obtain(this.mArticle.pgcUser.id);
-                    SubscribeManager.getInstance().subscribe(item, true);
-                    SubscribedVideoPgcManager.getInstance(context).addSubscribed(this.mArticle.pgcUser);
+                    this.mArticle.userInfo.entry.setSubscribed(true);
+                    EntryItem item = EntryItem.obtain(this.mArticle.userInfo.id);
+                    SubscribeManager.getInstance().setEntrySubscribed(item, true);
+                    SubscribedVideoPgcManager.getInstance(context).addUser(this.mArticle.userInfo);
                     AppLog2.onEventV3("rt_follow",
                             JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen", "to_user_id",
-                                    String.valueOf(this.mArticle.pgcUser.userId), "show_stage",
+                                    String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                     String.valueOf(this.mFollowShowStage)));
                     this.mIsSubscribing = true;
                     followed = true;
@@ -2364,8 +2405,19 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         Logger.d("VideoController", "surfaceDestroyed");
     }
 
+    @Override
     public boolean isPausedAtList() {
         return this.mIsPausedAtList;
+    }
+
+    @Override
+    public void setSizeChanging(boolean sizeChanging) {
+        this.mIsSizeChanging = sizeChanging;
+    }
+
+    @Override
+    public void setTabPosition(int tabPosition) {
+        this.mTabPosition = tabPosition;
     }
 
     @Override
@@ -2506,7 +2558,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 try {
                     extJson.put("position", this.mIsFeedMode ? "list" : "detail");
                     extJson.put("item_id", this.mArticle.itemId);
-                    extJson.put("aggr_type", this.mArticle.aggrType);
+                    extJson.put("aggr_type", this.mArticle.subType);
                     if (this.mArticle != null && this.mArticle.videoSubjectId > 0L) {
                         extJson.put("video_subject_id", this.mArticle.videoSubjectId);
                     }
@@ -2621,6 +2673,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         logState("setContainerSize width: " + width + "; height: " + height);
         if (this.mMediaLayout != null) {
             this.mMediaLayout.setVideoContainerSize(width, height);
+            dispatchScaleChanged();
         }
     }
 
@@ -2637,6 +2690,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         logState("tryPlay");
         this.mVideoKey = videoKey;
         this.mVideoSourceType = sourceType;
+        this.mMuteOnStart = playOptions != null && playOptions.mute;
         if (isAutoPlay()) {
             this.mMediaLayout.setProgressHidden(true);
             this.mMediaLayout.hideToolBar(false, false);
@@ -2648,8 +2702,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         if (this.mArticle != null) {
             if (this.mArticle.largeImage != null) {
                 this.mMediaLayout.setCoverImage(this.mArticle.largeImage);
-            } else if (this.mArticle.videoImage != null) {
-                this.mMediaLayout.setCoverImage(this.mArticle.videoImage);
+            } else if (this.mArticle.detailVideoImage != null) {
+                this.mMediaLayout.setCoverImage(this.mArticle.detailVideoImage);
             } else if (this.mArticle.middleImage != null) {
                 this.mMediaLayout.setCoverImage(this.mArticle.middleImage);
             }
@@ -2669,6 +2723,10 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             }
             // Builds a one-entry play info from the option URL, so clarity lookups and the backup
             // URL code work as with a fetched response. The proxy is turned off for it.
+            if (!TextUtils.isEmpty(playOptions.localVideoId)) {
+                // a local file keeps its video id as key, so the detail page knows it is playing
+                this.mVideoKey = playOptions.localVideoId;
+            }
             ClarityInfo clarity = new ClarityInfo();
             clarity.mainUrl = playOptions.mUrl;
             clarity.width = playOptions.mWidth;
@@ -3220,7 +3278,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         if (this.mArticle != null) {
                             try {
                                 extJson.put("item_id", this.mArticle.itemId);
-                                extJson.put("aggr_type", this.mArticle.aggrType);
+                                extJson.put("aggr_type", this.mArticle.subType);
                                 extJson = appendClarityInfo(extJson);
                                 Hashtag.attachToLog(this.mArticle, extJson);
                                 appendAutoPlayInfo(extJson);
@@ -3325,7 +3383,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         if (this.mArticle != null) {
                             try {
                                 extJson.put("item_id", this.mArticle.itemId);
-                                extJson.put("aggr_type", this.mArticle.aggrType);
+                                extJson.put("aggr_type", this.mArticle.subType);
                                 extJson = appendClarityInfo(extJson);
                             } catch (JSONException e) {
                             }
@@ -3506,8 +3564,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 this.mMediaLayout.setFollowVisibility(8);
             }
         } else if (!this.mIsSubscribing && this.mSupportsFollow && this.mArticle != null
-                && this.mArticle.showFollowButton && this.mArticle.pgcUser != null
-                && this.mArticle.pgcUser.entry != null && !this.mArticle.pgcUser.entry.isSubscribed()) {
+                && this.mArticle.showPgcSubscribe && this.mArticle.userInfo != null
+                && this.mArticle.userInfo.entry != null && !this.mArticle.userInfo.entry.isSubscribed()) {
             if (duration > FollowButtonConfig.firstMinDuration && FollowButtonConfig.firstShowTime != 0) {
                 if (position < FollowButtonConfig.firstShowTime) {
                     if (this.mMediaLayout != null) {
@@ -3520,7 +3578,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             this.mFollowShowStage = 1;
                             AppLog2.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
-                                            "to_user_id", String.valueOf(this.mArticle.pgcUser.userId), "show_stage",
+                                            "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
                         this.mMediaLayout.setFollowVisibility(0);
@@ -3540,7 +3598,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             this.mFollowShowStage = 2;
                             AppLog2.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
-                                            "to_user_id", String.valueOf(this.mArticle.pgcUser.userId), "show_stage",
+                                            "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
                         this.mMediaLayout.setFollowVisibility(0);
@@ -3560,7 +3618,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             this.mFollowShowStage = 3;
                             AppLog2.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
-                                            "to_user_id", String.valueOf(this.mArticle.pgcUser.userId), "show_stage",
+                                            "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
                         this.mMediaLayout.setFollowVisibility(0);
@@ -3691,10 +3749,13 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             try {
                 JSONObject v3Json = new JSONObject();
                 JsonUtils.putAll(v3Json, extJson);
-                JsonUtils.putPairs(v3Json, "enter_from", EventLabelUtils.getEnterFrom(label),
+                JsonUtils.putPairs(v3Json, "enter_from", CategoryLogUtils.getEnterFrom(label),
                         "category_name", label.replace("click_", ""), "group_id", String.valueOf(groupId));
                 if (this.mArticle != null) {
                     JsonUtils.putObject(v3Json, "log_pb", this.mArticle.logPb);
+                }
+                if (!v3Json.has("log_pb") && !TextUtils.isEmpty(this.mLogPb)) {
+                    v3Json.put("log_pb", this.mLogPb);
                 }
                 AppLog2.onEventV3(event, v3Json);
             } catch (Exception e) {
@@ -3740,13 +3801,21 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     public interface PlayerCallback {}
 
+    /**
+     * Told when the player changes size: entering or leaving fullscreen, or a new container size.
+     */
+    public interface VideoScaleListener {
+        void onScaleChanged(boolean fullscreen);
+    }
+
     public interface CloseListener {
         void onClose(boolean userClosed);
     }
 
     /**
      * Per-play options. mUrl, when set, plays directly and skips the URL fetch; mWidth and mHeight
-     * apply only when both are positive.
+     * apply only when both are positive. mute starts the play muted; localVideoId is the video key
+     * of a local file played from mUrl.
      */
     public static class PlayOptions {
         public boolean mIsFullscreenRequested;
@@ -3759,5 +3828,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         public int mWidth;
         public int mHeight;
         public String mDefinition;
+        public boolean mute;
+        public String localVideoId;
     }
 }

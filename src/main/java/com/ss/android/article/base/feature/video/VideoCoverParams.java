@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.video;
 
 import android.view.View;
 
+import com.ss.android.article.base.feature.detail2.VideoDetailPage;
 import com.ss.android.article.base.feature.model.CellRef;
 
 import java.lang.ref.WeakReference;
@@ -17,4 +18,6 @@ public class VideoCoverParams {
     public int height;
     /** Which list the cell was shown in. */
     public int source;
+    /** Told when the detail page removes the cell (a dislike there). */
+    public VideoDetailPage.CellRemovedListener cellRemovedListener;
 }

@@ -98,7 +98,7 @@ public class VideoEventReporter {
         try {
 			if (null != item) {
 				json.put("item_id", item.itemId);
-				json.put("aggr_type", item.aggrType);
+				json.put("aggr_type", item.subType);
 				json.put("video_subject_id", item.videoSubjectId);
 			}
 		} catch (Throwable throwable) {

@@ -60,7 +60,7 @@ public class VideoStatistics {
     private boolean supportsDnsCheck = false;
     private String playType = "";
     private boolean timedOut = false;
-    private BaseAppData settings = BaseAppData.getInstance();
+    private BaseAppData settings = BaseAppData.getInstance2();
     boolean reported = false;
     static String clientIp;
     static String localDnsIp;
@@ -83,6 +83,98 @@ public class VideoStatistics {
 
     public void setMaxBitrate(int bitrate) {
         putLong(MAX_BITRATE, bitrate);
+    }
+
+    public void setVideoId(String id) {
+        putString(VIDEO_ID, id);
+    }
+
+    public void setDefinition(String definition) {
+        putString("vdef", definition);
+    }
+
+    public void setLastDefinition(String definition) {
+        putExtra("last_definition", definition);
+    }
+
+    public void onClarityChanged() {
+        setTimestamp("vct");
+    }
+
+    public void setBitrate(int bitrate) {
+        putLong("vbr", bitrate);
+    }
+
+    public void setFps(int fps) {
+        putLong("fps", fps);
+    }
+
+    public void setStatusCode(int code) {
+        putLong("vsc", code);
+    }
+
+    /**
+     * -1 marks a play through the local proxy; it goes to the extras because putLong drops
+     * negative values.
+     */
+    public void setProxyFlag(long flag) {
+        putExtra("proxy", flag);
+    }
+
+    public void onUrlFetched() {
+        setTimestamp("uft");
+    }
+
+    public void onFetchFailed() {
+        setTimestamp("uff");
+    }
+
+    /**
+     * The first buffer message of a play marks its data as loading.
+     */
+    public void onBufferStart() {
+        if (!this.has(VIDEO_LOAD_FINISH)) {
+            this.setTimestamp(VIDEO_LOAD_FINISH);
+        }
+    }
+
+    /**
+     * A seek buffers again; the URL is the one the host check of the report probes.
+     */
+    public void onSeekBuffering(String vid, String url) {
+        this.url = url;
+        ++this.bufferingCount;
+    }
+
+    public void onCacheProgress(int progress) {
+        putExtra("cache_progress", progress);
+    }
+
+    public void onDownloadSpeed(int speed) {
+        putExtra("download_speed", speed);
+    }
+
+    public void setCompleted(boolean completed) {
+        putLong("vcp", completed ? 1 : 0);
+    }
+
+    public void setError(boolean error) {
+        putLong("verr", error ? 1 : 0);
+    }
+
+    /**
+     * 0 means now.
+     */
+    public void setReleaseTime(long time) {
+        putLong("rlt", time > 0L ? time : System.currentTimeMillis());
+    }
+
+    public void setPlayerLog(JSONArray log) {
+        putExtra("player_log", log);
+    }
+
+    public void putExtra(String key, Object value) {
+        putExtra(this.stats, key, value);
     }
 
     public VideoStatistics(Context ctx, String vid) {

@@ -149,14 +149,14 @@ public class AdButtonLayout extends RelativeLayout {
         if(adModel instanceof FeedDownloadAd) {
             adData = (FeedDownloadAd) adModel;
         } else if(adModel instanceof AppAd) {
-            adData = new FeedDownloadAd(((AppAd) adModel).title);
-            adData.copyFromAppAd((AppAd) adModel);
+            adData = new FeedDownloadAd(((AppAd) adModel).viewType);
+            adData.copyFrom((AppAd) adModel);
         } else if (adModel instanceof VideoAppAd) {
-            adData = new FeedDownloadAd(((VideoAppAd) adModel).title);
-            adData.copyFromVideoAd((VideoAppAd) adModel);
+            adData = new FeedDownloadAd(((VideoAppAd) adModel).viewType);
+            adData.bindApp((VideoAppAd) adModel);
         }
 
-        if (adData == null || adModel.id <= 0) {
+        if (adData == null || adModel.adId <= 0) {
             resetAd();
             return false;
         }
@@ -327,7 +327,7 @@ public class AdButtonLayout extends RelativeLayout {
         AdActionHelper.AdClickEvent event=new AdActionHelper.AdClickEvent(context, "embeded_ad",
                 null, adData.id, adData.logExtra);
 
-        AdActionHelper.performAction(getAdContext(), adData.openUrl, adData.webUrl, adData.webTitle, adData.webOrientation,
+        AdActionHelper.openAdUrl(getAdContext(), adData.openUrl, adData.webUrl, adData.webTitle, adData.webOrientation,
                 true, event);
     }
     
@@ -415,8 +415,8 @@ public class AdButtonLayout extends RelativeLayout {
     protected void sendCardShowEvent() {
         if (hasContextRef
                 || reusedItemView
-                || (isFeedMode() && (VideoController.getInstance().wasRecentlyDismissed()
-                    || VideoController.getInstance().wasRecentlyFullscreen()))
+                || (isFeedMode() && (VideoController.getInstance().isJustExitedFullscreen()
+                    || VideoController.getInstance().isJustEnteredFullscreen()))
                 || (isFeedMode()
                     && getResources().getString(R.string.feed_appad_open).equals(buttonText.getText().toString())
                     && (System.currentTimeMillis() - lastOpenClickTime < CLICK_INTERVAL))

@@ -8,10 +8,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.ss.android.article.base.settings.BaseApplication;
 import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AbsActivity;
+import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.LifeCycleMonitor;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.callback.EventListener;
@@ -142,7 +142,7 @@ public class NoNetworkClient extends WebViewClient {
 				}
 			}
 		}
-		Context appContext = BaseApplication.getAppContext();
+		Context appContext = AppContext.getAppContext();
     	errorView.setBackgroundColor(ThemeResources.getColor(appContext, R.color.detail_activity_bg_color, false));
     	if (errorView instanceof RelativeLayout) {
     		((RelativeLayout)errorView).setGravity(Gravity.CENTER);

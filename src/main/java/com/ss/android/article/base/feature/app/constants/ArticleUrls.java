@@ -35,6 +35,21 @@ public class ArticleUrls extends ServerUrlConfig {
     
     public static final String VIDEO_STREAM = getIbUrl("/video/app/stream/v43/");
     
+    /**
+     * The stream of the "subv_hashtag" category, asked with the tag's id and type.
+     */
+    public static final String HASHTAG_STREAM_URL = getIbUrl("/video/app/stream/hashtag/");
+    
+    /**
+     * List type 9, paged by behot time, newest first.
+     */
+    public static final String LIST_URL_TYPE_9 = getIbUrl("/video/app/user/list/");
+    
+    /**
+     * List type 5, paged by offset.
+     */
+    public static final String OFFSET_LIST_URL = getIbUrl("/video/app/offset_list/");
+    
     public static final String TAG_LIST = getIbUrl("/video/app/tag/list/");
     
     public static final String REFRESH_TIP = getIbUrl("/2/article/v37/refresh_tip/");
@@ -167,4 +182,14 @@ public class ArticleUrls extends ServerUrlConfig {
      * The target is appended directly after "target=", so the caller supplies it already encoded.
      */
     public static final String SHORTEN_URL = getIbUrl("/shorten/?target=");
+
+    /**
+     * An album's list as the server names it: a full URL is kept, a path goes to the main host.
+     */
+    public static String buildAlbumUrl(String url) {
+        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return getIbUrl(url.startsWith("/") ? url : "/" + url);
+    }
 }

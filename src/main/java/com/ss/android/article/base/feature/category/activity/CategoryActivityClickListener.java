@@ -15,7 +15,7 @@ class CategoryActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onBackClick();
+        activity.onBackPressed();
     }
 
 }

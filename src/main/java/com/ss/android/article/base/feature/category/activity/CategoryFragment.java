@@ -21,8 +21,8 @@ public class CategoryFragment extends BrowserFragment implements TabPage {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (fragmentHost != null) {
-            fragmentHost.attachFragment((Fragment) this);
+        if (jsBridge != null) {
+            jsBridge.setFragment((Fragment) this);
         }
         final FragmentActivity activity = getActivity();
         // Marked inactive with the host at start; updateHostRegistration later reports it as
@@ -52,8 +52,8 @@ public class CategoryFragment extends BrowserFragment implements TabPage {
     }
 
     @Override
-    public void onStopped() {
-        super.onStopped();
+    public void onPageInvisible() {
+        super.onPageInvisible();
         updateHostRegistration();
     }
 
@@ -73,8 +73,8 @@ public class CategoryFragment extends BrowserFragment implements TabPage {
     @Override
     public void setTabState(final int state) {
         // Reloads only when the user can see the page; the state value is not used.
-        if (isUserVisible()) {
-            reloadContent();
+        if (getUserVisibleHint()) {
+            refresh();
         }
     }
 
@@ -130,7 +130,7 @@ public class CategoryFragment extends BrowserFragment implements TabPage {
     @Override
     public void setPrimaryState(int backward) {
         // Reports visible only once, until setPendingState clears resumeVisible.
-        if (isUserVisible() && !resumeVisible && isResumable()) {
+        if (getUserVisibleHint() && !resumeVisible && canAutoResume()) {
             resumeVisible = true;
             notifyVisibility(true);
         }
@@ -138,7 +138,7 @@ public class CategoryFragment extends BrowserFragment implements TabPage {
 
     @Override
     public void setPendingState(int forward) {
-        if (isUserVisible() && resumeVisible) {
+        if (getUserVisibleHint() && resumeVisible) {
             resumeVisible = false;
             notifyVisibility(false);
         }

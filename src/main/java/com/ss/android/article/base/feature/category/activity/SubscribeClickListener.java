@@ -19,7 +19,7 @@ class SubscribeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.categoryManager.setCategoryHighlight(activity.category, true);
+        activity.categoryManager.setCategoryHighlight(activity.category.id, true);
         activity.categoryManager.notifyCategoriesChanged();
         activity.subscribeLayout.setVisibility(View.GONE);
         UIUtils.showToast(activity, 0, R.string.subscribe_category_to_index_success);

@@ -69,6 +69,10 @@ public class ArticleDetailInfo {
     public PgcUser pgcUser;
     public String videoLabelHtml;
     public int videoWatchCount;
+    public String logPb;
+    public String source;
+    public String playCountText;
+    public boolean showFollow;
     public FeedDownloadAd adButton;
     public com.ss.android.article.base.feature.detail2.pgc.PgcCardInfo videoAlbum;
 
@@ -337,6 +341,10 @@ public class ArticleDetailInfo {
 
             videoLabelHtml = json.optString("video_label_html");
             videoWatchCount = json.optInt("video_watch_count");
+            logPb = json.optString("log_pb", null);
+            source = json.optString("source");
+            playCountText = json.optString("play_count_text");
+            showFollow = DetailEventUtils.optBoolean(json, "show_follow", false);
 
             // Missing or non-positive values mean false, since the default -1 fails the check.
             videoUserLike = json.optInt("video_user_like", -1) > 0;

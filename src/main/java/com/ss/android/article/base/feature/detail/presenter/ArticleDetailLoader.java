@@ -115,7 +115,7 @@ public class ArticleDetailLoader {
 
     ArticleDetailExtra loadArticleDetailById(Article article, String itemId) {
         try {
-            return ArticleQueryTask.fetchArticleDetailById(article, false, itemId);
+            return ArticleQueryTask.fetchArticleDetail(article, false, null);
         } catch (Throwable throwable) {
             Logger.w(TAG, "get article detail exception: "+throwable);
         }

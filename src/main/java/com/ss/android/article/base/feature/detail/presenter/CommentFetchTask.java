@@ -98,6 +98,8 @@ public class CommentFetchTask extends DetailEventUtils {
                         listState.banComment = getBanComment(json, false);
                         listState.detailNoComment = optBoolean(json, "detail_no_comment", false);
                         listState.showAddForum = json.optInt("show_add_forum");
+                        listState.foldComments = optBoolean(json, "fold_comment", false);
+                        listState.foldInfo = json.optString("fold_info", null);
                         JSONObject tabInfo = json.optJSONObject("tab_info");
                         if(tabInfo != null){
                             JSONArray tabs = tabInfo.optJSONArray("tabs");

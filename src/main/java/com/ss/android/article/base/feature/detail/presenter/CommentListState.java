@@ -16,6 +16,9 @@ public class CommentListState {
     public boolean goTopicDetail;
     public long topCommentId;
     public boolean hasMore;
+    // Comments start folded behind a "view comments" button; foldInfo is the server's note on them.
+    public boolean foldComments;
+    public String foldInfo;
     /** When the list was first filled; 0 until then. */
     public long lastUpdateTime;
 
@@ -61,6 +64,8 @@ public class CommentListState {
         this.totalNumber = source.totalNumber;
         this.goTopicDetail = source.goTopicDetail;
         this.hasMore = source.hasMore;
+        this.foldComments = source.foldComments;
+        this.foldInfo = source.foldInfo;
     }
     
     public boolean isEmpty() {

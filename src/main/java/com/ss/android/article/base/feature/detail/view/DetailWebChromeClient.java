@@ -51,7 +51,7 @@ public class DetailWebChromeClient extends BaseWebChromeClient {
             if(host != null)
                 webViewSettings = host.getWebViewSettings();
             if(webViewSettings != null)
-                webViewSettings.onConsoleMessage(s);
+                webViewSettings.handleNativeMessage(s);
             return;
         }
         catch(Exception exception) { return; }
@@ -80,7 +80,7 @@ public class DetailWebChromeClient extends BaseWebChromeClient {
         if(host != null)
             webViewSettings = host.getWebViewSettings();
         if(webViewSettings != null)
-            webViewSettings.onGeolocationPermissionsShowPrompt(s, callback1);
+            webViewSettings.showGeoPermissionDialog(s, callback1);
     }
 
     @Override
@@ -90,6 +90,6 @@ public class DetailWebChromeClient extends BaseWebChromeClient {
         if(host != null)
             webViewSettings = host.getWebViewSettings();
         if(webViewSettings != null)
-            webViewSettings.onGeolocationPermissionsHidePrompt();
+            webViewSettings.dismissGeoDialog();
     }
 }

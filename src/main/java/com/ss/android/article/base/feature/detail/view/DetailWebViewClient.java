@@ -54,7 +54,7 @@ public class DetailWebViewClient extends NoNetworkClient {
             // A failure in the bridge's resource hook is swallowed so one resource cannot break
             // the page load.
             try {
-                gd.handleLoadResource(url);
+                gd.reportEventUrl(url);
             } catch (Exception e) {
 
             }

@@ -39,7 +39,7 @@ import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.ItemBinder;
 import com.ss.android.common.util.DeviceUtils2;
-import com.ss.android.common.util.DisplayHelper;
+import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 import com.ss.android.newmedia.util.AdUtils;
@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerView> implements LifecycleCallback {
 
-    public CommentAdapter2(Context context, DiggAnimationView cb, DisplayHelper disp){
+    public CommentAdapter2(Context context, DiggAnimationView cb, NetworkMonitor disp){
         super(createAdapters());
         this.context = context;
         this.displayHelper = disp;
@@ -68,7 +68,7 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
     }
 
     public Context context;
-    public DisplayHelper displayHelper;
+    public NetworkMonitor displayHelper;
     public Article article;
     public DiggAnimationView uiCallback;
     private CommentActionListener presenter;
@@ -87,6 +87,8 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
     private String groupKey;
     public long groupId;
     private boolean replyEnabled;
+    // The server's note on folded comments, null when none are folded.
+    public String foldInfo;
     private EventListener notifyListener = new CommentNotifyListener(this);
 
     @Override
@@ -106,6 +108,10 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
 
     public void setArticle(Article article) {
         this.article = article;
+    }
+
+    public void setFoldInfo(String foldInfo) {
+        this.foldInfo = foldInfo;
     }
 
     public int ensureRecorder() {

@@ -365,12 +365,12 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                     long groupId = article != null ? article.groupId : 0;
                     long commentId = commentCell.comment.id;
                     EventLogger.logEvent(context, "comment", "digg_button", groupId, commentId);
-                    ActionManager.getInstance().recordDigg(context, true);
+                    ActionManager.getInstance().setCommentHintShown(context, true);
 
                     // A comment can be digged only once here; a repeat tap shows a hint and
                     // changes nothing.
                     if (commentCell.comment.userDigg) {
-                        UIUtils.showToast(context, R.string.ss_hint_digg);
+                        UIUtils.displayToast(context, R.string.ss_hint_digg);
                         EventLogger.logEvent(context, "comment", "already_digg");
                     } else {
                         // The model and counter are updated at once even when offline, in which

@@ -15,7 +15,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
         // re-enabled and the action shown.
         if (this.fragment.isAlive()) {
             dialogInterface.dismiss();
-            this.fragment.isLocked.saveFlag(this.fragment.context, Boolean.valueOf(true));
+            this.fragment.isLocked.setInteractiveEnabled(this.fragment.context, Boolean.valueOf(true));
             this.fragment.setDisableInfoLayer(false);
             this.fragment.showAction(true, 4, false);
         }

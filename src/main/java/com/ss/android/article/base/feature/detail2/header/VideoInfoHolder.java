@@ -74,6 +74,7 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
 
     Context context;
     boolean expanded;
+    boolean showFollow;
     Article article;
     VideoInfoCallback callback;
     String sourceName;
@@ -336,6 +337,13 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
 
     public void setSourceName(String name) {
         this.sourceName = name;
+    }
+
+    /**
+     * Whether the page offers following the source of the bound video.
+     */
+    public void setShowFollow(boolean showFollow) {
+        this.showFollow = showFollow;
     }
 
     public void setCallback(VideoInfoCallback cb) {

@@ -21,7 +21,7 @@ class AnimationEndCallback implements HeightAnimationHelper.AnimationEndCallback
         // A cancelled animation leaves the adapter and the refresh untouched.
         if (!cancel) {
             if (activity.adapter != null) {
-                activity.adapter.onViewAnimationEnd(v);
+                activity.adapter.setHeaderView(v);
             }
             // Recompute the empty state only after the adapter has processed the finished view.
             activity.hasNoData = activity.hasPlaceholder();

@@ -30,7 +30,7 @@ import com.bytedance.common.utility.collection.CollectionUtils;
 import com.bytedance.module.container.ServiceManager;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.ss.android.action.ActionListener;
-import com.ss.android.ad.model.AdInfo;
+import com.ss.android.ad.model.AdActionHelper;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.page.ResultListener;
 import com.ss.android.article.base.danmaku.DanmakuListener;
@@ -57,6 +57,7 @@ import com.ss.android.article.base.feature.feed.widget.EmptyLoadView;
 import com.ss.android.article.base.feature.main.ArticleMainActivity;
 import com.ss.android.article.base.feature.main.MainFeedController;
 import com.ss.android.article.base.feature.main.TabPage;
+import com.ss.android.article.base.feature.category.proto.CategoryItem;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.FeedCell;
@@ -112,6 +113,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     private int pendingIndex = -1;
 
     protected boolean refreshClickable;
+    /** As in ArticleMainActivity, the skin experiment is off, so the skin header stays unused. */
+    private boolean favoredSkin = true;
     private long lastRefreshTime2 = -1;
 
     /*
@@ -284,7 +287,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             fromForumVideo = arg.getBoolean("from_forum_video", false);
         }
 
-        autoRefresh = feedPresenter.isAutoRefresh(getCategoryTag());
+        autoRefresh = feedPresenter.isTopCategory(getCategoryTag());
 
         String category = this.category;
         categoryManager = CategoryManager.getInstance(activity);
@@ -300,7 +303,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                         this.category, recyclerView);
         setCurrentCategory(category);
 
-        adapter.setListener(new RefreshLastReadClickListener(this));
+        adapter.setOnItemClickListener(new RefreshLastReadClickListener(this));
         attachAdapter(adapter);
         // Item decorations are added only for the new cell style. The compact style uses the
         // alternate decoration, and the large-card style gets none. The decoration is created once
@@ -363,7 +366,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             feedDataManager = new FeedDataProvider(category);
 
             FeedQueryParams params =
-                    new FeedQueryParams(category).setTag(currentCategory).setTag(refreshMode)
+                    new FeedQueryParams(category).setTag(currentCategory).setType(refreshMode)
                             .setSource(refer).setExtra(extra).setMinTime(hashtagId)
                             .setMaxTime(hashtagType).setCount(tabType)
                             .setIgnoreDup(fromForumVideo).setVideoTab(onVideoTab);
@@ -410,8 +413,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public void onPauseFragment() {
-        super.onPauseFragment();
+    public void onPageInvisible() {
+        super.onPageInvisible();
         // Accumulates visible time across resume and pause pairs, then clears the start time.
         visibleDuration += (System.currentTimeMillis() - resumeTime);
         resumeTime = 0;
@@ -429,7 +432,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     /**
-     * The last-read key is saved on view destruction and then cleared. onResumeFragment reloads it
+     * The last-read key is saved on view destruction and then cleared. onPageVisible reloads it
      * from the manager.
      */
     @Override
@@ -444,10 +447,10 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onPageVisible() {
+        super.onPageVisible();
         resumeTime = System.currentTimeMillis();
-        feedPresenter.recordResume();
+        feedPresenter.flushDeferredTask();
         // The saved entry is restored only when no key is held in memory.
         if (StringUtils.isEmpty(lastKey) && isAdEnabled()) {
             LastReadDataManager manager = adManager.getPresenterInstance();
@@ -473,7 +476,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
         IVideoController vc = getVideoController();
         if (vc != null) {
-            if (vc.isFullScreen() || vc.isVideoPlaying() || vc.isPlayingInList()) {
+            if (vc.isFullScreen() || vc.isPlayerPlaying() || vc.isLoading()) {
                 scrollRefreshed = false;
             }
         }
@@ -535,7 +538,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                         getCellRefs().clear();
                         getCellRefs().addAll(orgState.cellRefs);
                         if (adapter != null) {
-                            jScroll = setCurrentCategoryIndex(jScroll);
+                            jScroll = refreshAt(jScroll);
                             dislike_updateF = true;
                         }
                     }
@@ -596,7 +599,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         if (!isVisibleToUser) {
             AutoPlayCoordinator vc =  getAutoPlayCoordinator();
             if (vc != null)
-                vc.pauseAutoPlay();
+                vc.pauseCountDown();
         }
     }
 
@@ -631,7 +634,6 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         return false;
     }
 
-    @Override
     public boolean isTabVisible() {
         FragmentActivity activity = getActivity();
         return activity instanceof MainFeedController ? ((MainFeedController) activity)
@@ -833,7 +835,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
         currentCategory = categoryName;
         if (adapter != null && "news_local".equals(category)) {
-            adapter.setCategory(currentCategory);
+            adapter.showTip(currentCategory);
 
         }
 
@@ -927,8 +929,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // group with no specific comment. The count field carries article.mediaInfo.id.
             if (jumpToComment && article != null && article.groupId > 0 && info.commentId == 0) {
                 long cmtCount = 0;
-                if (article.mediaInfo != null) {
-                    cmtCount = article.mediaInfo.id;
+                if (article.userInfo != null) {
+                    cmtCount = article.userInfo.id;
                 }
                 JSONObject extJson = new JSONObject();
                 try {
@@ -939,9 +941,9 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 EventLogger.logEventWithExtra(getActivity(), "click_list_comment", data, article.groupId,
                         cmtCount, extJson);
             }
-            sendEvent("detail_click");
+            reportCategoryRefresh("detail_click");
 
-            // Saves the cursor and cells before opening the detail page. onResumeFragment can then
+            // Saves the cursor and cells before opening the detail page. onPageVisible can then
             // restore a longer list returned from it.
             getListState().cursor = position;
             getListState().cellRefs = getCellRefs();
@@ -971,7 +973,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     // keep the player running.
                     if (vc.getArticle() == article) {
                         long position2 = vc.getCurrentPosition();
-                        if ((position2 > 0 || VideoController.getInstance().isPlaybackIdle()) &&
+                        if ((position2 > 0 || VideoController.getInstance().isCompleted()) &&
                                 (getActivity() instanceof ArticleMainActivity)) {
                             intent.putExtra("video_play_position", position2);
                             if (!(ctx instanceof ResultListener)) {
@@ -987,7 +989,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                             }
                         }
                         if (restart && !(ctx instanceof ResultListener)) {
-                            vc.detachFromFeed();
+                            vc.onDetach();
                         }
                     } else if (!(ctx instanceof ResultListener)) {
                         vc.releaseMedia();
@@ -995,13 +997,13 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 }
                 AutoPlayCoordinator v2 = getAutoPlayCoordinator();
                 if (v2 != null) {
-                    v2.releaseAutoPlay();
+                    v2.stopAutoPlay();
                 }
                 // A ResultListener host gets the intent and anchor view. No activity is started.
                 if (ctx instanceof ResultListener) {
                     intent.setClass(ctx, VideoDetailPage.class);
                     ((ResultListener) ctx).deliverResult(Pair.create(
-                            intent, info.anchor));
+                            intent, info.coverParams));
                     return;
                 } else {
                     detail = ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(ctx, intent.getExtras());
@@ -1018,7 +1020,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     protected void onBeforeDislike() {
         if (getVideoController() != null) {
             IVideoController vc = getVideoController();
-            if (vc.isPlayingInList()) {
+            if (vc.isLoading()) {
                 vc.releaseMedia();
             }
             AutoPlayCoordinator subVc = getAutoPlayCoordinator();
@@ -1053,7 +1055,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     long now = System.currentTimeMillis();
                     // A network load-more is issued only when a refresh is due and at least 1000
                     // ms have passed since the last refresh time.
-                    if (isRefreshDue() && now - lastRefreshTime > 1000) {
+                    if (isActive() && now - lastRefreshTime > 1000) {
                         onDataChanged();
                     }
                 } else {
@@ -1136,7 +1138,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         }
         // The pull header is shown only for a visible refresh. It is skipped when a pull is
         // already running or the provider refreshes silently.
-        if (feedDataManager != null && isFeedLoading() && !pullRefreshView.isRefreshing() && !feedDataManager.isSilentRefresh()) {
+        if (feedDataManager != null && isFeedLoading() && !pullRefreshView.isRefreshing() && feedDataManager.isTopQuery()) {
             this.pullRefreshView.setRefreshing();
         }
     }
@@ -1149,7 +1151,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         // The list height is updated only in portrait. The coordinator is created lazily and
         // reused.
         if (recyclerView != null && lastOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            inFeedVideoController.setListHeight(recyclerView.getHeight());
+            inFeedVideoController.setVisibleHeight(recyclerView.getHeight());
         }
 
         return inFeedVideoController;
@@ -1169,11 +1171,11 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         // network, not from local cache.
         boolean hadRefresh = top && success;
         if (hadRefresh && results.isFromNetwork) {
-            autoRefresh = results.autoRefreshEnabled;
-            feedPresenter.saveAutoRefresh(getCategoryTag(), autoRefresh);
+            autoRefresh = results.isFinished;
+            feedPresenter.setTopCategory(getCategoryTag(), autoRefresh);
         }
-        if (autoRefresh && !feedPresenter.isAutoRefreshStarted()) {
-            feedPresenter.startAutoRefresh();
+        if (autoRefresh && !feedPresenter.isLoadFinished()) {
+            feedPresenter.refresh();
         }
         notifyFragmentShow();
         footerHolder.hide();
@@ -1200,7 +1202,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // Error 19 shows no tip while cells are already on screen. Every other error, and any
             // error on an empty list, shows one.
             if (results.loadCount != 19 || getCellRefs().isEmpty()) {
-                showTipById(ErrorResolver.getErrorStringRes(results.loadCount));
+                showTipById(ErrorResolver.getErrorStringRes(results.loadCount), true);
             }
             String reason;
             // Maps error codes 12 to 17 and 19 to the status string logged with load_status. Any
@@ -1247,7 +1249,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // The preload distance becomes half the last non-pull batch. Example: 20 results give
             // a threshold of 10, so onScroll starts loading when 10 or fewer items remain below
             // the screen.
-            if (!CollectionUtils.isEmpty(results.cellRefs) && !pullRefreshing) {
+            if (!CollectionUtils.isEmpty(results.cellRefs) && !isRefreshing()) {
                 preloadThreshold = results.cellRefs.size() / 2;
             }
             AppLog2.sendEvent("load_status", JsonUtils.putPairs(log,
@@ -1257,10 +1259,10 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     String.valueOf((System.currentTimeMillis() - results.startTime)),
                     "status",
                     "done"));
-            if (pullRefreshing) {
+            if (isRefreshing()) {
                 AutoPlayCoordinator vc = getAutoPlayCoordinator();
                 if (vc != null) {
-                    vc.pauseAutoPlay();
+                    vc.pauseCountDown();
                 }
             }
 
@@ -1315,7 +1317,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     if (different) {
                         lastKey = ref.key;
                         lastTimestamp = System.currentTimeMillis();
-                        refreshClickable = results.refreshClickable;
+                        refreshClickable = results.isRefresh;
                     }
                     break;
                 }
@@ -1346,7 +1348,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 // reachEnd is reported only for a successful top refresh whose result says no more
                 // data.
                 final boolean reachEnd = hadRefresh && !hasMore;
-                pfc.onCategoryRefreshed(categoryId, reachEnd);
+                pfc.refreshFloatingLayer();
             }
 
             // Startup timers stop on the first result that carries data. The flag clears even for
@@ -1362,7 +1364,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 firstDataLoad = false;
             }
             // Memory is dumped once, when the provider's query count reaches exactly 3.
-            if (results.queryCount == 3) {
+            if (results.channelId == 3) {
                 MemoryTracker.dump("feed_query3_memory");
             }
         }
@@ -1370,15 +1372,15 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public void stopRefreshing() {
+    public void onFeedPrepare() {
         if (pullRefreshView != null) {
             pullRefreshView.onRefreshComplete();
         }
     }
 
     @Override
-    public void onAdResult(AdInfo ad, boolean success, int jumpType) {
-        openAdLanding(ad, success, jumpType);
+    public void onAdResult(AdActionHelper ad, boolean success, int jumpType) {
+        showAdTips(ad, success, jumpType);
     }
 
     @Override
@@ -1387,17 +1389,17 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public void reportFeedShow() {
+    public void onFeedFinished() {
         CallbackCenter.notifyCallback(BaseAppData.TYPE_FEED_SHOW);
     }
 
     @Override
-    public void requestData() {
+    public void onMoreAvailable() {
         onDataChanged();
     }
 
     @Override
-    public void showRefreshing() {
+    public void onQueryCanceled() {
         if (isViewValid() && isFeedLoading()) {
             boolean isRefresh = pullRefreshView != null
                     && pullRefreshView.isRefreshing();
@@ -1486,11 +1488,10 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    protected void showTip(String text) {
+    protected void onTipShow(String text) {
         EventLogger.logEvent(getActivity(), "new_tab", text);
     }
 
-    @Override
     public void onCellRemoved(CellRef cellRef) {
     }
 
@@ -1575,7 +1576,6 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         }
     }
 
-    @Override
     public String getCategory() {
         return category;
     }
@@ -1587,8 +1587,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         if (feed == null) {
             return;
         }
-        int currentSelection = feed.subCategorySelection;
-        String[] categories = feed.subCategories;
+        int currentSelection = feed.extraFlag;
+        CategoryItem[] categories = feed.categories;
 
         if (categories != null && categories.length > 0) {
             UIUtils.setViewVisibility(categoryTabRecycler, 0);
@@ -1655,9 +1655,9 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // below still runs.
             try {
                 if (resumeHelper.isNetworkAvailable()
-                        && adapter.shouldPreload(recyclerView.getLastVisiblePosition()
-                        - recyclerView.getHeaderViewsCount())) {
-                    sendEvent("pre_load_more");
+                        && recyclerView.getLastVisiblePosition() - recyclerView.getHeaderViewsCount()
+                        >= getCellRefs().size() - preloadThreshold) {
+                    reportCategoryRefresh("pre_load_more");
                 }
             } catch (Exception e) {
             }
@@ -1673,7 +1673,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // Subtracts 1 for the header container added in onViewCreated.
             int pos = recyclerView.getFirstVisiblePosition() - 1;
             if (scrollRecheckPending && pos > lastReadPosition && this.context instanceof MainFeedController) {
-                ((MainFeedController) this.context).onScrolledPastLastRead();
+                ((MainFeedController) this.context).checkRefreshAnimation();
                 scrollRecheckPending = false;
             }
         }
@@ -1745,14 +1745,13 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public DanmakuListener getListCallback() {
+    public DanmakuListener getDanmakuListener() {
         if (listCallback == null) {
-            listCallback = new FeedDanmakuListener(this);
+            listCallback = new FeedScrollHelper(this);
         }
         return listCallback;
     }
 
-    @Override
     public void onTabFocusedChanged() {
         if (context instanceof MainFeedController) {
             ((MainFeedController) context).onResume2();

@@ -272,8 +272,8 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             this.getCellRefs().clear();
         }
 
-        if (this.getQueryPresenter() != null) {
-            this.getQueryPresenter().reset();
+        if (this.getListState() != null) {
+            this.getListState().reset();
         }
 
         this.windowManager = (WindowManager) this.context.getSystemService("window");
@@ -709,7 +709,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         return this.listCache;
     }
 
-    public FeedListState getQueryPresenter() {
+    public FeedListState getListState() {
         return this.queryPresenter;
     }
 
@@ -1157,14 +1157,14 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                 FragmentActivity activity = this.getActivity();
                 if (activity != null && adAction != null) {
                     String tip = "";
-                    if (!StringUtils.isEmpty(adAction.tipFormat)) {
-                        tip = adAction.tipFormat.replace("%s", String.valueOf(total));
-                    } else if (!StringUtils.isEmpty(adAction.tipText)) {
-                        tip = adAction.tipText;
+                    if (!StringUtils.isEmpty(adAction.displayTemplate)) {
+                        tip = adAction.displayTemplate.replace("%s", String.valueOf(total));
+                    } else if (!StringUtils.isEmpty(adAction.displayInfo)) {
+                        tip = adAction.displayInfo;
                     }
 
                     if (!StringUtils.isEmpty(tip)) {
-                        this.showTipInternal(1, tip, 0, true, adAction.tipDuration * 1000L, false, 0);
+                        this.showTipInternal(1, tip, 0, true, adAction.displayDuration * 1000L, false, 0);
                         EventLogger.logEvent(activity, "notify", "tips_show", adAction.adId, 0);
                         AdUtils.sendTrackUrls(adAction.trackUrls, this.getActivity());
                     }
@@ -1257,7 +1257,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             if ((found || dataChanged) && isActive()) {
                 // The query cursor is passed as the panel id, so nothing happens unless it matches
                 // a live panel.
-                onPanelDisliked(getQueryPresenter().cursor, dataChanged);
+                onPanelDisliked(getListState().cursor, dataChanged);
             }
         }
 
@@ -1287,7 +1287,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         }
 
         if (this.adapter != null && dataChanged && isActive()) {
-            onPanelDisliked(getQueryPresenter().cursor, true);
+            onPanelDisliked(getListState().cursor, true);
         }
     }
 
@@ -1315,7 +1315,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
             if (this.adapter != null) {
                 if (dataChanged && isActive()) {
-                    onPanelDisliked(getQueryPresenter().cursor, true);
+                    onPanelDisliked(getListState().cursor, true);
                 }
             }
             return;
@@ -1451,7 +1451,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
                 if (adapter != null) {
                     if (dataChanged && isActive()) {
-                        onPanelDisliked(getQueryPresenter().cursor, true);
+                        onPanelDisliked(getListState().cursor, true);
                     }
                 }
                 break;

@@ -317,7 +317,7 @@ public class InfoLayout extends ViewGroup {
 
         colorFilter = TtUtils.getGrayFilter();
 
-        loveIcon = ThemeResources.getThemedDrawable(getContext(), R.drawable.loveicon_textpage, false);
+        loveIcon = ThemeResources.getDrawable(getContext(), R.drawable.loveicon_textpage, false);
 
         gap = (int) UIUtils.dip2Px(getContext(), 5);
         tagMeasure.paddingStart = tagMeasure.paddingEnd = (int) UIUtils.dip2Px(getContext(), 2);
@@ -380,7 +380,7 @@ public class InfoLayout extends ViewGroup {
             if (!StringUtils.isEmpty(this.info.avatarUrl)) {
                 this.avatarView.setVisibility(View.VISIBLE);
                 this.avatarView.setImage(new Image(this.info.avatarUrl));
-                this.avatarView.setForeGroundDrawable(ThemeResources.getThemedDrawable(getContext(), R.drawable.circle_xian1, false));
+                this.avatarView.setForeGroundDrawable(ThemeResources.getDrawable(getContext(), R.drawable.circle_xian1, false));
             } else if (!StringUtils.isEmpty(this.info.subtitle)) {
                 this.badgeText.setVisibility(View.VISIBLE);
                 this.badgeText.setText(this.info.subtitle.substring(0, 1));

@@ -336,7 +336,7 @@ public class FeedDataProvider implements QueryProvider<QueryOptions, List<CellRe
                 // fetches from the top.
                 if (stopShow && NetworkUtils.isNetworkAvailable()) {
                     topQuery = true;
-                    if (query.autoReload) {
+                    if (query.isRefresh) {
                         needReload = true;
                         hasMore = true;
                     } else {
@@ -416,7 +416,7 @@ public class FeedDataProvider implements QueryProvider<QueryOptions, List<CellRe
 
         // mark the ad model when duplicate articles were removed
         if (adModel != null && hasDupCell) {
-            adModel.dupRemoved = true;
+            adModel.enabled = true;
         }
     }
 
@@ -545,7 +545,7 @@ public class FeedDataProvider implements QueryProvider<QueryOptions, List<CellRe
         query.hasError = topQuery;
         if (queryParams.minTime > 0) {
             query.cursor = queryParams.minTime;
-            query.maxTime = queryParams.maxTime;
+            query.tagType = (int) queryParams.maxTime;
         }
         ArticleQueryTask queryTask = new ArticleQueryTask(getAppContext(), queryCallback, query);
         Logger.d("cell_style", "cell_style" + CellStyle.getStyle());

@@ -108,8 +108,8 @@ public class VideoFollowCommentDetailLayout extends BaseFollowView {
                 UIUtils.updateLayoutMargin(bottomLayout, -3, (int) UIUtils.dip2Px(context, 11), -3, (int) UIUtils.dip2Px(context, 15));
             }
 
-            if (displayConfig != null) {
-                UIUtils.setViewVisibility(avatarWrapper, displayConfig.isAvatarHidden() ? View.INVISIBLE: View.VISIBLE);
+            if (this.cell != null) {
+                UIUtils.setViewVisibility(avatarWrapper, this.cell.isCurrentVideoPlaying() ? View.INVISIBLE: View.VISIBLE);
             }
 
 

@@ -159,8 +159,8 @@ public class VideoFollowCommentLayout extends BaseFollowView {
                 guiTitleView.setVisibility(View.GONE);
             }
 
-            if (displayConfig != null) {
-                UIUtils.setViewVisibility(avatarWrapper, displayConfig.isAvatarHidden() ? View.INVISIBLE: View.VISIBLE);
+            if (this.cell != null) {
+                UIUtils.setViewVisibility(avatarWrapper, this.cell.isCurrentVideoPlaying() ? View.INVISIBLE: View.VISIBLE);
             }
 
         }

@@ -25,7 +25,7 @@ import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
 import com.bytedance.ttnet.config.NetworkSettings;
 import com.bytedance.ttnet.request.RequestContext;
 import com.alvabex.storage.database.DatabaseManager;
-import com.ss.android.ad.model.FeedTips;
+import com.ss.android.ad.model.AdActionHelper;
 import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.command.CommandHandler;
@@ -942,7 +942,7 @@ public class ArticleQueryTask extends DetailEventUtils
             ref = new CellRef(cellType, category, behotTime);
             if (!CellRef.extractPanel(ref, item))
               continue;
-            CellRef cachedRef = localArticleDbHelper.queryCellRef(ref.key, category, cellType);
+            CellRef cachedRef = localArticleDbHelper.getCategoryCell(ref.key, category, cellType);
             if (cachedRef != null && cachedRef.isPanel() && cachedRef.panel != null && cachedRef.panel.isValid())
             {
               ref.panel.templateHtml = cachedRef.panel.templateHtml;
@@ -1041,7 +1041,7 @@ public class ArticleQueryTask extends DetailEventUtils
           // Only a request with neither min nor max time counts as a fresh refresh for the
           // category table.
           boolean isRefresh = paramArticleQueryObj.minBehotTime <= 0L && paramArticleQueryObj.cursorTime <= 0L;
-          localArticleDbHelper.insertCategoryList(cellRefList, category, maxTime, minTime, isRefresh, listChanged);
+          localArticleDbHelper.saveCategoryList(cellRefList, category, maxTime, minTime, isRefresh, listChanged);
           // A first-page load under the video-traffic setting also replaces the whole
           // FeedCellTable snapshot for this category and stamps its refresh time.
           if (AppData.getInstance3().isVideoTrafficCoverDefault() && paramArticleQueryObj.cursorTime == 0L)
@@ -1054,16 +1054,16 @@ public class ArticleQueryTask extends DetailEventUtils
           }
         }
         else
-          localArticleDbHelper.clearCategoryList(category);
+          localArticleDbHelper.isTableExists(category);
       }
       try
       {
         JSONObject tipsJson = localJSONObject.optJSONObject("tips");
         if (tipsJson != null)
         {
-          FeedTips tips = FeedTips.parse(tipsJson);
+          AdActionHelper tips = AdActionHelper.fromJson(tipsJson);
           if (tips != null)
-            tips.listChanged = listChanged[0];
+            tips.enabled = listChanged[0];
           paramArticleQueryObj.adModel = tips;
         }
       }
@@ -1167,7 +1167,7 @@ public class ArticleQueryTask extends DetailEventUtils
           }
           else
           {
-            List<CellRef> list = localArticleDbHelper.queryCategoryList(paramArticleQueryObj.cursorTime, paramArticleQueryObj.pageOffset, str, aState, aTime);
+            List<CellRef> list = localArticleDbHelper.queryCategory(paramArticleQueryObj.cursorTime, paramArticleQueryObj.pageOffset, str, aState, aTime);
             if (list != null && !list.isEmpty())
             {
               paramArticleQueryObj.isFromNetwork = true;
@@ -1220,7 +1220,7 @@ public class ArticleQueryTask extends DetailEventUtils
   private static void reportDetailLoad(String paramString, long paramLong, JSONObject paramJSONObject)
   {
     if (!StringUtils.isEmpty(paramString))
-      EventLogger.onEvent(NewMediaBaseApplication.getInst(), "article", "detail_load", paramString, paramLong, 0L, paramJSONObject);
+      EventLogger.onEvent(NewMediaBaseApplication.getApp(), "article", "detail_load", paramString, paramLong, 0L, paramJSONObject);
   }
 
   private static void reportRawResponse(String paramString1, String paramString2)

@@ -221,7 +221,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
 
             // The ad show event and ad track URLs are skipped while a video plays full screen or
             // in detail.
-            if (null == controller || (!controller.isFullScreen() && !controller.isInDetail())) {
+            if (null == controller || (!controller.isFullScreen() && controller.isLoading())) {
                 EventLogger.onEvent(context, "embeded_ad", "show", cellRef.adId, 0, extraJson);
                 if (cellHolder instanceof FeedCellHolder) {
                     ((FeedCellHolder)cellHolder).lastTime = System.currentTimeMillis();
@@ -233,7 +233,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
         }
 
         if (article.comment != null && (!detail || isMove)) {
-            long zz = article.comment.commentId;
+            long zz = article.comment.id;
             JSONObject extraJson = new JSONObject();
             try {
                 extraJson.put("has_zz_comment", 0);
@@ -410,9 +410,9 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
         }
         IVideoController controller = videoContext.getVideoController();
         if (controller == null
-                || controller.getPlayingItem() == null
-                || !controller.isVideoShowing()
-                || controller.isPlayCompleted()) {
+                || controller.getBindTag() == null
+                || !controller.isMediaShown()
+                || controller.isCompleted()) {
             // 当前无视频播放
             return;
         }
@@ -421,7 +421,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
             return;
         }
         final int childCount = recyclerView.getChildCount();
-        final Object playingTag = controller.getPlayingItem();
+        final Object playingTag = controller.getBindTag();
         // 在当前页查找，是否有相同的view，如果没有，
         boolean find = false;
         for (int i = 0; i < childCount; i++) {
@@ -440,10 +440,10 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
         }
 
         if (!find) {
-            controller.releaseMedia(true);
+            controller.releaseMedia();
         } else {
             // 更新播放UI
-            controller.syncPosition(isRefresh);
+            controller.refreshPlayerPosition(isRefresh);
         }
     }
 
@@ -454,19 +454,19 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
             // from another category is left alone.
             if ((controller != null) && !StringUtils.isEmpty(controller.getCategoryName()) && controller.getCategoryName().equals(categoryName)) {
                 // A completed video is never resumed.
-                play = (!controller.isPlayCompleted()) && play;
+                play = (!controller.isCompleted()) && play;
                 autoPlayStarted = false;
                 if (play) {
                     // No resume while the main feed is refreshing.
                     if (!(context instanceof MainFeedController) ||
                             !((MainFeedController)context).isRefreshing()) {
-                        if (controller.isPaused() || controller.isPendingResume()) {
-                            controller.resumeMedia();
+                        if (controller.isPaused() || controller.isPausedAtList()) {
+                            controller.resumeVideo(false);
                             autoPlayStarted = true;
                         }
                     }
                 } else {
-                    controller.pauseMedia();
+                    controller.pauseVideo();
                 }
             }
         }
@@ -653,10 +653,10 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
         if (autoPlayStarted) {
             if (videoContext != null) {
                 IVideoController controller = videoContext.getVideoController();
-                if (controller != null && controller.isVideoPlaying()
+                if (controller != null && controller.isPlayerPlaying()
                         && !StringUtils.isEmpty(controller.getCategoryName()) && controller.getCategoryName().equals(
                         categoryName)) {
-                    controller.pauseAtList(true);
+                    controller.pauseAtList();
                 }
             }
         }

@@ -309,6 +309,11 @@ public class SubscribedVideoPgcManager implements EventListener {
         startAsyncData(false);
     }
 
+    /** A follow or unfollow changed the users since the last load; the reload waits for flushDeferredTask. */
+    public boolean isDirty() {
+        return mDeferredTask != null;
+    }
+
     public boolean hasTopCategories() {
         return (mTopCategories != null && mTopCategories.size() > 0);
     }

@@ -61,7 +61,7 @@ public class AppAdTemplate extends BaseTemplate {
                 && CellUtils.isReuseTagged(holder.itemView);
         // A new cell must not inherit the download state left by the previous cell.
         if (!isReusedItemView) {
-            holder.downloadStatus = null;
+            holder.downloadInfo = null;
         }
         try {
             holder.bindCell(cellRef, position);

@@ -2,7 +2,9 @@ package com.ss.android.article.base.feature.feed.video;
 
 import com.bytedance.common.utility.Logger;
 import com.ss.android.common.event.EventLogger;
+import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
+import com.ss.android.newmedia.BaseAppData;
 
 /**
  * Logs feed favorite, unfavorite and follow-button actions, but only for events raised by this
@@ -31,13 +33,13 @@ class ActionLogListener implements EventListener{
                         case 1:
                             if(object == owner.article) {
                                 EventLogger.onEvent(owner.context, "xiangping", "video_list_favorite");
-                                com.ss.android.common.callback.EventNotifier.notifyListeners();
+                                CallbackCenter.notifyCallback(BaseAppData.TYPE_SEND_NEW_LIST_EVENT, owner.cellCallback, owner.cell);
                             }
                             break;
                         case 2:
                             if(object == owner.article) {
                                 EventLogger.onEvent(owner.context, "xiangping", "video_list_unfavorite");
-                                com.ss.android.common.callback.EventNotifier.notifyListeners();
+                                CallbackCenter.notifyCallback(BaseAppData.TYPE_SEND_NEW_LIST_EVENT, owner.cellCallback, owner.cell);
                             }
                             break;
                         // Action 3 matches against the article's user info, not the article
@@ -45,7 +47,7 @@ class ActionLogListener implements EventListener{
                         case 3:
                             if(owner.article.userInfo == object) {
                                 EventLogger.onEvent(owner.context, "xiangping", "video_list_pgc_button");
-                                com.ss.android.common.callback.EventNotifier.notifyListeners();
+                                CallbackCenter.notifyCallback(BaseAppData.TYPE_SEND_NEW_LIST_EVENT, owner.cellCallback, owner.cell);
                             }
                             break;
                         default:

@@ -138,8 +138,8 @@ public class AppAdViewHolder extends FeedAdViewHolder {
     }
 
     @Override
-    public void refreshState() {
-        super.refreshState();
+    public void refresh() {
+        super.refresh();
         try {
             if (this.downloadListener != null && this.downloadInfo != null) {
                 // Registers this listener again for the known download so progress continues after

@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.feed.video;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
+import com.ss.android.common.event.EventLogger;
 import com.ss.android.article.base.feature.stats.DownloadStatsManager;
 import com.ss.android.download.DownloadInfo;
 import com.ss.android.newmedia.appbase.AdLogger;
@@ -71,7 +72,7 @@ class DownloadStateRunnable implements Runnable {
                             Logger.d("AppAdViewHolder", "mAppAd.mId = " + this.listener.holder.appAd.appId
                                     + ", download fail, duration = " + duration + ", failedReason = "
                                     + failedStatus);
-                            AnalyticsLogger.onEvent(this.listener.holder.context, "feed_download_ad", "download_fail",
+                            EventLogger.onEvent(this.listener.holder.context, "feed_download_ad", "download_fail",
                                     this.listener.holder.appAd.appId, duration, v3Object);
                             // Stats are saved with the flag true after a final result is reported,
                             // and with false while the download is still waiting.
@@ -89,7 +90,7 @@ class DownloadStateRunnable implements Runnable {
                                 v3Object.put("log_extra", TextUtils.isEmpty(this.listener.holder.appAd.logExtra)? "":this.listener.holder.appAd.logExtra);
                             } catch (Exception e) {
                             }
-                            AnalyticsLogger.onEvent(this.listener.holder.context, "feed_download_ad", "download_success"
+                            EventLogger.onEvent(this.listener.holder.context, "feed_download_ad", "download_success"
                                     , this.listener.holder.appAd.appId, duration, v3Object);
                             DownloadStatsManager.saveStats(downloadStats, true);
                         }

@@ -85,7 +85,7 @@ public class FeedAdHolder extends FeedAdViewHolder {
             } else {
                 pgcName.setText("");
             }
-            ViewUtils.applyTextStyle(pgcName);
+            ViewUtils.setPressAlphaEffect(pgcName);
             pgcName.setOnClickListener(bodyClickListener);
         }
     }
@@ -128,8 +128,8 @@ public class FeedAdHolder extends FeedAdViewHolder {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void release() {
+        super.release();
         hideAdCloseArea();
     }
 }

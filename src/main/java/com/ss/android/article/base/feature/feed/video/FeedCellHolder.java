@@ -44,7 +44,7 @@ import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.video.VideoControllerProvider;
 import com.ss.android.article.base.feature.video.VideoCoverParams;
 import com.ss.android.article.base.ui.DrawableButton;
-import com.ss.android.article.base.ui.VideoMoreDialog;
+import com.ss.android.article.base.ui.UgcEditDialog;
 import com.ss.android.article.base.utils.ArticleImageUtils;
 import com.ss.android.article.base.utils.TimeFormatUtils;
 import com.ss.android.article.base.utils.ViewUtils;
@@ -557,7 +557,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
     }
 
     void showActionDialog() {
-        VideoMoreDialog dialog = new VideoMoreDialog(DeviceUtils2.getActivity(context), cell, true);
+        UgcEditDialog dialog = new UgcEditDialog(DeviceUtils2.getActivity(context), cell, true);
         dialog.setActionListener(new ShareDialogCallback(this));
         dialog.show();
     }
@@ -761,7 +761,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
     protected void fillTime(InfoLayout.Info info) {
         if (cell.showTime()) {
             info.flags |= 8;
-            info.timeText = timeFormatter.formatTimeAgo(cell.behotTime * 1000);
+            info.commentText = timeFormatter.formatTimeAgo(cell.behotTime * 1000);
         }
     }
 
@@ -848,10 +848,10 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
                     Article article = cell.article;
                     if (article != null) {
                         article.showCount = currentTime;
-                        dbHelper.markItemRead((FeedItem) article);
+                        dbHelper.markArticleRead((FeedItem) article);
                     }
                 } else {
-                    dbHelper.markCellRead(cell);
+                    dbHelper.queueCellUpdate(cell);
                 }
             }
         }

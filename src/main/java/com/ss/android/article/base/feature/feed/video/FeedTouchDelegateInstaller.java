@@ -28,8 +28,8 @@ class FeedTouchDelegateInstaller implements ViewTreeObserver.OnPreDrawListener{
         // Only a visible info view inside a visible info layout gets a delegate; otherwise the
         // wrapper keeps whatever delegate it had.
         if (owner.infoLayout != null && owner.infoLayout.getVisibility() == View.VISIBLE) {
-            if (owner.infoLayout.infoView != null && owner.infoLayout.infoView.getVisibility() == View.VISIBLE) {
-                view = owner.infoLayout.infoView;
+            if (owner.infoLayout.dislikeView != null && owner.infoLayout.dislikeView.getVisibility() == View.VISIBLE) {
+                view = owner.infoLayout.dislikeView;
             }
         }
         if (view != null) {

@@ -320,7 +320,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
             // If controllerProvider is not null, getVideoController is dereferenced here without a
             // null check.
             if (controllerProvider == null
-                    || controllerProvider.getVideoController().getVideoModel() != article
+                    || controllerProvider.getVideoController().getArticle() != article
                     || !ServiceManager.get(DanmakuService.class)
                     .isDanmakuAvailable(article)) {
                 hideDanmuLayer(false);
@@ -541,7 +541,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         appData.setCategoryKey(cellRef.category, cellRef.key);
         boolean autoPlayNext = extra != null && extra.getBoolean(PARAM_AUTO_PLAY_NEXT, false);
         IVideoController controller = controllerProvider.getVideoController();
-        if (controller != null && article != null && controller.getTag() != article) {
+        if (controller != null && article != null && controller.getBindTag() != article) {
             // A manual play resets the auto-play coordinator. Auto-play-next keeps its state so
             // the chain of related videos can continue.
             if (!autoPlayNext) {
@@ -610,8 +610,8 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
     public boolean isCurrentVideoPlaying() {
         if (controllerProvider != null) {
             IVideoController controller = controllerProvider.getVideoController();
-            if (controller != null && article != null && controller.getTag() == article &&
-                    controller.isPlaybackIdle()) {
+            if (controller != null && article != null && controller.getBindTag() == article &&
+                    controller.isCompleted()) {
                 return true;
             }
         }
@@ -623,8 +623,8 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
             IVideoController controller = controllerProvider.getVideoController();
             // A category that is empty matches any controller category. A category that is set
             // must equal the controller's category exactly.
-            if (controller != null && article != null && controller.getTag() == article
-                    && ((!StringUtils.isEmpty(cellRef.category) && cellRef.category.equals(controller.getCategory())) || StringUtils.isEmpty(cellRef.category))) {
+            if (controller != null && article != null && controller.getBindTag() == article
+                    && ((!StringUtils.isEmpty(cellRef.category) && cellRef.category.equals(controller.getEventCategory())) || StringUtils.isEmpty(cellRef.category))) {
                 if (!isCurrentVideoPlaying()) {
                     setCoverVisibilities(View.INVISIBLE, View.INVISIBLE);
                 }
@@ -642,7 +642,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         IVideoController controller = controllerProvider.getVideoController();
         // Nothing happens if this article is already the controller's tag, which prevents a second
         // start of the same video.
-        if (controller == null || article == null || controller.getTag() == article) {
+        if (controller == null || article == null || controller.getBindTag() == article) {
             return;
         }
         // The watch count is increased on the client before playback starts, so the cover text
@@ -696,7 +696,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
                             true, offset);
                 }
             } else {
-                if (controller.isFullScreen2()) {
+                if (controller.isFullScreen()) {
                     UIUtils.setVisibility(danmuPlaceholder, View.VISIBLE);
                     UIUtils.setSize(danmuPlaceholder, -3,
                             com.ss.android.common.util.ViewUtils.getPixelSize(R.dimen.danmu_edit_blick_height)
@@ -721,7 +721,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         // The height of the wrapper is read at play time, so it must already be laid out.
         controller.playFromCell(cellRef, index, height, largeImage, false, options);
         controller.setContainerListener(containerListener);
-        controller.setStateListener(playOverListener);
+        controller.setVideoStateListener(playOverListener);
         scheduleDanmu();
         setCoverVisibilities(View.INVISIBLE, View.INVISIBLE);
     }
@@ -729,8 +729,8 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
     private boolean pauseCurrentVideo() {
         if (controllerProvider != null) {
             IVideoController controller = controllerProvider.getVideoController();
-            if (controller != null && article != null && controller.getTag() == article &&
-                    ((!StringUtils.isEmpty(cellRef.category) && cellRef.category.equals(controller.getCategory())) || StringUtils.isEmpty(cellRef.category))) {
+            if (controller != null && article != null && controller.getBindTag() == article &&
+                    ((!StringUtils.isEmpty(cellRef.category) && cellRef.category.equals(controller.getEventCategory())) || StringUtils.isEmpty(cellRef.category))) {
                 appData.setCurrentArticle(article);
                 if (isCurrentVideoPlaying()) {
                     setCoverVisibilities(View.INVISIBLE, View.INVISIBLE);
@@ -887,7 +887,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         }
         // While the media layout is attached, clicks do not open the detail page.
         boolean playing = controller != null && controller.getMediaLayout() != null &&
-                controller.getMediaLayout().isAttached();
+                controller.isMediaShown();
         if (!playing) {
             RecyclerView recyclerView = cellEvent.getRecyclerView();
             // Clicks are ignored during a layout pass, while the list is settling, or during a
@@ -1200,7 +1200,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         View mediaContainerView = null;
         if (controllerProvider != null && controllerProvider.getVideoController() != null &&
                 controllerProvider.getVideoController().getMediaLayout() != null && cellEvent != null) {
-            mediaContainerView = controllerProvider.getVideoController().getMediaLayout().getView();
+            mediaContainerView = controllerProvider.getVideoController().getMediaLayout().getContainerView();
             DanmakuState state = new DanmakuState();
             state.videoController = new WeakReference<>(controllerProvider.getVideoController());
             state.listener = new WeakReference<>(cellEvent.getDanmakuListener());

@@ -10,7 +10,7 @@ import com.ss.android.article.base.feature.model.CellRef;
  * Stores a page-reported height on the current cell, saves the panel fields into the cell's extra
  * data, and resizes the web view.
  */
-class PanelHeightListener extends ArticleWebHost.Adapter {
+class PanelHeightListener extends ArticleWebHost.JsEventAdapter {
   final PanelViewHolder panelHolder;
 
   PanelHeightListener(PanelViewHolder panelHolder) {
@@ -18,7 +18,7 @@ class PanelHeightListener extends ArticleWebHost.Adapter {
   }
 
   @Override
-  public void onPanelHeightChanged(int panelHeight) {
+  public void setPanelHeight(int panelHeight) {
     // Negative heights are ignored; zero is accepted and collapses the panel.
     if (panelHeight >= 0 && panelHolder.cellRef != null
         && panelHolder.cellRef.panel != null) {

@@ -33,7 +33,7 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
 import com.ss.android.newmedia.util.AdUtils;
 import com.ss.android.newmedia.webview.SSWebView;
-import com.ss.android.newmedia.webview.WebViewSettingsHelper;
+import com.ss.android.newmedia.webview.WebViewHelper;
 import com.ss.android.theme.ThemeResources;
 
 /**
@@ -72,7 +72,7 @@ public class PanelViewHolder extends CellViewHolder {
         this.resources = context.getResources();
         this.backgroundColor = ThemeResources.resolveResource(R.color.material_activity_bg_color);
         this.jsBridge = new ArticleJsBridge(appModel, context);
-        jsBridge.onSubscribeEvent(heightListener);
+        jsBridge.setWebHost(heightListener);
         this.webViewClient = new PanelWebViewClient(context, this);
         this.chromeClient = new PanelWebChromeClient();
         this.longClickListener = new ConsumeLongClickListener(this);
@@ -118,11 +118,11 @@ public class PanelViewHolder extends CellViewHolder {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 layer = false;
             }
-            WebViewSettingsHelper.with(context).enableHardwareLayer(layer).apply(webView);
+            WebViewHelper.getInstance(context).setHardwareAccelerated(layer).bind(webView);
             webView.setWebViewClient(webViewClient);
             webView.setWebChromeClient(chromeClient);
             if (jsBridge != null) {
-                jsBridge.attachWebView(webView);
+                jsBridge.setWebView(webView);
             }
             webView.setOnTouchListener(touchListener);
             webView.setOnLongClickListener(longClickListener);
@@ -489,7 +489,7 @@ public class PanelViewHolder extends CellViewHolder {
             ArticleJsBridge bridge = panelHolder.jsBridge;
             if (bridge != null) {
                 try {
-                    bridge.handleResourceUrl(url);
+                    bridge.reportEventUrl(url);
                 } catch (Exception de) {
                 }
             }

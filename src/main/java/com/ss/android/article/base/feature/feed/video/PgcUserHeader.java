@@ -99,7 +99,7 @@ public class PgcUserHeader implements View.OnClickListener, Refreshable {
      * PGC_LIST_CHANGED event.
      */
     public void registerListener() {
-        CallbackCenter.register(BaseAppData.PGC_LIST_CHANGED, refreshListener);
+        CallbackCenter.register(BaseAppData.TYPE_SUBSCRIBE_PGC_UPDATE, refreshListener);
         refreshUsers();
     }
 
@@ -144,7 +144,7 @@ public class PgcUserHeader implements View.OnClickListener, Refreshable {
 
     @Override
     public void refresh() {
-        CallbackCenter.unregister(BaseAppData.PGC_LIST_CHANGED, refreshListener);
+        CallbackCenter.unregister(BaseAppData.TYPE_SUBSCRIBE_PGC_UPDATE, refreshListener);
     }
 
     class PgcUserAdapter extends RecyclerView.Adapter {

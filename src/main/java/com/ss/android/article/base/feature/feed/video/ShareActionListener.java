@@ -26,7 +26,7 @@ class ShareActionListener implements VideoActionHelper.ShareCallback {
         // Assumes videoHolder is non-null; fullscreen is left first so the cell removal is
         // visible.
         IVideoController videoController = owner.controllerProvider.getVideoController();
-        if (videoController != null && videoController.isFullScreen2()) {
+        if (videoController != null && videoController.isFullScreen()) {
             videoController.exitFullscreen();
         }
         // Ad cells are removed with reason 10, others with 0.

@@ -5,14 +5,14 @@ import com.ss.android.common.event.EventLogger;
 
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.ui.HeightAnimationHelper;
-import com.ss.android.article.base.ui.VideoMoreDialog;
+import com.ss.android.article.base.ui.UgcEditDialog;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
 import com.ss.android.article.common.publish.entry.PublishEntryManager;
 import com.ss.android.common.util.json.JsonUtils;
 
 import org.json.JSONObject;
 
-class ShareDialogCallback implements VideoMoreDialog.ActionListener {
+class ShareDialogCallback implements UgcEditDialog.ActionListener {
     final FeedCellHolder holder;
 
     ShareDialogCallback(FeedCellHolder holder) {
@@ -20,7 +20,7 @@ class ShareDialogCallback implements VideoMoreDialog.ActionListener {
     }
 
     @Override
-    public void onRemove() {
+    public void onDelete() {
         // Shrinks the cell's height to 0 over 200 ms, then AnimationEndListener marks the article
         // removed.
         ValueAnimator va = ValueAnimator.ofInt(holder.root.getHeight(), 0).setDuration(200);
@@ -52,12 +52,12 @@ class ShareDialogCallback implements VideoMoreDialog.ActionListener {
     }
 
     @Override
-    public void onPublish() {
-        // Publishing opens only for an article that has publish info and is allowed to publish.
-        if (holder.article == null || holder.article.publishInfo == null || !holder.article.canPublish) {
+    public void onEdit() {
+        // Publishing opens again only for a local item (an upload of this device).
+        if (holder.article == null || !holder.article.isLocal) {
             return;
         }
-        PublishEntryManager.getInstance().openPublish(this.holder.context,this.holder.article.publishInfo.id, -1);
+        PublishEntryManager.getInstance().openPublish(this.holder.context,this.holder.article.groupId, -1);
     }
 
 }

@@ -64,7 +64,7 @@ class VideoStateListener implements FeedVideoContainer.ContainerListener {
         IVideoController videoController = owner.controllerProvider.getVideoController();
 
         // Only resizes during loading in the inline player for a tagged video.
-        if (videoController.isFullScreen2() || !videoController.isLoading() || videoController.getTag() == null
+        if (videoController.isFullScreen() || !videoController.isLoading() || videoController.getBindTag() == null
                 || owner.cellEvent == null) {
             return;
         }

@@ -235,8 +235,8 @@ public class FloatRefreshView extends TextView {
             paused = true;
         }
         if (!paused) {
-            boolean isPlaying = videoController != null && videoController.isVideoVisible() &&
-                    videoController.isVideoPlaying() && videoController.isListPlay();
+            boolean isPlaying = videoController != null && videoController.isMediaShown() &&
+                    videoController.isPlayerPlaying() && videoController.isLoading();
             boolean fullscreen = videoController != null && videoController.isFullScreen();
             //如果有视频在播或全屏，不弹刷新气泡
             if (videoController != null && (isPlaying || fullscreen)) {

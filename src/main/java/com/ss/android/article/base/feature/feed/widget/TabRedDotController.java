@@ -259,7 +259,7 @@ public class TabRedDotController {
 
     private JSONObject buildReportParams() {
         // tab_num is always reported as "3".
-        return JsonUtils.newJsonObject("tab_num", "3",
+        return JsonUtils.newJsonObjectFromPairs("tab_num", "3",
                 "with_tips", visible ? "true":"false",
                 "with_guide", guideView != null && guideView.getVisibility() == View.VISIBLE ? "true":"false");
     }

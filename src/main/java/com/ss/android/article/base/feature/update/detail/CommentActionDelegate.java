@@ -11,6 +11,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
 import com.ss.android.article.base.feature.update.comment.SendCommentTask;
+import com.ss.android.article.base.feature.update.comment.UpdateItemMgr;
 import com.ss.android.article.base.feature.update.comment.UpdateListener;
 import com.ss.android.article.base.feature.update.model.GroupInfo;
 import com.ss.android.article.base.feature.update.model.UpdateDetail;
@@ -111,8 +112,7 @@ class CommentActionDelegate implements UpdateListener {
         // Other screens showing this group are sent the new comment and digg counts.
         if (presenter.getGroupId() > 0)
             CallbackCenter.notifyCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, presenter.getGroupId(), Integer.valueOf(presenter.detail.commentCount), Integer.valueOf(presenter.detail.diggCount), true);
-        if (presenter.updateListener != null)
-            presenter.updateListener.onUpdated(presenter.detail.extra.id, presenter.detail.diggCount, true);
+        UpdateItemMgr.getInstance(presenter.context).notifyItemUpdated(presenter.detail.id);
         // Runs after all counts have been updated, so the refresh shows the new values.
         presenter.refreshDetail();
     }

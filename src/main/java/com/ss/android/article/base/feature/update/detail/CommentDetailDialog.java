@@ -387,7 +387,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
 
     protected void resetNoData() {
         if (this.noDataView != null) {
-            this.noDataView.reset();
+            this.noDataView.stopAnimation();
         }
     }
 

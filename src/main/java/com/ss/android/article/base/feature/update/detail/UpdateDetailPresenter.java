@@ -1030,7 +1030,7 @@ public class UpdateDetailPresenter extends FrameLayout
 
     private void applyFollowUpdate(FollowAction action) {
         // Either id on the follow action can match the reply user.
-        if (action != null && this.replyUser != null && (action.userId == replyUser.userId || action.altUserId == replyUser.userId)) {
+        if (action != null && this.replyUser != null && (action.userId == replyUser.userId || action.messageUserId == replyUser.userId)) {
             detail.user = (UpdateUser) action;
             replyUser = detail.user;
         }

@@ -409,7 +409,7 @@ public class UpdateDetail extends UpdateItem {
                         userList.add(user);
                     }
 
-                } catch (JSONException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

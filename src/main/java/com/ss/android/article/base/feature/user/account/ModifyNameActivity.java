@@ -61,7 +61,7 @@ public class ModifyNameActivity extends TitleBarActivity {
 
         editText = (EditText) findViewById(R.id.edit_text);
         ViewUtils.setCursorDrawable(editText, R.drawable.material_edit_text_cursor);
-        ViewUtils.initEditText(editText);
+        ViewUtils.setDefaultTint(editText);
         countView = (TextView) findViewById(R.id.count);
 
         editText.addTextChangedListener(new InputTextWatcher(this));

@@ -21,8 +21,8 @@ class AdClickListener implements View.OnClickListener {
         } else {
             AdActionHelper.AdClickEvent event = new AdActionHelper.AdClickEvent(view.getContext(),
                     "detail_ad", "click", adModel.adId, adModel.logExtra);
-            AdActionHelper.openAd(view.getContext(), adModel.openUrl,
-                    adModel.webUrl, adModel.webTitle, adModel.logExtra, true, event);
+            AdActionHelper.openAdUrl(view.getContext(), adModel.openUrl,
+                    adModel.webUrl, adModel.webTitle, 0, true, event);
         }
     }
 }

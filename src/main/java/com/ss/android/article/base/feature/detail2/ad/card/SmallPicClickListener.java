@@ -25,8 +25,8 @@ class SmallPicClickListener implements View.OnClickListener {
         } else {
             AdActionHelper.AdClickEvent clickEvent = new AdActionHelper.AdClickEvent(adView.getContext(),
                     "detail_ad", "click", ad.adId, ad.logExtra);
-            AdActionHelper.handleAdClick(adView.getContext(), ad.openUrl, ad.webUrl,
-                    ad.webTitle, ad.downloadUrl, true, clickEvent);
+            AdActionHelper.openAdUrl(adView.getContext(), ad.openUrl, ad.webUrl,
+                    ad.webTitle, 0, true, clickEvent);
         }
     }
 }

@@ -25,8 +25,8 @@ class VideoCardClickListener implements View.OnClickListener {
         } else {
             AdActionHelper.AdClickEvent clickEvent = new AdActionHelper.AdClickEvent(cardView.getContext(),
                     "detail_ad", "click", ad.adId, ad.logExtra, 1);
-            AdActionHelper.handleAdClick(cardView.getContext(), ad.openUrl, ad.webUrl,
-                    ad.webTitle, ad.downloadUrl, true, clickEvent);
+            AdActionHelper.openAdUrl(cardView.getContext(), ad.openUrl, ad.webUrl,
+                    ad.webTitle, 0, true, clickEvent);
         }
     }
 }

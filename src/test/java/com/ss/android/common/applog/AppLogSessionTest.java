@@ -1,0 +1,137 @@
+package com.ss.android.common.applog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.example.standin.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The session hook (the app data in the app) is told when a session starts, may add to each
+ * batch before it goes to the log host, and is told when the session ends, whose terminate
+ * entry reaches the log host too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppLogSessionTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File data = folder.newFolder("data");
+        File dir = new File(data, "log.host.example/service/2");
+        dir.mkdirs();
+        Files.write(new File(dir, "app_log").toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(data);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void removeHook() {
+        AppLog.setSessionHook(null);
+    }
+
+    private static class RecordingHook implements AppLog.SessionHook {
+        final List<Long> started = new CopyOnWriteArrayList<>();
+        final List<String> packedKeys = new CopyOnWriteArrayList<>();
+        final List<JSONObject> terminates = new CopyOnWriteArrayList<>();
+        volatile long endedTime;
+
+        @Override
+        public void onItemSynced(long sessionTime) {
+            started.add(sessionTime);
+        }
+
+        @Override
+        public void reportEvent(long sessionTime, String sessionKey, JSONObject batch) {
+            packedKeys.add(sessionTime + "/" + sessionKey);
+            try {
+                batch.put("item_impression", new JSONArray().put(new JSONObject().put("session_id", sessionKey)));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public void onEvent(long sessionTime, String sessionKey, JSONObject terminate) {
+            endedTime = sessionTime;
+            terminates.add(terminate);
+        }
+    }
+
+    @Test
+    public void hookIsCalledAtSessionStartBatchAndEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLog.init(app);
+        RecordingHook hook = new RecordingHook();
+        AppLog.setSessionHook(hook);
+
+        AppLog.onAppCreate();
+        long sessionTime = hook.started.get(hook.started.size() - 1);
+        String sessionKey = AppLog.getSessionId();
+        assertTrue(sessionTime > 0);
+
+        AppLog.onEvent(app, "umeng", "session_event", null, 0L, 0L, null);
+        JSONObject body = waitForBody("event", "tag", "session_event");
+        assertTrue(hook.packedKeys.contains(sessionTime + "/" + sessionKey));
+        assertEquals(sessionKey, body.getJSONArray("item_impression").getJSONObject(0).getString("session_id"));
+
+        AppLog.prepareExit();
+        assertEquals(sessionTime, hook.endedTime);
+        assertEquals(sessionKey, hook.terminates.get(0).getString("session_id"));
+        assertNotNull(waitForBody("terminate", "session_id", sessionKey));
+
+        // the next activity starts a new session, of a later time
+        AppLog.onActivityCreate(app);
+        assertTrue(hook.started.get(hook.started.size() - 1) > sessionTime);
+    }
+
+    /** The body of a request to the log host whose list of this kind has an entry with key = value. */
+    private JSONObject waitForBody(String kind, String key, String value) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (StandInServer.Recorded request : server.requests()) {
+                if (!"log.host.example".equals(request.host)) {
+                    continue;
+                }
+                JSONObject body = new JSONObject(request.bodyText());
+                JSONArray items = body.optJSONArray(kind);
+                for (int j = 0; items != null && j < items.length(); j++) {
+                    if (value.equals(items.getJSONObject(j).optString(key))) {
+                        return body;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + kind + " with " + key + " " + value + " reached the log host");
+    }
+}
