@@ -205,6 +205,9 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
     public double videoProportion;
     @JsonField(key = "show_portrait_article")
     public boolean showPortraitArticle;
+    /** The detail page opens at the comments. */
+    @JsonField(key = "jump_comment")
+    public boolean jumpComment;
     @JsonField(key = "hashtag")
     public Hashtag hashtag;
     @JsonField(key = "danmaku_count")
@@ -246,6 +249,10 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
 
     public boolean isShowPortraitArticle() {
         return showPortraitArticle;
+    }
+
+    public boolean shouldJumpComment() {
+        return jumpComment;
     }
 
     public static String buildKey(long gid, long iid) {

@@ -4,9 +4,9 @@ import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
+import com.ss.android.proto.model.CategoryExtra;
 
 import java.io.IOException;
-import com.ss.android.proto.model.CategoryExtra;
 
 /**
  * Top-level settings message with three nested messages; userId and deviceId are transient and are

@@ -106,8 +106,7 @@ public class CategoryActivity extends BaseVideoActivity {
 			}
 
 			isHashtag = true;
-			String url = HashtagUrlBuilder.create(this, "stay_category", "subv_hashtag").build(hashtagId);
-			loadUrl(url);
+			setStayPageParams(HashtagUrlBuilder.create(this, "stay_category", "subv_hashtag"));
 		}
 
 		settings = AppData.getInstance();

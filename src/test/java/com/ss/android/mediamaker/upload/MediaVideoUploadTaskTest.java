@@ -1,0 +1,152 @@
+package com.ss.android.mediamaker.upload;
+
+import android.content.Context;
+
+import com.example.standin.StandInServer;
+import com.ss.android.common.app.AppContext;
+import com.ss.android.media.model.VideoAttachment;
+import com.ss.android.mediamaker.builder.VideoUploadBuilder;
+import com.ss.android.mediamaker.entity.MediaVideoEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MediaVideoUploadTaskTest.App.class)
+public class MediaVideoUploadTaskTest {
+
+    /** The upload reaches the application through AppContext, as under the app's own one. */
+    public static class App extends AppContext {
+        @Override public Context getContext() { return this; }
+        @Override public String getAppName() { return "videp"; }
+        @Override public String getChannel() { return "test"; }
+        @Override public int getAppId() { return 0; }
+        @Override public int getVersionCode() { return 1; }
+        @Override public int getUpdateVersionCode() { return 1; }
+        @Override public String getPackageVersionName() { return "1.0"; }
+        @Override public String getDeviceId2() { return ""; }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File data;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        data = tmp.newFolder("data");
+        server = StandInServer.start(data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void answer(String hostAndPath, String body) throws IOException {
+        File f = new File(data, hostAndPath);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void answerUploadId(String id) throws IOException {
+        answer("media-upload.example/video/openapi/v1/image/upload",
+                "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/" + id + "\"}}");
+        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":0,\"upload_id\":\"" + id
+                + "\",\"upload_url\":\"http://media-upload.example/video/chunk/" + id + "\",\"chunk_size\":1024}");
+    }
+
+    /** A chosen video with the cover picked for it, as the edit page hands them on. */
+    private UploadTask chosenVideo(byte[] bytes) throws IOException {
+        File video = tmp.newFile("chosen.mp4");
+        Files.write(video.toPath(), bytes);
+        File cover = tmp.newFile("cover.jpg");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3});
+        VideoAttachment attachment = new VideoAttachment();
+        attachment.setVideoPath(video.getPath());
+        attachment.setCompressedVideoPath(video.getPath());
+        attachment.setCoverPath(cover.getPath());
+        attachment.setDuration(12500);
+        attachment.setWidth(640);
+        attachment.setHeight(360);
+        VideoUploadBuilder builder = new VideoUploadBuilder(attachment);
+        builder.setTitle("my video");
+        return builder.build();
+    }
+
+    @Test
+    public void chosenVideoReachesTheUploadHostWholeInChunksAndIsPosted() throws Exception {
+        answerUploadId("v42");
+        answer("media-upload.example/video/chunk/v42", "{\"message\":\"success\",\"code\":0}");
+        answer("media-upload.example/video/openapi/v1/publish", "{\"error_code\":0,\"data\":{\"group_id\":7}}");
+        byte[] bytes = new byte[2560];
+        new Random(1).nextBytes(bytes);
+
+        UploadTask task = chosenVideo(bytes);
+        task.run();
+
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        List<String> ranges = new ArrayList<>();
+        for (StandInServer.Recorded r : server.requests()) {
+            if (r.path.startsWith("/video/chunk/v42")) {
+                received.write(r.body);
+                ranges.add(r.header("X-Content-Range"));
+            }
+        }
+        assertArrayEquals(bytes, received.toByteArray());
+        assertEquals("[bytes 0-1023/2560, bytes 1024-2047/2560, bytes 2048-2559/2560]", ranges.toString());
+        StandInServer.Recorded post = server.last("/video/openapi/v1/publish");
+        assertNotNull("the video was not posted", post);
+        assertEquals("v42", post.params().get("video_id"));
+        assertEquals("my video", post.params().get("title"));
+        assertEquals("12", post.params().get("video_duration"));
+        assertEquals("cover/v42", post.params().get("thumb_uri"));
+        MediaVideoEntity entity = (MediaVideoEntity) task.getEntity();
+        assertEquals(0, entity.getStatus());
+        assertEquals(100, entity.getProgress());
+    }
+
+    @Test
+    public void refusedChunkIsSentAgainFromTheOffsetTheServerExpects() throws Exception {
+        answerUploadId("v43");
+        // every chunk is refused: the server holds nothing yet
+        answer("media-upload.example/video/chunk/v43", "{\"message\":\"error\",\"code\":10,\"expect_bytes\":0}");
+        byte[] bytes = new byte[2560];
+
+        UploadTask task = chosenVideo(bytes);
+        task.run();
+
+        int chunks = 0;
+        for (StandInServer.Recorded r : server.requests()) {
+            if (r.path.startsWith("/video/chunk/v43")) {
+                chunks++;
+                assertEquals("bytes 0-1023/2560", r.header("X-Content-Range"));
+            }
+        }
+        assertEquals("five tries, then the upload gives up", 5, chunks);
+        assertEquals(null, server.last("/video/openapi/v1/publish"));
+        MediaVideoEntity entity = (MediaVideoEntity) task.getEntity();
+        assertEquals(-1, entity.getStatus());
+        assertEquals(-6, entity.getErrorType());
+    }
+}
