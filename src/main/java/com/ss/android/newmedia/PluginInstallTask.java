@@ -16,15 +16,18 @@ final class PluginInstallTask extends DetailEventUtils {
 
     /**
      * Installs plugins on the task thread, then notifies whatever listener is registered at that
-     * moment, on that same thread.
+     * moment, on that same thread, also when the install failed, so that the waiting screen closes.
      */
     @Override
     public void run() {
-        PluginLoader.installPlugins(context);
-        // Read into a local so a concurrent setListener(null) cannot cause a null call.
-        PluginInstaller.PluginInstallListener listener = PluginInstaller.listener;
-        if (listener != null) {
-            listener.onPluginInstalled();
+        try {
+            PluginLoader.installPlugins(context);
+        } finally {
+            // Read into a local so a concurrent setListener(null) cannot cause a null call.
+            PluginInstaller.PluginInstallListener listener = PluginInstaller.listener;
+            if (listener != null) {
+                listener.onPluginInstalled();
+            }
         }
     }
 

@@ -346,7 +346,7 @@ public class ImageProvider
     }
 
     @Override
-    public void onLoaded(String paramString1, String paramString2, ImageProvider.RequestInfo paramRequestInfo, Void paramVoid, String paramString3)
+    public void onPostExecute(String paramString1, String paramString2, ImageProvider.RequestInfo paramRequestInfo, Void paramVoid, String paramString3)
     {
       boolean bool = paramString3 != null;
       for (ImageProvider.ImageLoadListener localImageLoadListener : ImageProvider.listeners)

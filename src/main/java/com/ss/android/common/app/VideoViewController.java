@@ -27,4 +27,12 @@ public final class VideoViewController {
      */
     public interface BackCallback extends BackGestureCallback {
     }
+
+    /**
+     * Told of the playing video's position as it moves.
+     */
+    public interface OnProgressListener {
+
+        void onProgressChanged(int position);
+    }
 }

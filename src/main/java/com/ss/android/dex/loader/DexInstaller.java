@@ -1,6 +1,7 @@
 package com.ss.android.dex.loader;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.io.File;
 
@@ -19,8 +20,13 @@ public class DexInstaller {
         return apk.lastModified() * 31 + apk.length();
     }
 
+    /**
+     * Only before Android 5: from then on the runtime compiles and loads all of an APK's dex files
+     * at install time, so there is nothing left to load at start.
+     */
     public static boolean needLoadDex(Context context, File apk, long stamp) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY_STAMP, -1) != stamp;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
+                && context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY_STAMP, -1) != stamp;
     }
 
     /**

@@ -23,6 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshSSWebViewTest {
 
+    /** Tests that start the app's Application leave its loading-layout factory set: start plain. */
+    @org.junit.Before
+    public void plainHeaders() {
+        com.handmark.pulltorefresh.library.PullToRefreshBase.setAnimationStyle(null);
+    }
+
     @Test
     public void pullReloadsPageAndHeaderClosesWhenLoaded() {
         PullToRefreshSSWebView view = new PullToRefreshSSWebView(RuntimeEnvironment.getApplication());

@@ -556,6 +556,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
 
     public int getOfflineStatus() { return prefs().getInt("offline_status", 0); }
     public void setOfflineStatus(int status) { putIntSetting("offline_status", status); }
+    public void setVolume(int volume) { putIntSetting("volume", volume); }
     public boolean isFirstVisitNewFollow() { return prefs().getBoolean("first_visit_new_follow", true); }
     public void markFirstVisitNotNew() { prefs().edit().putBoolean("first_visit_new_follow", false).apply(); }
     public boolean isFirstToMineTab() { return prefs().getBoolean("first_to_mine_tab", true); }

@@ -29,6 +29,8 @@ import com.ss.android.download.DownloadManager;
 import com.ss.android.image.ImageNetworkFetcher;
 import com.ss.android.image.ImageUtils;
 import com.ss.android.newmedia.NewMediaBaseApplication;
+import com.ss.android.article.base.feature.app.GroupModelParser;
+import com.ss.android.common.util.json.JsonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,6 +123,7 @@ public abstract class BaseApplication extends NewMediaBaseApplication
     super.onCreate();
     DownloadManager.setEventHandler(new DownloadEventReporter(this));
     AppSettings.init(this, false);
+    JsonUtils.setObjectFactory(GroupModelParser.getInstance());
     System.currentTimeMillis();
     if (!PackageUtils.isMainProcess(this))
     {

@@ -30,6 +30,12 @@ public class PullToRefreshHeaderAnimatorTest {
 
     private int heightChanges;
 
+    /** Tests that start the app's Application leave its loading-layout factory set: start plain. */
+    @org.junit.Before
+    public void plainHeaders() {
+        com.handmark.pulltorefresh.library.PullToRefreshBase.setAnimationStyle(null);
+    }
+
     @Test
     public void refreshTipOpensThenCollapses() {
         Context context = RuntimeEnvironment.getApplication();

@@ -87,7 +87,7 @@ class DownloadProgressUpdater implements Runnable {
                         ));
                     } else if (holder.owner.downloadInfo.status == 8) { // 下载成功
 
-                        if (PackageUtils.isAppInstalled(holder.owner.context, holder.owner.downloadInfo.packageName)) {
+                        if (PackageUtils.isAppInstalled(holder.owner.context, holder.owner.adItem.packageName)) {
                             if (!StringUtils.isEmpty(holder.owner.adItem.actionText)) {
                                 downloadButtonText = holder.owner.adItem.actionText;
                             } else {

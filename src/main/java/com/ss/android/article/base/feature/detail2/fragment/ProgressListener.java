@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.detail2.fragment;
 
-import com.ss.android.article.base.ui.VideoViewController;
+import com.ss.android.common.app.VideoViewController;
 
 class ProgressListener implements VideoViewController.OnProgressListener {
     final ArticleDetailFragment fragment;
