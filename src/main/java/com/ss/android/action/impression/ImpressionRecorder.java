@@ -56,7 +56,7 @@ public class ImpressionRecorder implements ImpressionListener {
         if (Logger.debug()) {
             Logger.d("ImpressionRecorder", (isResumed ? "resume" : "pause") + "AllImpression " + type);
         }
-        List<ActionItem> items = source.getItems();
+        List<ActionItem> items = source.getVisibleItems();
         if (items == null || items.isEmpty()) {
             return;
         }

@@ -29,7 +29,7 @@ public abstract class ImpressionRecyclerAdapter<T extends RecyclerView> extends 
     }
 
     public void setRecyclerView(T recyclerView) {
-        // Held weakly so the adapter does not keep the view alive; getItems returns null once it
+        // Held weakly so the adapter does not keep the view alive; getVisibleItems returns null once it
         // is gone.
         WeakReference<T> ref = recyclerView != null ? new WeakReference<>(recyclerView) : null;
         this.viewRef = ref;
@@ -50,7 +50,7 @@ public abstract class ImpressionRecyclerAdapter<T extends RecyclerView> extends 
     }
 
     @Override
-    public List<ActionItem> getItems() {
+    public List<ActionItem> getVisibleItems() {
         T recyclerView = getRecyclerView2();
         if (recyclerView == null) {
             return null;

@@ -9,7 +9,7 @@ public interface ItemSource {
 
     boolean canResumeImpression(int sid, ActionItem item);
 
-    List<ActionItem> getItems();
+    List<ActionItem> getVisibleItems();
 
     boolean isEnabled();
 }

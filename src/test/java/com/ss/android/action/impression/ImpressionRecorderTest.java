@@ -71,7 +71,7 @@ public class ImpressionRecorderTest {
             }
 
             @Override
-            public List<ActionItem> getItems() {
+            public List<ActionItem> getVisibleItems() {
                 return Arrays.asList(shown, refused);
             }
 

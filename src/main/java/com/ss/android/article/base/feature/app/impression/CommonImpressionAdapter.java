@@ -67,7 +67,7 @@ public class CommonImpressionAdapter implements ItemSource, LifeCycleMonitor {
     }
     
     @Override
-    public List<ActionItem> getItems() {
+    public List<ActionItem> getVisibleItems() {
         return impressions;
     }
     

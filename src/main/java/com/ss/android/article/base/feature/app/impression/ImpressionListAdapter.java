@@ -63,7 +63,7 @@ public class ImpressionListAdapter implements ItemSource, LifeCycleMonitor {
     }
     
     @Override
-    public List<ActionItem> getItems() {
+    public List<ActionItem> getVisibleItems() {
         return impressions;
     }
 
