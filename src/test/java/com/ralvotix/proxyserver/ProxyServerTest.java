@@ -6,31 +6,44 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.example.standin.StandInServer;
 import com.ralvotix.proxyserver.cache.LruFileCache;
 import com.ralvotix.proxyserver.util.UrlEncoder;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The local video proxy over loopback: the first play fetches the file from its source and caches
- * it, the second is served from the cache with the source gone.
+ * The local video proxy over loopback: the first play fetches the file from the server stand-in and
+ * caches it, the second is served from the cache with the stand-in gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyServerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static int hits(StandInServer source) {
+        int n = 0;
+        for (StandInServer.Recorded r : source.requests()) {
+            if (r.path.equals("/v/clip.mp4")) {
+                n++;
+            }
+        }
+        return n;
+    }
 
     @Test
     public void servesOnceFromSourceThenFromCache() throws Exception {
@@ -38,18 +51,12 @@ public class ProxyServerTest {
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) (i * 31);
         }
-        final AtomicInteger hits = new AtomicInteger();
-        HttpServer source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        source.createContext("/v/clip.mp4", exchange -> {
-            hits.incrementAndGet();
-            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
-            exchange.sendResponseHeaders(200, video.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(video);
-            }
-        });
-        source.start();
-        String sourceUrl = "http://127.0.0.1:" + source.getAddress().getPort() + "/v/clip.mp4";
+        File data = tmp.newFolder("data");
+        File clip = new File(data, "main.service.example/v/clip.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), video);
+        StandInServer source = StandInServer.start(data);
+        String sourceUrl = "http://main.service.example/v/clip.mp4";
 
         Context context = RuntimeEnvironment.getApplication();
         File dir = new File(context.getCacheDir(), "proxy_test");
@@ -65,11 +72,11 @@ public class ProxyServerTest {
         String proxyUrl = server.getProxyUrl("video-1", sourceUrl);
         assertTrue(proxyUrl, proxyUrl.startsWith("http://127.0.0.1:" + server.port + "/index?"));
         assertArrayEquals(video, fetch(proxyUrl));
-        assertEquals(1, hits.get());
+        assertEquals(1, hits(source));
 
-        source.stop(0);
+        source.stop();
         assertArrayEquals(video, fetch(server.getProxyUrl("video-1", sourceUrl)));
-        assertEquals(1, hits.get());
+        assertEquals(1, hits(source));
         assertEquals(video.length, new File(dir, UrlEncoder.encode("video-1")).length());
 
         // A seek asks for the rest of the file: a partial answer, from the cache too.
@@ -79,7 +86,7 @@ public class ProxyServerTest {
         assertEquals(206, seek.getResponseCode());
         assertEquals("bytes 1000-" + (video.length - 1) + "/" + video.length, seek.getHeaderField("Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(video, 1000, video.length), read(seek));
-        assertEquals(1, hits.get());
+        assertEquals(1, hits(source));
         server.shutdown();
     }
 

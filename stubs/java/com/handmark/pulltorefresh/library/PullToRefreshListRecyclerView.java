@@ -58,7 +58,11 @@ public class PullToRefreshListRecyclerView extends PullToRefreshBase<ExtendRecyc
 
     @Override
     protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
+        // The first row at the top, even a header of no height (which the scroll offset, an
+        // estimate from the rows that show, counts as scrolled past).
+        ExtendRecyclerView list = getRefreshableView();
+        android.view.View first = list.getChildAt(0);
+        return first == null || list.getChildAdapterPosition(first) == 0 && first.getTop() >= list.getPaddingTop();
     }
 
     @Override

@@ -239,4 +239,11 @@ public abstract class MediaPlayer implements StandInPlayback.Events {
             onVideoSizeChangedListener.onVideoSizeChanged(this, width, height);
         }
     }
+
+    @Override
+    public void onInfo(int what, int extra) {
+        if (onInfoListener != null) {
+            onInfoListener.onInfo(this, what, extra);
+        }
+    }
 }

@@ -71,6 +71,7 @@ import com.ss.android.newmedia.appbase.DelayedTask;
 import com.ss.android.newmedia.lifecycle.ActivityTracker;
 import com.ss.android.newmedia.message.LocalPushCacheService;
 import com.ss.android.newmedia.message.MessageDepend;
+import com.ss.android.module.update.UpdateService;
 import com.ss.android.newmedia.message.PushMessageFactory;
 import com.ss.android.newmedia.message.PushSettings;
 import com.ss.android.newmedia.plugin.PluginHostConfig;
@@ -384,6 +385,8 @@ public abstract class NewMediaBaseApplication extends AppContext implements
     protected void initMainProcess() {
         TtNetManager.initMainProcess();
         PluginInstaller.installPluginsIfAllowed(this, ProcessType.MAIN, this, false);
+        // Starts the update check; when it has run, the app data schedules the update hint.
+        ServiceManager.get(UpdateService.class).getUpdateHelper();
 
         try {
             PushAppManager.init(getApplicationContext());

@@ -8,6 +8,7 @@ import com.ss.android.common.app.AppHooks;
 import com.ss.android.host.ApiHostService;
 import com.ss.android.pushmanager.client.PushManagerHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ public class NewMediaBaseApplicationTest {
             return new BaseAppData(this, "videoapp", getChannel()) {
             };
         }
+    }
+
+    /** The app data is made once per process: the next test's application makes its own. */
+    @After
+    public void tearDown() {
+        MediaAppData.sInstance = null;
     }
 
     @Test

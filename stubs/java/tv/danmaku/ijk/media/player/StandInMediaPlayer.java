@@ -148,4 +148,9 @@ abstract class StandInMediaPlayer extends AbstractMediaPlayer implements StandIn
     public void onVideoSizeChanged(int width, int height) {
         notifyOnVideoSizeChanged(width, height, 1, 1);
     }
+
+    @Override
+    public void onInfo(int what, int extra) {
+        notifyOnInfo(what, extra);
+    }
 }

@@ -3,8 +3,9 @@
  * of the player engines (IjkMediaPlayer, AndroidMediaPlayer, com.ss.ttm.player.MediaPlayer).
  * It decodes and renders nothing. It takes the data source, reads it (an http(s) url through the
  * network, a path from disk) to report prepared and buffering, then runs a clock over a nominal
- * duration to report position, seek complete and completion. Events come on the looper of the
- * thread that created it, or the main looper.
+ * duration to report the first frame drawn (info 3, as an engine does once it renders), position,
+ * seek complete and completion. Events come on the looper of the thread that created it, or the
+ * main looper.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -37,13 +38,19 @@ public class StandInPlayback {
         void onError(int what, int extra);
 
         void onVideoSizeChanged(int width, int height);
+
+        void onInfo(int what, int extra);
     }
+
+    /** What an engine reports once the first frame of a source is drawn. */
+    public static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
 
     private final Events events;
     private final Handler handler;
     private String source;
     private boolean prepared;
     private boolean playing;
+    private boolean rendered;
     private boolean looping;
     private long position;
     private long startedAt;
@@ -232,6 +239,15 @@ public class StandInPlayback {
         startedAt = SystemClock.uptimeMillis();
         handler.removeCallbacks(completeRunnable);
         handler.postDelayed(completeRunnable, DURATION_MS - position);
+        if (!rendered) {
+            rendered = true;
+            post(generation, new Runnable() {
+                @Override
+                public void run() {
+                    events.onInfo(MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                }
+            });
+        }
     }
 
     public synchronized void pause() {
@@ -245,6 +261,7 @@ public class StandInPlayback {
     public synchronized void stop() {
         pause();
         prepared = false;
+        rendered = false;
         position = 0;
     }
 
@@ -319,6 +336,7 @@ public class StandInPlayback {
         source = null;
         prepared = false;
         playing = false;
+        rendered = false;
         position = 0;
     }
 }

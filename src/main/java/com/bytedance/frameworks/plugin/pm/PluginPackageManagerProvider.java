@@ -326,9 +326,10 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
     @Override
     public void waitForReady() {
         // Blocks until run() calls notifyAll. An interrupt ends the wait early, even if the
-        // provider is still not ready.
-        if (!mInitCompleted.get()) {
-            synchronized (mWaitLock) {
+        // provider is still not ready. The flag is read under the lock, so a notifyAll that comes
+        // between the check and the wait is not missed.
+        synchronized (mWaitLock) {
+            if (!mInitCompleted.get()) {
                 try {
                     mWaitLock.wait();
                 } catch (InterruptedException e) {

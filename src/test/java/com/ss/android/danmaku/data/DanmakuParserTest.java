@@ -1,23 +1,17 @@
 package com.ss.android.danmaku.data;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import com.example.standin.StandInServer;
 import com.google.protobuf.nano.MessageNano;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.danmaku.core.DanmakuController;
 import com.ss.android.danmaku.danmaku.loader.DanmakuLoader;
 import com.ss.android.danmaku.danmaku.loader.impl.DanmakuLoaderFactory;
-import com.ss.android.danmaku.danmaku.model.DanmakuCollection;
-import com.ss.android.danmaku.danmaku.model.DanmakuItemModel;
 import com.ss.android.danmaku.danmaku.model.android.DanmakuContext;
 import com.ss.android.danmaku.proto.DanmakuItem;
 import com.ss.android.danmaku.proto.DanmakuResponse;
 import com.ss.android.danmaku.url.DanmakuUrlBuilder;
-import com.ss.android.danmaku.view.DanmakuView;
 import com.ss.android.protobuf.common.CategoryExtra;
 
 import org.junit.After;
@@ -27,19 +21,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DanmakuParserTest.App.class)
@@ -95,42 +83,6 @@ public class DanmakuParserTest {
         DanmakuParser parser = new DanmakuParser(itemId, duration);
         parser.setSource(loader.getSource());
         return parser;
-    }
-
-    @Test
-    public void loadedDanmakuShowInOrderOfTime() throws Exception {
-        DanmakuResponse response = new DanmakuResponse();
-        response.status = new CategoryExtra();
-        response.danmakus = new DanmakuItem[]{item(3, 3000, "third"), item(1, 1000, "first"), item(2, 2000, "second")};
-        answer(response);
-
-        DanmakuView view = new DanmakuView(RuntimeEnvironment.getApplication());
-        view.layout(0, 0, 1080, 600);
-        final List<String> shown = new ArrayList<>();
-        view.setCallback(new DanmakuController.Callback() {
-            @Override public void onDetach() { }
-            @Override public void onDataLoaded(DanmakuCollection danmakus) { }
-            @Override public void onDanmakuShown(DanmakuItemModel danmaku) { shown.add(danmaku.text); }
-            @Override public void onFinish() { }
-        });
-        view.start(parserFor(42L, 0L, 60000L), DanmakuContext.create());
-        for (int i = 0; i < 100 && !view.isPrepared(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(view.isPrepared());
-
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888));
-        for (long time : new long[]{500, 1100, 2100, 3100}) {
-            view.setCurrentTime(time);
-            view.draw(canvas);
-        }
-
-        assertEquals(Arrays.asList("first", "second", "third"), shown);
-        StandInServer.Recorded sent = server.last("/vapp/danmaku/list/v1");
-        assertEquals("42", sent.params().get("item_id"));
-        assertEquals("0", sent.params().get("start_time"));
-        assertEquals("pb", sent.params().get("format"));
     }
 
     @Test

@@ -1,14 +1,16 @@
 package com.ss.android.mediamaker.upload;
 
-import android.content.Context;
+import android.os.Looper;
 
 import com.example.standin.StandInServer;
-import com.ss.android.common.app.AppContext;
+import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.media.model.VideoAttachment;
 import com.ss.android.mediamaker.builder.VideoUploadBuilder;
 import com.ss.android.mediamaker.entity.MediaVideoEntity;
+import com.ss.android.newmedia.MediaAppData;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,28 +31,23 @@ import java.util.Random;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MediaVideoUploadTaskTest.App.class)
+@Config(application = ArticleApplication.class)
 public class MediaVideoUploadTaskTest {
-
-    /** The upload reaches the application through AppContext, as under the app's own one. */
-    public static class App extends AppContext {
-        @Override public Context getContext() { return this; }
-        @Override public String getAppName() { return "videp"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public int getAppId() { return 0; }
-        @Override public int getVersionCode() { return 1; }
-        @Override public int getUpdateVersionCode() { return 1; }
-        @Override public String getPackageVersionName() { return "1.0"; }
-        @Override public String getDeviceId2() { return ""; }
-    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File data;
     private StandInServer server;
+
+    /** An application an earlier test started may have left its app data behind. */
+    @BeforeClass
+    public static void forgetEarlierAppData() {
+        MediaAppData.sInstance = null;
+    }
 
     @Before
     public void setUp() throws IOException {
@@ -61,6 +58,7 @@ public class MediaVideoUploadTaskTest {
     @After
     public void tearDown() {
         server.stop();
+        MediaAppData.sInstance = null;
     }
 
     private void answer(String hostAndPath, String body) throws IOException {
@@ -76,7 +74,10 @@ public class MediaVideoUploadTaskTest {
                 + "\",\"upload_url\":\"http://media-upload.example/video/chunk/" + id + "\",\"chunk_size\":1024}");
     }
 
-    /** A chosen video with the cover picked for it, as the edit page hands them on. */
+    /**
+     * A video chosen from the device, as the chooser and the capture page hand it on (no
+     * compressed copy), with the cover picked for it, as the edit page builds the upload.
+     */
     private UploadTask chosenVideo(byte[] bytes) throws IOException {
         File video = tmp.newFile("chosen.mp4");
         Files.write(video.toPath(), bytes);
@@ -84,7 +85,7 @@ public class MediaVideoUploadTaskTest {
         Files.write(cover.toPath(), new byte[]{1, 2, 3});
         VideoAttachment attachment = new VideoAttachment();
         attachment.setVideoPath(video.getPath());
-        attachment.setCompressedVideoPath(video.getPath());
+        attachment.setCreateType("localfile");
         attachment.setCoverPath(cover.getPath());
         attachment.setDuration(12500);
         attachment.setWidth(640);
@@ -102,8 +103,13 @@ public class MediaVideoUploadTaskTest {
         byte[] bytes = new byte[2560];
         new Random(1).nextBytes(bytes);
 
+        // queued as the edit page publishes it
         UploadTask task = chosenVideo(bytes);
-        task.run();
+        MediaTaskManager.getInstance().submit(task);
+        for (int i = 0; i < 200 && ((MediaVideoEntity) task.getEntity()).getStatus() != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
 
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         List<String> ranges = new ArrayList<>();

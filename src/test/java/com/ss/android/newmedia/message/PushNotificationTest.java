@@ -9,19 +9,28 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.ss.android.account.config.AccountConfig;
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.pushmanager.client.PushManagerHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * A push that the push channel delivers goes through the app's own handler (PushMessageFactory,
- * MessageHandler) and shows one notification whose click opens the item it names.
+ * MessageHandler) and shows one notification whose click opens the item it names: the app's
+ * schema screen takes the click and starts the item's detail page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -46,5 +55,32 @@ public class PushNotificationTest {
         // The same message delivered again (another channel) is not shown twice.
         PushManagerHolder.getInstance().onMessage(context, 2, payload);
         assertEquals(1, notifications.size());
+    }
+
+    /** The app data is made once per process: the next test's application makes its own. */
+    @After
+    public void tearDown() {
+        MediaAppData.sInstance = null;
+    }
+
+    @Test
+    @Config(application = ArticleApplication.class)
+    public void openingPushStartsTheScreenOfItsItem() {
+        // The app's own Application has started the push handler.
+        Application context = RuntimeEnvironment.getApplication();
+        PushManagerHolder.getInstance().onMessage(context, 1, "{\"id\":4202,\"title\":\"New video\","
+                + "\"open_url\":\"sslocal://detail?groupid=6400124\"}");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        // The click goes to the app's schema screen, which opens the detail page of the item.
+        ResolveInfo target = context.getPackageManager().resolveActivity(open, 0);
+        assertEquals(AdsAppActivity.class.getName(), target.activityInfo.name);
+        AdsAppActivity schema = Robolectric.buildActivity(AdsAppActivity.class, open).create().get();
+        Intent started = shadowOf(schema).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(6400124L, started.getLongExtra("group_id", 0));
+        assertTrue(started.getBooleanExtra("from_notification", false));
+        assertEquals("click_news_notify", started.getStringExtra("detail_source"));
     }
 }

@@ -99,7 +99,7 @@ public class RetrievePasswordStep2Presenter extends BasePresenter<RetrievePasswo
             getView().showLoading();
         }
         submitCallback = new SubmitCodeCallback(this);
-        accountApi.resetPassword(authCode, password, verifyTicket, submitCallback);
+        accountApi.resetPassword(mobileNum, authCode, password, submitCallback);
     }
 
     /**

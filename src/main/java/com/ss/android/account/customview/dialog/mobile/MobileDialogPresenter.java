@@ -163,11 +163,11 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
         accountApi.sendCodeOption(mobile, captcha, option, withPassword, sendTask);
     }
 
-    public void submitCode(String code, String mobile, String password, ResultCallback<Void> callback) {
-        doSubmitCode(code, mobile, password, null, callback);
+    public void submitCode(String mobile, String code, String password, ResultCallback<Void> callback) {
+        doSubmitCode(mobile, code, password, null, callback);
     }
 
-    private void doSubmitCode(String code, String mobile, String password, String captchaStr, ResultCallback<Void> callback) {
+    private void doSubmitCode(String mobile, String code, String password, String captchaStr, ResultCallback<Void> callback) {
         // The password check runs before the number check, so with both wrong only the password
         // error shows.
         if (TextUtils.isEmpty(password)) {
@@ -190,7 +190,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
         verifyTask = new VerifyCodeCallback(this, callback);
         // A verify request binds the phone with code and password; the captcha is null on the
         // first try.
-        accountApi.bindPhone(code, mobile, password, captchaStr, withPassword, verifyTask);
+        accountApi.bindPhone(mobile, code, password, captchaStr, withPassword, verifyTask);
     }
 
     public void requestBind(String phoneNumber, String password, ResultCallback<Void> callback) {

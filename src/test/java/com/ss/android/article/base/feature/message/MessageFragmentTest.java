@@ -1,6 +1,9 @@
 package com.ss.android.article.base.feature.message;
 
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -27,16 +30,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The comment and praise list of the message page: what the server hands over is what the list
- * holds, newest first.
+ * The comment and praise list of the message page (MessageActivity's first tab): what the server
+ * hands over is what the list holds and shows, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppContext.class)
@@ -80,11 +85,16 @@ public class MessageFragmentTest {
                 + "\"users\":[{\"user_id\":9,\"name\":\"Ana\"}],\"group\":{\"group_id\":9002,\"title\":\"Noodles\"}}"
                 + "]}}").getBytes(StandardCharsets.UTF_8));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MessageFragment fragment = new MessageFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        // the mine tab opens the message page; its first tab is the comment and praise list
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        MessageFragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                fragment = (MessageFragment) f;
+            }
+        }
+        assertNotNull(fragment);
 
         MultiTypeAdapter adapter = (MultiTypeAdapter) fragment.recyclerView.getOriginAdapter();
         for (int i = 0; i < 250 && adapter.getItems().isEmpty(); i++) {
@@ -102,5 +112,21 @@ public class MessageFragmentTest {
         assertEquals("Dumplings at home", items.get(0).article.title);
         assertEquals(60L, items.get(1).id);
         assertEquals("Ana", items.get(1).users.get(0).name);
+        ShadowLooper.idleMainLooper();
+        List<String> shown = new ArrayList<>();
+        collectTexts(fragment.getView(), shown);
+        assertTrue(shown.toString(), shown.contains("Great recipe!"));
+    }
+
+    /** The texts the screen shows under view. */
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

@@ -1,16 +1,33 @@
 package com.ss.android.article.base.feature.video;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.bytedance.module.container.ServiceManager;
 import com.example.standin.StandInServer;
+import com.google.protobuf.nano.MessageNano;
+import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AbsActivity;
+import com.ss.android.danmaku.core.DanmakuController;
+import com.ss.android.danmaku.danmaku.model.DanmakuCollection;
+import com.ss.android.danmaku.danmaku.model.DanmakuItemModel;
+import com.ss.android.danmaku.proto.DanmakuAck;
+import com.ss.android.danmaku.proto.DanmakuItem;
+import com.ss.android.danmaku.proto.DanmakuResponse;
+import com.ss.android.danmaku.view.DanmakuView;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.protobuf.common.CategoryExtra;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,9 +44,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import tv.danmaku.ijk.media.player.StandInPlayback;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays a video on the detail page through VideoController: the play URLs come from the server
  * stand-in's /video/urls/ answer, on mobile data the traffic notice holds the play until the user
- * continues, and the player stand-in reads the URL and runs its clock to the end.
+ * continues, and the player stand-in reads the URL and runs its clock to the end. The play button
+ * pauses and resumes, a clarity choice plays the other URL, and the danmaku layer loads the video's
+ * danmaku from the stand-in, shows them in order of time and posts a typed one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -72,7 +98,23 @@ public class VideoControllerPlayTest {
                         + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000},"
                         + "\"video_2\":{\"main_url\":\"http://main.service.example/media/v1-720.mp4\","
                         + "\"vwidth\":1280,\"vheight\":720,\"definition\":\"720p\",\"size\":4000}}}}");
+        DanmakuResponse danmakus = new DanmakuResponse();
+        danmakus.status = new CategoryExtra();
+        danmakus.danmakus = new DanmakuItem[]{danmaku(3, 3000, "third"), danmaku(1, 1000, "first"), danmaku(2, 2000, "second")};
+        write(data, "main.service.example/vapp/danmaku/list/v1", MessageNano.toByteArray(danmakus));
+        DanmakuAck ack = new DanmakuAck();
+        ack.result = new CategoryExtra();
+        ack.timestamp = 777L;
+        write(data, "main.service.example/vapp/danmaku/send/v1", MessageNano.toByteArray(ack));
         server = StandInServer.start(data);
+    }
+
+    private static DanmakuItem danmaku(long id, long time, String text) {
+        DanmakuItem item = new DanmakuItem();
+        item.danmakuId = id;
+        item.time = time;
+        item.text = text;
+        return item;
     }
 
     @AfterClass
@@ -89,6 +131,9 @@ public class VideoControllerPlayTest {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
+        // The feed and the detail page ask the danmaku service before a player is made, which loads
+        // the danmaku module; its views then take their places in the player's layout.
+        ServiceManager.get(DanmakuService.class);
         controller = new VideoController(activity, container, false);
     }
 
@@ -100,9 +145,13 @@ public class VideoControllerPlayTest {
     }
 
     private static void write(File data, String path, String body) throws Exception {
+        write(data, path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void write(File data, String path, byte[] body) throws Exception {
         File f = new File(data, path);
         f.getParentFile().mkdirs();
-        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+        Files.write(f.toPath(), body);
     }
 
     /** Runs the main looper in small steps until the condition holds (background threads answer meanwhile). */
@@ -163,5 +212,96 @@ public class VideoControllerPlayTest {
         controller.seekTo(9000L);
         assertTrue(await(() -> controller.isCompleted()));
         assertFalse(controller.isPlayerPlaying());
+    }
+
+    @Test
+    public void playButtonPausesAndPlaysOnToTheEnd() throws Exception {
+        playPastTrafficNotice();
+        assertTrue(await(() -> controller.getCurrentPosition() > 0));
+        View play = container.findViewById(R.id.video_play);
+
+        play.performClick();
+        assertFalse(controller.isPlayerPlaying());
+        assertTrue(controller.isPaused());
+        // the player's own thread takes the pause (state 207)
+        assertTrue(await(() -> controller.mMediaPlayer.getState() == 207));
+        // paused, the video doesn't run on to its end
+        ShadowLooper.idleMainLooper(StandInPlayback.DURATION_MS, TimeUnit.MILLISECONDS);
+        assertFalse(controller.isCompleted());
+        assertTrue(controller.isPaused());
+
+        play.performClick();
+        assertTrue(await(() -> controller.isPlayerPlaying()));
+        assertTrue(await(() -> controller.isCompleted()));
+    }
+
+    /** On Wi-Fi the play starts at once and the layout offers the clarities of the fetched play info. */
+    @Test
+    public void choosingTheOtherClarityPlaysItsUrl() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(controller.playWithDefaults(null, "video", "A video", 0L, new Article(100L, 101L, 0), "v1", 0,
+                640, 360, null, 0L, null, false, null, container, null));
+        surfaceReady();
+        assertTrue(await(() -> controller.isPlayerPlaying()));
+        // the choices that the clarity button opens
+        ViewGroup choices = container.findViewById(R.id.video_area_right);
+        assertEquals(2, choices.getChildCount());
+        View other = choices.getChildAt(0).isSelected() ? choices.getChildAt(1) : choices.getChildAt(0);
+        final String otherPath = new URL(((ClarityInfo) other.getTag()).mainUrl).getPath();
+        final int before = mediaRequests(otherPath);
+
+        other.performClick();
+        // the new player gets a new surface from the device
+        surfaceReady();
+        assertTrue(await(() -> mediaRequests(otherPath) > before));
+        assertTrue(await(() -> controller.isPlayerPlaying()));
+        assertTrue(other.isSelected());
+        assertEquals(other.getTag(), controller.getMediaLayout().getCurrentClarity());
+    }
+
+    @Test
+    public void danmakuOfThePlayingVideoShowInOrderOfTime() throws Exception {
+        playPastTrafficNotice();
+        final DanmakuView view = (DanmakuView) controller.getMediaLayout().getDanmakuView();
+        assertTrue(await(() -> view.isPrepared()));
+        Map<String, String> asked = server.last("/vapp/danmaku/list/v1").params();
+        assertEquals("101", asked.get("item_id"));
+        assertEquals("0", asked.get("start_time"));
+        assertEquals("pb", asked.get("format"));
+        final List<String> shown = new ArrayList<>();
+        view.setCallback(new DanmakuController.Callback() {
+            @Override public void onDetach() { }
+            @Override public void onDataLoaded(DanmakuCollection danmakus) { }
+            @Override public void onDanmakuShown(DanmakuItemModel danmaku) { shown.add(danmaku.text); }
+            @Override public void onFinish() { }
+        });
+
+        // the device draws frames while the video plays
+        Canvas canvas = new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        await(() -> {
+            view.draw(canvas);
+            return shown.size() >= 3;
+        });
+        assertEquals(Arrays.asList("first", "second", "third"), shown);
+    }
+
+    @Test
+    public void aDanmakuTypedUnderTheVideoIsPostedToTheServer() throws Exception {
+        playPastTrafficNotice();
+        final int sends = mediaRequests("/vapp/danmaku/send/v1/");
+        View editor = controller.getMediaLayout().getDanmuEditView();
+        ((EditText) editor.findViewById(R.id.edit_danmu)).setText("hello there");
+
+        editor.findViewById(R.id.send_danmu).performClick();
+        assertTrue(await(() -> mediaRequests("/vapp/danmaku/send/v1/") > sends));
+        StandInServer.Recorded sent = server.last("/vapp/danmaku/send/v1/");
+        assertEquals("POST", sent.method);
+        Map<String, String> params = sent.params();
+        assertEquals("hello there", params.get("text"));
+        assertEquals("101", params.get("item_id"));
+        assertEquals("100", params.get("group_id"));
+        assertEquals("pb", params.get("format"));
     }
 }

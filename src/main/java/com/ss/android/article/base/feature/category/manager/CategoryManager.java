@@ -330,9 +330,9 @@ public class CategoryManager implements WeakHandler.IHandler {
             nameValuePairs.add(new NameValuePair("user_city", request.cityName));
         }
         Set<String> categories = request.categoryMap.keySet();
-        // The key set is a live view of the request map, so a removal here would also change that
-        // map. The argument is a FeedCell, not a String key.
-        categories.remove(this.allCategory);
+        // The key set is a live view of the request map (the request's own snapshot), so "__all__"
+        // leaves that map too.
+        categories.remove(this.allCategory.id);
         if (categories.isEmpty()) {
             EventLogger.logEvent(context, "category", "sync_param_empty");
         }

@@ -869,7 +869,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 			// applyIntentData.
 			intent.putExtra("detail_page_display_mode", 1);
 		}
-		detailContainer.applyIntentData(Pair.create(intent, article));
+		detailContainer.showWithResult(Pair.create(intent, article));
 		// Sends the go_detail event that onCreate held back.
 		if (pendingPreload) {
 			pendingPreload = false;

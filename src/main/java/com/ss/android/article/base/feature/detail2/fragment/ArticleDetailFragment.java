@@ -35,6 +35,7 @@ import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
 import com.ss.android.article.base.feature.detail2.concern.section.DetailContainer;
 import com.ss.android.article.base.feature.detail2.jsbridge.WebJsHandler;
+import com.ss.android.article.base.feature.detail2.widget.RelatedNewsListView;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.update.comment.UpdateItemMgr;
 import com.ss.android.article.base.feature.video.VideoController;
@@ -90,6 +91,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     private long stayStartTime;
     private boolean disableInfoLayer;
     private EditText addressInput;
+    private RelatedNewsListView relatedNewsView;
 
     /** What the reader did on the page, reported when the page is left. */
     static class PageRecord {
@@ -483,8 +485,10 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
 
     // ---- DetailPageView ----
 
+    /** The back key (shouldAnimate) or gesture: the web view goes back first, else the page closes. */
     @Override
     public void setLoadingState(boolean shouldAnimate) {
+        handleBackClick();
     }
 
     @Override
@@ -624,7 +628,10 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
 
     @Override
     public void onDomReady(WebView webView) {
-        setLoadingState(false);
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null) {
+            activity.hideProgressBar();
+        }
     }
 
     @Override
@@ -676,6 +683,13 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     public void onArticleCommentLoaded(Article article, ArticleDetailInfo info) {
         if (isAlive() && info != null && info.commentCount >= 0 && getDetailActivity() != null) {
             getDetailActivity().isFirstKind(info.commentCount);
+        }
+        // The related articles head the comment list, once.
+        if (isAlive() && info != null && info.relatedNews != null && !info.relatedNews.isEmpty()
+                && detailHolder != null && relatedNewsView == null) {
+            relatedNewsView = new RelatedNewsListView(context);
+            relatedNewsView.bindItems(info.relatedNews, isAdShown);
+            detailHolder.recyclerView.addHeaderView(relatedNewsView);
         }
     }
 

@@ -21,9 +21,9 @@ class SettingCheckedListener implements CompoundButton.OnCheckedChangeListener {
             int index = ((Integer) buttonView.getTag()).intValue();
             if (index >= 0 && index < this.owner.platforms.length) {
                 PlatformAccount p = this.owner.platforms[index];
-                // A bindable platform that is not bound is forced back to checked, and either the
-                // unbind dialog or a bind tip is shown. A bound one does nothing here.
-                if (p.bindable) {
+                // A bound platform is forced back to checked, and either the unbind dialog or a
+                // bind tip is shown, unless an unbind is already pending.
+                if (p.bound) {
                     if (!this.owner.bindStates[index]) {
                         if (this.owner.isOnlyOneBound()) {
                             this.owner.showUnbindDialog();
@@ -35,7 +35,7 @@ class SettingCheckedListener implements CompoundButton.OnCheckedChangeListener {
                     }
                     return;
                 }
-                // A platform that is not bindable logs the toggle, passes it to the fragment and
+                // A platform that is not bound logs the toggle, passes it to the fragment and
                 // is unchecked again.
                 EventLogger.logEvent(this.owner.getActivity(), "xiangping", "account_setting_" + p.eventKey);
                 this.owner.authorizeAccount(p);

@@ -242,10 +242,11 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
     }
 
     /**
-     * Refreshes the list shown for the current follow state.
+     * Hides the empty view and shows the list again (called after each refresh of the list).
      */
     public void sendDislikeAction() {
-        refreshAll();
+        hideNoData();
+        UIUtils.setViewVisibility(recyclerView, View.VISIBLE);
     }
 
     /**

@@ -5,10 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.example.standin.StandInServer;
-import com.ss.android.article.base.feature.update.model.Comment;
-import com.ss.android.article.base.feature.update.model.UpdateDetail;
 import com.ss.android.article.base.feature.update.model.UpdateEvent;
-import com.ss.android.article.base.feature.update.model.UpdateUser;
 import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.After;
@@ -27,15 +24,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * A reply written in a comment thread: the comment dialog sends it with SendCommentTask, and on
- * 1005 the thread's page adds the comment the server answered with at the top of its comments.
+ * A reply the server refuses: the comment dialog's SendCommentTask answers 1006 without a comment
+ * and does not retry (the posted reply itself: CommentDetailDialogTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppContext.class)
@@ -78,44 +73,6 @@ public class SendReplyTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    @Test
-    public void replyIsPostedAndShowsInTheThread() throws Exception {
-        answerReply("{\"message\":\"success\",\"data\":{\"comment\":{\"id\":777,"
-                + "\"content\":\"Thanks, trying it tonight\",\"create_time\":1700000000,"
-                + "\"user\":{\"user_id\":5,\"screen_name\":\"Me\"},"
-                + "\"reply_user\":{\"user_id\":8,\"screen_name\":\"Lee\"}}}}");
-
-        // Replying to Lee's comment 300 in the thread of update 1234.
-        UpdateUser lee = new UpdateUser(8);
-        lee.screenName = "Lee";
-        Comment leesComment = new Comment(300);
-        UpdateEvent reply = new UpdateEvent(1234, lee, leesComment, "Thanks, trying it tonight", 0);
-        send(reply);
-
-        StandInServer.Recorded sent = server.last("/dongtai/comment/action");
-        assertNotNull(sent);
-        Map<String, String> params = sent.params();
-        assertEquals("1234", params.get("id"));
-        assertEquals("Thanks, trying it tonight", params.get("content"));
-        assertEquals("300", params.get("reply_comment_id"));
-        assertEquals("8", params.get("reply_user_id"));
-
-        assertEquals(1, answers.size());
-        assertEquals(1005, answers.get(0).what);
-        UpdateEvent answered = (UpdateEvent) answers.get(0).obj;
-        assertNotNull(answered.comment);
-
-        // What UpdateDetailPresenter.onCommentPosted does with it: the thread shows it first.
-        UpdateDetail thread = new UpdateDetail(1234);
-        thread.addComment(answered.comment);
-        assertEquals(1, thread.commentCount);
-        Comment shown = thread.extra.comments.get(0);
-        assertEquals(777L, shown.id);
-        assertEquals("Thanks, trying it tonight", shown.content);
-        assertEquals("Me", shown.user.screenName);
-        assertEquals("Lee", shown.replyUser.screenName);
     }
 
     @Test

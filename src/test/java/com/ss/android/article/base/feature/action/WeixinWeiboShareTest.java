@@ -1,0 +1,84 @@
+package com.ss.android.article.base.feature.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.sina.weibo.sdk.api.a.n;
+import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
+import com.ss.android.article.base.feature.action.weibo.WeiboShareActivity;
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.newmedia.MediaAppData;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The share buttons of a video hand its title and link to the Weixin and Weibo stand-ins (the
+ * QQ share is QQShareActivityTest's).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class WeixinWeiboShareTest {
+
+    private Activity activity;
+    private ArticleActionInfo info;
+
+    @Before
+    public void setUp() {
+        WXAPIFactory.lastRequest = null;
+        n.lastRequest = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Article article = new Article(6400125L, 6400125L, 0);
+        article.title = "Morning market by the river";
+        article.shareUrl = "http://main.service.example/group/6400125/";
+        info = new ArticleActionInfo(article, 6400125L);
+    }
+
+    /** The app data is made once per process: the next test's application makes its own. */
+    @After
+    public void tearDown() {
+        MediaAppData.sInstance = null;
+    }
+
+    @Test
+    public void weixinMomentsShareSendsTitleAndLink() {
+        new VideoActionHelper(activity).shareToPlatform(info, VideoActionDialog.DisplayMode.DETAIL_SHARE, 1);
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("Morning market by the river", req.message.title);
+        String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+        assertTrue(url, url.startsWith("http://main.service.example/group/6400125/?"));
+        assertTrue(url, url.contains("utm_source=weixin_moments"));
+    }
+
+    @Test
+    public void weiboShareSendsTitleAndLink() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(activity.getPackageManager()).installPackage(weibo);
+
+        new VideoActionHelper(activity).shareToPlatform(info, VideoActionDialog.DisplayMode.DETAIL_SHARE, 5);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(WeiboShareActivity.class, started).create();
+
+        assertEquals("Morning market by the river", n.lastRequest.b.a.text);
+        String url = n.lastRequest.b.c.actionUrl;
+        assertTrue(url, url.startsWith("http://main.service.example/group/6400125/?"));
+        assertTrue(url, url.contains("utm_source=weibo"));
+    }
+}

@@ -1,0 +1,220 @@
+package com.ss.android.article.base.feature.detail2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bytedance.module.container.ServiceManager;
+import com.bytedance.module.container.provider.Provider;
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.settings.AppData;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.image.model.ImageInfo;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Opening an item's detail page as the app opens it, against the server stand-in: an article
+ * (NewDetailActivity, the article in a web view, related articles and comments in the list under
+ * it) and a video (NewVideoDetailActivity through the detail router, the video page with its info
+ * header, related videos and comments). Back leaves the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class NewDetailActivityTest {
+
+    private static final String TITLE = "Rain over the harbour";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File data;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        data = tmp.newFolder("data");
+        answer("main.service.example/video/app/article/full/15/1/42/43/0/0",
+                "{\"message\":\"success\",\"data\":{\"group_id\":42,\"item_id\":43,"
+                        + "\"title\":\"" + TITLE + "\",\"content\":\"<p>The boats came in.</p>\"}}");
+        // related videos for the video page, related articles (ordered_info) for the article page
+        answer("main.service.example/video/app/article/information/v17",
+                "{\"message\":\"success\",\"data\":{\"comment_count\":2,\"related_video_toutiao\":["
+                        + "{\"card_type\":\"video\",\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\"},"
+                        + "{\"card_type\":\"video\",\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\"}],"
+                        + "\"ordered_info\":[{\"name\":\"related_news\",\"data\":["
+                        + "{\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\"},"
+                        + "{\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\"}]}]}}");
+        answer("main.service.example/2/data/comment_list",
+                "{\"message\":\"success\",\"total_number\":2,\"has_more\":false,\"data\":["
+                        + "{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"lovely\",\"user_name\":\"ann\"}},"
+                        + "{\"cell_type\":1,\"comment\":{\"id\":502,\"text\":\"wet\",\"user_name\":\"bob\"}}]}");
+        server = StandInServer.start(data);
+        // The app module's services (the detail router, the settings), as the module container
+        // registers them once a process: a test before may have started the process with another app.
+        for (Provider<?> service : ((ArticleApplication) RuntimeEnvironment.getApplication()).getModuleServices()) {
+            ServiceManager.register(service);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // the next test's application sets up the app data of its own
+        MediaAppData.sInstance = null;
+    }
+
+    private void answer(String path, String body) throws IOException {
+        File f = new File(data, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void articlePageShowsTheArticleItsRelatedArticlesAndCommentsAndBackLeavesIt() throws Exception {
+        Intent intent = NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), 42L, 43L, 0,
+                "click_category", false);
+        Activity page = open(NewDetailActivity.class, intent, "lovely", "Storm at sea");
+
+        // the article is the web view's page, under its title
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(TITLE) && html.contains("The boats came in."));
+        assertTrue(shows(page, "Storm at sea"));
+        assertTrue(shows(page, "The harbour master"));
+        assertTrue(shows(page, "lovely"));
+        assertEquals("42", server.last("/2/data/comment_list").params().get("group_id"));
+
+        back(page);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void videoPageShowsTheVideoItsRelatedVideosAndCommentsAndBackLeavesIt() throws Exception {
+        // the feed's item, a video, as the feed leaves it in the app data
+        Article item = new Article(42L, 43L, 0);
+        item.title = TITLE;
+        item.groupFlags = 64;
+        item.videoId = "v42";
+        item.detailVideoImage = new ImageInfo("http://img.example/v42.jpg", null, 640, 360);
+        AppData.getInstance().addCellRefCache(item);
+        Intent extras = new Intent();
+        extras.putExtra("view_single_id", true);
+        extras.putExtra("group_id", 42L);
+        extras.putExtra("item_id", 43L);
+        extras.putExtra("aggr_type", 0);
+        extras.putExtra("detail_source", "click_category");
+        extras.putExtra("group_flags", 64);
+        Intent intent = ServiceManager.get(DetailIntentFactory2.class)
+                .createIntentFromBundle(RuntimeEnvironment.getApplication(), extras.getExtras());
+        Activity page = open(NewVideoDetailActivity.class, intent, "lovely", "Storm at sea");
+
+        assertTrue(shows(page, TITLE));
+        assertTrue(shows(page, "Storm at sea"));
+        assertTrue(shows(page, "The harbour master"));
+        assertTrue(shows(page, "lovely"));
+        assertEquals("42", server.last("/video/app/article/information/v17").params().get("group_id"));
+
+        back(page);
+        assertTrue(page.isFinishing());
+    }
+
+    /** Starts the page and lets it load until the texts show, or a while has passed. */
+    private static Activity open(Class<? extends Activity> type, Intent intent, String... texts) throws Exception {
+        Activity page = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 400 && !showsAll(page, texts); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return page;
+    }
+
+    private static boolean showsAll(Activity page, String... texts) {
+        for (String text : texts) {
+            if (!shows(page, text)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The back key, as the window hands it on. */
+    private static void back(Activity page) {
+        page.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the page shows the text, its list scrolled down as a reader would. */
+    private static boolean shows(Activity page, String text) {
+        View root = page.getWindow().getDecorView();
+        RecyclerView list = find(root, RecyclerView.class, null);
+        if (list != null) {
+            list.scrollBy(0, -1000000);
+        }
+        for (int i = 0; i < 30; i++) {
+            if (find(root, TextView.class, text) != null) {
+                return true;
+            }
+            if (list == null || !list.canScrollVertically(1)) {
+                return false;
+            }
+            list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+        }
+        return false;
+    }
+
+    private static WebView findWebView(View root) {
+        return find(root, WebView.class, null);
+    }
+
+    /** The first shown view of the type (a TextView with the text, if one is given). */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().contains(text))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

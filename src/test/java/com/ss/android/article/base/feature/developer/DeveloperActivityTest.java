@@ -1,0 +1,79 @@
+package com.ss.android.article.base.feature.developer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ss.android.article.base.feature.mine.BaseSettingActivity;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.common.util.DebugSettings;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The developer screen as the settings screen opens it (debug builds): a switch it lists changes
+ * the debug setting it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class DeveloperActivityTest {
+
+    @After
+    public void tearDown() {
+        MediaAppData.sInstance = null;
+    }
+
+    private static View row(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = row(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void playerToastSwitchChangesItsDebugSetting() {
+        BaseSettingActivity settings = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
+        settings.findViewById(R.id.developer_layout).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DeveloperActivity.class.getName(), started.getComponent().getClassName());
+
+        DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        View pager = developer.findViewById(R.id.view_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 320, 8000);
+        View row = row(pager, "视频播放器Toast");
+        assertNotNull(row);
+        SwitchCompat switcher = (SwitchCompat) row.findViewById(R.id.test_switcher);
+        assertFalse(DebugSettings.getInstance().getBoolean2("key_video_player_toast", false));
+
+        switcher.performClick();
+        assertTrue(DebugSettings.getInstance().getBoolean2("key_video_player_toast", false));
+    }
+}

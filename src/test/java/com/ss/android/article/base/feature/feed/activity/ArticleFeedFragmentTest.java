@@ -1,0 +1,179 @@
+package com.ss.android.article.base.feature.feed.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.category.activity.CategoryActivity;
+import com.ss.android.article.base.feature.model.CellRef;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The feed of one category as its screen shows it (CategoryActivity holding the feed fragment),
+ * against the server stand-in: the served items show, a pull from the top refreshes, scrolling
+ * to the end loads more, and a disliked item leaves the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class ArticleFeedFragmentTest {
+
+    private static final String STREAM = "main.service.example/video/app/stream/v43";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File data;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        data = tmp.newFolder("data");
+        server = StandInServer.start(data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaAppData.sInstance = null;
+    }
+
+    private void serve(boolean hasMore, String... items) throws IOException {
+        File f = new File(data, STREAM);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"message\":\"success\",\"has_more\":" + hasMore + ",\"data\":["
+                + String.join(",", items) + "]}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String video(long groupId, String title, long behotTime) {
+        String cover = "{\"uri\":\"c" + groupId + "\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
+                + "\"width\":640,\"height\":360}";
+        return "{\"cell_type\":0,\"group_id\":" + groupId + ",\"item_id\":" + groupId + ",\"title\":\"" + title
+                + "\",\"behot_time\":" + behotTime + ",\"cursor\":" + behotTime + ",\"has_video\":true,"
+                + "\"video_id\":\"v" + groupId + "\",\"video_style\":3,\"large_image_list\":[" + cover + "],"
+                + "\"video_detail_info\":{\"video_id\":\"v" + groupId + "\",\"detail_video_large_image\":" + cover + "},"
+                + "\"user_info\":{\"media_id\":" + groupId + ",\"user_id\":" + groupId + ",\"name\":\"Author " + groupId + "\"}}";
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        Thread.sleep(millis / 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the feed holds the given number of cells. */
+    private static void awaitCells(ArticleFeedFragment feed, int count) throws InterruptedException {
+        for (int i = 0; i < 50 && feed.getCellRefs().size() != count; i++) {
+            idle(100);
+        }
+        assertEquals(count, feed.getCellRefs().size());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void showsTheServedItemsRefreshesLoadsMoreAndDropsADislikedOne() throws Exception {
+        serve(true, video(3001L, "First clip", 1700000300L), video(3002L, "Second clip", 1700000200L));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("category", "video_funny").putExtra("name", "Funny").putExtra("type", 4);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        ArticleFeedFragment feed = (ArticleFeedFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.article_layout);
+        awaitCells(feed, 2);
+        assertEquals("video_funny", server.last("/video/app/stream/v43").params().get("category"));
+        View root = activity.getWindow().getDecorView();
+        assertNotNull("the served item shows", find(root, "First clip"));
+
+        // A pull down from the top asks for what is newer, which leads the list.
+        serve(true, video(3003L, "Fresh clip", 1700000600L), video(3004L, "Fresh clip 2", 1700000500L),
+                video(3005L, "Fresh clip 3", 1700000400L));
+        View list = feed.pullRefreshView;
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 60);
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+        for (int i = 0; i < 50 && !"Fresh clip".equals(feed.getCellRefs().get(0).article.title); i++) {
+            idle(100);
+        }
+        assertEquals("Fresh clip", feed.getCellRefs().get(0).article.title);
+        assertNotNull("the fresh item shows", find(root, "Fresh clip"));
+        int shown = feed.getCellRefs().size();
+
+        // Scrolling on past the end loads the older ones after the last.
+        serve(false, video(3006L, "Older clip", 1700000100L));
+        feed.recyclerView.scrollBy(0, 2000);
+        awaitCells(feed, shown + 1);
+        assertEquals("1700000400", server.last("/video/app/stream/v43").params().get("max_behot_time"));
+        assertEquals("Older clip", feed.getCellRefs().get(shown).article.title);
+
+        // "Dislike" in the top item's more menu takes it out of the list.
+        int before = feed.getCellRefs().size();
+        feed.recyclerView.scrollToPosition(0);
+        idle(100);
+        View more = root.findViewById(R.id.video_follow_pgc_more);
+        more.performClick();
+        idle(100);
+        View dislike = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.video_more_dialog_dislike));
+        // A tap on the label lands on the item that holds it.
+        while (!dislike.isClickable()) {
+            dislike = (View) dislike.getParent();
+        }
+        dislike.performClick();
+        awaitCells(feed, before - 1);
+        for (CellRef cell : feed.getCellRefs()) {
+            assertNotEquals("Fresh clip", cell.article.title);
+        }
+        assertNull(find(root, "Fresh clip"));
+    }
+}

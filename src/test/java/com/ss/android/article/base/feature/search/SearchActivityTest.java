@@ -1,0 +1,142 @@
+package com.ss.android.article.base.feature.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.app.constants.ArticleUrls;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.appbase.BrowserFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The search screen: an empty query does nothing, a typed one shows what the stand-in serves and
+ * lands in the search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class SearchActivityTest {
+
+    private static final String SEARCH = "/2/article/v37/search/";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        File data = tmp.newFolder("data");
+        File f = new File(data, "main.service.example" + SEARCH);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"total_count\":2,\"data\":["
+                + video(2001, "Cats on the roof") + "," + video(2002, "Cats in the rain") + "]}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaAppData.sInstance = null;
+    }
+
+    private static String video(long groupId, String title) {
+        String cover = "{\"uri\":\"c\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
+                + "\"width\":640,\"height\":360}";
+        return "{\"cell_type\":0,\"group_id\":" + groupId + ",\"item_id\":" + groupId + ",\"title\":\"" + title + "\","
+                + "\"behot_time\":1700000000,\"has_video\":true,\"video_id\":\"v" + groupId + "\",\"video_style\":3,"
+                + "\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v" + groupId + "\","
+                + "\"detail_video_large_image\":" + cover + "}}";
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        Thread.sleep(millis / 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void emptyQueryDoesNothingAndTypedOneShowsTheServedResultsAndLandsInTheHistory() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        idle(200);
+        TextView input = (TextView) activity.findViewById(R.id.search_input);
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(200);
+        assertFalse(activity.isFinishing());
+        assertNull(server.last(SEARCH));
+
+        input.setText("cats");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultFragment results = (SearchResultFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("search_fragment");
+        for (int i = 0; i < 50 && results.getCellRefs().isEmpty(); i++) {
+            idle(100);
+        }
+        assertEquals("cats", server.last(SEARCH).params().get("keyword"));
+        // The list's stand-in layout leaves it no height; give it a screen's worth to lay out its rows.
+        View list = results.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        assertNotNull(find(list, "Cats on the roof"));
+        assertNotNull(find(list, "Cats in the rain"));
+
+        // The history is the server's page for this device, which the screen shows under an empty box;
+        // emptying the box after the search loads it again and reloads it, so it lists the keyword.
+        WebView history = ((BrowserFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("search_webview")).getWebView();
+        int reloads = shadowOf(history).getReloadInvocations();
+        activity.findViewById(R.id.cancel_search).performClick();
+        idle(1100);
+        assertEquals("", input.getText().toString());
+        Uri page = Uri.parse(shadowOf(history).getLastLoadedUrl());
+        assertEquals(Uri.parse(ArticleUrls.SEARCH_SUGGEST_INITIAL_PAGE).getPath(), page.getPath());
+        assertNotNull(page.getQueryParameter("device_id"));
+        assertEquals(reloads + 1, shadowOf(history).getReloadInvocations());
+    }
+}

@@ -1,0 +1,188 @@
+package com.ss.android.article.base.feature.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.example.standin.StandInServer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.ss.android.account.AccountInitializer;
+import com.ss.android.account.AccountManager2;
+import com.ss.android.account.activity.AccountActivity2;
+import com.ss.android.account.activity.AuthorizeActivity;
+import com.ss.android.account.customview.dialog.AuthCodeInputDialog;
+import com.ss.android.account.customview.dialog.MobileNumInputDialog;
+import com.ss.android.article.base.settings.AppData;
+import com.ss.android.article.videp.R;
+import com.ss.android.common.dialog.SSAlertDialog;
+import com.ss.android.image.ImageNetworkFetcher;
+import com.ss.android.image.ImageUtils;
+import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.TestAppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The account settings page against the server stand-in: its sign-out button, once confirmed,
+ * tells the server and clears the session; its mobile row opens the bind flow, which sends the
+ * code and then posts the number with the typed code; a bound platform's switch, turned off and
+ * confirmed, unbinds it, and an unbound one's, turned on, opens its authorization.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppContext.class)
+public class AccountSettingFragmentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File data;
+    private StandInServer server;
+    private AccountManager2 manager;
+    private ActivityController<AccountActivity2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        TestAppContext app = (TestAppContext) RuntimeEnvironment.getApplication();
+        MediaAppData.sInstance = new AppData(app, "video", "local_test");
+        // a user signed in before, with no mobile bound; the app's start installs the account screens
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).putString("user_name", "someone").commit();
+        manager = AccountManager2.getInstance();
+        manager.loadSettings(app);
+        AccountInitializer.init(app);
+        data = tmp.newFolder("data");
+        answer("main.service.example/2/user/logout", "{\"message\":\"success\"}");
+        answer("secure.service.example/user/mobile/send_code/v2", "{\"message\":\"success\",\"data\":{}}");
+        answer("secure.service.example/user/mobile/bind_mobile/v2", "{\"message\":\"success\",\"data\":{}}");
+        answer("main.service.example/2/auth/unbind", "{\"message\":\"success\"}");
+        server = StandInServer.start(data);
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(app)
+                .setNetworkFetcher(new ImageNetworkFetcher(new OkHttpClient()))
+                .build();
+        ImageUtils.configureExecutors(config);
+        Fresco.initialize(app, config);
+    }
+
+    @After
+    public void tearDown() {
+        // the page leaves the message bus, so a later test's name event doesn't reach it
+        controller.pause().stop().destroy();
+        Fresco.shutDown();
+        server.stop();
+        manager.clearSession();
+        MediaAppData.sInstance = null;
+    }
+
+    private void answer(String path, String body) throws Exception {
+        File file = new File(data, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private AccountActivity2 open() {
+        controller = Robolectric.buildActivity(AccountActivity2.class).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void confirmedSignOutTellsTheServerAndClearsTheSession() throws Exception {
+        AccountActivity2 settings = open();
+        settings.findViewById(R.id.logout).performClick();
+        SSAlertDialog confirm = (SSAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(manager.isLogin());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !manager.isLogin());
+
+        assertNotNull(server.last("/2/user/logout/"));
+        assertFalse(manager.isLogin());
+        assertEquals(0, manager.getUserId());
+    }
+
+    @Test
+    public void mobileRowBindsTheNumberWithTheTypedCode() throws Exception {
+        AccountActivity2 settings = open();
+        settings.findViewById(R.id.account_mobile_num).performClick();
+        MobileNumInputDialog numberDialog = (MobileNumInputDialog) ShadowDialog.getLatestDialog();
+        numberDialog.setInputText("13800138000");
+        numberDialog.findViewById(R.id.btn_positive).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AuthCodeInputDialog);
+
+        assertEquals("13800138000", server.last("/user/mobile/send_code/v2/").params().get("mobile"));
+        AuthCodeInputDialog codeDialog = (AuthCodeInputDialog) ShadowDialog.getLatestDialog();
+        codeDialog.setInputText("1234");
+        codeDialog.findViewById(R.id.btn_positive).performClick();
+        await(() -> server.last("/user/mobile/bind_mobile/v2/") != null);
+
+        StandInServer.Recorded bind = server.last("/user/mobile/bind_mobile/v2/");
+        assertNotNull(bind);
+        assertEquals("13800138000", bind.params().get("mobile"));
+        assertEquals("1234", bind.params().get("code"));
+    }
+
+    @Test
+    public void switchesUnbindABoundPlatformAndAuthorizeAnUnboundOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("bound_weixin", true).putString("screen_name_weixin", "wx-5")
+                .putBoolean("bound_mobile", true).putString("screen_name_mobile", "138****8000").commit();
+        manager.loadSettings(app);
+        AccountActivity2 settings = open();
+        ViewGroup rows = settings.findViewById(R.id.ss_accounts_container);
+        // the rows follow the screen's platforms: Weixin, QQ, Weibo
+        CompoundButton weixin = rows.getChildAt(0).findViewById(R.id.material_preference_switcher);
+        CompoundButton weibo = rows.getChildAt(2).findViewById(R.id.material_preference_switcher);
+        assertTrue(weixin.isChecked());
+
+        weibo.setChecked(true);
+        Intent authorize = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AuthorizeActivity.class.getName(), authorize.getComponent().getClassName());
+        assertEquals("sina_weibo", authorize.getStringExtra("platform"));
+        assertFalse(weibo.isChecked());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        weixin.setChecked(false);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ((SSAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !manager.isPlatformBound("weixin"));
+
+        assertEquals("weixin", server.last("/2/auth/unbind/").params().get("platform"));
+        assertFalse(weixin.isChecked());
+        assertFalse(manager.isPlatformBound("weixin"));
+    }
+}
