@@ -109,7 +109,9 @@ public final class Retrofit {
                 form = true;
             }
         }
-        boolean addCommonParams = false;
+        // The app's common parameters go on every request unless a b.a_2 flag says false (the callers
+        // pass false for other companies' hosts); methods without the flag, like the feed's, get them.
+        boolean addCommonParams = true;
         StringBuilder query = new StringBuilder();
         StringBuilder fields = new StringBuilder();
         Annotation[][] params = method.getParameterAnnotations();

@@ -1,4 +1,4 @@
-// Stands in for the maker's Retrofit fork: b.a_2 is the add-common-parameters flag: true adds the app's common query parameters.
+// Stands in for the maker's Retrofit fork: b.a_2 is the add-common-parameters flag: false leaves out the app's common query parameters, which go on by default.
 package com.bytedance.retrofit2.b;
 
 import java.lang.annotation.ElementType;

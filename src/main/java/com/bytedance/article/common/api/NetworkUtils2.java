@@ -184,7 +184,10 @@ public class NetworkUtils2 {
         return new String(readAll(in.in(), maxLength), charset(in.mimeType()));
     }
 
-    /** Posts the pairs as a form and hands back the answer's bytes (a protobuf answer, say). */
+    /**
+     * Posts the pairs as a form and hands back the answer's bytes (a protobuf answer, say). The
+     * common parameters go on as on every getWithQuery, which takes no flag.
+     */
     public static byte[] executePost(String url, List<? extends NameValuePair> params, List<? extends Header> headers,
                                      String[] outContentType, Object extraInfo, boolean addCommonParams)
             throws Exception {
@@ -193,9 +196,6 @@ public class NetworkUtils2 {
             for (NameValuePair pair : params) {
                 form.put(pair.getName(), pair.getValue());
             }
-        }
-        if (addCommonParams) {
-            url = com.bytedance.frameworks.baselib.network.http.NetworkParams.addCommonParams(url, true);
         }
         TypedInput in = service(url).getWithQuery(-1, url, null, encode(form), headers(headers), extraInfo).a().e();
         if (outContentType != null && outContentType.length > 0) {

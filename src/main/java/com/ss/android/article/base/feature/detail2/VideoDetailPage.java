@@ -1167,6 +1167,8 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
         super.reset();
 
         UIUtils.setViewVisibility(deleteView, View.GONE);
+        // animateEnter shows the container; hidden again so the closed page leaves the feed uncovered.
+        UIUtils.setViewVisibility(contentContainer, View.GONE);
         if (errorView != null) {
             errorView.hide();
         }

@@ -118,11 +118,7 @@ public class SearchActivityTest {
             idle(100);
         }
         assertEquals("cats", server.last(SEARCH).params().get("keyword"));
-        // The list's stand-in layout leaves it no height; give it a screen's worth to lay out its rows.
         View list = results.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
         assertNotNull(find(list, "Cats on the roof"));
         assertNotNull(find(list, "Cats in the rain"));
 
@@ -137,6 +133,7 @@ public class SearchActivityTest {
         Uri page = Uri.parse(shadowOf(history).getLastLoadedUrl());
         assertEquals(Uri.parse(ArticleUrls.SEARCH_SUGGEST_INITIAL_PAGE).getPath(), page.getPath());
         assertNotNull(page.getQueryParameter("device_id"));
+        assertEquals(page.getQueryParameter("device_id"), server.last(SEARCH).params().get("device_id"));
         assertEquals(reloads + 1, shadowOf(history).getReloadInvocations());
     }
 }

@@ -1,0 +1,128 @@
+package com.ss.android.article.base.feature.detail2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.newmedia.MediaAppData;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The video detail page over the main screen: a feed item's click opens it in place, back closes
+ * it, and the feed under it shows again. The stand-in serves a feed of one video.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class VideoDetailPageTest {
+
+    private static final String FIRST_TITLE = "Harbour lights at night";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // One video item; group flag 0x40 marks a video, which the main screen opens in its page.
+        String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
+                + "\"width\":640,\"height\":360}";
+        File data = tmp.newFolder("data");
+        File stream = new File(data, "main.service.example/video/app/stream/v43");
+        stream.getParentFile().mkdirs();
+        Files.write(stream.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
+                + "\"group_id\":4001,\"item_id\":4001,\"group_flags\":65,\"title\":\"" + FIRST_TITLE + "\","
+                + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\","
+                + "\"video_style\":3,\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v1\","
+                + "\"detail_video_large_image\":" + cover + "}}]}").getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaAppData.sInstance = null;
+    }
+
+    @Test
+    public void feedItemOpensThePageAndBackClosesIt() throws Exception {
+        ArticleApplication app = (ArticleApplication) RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                    provider.authority);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(root, FIRST_TITLE) == null; i++) {
+            idle(100);
+        }
+        View item = find(root, FIRST_TITLE);
+        assertNotNull("the main screen shows the feed", item);
+        View content = root.findViewById(R.id.detail_content_container);
+        assertEquals(View.GONE, content.getVisibility());
+
+        // A tap on the title lands on the item that holds it.
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle(1000);
+        assertEquals("the detail page shows", View.VISIBLE, content.getVisibility());
+
+        activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        assertEquals("the page's content leaves the feed", View.GONE, content.getVisibility());
+        assertNotNull("the feed shows again", find(root, FIRST_TITLE));
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        Thread.sleep(millis / 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
