@@ -1,17 +1,15 @@
 package com.ss.android.article.base.feature.detail2;
 
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.videp.ArticleApplication;
@@ -22,7 +20,6 @@ import com.ss.android.newmedia.MediaAppData;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,26 +100,5 @@ public class VideoDetailPageTest {
         idle(1000);
         assertEquals("the page's content leaves the feed", View.GONE, content.getVisibility());
         assertNotNull("the feed shows again", find(root, FIRST_TITLE));
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis / 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,12 @@
 package com.ss.android.article.base.feature.history;
 
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.settings.AppData;
@@ -30,7 +28,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The history screen lists the watched videos that the server keeps, and its edit mode deletes one.
@@ -72,27 +69,6 @@ public class PlayHistoryActivityTest {
                 + "\"behot_time\":1700000000,\"has_video\":true,\"video_id\":\"v" + groupId + "\",\"video_duration\":95,"
                 + "\"middle_image\":{\"uri\":\"m" + groupId + "\",\"url_list\":[{\"url\":\"http://images.example/m.jpg\"}],"
                 + "\"width\":320,\"height\":180}}";
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis / 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list's stand-in layout leaves it no height; give it a screen's worth to lay out its rows. */

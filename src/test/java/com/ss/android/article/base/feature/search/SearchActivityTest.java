@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.search;
 
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The search screen: an empty query does nothing, a typed one shows what the stand-in serves and
@@ -76,27 +75,6 @@ public class SearchActivityTest {
                 + "\"behot_time\":1700000000,\"has_video\":true,\"video_id\":\"v" + groupId + "\",\"video_style\":3,"
                 + "\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v" + groupId + "\","
                 + "\"detail_video_large_image\":" + cover + "}}";
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis / 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.ss.android.article.base.feature.category.manager;
 
+import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.utils.prefs.SettingsStore;
@@ -23,11 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,11 +69,6 @@ public class CategoryManagerTest {
 
     private static String category(String id, String name, boolean defaultAdd) {
         return "{\"category\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":4,\"default_add\":" + defaultAdd + "}";
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis / 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Waits until the subscribed categories are the given ones, in order. */

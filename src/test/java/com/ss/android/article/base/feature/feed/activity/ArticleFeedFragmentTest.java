@@ -1,18 +1,16 @@
 package com.ss.android.article.base.feature.feed.activity;
 
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.category.activity.CategoryActivity;
@@ -37,7 +35,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The feed of one category as its screen shows it (CategoryActivity holding the feed fragment),
@@ -85,33 +82,12 @@ public class ArticleFeedFragmentTest {
                 + "\"user_info\":{\"media_id\":" + groupId + ",\"user_id\":" + groupId + ",\"name\":\"Author " + groupId + "\"}}";
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis / 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Waits until the feed holds the given number of cells. */
     private static void awaitCells(ArticleFeedFragment feed, int count) throws InterruptedException {
         for (int i = 0; i < 50 && feed.getCellRefs().size() != count; i++) {
             idle(100);
         }
         assertEquals(count, feed.getCellRefs().size());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void touch(View view, int action, float y) {
