@@ -5,15 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.example.standin.StandInServer;
-import com.ss.android.common.app.AppContext;
 import com.ss.android.model.ItemAction;
 import com.ss.android.model.ItemId;
+import com.ss.android.newmedia.TestAppContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,20 +39,8 @@ import java.util.zip.GZIPInputStream;
  * An item action (a digg, a dislike) goes to the server, and its sender is told how it went.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ActionSendThreadTest.App.class)
+@Config(application = TestAppContext.class)
 public class ActionSendThreadTest {
-
-    /** The sender reads the app id through AppContext, as under the app's own application. */
-    public static class App extends AppContext {
-        @Override public Context getContext() { return this; }
-        @Override public String getAppName() { return "videp"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public int getAppId() { return 0; }
-        @Override public int getVersionCode() { return 1; }
-        @Override public int getUpdateVersionCode() { return 1; }
-        @Override public String getPackageVersionName() { return "1.0"; }
-        @Override public String getDeviceId2() { return ""; }
-    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

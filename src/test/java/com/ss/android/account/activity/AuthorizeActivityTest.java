@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.user.PlatformAccount;
-import com.ss.android.common.app.AppContext;
+import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,20 +33,8 @@ import java.nio.file.Files;
  * server stand-in returns.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AuthorizeActivityTest.App.class)
+@Config(application = TestAppContext.class)
 public class AuthorizeActivityTest {
-
-    /** The screens reach the application through AppContext, as under the app's own one. */
-    public static class App extends AppContext {
-        @Override public Context getContext() { return this; }
-        @Override public String getAppName() { return "videp"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public int getAppId() { return 0; }
-        @Override public int getVersionCode() { return 1; }
-        @Override public int getUpdateVersionCode() { return 1; }
-        @Override public String getPackageVersionName() { return "1.0"; }
-        @Override public String getDeviceId2() { return ""; }
-    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

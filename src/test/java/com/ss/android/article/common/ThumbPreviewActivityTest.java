@@ -1,7 +1,6 @@
 package com.ss.android.article.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -11,11 +10,11 @@ import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.AppContext;
 import com.ss.android.common.imagezoom.DraweeImageViewTouch;
 import com.ss.android.image.Image;
 import com.ss.android.image.ImageNetworkFetcher;
 import com.ss.android.image.ImageUtils;
+import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,20 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ThumbPreviewActivityTest.App.class)
+@Config(application = TestAppContext.class)
 public class ThumbPreviewActivityTest {
-
-    /** The page reaches the application through AppContext, as under the app's own one. */
-    public static class App extends AppContext {
-        @Override public Context getContext() { return this; }
-        @Override public String getAppName() { return "videp"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public int getAppId() { return 0; }
-        @Override public int getVersionCode() { return 1; }
-        @Override public int getUpdateVersionCode() { return 1; }
-        @Override public String getPackageVersionName() { return "1.0"; }
-        @Override public String getDeviceId2() { return ""; }
-    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

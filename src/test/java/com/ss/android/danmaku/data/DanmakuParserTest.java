@@ -1,17 +1,16 @@
 package com.ss.android.danmaku.data;
 
-import android.content.Context;
 
 import com.example.standin.StandInServer;
 import com.google.protobuf.nano.MessageNano;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
-import com.ss.android.common.app.AppContext;
 import com.ss.android.danmaku.danmaku.loader.DanmakuLoader;
 import com.ss.android.danmaku.danmaku.loader.impl.DanmakuLoaderFactory;
 import com.ss.android.danmaku.danmaku.model.android.DanmakuContext;
 import com.ss.android.danmaku.proto.DanmakuItem;
 import com.ss.android.danmaku.proto.DanmakuResponse;
 import com.ss.android.danmaku.url.DanmakuUrlBuilder;
+import com.ss.android.newmedia.TestAppContext;
 import com.ss.android.protobuf.common.CategoryExtra;
 
 import org.junit.After;
@@ -30,20 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DanmakuParserTest.App.class)
+@Config(application = TestAppContext.class)
 public class DanmakuParserTest {
-
-    /** The parser reaches resources through AppContext, as under the app's own application. */
-    public static class App extends AppContext {
-        @Override public Context getContext() { return this; }
-        @Override public String getAppName() { return "videp"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public int getAppId() { return 0; }
-        @Override public int getVersionCode() { return 1; }
-        @Override public int getUpdateVersionCode() { return 1; }
-        @Override public String getPackageVersionName() { return "1.0"; }
-        @Override public String getDeviceId2() { return ""; }
-    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.os.Bundle;
 
 import com.example.standin.StandInServer;
-import com.ss.android.account.v2.view.MobileLoginFragmentTest;
+import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +25,7 @@ import java.nio.file.Files;
  * The reset-password step posts the number it was given with the SMS code and the new password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileLoginFragmentTest.App.class)
+@Config(application = TestAppContext.class)
 public class RetrievePasswordStep2PresenterTest {
 
     @Rule

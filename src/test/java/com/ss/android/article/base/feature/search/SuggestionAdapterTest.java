@@ -3,14 +3,13 @@ package com.ss.android.article.base.feature.search;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.app.AppContext;
+import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,20 +31,8 @@ import java.util.List;
  * Typing in the search box: the served suggestions fill the drop-down, and a tap searches one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SuggestionAdapterTest.App.class)
+@Config(application = TestAppContext.class)
 public class SuggestionAdapterTest {
-
-    /** The rows' theme look-ups go through AppContext, as under the app's own application. */
-    public static class App extends AppContext {
-        @Override public Context getContext() { return this; }
-        @Override public String getAppName() { return "videp"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public int getAppId() { return 0; }
-        @Override public int getVersionCode() { return 1; }
-        @Override public int getUpdateVersionCode() { return 1; }
-        @Override public String getPackageVersionName() { return "1.0"; }
-        @Override public String getDeviceId2() { return ""; }
-    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
