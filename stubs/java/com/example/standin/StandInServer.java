@@ -111,6 +111,7 @@ public class StandInServer {
     private final List<Recorded> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private HttpsServer secureServer;
+    private javax.net.ssl.KeyManager[] keyManagers;
     private ServerSocket tunnel;
     private File trustStore;
 
@@ -161,16 +162,11 @@ public class StandInServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, PASSWORD.toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
+            keyManagers = kmf.getKeyManagers();
             trustStore = new File(dir, "trusted.p12");
-            secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         } catch (InterruptedException | java.security.GeneralSecurityException e) {
             throw new IOException(e);
         }
-        secureServer.createContext("/", this::handle);
-        secureServer.start();
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptTunnels, "StandIn-tunnel");
         accept.setDaemon(true);
@@ -180,6 +176,32 @@ public class StandInServer {
         System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /**
+     * The TLS server, made at the first https connection and not at start, so that it takes its TLS
+     * from the security provider that the app's side then takes it from. Robolectric puts Conscrypt
+     * first as it sets up each test, after a start in @BeforeClass: the JDK's own TLS, made before,
+     * then fails each handshake (its EC and X25519 parameters and keys then come from Conscrypt,
+     * which refuses them).
+     */
+    private synchronized HttpsServer secureServer() throws IOException {
+        if (tunnel.isClosed()) {
+            throw new IOException("stopped");
+        }
+        if (secureServer == null) {
+            try {
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(keyManagers, null, null);
+                secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+            secureServer.createContext("/", this::handle);
+            secureServer.start();
+        }
+        return secureServer;
     }
 
     /**
@@ -243,7 +265,7 @@ public class StandInServer {
                 out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 return;
             }
-            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), secureServer.getAddress().getPort())) {
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), secureServer().getAddress().getPort())) {
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
                 Thread up = new Thread(() -> pipe(in, server), "StandIn-tunnel-up");
@@ -301,10 +323,14 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
-        secureServer.stop(0);
-        try {
-            tunnel.close();
-        } catch (IOException ignored) {
+        synchronized (this) {
+            try {
+                tunnel.close();
+            } catch (IOException ignored) {
+            }
+            if (secureServer != null) {
+                secureServer.stop(0);
+            }
         }
         if (String.valueOf(getPort()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
@@ -353,13 +379,16 @@ public class StandInServer {
             byte[] answer = Files.readAllBytes(file.toPath());
             Headers out = exchange.getResponseHeaders();
             out.set("Content-Type", contentType(file.getName(), answer));
-            // A file server's answer to "Range: bytes=N-" (resumable downloads)
+            // A file server's answer to "Range: bytes=N-" or "bytes=N-M" (resumable downloads, a
+            // video cache fetching a part)
             String range = exchange.getRequestHeaders().getFirst("Range");
             int code = 200;
-            if (range != null && range.matches("bytes=\\d+-")) {
-                int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), answer.length);
-                out.set("Content-Range", "bytes " + from + "-" + (answer.length - 1) + "/" + answer.length);
-                answer = java.util.Arrays.copyOfRange(answer, from, answer.length);
+            if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                String[] ends = range.substring(6).split("-", -1);
+                int from = Math.min(Integer.parseInt(ends[0]), answer.length);
+                int to = ends[1].isEmpty() ? answer.length : Math.min(Integer.parseInt(ends[1]) + 1, answer.length);
+                out.set("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + answer.length);
+                answer = java.util.Arrays.copyOfRange(answer, from, Math.max(from, to));
                 code = 206;
             }
             exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);

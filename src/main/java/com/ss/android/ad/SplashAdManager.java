@@ -1156,6 +1156,9 @@ public class SplashAdManager implements WeakHandler.IHandler {
 
         public int clickButton = 0;
         public int skipButton = 1;
+        // How a click on the ad is reported: 0 sends the click trackers and logs the click and skip
+        // events, 1 only sends the click trackers.
+        public int clickType = 0;
 
         public final List<SplashAd> intervalCreatives = new ArrayList<>();
 
@@ -1238,6 +1241,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
 
             this.clickButton = obj.optInt("click_btn", 0);
             this.skipButton = obj.optInt("skip_btn", 1);
+            this.clickType = obj.optInt("click_type", 0);
 
             JSONArray creatives = obj.optJSONArray("interval_creative");
             if (creatives != null && creatives.length() > 0) {

@@ -5,7 +5,8 @@ import android.content.Context;
 /**
  * What the download manager asks of the app (storage, network, the activities it opens) and what
  * it tells a registered listener about one download. Each side implements only what it needs.
- * Progress arguments are (info, old status, total bytes, current bytes, extra).
+ * Progress arguments are (info, its notice type: 1 running, 2 paused, 3 done; total bytes, current
+ * bytes, extra).
  */
 public interface DownloadConfig {
 
@@ -51,15 +52,15 @@ public interface DownloadConfig {
     default void setDownloadId(long id) {
     }
 
-    default void onDownloadProgress(DownloadInfo info, int oldStatus, long totalBytes, long currentBytes, long extra) {
-        onDownloadUpdate(info, oldStatus, totalBytes, currentBytes, extra);
-        onDownloadStatusChanged(info, oldStatus, totalBytes, currentBytes, extra);
+    default void onDownloadProgress(DownloadInfo info, int noticeType, long totalBytes, long currentBytes, long extra) {
+        onDownloadUpdate(info, noticeType, totalBytes, currentBytes, extra);
+        onDownloadStatusChanged(info, noticeType, totalBytes, currentBytes, extra);
     }
 
-    default void onDownloadUpdate(DownloadInfo info, int oldStatus, long totalBytes, long currentBytes, long extra) {
+    default void onDownloadUpdate(DownloadInfo info, int noticeType, long totalBytes, long currentBytes, long extra) {
     }
 
-    default void onDownloadStatusChanged(DownloadInfo info, int oldStatus, long totalBytes, long currentBytes, long extra) {
+    default void onDownloadStatusChanged(DownloadInfo info, int noticeType, long totalBytes, long currentBytes, long extra) {
     }
 
     default void onDownloadDeleted(long id) {

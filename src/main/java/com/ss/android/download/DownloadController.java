@@ -115,7 +115,16 @@ public class DownloadController {
         }
     }
 
-    void dispatchProgress(DownloadInfo info, int oldStatus) {
+    /**
+     * The type of a download's notice, which its listeners get: 1 while it runs or waits to, 2
+     * paused, 3 done (finished or failed).
+     */
+    static int noticeType(int status) {
+        return status == DownloadManager.STATUS_PAUSED ? 2
+                : status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED ? 3 : 1;
+    }
+
+    void dispatchProgress(DownloadInfo info, int type) {
         List<DownloadConfig> copy;
         synchronized (this) {
             List<DownloadConfig> list = listeners.get(info.id);
@@ -123,7 +132,7 @@ public class DownloadController {
         }
         if (copy != null) {
             for (DownloadConfig listener : copy) {
-                listener.onDownloadProgress(info, oldStatus, info.totalBytes, info.currentBytes, info.spendTime);
+                listener.onDownloadProgress(info, type, info.totalBytes, info.currentBytes, info.spendTime);
             }
         }
     }

@@ -318,11 +318,10 @@ public class DownloadManager {
             return;
         }
         File file = info.fileName != null ? new File(info.fileName) : new File(getDownloadDir(), guessFileName(info.url));
-        int oldStatus = info.status;
         info.fileName = file.getAbsolutePath();
         info.status = STATUS_RUNNING;
         save(info);
-        notifyProgress(info, oldStatus);
+        notifyProgress(info);
         HttpURLConnection conn = null;
         try {
             long existing = file.isFile() ? file.length() : 0;
@@ -360,7 +359,7 @@ public class DownloadManager {
                             return;
                         }
                         save(info);
-                        notifyProgress(info, STATUS_RUNNING);
+                        notifyProgress(info);
                     }
                 }
             } finally {
@@ -377,7 +376,7 @@ public class DownloadManager {
             info.spendTime = System.currentTimeMillis() - info.startTime;
             info.status = STATUS_SUCCESSFUL;
             save(info);
-            notifyProgress(info, STATUS_RUNNING);
+            notifyProgress(info);
             if (sEventHandler != null) {
                 sEventHandler.reportDownloadEvent(id, 1);
             }
@@ -395,15 +394,14 @@ public class DownloadManager {
         info.reason = reason;
         info.status = STATUS_FAILED;
         save(info);
-        notifyProgress(info, STATUS_RUNNING);
+        notifyProgress(info);
     }
 
     private void updateStatus(DownloadInfo info, int status, int reason) {
-        int oldStatus = info.status;
         info.status = status;
         info.reason = reason;
         save(info);
-        notifyProgress(info, oldStatus);
+        notifyProgress(info);
     }
 
     private void save(DownloadInfo info) {
@@ -416,12 +414,14 @@ public class DownloadManager {
         dbHelper.getWritableDatabase().update(TABLE, values, COLUMN_ID + "=?", new String[]{String.valueOf(info.id)});
     }
 
-    private void notifyProgress(final DownloadInfo info, final int oldStatus) {
+    private void notifyProgress(final DownloadInfo info) {
+        // The type is taken now: the worker goes on changing the info.
+        final int type = DownloadController.noticeType(info.status);
         showNotification(info);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                DownloadController.getInstance(context).dispatchProgress(info, oldStatus);
+                DownloadController.getInstance(context).dispatchProgress(info, type);
             }
         });
     }

@@ -114,7 +114,7 @@ import u.aly.UmengAgent;
  * each process only initializes what it uses.
  */
 public abstract class NewMediaBaseApplication extends AppContext implements
-        PluginInstaller.InstallCallback, PushAppManager.PushAppListener, PushListener {
+        AppHooks.AppStateListener, PluginInstaller.InstallCallback, PushAppManager.PushAppListener, PushListener {
 
     private final NetStateListener<RequestTiming> netStateListener = new AppLogCallback(this);
     private final NetMonitorListener<RequestTiming> netMonitorListener = new NetworkMonitorListener(this);
@@ -320,6 +320,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
 
             AccountInitializer.init(this);
 
+            AppHooks.register(this);
             AppHooks.setLifecycleListener((AppHooks.LifecycleListener) BaseAppData.getInstance2());
             AppHooks.setConfigListener((AppHooks.ConfigListener) BaseAppData.getInstance2());
             AppHooks.setStateHook((AppHooks.StateHook) BaseAppData.getInstance2());
@@ -366,8 +367,8 @@ public abstract class NewMediaBaseApplication extends AppContext implements
 
             registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
-            // Leak monitoring is enabled only where the device check allows it.
-            if (DeviceUtils2.isSupportedDevice()) {
+            // Leak monitoring, a debug tool, runs only in a local test build.
+            if (DeviceUtils2.isLocalTestChannel()) {
                 ReferenceMonitor.init(this);
                 activityListener = new LeakDetectorCallback(this);
                 ReferenceMonitor.setFilter(activityListener);
@@ -412,7 +413,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         ServiceManager.register(new InstanceProvider<ApiHostService>(new ServerSettings(), ApiHostService.class));
         TtNetManager.initNetwork(this, netStateListener, netMonitorListener, ServerSettings.getDefaultHostList(), retryWhenParseFail);
         NetworkSettings.getInstance(this);
-        if (DeviceUtils2.isSupportedDevice()) {
+        if (DeviceUtils2.isLocalTestChannel()) {
             NetworkSettings.forceHttp = DebugSettings.isForceHttp(this);
         }
     }

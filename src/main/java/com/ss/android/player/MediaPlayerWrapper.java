@@ -427,6 +427,16 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     workHandler.sendEmptyMessage(101);
   }
 
+  /**
+   * Stops the player on its own thread (message 105, state 208) and gives up the audio focus; a
+   * queued start is dropped first so it cannot run after the stop.
+   */
+  public void stop() {
+    abandonAudioFocus();
+    workHandler.removeMessages(100);
+    workHandler.sendEmptyMessage(105);
+  }
+
   public void reset() {
     post(new ResetPlayerTask(this));
   }

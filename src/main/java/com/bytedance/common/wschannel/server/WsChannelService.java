@@ -95,6 +95,7 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
         // The enabled flag is loaded before the first open request, because openConnection returns
         // at once while it is not positive.
         loadFrontierEnabled();
+        loadFrontierUrls();
 
         registerObservers();
 

@@ -1,13 +1,19 @@
 package com.bytedance.frameworks.plugin.am;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
+import com.bytedance.frameworks.plugin.helper.ActivityThreadHelper;
+import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 
 import java.util.List;
 
@@ -30,11 +36,26 @@ public final class PluginActivityManager {
     }
 
     /**
-     * Sent from the host's context, so it passes the hooked activity manager, which re-sends it
-     * through stub receivers.
+     * Delivers a broadcast meant for a plugin to the receivers its package declares: each is
+     * loaded through the plugin's class loader and told on the main thread.
      */
-    public void broadcastIntent(Intent intent) {
-        PluginApplication.getAppContext().sendBroadcast(intent);
+    public void broadcastIntent(final Intent intent) {
+        for (final ResolveInfo info : PluginPackageManager.queryIntentReceivers(intent, 0)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ActivityInfo receiver = info.activityInfo;
+                        ActivityThreadHelper.preLoadPluginApk(receiver.applicationInfo, receiver);
+                        ((BroadcastReceiver) ActivityThreadHelper.getPluginClassLoader(receiver.packageName)
+                                .loadClass(receiver.name).newInstance())
+                                .onReceive(PluginApplication.getAppContext(), intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.bytedance.module.container.AttrIds;
+import com.bytedance.module.container.ModuleManager;
 import com.bytedance.module.container.ServiceManager;
 
 import java.util.List;
@@ -14,7 +15,8 @@ import java.util.List;
 /**
  * Marks in a layout the place of a view that a module supplies (phv_module_name, phv_view_name).
  * An inflater from {@link #wrapInflater} asks the registered {@link ViewCreator}s for the real
- * view; when none makes it, this empty view stays in its place if phv_need_place is set.
+ * view, after loading that module if it loads lazily; when none makes it, this empty view stays in
+ * its place if phv_need_place is set.
  */
 public class PlaceholderView extends View {
 
@@ -63,6 +65,8 @@ public class PlaceholderView extends View {
         String viewName = a.getString(AttrIds.PlaceholderViewAttrs.PlaceholderView_phv_view_name);
         boolean needPlace = a.getBoolean(AttrIds.PlaceholderViewAttrs.PlaceholderView_phv_need_place, true);
         a.recycle();
+        // a module that loads lazily registers its view creators as it loads
+        ModuleManager.getInstance(context).initModule(moduleName);
         List<ViewCreator> creators = ServiceManager.getAll(ViewCreator.class);
         if (creators != null) {
             for (ViewCreator creator : creators) {

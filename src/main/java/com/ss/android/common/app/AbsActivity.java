@@ -41,6 +41,7 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
         ActivityStack.register(getApplication());
         ActivityStack.push(this);
         super.onCreate(savedInstanceState);
+        AppHooks.onActivityCreated(this);
         getLifecycleDispatcher().dispatchCreate();
         dispatchState(STATE_CREATED);
     }

@@ -34,6 +34,14 @@ public class AppHooks {
         }
     }
 
+    /**
+     * The application's start hook: each activity that is created asks it to start the app's
+     * data, so a start that skips the splash (a push, a link) has its data too.
+     */
+    public interface AppStateListener {
+        void isWsEnabled(Context context);
+    }
+
     /** Told when the app goes to the foreground (true) or the background (false). */
     public interface StateHook {
         void onAppStateChanged(boolean foreground);
@@ -54,12 +62,24 @@ public class AppHooks {
         void onServiceCreate(Service service);
     }
 
+    private static AppStateListener sAppStateListener;
     private static LifecycleListener sLifecycleListener;
     private static ConfigListener sConfigListener;
     private static StateHook sStateHook;
     private static MessageServiceHook sMessageServiceHook;
     private static ServiceCreateHook sServiceCreateHook;
     private static int sResumedCount;
+
+    public static void register(AppStateListener listener) {
+        sAppStateListener = listener;
+    }
+
+    static void onActivityCreated(Activity activity) {
+        // The hook is that of the application whose activity this is.
+        if (sAppStateListener != null && sAppStateListener == activity.getApplication()) {
+            sAppStateListener.isWsEnabled(activity);
+        }
+    }
 
     public static void setLifecycleListener(LifecycleListener listener) {
         sLifecycleListener = listener;

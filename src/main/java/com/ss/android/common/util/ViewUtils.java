@@ -280,7 +280,7 @@ public class ViewUtils {
             progressDrawable.setSize(1);
             progressDrawable.setAlpha(255);
             progressDrawable.setStartEndTrim(0.0F, 0.8F);
-            progressDrawable.setRotation(1.0F);
+            progressDrawable.setScale(1.0F);
             // mutate() keeps state changes on this copy from leaking into other users of the same
             // drawable.
             return progressDrawable.mutate();

@@ -32,9 +32,13 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
     private boolean installed;
     private boolean phoneIdEnable;
 
+    /**
+     * The logger of the application (a new application gets its own, which configure installs).
+     */
     public static synchronized CrashLogger getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new CrashLogger(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sInstance.context != app) {
+            sInstance = new CrashLogger(app);
         }
         return sInstance;
     }

@@ -362,7 +362,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
             // Article duration is in seconds and is turned into ms here, e.g. 90 becomes 90000.
             this.videoDuration = article.videoDuration * 1000;
             if (this.likeService != null) {
-                this.disabled = !this.likeService.isDanmakuAvailable(article);
+                this.disabled = !this.likeService.shouldShowDanmaku(article);
             }
         }
 

@@ -43,8 +43,8 @@ public class PushSettings implements AppSettingsComponent {
     private static PushSettings sInstance;
     public static boolean pushEnabled = true;
     /**
-     * Cached server flag: -1 means not yet read from app setting prefs, 0 or below means
-     * notifications are forced off.
+     * Cached server flag: -1 means not yet read from app setting prefs, 0 means notifications are
+     * forced off.
      */
     protected static int settingsNotifyEnable = -1;
     public static ShutPushType defaultShutPushType = ShutPushType.BACK_CONTROL;
@@ -149,7 +149,8 @@ public class PushSettings implements AppSettingsComponent {
 
     /**
      * Reads the server flag from prefs only while it is still -1; if AppSettings is missing it
-     * stays -1 and counts as disabled. Any exception reports enabled.
+     * stays -1, not yet known, and counts as enabled (as the server's default does). Any exception
+     * reports enabled.
      */
     public static synchronized boolean isSettingsNotifyEnabled(Context context) {
         boolean enabled = true;
@@ -161,7 +162,7 @@ public class PushSettings implements AppSettingsComponent {
                         settingsNotifyEnable = appSettings.getAppSettingPrefs().getInt("allow_settings_notify_enable", pushEnabled ? 1 : 0);
                     }
                 }
-                if (settingsNotifyEnable <= 0) {
+                if (settingsNotifyEnable == 0) {
                     enabled = false;
                 }
                 return Boolean.valueOf(enabled);

@@ -7,6 +7,7 @@ import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.plugin.PluginDepend;
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.io.FileUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.util.FileSignatureUtils;
@@ -50,10 +51,10 @@ public class PluginHostConfig implements PluginDepend {
     }
 
     @Override
-    public boolean reportEvent( int netState, String category, String tag, String label ) {
+    public boolean downloadFile( int maxLength, String url, String dir, String name ) {
         boolean result = false;
         try {
-            result = NetworkUtils2.downloadFile( netState, category, tag, null, label, null, null, null, null, null, null );
+            result = NetworkUtils2.downloadFile( maxLength, url, dir, null, name, null, null, null, null, null, null );
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -63,6 +64,12 @@ public class PluginHostConfig implements PluginDepend {
     @Override
     public String getSignature( File pkgInfo ) {
         return FileSignatureUtils.getSignature(pkgInfo);
+    }
+
+    @Override
+    public String readFile( File file ) {
+        final byte[] bytes = FileUtils.readBytes(file.getAbsolutePath());
+        return bytes != null ? new String(bytes, java.nio.charset.Charset.forName("UTF-8")) : null;
     }
 
     @Override
@@ -84,7 +91,7 @@ public class PluginHostConfig implements PluginDepend {
     }
 
     @Override
-    public String getHostVersion() {
+    public String getCheckUrl() {
         if ( app != null ) {
             final String checkUrl = MultiProcessSharedProvider.getPreferences(app.getContext()).getString("plugin_check_url", "");
             if ( !StringUtils.isEmpty(checkUrl) && TtUtils.isHttpUrl(checkUrl) ) {
@@ -95,12 +102,12 @@ public class PluginHostConfig implements PluginDepend {
     }
 
     @Override
-    public String getUpdateHost() {
+    public String getPrefsName() {
         return "plugin_update_info";
     }
 
     @Override
-    public String getChannel() {
+    public String getPrefName() {
         return "ss_plugins_pref";
     }
 
@@ -110,7 +117,7 @@ public class PluginHostConfig implements PluginDepend {
     }
 
     @Override
-    public boolean isDebugMode( Context paramContext ) {
+    public boolean canDownload( Context paramContext ) {
         final NetworkUtils.NetworkType localNetworkType = com.bytedance.common.utility.NetworkUtils.getNetworkType(paramContext);
         if ( localNetworkType == NetworkUtils.NetworkType.WIFI || localNetworkType == NetworkUtils.NetworkType.MOBILE_4G || localNetworkType == NetworkUtils.NetworkType.MOBILE_3G ) {
             return true;

@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.util.DownloadCallback;
 import com.bytedance.frameworks.baselib.network.http.util.NetworkHelper;
+import com.ss.android.ad.AdDelegate;
+import com.ss.android.ad.AdServiceImpl;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.download.DownloadManager;
@@ -52,6 +54,7 @@ public class AdUtils extends MediaAppUtil {
 
     public static void init(Context context) {
         setContext(context.getApplicationContext());
+        AdDelegate.getInstance().setDelegate(new AdServiceImpl(context));
     }
 
     // ---- tracking, headers, parameters ----

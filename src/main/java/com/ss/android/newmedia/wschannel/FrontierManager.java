@@ -15,6 +15,7 @@ import com.ss.android.common.util.MultiProcessSharedProvider;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -61,6 +62,11 @@ public class FrontierManager implements AppSettingsCallback {
         if (enabled != frontierEnabled && enabled >= 0) {
             frontierEnabled = enabled;
             changed = true;
+        }
+        // The channel's server urls, which the channel service reads (WsChannelService.loadFrontierUrls).
+        JSONArray urls = jsonObject.optJSONArray("frontier_urls");
+        if (urls != null) {
+            MultiProcessSharedProvider.getMultiProcessShared(context).edit().putString("frontier_urls", urls.toString()).apply();
         }
         // Saved even when unchanged, so the multi-process copy read by WsChannelClient.isWsEnabled
         // stays in step with this field.

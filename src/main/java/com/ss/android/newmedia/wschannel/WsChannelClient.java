@@ -69,6 +69,14 @@ public class WsChannelClient implements WsDepend {
     private WsChannelClient(AppInfo app) {
         appInfo = app;
         services = new HashMap<>();
+        collectServices();
+    }
+
+    /**
+     * The app's modules register their handlers after the client is made at the app's start, so
+     * an empty map is filled again when the handlers are first asked for.
+     */
+    private void collectServices() {
         WsServiceProvider serviceProvider = ServiceManager.get(WsServiceProvider.class);
         if (serviceProvider != null) {
             List<WsServiceHandler> serviceHandlers = serviceProvider.getServices();
@@ -231,6 +239,9 @@ public class WsChannelClient implements WsDepend {
      */
     @Override
     public List<WsApi> getWsApis() {
+        if (services.isEmpty()) {
+            collectServices();
+        }
         List<WsApi> wsApis = new ArrayList<>();
         if (services != null && !services.isEmpty()) {
             for (Map.Entry<Integer, WsServiceHandler> entry : services.entrySet()) {

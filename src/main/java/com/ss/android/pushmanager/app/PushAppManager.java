@@ -40,11 +40,6 @@ public class PushAppManager {
         String getExtraString3();
 
         /**
-         * Starts the app data in a process other than the main one.
-         */
-        void isWsEnabled(Context context);
-
-        /**
          * Opens the url a push names.
          */
         void findPlugin(String url);

@@ -2,17 +2,183 @@ package com.ss.android.article.videp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.common.util.ClickUtils;
 
-/** What the screen tests share: a shown text found on screen, and time passing on the main looper. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the screen tests share: the app started as its users start it, a shown text found on
+ * screen, a tap on it, time passing on the main looper, and a screen drawn to a PNG.
+ */
 public final class Screens {
 
+    /** Where the drawn screens go. */
+    public static final File SCREENS = new File("target/screens");
+
     private Screens() {
+    }
+
+    /**
+     * Starts the app as its users do, on the manifest's Application: its content providers are
+     * created, the launcher activity is started, first-start dialogs are answered by tapping their
+     * buttons and the screens that it starts are followed until the main screen shows. Each screen
+     * reached is drawn to SCREENS/PREFIX-NN-Activity[-dialog].png. Returns the main screen, or the
+     * last screen reached when the main screen never shows.
+     */
+    public static Activity startApp(String prefix) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A new process has taken no tap yet; the app's double-tap guard keeps the last one for
+        // the whole JVM, on a clock that each test starts again.
+        Field lastTap = ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        // Android creates the manifest's content providers as the process starts; Robolectric
+        // leaves that to the test (the plug-in framework's providers hand it the context).
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                    provider.authority);
+        }
+
+        int shots = 0;
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = start(launch);
+        Dialog captured = screenshot(screen, String.format("%s-%02d-%s", prefix, ++shots, screen.getClass().getSimpleName()));
+
+        // A first start asks to confirm the welcome, then whether notices may be shown (and, after
+        // an upgrade, for the phone permission).
+        String[] answers = {app.getString(R.string.ss_confirm), app.getString(R.string.ss_hint_permission),
+                app.getString(R.string.next)};
+        Dialog answered = null;
+        // The screens under the one shown; a screen that finishes uncovers the one it covered.
+        Deque<Activity> covered = new ArrayDeque<>();
+        for (int i = 0; i < 50 && !(screen instanceof MainActivity); i++) {
+            Dialog dialog = showingDialog(screen);
+            if (dialog != null && dialog != answered) {
+                if (dialog != captured) {
+                    captured = screenshot(screen,
+                            String.format("%s-%02d-%s-dialog", prefix, ++shots, screen.getClass().getSimpleName()));
+                }
+                clickAny(dialog.getWindow().getDecorView(), answers);
+                answered = dialog;
+            }
+            idle(200);
+            if (screen.isFinishing() && !covered.isEmpty()) {
+                screen = covered.pop();
+            }
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // The system's permission screen: the user allows what the app asks for.
+                ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                // All zeros: PERMISSION_GRANTED for each.
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+            } else if (next != null && next.getComponent() == null) {
+                // A system screen (such as the app's details in the settings): the user comes back.
+            } else if (next != null) {
+                covered.push(screen);
+                screen = start(next);
+                captured = screenshot(screen, String.format("%s-%02d-%s", prefix, ++shots, screen.getClass().getSimpleName()));
+            }
+        }
+        return screen;
+    }
+
+    /** Starts the activity that the intent names, as Android would, and lets it settle. */
+    public static Activity start(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        if (name.startsWith(".")) {
+            name = intent.getComponent().getPackageName() + name;
+        }
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** The last dialog that the screen shows, if one is up. */
+    public static Dialog showingDialog(Activity screen) {
+        Dialog showing = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == screen) {
+                showing = dialog;
+            }
+        }
+        return showing;
+    }
+
+    /** Clicks the first shown view that shows one of the texts, as a user would tap it. */
+    public static void clickAny(View root, String... texts) {
+        for (String text : texts) {
+            View view = find(root, text);
+            if (view != null && view.isShown()) {
+                view.performClick();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Draws the screen, with the dialog that it shows over it, into SCREENS/NAME.png; returns the
+     * dialog drawn, if any.
+     */
+    public static Dialog screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = showingDialog(activity);
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x99, 0, 0, 0);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        SCREENS.mkdirs();
+        File file = new File(SCREENS, name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file.getAbsolutePath());
+        return dialog;
     }
 
     /** Lets the background threads work a little and the main looper run for the given time. */

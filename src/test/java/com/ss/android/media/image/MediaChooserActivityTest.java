@@ -1,25 +1,38 @@
 package com.ss.android.media.image;
 
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.EditText;
 
-import com.alvabex.storage.memory.MemorySharedData;
-import com.ss.android.article.common.publish.entry.PublishEntryManager;
+import com.example.standin.StandInServer;
+import com.ss.android.account.AccountManager2;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.common.util.ClickUtils;
-import com.ss.android.media.model.VideoAttachment;
-import com.ss.android.mediamaker.video.VideoCaptureActivity;
-import com.ss.android.mediamaker.video.VideoEditActivity;
 import com.ss.android.newmedia.MediaAppData;
 
 import org.junit.After;
@@ -30,28 +43,35 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+/**
+ * Video upload from the start, signed in: the Mine tab's upload button opens the capture page, its
+ * album button this chooser, which lists the device's videos; the chosen one goes to the edit page,
+ * whose cover button opens the cover pick; with a title typed, publish sends the cover, the video
+ * in chunks and the publish request to the upload stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaChooserActivityTest {
 
     /** The device's media store, holding the videos the test puts on the device. */
     public static class VideoStore extends ContentProvider {
-        static final List<Object[]> videos = new ArrayList<>();
+        public static final List<Object[]> videos = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
@@ -73,6 +93,9 @@ public class MediaChooserActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private File data;
+    private StandInServer server;
+
     /** An application an earlier test started may have left its app data behind. */
     @BeforeClass
     public static void forgetEarlierAppData() {
@@ -82,63 +105,149 @@ public class MediaChooserActivityTest {
     @After
     public void tearDown() {
         VideoStore.videos.clear();
+        server.stop();
+        // the feeds kept, their refresh times and the signed-in account live for the process: they
+        // stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .clear().commit();
+        AccountManager2.getInstance().loadSettings(RuntimeEnvironment.getApplication());
         MediaAppData.sInstance = null;
     }
 
-    /** A video file on the device, listed in the media store as its columns are asked for. */
-    private File video(int id, String name, long durationMs) throws Exception {
+    private void answer(String path, String body) throws Exception {
+        File f = new File(data, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A video file on the device (an mp4 head and zeros), listed in the media store, 12 s long. */
+    private File video(int id, String name, int length) throws Exception {
         File file = tmp.newFile(name);
-        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        VideoStore.videos.add(new Object[]{id, file.getPath(), durationMs, 640, 360});
+        byte[] bytes = new byte[length];
+        System.arraycopy(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, 0, bytes, 0, 8);
+        Files.write(file.toPath(), bytes);
+        VideoStore.videos.add(new Object[]{id, file.getPath(), 12000L, 640, 360});
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         return file;
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** The page that the screen started for a result; its request goes to asked[0]. */
+    private static Activity startFor(Activity screen, ShadowActivity.IntentForResult[] asked) throws Exception {
+        asked[0] = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(screen.getClass().getSimpleName() + " started nothing", asked[0]);
+        return Screens.start(asked[0].intent);
+    }
+
+    /** A tap on the shown text lands on the view that holds it. */
+    private static void click(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     @Test
-    public void chosenLocalVideoIsHandedToTheEditPage() throws Exception {
+    public void fromTheMineTabAChosenVideoWithCoverAndTitleIsUploadedAndPublished() throws Exception {
+        // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        data = tmp.newFolder("data");
+        answer("api.example/video/openapi/v1/title_check", "{\"error_code\":0,\"status\":2}");
+        answer("media-upload.example/video/openapi/v1/image/upload", "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/u1\"}}");
+        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":0,\"upload_id\":\"u1\","
+                + "\"upload_url\":\"http://media-upload.example/video/chunk/u1\",\"chunk_size\":1024}");
+        answer("media-upload.example/video/chunk/u1", "{\"message\":\"success\",\"code\":0}");
+        answer("media-upload.example/video/openapi/v1/publish", "{\"error_code\":0,\"data\":{\"group_id\":7}}");
+        server = StandInServer.start(data);
+        // a user who signed in before, on Wi-Fi, with two videos on the device
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_login", true)
+                .putLong("user_id", 5).putString("session_key", "s5").putString("user_name", "someone").commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        video(1, "beach.mp4", 2000);
+        File party = video(2, "party.mp4", 2560);
+        ShadowMediaMetadataRetriever.addFrame(party.getPath(), 0L, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         Robolectric.setupContentProvider(VideoStore.class, MediaStore.AUTHORITY);
-        video(1, "beach.mp4", 12000);
-        File party = video(2, "party.mp4", 20000);
 
-        // the publish entry opens the capture page; its album button opens the chooser
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PublishEntryManager.getInstance().openUploadPage(host);
-        Intent captureIntent = shadowOf(host).getNextStartedActivity();
-        VideoCaptureActivity capture = Robolectric.buildActivity(VideoCaptureActivity.class, captureIntent).setup().get();
+        Activity main = Screens.startApp("publish");
+        View root = main.getWindow().getDecorView();
+        click(find(root, main.getString(R.string.main_title_mine)));
+        idle(1000);
+        click(find(root, main.getString(R.string.mine_upload)));
+        idle(500);
+        Intent toCapture = shadowOf(main).getNextStartedActivity();
+        // the system's settings page, which a first start may open, is none of the app's screens
+        while (toCapture.getComponent() == null) {
+            toCapture = shadowOf(main).getNextStartedActivity();
+        }
+        Activity capture = Screens.start(toCapture);
         // the album button takes no click soon after another, and an earlier test's click stays on record
         Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
-        idle();
         capture.findViewById(R.id.video_album_thumbnail_pic).performClick();
-        ShadowActivity.IntentForResult toChooser = shadowOf(capture).getNextStartedActivityForResult();
-        assertEquals(MediaChooserActivity.class.getName(), toChooser.intent.getComponent().getClassName());
-
-        MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class, toChooser.intent).setup().get();
-        RecyclerView list = (RecyclerView) chooser.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 40 && list.getChildCount() < 2; i++) {
-            idle();
+        idle(300);
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        Activity chooser = startFor(capture, asked);
+        RecyclerView videos = (RecyclerView) chooser.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 40 && videos.getChildCount() < 2; i++) {
+            idle(100);
         }
-        assertEquals("the device's videos are listed", 2, list.getChildCount());
-        list.getChildAt(1).performClick();
-        chooser.findViewById(R.id.material_title_bar).findViewById(R.id.right_text).performClick();
+        assertEquals("the device's videos are listed", 2, videos.getChildCount());
+        videos.getChildAt(1).performClick();
+        idle(200);
+        Screens.screenshot(chooser, "publish-04-chooser");
+        click(find(chooser.getWindow().getDecorView(), chooser.getString(R.string.finish)));
         assertTrue(chooser.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(capture).receiveResult(asked[0].intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        idle(300);
 
-        // the capture page hands the chosen video on to the edit page
-        shadowOf(capture).receiveResult(toChooser.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        Intent toEdit = shadowOf(capture).getNextStartedActivityForResult().intent;
-        assertEquals(VideoEditActivity.class.getName(), toEdit.getComponent().getClassName());
-        VideoAttachment chosen = (VideoAttachment) MemorySharedData.get2("video_attachment");
-        assertEquals(party.getPath(), chosen.getVideoPath());
-        assertEquals(20000L, chosen.getDuration());
-        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, toEdit).setup().get();
-        assertFalse("the edit page got no video", edit.isFinishing());
-        TextView duration = (TextView) edit.findViewById(R.id.video_edit_preview_duration);
-        assertEquals("00:20", duration.getText().toString());
+        // the edit page: a cover picked, a title typed, publish
+        Activity edit = startFor(capture, asked);
+        idle(500);
+        edit.findViewById(R.id.video_edit_preview_cover_btn).performClick();
+        idle(300);
+        ShadowActivity.IntentForResult[] toPick = new ShadowActivity.IntentForResult[1];
+        Activity pick = startFor(edit, toPick);
+        idle(500);
+        Screens.screenshot(pick, "publish-05-cover");
+        click(find(pick.getWindow().getDecorView(), pick.getString(R.string.finish)));
+        for (int i = 0; i < 40 && !pick.isFinishing(); i++) {
+            idle(100);
+        }
+        shadowOf(edit).receiveResult(toPick[0].intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        idle(300);
+        ((EditText) edit.findViewById(R.id.material_video_edit_title)).setText("At the party");
+        Screens.screenshot(edit, "publish-06-edit");
+        edit.findViewById(R.id.material_title_bar).findViewById(R.id.right_text).performClick();
+        for (int i = 0; i < 100 && server.last("/video/openapi/v1/publish/") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(edit, "publish-07-sent");
+
+        // the cover, the chosen video whole in chunks, then the publish request
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        List<String> ranges = new ArrayList<>();
+        for (StandInServer.Recorded r : server.requests()) {
+            if (r.path.startsWith("/video/chunk/u1")) {
+                received.write(r.body);
+                ranges.add(r.header("X-Content-Range"));
+            }
+        }
+        assertNotNull("the cover was sent", server.last("/video/openapi/v1/image/upload/"));
+        assertArrayEquals(Files.readAllBytes(party.toPath()), received.toByteArray());
+        assertEquals("[bytes 0-1023/2560, bytes 1024-2047/2560, bytes 2048-2559/2560]", ranges.toString());
+        StandInServer.Recorded post = server.last("/video/openapi/v1/publish/");
+        assertNotNull("the video was published", post);
+        assertEquals("u1", post.params().get("video_id"));
+        assertEquals("At the party", post.params().get("title"));
+        assertEquals("12", post.params().get("video_duration"));
+        assertEquals("cover/u1", post.params().get("thumb_uri"));
     }
 }

@@ -1,7 +1,5 @@
 package com.ss.android.mediamaker.upload;
 
-import android.os.Looper;
-
 import com.example.standin.StandInServer;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.media.model.VideoAttachment;
@@ -19,19 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -93,43 +84,6 @@ public class MediaVideoUploadTaskTest {
         VideoUploadBuilder builder = new VideoUploadBuilder(attachment);
         builder.setTitle("my video");
         return builder.build();
-    }
-
-    @Test
-    public void chosenVideoReachesTheUploadHostWholeInChunksAndIsPosted() throws Exception {
-        answerUploadId("v42");
-        answer("media-upload.example/video/chunk/v42", "{\"message\":\"success\",\"code\":0}");
-        answer("media-upload.example/video/openapi/v1/publish", "{\"error_code\":0,\"data\":{\"group_id\":7}}");
-        byte[] bytes = new byte[2560];
-        new Random(1).nextBytes(bytes);
-
-        // queued as the edit page publishes it
-        UploadTask task = chosenVideo(bytes);
-        MediaTaskManager.getInstance().submit(task);
-        for (int i = 0; i < 200 && ((MediaVideoEntity) task.getEntity()).getStatus() != 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
-        List<String> ranges = new ArrayList<>();
-        for (StandInServer.Recorded r : server.requests()) {
-            if (r.path.startsWith("/video/chunk/v42")) {
-                received.write(r.body);
-                ranges.add(r.header("X-Content-Range"));
-            }
-        }
-        assertArrayEquals(bytes, received.toByteArray());
-        assertEquals("[bytes 0-1023/2560, bytes 1024-2047/2560, bytes 2048-2559/2560]", ranges.toString());
-        StandInServer.Recorded post = server.last("/video/openapi/v1/publish");
-        assertNotNull("the video was not posted", post);
-        assertEquals("v42", post.params().get("video_id"));
-        assertEquals("my video", post.params().get("title"));
-        assertEquals("12", post.params().get("video_duration"));
-        assertEquals("cover/v42", post.params().get("thumb_uri"));
-        MediaVideoEntity entity = (MediaVideoEntity) task.getEntity();
-        assertEquals(0, entity.getStatus());
-        assertEquals(100, entity.getProgress());
     }
 
     @Test

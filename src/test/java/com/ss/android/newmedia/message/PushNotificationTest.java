@@ -1,6 +1,7 @@
 package com.ss.android.newmedia.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.ss.android.account.config.AccountConfig;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.pushmanager.client.PushManagerHolder;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -65,7 +68,8 @@ public class PushNotificationTest {
 
     @Test
     @Config(application = ArticleApplication.class)
-    public void openingPushStartsTheScreenOfItsItem() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openingPushStartsTheScreenOfItsItem() throws Exception {
         // The app's own Application has started the push handler.
         Application context = RuntimeEnvironment.getApplication();
         PushManagerHolder.getInstance().onMessage(context, 1, "{\"id\":4202,\"title\":\"New video\","
@@ -73,14 +77,18 @@ public class PushNotificationTest {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
-        // The click goes to the app's schema screen, which opens the detail page of the item.
+        // The click goes to the app's schema screen, which opens the detail page of the item. No
+        // splash came first (a cold start from the push): the screen starts the app's data.
         ResolveInfo target = context.getPackageManager().resolveActivity(open, 0);
         assertEquals(AdsAppActivity.class.getName(), target.activityInfo.name);
+        assertFalse(MediaAppData.getInstance().isInitialized());
         AdsAppActivity schema = Robolectric.buildActivity(AdsAppActivity.class, open).create().get();
+        assertTrue(MediaAppData.getInstance().isInitialized());
         Intent started = shadowOf(schema).getNextStartedActivity();
         assertEquals(NewDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(6400124L, started.getLongExtra("group_id", 0));
         assertTrue(started.getBooleanExtra("from_notification", false));
         assertEquals("click_news_notify", started.getStringExtra("detail_source"));
+        Screens.screenshot(Screens.start(started), "push-cold-start-detail");
     }
 }

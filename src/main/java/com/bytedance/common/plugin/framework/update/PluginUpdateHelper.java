@@ -234,7 +234,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                     Logger.d("PluginUpdateHelper", "handlePluginDownload");
                 }
 
-                boolean canDownload = PluginManager.getPid().isDebugMode(this.context);
+                boolean canDownload = PluginManager.getPid().canDownload(this.context);
                 if (canDownload && updatePluginItemMap != null) {
                     Iterator iterator = updatePluginItemMap.entrySet().iterator();
 
@@ -353,10 +353,10 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
             pluginFile.delete();
         }
 
-        if(!PluginManager.getPid().reportEvent(bufferSize, url, internalPluginDir, "ss_plugin.json")){
+        if(!PluginManager.getPid().downloadFile(bufferSize, url, internalPluginDir, "ss_plugin.json")){
             return "";
         }
-        return PluginManager.getPid().getSignature(pluginFile);
+        return PluginManager.getPid().readFile(pluginFile);
 
     }
 
@@ -369,7 +369,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
             }
 
             try {
-                String host = PluginManager.getPid().getHostVersion();
+                String host = PluginManager.getPid().getCheckUrl();
                 if (TextUtils.isEmpty(host)) {
                     return false;
                 } else {
@@ -634,7 +634,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
         try {
             // stored data belongs to another check url: drop it and restart the other processes
-            if (this.checkUrl == null || !this.checkUrl.equals(PluginManager.getPid().getHostVersion())) {
+            if (this.checkUrl == null || !this.checkUrl.equals(PluginManager.getPid().getCheckUrl())) {
                 updatePluginItemMap.clear();
                 deletePluginItemMap.clear();
                 Editor editor = preferences.edit();
@@ -650,7 +650,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
 
     private SharedPreferences getPreferences() {
         int mode = VERSION.SDK_INT < 11 ? 0 : 4;
-        return this.context.getSharedPreferences(PluginManager.getPid().getUpdateHost(), mode);
+        return this.context.getSharedPreferences(PluginManager.getPid().getPrefsName(), mode);
     }
 
     private void saveData() {

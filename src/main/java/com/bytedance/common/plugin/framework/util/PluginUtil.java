@@ -180,7 +180,7 @@ public class PluginUtil {
     }
 
     public static SharedPreferences getPluginPreferences(Context context) {
-        return context.getSharedPreferences(PluginManager.getPid().getChannel(),
+        return context.getSharedPreferences(PluginManager.getPid().getPrefName(),
                 Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
                         : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }

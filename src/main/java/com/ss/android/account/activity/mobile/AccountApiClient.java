@@ -183,11 +183,12 @@ public class AccountApiClient {
         post(handler, AccountUrls.BIND_MOBILE_URL, params, new BindPhoneResult(), mobile, 0);
     }
 
-    public void resetPassword(Handler handler, String mobile, String code, String password) {
+    public void resetPassword(Handler handler, String mobile, String code, String password, String captcha) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("mobile", mobile));
         params.add(new NameValuePair("code", code));
         params.add(new NameValuePair("password", password));
+        addIfSet(params, "captcha", captcha);
         post(handler, AccountUrls.RESET_PASSWORD_URL, params, new ResetPasswordResult(), mobile, 0);
     }
 

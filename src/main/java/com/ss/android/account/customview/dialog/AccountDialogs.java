@@ -22,7 +22,7 @@ public class AccountDialogs {
         if (activity != null) {
             // The verify button sends the code; cancel goes through cancel() so the cancel
             // listener below reports it.
-            final MobileNumInputDialog inputDialog = new MobileNumInputDialog.Builder(activity).setTitle(activity.getString(R.string.bind_mobile)).setInputHint(activity.getString(R.string.account_auto_register_hint)).setPositiveButton(activity.getString(R.string.account_verify), new VerifyMobileClickListener(activity, callback)).setNegativeButton(activity.getString(R.string.cancel), new CancelBindListener()).build();
+            final MobileNumInputDialog inputDialog = new MobileNumInputDialog.Builder(activity).setTitle(activity.getString(R.string.bind_mobile)).setMessage(activity.getString(R.string.account_auto_register_hint)).setPositiveButton(activity.getString(R.string.account_verify), new VerifyMobileClickListener(activity, callback)).setNegativeButton(activity.getString(R.string.cancel), new CancelBindListener()).build();
             // Only cancellation reaches callback.onCancel; confirmation is reported later by the
             // code dialog.
             inputDialog.setOnCancelListener(new DialogCancelCallbackListener(callback));

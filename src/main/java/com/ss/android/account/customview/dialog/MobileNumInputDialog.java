@@ -139,6 +139,7 @@ public class MobileNumInputDialog extends InputDialogBase implements MobileInput
         private DialogInterface.OnClickListener negativeListener;
         private CharSequence inputText;
         private CharSequence inputHint;
+        private CharSequence message;
         private boolean cancelable = true;
 
         private DialogInterface.OnClickListener thirdPartyListener;
@@ -154,6 +155,14 @@ public class MobileNumInputDialog extends InputDialogBase implements MobileInput
 
         public Builder setInputHint(CharSequence hint) {
             this.inputHint = hint;
+            return this;
+        }
+
+        /**
+         * A line of text shown above the number field.
+         */
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
             return this;
         }
 
@@ -178,6 +187,7 @@ public class MobileNumInputDialog extends InputDialogBase implements MobileInput
             if (!TextUtils.isEmpty(inputHint)) {
                 dialog.setInputHint(inputHint);
             }
+            ((TextView) dialog.findViewById(R.id.tv_tips)).setText(message);
             if (!TextUtils.isEmpty(positiveText) || positiveListener != null) {
                 dialog.setPositiveButton(positiveText, positiveListener);
             }

@@ -123,6 +123,13 @@ public class AccountApi {
     }
 
     public void resetPassword(String mobile, String code, String password, AbstractResultCallback<Void> callback) {
+        resetPassword(mobile, code, password, null, callback);
+    }
+
+    /**
+     * The reset with the ticket of a passed captcha (null before one is asked for).
+     */
+    public void resetPassword(String mobile, String code, String password, String captcha, AbstractResultCallback<Void> callback) {
         EmptyResultHandler handler = new EmptyResultHandler(this, callback);
         callback.setHandler(handler);
         if (!checkNetwork(handler)) {
@@ -131,7 +138,7 @@ public class AccountApi {
         CallbackHandler hm = new CallbackHandler(
                 handler
         );
-        mobileApi.resetPassword(hm, mobile, code, password);
+        mobileApi.resetPassword(hm, mobile, code, password, captcha);
     }
 
     public void uploadAvatar(String filePath, final AbstractResultCallback<String> callback) {

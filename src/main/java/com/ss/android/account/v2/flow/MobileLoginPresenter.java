@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.account.activity.mobile.AccountApiClient;
-import com.ss.android.account.params.MarkerParams;
+import com.ss.android.account.params.TriggerParams;
 import com.ss.android.account.params.FragmentParams;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 import com.ss.android.account.listener.UserInfoThread;
@@ -64,14 +64,14 @@ public class MobileLoginPresenter extends AbstractLoginPresenter<MobileLoginView
     public void openPasswordLogin(String mobileNum) {
         reportEvent("login_account");
         // Password login opens only with a ready SIM and a logged-in service. Otherwise
-        // MarkerParams is posted.
+        // TriggerParams (back to the password login below) is posted.
         if (AccountUtils.isSimReady(getContext())
                 && ServiceManager.get(AccountLoginService.class).isLoggedIn()) {
             Bundle args = new Bundle();
             args.putString("extra_mobile_num", mobileNum);
             MessageBus.post(new FragmentParams(PasswordLoginFragment.newInstance(args)));
         } else {
-            MessageBus.post(new MarkerParams());
+            MessageBus.post(new TriggerParams());
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.account.activity.mobile.AccountApiClient;
-import com.ss.android.account.params.MarkerParams;
+import com.ss.android.account.params.TriggerParams;
 import com.ss.android.account.params.FragmentParams;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 import com.ss.android.account.listener.StateListener;
@@ -51,10 +51,10 @@ public class PasswordLoginPresenter extends AbstractLoginPresenter<PasswordLogin
     public void openMobileLogin(String mobileNum) {
         reportEvent("account_fast");
         // The reverse of MobileLoginPresenter.openPasswordLogin. With a ready SIM and a logged-in
-        // service it posts MarkerParams, otherwise it opens mobile login.
+        // service it posts TriggerParams (back to the mobile login below), otherwise it opens mobile login.
         if (AccountUtils.isSimReady(getContext())
                 && ServiceManager.get(AccountLoginService.class).isLoggedIn()) {
-            MessageBus.post(new MarkerParams());
+            MessageBus.post(new TriggerParams());
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("extra_mobile_num", mobileNum);

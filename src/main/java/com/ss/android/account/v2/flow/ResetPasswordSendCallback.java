@@ -29,7 +29,7 @@ class ResetPasswordSendCallback extends AbstractResultCallback<Void> {
         presenter.captchaHelper.start();
         if (presenter.isViewAttached()) {
             presenter.getView().hideLoading();
-            presenter.getView().updateResendCountdown(0);
+            presenter.getView().dismissVerifyDialog();
         }
     }
 
@@ -49,8 +49,8 @@ class ResetPasswordSendCallback extends AbstractResultCallback<Void> {
             }
         } else {
             if (presenter.isViewAttached()) {
-                // On other failures the resend button is enabled again so the user can retry.
-                presenter.getView().updateResendCountdown(0);
+                // On other failures any open verify dialog is closed.
+                presenter.getView().dismissVerifyDialog();
                 presenter.getView().showToast(message);
             }
         }

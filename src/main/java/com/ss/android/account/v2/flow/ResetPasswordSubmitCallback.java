@@ -60,7 +60,7 @@ class ResetPasswordSubmitCallback extends AbstractResultCallback<UserInfoThread.
             }
         } else {
             if (presenter.isViewAttached()) {
-                presenter.getView().updateResendCountdown(0);
+                presenter.getView().dismissVerifyDialog();
                 // 1012 is shown on the password field, 1202 and 1203 on the code field, and
                 // anything else as a toast.
                 if (errorCode == 1012) {

@@ -99,7 +99,7 @@ public class RetrievePasswordStep2Presenter extends BasePresenter<RetrievePasswo
             getView().showLoading();
         }
         submitCallback = new SubmitCodeCallback(this);
-        accountApi.resetPassword(mobileNum, authCode, password, submitCallback);
+        accountApi.resetPassword(mobileNum, authCode, password, verifyTicket, submitCallback);
     }
 
     /**

@@ -63,6 +63,9 @@ public class ScalableCanvasView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setWillNotDraw(false);
+        // The first child is the shade behind the page that a slide uncovers; the page's content
+        // comes after it, as the second child, where the page's dialogs attach.
+        addView(new View(context), new LayoutParams(0, 0));
     }
 
     public void setCanvasScaleX(float scaleX) {

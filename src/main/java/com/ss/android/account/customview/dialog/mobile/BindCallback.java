@@ -50,9 +50,9 @@ class BindCallback extends AbstractResultCallback<Void> {
                 owner.getView().showVerifyDialog(data.captchaUrl, error_msg, data.captchaKey, new BindRetryCallback(this));
             }
         } else {
-            // On a non-captcha error the dialog closes and the caller gets the error unchanged.
+            // On a non-captcha error the verify dialog closes and the caller gets the error unchanged.
             if (owner.isViewAttached()) {
-                owner.getView().dismiss();
+                owner.getView().dismissVerifyDialog();
             }
             if (callback != null) {
                 callback.onError(error, error_msg, payload);

@@ -93,9 +93,9 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
                 getView().showVerifyDialog(data.captchaUrl, message, data.captchaKey, new SmsCodeCallback(this));
             }
         } else {
-            // Close the dialog and deliver the error code to the callback.
+            // Close the verify dialog and deliver the error code to the callback.
             if (isViewAttached()) {
-                getView().dismiss();
+                getView().dismissVerifyDialog();
             }
             if (callback != null) {
                 callback.onError(error, message, payload);

@@ -3,7 +3,7 @@ package com.ss.android.account.customview.dialog.mobile;
 import com.ss.android.account.validation.SmsHelper;
 
 /**
- * Shows SMS helper errors in the dialog only while a view is attached.
+ * Shows the resend countdown's seconds in the dialog only while a view is attached.
  */
 class PresenterViewCallback implements SmsHelper.Callback {
 

@@ -31,12 +31,13 @@ class ResendCodeCallback extends AbstractResultCallback<Void> {
     }
 
     /**
-     * The view is closed before the caller callback, which may be null.
+     * The number dialog stays open behind the code dialog; only its verify dialog closes before
+     * the caller callback, which may be null.
      */
     public void onResendSuccess(Void data) {
         if (owner.isViewAttached()) {
             owner.getView().hideLoading();
-            owner.getView().dismiss();
+            owner.getView().dismissVerifyDialog();
         }
 
         if (callback != null) {
@@ -59,9 +60,9 @@ class ResendCodeCallback extends AbstractResultCallback<Void> {
                 owner.getView().showVerifyDialog(data.captchaUrl, message, data.captchaKey, new ResendRetryCallback(this));
             }
         } else {
-            // On a non-captcha error the view closes and the caller gets the error unchanged.
+            // On a non-captcha error the verify dialog closes and the caller gets the error unchanged.
             if (owner.isViewAttached()) {
-                owner.getView().dismiss();
+                owner.getView().dismissVerifyDialog();
             }
             if (callback != null) {
                 callback.onError(error, message, payload);

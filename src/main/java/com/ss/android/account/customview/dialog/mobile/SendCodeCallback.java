@@ -31,8 +31,8 @@ class SendCodeCallback extends AbstractResultCallback<Void> {
             return;
         }
         owner.getView().hideLoading();
-        // The dialog closes after a successful send.
-        owner.getView().dismiss();
+        // The code dialog stays open for the code; only the verify (captcha) dialog closes.
+        owner.getView().dismissVerifyDialog();
     }
 
     @Override
@@ -49,8 +49,8 @@ class SendCodeCallback extends AbstractResultCallback<Void> {
                 owner.getView().showVerifyDialog(data.captchaUrl, message, data.captchaKey, new SendCodeRetryCallback(this));
             }
         } else if (owner.isViewAttached()) {
-            // The dialog closes before the error message is shown.
-            owner.getView().dismiss();
+            // The verify dialog closes before the error message is shown.
+            owner.getView().dismissVerifyDialog();
             owner.getView().showToast(message);
         }
     }

@@ -49,9 +49,9 @@ class VerifyCodeCallback extends AbstractResultCallback<Void> {
                 owner.getView().showVerifyDialog(data.captchaUrl, message, data.captchaKey, new VerifyRetryCallback(this));
             }
         } else {
-            // On a non-captcha error the dialog closes and the caller gets the error unchanged.
+            // On a non-captcha error the verify dialog closes and the caller gets the error unchanged.
             if (owner.isViewAttached()) {
-                owner.getView().dismiss();
+                owner.getView().dismissVerifyDialog();
             }
             if (callback != null) {
                 callback.onError(error, message, payload);

@@ -2115,6 +2115,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             state.commentAdapter.setArticle(getCurrentItem());
             state.commentAdapter.setRecyclerView(state.recyclerView);
             state.commentAdapter.setPresenter(this);
+            // A comment, and its reply entry, open the comment's thread while comments interact.
+            state.commentAdapter.updateScrollListener(appConfig.isInteractiveCommentEnabled());
             state.commentAdapter.adId = getCurrentAdId();
             state.recyclerView.setAdapter(state.commentAdapter);
         }

@@ -72,6 +72,8 @@ public class CommentMessageFragment extends BaseFragment implements WeakHandler.
         binders.add((ItemBinder) commentBinder);
         binders.add((ItemBinder) new SystemMessageAdapter());
         adapter = new MultiTypeAdapter(binders, items);
+        // A tap on a message goes to its binder (CommentItemBinder opens the message's target).
+        adapter.setClickEnabled(true);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new MessageScrollListener(this));
         return recyclerView;

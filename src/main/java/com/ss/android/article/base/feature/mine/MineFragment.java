@@ -117,9 +117,9 @@ public class MineFragment extends BaseFragment
     PlayHistoryAdapter historyAdapter;
     List<CellRef> historyList;
 
-    private View.OnClickListener headerClickListener = new SettingsEntryClickListener(this);
+    private View.OnClickListener headerClickListener = new HeaderClickListener(this);
 
-    View.OnClickListener eventClickListener = new SettingsOptionClickListener(this);
+    View.OnClickListener eventClickListener = new AvatarClickListener(this);
 
     private ThrottledClickListener accountCallback = new MinePageClickListener(this);
 

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.mine;
 import android.view.View;
 
 /**
- * Forwards a click on the logged-in header to the fragment's user page opener, keeping no state
+ * Forwards a click on the settings entry to the fragment's settings page opener, keeping no state
  * of its own.
  */
 class SettingsEntryClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ class SettingsEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.onUgcClick();
+        this.fragment.onSettingClick();
     }
 }

@@ -3,8 +3,8 @@ package com.ss.android.article.base.feature.mine;
 import android.view.View;
 
 /**
- * Forwards a click on the avatar or the name-edit button to the fragment's account page opener;
- * the listener holds only the fragment.
+ * Forwards a click on a settings option to the fragment's settings page opener; the listener
+ * holds only the fragment.
  */
 class SettingsOptionClickListener implements View.OnClickListener {
     final MineFragment fragment;
@@ -15,6 +15,6 @@ class SettingsOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.onSignInClick();
+        this.fragment.onSettingClick();
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ss.android.ad.model.AdModel;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.DownloadConfig;
+import com.ss.android.download.DownloadController;
 import com.ss.android.download.DownloadInfo;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.util.AdUtils;
@@ -91,8 +92,8 @@ public class BaseAd extends AdModel {
     }
 
     /**
-     * The button's click: an app ad opens its app when installed and else downloads it; a web ad
-     * opens its page.
+     * The button's click: an app ad opens its app when installed and else downloads it (the
+     * listener follows the download); a web ad opens its page.
      */
     public void handleDownloadClick(Context context, boolean showToast, int count, DownloadInfo info,
             DownloadConfig listener, int scene) {
@@ -113,7 +114,9 @@ public class BaseAd extends AdModel {
             } catch (JSONException e) {
                 // log_extra is a plain string
             }
-            AdUtils.downloadApp(downloadUrl, appName, context, showToast, extra);
+            long downloadId = AdUtils.downloadApp(downloadUrl, appName, context, showToast, extra);
+            // The caller's listener (the ad's button) follows the download from here.
+            DownloadController.getInstance(context).addListener(downloadId, listener, String.valueOf(id), scene, logExtra);
         } else if (!TextUtils.isEmpty(openUrl) && AdUtils.openUrl(context, openUrl)) {
             return;
         } else if (!TextUtils.isEmpty(webUrl)) {

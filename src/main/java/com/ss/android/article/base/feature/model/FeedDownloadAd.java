@@ -34,6 +34,16 @@ public class FeedDownloadAd extends BaseAd
   }
 
   /**
+   * Copies a feed app ad, which stays an "app" (download) ad, as bindApp does.
+   */
+  public void copyFromAppAd(AppAd appAd)
+  {
+    super.copyFrom(appAd);
+    type = "app";
+    uiType = 0;
+  }
+
+  /**
    * Dereferences cellRef.article before the later null checks, so a null article throws here.
    */
   public void bindWeb(CellRef cellRef)

@@ -472,12 +472,12 @@ public abstract class SplashActivity extends BaseActivity
         {
             jsonobject = null;
         }
-        if(splashad.adType == 0)
+        if(splashad.clickType == 0)
         {
             AdDelegate.getInstance().preloadUrls(splashad.clickTrackUrls, this);
             EventLogger.logEvent(this, "splash_ad", "click", splashad.adId, 0L, jsonobject);
         } else
-        if(splashad.adType == 1)
+        if(splashad.clickType == 1)
         {
             AdDelegate.getInstance().preloadUrls(splashad.clickTrackUrls, this);
         }
@@ -516,10 +516,10 @@ public abstract class SplashActivity extends BaseActivity
                 intent.putExtra("title", splashad.title);
             intent.putExtra("ad_id", splashad.adId);
             intent.putExtra("orientation", splashad.orientation);
-            if(splashad.adType == 1)
+            if(splashad.clickType == 1)
                 intent.putExtra("force_portrait", true);
             else
-            if(splashad.adType == 0)
+            if(splashad.clickType == 0)
                 intent.putExtra("force_portrait", true);
             startActivityForResult(intent, 101);
         } else
@@ -558,7 +558,7 @@ public abstract class SplashActivity extends BaseActivity
 
     /**
      * Skip cancels the ad timers and goes to main at once. The skip event is logged only for
-     * adType 0.
+     * clickType 0.
      */
     void logSkipAndFinish(SplashAdManager.SplashAd splashad)
     {
@@ -574,7 +574,7 @@ public abstract class SplashActivity extends BaseActivity
         {
             jsonobject = null;
         }
-        if(splashad.adType == 0)
+        if(splashad.clickType == 0)
         {
             EventLogger.logEvent(this, "splash_ad", "skip", splashad.adId, 0L, jsonobject);
         }

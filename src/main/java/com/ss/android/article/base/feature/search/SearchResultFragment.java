@@ -218,11 +218,11 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     {
         super.onSearchTextChanged();
         // An emptied input cancels any running query by bumping queryId, so its late result is
-        // discarded.
+        // discarded, and shows the hot words again.
         if (StringUtils.isEmpty(searchInput.getText().toString())) {
             appliedKeyword = "";
             pendingKeyword = "";
-            hotwordLayout.setVisibility(View.INVISIBLE);
+            hotwordLayout.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             if (hasNotified) {
                 queryId++;

@@ -44,6 +44,8 @@ public interface IMediaLayout {
     int getContainerHeight();
     int getDanmuEditHeight();
     void resetViewState();
+    /** Clears what a play left on the layout: the finish cover, the related video and the dialogs. */
+    void reset();
     void setSoundVisible(boolean visible);
     void setVideoAspect(int width, int height);
     void setProgress(int progress);
@@ -105,6 +107,8 @@ public interface IMediaLayout {
     void keepToolBar();
     FrameLayout.LayoutParams getFrameLayoutParams();
     void setTitleTextSize(int size);
+    /** The player's look for the playing cell's video style: its title size in sp. */
+    void setLayoutStyle(int style);
     void setClarityList(String selectedLabel, SparseArray<ClarityInfo> clarities);
     void clearClarityList();
     void selectClarity(ClarityInfo clarityInfo, View clickedView);

@@ -13,7 +13,7 @@ class ItemClickListener implements View.OnClickListener {
             // When the related list has no playing auto play item or it has no callback, the click
             // goes to the player callback instead.
             if (itemPair == null || itemPair.second == null)
-                owner.playerCallback.handleAvatarClick(v);
+                owner.playerCallback.onRelatedClick(v);
             else
                 itemPair.second.onItemPlay(v, itemPair.first);
         }

@@ -603,7 +603,7 @@ public class MediaViewLayout
     this.soundBtn.setOnClickListener(new ToggleClickListener(this));
     this.fullscreenShare.setOnClickListener(new ShareButtonClickListener(this));
     this.fullscreenMore.setOnClickListener(new MoreButtonClickListener(this));
-    this.finishReplay.setOnClickListener(new RetryPlayClickListener(this));
+    this.finishReplay.setOnClickListener(new ReplayClickListener(this));
     this.finishLayout.setChannelShareClick(this.channelShareListener);
     UIUtils.a(true, this.isUgcStyle ? this.followPgcLayout : this.followText, new AlphaUpdateListener(this));
     PressEffectUtils.setPressAlphaEffect((View)this.playBtn);
@@ -1234,6 +1234,19 @@ public class MediaViewLayout
     }
   }
   
+  @Override
+  public void reset()
+  {
+    setControlsVisible(false);
+    UIUtils.setViewVisibility(this.coverLayout, 8);
+    UIUtils.setViewVisibility(this.relatedLayout, 8);
+    if (this.relatedLayout != null) {
+      this.relatedLayout.setTag(null);
+    }
+    ViewCompat.setTranslationY(this.finishInfoSrLayout, 0.0F);
+    clearDialogs();
+  }
+  
   private void setContainerLayoutParams(int width, int height)
   {
     logState("setContainerLayoutParams width: " + width + "; height: " + height);
@@ -1622,7 +1635,7 @@ public class MediaViewLayout
     }
     setDanmuLayoutRule(true);
     if (this.playerCallback != null) {
-      this.playerCallback.setDanmakuEnabled(true);
+      this.playerCallback.setFullScreen(true);
     }
     cancelSizeAnimation();
     ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams)this.containerView.getLayoutParams();
@@ -1777,7 +1790,7 @@ public class MediaViewLayout
       // block" rule.
       updateDanmaku(false, this.danmakuEnabled, false, false);
       if (this.playerCallback != null) {
-        this.playerCallback.setDanmakuEnabled(false);
+        this.playerCallback.setFullScreen(false);
       }
       this.playPreBtn.setPadding(0, 0, 0, 0);
       this.playNextBtn.setPadding(0, 0, 0, 0);
@@ -1833,7 +1846,7 @@ public class MediaViewLayout
           }
           // An inline player that is neither prepared nor showing the related-video cover does not
           // rotate into fullscreen.
-          if ((!this.playerCallback.isRenderStarted()) && (!isRelatedShown())) {
+          if ((!this.playerCallback.isPrepared()) && (!isRelatedShown())) {
             break;
           }
           // The flag is true for reverse landscape (8), so fullscreen is entered with the matching
@@ -2334,7 +2347,7 @@ public class MediaViewLayout
     this.mediaShown = false;
     this.toolBarPending = false;
     this.messageHandler.removeMessages(MSG_ORITATION_CHANGE);
-    this.orientationHelper.disable();
+    this.orientationHelper.release();
   }
   
   @Override
@@ -2368,6 +2381,13 @@ public class MediaViewLayout
     if (this.titleText != null) {
       this.titleText.setTextSize(2, size);
     }
+  }
+
+  // Styles 15 and 16 are the title sizes (sp) of the feed's larger video cells.
+  @Override
+  public void setLayoutStyle(int style)
+  {
+    setTitleTextSize(style);
   }
   
   private void setStatusBarVisible(boolean visible)
@@ -2695,7 +2715,7 @@ public class MediaViewLayout
     boolean wasHidden = this.relatedLayout.getVisibility() != 0;
     // The next item is shown only while the current video is not prepared. The state -10 shows a
     // fixed tip; other states show the count before the countdown text.
-    if ((autoPlayItem != null) && (this.playerCallback != null) && (!this.playerCallback.isRenderStarted()) && (bindRelatedCover(autoPlayItem.cellRef, false)))
+    if ((autoPlayItem != null) && (this.playerCallback != null) && (!this.playerCallback.isPrepared()) && (bindRelatedCover(autoPlayItem.cellRef, false)))
     {
       Resources resources = this.coverRelatedTopText.getResources();
       String text;

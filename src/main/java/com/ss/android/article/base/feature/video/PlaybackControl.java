@@ -76,6 +76,9 @@ public interface PlaybackControl {
 
     void handleAvatarClick(View view);
 
+    /** The related video shown on the finish cover was tapped; the view holds it as its tag. */
+    void onRelatedClick(View view);
+
     boolean handleFollowClick();
 
     void handleAdClick();
@@ -87,6 +90,9 @@ public interface PlaybackControl {
     void setDanmakuVisible(boolean visible);
 
     void setDanmakuEnabled(boolean enabled);
+
+    /** The layout entered or left fullscreen. */
+    void setFullScreen(boolean fullscreen);
 
     void pauseAtList();
 
@@ -135,6 +141,9 @@ public interface PlaybackControl {
     boolean isPausedByUser();
 
     boolean isRenderStarted();
+
+    /** A video is loaded and not finished: prepared, playing or paused. */
+    boolean isPrepared();
 
     boolean isLandscape();
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import com.ss.android.common.app.AbsActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
+import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.main.ArticleMainActivity;
 import com.ss.android.article.base.feature.model.Article;
@@ -668,10 +670,10 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     // the layout style unchanged.
                     if (cellRef.videoStyle != 7 && cellRef.videoStyle != 8) {
                         if (cellRef.videoStyle == 9) {
-                            this.mMediaLayout.setTitleMode(15);
+                            this.mMediaLayout.setLayoutStyle(15);
                         }
                     } else {
-                        this.mMediaLayout.setTitleMode(16);
+                        this.mMediaLayout.setLayoutStyle(16);
                     }
                     this.mMediaLayout.showMediaView(this.mContainer);
                     this.mMediaLayout.setTitle(article.title);
@@ -1089,6 +1091,27 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             updateProgress(0L, this.mDuration);
         }
         handleContinue();
+    }
+
+    /**
+     * The finish cover's related video, when no auto-play list plays it, opens in its own detail
+     * page, as a related item does on the detail page.
+     */
+    @Override
+    public void onRelatedClick(View view) {
+        Object tag = view != null ? view.getTag() : null;
+        if (tag instanceof AutoPlayCoordinator.AutoPlayItem) {
+            tag = ((AutoPlayCoordinator.AutoPlayItem) tag).cellRef;
+        }
+        Context context = getContext();
+        if (!(tag instanceof CellRef) || ((CellRef) tag).article == null || context == null) {
+            return;
+        }
+        Article related = ((CellRef) tag).article;
+        Intent intent = NewDetailActivity.buildIntent(context, related.groupId, related.itemId, related.subType,
+                "click_related", false);
+        intent.setClass(context, NewVideoDetailActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -1659,7 +1682,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (!StringUtils.isEmpty(url)) {
                 this.mVideoUrl = url;
                 if (this.mMediaPlayer != null) {
-                    this.mMediaPlayer.pause();
+                    this.mMediaPlayer.stop();
                     if (this.mPreviousPlayer != null) {
                         this.mPreviousPlayer.release();
                     }
@@ -2325,6 +2348,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     @Override
+    public boolean isPrepared() {
+        return this.mMediaPlayer != null && this.mMediaPlayer.isBusy();
+    }
+
+    @Override
     public void onTextureCreated(IMediaLayout layout, Surface surface) {
         logState("textureViewCreated");
         Logger.d("VideoController", "textureViewCreated");
@@ -2477,7 +2505,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         VideoProgressCache.saveProgress(this.mVideoKey, position, this.mIsFeedMode);
                     }
                 }
-                this.mMediaPlayer.pause();
+                this.mMediaPlayer.stop();
             }
             if (this.mPlayerStatsTracker != null) {
                 this.mPlayerStatsTracker.onRelease();
@@ -2650,7 +2678,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
 
     private void resetLayout() {
         if (this.mMediaLayout != null) {
-            this.mMediaLayout.resetViewState();
+            this.mMediaLayout.reset();
         }
     }
 
@@ -2742,7 +2770,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mVideoSource = trafficInfo;
             this.mUseProxy = false;
             if (this.mMediaPlayer != null) {
-                this.mMediaPlayer.pause();
+                this.mMediaPlayer.stop();
                 if (this.mPreviousPlayer != null) {
                     this.mPreviousPlayer.release();
                 }
@@ -2770,13 +2798,15 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     /**
-     * Sets the data source and layout state for url. Playback starts now if a surface is ready;
+     * Sets the data source (through the local proxy when resolvePlayUrl routes it there) and layout
+     * state for url. Playback starts now if a surface is ready;
      * otherwise the surface is recycled and StartPlayRunnable waits for it. videoId is not used.
      */
     private void playVideoUrl(String videoId, String url) {
         logState("playVideo");
         if (hasContext()) {
             Context context = this.mContextRef.get();
+            url = resolvePlayUrl(url);
             this.mVideoUrl = url;
             if (!TextUtils.isEmpty(url)) {
                 PlayUrlMonitor.getInstance().record(url, this.mPlayCount > 0, url.startsWith("http://127.0.0.1"));
@@ -2943,6 +2973,17 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     public void setDanmakuEnabled(boolean enabled) {
         if (this.mPlayerStatsTracker != null) {
             this.mPlayerStatsTracker.dispatchDanmakuEnabled(enabled);
+        }
+    }
+
+    /**
+     * The layout entered or left fullscreen: the layers over the video (danmaku) fit themselves to
+     * the new size.
+     */
+    @Override
+    public void setFullScreen(boolean fullscreen) {
+        if (this.mPlayerStatsTracker != null) {
+            this.mPlayerStatsTracker.onFullScreenChanged(fullscreen);
         }
     }
 

@@ -52,6 +52,16 @@ public class VideoOrientationHelper {
         orientationListener.disable();
     }
 
+    /**
+     * Stops the sensor, drops the registered listeners and forgets the last orientation, so the
+     * next play starts from an unknown one.
+     */
+    public void release() {
+        disable();
+        orientationListeners.clear();
+        resetOrientation();
+    }
+
     public void registerListener(final ActivityLifecycle listener) {
         if (listener != null) {
             orientationListeners.add(listener);

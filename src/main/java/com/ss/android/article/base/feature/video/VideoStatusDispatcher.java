@@ -99,4 +99,10 @@ class VideoStatusDispatcher {
             listener.setDanmakuHidden(enabled);
         }
     }
+
+    void onFullScreenChanged(boolean fullscreen) {
+        for (VideoStatusListener listener : snapshot()) {
+            listener.onFullScreenChanged(fullscreen);
+        }
+    }
 }

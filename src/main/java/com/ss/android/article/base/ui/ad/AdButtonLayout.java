@@ -150,7 +150,7 @@ public class AdButtonLayout extends RelativeLayout {
             adData = (FeedDownloadAd) adModel;
         } else if(adModel instanceof AppAd) {
             adData = new FeedDownloadAd(((AppAd) adModel).viewType);
-            adData.copyFrom((AppAd) adModel);
+            adData.copyFromAppAd((AppAd) adModel);
         } else if (adModel instanceof VideoAppAd) {
             adData = new FeedDownloadAd(((VideoAppAd) adModel).viewType);
             adData.bindApp((VideoAppAd) adModel);

@@ -77,6 +77,14 @@ public class IndeterminateProgressDrawable
     ring.setEndTrim(endAngle);
   }
 
+  /**
+   * The size of the arrow at the ring's end, from 0 (none) to 1 (full size).
+   */
+  public void setScale(float scale) {
+    this.ring.arrowScale = scale;
+    invalidateSelf();
+  }
+
   public void setRotation(float rotation) {
     this.ring.setRingRotation(rotation);
   }

@@ -92,10 +92,6 @@ public class DiggActivityTest {
         }
         assertEquals("desc", server.last(LIKE_LIST).params().get("order"));
         View rows = list.recyclerView;
-        // the list's stand-in layout leaves it no height; give it a screen's worth to lay out its rows
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 320, 2000);
         assertNotNull(find(rows, "Lighthouse in fog"));
         assertNotNull(find(rows, "Market street"));
     }

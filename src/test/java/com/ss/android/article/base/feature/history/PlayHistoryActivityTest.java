@@ -71,14 +71,6 @@ public class PlayHistoryActivityTest {
                 + "\"width\":320,\"height\":180}}";
     }
 
-    /** The list's stand-in layout leaves it no height; give it a screen's worth to lay out its rows. */
-    private static View layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return list;
-    }
-
     @Test
     public void listsTheWatchedVideosAndDeletesOne() throws Exception {
         // the server's settings show the cells' titles and edit buttons
@@ -88,14 +80,13 @@ public class PlayHistoryActivityTest {
         for (int i = 0; i < 50 && history.getCellRefs().size() < 2; i++) {
             idle(100);
         }
-        View list = layOut(history.recyclerView);
+        View list = history.recyclerView;
         View first = find(list, "Harbour at dawn");
         assertNotNull(first);
         assertNotNull(find(list, "Night train"));
 
         activity.rightTextView.performClick();
         idle(100);
-        layOut(list);
         View row = find(list, "Harbour at dawn");
         while (row.findViewById(R.id.left_delete) == null) {
             row = (View) row.getParent();
@@ -107,7 +98,7 @@ public class PlayHistoryActivityTest {
 
         assertEquals("3001", server.last(DELETE).params().get("group_id"));
         assertEquals(1, history.getCellRefs().size());
-        layOut(list);
+        idle(100);
         assertNull(find(list, "Harbour at dawn"));
         assertNotNull(find(list, "Night train"));
     }

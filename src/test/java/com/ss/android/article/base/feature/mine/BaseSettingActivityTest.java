@@ -4,32 +4,107 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.TextView;
 
+import com.example.standin.StandInServer;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.newmedia.MediaAppData;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * The settings screen: a switch changes the setting it names, and the screen opened again shows it.
+ * The settings screen: a switch changes the setting it names, and the screen opened again shows it;
+ * from the start, the push and the auto play on scroll switches keep what the user set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class BaseSettingActivityTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
     @After
     public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
         MediaAppData.sInstance = null;
+    }
+
+    /** Opens the settings from the Mine tab of the main screen, as its row's tap does. */
+    private static Activity openSettings(Activity main) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what was started before is out of the way
+        }
+        View row = find(main.getWindow().getDecorView(), main.getString(R.string.title_setting));
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        // the app takes one tap at a time
+        idle(600);
+        row.performClick();
+        return Screens.start(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pushAndAutoPlayOnScrollSwitchesKeepTheirValues() throws Exception {
+        // the server's settings turn the auto play on scroll on, and its switch with it
+        File data = tmp.newFolder("data");
+        File settings = new File(data, "main.service.example/service/settings/v2");
+        settings.getParentFile().mkdirs();
+        Files.write(settings.toPath(), "{\"message\":\"success\",\"data\":{\"settings\":{\"video_auto_play_on_scroll_default\":1}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(data);
+        Activity main = Screens.startApp("settings");
+        View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle(300);
+
+        Activity first = openSettings(main);
+        SwitchCompat push = (SwitchCompat) first.findViewById(R.id.material_notify_switcher);
+        SwitchCompat autoPlay = (SwitchCompat) first.findViewById(R.id.material_auto_play_on_scroll_switcher);
+        assertTrue(push.isShown() && push.isChecked());
+        assertTrue(autoPlay.isShown() && autoPlay.isChecked());
+        push.performClick();
+        autoPlay.performClick();
+        Screens.screenshot(first, "settings-10-switched");
+        first.onBackPressed();
+        idle(300);
+
+        Activity second = openSettings(main);
+        Screens.screenshot(second, "settings-11-reopened");
+        assertFalse(((SwitchCompat) second.findViewById(R.id.material_notify_switcher)).isChecked());
+        assertFalse(((SwitchCompat) second.findViewById(R.id.material_auto_play_on_scroll_switcher)).isChecked());
+        assertFalse(AppData.getInstance3().isVideoUserAutoPlayOnScroll());
     }
 
     @Test

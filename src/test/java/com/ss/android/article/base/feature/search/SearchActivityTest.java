@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,7 @@ import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.appbase.BrowserFragment;
 
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +42,8 @@ import java.nio.file.Files;
 
 /**
  * The search screen: an empty query does nothing, a typed one shows what the stand-in serves and
- * lands in the search history.
+ * lands in the search history; reached from the main screen, it shows the hot words under the
+ * empty box, and a tap on one searches it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -59,6 +64,9 @@ public class SearchActivityTest {
         Files.write(f.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"total_count\":2,\"data\":["
                 + video(2001, "Cats on the roof") + "," + video(2002, "Cats in the rain") + "]}")
                 .getBytes(StandardCharsets.UTF_8));
+        File hotWords = new File(data, "main.service.example/2/article/hot_words");
+        Files.write(hotWords.toPath(), "{\"message\":\"success\",\"data\":[\"cats\",\"harbour lights\"]}"
+                .getBytes(StandardCharsets.UTF_8));
         server = StandInServer.start(data);
     }
 
@@ -75,6 +83,37 @@ public class SearchActivityTest {
                 + "\"behot_time\":1700000000,\"has_video\":true,\"video_id\":\"v" + groupId + "\",\"video_style\":3,"
                 + "\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v" + groupId + "\","
                 + "\"detail_video_large_image\":" + cover + "}}";
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hotWordsShowOnAnEmptyBoxAndATapSearchesOne() throws Exception {
+        // A fresh process asks for the hot words as it starts; here an earlier start of the app in
+        // this JVM made the manager that keeps them.
+        HotwordManager.getInstance(RuntimeEnvironment.getApplication()).requestHotwords();
+        Activity main = Screens.startApp("search");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened is out of the way
+        }
+        View entry = main.findViewById(R.id.search_layout);
+        (entry.isShown() ? entry : main.findViewById(R.id.icon_search)).performClick();
+        Activity search = Screens.start(shadowOf(main).getNextStartedActivity());
+        View hotWords = search.findViewById(R.id.hotword_layout);
+        for (int i = 0; i < 50 && find(hotWords, "harbour lights") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(search, "search-10-SearchActivity");
+        assertEquals("", ((TextView) search.findViewById(R.id.search_input)).getText().toString());
+        assertNotNull("the hot words show under the empty box", find(hotWords, "harbour lights"));
+
+        find(hotWords, "harbour lights").performClick();
+        for (int i = 0; i < 50 && server.last(SEARCH) == null; i++) {
+            idle(100);
+        }
+        assertEquals("harbour lights", server.last(SEARCH).params().get("keyword"));
+        assertEquals("harbour lights", ((TextView) search.findViewById(R.id.search_input)).getText().toString());
+        idle(500);
+        Screens.screenshot(search, "search-11-searched");
     }
 
     @Test

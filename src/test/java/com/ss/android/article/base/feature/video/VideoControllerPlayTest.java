@@ -1,33 +1,19 @@
 package com.ss.android.article.base.feature.video;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.bytedance.module.container.ServiceManager;
 import com.example.standin.StandInServer;
-import com.google.protobuf.nano.MessageNano;
-import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AbsActivity;
-import com.ss.android.danmaku.core.DanmakuController;
-import com.ss.android.danmaku.danmaku.model.DanmakuCollection;
-import com.ss.android.danmaku.danmaku.model.DanmakuItemModel;
-import com.ss.android.danmaku.proto.DanmakuAck;
-import com.ss.android.danmaku.proto.DanmakuItem;
-import com.ss.android.danmaku.proto.DanmakuResponse;
-import com.ss.android.danmaku.view.DanmakuView;
 import com.ss.android.newmedia.MediaAppData;
-import com.ss.android.protobuf.common.CategoryExtra;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -50,10 +36,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -66,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Plays a video on the detail page through VideoController: the play URLs come from the server
  * stand-in's /video/urls/ answer, on mobile data the traffic notice holds the play until the user
  * continues, and the player stand-in reads the URL and runs its clock to the end. The play button
- * pauses and resumes, a clarity choice plays the other URL, and the danmaku layer loads the video's
- * danmaku from the stand-in, shows them in order of time and posts a typed one.
+ * pauses and resumes, and a clarity choice plays the other URL. (Danmaku over a playing video:
+ * FeedVideoDanmakuTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -98,23 +80,7 @@ public class VideoControllerPlayTest {
                         + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000},"
                         + "\"video_2\":{\"main_url\":\"http://main.service.example/media/v1-720.mp4\","
                         + "\"vwidth\":1280,\"vheight\":720,\"definition\":\"720p\",\"size\":4000}}}}");
-        DanmakuResponse danmakus = new DanmakuResponse();
-        danmakus.status = new CategoryExtra();
-        danmakus.danmakus = new DanmakuItem[]{danmaku(3, 3000, "third"), danmaku(1, 1000, "first"), danmaku(2, 2000, "second")};
-        write(data, "main.service.example/vapp/danmaku/list/v1", MessageNano.toByteArray(danmakus));
-        DanmakuAck ack = new DanmakuAck();
-        ack.result = new CategoryExtra();
-        ack.timestamp = 777L;
-        write(data, "main.service.example/vapp/danmaku/send/v1", MessageNano.toByteArray(ack));
         server = StandInServer.start(data);
-    }
-
-    private static DanmakuItem danmaku(long id, long time, String text) {
-        DanmakuItem item = new DanmakuItem();
-        item.danmakuId = id;
-        item.time = time;
-        item.text = text;
-        return item;
     }
 
     @AfterClass
@@ -131,9 +97,6 @@ public class VideoControllerPlayTest {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
-        // The feed and the detail page ask the danmaku service before a player is made, which loads
-        // the danmaku module; its views then take their places in the player's layout.
-        ServiceManager.get(DanmakuService.class);
         controller = new VideoController(activity, container, false);
     }
 
@@ -259,49 +222,5 @@ public class VideoControllerPlayTest {
         assertTrue(await(() -> controller.isPlayerPlaying()));
         assertTrue(other.isSelected());
         assertEquals(other.getTag(), controller.getMediaLayout().getCurrentClarity());
-    }
-
-    @Test
-    public void danmakuOfThePlayingVideoShowInOrderOfTime() throws Exception {
-        playPastTrafficNotice();
-        final DanmakuView view = (DanmakuView) controller.getMediaLayout().getDanmakuView();
-        assertTrue(await(() -> view.isPrepared()));
-        Map<String, String> asked = server.last("/vapp/danmaku/list/v1").params();
-        assertEquals("101", asked.get("item_id"));
-        assertEquals("0", asked.get("start_time"));
-        assertEquals("pb", asked.get("format"));
-        final List<String> shown = new ArrayList<>();
-        view.setCallback(new DanmakuController.Callback() {
-            @Override public void onDetach() { }
-            @Override public void onDataLoaded(DanmakuCollection danmakus) { }
-            @Override public void onDanmakuShown(DanmakuItemModel danmaku) { shown.add(danmaku.text); }
-            @Override public void onFinish() { }
-        });
-
-        // the device draws frames while the video plays
-        Canvas canvas = new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
-        await(() -> {
-            view.draw(canvas);
-            return shown.size() >= 3;
-        });
-        assertEquals(Arrays.asList("first", "second", "third"), shown);
-    }
-
-    @Test
-    public void aDanmakuTypedUnderTheVideoIsPostedToTheServer() throws Exception {
-        playPastTrafficNotice();
-        final int sends = mediaRequests("/vapp/danmaku/send/v1/");
-        View editor = controller.getMediaLayout().getDanmuEditView();
-        ((EditText) editor.findViewById(R.id.edit_danmu)).setText("hello there");
-
-        editor.findViewById(R.id.send_danmu).performClick();
-        assertTrue(await(() -> mediaRequests("/vapp/danmaku/send/v1/") > sends));
-        StandInServer.Recorded sent = server.last("/vapp/danmaku/send/v1/");
-        assertEquals("POST", sent.method);
-        Map<String, String> params = sent.params();
-        assertEquals("hello there", params.get("text"));
-        assertEquals("101", params.get("item_id"));
-        assertEquals("100", params.get("group_id"));
-        assertEquals("pb", params.get("format"));
     }
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,8 +29,12 @@ import com.ss.android.article.base.feature.detail.presenter.ArticleDetailLoader;
 import com.ss.android.article.base.feature.detail.presenter.CommentActionListener;
 import com.ss.android.article.base.feature.detail.presenter.CommentListState;
 import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
+import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
 import com.ss.android.article.base.feature.detail.view.DetailScrollView;
+import com.ss.android.article.base.feature.detail.view.DetailWebChromeClient;
+import com.ss.android.article.base.feature.detail.view.DetailWebViewClient;
 import com.ss.android.article.base.feature.detail2.DetailPageView;
+import com.ss.android.article.base.feature.detail2.DetailWebViewListener;
 import com.ss.android.article.base.feature.detail2.WebDetailHost;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
@@ -48,6 +53,7 @@ import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.model.FeedItem;
 import com.ss.android.newmedia.appbase.LoadingStateView;
+import com.ss.android.newmedia.cache.CacheEntry;
 import com.ss.android.newmedia.model.MediaResult;
 
 import org.json.JSONObject;
@@ -58,7 +64,7 @@ import org.json.JSONObject;
  * fragment loads the comments page by page and the related info itself.
  */
 public class ArticleDetailFragment extends Fragment implements DetailPageView, WebDetailHost,
-        ArticleDetailLoader.ArticleDetailListener, CommentActionListener {
+        ArticleDetailLoader.ArticleDetailListener, CommentActionListener, DetailWebViewListener {
 
     static final String LOG_TAG = "ArticleDetailFragment";
     private static final int COMMENT_PAGE_SIZE = 20;
@@ -92,6 +98,8 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     private boolean disableInfoLayer;
     private EditText addressInput;
     private RelatedNewsListView relatedNewsView;
+    // The page's JS bridge: the web view's clients hand it the page's native calls.
+    private WebJsHandler jsBridge;
 
     /** What the reader did on the page, reported when the page is left. */
     static class PageRecord {
@@ -140,6 +148,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         holder.commentAdapter = new CommentAdapter2(context, DiggAnimationView.createIn(root), null);
         holder.commentAdapter.setArticle(isReady);
         holder.commentAdapter.setPresenter(this);
+        holder.commentAdapter.updateScrollListener(isLocked.isInteractiveCommentEnabled());
         holder.commentAdapter.setRecyclerView(holder.recyclerView);
         holder.recyclerView.setAdapter(holder.commentAdapter);
 
@@ -156,7 +165,10 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new WebJsHandler(isLocked, getActivity(), new HeaderHeightListener(this)).setWebView(detailHolder.webView);
+        jsBridge = new WebJsHandler(isLocked, getActivity(), new HeaderHeightListener(this));
+        jsBridge.setWebView(detailHolder.webView);
+        detailHolder.webView.setWebViewClient(new DetailWebViewClient(this));
+        detailHolder.webView.setWebChromeClient(new DetailWebChromeClient(this));
         bindHolder(detailHolder);
         loadContent();
         if (isReady != null) {
@@ -671,6 +683,59 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     @Override
     public void logPositionEvent(String category, int clickPosition, int activityRank, String label) {
         EventLogger.onEvent(context, category, label, clickPosition, activityRank);
+    }
+
+    // ---- DetailWebViewListener: what the web view's clients report ----
+
+    @Override
+    public ArticleJsBridge getWebViewSettings() {
+        return jsBridge;
+    }
+
+    @Override
+    public void onWebPageReady() {
+    }
+
+    /** The page's bridge calls (bytedance://) go to the bridge; other links load in place. */
+    @Override
+    public boolean shouldOverrideUrl(WebView webView, String url) {
+        Uri uri = url != null ? Uri.parse(url) : null;
+        if (jsBridge != null && jsBridge.isNativeUri(uri)) {
+            jsBridge.handleUri(uri);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onShowCustomView(View customView, WebChromeClient.CustomViewCallback customViewCallback) {
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        Logger.w(LOG_TAG, "page error " + errorCode + " " + failingUrl);
+    }
+
+    @Override
+    public CacheEntry interceptRequest(String url) {
+        return null;
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String url) {
+    }
+
+    @Override
+    public void onPageUpdateHistory(WebView webView, String old, boolean forward, boolean reload) {
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String url) {
+        onDomReady(webView);
+    }
+
+    @Override
+    public void onProgressChanged(WebView webView, int progress) {
     }
 
     // ---- ArticleDetailLoader.ArticleDetailListener ----

@@ -1168,9 +1168,10 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         int type = refreshType;
         refreshType = -1;
         // Auto-refresh settings are updated only from a successful top refresh served from the
-        // network, not from local cache.
+        // network, not from local cache (isFromNetwork is set only by ArticleQueryTask.loadFromCache:
+        // it marks a result read from the cache).
         boolean hadRefresh = top && success;
-        if (hadRefresh && results.isFromNetwork) {
+        if (hadRefresh && !results.isFromNetwork) {
             autoRefresh = results.isFinished;
             feedPresenter.setTopCategory(getCategoryTag(), autoRefresh);
         }
@@ -1269,8 +1270,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             boolean empty = data == null || data.size() == 0;
             // A cached result counts as having more when its cache still holds more, even if the
             // server flag is false.
-            boolean hasMore = results.isReady || !results.isFromNetwork && results.hasCache;
-            if (results.isFromNetwork && type == 0) {
+            boolean hasMore = results.isReady || results.isFromNetwork && results.hasCache;
+            if (!results.isFromNetwork && type == 0) {
                 reportCategoryRefresh("refresh_auto");
             }
 

@@ -45,9 +45,9 @@ public class InfoLayout extends ViewGroup {
      */
     public static class Info {
         public static final int FLAG_TITLT_VISIBLE = 1;
-        public static final int FLAG_SOURCE_VISIBLE = 1 << 1;
+        public static final int FLAG_COMMENT_VISIBLE = 1 << 1;
         public static final int FLAG_AUTHOR_VISIBLE = 1 << 2;
-        public static final int FLAG_COMMENT_VISIBLE = 1 << 3;
+        public static final int FLAG_TIME_VISIBLE = 1 << 3;
         public static final int FLAG_SOURCE_ICON_VISIBLE = 1 << 4;
         public static final int FLAG_LABEL_VISIBLE = 1 << 5;
         public static final int FLAG_DISLIKE_VISIBLE = 1 << 6;
@@ -63,6 +63,7 @@ public class InfoLayout extends ViewGroup {
         public String subtitle;
         public String sourceName;
         public String commentText;
+        public String timeText;
         public String authorName;
         public String avatarUrl;
         public int sourceIndex;
@@ -70,8 +71,8 @@ public class InfoLayout extends ViewGroup {
         public String extraText;
 
         private boolean titleVisible;
-        private boolean sourceVisible;
         private boolean commentVisible;
+        private boolean timeVisible;
         private boolean authorVisible;
         private boolean sourceIconVisible;
         private boolean labelVisible;
@@ -97,6 +98,7 @@ public class InfoLayout extends ViewGroup {
             this.subtitle = null;
             this.sourceName = null;
             this.commentText = null;
+            this.timeText = null;
             this.authorName = null;
             this.image = null;
             this.avatarUrl = null;
@@ -146,6 +148,8 @@ public class InfoLayout extends ViewGroup {
                 return false;
             if (commentText != null ? !commentText.equals(info.commentText) : info.commentText != null)
                 return false;
+            if (timeText != null ? !timeText.equals(info.timeText) : info.timeText != null)
+                return false;
             if (authorName != null ? !authorName.equals(info.authorName) : info.authorName != null)
                 return false;
             if (extraText != null ? !extraText.equals(info.extraText) : info.extraText != null)
@@ -162,8 +166,8 @@ public class InfoLayout extends ViewGroup {
          */
         public void updateFlags() {
             this.titleVisible = (this.flags & Info.FLAG_TITLT_VISIBLE) > 0;
-            this.sourceVisible = (this.flags & Info.FLAG_SOURCE_VISIBLE) > 0;
             this.commentVisible = (this.flags & Info.FLAG_COMMENT_VISIBLE) > 0;
+            this.timeVisible = (this.flags & Info.FLAG_TIME_VISIBLE) > 0;
             this.authorVisible = (this.flags & Info.FLAG_AUTHOR_VISIBLE) > 0;
             this.sourceIconVisible = (this.flags & Info.FLAG_SOURCE_ICON_VISIBLE) > 0;
             this.labelVisible = (this.flags & Info.FLAG_LABEL_VISIBLE) > 0;
@@ -405,11 +409,11 @@ public class InfoLayout extends ViewGroup {
         }
 
         // The slot to field mapping here differs from the slot construction order in initViews:
-        // slot 0 gets author, 3 gets source, 4 gets comment and 2 gets extra.
+        // slot 0 gets author, 3 gets the comment count, 4 gets the time and 2 gets extra.
         this.slots[0].visible = this.info.authorVisible;
         this.slots[1].visible = this.info.titleVisible;
-        this.slots[3].visible = this.info.sourceVisible;
-        this.slots[4].visible = this.info.commentVisible;
+        this.slots[3].visible = this.info.commentVisible;
+        this.slots[4].visible = this.info.timeVisible;
         this.slots[2].visible = this.info.extraVisible;
         this.slots[0].text = this.info.authorName;
         if (this.info.hideSubtitle) {
@@ -417,8 +421,8 @@ public class InfoLayout extends ViewGroup {
         } else {
             this.slots[1].text = this.info.subtitle;
         }
-        this.slots[3].text = this.info.sourceName;
-        this.slots[4].text = this.info.commentText;
+        this.slots[3].text = this.info.commentText;
+        this.slots[4].text = this.info.timeText;
         this.slots[2].text = this.info.extraText;
 
         this.requestLayout();

@@ -181,10 +181,6 @@ public class FeedDataProvider implements QueryProvider<QueryOptions, List<CellRe
                             refreshCount = 0;
                         }
 
-                        // The merged list now holds the old items, so items is cleared to avoid
-                        // duplicates later.
-                        items.clear();
-
                         hasMore = true;
                     }
 

@@ -36,8 +36,8 @@ public class AppAdViewHolder extends FeedAdViewHolder {
     }
 
     /**
-     * Binds nothing when the cell or ad is missing or invalid. Only adType 2 gets the download
-     * layout.
+     * Binds nothing when the cell or ad is missing or invalid. Only display type 2 (the large
+     * image) gets the download layout.
      */
     @Override
     protected void bindClicks() {
@@ -50,7 +50,7 @@ public class AppAdViewHolder extends FeedAdViewHolder {
         }
 
         super.bindClicks();
-        switch (appAd.adType) {
+        switch (appAd.viewType) {
             case 2:
                 showDownloadInfo();
                 break;
@@ -105,10 +105,10 @@ public class AppAdViewHolder extends FeedAdViewHolder {
     }
 
     /**
-     * Only applies to download ads (type 2) that have an ad id and a visible button.
+     * Only applies to large-image ads (display type 2) that have an ad id and a visible button.
      */
     private void hideProgressIfDone() {
-        if (cellRef.adId > 0 && appAd.adType == 2 && adButton != null
+        if (cellRef.adId > 0 && appAd.viewType == 2 && adButton != null
                 && adButton.getVisibility() == View.VISIBLE) {
             adButton.resetAd();
             UIUtils.setViewVisibility(adButtonLabel, View.GONE);
@@ -128,7 +128,7 @@ public class AppAdViewHolder extends FeedAdViewHolder {
 
     @Override
     protected int getViewType() {
-        return appAd != null ? appAd.adType : 0;
+        return appAd != null ? appAd.viewType : 0;
     }
 
     @Override

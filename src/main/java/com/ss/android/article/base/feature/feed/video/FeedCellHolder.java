@@ -761,7 +761,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
     protected void fillTime(InfoLayout.Info info) {
         if (cell.showTime()) {
             info.flags |= 8;
-            info.commentText = timeFormatter.formatTimeAgo(cell.behotTime * 1000);
+            info.timeText = timeFormatter.formatTimeAgo(cell.behotTime * 1000);
         }
     }
 

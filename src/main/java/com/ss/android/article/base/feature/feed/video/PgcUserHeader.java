@@ -145,6 +145,7 @@ public class PgcUserHeader implements View.OnClickListener, Refreshable {
     @Override
     public void refresh() {
         CallbackCenter.unregister(BaseAppData.TYPE_SUBSCRIBE_PGC_UPDATE, refreshListener);
+        registerListener();
     }
 
     class PgcUserAdapter extends RecyclerView.Adapter {

@@ -19,7 +19,7 @@ class PlayVideoTask implements Runnable {
             AutoPlayCoordinator autoPlayHolder = owner.getVideoHolder();
             if (autoPlayHolder != null) {
                 autoPlayHolder.autoPlayNext(owner.controllerProvider.getVideoController(), owner.cellEvent,
-                        owner.cellEvent.getCellRefs(), owner.cellRef, owner.position, true);
+                        owner.relatedCells, owner.cellRef, owner.position, true);
             }
         }
     }

@@ -45,7 +45,7 @@ class VideoStateListener implements FeedVideoContainer.ContainerListener {
             AutoPlayCoordinator autoPlayHolder = owner.getVideoHolder();
             if (autoPlayHolder != null) {
                 shown = autoPlayHolder.autoPlayNext(owner.controllerProvider.getVideoController(), owner.cellEvent,
-                        owner.cellEvent.getCellRefs(), owner.cellRef, owner.position, false);
+                        owner.relatedCells, owner.cellRef, owner.position, false);
             }
         }
         return shown;

@@ -158,7 +158,7 @@ class CommentActionDelegate implements UpdateListener {
 
     @Override
     public void onRetry() {
-        presenter.loadComments(true);
+        presenter.retryLoad();
     }
 
     @Override

@@ -510,7 +510,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             if (!fragment.isDetailLoaded()) {
                 fragment.tryLoadDetail();
             } else {
-                fragment.loadComments(true);
+                fragment.reloadData();
             }
         }
         scheduleDetailState(false);

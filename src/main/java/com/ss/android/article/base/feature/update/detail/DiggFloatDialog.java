@@ -111,7 +111,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
             rootView4.startAnimation(animation);
         }
         if(fragment != null){
-            fragment.onHide();
+            fragment.onDetach();
         }
         super.dismissInternal(type, withAnimation);
         String closeType = "close_key";

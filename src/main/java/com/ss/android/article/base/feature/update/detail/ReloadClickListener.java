@@ -14,6 +14,7 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View button) {
-        presenter.presenter.loadComments(true);
+        // The diggers row (its avatars and count) opens the list of who digged.
+        presenter.presenter.showDiggDialog();
     }
 }

@@ -460,6 +460,14 @@ public class UpdateDetailPresenter extends FrameLayout
         }
     }
 
+    /**
+     * Loads the comments again from the first page, which replaces the list shown.
+     */
+    public void reloadData() {
+        commentOffset = 0;
+        loadComments(true);
+    }
+
     void onCommentsLoaded(UpdateActionData data, Boolean success) {
         if (success) {
             commentOffset = data.offset;
@@ -482,6 +490,13 @@ public class UpdateDetailPresenter extends FrameLayout
         pendingRequest = null;
         // Refreshes the list after failures too, so the footer state change is shown.
         this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Loads the shown item again, as the dialog's retry view does.
+     */
+    void retryLoad() {
+        getDetailCommentDialog().retryLoad();
     }
 
     void showDiggDialog() {

@@ -8,20 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bytedance.module.container.ServiceManager;
 import com.bytedance.module.container.provider.Provider;
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +52,8 @@ import java.time.Duration;
  * Opening an item's detail page as the app opens it, against the server stand-in: an article
  * (NewDetailActivity, the article in a web view, related articles and comments in the list under
  * it) and a video (NewVideoDetailActivity through the detail router, the video page with its info
- * header, related videos and comments). Back leaves the page.
+ * header, related videos and comments). Back leaves the page. An item of the main screen's feed
+ * opens as an article, loads, and the calls its page makes through the JS bridge are answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -78,6 +85,18 @@ public class NewDetailActivityTest {
                 "{\"message\":\"success\",\"total_number\":2,\"has_more\":false,\"data\":["
                         + "{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"lovely\",\"user_name\":\"ann\"}},"
                         + "{\"cell_type\":1,\"comment\":{\"id\":502,\"text\":\"wet\",\"user_name\":\"bob\"}}]}");
+        // the main screen's feed: one article (its picture on the right, as the server's settings
+        // show articles), whose text comes from the content host (https, so it is there before the
+        // stand-in starts)
+        answer("main.service.example/service/settings/v2", "{\"message\":\"success\",\"data\":{\"settings\":"
+                + "{\"video_always_enable\":1}}}");
+        answer("main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":["
+                + "{\"cell_type\":0,\"group_id\":42,\"item_id\":43,\"title\":\"" + TITLE + "\","
+                + "\"behot_time\":1700000300,\"cursor\":1700000300,\"cell_flag\":19,\"comment_count\":2,"
+                + "\"middle_image\":{\"uri\":\"m42\",\"url_list\":[{\"url\":\"http://images.example/m.jpg\"}],"
+                + "\"width\":320,\"height\":180}}]}");
+        answer("api.feed.example/article/content/15/1/42/43/0", "{\"message\":\"success\",\"data\":{\"group_id\":42,"
+                + "\"item_id\":43,\"content\":\"<p>The boats came in.</p>\"}}");
         server = StandInServer.start(data);
         // The app module's services (the detail router, the settings), as the module container
         // registers them once a process: a test before may have started the process with another app.
@@ -89,6 +108,7 @@ public class NewDetailActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        FeedCacheManager.getInstance().clear();
         // the next test's application sets up the app data of its own
         MediaAppData.sInstance = null;
     }
@@ -147,6 +167,48 @@ public class NewDetailActivityTest {
 
         back(page);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void articleFromTheFeedLoadsAndItsPagesBridgeCallsAreAnswered() throws Exception {
+        // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        Activity main = Screens.startApp("article");
+        View item = null;
+        for (int i = 0; i < 50 && (item = find(main.getWindow().getDecorView(), TextView.class, TITLE)) == null; i++) {
+            Screens.idle(100);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened is out of the way
+        }
+        // a tap on the title lands on the cell that holds it
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = open(NewDetailActivity.class, started, "lovely", "Storm at sea");
+        Screens.screenshot(page, "article-10-NewDetailActivity");
+        WebView web = findWebView(page.getWindow().getDecorView());
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(TITLE) && html.contains("The boats came in."));
+        assertTrue(shows(page, "lovely"));
+
+        // The page calls the app through its bridge: it signals a message, the app fetches the
+        // queue, the page hands it over and the app answers the call in the page.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "bytedance://dispatch_message/"));
+        assertEquals("ToutiaoJSBridge._fetchQueue()", shadowOf(web).getLastEvaluatedJavascript());
+        String queue = "[{\"__msg_type\":\"call\",\"__callback_id\":\"cb1\",\"func\":\"appInfo\",\"params\":{},\"JSSDK\":2}]";
+        assertTrue(client.shouldOverrideUrlLoading(web, "bytedance://private/setresult/SCENE_FETCHQUEUE&"
+                + Base64.encodeToString(queue.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("ToutiaoJSBridge._handleMessageFromToutiao(")
+                && answer.contains("\"__callback_id\":\"cb1\"") && answer.contains("appName"));
     }
 
     /** Starts the page and lets it load until the texts show, or a while has passed. */

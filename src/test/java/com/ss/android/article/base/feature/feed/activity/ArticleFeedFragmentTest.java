@@ -38,8 +38,8 @@ import java.nio.file.Files;
 
 /**
  * The feed of one category as its screen shows it (CategoryActivity holding the feed fragment),
- * against the server stand-in: the served items show, a pull from the top refreshes, scrolling
- * to the end loads more, and a disliked item leaves the list.
+ * against the server stand-in: the served items show, a pull from the top puts the newer ones
+ * above them, scrolling to the end loads more, and a disliked item leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -99,7 +99,8 @@ public class ArticleFeedFragmentTest {
 
     @Test
     public void showsTheServedItemsRefreshesLoadsMoreAndDropsADislikedOne() throws Exception {
-        serve(true, video(3001L, "First clip", 1700000300L), video(3002L, "Second clip", 1700000200L));
+        // Nothing older yet, so the short list asks for no more on its own.
+        serve(false, video(3001L, "First clip", 1700000300L), video(3002L, "Second clip", 1700000200L));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra("category", "video_funny").putExtra("name", "Funny").putExtra("type", 4);
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
@@ -114,6 +115,11 @@ public class ArticleFeedFragmentTest {
         serve(true, video(3003L, "Fresh clip", 1700000600L), video(3004L, "Fresh clip 2", 1700000500L),
                 video(3005L, "Fresh clip 3", 1700000400L));
         View list = feed.pullRefreshView;
+        // from the very top of the list, its header included
+        for (int i = 0; i < 20 && feed.recyclerView.getChildAdapterPosition(feed.recyclerView.getChildAt(0)) != 0; i++) {
+            feed.recyclerView.scrollToPosition(0);
+            idle(100);
+        }
         touch(list, MotionEvent.ACTION_DOWN, 10);
         touch(list, MotionEvent.ACTION_MOVE, 60);
         touch(list, MotionEvent.ACTION_MOVE, 400);
@@ -123,13 +129,17 @@ public class ArticleFeedFragmentTest {
         }
         assertEquals("Fresh clip", feed.getCellRefs().get(0).article.title);
         assertNotNull("the fresh item shows", find(root, "Fresh clip"));
+        // The items shown before stay, below the fresh ones.
         int shown = feed.getCellRefs().size();
+        assertEquals(5, shown);
+        assertEquals("First clip", feed.getCellRefs().get(3).article.title);
+        assertEquals("Second clip", feed.getCellRefs().get(4).article.title);
 
         // Scrolling on past the end loads the older ones after the last.
         serve(false, video(3006L, "Older clip", 1700000100L));
         feed.recyclerView.scrollBy(0, 2000);
         awaitCells(feed, shown + 1);
-        assertEquals("1700000400", server.last("/video/app/stream/v43").params().get("max_behot_time"));
+        assertEquals("1700000200", server.last("/video/app/stream/v43").params().get("max_behot_time"));
         assertEquals("Older clip", feed.getCellRefs().get(shown).article.title);
 
         // "Dislike" in the top item's more menu takes it out of the list.

@@ -24,6 +24,7 @@ import com.ss.android.account.customview.dialog.AuthCodeInputDialog;
 import com.ss.android.account.customview.dialog.MobileNumInputDialog;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.image.ImageNetworkFetcher;
 import com.ss.android.image.ImageUtils;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,7 +56,8 @@ import okhttp3.OkHttpClient;
 /**
  * The account settings page against the server stand-in: its sign-out button, once confirmed,
  * tells the server and clears the session; its mobile row opens the bind flow, which sends the
- * code and then posts the number with the typed code; a bound platform's switch, turned off and
+ * code, keeps the code dialog open (over the number dialog) until the code is checked and then
+ * posts the number with the typed code; a bound platform's switch, turned off and
  * confirmed, unbinds it, and an unbound one's, turned on, opens its authorization.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,24 +138,34 @@ public class AccountSettingFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mobileRowBindsTheNumberWithTheTypedCode() throws Exception {
         AccountActivity2 settings = open();
         settings.findViewById(R.id.account_mobile_num).performClick();
         MobileNumInputDialog numberDialog = (MobileNumInputDialog) ShadowDialog.getLatestDialog();
         numberDialog.setInputText("13800138000");
+        ShadowLooper.idleMainLooper();
+        Screens.screenshot(settings, "bind-mobile-number-dialog");
         numberDialog.findViewById(R.id.btn_positive).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AuthCodeInputDialog);
 
         assertEquals("13800138000", server.last("/user/mobile/send_code/v2/").params().get("mobile"));
         AuthCodeInputDialog codeDialog = (AuthCodeInputDialog) ShadowDialog.getLatestDialog();
+        // The code is sent again (its resend link); both dialogs wait for the code.
+        codeDialog.findViewById(R.id.tv_send_auth_code).performClick();
+        await(() -> server.requests().stream().filter(r -> r.path.startsWith("/user/mobile/send_code/v2/")).count() == 2);
+        Screens.screenshot(settings, "bind-mobile-code-dialog");
+        assertTrue(codeDialog.isShowing());
+        assertTrue(numberDialog.isShowing());
         codeDialog.setInputText("1234");
         codeDialog.findViewById(R.id.btn_positive).performClick();
-        await(() -> server.last("/user/mobile/bind_mobile/v2/") != null);
+        await(() -> !codeDialog.isShowing());
 
         StandInServer.Recorded bind = server.last("/user/mobile/bind_mobile/v2/");
         assertNotNull(bind);
         assertEquals("13800138000", bind.params().get("mobile"));
         assertEquals("1234", bind.params().get("code"));
+        assertFalse(numberDialog.isShowing());
     }
 
     @Test

@@ -1,0 +1,199 @@
+package com.ss.android.article.base.feature.detail2.comment;
+
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
+import com.ss.android.article.base.feature.video.VideoController;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The comments of a video's page, opened from the main screen's feed by a user who signed in
+ * before: a digg raises the comment's count, a tap on a comment opens its thread with the thread's
+ * comments, and a comment written in the page's tool bar shows at the top of the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DetailCommentsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        // one video (group flag 0x40), which the main screen opens in its page
+        String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        answer(data, "video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
+                + "\"group_id\":4601,\"item_id\":4601,\"group_flags\":65,\"title\":\"Harbour lights\","
+                + "\"behot_time\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_style\":3,"
+                + "\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v1\","
+                + "\"detail_video_large_image\":" + cover + "}}]}");
+        answer(data, "video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"comment_count\":2}}");
+        answer(data, "2/data/comment_list", "{\"message\":\"success\",\"total_number\":2,\"has_more\":false,\"data\":["
+                + "{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"Lovely lights\",\"user_name\":\"Ann\","
+                + "\"user_id\":31,\"digg_count\":3,\"reply_count\":1}},"
+                + "{\"cell_type\":1,\"comment\":{\"id\":502,\"text\":\"So wet\",\"user_name\":\"Bob\",\"user_id\":32}}]}");
+        answer(data, "2/data/comment_action", "{\"message\":\"success\"}");
+        // the thread of comment 501 and its comments
+        answer(data, "dongtai/detail/v7", "{\"message\":\"success\",\"data\":{\"id\":501,\"content\":\"Lovely lights\","
+                + "\"comment_count\":1,\"user\":{\"user_id\":31,\"screen_name\":\"Ann\"}}}");
+        answer(data, "dongtai/comment/list/v3", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"data\":["
+                + "{\"id\":300,\"content\":\"Which harbour?\",\"create_time\":1700000000,"
+                + "\"user\":{\"user_id\":9,\"screen_name\":\"Cy\"}}]}}");
+        answer(data, "2/data/post_message", "{\"message\":\"success\",\"data\":{\"id\":777,\"text\":\"What a night\","
+                + "\"user_name\":\"Me\",\"user_id\":5,\"group_id\":4601,\"item_id\":4601}}");
+        server = StandInServer.start(data);
+        // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        // a user who signed in before
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).putString("screen_name", "Me").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaAppData.sInstance = null;
+        FeedCacheManager.getInstance().clear();
+        VideoController.clearInstance();
+    }
+
+    private static void answer(File data, String path, String body) throws IOException {
+        File f = new File(data, "main.service.example/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The shown TextView whose text starts with the given one (a comment's text ends with a space). */
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView await(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && shown(root, text) == null; i++) {
+            idle(100);
+        }
+        return shown(root, text);
+    }
+
+    /** Waits until a view of the id that shows the text is shown, and returns that view. */
+    private static View await(View root, String text, int id) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown() && shown(view, text) != null) {
+                return view;
+            }
+            idle(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void diggRaisesTheCountACommentOpensItsThreadAndAPostedOneShows() throws Exception {
+        Activity main = Screens.startApp("comments");
+        View root = main.getWindow().getDecorView();
+        View item = await(root, "Harbour lights");
+        // the main screen takes the player once it has shown the feed, 4 s after it opens at the latest
+        idle(4000);
+        // a tap on the cell outside its cover opens the video's page
+        while (item.getId() != R.id.root) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        TextView comment = await(root, "Lovely lights");
+        assertNotNull("the page shows the comments", comment);
+        View row = comment;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        CommentViewHolder holder = (CommentViewHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+
+        // a digg is sent and raises the count the comment shows
+        holder.diggLayout.performClick();
+        idle(300);
+        assertEquals(4, holder.commentCell.comment.diggCount);
+        assertEquals("digg", server.last("/2/data/comment_action/").params().get("action"));
+        assertEquals("501", server.last("/2/data/comment_action/").params().get("comment_id"));
+        Screens.screenshot(main, "comments-10-digg");
+
+        // a tap on the comment opens its thread, with the thread's comments under the comment
+        comment.performClick();
+        View thread = await(root, "Lovely lights", R.id.container_layout);
+        assertNotNull("the thread opens", thread);
+        RecyclerView threadList = (RecyclerView) thread.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 50 && shown(thread, "Which harbour?") == null; i++) {
+            threadList.scrollBy(0, 200);
+            idle(100);
+        }
+        assertNotNull("the thread shows its comments", shown(thread, "Which harbour?"));
+        assertEquals("501", server.last("/dongtai/detail/v7/").params().get("comment_id"));
+        assertEquals("501", server.last("/dongtai/comment/list/v3/").params().get("id"));
+        Screens.screenshot(main, "comments-11-thread");
+        thread.getRootView().findViewById(R.id.close_btn).performClick();
+        idle(1000);
+
+        // a comment written in the tool bar is posted and leads the list
+        root.findViewById(R.id.detail_toolbar_write_comment_layout).performClick();
+        idle(300);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.ss_share_text)).setText("What a night");
+        box.findViewById(R.id.material_publish_btn).performClick();
+        assertNotNull("the posted comment shows", await(root, "What a night"));
+        assertEquals("What a night", server.last("/2/data/post_message/").params().get("text"));
+        int[] posted = new int[2];
+        int[] older = new int[2];
+        shown(root, "What a night").getLocationOnScreen(posted);
+        shown(root, "Lovely lights").getLocationOnScreen(older);
+        assertTrue("above the older ones", posted[1] < older[1]);
+        Screens.screenshot(main, "comments-12-posted");
+    }
+}

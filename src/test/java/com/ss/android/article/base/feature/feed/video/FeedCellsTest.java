@@ -1,0 +1,158 @@
+package com.ss.android.article.base.feature.feed.video;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
+import com.ss.android.article.base.feature.feed.activity.InfoLayout;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.newmedia.MediaAppData;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Cells of the main feed, from the start: an article cell's info row shows its comment count and
+ * its time side by side, and an app ad shows its download button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedCellsTest {
+
+    private static final String ARTICLE = "Tides of the northern coast";
+    private static final String AD = "Harbour maps for your phone";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        long now = System.currentTimeMillis() / 1000;
+        String image = "{\"uri\":\"m1\",\"url_list\":[{\"url\":\"http://images.example/m.jpg\"}],"
+                + "\"width\":320,\"height\":180}";
+        // cell_flag 0x13: comment count (0x1), time (0x2), the right-image card (0x10)
+        String article = "{\"cell_type\":0,\"group_id\":5001,\"item_id\":5001,\"title\":\"" + ARTICLE + "\","
+                + "\"behot_time\":" + (now - 2 * 3600 - 60) + ",\"cursor\":" + now + ",\"cell_flag\":19,"
+                + "\"comment_count\":12,\"middle_image\":" + image + "}";
+        String ad = "{\"cell_type\":10,\"id\":6001,\"type\":\"app\",\"display_type\":2,\"title\":\"" + AD + "\","
+                + "\"app_name\":\"Harbour maps\",\"package\":\"example.harbour.maps\","
+                + "\"download_url\":\"http://main.service.example/apps/maps.apk\",\"behot_time\":" + (now - 120) + ","
+                + "\"image\":" + image + ",\"log_extra\":\"{}\"}";
+        // the server's settings show article cells with their picture on the right
+        File settings = new File(data, "main.service.example/service/settings/v2");
+        settings.getParentFile().mkdirs();
+        Files.write(settings.toPath(), "{\"message\":\"success\",\"data\":{\"settings\":{\"video_always_enable\":1}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        File stream = new File(data, "main.service.example/video/app/stream/v43");
+        stream.getParentFile().mkdirs();
+        Files.write(stream.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[" + article + "," + ad
+                + "]}").getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(data);
+        // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // the feeds kept and their refresh times live for the process: they stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        MediaAppData.sInstance = null;
+    }
+
+    /** Records the texts that a view draws on the canvas. */
+    private static List<String> drawnTexts(View view) {
+        final List<String> texts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        };
+        view.draw(canvas);
+        return texts;
+    }
+
+    private static InfoLayout findInfoLayout(View view) {
+        if (view instanceof InfoLayout && view.isShown()) {
+            return (InfoLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                InfoLayout found = findInfoLayout(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anArticleShowsItsCommentCountAndTimeApartAndAnAppAdItsDownloadButton() throws Exception {
+        Activity screen = Screens.startApp("cells");
+        assertTrue(screen instanceof MainActivity);
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(root, ARTICLE) == null; i++) {
+            idle(100);
+        }
+        assertNotNull("the main screen shows the article", find(root, ARTICLE));
+        idle(500);
+        Screens.screenshot(screen, "cells-feed");
+
+        InfoLayout info = findInfoLayout(root);
+        assertNotNull("the article's info row shows", info);
+        List<String> texts = drawnTexts(info);
+        // the narrow screen may shorten the count ("12 comm…"), never drop it for the time
+        String time = "2" + screen.getString(R.string.ss_time_hour);
+        assertEquals("count and time, each in its own place: " + texts, 2, texts.size());
+        assertTrue("the comment count shows: " + texts, texts.get(0).startsWith("12 "));
+        assertEquals("the time shows: " + texts, time, texts.get(1));
+
+        // an app not yet downloaded: its button offers the download
+        String download = screen.getString(R.string.feed_appad_download);
+        for (int i = 0; i < 50 && find(root, download) == null; i++) {
+            idle(100);
+        }
+        assertNotNull("the app ad shows its download button", find(root, download));
+        assertNull("and no call button", find(root, screen.getString(R.string.call_now)));
+        Screens.screenshot(screen, "cells-ad");
+    }
+}

@@ -1,0 +1,210 @@
+package com.ss.android.article.base.feature.feed.video;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
+import com.google.protobuf.nano.MessageNano;
+import com.ss.android.article.base.feature.video.IVideoController;
+import com.ss.android.article.base.feature.video.MediaViewLayout;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.danmaku.core.DanmakuController;
+import com.ss.android.danmaku.danmaku.model.DanmakuCollection;
+import com.ss.android.danmaku.danmaku.model.DanmakuItemModel;
+import com.ss.android.danmaku.proto.DanmakuAck;
+import com.ss.android.danmaku.proto.DanmakuItem;
+import com.ss.android.danmaku.proto.DanmakuResponse;
+import com.ss.android.danmaku.view.DanmakuView;
+import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.protobuf.common.CategoryExtra;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Danmaku over a feed video, from the start: the app starts on its main screen, a tap on the first
+ * video's play icon plays it in the list, the video's danmaku are loaded from the stand-in and
+ * shown over it in order of time, and a danmaku typed under the video is posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedVideoDanmakuTest {
+
+    private static final String TITLE = "Lanterns over the bay";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File data;
+    private StandInServer server;
+    /** The main screen's player, released after the test: it lives for the process. */
+    private IVideoController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        data = tmp.newFolder("data");
+        String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
+                + "\"width\":640,\"height\":360}";
+        write("main.service.example/video/app/stream/v43", ("{\"message\":\"success\",\"has_more\":false,\"data\":["
+                + "{\"cell_type\":0,\"group_id\":4001,\"item_id\":4002,\"title\":\"" + TITLE + "\","
+                + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\","
+                + "\"video_duration\":10,\"video_style\":3,\"large_image_list\":[" + cover + "],"
+                + "\"video_detail_info\":{\"video_id\":\"v1\",\"detail_video_large_image\":" + cover + "}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        write("main.service.example/video/urls", ("{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
+                + "\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\","
+                + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000}}}}").getBytes(StandardCharsets.UTF_8));
+        write("main.service.example/media/v1.mp4", "not a real video, only bytes to read".getBytes(StandardCharsets.UTF_8));
+        DanmakuResponse danmakus = new DanmakuResponse();
+        danmakus.status = new CategoryExtra();
+        danmakus.danmakus = new DanmakuItem[]{danmaku(3, 3000, "third"), danmaku(1, 1000, "first"),
+                danmaku(2, 2000, "second")};
+        write("main.service.example/vapp/danmaku/list/v1", MessageNano.toByteArray(danmakus));
+        DanmakuAck ack = new DanmakuAck();
+        ack.result = new CategoryExtra();
+        ack.timestamp = 777L;
+        write("main.service.example/vapp/danmaku/send/v1", MessageNano.toByteArray(ack));
+        server = StandInServer.start(data);
+        // on Wi-Fi the play starts without the traffic notice
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        if (controller != null) {
+            controller.releaseMedia();
+            // its hiding animations end here: animations left running would run on into the next test
+            Screens.idle(1000);
+        }
+        server.stop();
+        // the feeds kept and their refresh times live for the process: they stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        MediaAppData.sInstance = null;
+    }
+
+    private void write(String path, byte[] body) throws Exception {
+        File f = new File(data, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body);
+    }
+
+    private static DanmakuItem danmaku(long id, long time, String text) {
+        DanmakuItem item = new DanmakuItem();
+        item.danmakuId = id;
+        item.time = time;
+        item.text = text;
+        return item;
+    }
+
+    @Test
+    public void aPlayingFeedVideoShowsItsDanmakuAndPostsATypedOne() throws Exception {
+        // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        Activity screen = Screens.startApp("danmaku");
+        assertTrue(screen instanceof MainActivity);
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(root, TITLE) == null; i++) {
+            idle(100);
+        }
+        assertNotNull("the main screen shows the feed", find(root, TITLE));
+        // the main screen takes the player for its feed once the feed shows (at the latest 4 s after it opens)
+        for (int i = 0; i < 60 && ((MainActivity) screen).getVideoController() == null; i++) {
+            idle(100);
+        }
+
+        root.findViewById(R.id.cover_play_icon).performClick();
+        idle(200);
+        controller = ((MainActivity) screen).getVideoController();
+        MediaViewLayout layout = (MediaViewLayout) controller.getMediaLayout();
+        // the device gives the player its surface
+        layout.surfaceCreated(new SurfaceView(screen).getHolder());
+        for (int i = 0; i < 100 && !controller.isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue("the video plays", controller.isPlayerPlaying());
+
+        assertTrue("the danmaku layer is the module's view", layout.getDanmakuView() instanceof DanmakuView);
+        DanmakuView view = (DanmakuView) layout.getDanmakuView();
+        for (int i = 0; i < 100 && !view.isPrepared(); i++) {
+            idle(100);
+        }
+        Map<String, String> asked = server.last("/vapp/danmaku/list/v1").params();
+        assertEquals("4002", asked.get("item_id"));
+        assertEquals("0", asked.get("start_time"));
+        assertEquals("pb", asked.get("format"));
+        final List<String> shown = new ArrayList<>();
+        view.setCallback(new DanmakuController.Callback() {
+            @Override public void onDetach() { }
+            @Override public void onDataLoaded(DanmakuCollection danmakus) { }
+            @Override public void onDanmakuShown(DanmakuItemModel danmaku) { shown.add(danmaku.text); }
+            @Override public void onFinish() { }
+        });
+        // the device draws frames while the video plays
+        Canvas canvas = new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && shown.size() < 3; i++) {
+            view.draw(canvas);
+            idle(100);
+        }
+        assertEquals(Arrays.asList("first", "second", "third"), shown);
+
+        // typed in the input under the video, and sent
+        View editor = layout.getDanmuEditView();
+        EditText input = editor.findViewById(R.id.edit_danmu);
+        assertTrue("the danmaku input shows", input.isShown() && input.getWidth() > 0);
+        input.setText("hello there");
+        Screens.screenshot(screen, "danmaku-feed-playing");
+        editor.findViewById(R.id.send_danmu).performClick();
+        for (int i = 0; i < 100 && server.last("/vapp/danmaku/send/v1/") == null; i++) {
+            idle(100);
+        }
+        StandInServer.Recorded sent = server.last("/vapp/danmaku/send/v1/");
+        assertNotNull("the danmaku was posted", sent);
+        assertEquals("POST", sent.method);
+        assertEquals("hello there", sent.params().get("text"));
+        assertEquals("4002", sent.params().get("item_id"));
+        assertEquals("4001", sent.params().get("group_id"));
+        assertEquals("pb", sent.params().get("format"));
+    }
+}

@@ -1,0 +1,131 @@
+package com.ss.android.article.base.feature.feed.video;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.model.PgcUser;
+import com.ss.android.article.base.feature.user.ugc.UgcActivity;
+import com.ss.android.article.common.ThumbPreviewActivity;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * From the start: a tap on the author's name of a feed cell opens the author's page, and a tap on
+ * the avatar there opens it in the image preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PgcClickListenerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A cover for the cell, as the feed serves it. */
+    static final String COVER = "\"large_image_list\":[{\"uri\":\"c1\",\"url_list\":[{\"url\":"
+            + "\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}]";
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        File stream = new File(data, "main.service.example/video/app/stream/v43");
+        stream.getParentFile().mkdirs();
+        Files.write(stream.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
+                + "\"group_id\":3611,\"item_id\":3611,\"title\":\"First clip\",\"behot_time\":1700000300,"
+                + "\"has_video\":true,\"video_id\":\"v3611\",\"video_style\":3," + COVER + ","
+                + "\"user_info\":{\"media_id\":61,\"user_id\":61,"
+                + "\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\"}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        // the user's page: their profile and videos, and their avatar
+        answer(data, "main.service.example/video/app/user/home/v3", "{\"message\":\"success\",\"user_info\":{\"media_id\":61,"
+                + "\"user_id\":61,\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\",\"video_total_count\":0}}");
+        answer(data, "main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
+        File avatar = new File(data, "images.example/a.jpg");
+        avatar.getParentFile().mkdirs();
+        Bitmap square = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.rgb(0x3F, 0x51, 0xB5));
+        try (OutputStream out = new FileOutputStream(avatar)) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server = StandInServer.start(data);
+        // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+    }
+
+    private static void answer(File data, String path, String body) throws IOException {
+        File f = new File(data, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaAppData.sInstance = null;
+        FeedCacheManager.getInstance().clear();
+    }
+
+    @Test
+    public void authorNameOpensTheUserPageAndItsAvatarThePreview() throws Exception {
+        Activity main = Screens.startApp("author");
+        View root = main.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(root, "Harbour Cam") == null; i++) {
+            idle(100);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened is out of the way
+        }
+        find(root, "Harbour Cam").performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the author's name opens a page", page);
+        assertEquals(UgcActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(61L, ((PgcUser) page.getSerializableExtra("bundle_ugc_user")).id);
+
+        Activity user = Screens.start(page);
+        idle(2000);
+        Screens.screenshot(user, "author-10-UgcActivity");
+        assertNotNull("the page shows the author", find(user.getWindow().getDecorView(), "Harbour Cam"));
+        user.findViewById(R.id.material_pgc_avatar).performClick();
+        Intent preview = shadowOf(user).getNextStartedActivity();
+        assertNotNull("the avatar opens the preview", preview);
+        assertEquals(ThumbPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Activity shown = Screens.start(preview);
+        // the avatar comes from the image host
+        idle(2000);
+        Screens.screenshot(shown, "author-11-ThumbPreviewActivity");
+    }
+}

@@ -1,0 +1,108 @@
+package com.ss.android.article.base.feature.main;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.model.PgcUser;
+import com.ss.android.article.base.feature.user.ugc.UgcActivity;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The Follow tab of a user who signed in before, from the start: its header lists the users they
+ * follow (the follow list the stand-in serves), and a tap on one opens that user's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FollowFragmentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        answer(data, "video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
+                + "\"group_id\":3621,\"item_id\":3621,\"title\":\"First clip\",\"behot_time\":1700000300,"
+                + "\"has_video\":true,\"video_id\":\"v3621\"}]}");
+        answer(data, "video/app/user/followlist/v2", "{\"message\":\"success\",\"has_follow\":true,\"total_number\":2,"
+                + "\"data\":[{\"media_id\":71,\"user_id\":71,\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\"},"
+                + "{\"media_id\":72,\"user_id\":72,\"name\":\"River Walks\",\"avatar_url\":\"http://images.example/b.jpg\"}]}");
+        server = StandInServer.start(data);
+        // a user who signed in before
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).putString("screen_name", "Me").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaAppData.sInstance = null;
+    }
+
+    private static void answer(File data, String path, String body) throws IOException {
+        File f = new File(data, "main.service.example/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void headerListsTheFollowedUsersAndOneOpensTheirPage() throws Exception {
+        Activity main = Screens.startApp("follow");
+        View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_title_follow));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        RecyclerView header = (RecyclerView) main.findViewById(R.id.with_users).findViewById(R.id.recycler_view);
+        for (int i = 0; i < 50 && header.getChildCount() < 3; i++) {
+            idle(100);
+        }
+        Screens.screenshot(main, "follow-10-tab");
+        assertNotNull(server.last("/video/app/user/followlist/v2"));
+        assertTrue("the header shows", header.isShown());
+        // the two followed users, then the entry to the whole list
+        assertEquals(3, header.getAdapter().getItemCount());
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened is out of the way
+        }
+        header.getChildAt(0).findViewById(R.id.head).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(UgcActivity.class.getName(), started.getComponent().getClassName());
+        long id = ((PgcUser) started.getSerializableExtra("bundle_ugc_user")).id;
+        assertTrue("a followed user: " + id, id == 71L || id == 72L);
+    }
+}

@@ -1,0 +1,110 @@
+package com.ss.android.article.base.feature.message;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * From the start, the Mine tab's message page: a tap on a comment message opens the detail page of
+ * the item it was written on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommentItemBinderTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        answer(data, "video/app/msg/list/v2", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"cursor\":0,"
+                + "\"msg_list\":[{\"id\":61,\"type\":1,\"create_time\":1700000200,\"content\":\"Great recipe!\",\"count\":1,"
+                + "\"users\":[{\"user_id\":8,\"name\":\"Lee\"}],\"group\":{\"group_id\":9001,\"item_id\":9001,"
+                + "\"title\":\"Dumplings at home\"}}]}}");
+        answer(data, "video/app/article/full/15/1/9001/9001/0/0", "{\"message\":\"success\",\"data\":{\"group_id\":9001,"
+                + "\"item_id\":9001,\"title\":\"Dumplings at home\",\"content\":\"<p>Fold them tight.</p>\"}}");
+        server = StandInServer.start(data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaAppData.sInstance = null;
+    }
+
+    private static void answer(File data, String path, String body) throws IOException {
+        File f = new File(data, "main.service.example/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Clicks the row that shows the text, as a tap on it lands on the row. */
+    private static void tap(Activity screen, String text) throws InterruptedException {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertNotNull("shown: " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // what was started before is out of the way
+        }
+        // the app takes one tap at a time
+        idle(600);
+        view.performClick();
+    }
+
+    @Test
+    public void aMessageOpensTheItemItWasWrittenOn() throws Exception {
+        Activity main = Screens.startApp("message");
+        tap(main, main.getString(R.string.main_title_mine));
+        idle(300);
+        tap(main, main.getString(R.string.mine_item_message));
+        Activity messages = Screens.start(shadowOf(main).getNextStartedActivity());
+        for (int i = 0; i < 50 && find(messages.getWindow().getDecorView(), "Great recipe!") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(messages, "message-10-MessageActivity");
+
+        tap(messages, "Great recipe!");
+        Intent started = shadowOf(messages).getNextStartedActivity();
+        assertNotNull("the message opens its item", started);
+        assertEquals(NewVideoDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(9001L, started.getLongExtra("group_id", 0));
+        Activity page = Screens.start(started);
+        idle(1000);
+        Screens.screenshot(page, "message-11-NewVideoDetailActivity");
+        assertNotNull("the page asked for the item", server.last("/video/app/article/full/15/1/9001/"));
+    }
+}

@@ -1,0 +1,205 @@
+package com.ss.android.article.base.feature.video;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.newmedia.MediaAppData;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The player over a feed video, from the start: fullscreen and back leaves the danmaku layer
+ * showing, the finish screen's replay button plays the video again, and the related video that
+ * the finish screen offers plays when tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedPlayerFinishTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+    private Activity screen;
+    private VideoController controller;
+    private MediaViewLayout layout;
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.releaseMedia();
+            // its hiding animations end here: animations left running would run on into the next test
+            idle(1000);
+        }
+        server.stop();
+        // the feeds kept and their refresh times live for the process: they stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        MediaAppData.sInstance = null;
+    }
+
+    private static String video(long groupId, String title) {
+        String cover = "{\"uri\":\"c" + groupId + "\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
+                + "\"width\":640,\"height\":360}";
+        return "{\"cell_type\":0,\"group_id\":" + groupId + ",\"item_id\":" + groupId + ",\"title\":\"" + title
+                + "\",\"behot_time\":1700000900,\"cursor\":1700000900,\"has_video\":true,\"video_id\":\"v" + groupId
+                + "\",\"video_duration\":10,\"video_style\":3,\"large_image_list\":[" + cover + "],\"middle_image\":"
+                + cover + ",\"video_detail_info\":{\"video_id\":\"v" + groupId + "\",\"detail_video_large_image\":"
+                + cover + "}}";
+    }
+
+    /**
+     * Serves a feed of one video, the videos related to it, and the play info, and starts the app
+     * on it.
+     */
+    private void startWith(long groupId, String title, String... related) throws Exception {
+        File data = tmp.newFolder("data");
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < related.length; i++) {
+            items.add(video(7101 + i, related[i]));
+        }
+        write(data, "main.service.example/video/app/article/related/v2", "{\"message\":\"success\",\"data\":["
+                + String.join(",", items) + "]}");
+        write(data, "main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,"
+                + "\"data\":[" + video(groupId, title) + "]}");
+        // one play info answers for every video
+        write(data, "main.service.example/video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
+                + "\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v.mp4\","
+                + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000}}}}");
+        write(data, "main.service.example/media/v.mp4", "not a real video, only bytes to read");
+        server = StandInServer.start(data);
+        // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        // on Wi-Fi the play starts without the traffic notice
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        screen = Screens.startApp("player");
+        assertTrue(screen instanceof MainActivity);
+        View root = screen.getWindow().getDecorView();
+        assertTrue("the main screen shows the feed", await(() -> find(root, title) != null));
+        // the main screen takes the player a moment after it shows
+        assertTrue(await(() -> ((MainActivity) screen).getVideoController() != null));
+    }
+
+    private static void write(File data, String path, String body) throws Exception {
+        File f = new File(data, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            idle(100);
+        }
+        return condition.call();
+    }
+
+    /** The view shows on the screen, where a finger can hit it. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** Taps the first video's play icon; the device gives the player its surface. */
+    private void playFirst() throws Exception {
+        screen.getWindow().getDecorView().findViewById(R.id.cover_play_icon).performClick();
+        idle(200);
+        controller = (VideoController) ((MainActivity) screen).getVideoController();
+        layout = (MediaViewLayout) controller.getMediaLayout();
+        layout.surfaceCreated(new SurfaceView(screen).getHolder());
+        assertTrue("the video plays", await(() -> controller.isPlayerPlaying()));
+    }
+
+    /** Lets the video play to its end. */
+    private void playToTheEnd() throws Exception {
+        assertTrue("the video ends", await(() -> controller.isCompleted()));
+        idle(300);
+    }
+
+    @Test
+    public void fullscreenAndBackKeepsTheDanmakuAndTheFinishScreenReplays() throws Exception {
+        startWith(7001, "Harbour lights at night");
+        playFirst();
+        View danmaku = layout.getDanmakuView();
+        assertEquals(View.VISIBLE, danmaku.getVisibility());
+
+        layout.getContainerView().findViewById(R.id.video_full_screen).performClick();
+        assertTrue("fullscreen", await(() -> controller.isFullScreen()));
+        idle(300);
+        Screens.screenshot(screen, "player-fullscreen");
+        screen.onBackPressed();
+        assertTrue("back leaves fullscreen", await(() -> !controller.isFullScreen()));
+        idle(300);
+        assertTrue("the video still plays", controller.isPlayerPlaying());
+        assertEquals("the danmaku layer still shows", View.VISIBLE, danmaku.getVisibility());
+        Screens.screenshot(screen, "player-back-from-fullscreen");
+
+        playToTheEnd();
+        View replay = layout.finishReplay;
+        assertTrue("the finish screen offers a replay", onScreen(replay));
+        Screens.screenshot(screen, "player-finished");
+        replay.performClick();
+        assertTrue("the video plays again", await(() -> controller.isPlayerPlaying()));
+        assertFalse("the finish screen is gone", layout.coverLayout.isShown());
+        Screens.screenshot(screen, "player-replaying");
+    }
+
+    @Test
+    public void theRelatedVideoThatTheFinishScreenOffersPlaysWhenTapped() throws Exception {
+        // another video than the first test's, whose progress the player may keep
+        startWith(7002, "Evening on the river", "Morning at the fish market");
+        playFirst();
+        playToTheEnd();
+        View root = screen.getWindow().getDecorView();
+        assertTrue("the finish screen offers the related video",
+                await(() -> onScreen(layout.relatedLayout) && find(root, "Morning at the fish market") != null));
+        Screens.screenshot(screen, "player-related-offered");
+
+        layout.relatedLayout.performClick();
+        assertTrue("the related video is the one played", await(() -> controller.getArticle() != null
+                && controller.getArticle().groupId == 7101L));
+        // the device gives the new play its surface
+        layout.surfaceCreated(new SurfaceView(screen).getHolder());
+        assertTrue("the related video plays", await(() -> controller.isPlayerPlaying()));
+        Screens.screenshot(screen, "player-related-playing");
+    }
+}
