@@ -18,8 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.article.base.feature.feed.template.VideoTemplate;
 import com.ss.android.article.videp.activity.MainActivity;
-import com.ss.android.common.util.ClickUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,11 +57,8 @@ public final class Screens {
      */
     public static Activity startApp(String prefix) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A new process has taken no tap yet; the app's double-tap guard keeps the last one for
-        // the whole JVM, on a clock that each test starts again.
-        Field lastTap = ClickUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
+        // A start is a new process; the tests share one JVM.
+        forgetEarlierStarts();
         // Android creates the manifest's content providers as the process starts; Robolectric
         // leaves that to the test (the plug-in framework's providers hand it the context).
         ProviderInfo[] providers = app.getPackageManager()
@@ -113,6 +111,26 @@ public final class Screens {
             }
         }
         return screen;
+    }
+
+    /**
+     * What the apps of earlier tests left in the JVM's static state, which a new process starts
+     * without and which would change this start: the tap guards, the feed's database helper (bound
+     * to the earlier app's files, where the category's last refresh keeps the new feed from being
+     * asked for), the feeds kept per category, ... (Taps.forgetEarlierTests); the first feed cell
+     * bound in the process, on whose drawing the main screen takes the player; and where each
+     * video's last play stopped (the same video would start at its end). The Application's
+     * onCreate, which has run by now, sets none of them.
+     */
+    private static void forgetEarlierStarts() throws Exception {
+        Taps.forgetEarlierTests();
+        Field firstBind = VideoTemplate.class.getDeclaredField("firstBind");
+        firstBind.setAccessible(true);
+        firstBind.setBoolean(null, true);
+        Field progress = Class.forName("com.ss.android.article.base.feature.video.VideoProgressCache")
+                .getDeclaredField("sProgress");
+        progress.setAccessible(true);
+        ((Map<?, ?>) progress.get(null)).clear();
     }
 
     /** Starts the activity that the intent names, as Android would, and lets it settle. */

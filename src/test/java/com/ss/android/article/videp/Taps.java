@@ -9,9 +9,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
+import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.common.util.ClickUtils;
+import com.ss.android.messagebus.MessageBus;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * A finger on the screen: a tap goes to the window that shows the view, at the view's place on
@@ -25,16 +31,37 @@ public final class Taps {
     /**
      * The app's guards against double taps are static: one tap shuts them for a moment, and an
      * earlier test's tap (its clock started again, or its screen gone before the gate reopened)
-     * would keep them shut for the next test's first taps. A test's user starts with them open.
+     * would keep them shut for the next test's first taps. A new process starts with them open.
      */
     public static void forgetEarlierTaps() throws Exception {
-        Field gate = Class.forName("com.ss.android.account.validation.ThrottledClickListener")
-                .getDeclaredField("clickEnabled");
-        gate.setAccessible(true);
-        gate.setBoolean(null, true);
-        Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        set(Class.forName("com.ss.android.account.validation.ThrottledClickListener"), "clickEnabled", true);
+        set(ClickUtils.class, "sLastClickTime", 0L);
+    }
+
+    /**
+     * What else an earlier test's app left in the process that a new user's app doesn't find: the
+     * feed's database helper (bound to the earlier app's files), the subscribers of the message
+     * bus (screens never closed), the one player, the feed kept and its refresh time; and the tap
+     * guards. Called before the app starts.
+     */
+    public static void forgetEarlierTests() throws Exception {
+        forgetEarlierTaps();
+        set(ArticleDbHelper.class, "instance", null);
+        Field subscriptions = MessageBus.class.getDeclaredField("sSubscriptions");
+        subscriptions.setAccessible(true);
+        synchronized (subscriptions.get(null)) {
+            ((Map<?, ?>) subscriptions.get(null)).clear();
+        }
+        VideoController.clearInstance();
+        // the feed kept and its refresh time
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Taps the view at the given fraction of its width, half way down. */

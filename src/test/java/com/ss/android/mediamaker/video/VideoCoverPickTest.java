@@ -85,8 +85,8 @@ public class VideoCoverPickTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0L, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
 
+        Taps.forgetEarlierTests();
         Activity main = Screens.startApp("upload");
-        Taps.forgetEarlierTaps();
         View root = main.getWindow().getDecorView();
         View mine = find(root, main.getString(R.string.main_title_mine));
         tap(mine);

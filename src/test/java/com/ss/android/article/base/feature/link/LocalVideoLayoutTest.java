@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -51,7 +50,6 @@ public class LocalVideoLayoutTest {
     @After
     public void tearDown() {
         MediaAppData.sInstance = null;
-        VideoController.clearInstance();
     }
 
     @Test
@@ -59,8 +57,8 @@ public class LocalVideoLayoutTest {
         File video = tmp.newFile("beach.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Taps.forgetEarlierTests();
         Screens.startApp("local");
-        Taps.forgetEarlierTaps();
         // the file manager opens the video with the app
         Activity link = Screens.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(video),
                 RuntimeEnvironment.getApplication(), AppLinkActivity.class));

@@ -14,8 +14,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -69,6 +71,9 @@ public class FollowFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        // the feed kept and its refresh time live for the process: they stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
         MediaAppData.sInstance = null;
     }
 

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -61,6 +63,9 @@ public class CommentItemBinderTest {
     @After
     public void tearDown() {
         server.stop();
+        // the feed kept and its refresh time live for the process: they stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
         MediaAppData.sInstance = null;
     }
 

@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.settings.AppData;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -53,6 +55,9 @@ public class BaseSettingActivityTest {
         if (server != null) {
             server.stop();
         }
+        // the feed kept and its refresh time live for the process: they stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
         MediaAppData.sInstance = null;
     }
 

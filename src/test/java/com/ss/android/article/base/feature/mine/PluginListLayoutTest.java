@@ -53,8 +53,8 @@ public class PluginListLayoutTest {
     @Test
     public void pluginListShowsItsTitleOverTheList() throws Exception {
         server = StandInServer.start(tmp.newFolder("data"));
+        Taps.forgetEarlierTests();
         Activity main = Screens.startApp("plugins");
-        Taps.forgetEarlierTaps();
         View root = main.getWindow().getDecorView();
         tap(find(root, main.getString(R.string.main_title_mine)));
         idle(1000);

@@ -16,7 +16,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -73,6 +75,9 @@ public class SearchActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        // the feed kept and its refresh time live for the process: they stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
         MediaAppData.sInstance = null;
     }
 

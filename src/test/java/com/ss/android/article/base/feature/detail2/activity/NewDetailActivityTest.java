@@ -108,7 +108,9 @@ public class NewDetailActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        // the feed kept and its refresh time live for the process: they stay with this test
         FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
         // the next test's application sets up the app data of its own
         MediaAppData.sInstance = null;
     }

@@ -91,9 +91,11 @@ public class DetailCommentsTest {
     @After
     public void tearDown() {
         server.stop();
-        MediaAppData.sInstance = null;
-        FeedCacheManager.getInstance().clear();
         VideoController.clearInstance();
+        // the feed kept and its refresh time live for the process: they stay with this test
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        MediaAppData.sInstance = null;
     }
 
     private static void answer(File data, String path, String body) throws IOException {

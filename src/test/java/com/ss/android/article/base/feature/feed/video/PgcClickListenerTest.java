@@ -95,8 +95,10 @@ public class PgcClickListenerTest {
     @After
     public void tearDown() {
         server.stop();
-        MediaAppData.sInstance = null;
+        // the feed kept and its refresh time live for the process: they stay with this test
         FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        MediaAppData.sInstance = null;
     }
 
     @Test

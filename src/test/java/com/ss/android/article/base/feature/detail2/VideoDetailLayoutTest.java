@@ -1,0 +1,187 @@
+package com.ss.android.article.base.feature.detail2;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static com.ss.android.article.videp.Taps.opened;
+import static com.ss.android.article.videp.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.user.ugc.UgcActivity;
+import com.ss.android.article.base.feature.video.VideoController;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
+import com.ss.android.newmedia.MediaAppData;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The screens a video's cell leads to, from the start: its page (the player at the top of the
+ * screen, the info right under it, the comment box and the share panel from its bottom bar) and
+ * its author's page (the counts apart, the follow button clear of them). Each screen is drawn to
+ * target/screens/detail-*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoDetailLayoutTest {
+
+    private static final String TITLE = "Harbour lights at night";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+    private Activity main;
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        write(data, "main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{"
+                + "\"cell_type\":0,\"group_id\":4001,\"item_id\":4001,\"group_flags\":65,\"title\":\"" + TITLE + "\","
+                + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_duration\":10,"
+                + "\"video_style\":3,\"comment_count\":1,\"large_image_list\":[" + cover + "],\"video_detail_info\":{"
+                + "\"video_id\":\"v1\",\"video_watch_count\":1000,\"detail_video_large_image\":" + cover + "},"
+                + "\"user_info\":{\"media_id\":501,\"user_id\":100,\"name\":\"City Walks\"}}]}");
+        write(data, "main.service.example/media/v1.mp4", "not a real video, only bytes to read");
+        write(data, "main.service.example/video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
+                + "\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\","
+                + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000000}}}}");
+        write(data, "main.service.example/video/app/article/information/v17", "{\"message\":\"success\",\"data\":{"
+                + "\"comment_count\":1,\"digg_count\":20}}");
+        write(data, "main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":1,"
+                + "\"has_more\":false,\"data\":[{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"Lovely colours\","
+                + "\"user_name\":\"Ann\",\"user_id\":7}}]}");
+        write(data, "main.service.example/video/app/user/home/v3", "{\"message\":\"success\",\"user_info\":{"
+                + "\"media_id\":501,\"user_id\":100,\"name\":\"City Walks\",\"description\":\"Walks through old towns\","
+                + "\"fans_count\":1200,\"follow_count\":35,\"video_total_count\":2}}");
+        write(data, "main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,"
+                + "\"data\":[]}");
+        server = StandInServer.start(data);
+        Taps.forgetEarlierTests();
+        main = Screens.startApp("detail");
+        root = main.getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(root, TITLE) == null; i++) {
+            idle(100);
+        }
+        assertNotNull("the feed shows the video", find(root, TITLE));
+        // the main screen takes the player once it has shown the feed, 4 s after it opens at the latest
+        idle(4000);
+    }
+
+    @After
+    public void tearDown() {
+        // the one player stops with its screen, so the next test's feed opens its pages
+        VideoController.getInstance().releaseMedia();
+        server.stop();
+        MediaAppData.sInstance = null;
+    }
+
+    private static void write(File data, String path, String body) throws Exception {
+        File file = new File(data, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Rect onScreen(View view) {
+        Rect rect = new Rect();
+        assertTrue("on screen: " + view, view.isShown() && view.getGlobalVisibleRect(rect));
+        return rect;
+    }
+
+    @Test
+    public void videoPageStartsAtTheTopWithItsInfoUnderThePlayer() throws Exception {
+        View cell = find(root, TITLE);
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        // a tap on the cell outside its cover opens the video's page
+        cell.performClick();
+        idle(2000);
+        View holder = root.findViewById(R.id.detail_video_holder);
+        View info = root.findViewById(R.id.detail_content_container);
+        Rect player = onScreen(holder);
+        assertEquals("the page starts at the top of the screen", 0, player.top);
+        assertEquals("the info starts right under the player", player.bottom, onScreen(info).top);
+        assertNull(find(root, "Cache: detail no cache video"));
+        View offline = root.findViewById(R.id.new_view_offline_layout);
+        assertTrue("the download control", onScreen(offline).height() >= 32 && offline.isClickable());
+        assertEquals(main.getString(R.string.offline_detail_no_cache_video),
+                ((TextView) root.findViewById(R.id.new_action_offline_tv)).getText().toString());
+        Screens.screenshot(main, "detail-1-video-page");
+
+        tap(root.findViewById(R.id.detail_toolbar_write_comment_layout));
+        idle(500);
+        Dialog comment = Screens.showingDialog(main);
+        assertNotNull("the comment box opens", comment);
+        View input = comment.findViewById(R.id.ss_share_text);
+        assertTrue("its input shows", onScreen(input).height() > 0 && onScreen(input).width() > 100);
+        assertTrue(onScreen(comment.findViewById(R.id.material_publish_btn)).width() > 0);
+        Screens.screenshot(main, "detail-2-comment-box");
+        comment.dismiss();
+        idle(300);
+
+        tap(root.findViewById(R.id.detail_toolbar_share));
+        idle(500);
+        Dialog share = Screens.showingDialog(main);
+        assertNotNull("the share panel opens", share);
+        ViewGroup row = (ViewGroup) share.findViewById(R.id.recycler_view_up);
+        assertTrue("its actions", row.getChildCount() >= 2);
+        assertTrue("side by side", onScreen(row.getChildAt(1)).left >= onScreen(row.getChildAt(0)).right);
+        Screens.screenshot(main, "detail-3-share-panel");
+    }
+
+    @Test
+    public void authorsPageShowsItsCountsApartAndItsFollowButton() throws Exception {
+        // the author's avatar on the cell
+        View cell = find(root, TITLE);
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        tap(cell.findViewById(R.id.video_follow_pgc_avatar));
+        idle(500);
+        Intent next = opened(main);
+        assertNotNull("the avatar opens the author's page", next);
+        Activity user = Screens.start(next);
+        assertTrue(user instanceof UgcActivity);
+        View head = user.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(head, "City Walks") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(user, "detail-4-author-page");
+        Rect fans = onScreen(user.findViewById(R.id.material_new_pgc_fans_count_layout));
+        Rect follows = onScreen(user.findViewById(R.id.material_new_pgc_follow_layout));
+        Rect videos = onScreen(user.findViewById(R.id.material_new_pgc_video_count_layout));
+        Rect follow = onScreen(user.findViewById(R.id.material_new_pgc_concern_btn));
+        assertTrue("the counts stand apart", fans.right < follows.left && follows.right < videos.left);
+        assertTrue("the follow button clear of them", follow.top >= fans.bottom && follow.right <= head.getWidth());
+        assertNotNull(find(head, user.getString(R.string.ugc_header_fans)));
+    }
+}

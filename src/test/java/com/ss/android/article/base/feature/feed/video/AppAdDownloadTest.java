@@ -1,0 +1,141 @@
+package com.ss.android.article.base.feature.feed.video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.ui.ad.AdButtonLayout;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.download.DownloadConfig;
+import com.ss.android.download.DownloadController;
+import com.ss.android.download.DownloadInfo;
+import com.ss.android.download.DownloadManager;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The main screen's feed shows a served app ad (cell type 10) with its title and its download
+ * button; a tap on the button queues the app's download in the app's download manager, which
+ * fetches it from the stand-in with progress notices, puts the file on disk and shows a
+ * completion notice, and the button follows it to the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppAdDownloadTest {
+    private static final String APK = "http://cdn.example/apps/tower.apk";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MediaAppData.sInstance = null;
+    }
+
+    /** The shown ad button under the view, or null. */
+    private static AdButtonLayout shownButton(View view) {
+        if (view instanceof AdButtonLayout && view.isShown()) {
+            return (AdButtonLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdButtonLayout found = shownButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAdsButtonDownloadsItsApp() throws Exception {
+        File data = tmp.newFolder("data");
+        File feed = new File(data, "main.service.example/video/app/stream/v43");
+        feed.getParentFile().mkdirs();
+        Files.write(feed.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":10,"
+                + "\"behot_time\":1765700100,\"cursor\":1765700100,\"id\":9001,\"type\":\"app\",\"display_type\":2,"
+                + "\"title\":\"Tower Builder\",\"app_name\":\"Tower Builder\",\"package\":\"com.example.tower\","
+                + "\"download_url\":\"" + APK + "\",\"log_extra\":\"{\\\"rit\\\":1}\"}]}").getBytes(StandardCharsets.UTF_8));
+        byte[] apk = new byte[300000];
+        Arrays.fill(apk, (byte) 3);
+        File served = new File(data, "cdn.example/apps/tower.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), apk);
+        server = StandInServer.start(data);
+
+        Activity main = Screens.startApp("app-ad");
+        View root = main.getWindow().getDecorView();
+        for (int i = 0; i < 50 && shownButton(root) == null; i++) {
+            Screens.idle(100);
+        }
+        Screens.screenshot(main, "app-ad-98-feed");
+        assertNotNull("the ad's title shows", Screens.find(root, "Tower Builder"));
+        AdButtonLayout button = shownButton(root);
+        assertNotNull("the ad's download button shows", button);
+
+        Application app = RuntimeEnvironment.getApplication();
+        button.performClick();
+        DownloadInfo queued = DownloadManager.getInstance(app).queryDownloadInfo(APK);
+        assertNotNull("the tap queued the download", queued);
+        final List<Integer> notices = new ArrayList<>();
+        DownloadController.getInstance(app).addListener(queued.id, new DownloadConfig() {
+            @Override
+            public void onDownloadUpdate(DownloadInfo info, int type, long totalBytes, long currentBytes, long extra) {
+                notices.add(type);
+            }
+        });
+        for (int i = 0; i < 100 && !notices.contains(3); i++) {
+            Screens.idle(100);
+        }
+        Screens.screenshot(main, "app-ad-99-downloaded");
+
+        assertEquals("running, then done", Integer.valueOf(1), notices.get(0));
+        assertEquals(Integer.valueOf(3), notices.get(notices.size() - 1));
+        DownloadInfo done = DownloadManager.getInstance(app).getInfo(queued.id);
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, done.status);
+        assertArrayEquals(apk, Files.readAllBytes(new File(done.fileName).toPath()));
+        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("Tower Builder", shadowOf(notice).getContentTitle());
+        assertFalse("the completion notice", (notice.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        TextView label = button.findViewById(R.id.btn_ad_tv);
+        assertEquals(app.getString(R.string.feed_appad_action_complete), label.getText().toString());
+        assertTrue(Screens.find(root, app.getString(R.string.feed_appad_action_complete)) != null);
+    }
+}

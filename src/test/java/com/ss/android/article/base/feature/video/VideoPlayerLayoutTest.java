@@ -1,0 +1,200 @@
+package com.ss.android.article.base.feature.video;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static com.ss.android.article.videp.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.standin.StandInServer;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
+import com.ss.android.newmedia.MediaAppData;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import tv.danmaku.ijk.media.player.StandInPlayback;
+
+/**
+ * The player in a feed cell, from the start: a tap on the cover plays the video in its cell. On
+ * mobile data the traffic notice holds the play, with its text and continue button on the player,
+ * and a tap on continue plays; a tap on the player shows its controls, and a tap in the middle of
+ * the seek bar seeks to the middle of the video. The screens go to target/screens/player-*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoPlayerLayoutTest {
+
+    private static final String TITLE = "Harbour lights at night";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+    private Activity main;
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        write(data, "main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{"
+                + "\"cell_type\":0,\"group_id\":4001,\"item_id\":4001,\"group_flags\":65,\"title\":\"" + TITLE + "\","
+                + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_duration\":10,"
+                + "\"video_style\":3,\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v1\","
+                + "\"detail_video_large_image\":" + cover + "}}]}");
+        write(data, "main.service.example/media/v1.mp4", "not a real video, only bytes to read");
+        write(data, "main.service.example/video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
+                + "\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\","
+                + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000000}}}}");
+        server = StandInServer.start(data);
+    }
+
+    @After
+    public void tearDown() {
+        // the one player stops with its screen, so the next test's feed opens its pages
+        VideoController.getInstance().releaseMedia();
+        server.stop();
+        MediaAppData.sInstance = null;
+    }
+
+    private static void write(File data, String path, String body) throws Exception {
+        File file = new File(data, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Starts the app and taps the first cell's cover, which plays the video in the cell. */
+    private IVideoController playFirstCell() throws Exception {
+        Taps.forgetEarlierTests();
+        main = Screens.startApp("player");
+        root = main.getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(root, TITLE) == null; i++) {
+            idle(100);
+        }
+        View cell = find(root, TITLE);
+        assertNotNull("the feed shows the video", cell);
+        // the main screen takes the player once it has shown the feed, 4 s after it opens at the latest
+        idle(4000);
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        tap(cell.findViewById(R.id.large_image_layout));
+        idle(1500);
+        return VideoController.getInstance();
+    }
+
+    /** The device gives the player's texture view its surface. */
+    private void surfaceReady() {
+        TextureView surface = (TextureView) root.findViewById(R.id.texture_video);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+    }
+
+    @Test
+    public void onMobileDataTheTrafficNoticeShowsAndItsContinuePlays() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        IVideoController controller = playFirstCell();
+        View player = controller.getMediaLayout().getContainerView();
+        TextView notice = (TextView) player.findViewById(R.id.video_traffic_tip_tv);
+        View carryOn = player.findViewById(R.id.video_traffic_continue_play_btn);
+        assertTrue("the notice's text shows", notice.isShown());
+        assertTrue(notice.getText().toString(), notice.getText().toString().contains("1MB"));
+        assertTrue("the continue button shows", carryOn.isShown());
+        // the notice stays on the player, and the player in the list above the tab bar
+        Rect onPlayer = new Rect();
+        Rect playerRect = new Rect();
+        carryOn.getGlobalVisibleRect(onPlayer);
+        player.getGlobalVisibleRect(playerRect);
+        assertTrue(playerRect.contains(onPlayer));
+        Rect tabs = new Rect();
+        root.findViewById(R.id.tab_host).getGlobalVisibleRect(tabs);
+        assertTrue("the player ends above the tab bar", playerRect.bottom <= tabs.top);
+        Screens.screenshot(main, "player-1-traffic-notice");
+        assertFalse(controller.isPlayerPlaying());
+
+        tap(carryOn);
+        idle(300);
+        surfaceReady();
+        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue("continue plays the video", controller.isPlayerPlaying());
+        assertFalse(notice.isShown());
+        Screens.screenshot(main, "player-2-playing");
+    }
+
+    @Test
+    public void aTapInTheMiddleOfTheSeekBarSeeksToTheMiddle() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        IVideoController controller = playFirstCell();
+        surfaceReady();
+        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue(controller.isPlayerPlaying());
+        View player = controller.getMediaLayout().getContainerView();
+        TextView length = (TextView) player.findViewById(R.id.video_time_left_time);
+        // the video runs: the player knows its length
+        for (int i = 0; i < 40 && controller.getCurrentPosition() <= 0; i++) {
+            idle(100);
+        }
+        tap(player);
+        idle(300);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.video_seekbar);
+        assertTrue("a tap on the player shows its controls", bar.isShown());
+        assertTrue(player.findViewById(R.id.video_time_play).isShown());
+        assertEquals("00:10", length.getText().toString());
+        Screens.screenshot(main, "player-3-controls");
+
+        // paused, the video stays where the seek puts it
+        tap(player.findViewById(R.id.video_play));
+        idle(300);
+        assertTrue(controller.isPaused());
+        tap(bar, 0.5f);
+        assertEquals(50, bar.getProgress());
+        // the player takes the seek on its own thread
+        long middle = StandInPlayback.DURATION_MS / 2;
+        for (int i = 0; i < 20 && Math.abs(controller.getCurrentPosition() - middle) > 100; i++) {
+            idle(100);
+        }
+        assertEquals(middle, controller.getCurrentPosition(), 100);
+    }
+}
