@@ -30,7 +30,9 @@ import com.ss.android.article.base.feature.message.MessageDataSource;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.wschannel.FrontierManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,6 +79,8 @@ public class WsChannelConnectTest {
         server.stop();
         frontier.stop();
         WsChannelProxy.inst().setPlugin(null);
+        // the new message counts live for the process: they stay with this test
+        ServiceManager.get(MessageDataSource.class).clear(null);
         MediaAppData.sInstance = null;
     }
 
@@ -181,5 +185,12 @@ public class WsChannelConnectTest {
         }
         Screens.screenshot(main, "ws-channel-99-main");
         assertEquals("the server's new message count reached the app", 5, counts.getCounts().getTotalCount());
+
+        // The next settings answer turns the switch off: the service hears of the stored change.
+        FrontierManager.getInstance().onSettingsUpdate(new JSONObject("{\"frontier_enabled\":0}"));
+        for (int i = 0; i < 50 && frontier.clientCount() > 0; i++) {
+            Screens.idle(100);
+        }
+        assertEquals("the channel closed", 0, frontier.clientCount());
     }
 }

@@ -108,6 +108,8 @@ public class SplashAdShowTest {
         Screens.screenshot(splash, "splash-ad-98-ad");
 
         assertNotNull("the ad was asked for", server.last("/service/16/app_ad"));
+        assertTrue("and kept for the next start", app.getSharedPreferences("ss_splash_ad", Context.MODE_PRIVATE)
+                .getString("splash_str", "").contains("501"));
         assertTrue("the ad's skip button shows", splash.findViewById(R.id.ad_ignore).isShown());
         ImageView shown = splash.findViewById(R.id.splash_view);
         assertEquals(0xFF2E7D32, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));

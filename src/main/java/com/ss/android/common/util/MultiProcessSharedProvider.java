@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * The settings that the app's processes share (push, websocket channel, network): one store,
  * read through {@link MultiProcessShared} and written through {@link Editor}, whose changes
- * are written out at once.
+ * are written out at once and told to the observers of each setting's {@link #getContentUri}.
  */
 public class MultiProcessSharedProvider {
 
@@ -18,9 +21,11 @@ public class MultiProcessSharedProvider {
      */
     public static class MultiProcessShared {
 
+        private final Context context;
         private final SharedPreferences prefs;
 
-        MultiProcessShared(SharedPreferences prefs) {
+        MultiProcessShared(Context context, SharedPreferences prefs) {
+            this.context = context;
             this.prefs = prefs;
         }
 
@@ -45,7 +50,7 @@ public class MultiProcessSharedProvider {
         }
 
         public Editor edit() {
-            return new Editor(prefs.edit());
+            return new Editor(context, prefs.edit());
         }
     }
 
@@ -54,35 +59,43 @@ public class MultiProcessSharedProvider {
      */
     public static class Editor {
 
+        private final Context context;
         private final SharedPreferences.Editor editor;
+        private final Set<Uri> changed = new LinkedHashSet<>();
 
-        Editor(SharedPreferences.Editor editor) {
+        Editor(Context context, SharedPreferences.Editor editor) {
+            this.context = context;
             this.editor = editor;
+        }
+
+        private Editor changed(String key, String type) {
+            changed.add(getContentUri(context, key, type));
+            return this;
         }
 
         public Editor putString(String key, String value) {
             editor.putString(key, value);
-            return this;
+            return changed(key, "string");
         }
 
         public Editor putInt(String key, int value) {
             editor.putInt(key, value);
-            return this;
+            return changed(key, "integer");
         }
 
         public Editor putLong(String key, long value) {
             editor.putLong(key, value);
-            return this;
+            return changed(key, "long");
         }
 
         public Editor putFloat(String key, float value) {
             editor.putFloat(key, value);
-            return this;
+            return changed(key, "float");
         }
 
         public Editor putBoolean(String key, boolean value) {
             editor.putBoolean(key, value);
-            return this;
+            return changed(key, "boolean");
         }
 
         public Editor remove(String key) {
@@ -91,17 +104,22 @@ public class MultiProcessSharedProvider {
         }
 
         public void apply() {
-            editor.commit();
+            commit();
         }
 
         public boolean commit() {
-            return editor.commit();
+            boolean written = editor.commit();
+            for (Uri uri : changed) {
+                context.getContentResolver().notifyChange(uri, null);
+            }
+            changed.clear();
+            return written;
         }
     }
 
     public static MultiProcessShared getMultiProcessShared(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return new MultiProcessShared(app.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
+        return new MultiProcessShared(app, app.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
     }
 
     public static MultiProcessShared getMultiprocessShared(Context context) {

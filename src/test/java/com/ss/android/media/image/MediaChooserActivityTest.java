@@ -187,6 +187,7 @@ public class MediaChooserActivityTest {
             toCapture = shadowOf(main).getNextStartedActivity();
         }
         Activity capture = Screens.start(toCapture);
+        Screens.screenshot(capture, "publish-03-capture");
         // the album button takes no click soon after another, and an earlier test's click stays on record
         Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
@@ -200,6 +201,7 @@ public class MediaChooserActivityTest {
             idle(100);
         }
         assertEquals("the device's videos are listed", 2, videos.getChildCount());
+        assertTrue("the first video is chosen at first", videos.getChildAt(0).isSelected());
         videos.getChildAt(1).performClick();
         idle(200);
         Screens.screenshot(chooser, "publish-04-chooser");
@@ -221,6 +223,8 @@ public class MediaChooserActivityTest {
         for (int i = 0; i < 40 && !pick.isFinishing(); i++) {
             idle(100);
         }
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertTrue("the chosen frame is saved", new File(shadowOf(pick).getResultIntent().getStringExtra("cover_pick_path")).isFile());
         shadowOf(edit).receiveResult(toPick[0].intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         idle(300);
         ((EditText) edit.findViewById(R.id.material_video_edit_title)).setText("At the party");

@@ -70,10 +70,11 @@ public class BadgeView extends AppCompatTextView {
             super.setBackgroundDrawable(null);
             setText("");
         }else {
-            // Counts are clamped to 0..99; zero or negative shows no text but keeps the red
-            // background.
+            // Counts are clamped to 0..99; zero or negative hides the badge, as a cleared tab
+            // (setTabBadge(position, 0)) has nothing to show.
             int clampText = MathUtils.clamp(count, 0, 99);
             UIUtils.setText(this, clampText > 0 ? clampText + "" : "");
+            UIUtils.setViewVisibility(this, clampText > 0 ? View.VISIBLE : View.GONE);
             super.setBackgroundDrawable(badgeBackground);
         }
     }

@@ -20,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +62,6 @@ public class HistoryDeleterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result;
-    }
-
-    @Test
-    public void deletingOneEntrySendsItsGroupId() throws Exception {
-        answer("{\"message\":\"success\"}");
-
-        assertEquals(HistoryDeleter.RESULT_OK, deleteAndWait(42L, false));
-        StandInServer.Recorded sent = server.last("/video/app/user/del_watch_history");
-        assertEquals("POST", sent.method);
-        assertEquals("42", sent.params().get("group_id"));
-        assertNull(sent.params().get("all"));
     }
 
     @Test

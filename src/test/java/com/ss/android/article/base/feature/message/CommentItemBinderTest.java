@@ -95,12 +95,15 @@ public class CommentItemBinderTest {
         Activity main = Screens.startApp("message");
         tap(main, main.getString(R.string.main_title_mine));
         idle(300);
+        assertEquals("no badge at 0 messages", View.GONE, main.findViewById(R.id.my_page_message_red_dot).getVisibility());
         tap(main, main.getString(R.string.mine_item_message));
         Activity messages = Screens.start(shadowOf(main).getNextStartedActivity());
         for (int i = 0; i < 50 && find(messages.getWindow().getDecorView(), "Great recipe!") == null; i++) {
             idle(100);
         }
         Screens.screenshot(messages, "message-10-MessageActivity");
+        assertEquals("the first page", "0", server.last("/video/app/msg/list/v2").params().get("cursor"));
+        assertNotNull("name, then action", find(messages.getWindow().getDecorView(), "Lee commented on your video Dumplings \u2026"));
 
         tap(messages, "Great recipe!");
         Intent started = shadowOf(messages).getNextStartedActivity();

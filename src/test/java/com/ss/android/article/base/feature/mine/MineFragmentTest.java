@@ -54,7 +54,8 @@ import java.nio.file.Files;
 /**
  * The Mine tab as a new user reaches it from the start: each row that it shows, and the upload
  * button of its title bar, is tapped and leads where the tab's code sends it; the history row's
- * screen lists the watched videos and deletes one. The screens go to target/screens/mine-*.png.
+ * screen lists the watched videos and deletes one, and the favourites row's the liked ones. The
+ * screens go to target/screens/mine-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -76,9 +77,6 @@ public class MineFragmentTest {
         answer(data, DELETE, "{\"message\":\"success\"}");
         answer(data, "/video/app/user/like_list/", "{\"message\":\"success\",\"has_more\":false,\"data\":["
                 + watched(4001, "Lighthouse in fog") + "]}");
-        answer(data, "/video/app/msg/list/v2", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"cursor\":0,"
-                + "\"msg_list\":[{\"id\":61,\"type\":1,\"create_time\":1700000200,\"content\":\"Great recipe!\",\"count\":1,"
-                + "\"users\":[{\"user_id\":8,\"name\":\"Lee\"}],\"group\":{\"group_id\":9001,\"title\":\"Dumplings\"}}]}}");
         server = StandInServer.start(data);
     }
 
@@ -242,6 +240,7 @@ public class MineFragmentTest {
             idle(100);
         }
         assertEquals("3001", server.last(DELETE).params().get("group_id"));
+        assertNull("one entry, not all", server.last(DELETE).params().get("all"));
         idle(300);
         Screens.screenshot(history, "mine-history-22-deleted");
         assertNull(find(list, "Harbour at dawn"));
@@ -255,14 +254,7 @@ public class MineFragmentTest {
         }
         Screens.screenshot(likes, "mine-history-23-likes");
         onScreen(find(likes.getWindow().getDecorView(), "Lighthouse in fog"));
-        idle(600);
-        tap(main, root, main.getString(R.string.mine_item_message));
-        Activity messages = Screens.start(shadowOf(main).getNextStartedActivity());
-        for (int i = 0; i < 50 && find(messages.getWindow().getDecorView(), "Great recipe!") == null; i++) {
-            idle(100);
-        }
-        Screens.screenshot(messages, "mine-history-24-messages");
-        onScreen(find(messages.getWindow().getDecorView(), "Great recipe!"));
+        assertEquals("newest first", "desc", server.last("/video/app/user/like_list/").params().get("order"));
         // the rows' click throttle (one for the whole app) opens again
         idle(600);
     }

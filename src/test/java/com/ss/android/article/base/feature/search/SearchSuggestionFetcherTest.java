@@ -15,10 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +43,6 @@ public class SearchSuggestionFetcherTest {
         File f = new File(data, "main.service.example/2/article/search_sug");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void typedKeywordGetsTheServedSuggestions() throws Exception {
-        answer("{\"message\":\"success\",\"data\":[{\"keyword\":\"cat videos\"},{\"keyword\":\"cat toys\"}]}");
-
-        List<String> suggestions = SearchSuggestionFetcher.getSuggestions("cat", 2);
-
-        assertEquals(Arrays.asList("cat videos", "cat toys"), suggestions);
-        StandInServer.Recorded sent = server.last("/2/article/search_sug");
-        assertEquals("cat", sent.params().get("keyword"));
-        assertEquals("media", sent.params().get("from"));
     }
 
     @Test

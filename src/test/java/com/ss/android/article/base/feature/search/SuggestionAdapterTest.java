@@ -75,6 +75,8 @@ public class SuggestionAdapterTest {
         }
 
         assertEquals(2, adapter.getCount());
+        assertEquals("cat", server.last("/2/article/search_sug").params().get("keyword"));
+        assertEquals("media", server.last("/2/article/search_sug").params().get("from"));
         assertEquals("cat videos", adapter.getKeyword(0));
         assertEquals("cat toys", adapter.getKeyword(1));
         View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));

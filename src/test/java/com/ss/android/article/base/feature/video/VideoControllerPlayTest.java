@@ -162,11 +162,6 @@ public class VideoControllerPlayTest {
     }
 
     @Test
-    public void onMobileDataTheTrafficNoticeHoldsPlayUntilContinued() throws Exception {
-        playPastTrafficNotice();
-    }
-
-    @Test
     public void playsTheFetchedUrlThroughSeekToCompletion() throws Exception {
         playPastTrafficNotice();
         StandInServer.Recorded asked = server.last("/video/urls");

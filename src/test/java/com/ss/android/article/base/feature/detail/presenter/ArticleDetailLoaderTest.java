@@ -24,15 +24,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Opening an item's detail page, through the loader chain as the page drives it: the detail of a
- * single item (its title and content), then its information (related videos) and its first
- * comments, all from the server.
+ * Opening an item's detail page, through the loader chain as the page drives it: a detail that the
+ * server answers for another group is refused (the page itself: NewDetailActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -48,14 +45,9 @@ public class ArticleDetailLoaderTest {
     private static class Page implements ArticleDetailLoader.ArticleDetailListener {
         boolean detailReported;
         ArticleDetailExtra detail;
-        ArticleDetailInfo info;
-        CommentRequest comments;
-        boolean commentsLoaded;
 
         @Override
         public void onStatusLoaded(CommentRequest request, boolean success) {
-            comments = request;
-            commentsLoaded = success;
         }
 
         @Override
@@ -64,7 +56,6 @@ public class ArticleDetailLoaderTest {
 
         @Override
         public void onArticleCommentLoaded(Article article, ArticleDetailInfo info) {
-            this.info = info;
         }
 
         @Override
@@ -85,18 +76,6 @@ public class ArticleDetailLoaderTest {
     @Before
     public void setUp() throws IOException {
         data = tmp.newFolder("data");
-        answer("main.service.example/video/app/article/full/15/1/42/43/0/0",
-                "{\"message\":\"success\",\"data\":{\"group_id\":42,\"item_id\":43,"
-                        + "\"title\":\"Rain over the harbour\",\"content\":\"<p>The boats came in.</p>\"}}");
-        answer("main.service.example/video/app/article/information/v17",
-                "{\"message\":\"success\",\"data\":{\"comment_count\":2,\"related_video_toutiao\":["
-                        + "{\"card_type\":\"video\",\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\"},"
-                        + "{\"card_type\":\"video\",\"group_id\":0,\"title\":\"no group\"},"
-                        + "{\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\"}]}}");
-        answer("main.service.example/2/data/comment_list",
-                "{\"message\":\"success\",\"total_number\":2,\"has_more\":false,\"data\":["
-                        + "{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"lovely\",\"user_name\":\"ann\"}},"
-                        + "{\"cell_type\":1,\"comment\":{\"id\":502,\"text\":\"wet\",\"user_name\":\"bob\"}}]}");
         server = StandInServer.start(data);
     }
 
@@ -121,39 +100,6 @@ public class ArticleDetailLoaderTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    @Test
-    public void detailPageLoadsTitleRelatedItemsAndFirstComments() throws Exception {
-        final Page page = new Page();
-        ArticleDetailLoader loader = new ArticleDetailLoader("video", "", null, 0L, page, null, 20);
-
-        // a single item opened by its ids: its detail is fetched in full
-        Article item = new Article(42L, 43L, 0);
-        loader.requestArticleDetail(item.buildKey(), null, item);
-        await(() -> page.detailReported);
-        assertNotNull(page.detail);
-        Article article = page.detail.extraModel;
-        assertNotNull(article);
-        assertEquals("Rain over the harbour", article.title);
-        assertEquals("<p>The boats came in.</p>", page.detail.content);
-
-        // the page then asks for its information: the related videos
-        loader.requestArticleDetailById(article.buildKey(), article, String.valueOf(article.itemId));
-        await(() -> page.info != null);
-        // entries without a group are left out
-        assertEquals(2, page.info.relatedVideos.size());
-        assertEquals("Storm at sea", page.info.relatedVideos.get(0).cellRef.title);
-        assertEquals(61L, page.info.relatedVideos.get(1).cellRef.groupId);
-
-        // and its first comments
-        CommentRequest request = new CommentRequest(0, article, 0, 0, 20, 0L);
-        loader.requestStatus(request.cacheKey(), request);
-        await(() -> page.comments != null);
-        assertTrue(page.commentsLoaded);
-        assertEquals("lovely", page.comments.commentList.comments.get(0).comment.text);
-        assertEquals(2, page.comments.commentList.comments.size());
-        assertEquals("42", server.last("/2/data/comment_list").params().get("group_id"));
     }
 
     @Test

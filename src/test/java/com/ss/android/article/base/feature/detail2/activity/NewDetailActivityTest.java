@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public class NewDetailActivityTest {
         answer("main.service.example/video/app/article/information/v17",
                 "{\"message\":\"success\",\"data\":{\"comment_count\":2,\"related_video_toutiao\":["
                         + "{\"card_type\":\"video\",\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\"},"
+                        + "{\"card_type\":\"video\",\"group_id\":0,\"title\":\"no group\"},"
                         + "{\"card_type\":\"video\",\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\"}],"
                         + "\"ordered_info\":[{\"name\":\"related_news\",\"data\":["
                         + "{\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\"},"
@@ -164,6 +166,7 @@ public class NewDetailActivityTest {
         assertTrue(shows(page, TITLE));
         assertTrue(shows(page, "Storm at sea"));
         assertTrue(shows(page, "The harbour master"));
+        assertFalse("an entry without a group is left out", shows(page, "no group"));
         assertTrue(shows(page, "lovely"));
         assertEquals("42", server.last("/video/app/article/information/v17").params().get("group_id"));
 

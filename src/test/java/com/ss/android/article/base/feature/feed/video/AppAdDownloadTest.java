@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,8 @@ public class AppAdDownloadTest {
         assertNotNull("the ad's title shows", Screens.find(root, "Tower Builder"));
         AdButtonLayout button = shownButton(root);
         assertNotNull("the ad's download button shows", button);
+        assertNotNull("it offers the download", Screens.find(root, main.getString(R.string.feed_appad_download)));
+        assertNull("and no call button", Screens.find(root, main.getString(R.string.call_now)));
 
         Application app = RuntimeEnvironment.getApplication();
         button.performClick();

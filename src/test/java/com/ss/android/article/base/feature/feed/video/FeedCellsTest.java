@@ -4,7 +4,6 @@ import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Cells of the main feed, from the start: an article cell's info row shows its comment count and
- * its time side by side, and an app ad shows its download button.
+ * its time side by side (an app ad's cell: AppAdDownloadTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -50,7 +49,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class FeedCellsTest {
 
     private static final String ARTICLE = "Tides of the northern coast";
-    private static final String AD = "Harbour maps for your phone";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -67,10 +65,6 @@ public class FeedCellsTest {
         String article = "{\"cell_type\":0,\"group_id\":5001,\"item_id\":5001,\"title\":\"" + ARTICLE + "\","
                 + "\"behot_time\":" + (now - 2 * 3600 - 60) + ",\"cursor\":" + now + ",\"cell_flag\":19,"
                 + "\"comment_count\":12,\"middle_image\":" + image + "}";
-        String ad = "{\"cell_type\":10,\"id\":6001,\"type\":\"app\",\"display_type\":2,\"title\":\"" + AD + "\","
-                + "\"app_name\":\"Harbour maps\",\"package\":\"example.harbour.maps\","
-                + "\"download_url\":\"http://main.service.example/apps/maps.apk\",\"behot_time\":" + (now - 120) + ","
-                + "\"image\":" + image + ",\"log_extra\":\"{}\"}";
         // the server's settings show article cells with their picture on the right
         File settings = new File(data, "main.service.example/service/settings/v2");
         settings.getParentFile().mkdirs();
@@ -78,8 +72,7 @@ public class FeedCellsTest {
                 .getBytes(StandardCharsets.UTF_8));
         File stream = new File(data, "main.service.example/video/app/stream/v43");
         stream.getParentFile().mkdirs();
-        Files.write(stream.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[" + article + "," + ad
-                + "]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(stream.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[" + article + "]}").getBytes(StandardCharsets.UTF_8));
         server = StandInServer.start(data);
         // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
         FeedCacheManager.getInstance().clear();
@@ -126,7 +119,7 @@ public class FeedCellsTest {
     }
 
     @Test
-    public void anArticleShowsItsCommentCountAndTimeApartAndAnAppAdItsDownloadButton() throws Exception {
+    public void anArticleShowsItsCommentCountAndTimeApart() throws Exception {
         Activity screen = Screens.startApp("cells");
         assertTrue(screen instanceof MainActivity);
         View root = screen.getWindow().getDecorView();
@@ -145,14 +138,5 @@ public class FeedCellsTest {
         assertEquals("count and time, each in its own place: " + texts, 2, texts.size());
         assertTrue("the comment count shows: " + texts, texts.get(0).startsWith("12 "));
         assertEquals("the time shows: " + texts, time, texts.get(1));
-
-        // an app not yet downloaded: its button offers the download
-        String download = screen.getString(R.string.feed_appad_download);
-        for (int i = 0; i < 50 && find(root, download) == null; i++) {
-            idle(100);
-        }
-        assertNotNull("the app ad shows its download button", find(root, download));
-        assertNull("and no call button", find(root, screen.getString(R.string.call_now)));
-        Screens.screenshot(screen, "cells-ad");
     }
 }

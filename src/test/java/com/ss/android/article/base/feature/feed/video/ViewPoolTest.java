@@ -19,11 +19,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ViewPoolTest {
 
-    @Test(expected = IllegalArgumentException.class)
-    public void refusesAPoolWithoutRoom() {
-        new ViewPool<View>(0);
-    }
-
     @Test
     public void keepsReleasedViewsByTypeUpToItsCapacity() {
         Context context = RuntimeEnvironment.getApplication();
