@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.newmedia.MediaAppData;
 
 import java.io.File;
 
@@ -52,6 +53,7 @@ public class AppStartTest {
     @AfterClass
     public static void stopServers() {
         server.stop();
+        MediaAppData.sInstance = null;
     }
 
     @Test

@@ -102,6 +102,8 @@ public class MobileLoginFromStartTest {
         assertTrue(login instanceof AccountLoginActivity);
         ((EditText) login.findViewById(R.id.edt_mobile_num)).setText("13900139000");
         ((EditText) login.findViewById(R.id.edt_auth_code)).setText("4321");
+        // the hints move up over the typed text as they do on a device
+        idle(300);
         Screens.screenshot(login, "signin-mobile");
         login.findViewById(R.id.btn_confirm).performClick();
 
