@@ -173,9 +173,11 @@ public class StandInServer {
         accept.start();
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
-        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        // The path last: a client that the app's threads make as soon as it changes (the network
+        // layer keeps one per path) reads the store with its password, or trusts nothing.
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
     }
 
     /**

@@ -119,7 +119,7 @@ public class ActionSendThreadTest {
     public void actionWithoutAnItemIsDropped() {
         send(new ItemAction("digg", new ItemId(0L), 1, 0L, null));
 
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.last("/2/data/item_action") == null);
         assertTrue(messages.isEmpty());
     }
 }

@@ -879,10 +879,10 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
         mRecentItems.clear();
     }
 
-    // ---- list states a detail page pages through (list type, category) ----
+    // ---- list states a detail page pages through (list type; the feed's, 1, per category) ----
 
     public void saveFeedListState(FeedListState state, int listType, String category) {
-        mListStates.put(listType + "_" + category, state != null ? new FeedListState(state) : null);
+        mListStates.put(listType + "_" + (listType == 1 ? category : null), state != null ? new FeedListState(state) : null);
     }
 
     public void setFeedListState(FeedListState state, int listType, String category) {
@@ -894,7 +894,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     }
 
     public FeedListState getFeedListState(int listType, String category) {
-        return mListStates.get(listType + "_" + category);
+        return mListStates.get(listType + "_" + (listType == 1 ? category : null));
     }
 
     public FeedListState getListState(int listType, String category) {

@@ -1647,6 +1647,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             videoController.setScaleListener(zoomCallback);
             videoController.setContainerListener(playStateCallback);
             videoController.setPlayerCallback(sizeCallback);
+            videoController.setVideoStateListener(videoStateCallback);
         }
         return videoController;
     }

@@ -90,7 +90,7 @@ public interface FeedVideoContainer {
 
         @Override
         default void onMoreClick() {
-            onPlayStart();
+            onUrlChanged("more");
         }
 
         @Override

@@ -156,6 +156,14 @@ public class VideoDetailLayoutTest {
         assertTrue("its actions", row.getChildCount() >= 2);
         assertTrue("side by side", onScreen(row.getChildAt(1)).left >= onScreen(row.getChildAt(0)).right);
         Screens.screenshot(main, "detail-3-share-panel");
+        share.dismiss();
+        idle(300);
+
+        // the player's own more button opens the video's panel too
+        VideoController.getInstance().getMediaLayout().getContainerView().findViewById(R.id.video_right_more).performClick();
+        idle(300);
+        assertNotNull("the player's more opens the panel", Screens.showingDialog(main));
+        Screens.screenshot(main, "detail-3b-player-more");
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.mine;
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +76,12 @@ public class MineFragmentTest {
         answer(data, "/video/app/user/watch_history/", "{\"message\":\"success\",\"has_more\":false,\"data\":["
                 + watched(3001, "Harbour at dawn") + "," + watched(3002, "Night train") + "]}");
         answer(data, DELETE, "{\"message\":\"success\"}");
+        // a liked video as the server sends it: its video flag (64) and its detail page's cover
         answer(data, "/video/app/user/like_list/", "{\"message\":\"success\",\"has_more\":false,\"data\":["
-                + watched(4001, "Lighthouse in fog") + "]}");
+                + watched(4001, "Lighthouse in fog").replace("\"has_video\"", "\"group_flags\":65,\"video_detail_info\":{"
+                + "\"detail_video_large_image\":{\"uri\":\"d\",\"url_list\":[],\"width\":640,\"height\":360}},\"has_video\"") + "]}");
+        answer(data, "/video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"digg_count\":20}}");
+        answer(data, "/2/data/comment_list", "{\"message\":\"success\",\"total_number\":0,\"has_more\":false,\"data\":[]}");
         server = StandInServer.start(data);
     }
 
@@ -255,6 +260,13 @@ public class MineFragmentTest {
         Screens.screenshot(likes, "mine-history-23-likes");
         onScreen(find(likes.getWindow().getDecorView(), "Lighthouse in fog"));
         assertEquals("newest first", "desc", server.last("/video/app/user/like_list/").params().get("order"));
+        // a liked row opens its video's detail page, which stays open
+        idle(600);
+        tap(likes, likes.getWindow().getDecorView(), "Lighthouse in fog");
+        Activity detail = Screens.start(shadowOf(likes).getNextStartedActivity());
+        idle(500);
+        Screens.screenshot(detail, "mine-history-24-liked-detail");
+        assertFalse("the detail page stays open", detail.isFinishing());
         // the rows' click throttle (one for the whole app) opens again
         idle(600);
     }

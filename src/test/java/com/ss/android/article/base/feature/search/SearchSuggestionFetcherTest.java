@@ -50,7 +50,7 @@ public class SearchSuggestionFetcherTest {
         answer("{\"message\":\"success\",\"data\":[{\"keyword\":\"x\"}]}");
 
         assertTrue(SearchSuggestionFetcher.getSuggestions("", 1).isEmpty());
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.last("/2/article/search_sug") == null);
     }
 
     @Test

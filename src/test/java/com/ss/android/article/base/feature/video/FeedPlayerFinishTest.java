@@ -166,6 +166,10 @@ public class FeedPlayerFinishTest {
         assertTrue("fullscreen", await(() -> controller.isFullScreen()));
         idle(300);
         Screens.screenshot(screen, "player-fullscreen");
+        layout.fullscreenMore.performClick();
+        idle(100);
+        assertNotNull("the fullscreen player's more opens the item's panel", Screens.showingDialog(screen));
+        Screens.showingDialog(screen).dismiss();
         screen.onBackPressed();
         assertTrue("back leaves fullscreen", await(() -> !controller.isFullScreen()));
         idle(300);

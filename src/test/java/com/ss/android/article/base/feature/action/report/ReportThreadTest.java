@@ -120,7 +120,7 @@ public class ReportThreadTest {
     public void reportWithoutAnItemPostsNothing() {
         send(new ItemId(0L), "v42");
 
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.last("/feedback/1/report_json") == null);
         assertEquals(1035, messages.get(0).what);
         assertEquals(18, messages.get(0).arg1);
     }

@@ -161,7 +161,10 @@ public class DetailCommentsTest {
 
         // a digg is sent and raises the count the comment shows
         holder.diggLayout.performClick();
-        idle(300);
+        // sent from a thread of its own
+        for (int i = 0; i < 50 && server.last("/2/data/comment_action/") == null; i++) {
+            idle(100);
+        }
         assertEquals(4, holder.commentCell.comment.diggCount);
         assertEquals("digg", server.last("/2/data/comment_action/").params().get("action"));
         assertEquals("501", server.last("/2/data/comment_action/").params().get("comment_id"));

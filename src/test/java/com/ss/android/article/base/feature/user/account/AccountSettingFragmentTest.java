@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,9 @@ public class AccountSettingFragmentTest {
     @Test
     public void confirmedSignOutTellsTheServerAndClearsTheSession() throws Exception {
         AccountActivity2 settings = open();
+        // the word that the user taps is the button
+        assertSame(settings.findViewById(R.id.logout),
+                Screens.find(settings.getWindow().getDecorView(), settings.getString(R.string.ss_logout_confirm)));
         settings.findViewById(R.id.logout).performClick();
         SSAlertDialog confirm = (SSAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(manager.isLogin());
