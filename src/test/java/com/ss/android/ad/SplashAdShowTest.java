@@ -18,11 +18,13 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.activity.MainActivity;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.util.AdUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -122,6 +124,9 @@ public class SplashAdShowTest {
         assertNotNull("skip goes on", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Screens.screenshot(Screens.start(next), "splash-ad-99-main");
+        // a tap on an ad with an app link opens that link in the app's link screen
+        AdUtils.openSchema(splash, "sslocal://detail?groupid=9001", null, null);
+        assertEquals(AdsAppActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     }
 
     /** The next screen of the app that the splash started (the system's screens pass by). */

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.bytedance.module.container.provider.Provider;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
 import com.ss.android.article.base.feature.feed.presenter.LastReadDataManager;
@@ -25,6 +26,7 @@ import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.db.SsDbHelper;
 import com.ss.android.model.FeedItem;
 import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -787,6 +789,12 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
         if (activity != null && userId > 0) {
             activity.startActivity(getProfileIntent(activity, userId, name, avatarUrl, source));
         }
+    }
+
+    /** The app's own links (sslocal and its snssdk scheme) open in this screen. */
+    @Override
+    public Class<? extends AdsAppBaseActivity> getNotificationClass() {
+        return AdsAppActivity.class;
     }
 
     public String getCustomUserAgent(Context context, WebView webView) {

@@ -129,5 +129,6 @@ public class PgcClickListenerTest {
         // the avatar comes from the image host
         idle(2000);
         Screens.screenshot(shown, "author-11-ThumbPreviewActivity");
+        assertNotNull("the save button shows its word", find(shown.getWindow().getDecorView(), shown.getString(R.string.save_image)));
     }
 }
