@@ -3,6 +3,7 @@ package com.ss.android.article.common;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.facebook.drawee.drawable.ForwardingDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -18,6 +19,8 @@ class PreviewImageHierarchy implements SettableDraweeHierarchy {
     final ThumbPreviewActivity.ImageItemHolder holder;
     final int position;
     private final GenericDraweeHierarchy hierarchy;
+    /** Not visibility-aware, so the page's image loads while its view is still hidden. */
+    private final Drawable topLevel;
 
     PreviewImageHierarchy(ThumbPreviewActivity.ImagePagerAdapter adapter,
                           ThumbPreviewActivity.ImageItemHolder holder, int position) {
@@ -27,11 +30,12 @@ class PreviewImageHierarchy implements SettableDraweeHierarchy {
         this.hierarchy = new GenericDraweeHierarchyBuilder(holder.itemView.getResources())
                 .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 .build();
+        this.topLevel = new ForwardingDrawable(hierarchy.getTopLevelDrawable());
     }
 
     @Override
     public Drawable getTopLevelDrawable() {
-        return hierarchy.getTopLevelDrawable();
+        return topLevel;
     }
 
     @Override

@@ -58,6 +58,8 @@ public class DetailCommentsTest {
     @Before
     public void setUp() throws Exception {
         File data = tmp.newFolder("data");
+        // comment 501 was written two hours ago (the server's create_time is in seconds)
+        long written = System.currentTimeMillis() / 1000 - 7200;
         // one video (group flag 0x40), which the main screen opens in its page
         String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
         answer(data, "video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
@@ -68,12 +70,12 @@ public class DetailCommentsTest {
         answer(data, "video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"comment_count\":2}}");
         answer(data, "2/data/comment_list", "{\"message\":\"success\",\"total_number\":2,\"has_more\":false,\"data\":["
                 + "{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"Lovely lights\",\"user_name\":\"Ann\","
-                + "\"user_id\":31,\"digg_count\":3,\"reply_count\":1}},"
+                + "\"user_id\":31,\"digg_count\":3,\"reply_count\":1,\"create_time\":" + written + "}},"
                 + "{\"cell_type\":1,\"comment\":{\"id\":502,\"text\":\"So wet\",\"user_name\":\"Bob\",\"user_id\":32}}]}");
         answer(data, "2/data/comment_action", "{\"message\":\"success\"}");
         // the thread of comment 501 and its comments
         answer(data, "dongtai/detail/v7", "{\"message\":\"success\",\"data\":{\"id\":501,\"content\":\"Lovely lights\","
-                + "\"comment_count\":1,\"user\":{\"user_id\":31,\"screen_name\":\"Ann\"}}}");
+                + "\"comment_count\":1,\"create_time\":" + written + ",\"user\":{\"user_id\":31,\"screen_name\":\"Ann\"}}}");
         answer(data, "dongtai/comment/list/v3", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"data\":["
                 + "{\"id\":300,\"content\":\"Which harbour?\",\"create_time\":1700000000,"
                 + "\"user\":{\"user_id\":9,\"screen_name\":\"Cy\"}}]}}");
@@ -182,6 +184,7 @@ public class DetailCommentsTest {
         assertNotNull("the thread shows its comments", shown(thread, "Which harbour?"));
         assertEquals("501", server.last("/dongtai/detail/v7/").params().get("comment_id"));
         assertEquals("501", server.last("/dongtai/comment/list/v3/").params().get("id"));
+        assertNotNull("the thread's comment shows when it was written", shown(thread, "2 hours ago"));
         Screens.screenshot(main, "comments-11-thread");
         thread.getRootView().findViewById(R.id.close_btn).performClick();
         idle(1000);
