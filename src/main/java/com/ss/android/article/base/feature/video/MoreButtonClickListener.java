@@ -12,7 +12,7 @@ class MoreButtonClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         if(this.owner.hasCallback())
-            this.owner.playerCallback.handleMoreClick();
+            this.owner.playerCallback.onMenuAction("more");
     }
 
     MoreButtonClickListener(MediaViewLayout owner) {

@@ -68,6 +68,9 @@ public interface PlaybackControl {
 
     void handleMoreClick();
 
+    /** A fullscreen menu button: "share" or "more". */
+    void onMenuAction(String action);
+
     void handleShareItemClick(int item);
 
     void handleShareChannelClick(String channel);

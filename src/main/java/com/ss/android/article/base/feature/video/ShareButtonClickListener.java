@@ -12,7 +12,7 @@ class ShareButtonClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         if(this.owner.hasCallback())
-            this.owner.playerCallback.handleShareClick();
+            this.owner.playerCallback.onMenuAction("share");
     }
 
     ShareButtonClickListener(MediaViewLayout owner) {

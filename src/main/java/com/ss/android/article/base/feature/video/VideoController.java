@@ -1056,6 +1056,15 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     @Override
+    public void onMenuAction(String action) {
+        if ("share".equals(action)) {
+            handleShareClick();
+        } else {
+            handleMoreClick();
+        }
+    }
+
+    @Override
     public void handleShareItemClick(int item) {
         if (this.mStateListenerRef != null) {
             VideoStateListener listener = this.mStateListenerRef.get();
