@@ -310,14 +310,17 @@ public class UIUtils {
         return true;
     }
 
-    /** Cuts text to fit width, adding an ellipsis of ellipsisWidth where cut; fills result. */
+    /**
+     * Cuts text to fit width, adding an ellipsis of ellipsisWidth where cut; fills result. Where
+     * not even the ellipsis fits the text is empty, so a caller leaves no room for it.
+     */
     public static void ellipsizeText(String text, int width, Paint paint, int ellipsisWidth,
                                      EllipsisMeasureResult result) {
         if (result == null) {
             return;
         }
         if (text == null || paint == null || width <= 0) {
-            result.text = text == null ? "" : text;
+            result.text = text == null || width <= 0 ? "" : text;
             result.width = 0;
             return;
         }
@@ -327,7 +330,12 @@ public class UIUtils {
             result.width = full;
             return;
         }
-        int count = paint.breakText(text, true, Math.max(0, width - ellipsisWidth), null);
+        if (width < ellipsisWidth) {
+            result.text = "";
+            result.width = 0;
+            return;
+        }
+        int count = paint.breakText(text, true, width - ellipsisWidth, null);
         result.text = text.substring(0, count) + '\u2026';
         result.width = floatToInt(paint.measureText(text, 0, count)) + ellipsisWidth;
     }

@@ -46,8 +46,13 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
         return null;
     }
 
-    protected static String makeFragmentName(int viewId, long id) {
-        return "android:switcher:" + viewId + ":" + id;
+    /**
+     * The tag that the fragment of the page at position is added under: the subclass's own tag,
+     * else one made of the pager's id and the page's id.
+     */
+    protected String makeFragmentName(int viewId, int position) {
+        String name = getFragmentTag(position);
+        return name != null ? name : "android:switcher:" + viewId + ":" + getItemId(position);
     }
 
     @Override
@@ -62,10 +67,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
         if (d == null) {
             d = fragmentManager.beginTransaction();
         }
-        String name = getFragmentTag(position);
-        if (name == null) {
-            name = makeFragmentName(container.getId(), getItemId(position));
-        }
+        String name = makeFragmentName(container.getId(), position);
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             d.attach(fragment);

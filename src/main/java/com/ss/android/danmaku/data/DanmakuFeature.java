@@ -24,6 +24,7 @@ import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.danmaku.presenter.DanmakuPresenter;
 import com.ss.android.danmaku.ui.DanmakuEditor;
 import com.ss.android.danmaku.ui.DanmakuTipView;
+import com.ss.android.danmaku.ui.DanmuEditBlock;
 
 /**
  * Danmaku service used when the feature is enabled at creation time.
@@ -138,6 +139,14 @@ public class DanmakuFeature
 	public void bindView(View view) {
 		if ((view instanceof DanmakuEditor)) {
 			((DanmakuEditor) view).submit();
+		}
+	}
+
+	@Override
+	public void onEditBlockAnimationEnd(View view) {
+		// Shown at full height, the block's switch and send controls follow the settings.
+		if ((view instanceof DanmuEditBlock)) {
+			((DanmuEditBlock) view).updateViewVisibility();
 		}
 	}
 

@@ -346,7 +346,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
         }
     }
 
-    void updateViewVisibility() {
+    public void updateViewVisibility() {
         boolean expanded = !appSettings.isDanmakuClosed();
         if (expanded != danmuSwitch.isChecked()) {
             danmuSwitch.setChecked(expanded);

@@ -18,12 +18,15 @@ public class MediaChooserConfig implements Parcelable {
     private int videoMaxDuration = 900000;
     //最大视频文件大小
     private int videoMaxLength = 1024 * 1024 * 250;
+    // Whether the chosen video plays in the preview above the strip.
+    private boolean showPreview = true;
 
     protected MediaChooserConfig() {
     }
 
     /**
-     * Read order must match writeToParcel exactly: two flag bytes, then five ints.
+     * Read order must match writeToParcel exactly: two flag bytes, five ints, then the
+     * preview flag.
      */
     protected MediaChooserConfig(Parcel in) {
         // Booleans travel as one byte each, 1 for true and 0 for false.
@@ -34,6 +37,7 @@ public class MediaChooserConfig implements Parcelable {
         mediaChooserMode = in.readInt();
         videoMaxDuration = in.readInt();
         videoMaxLength = in.readInt();
+        showPreview = in.readByte() != 0;
     }
 
     public int getMaxVideoSelectCount() {
@@ -65,6 +69,7 @@ public class MediaChooserConfig implements Parcelable {
         dest.writeInt(mediaChooserMode);
         dest.writeInt(videoMaxDuration);
         dest.writeInt(videoMaxLength);
+        dest.writeByte((byte) (showPreview ? 1 : 0));
     }
 
     @Override
@@ -101,6 +106,10 @@ public class MediaChooserConfig implements Parcelable {
      */
     public int getMaxMediaSelectCount() {
         return maxImageSelectCount + maxVideoSelectCount;
+    }
+
+    public boolean isShowPreview() {
+        return showPreview;
     }
 
     public int getVideoMaxDuration() {
@@ -143,6 +152,7 @@ public class MediaChooserConfig implements Parcelable {
         private int videoMaxDuration = 900000;
         //最大视频文件大小
         private int videoMaxLength = 1024 * 1024 * 250;
+        private boolean showPreview = true;
 
         /**
          * Instances are only obtained through create().
@@ -185,6 +195,11 @@ public class MediaChooserConfig implements Parcelable {
             return this;
         }
 
+        public Builder setShowPreview(boolean showPreview) {
+            this.showPreview = showPreview;
+            return this;
+        }
+
         /**
          * Every field is copied through setters, so a config from build() never depends on the
          * config's own field defaults.
@@ -201,6 +216,7 @@ public class MediaChooserConfig implements Parcelable {
             config.setMediaChooserMode(this.mediaChooserMode);
             config.setVideoMaxDuration(this.videoMaxDuration);
             config.setVideoMaxLength(this.videoMaxLength);
+            config.showPreview = this.showPreview;
             return config;
         }
 

@@ -53,7 +53,7 @@ public class VideoChooserFragment extends BaseFragment implements MediaPlayer.On
     VideoView videoView;
     View occupationView;
     View captureCoverBg;
-    private MediaChooserConfig config;
+    MediaChooserConfig config;
     private boolean prepared = false;
     private boolean showCaptureView = false;
 
@@ -208,8 +208,10 @@ public class VideoChooserFragment extends BaseFragment implements MediaPlayer.On
         if (this.videoList != null && this.videoList.size() > position) {
             AlbumHelper.VideoInfo info = this.videoList.get(position);
             if (isVideoValid(info)) {
-                this.videoView.setVideoPath(info.getVideoPath());
-                this.videoView.setOnPreparedListener(this);
+                if (this.config.isShowPreview()) {
+                    this.videoView.setVideoPath(info.getVideoPath());
+                    this.videoView.setOnPreparedListener(this);
+                }
                 // The selection is decided from the view's selected state, which bindItem sets,
                 // rather than from comparing positions.
                 if (view.isSelected()) {
@@ -227,7 +229,8 @@ public class VideoChooserFragment extends BaseFragment implements MediaPlayer.On
      * Previews the first video after a load, which matches the default selectedPosition of 0.
      */
     void updatePreview() {
-        if (this.recyclerView != null && this.adapter != null && this.videoList != null && this.videoList.size() != 0) {
+        if (this.recyclerView != null && this.adapter != null && this.videoList != null && this.videoList.size() != 0
+                && this.config.isShowPreview()) {
             this.videoView.setVideoPath(this.videoList.get(0).getVideoPath());
             this.videoView.setOnPreparedListener(this);
         }

@@ -381,11 +381,12 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
 
     void openGallery() {
         if (ClickUtils.canClick()) {
-            // The chooser allows 2 items, media type 1, at most 900000 ms (15 minutes) and at most
-            // 250 MB; launch's last argument decides whether the camera entry shows.
+            // The chooser allows 2 items, media type 1, no preview, at most 900000 ms (15 minutes)
+            // and at most 250 MB; launch's last argument decides whether the camera entry shows.
             MediaChooserConfig config = MediaChooserConfig.Builder.create()
                     .maxVideoSelectCount(2)
                     .mediaChooserMode(1)
+                    .setShowPreview(false)
                     .videoMaxDuration(900000)
                     .videoMaxLength(250 * 1024 * 1024)
                     .build();

@@ -43,8 +43,8 @@ public class PushSettings implements AppSettingsComponent {
     private static PushSettings sInstance;
     public static boolean pushEnabled = true;
     /**
-     * Cached server flag: -1 means not yet read from app setting prefs, 0 means notifications are
-     * forced off.
+     * Cached server flag: -1 means not yet read from app setting prefs, 0 or below means
+     * notifications are forced off.
      */
     protected static int settingsNotifyEnable = -1;
     public static ShutPushType defaultShutPushType = ShutPushType.BACK_CONTROL;
@@ -100,6 +100,9 @@ public class PushSettings implements AppSettingsComponent {
         // appContext is assigned after registration, so startCacheService below is the first use
         // of it.
         this.appContext = AppContext.getAppContext();
+        // The saved settings (the app data's "app_setting" store, which loads them again later) are
+        // read at once, so the server's notify flag is known when the start asks for it.
+        loadSettings(this.appContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE));
         startCacheService();
     }
 
@@ -149,8 +152,7 @@ public class PushSettings implements AppSettingsComponent {
 
     /**
      * Reads the server flag from prefs only while it is still -1; if AppSettings is missing it
-     * stays -1, not yet known, and counts as enabled (as the server's default does). Any exception
-     * reports enabled.
+     * stays -1 and counts as disabled. Any exception reports enabled.
      */
     public static synchronized boolean isSettingsNotifyEnabled(Context context) {
         boolean enabled = true;
@@ -162,7 +164,7 @@ public class PushSettings implements AppSettingsComponent {
                         settingsNotifyEnable = appSettings.getAppSettingPrefs().getInt("allow_settings_notify_enable", pushEnabled ? 1 : 0);
                     }
                 }
-                if (settingsNotifyEnable == 0) {
+                if (settingsNotifyEnable <= 0) {
                     enabled = false;
                 }
                 return Boolean.valueOf(enabled);

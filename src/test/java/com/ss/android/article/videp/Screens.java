@@ -18,8 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.frameworks.plugin.PluginApplication;
 import com.ss.android.article.base.feature.feed.template.VideoTemplate;
 import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.saveu.PluginConfigManager;
+import com.ss.android.saveu.download.PatchManager;
+import com.ss.android.saveu.plugin.PluginManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +38,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -59,13 +64,16 @@ public final class Screens {
         Application app = RuntimeEnvironment.getApplication();
         // A start is a new process; the tests share one JVM.
         forgetEarlierStarts();
-        // Android creates the manifest's content providers as the process starts; Robolectric
-        // leaves that to the test (the plug-in framework's providers hand it the context).
+        // Android creates the manifest's content providers as the process starts, each attached to
+        // the Application (the app's own package), and registers it for its authority; Robolectric
+        // leaves that to the test (the plug-in framework's providers hand their context on).
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-                    provider.authority);
+            ContentProvider created = Class.forName(provider.name).asSubclass(ContentProvider.class)
+                    .getDeclaredConstructor().newInstance();
+            created.attachInfo(app, provider);
+            ShadowContentResolver.registerProviderInternal(provider.authority, created);
         }
 
         int shots = 0;
@@ -119,11 +127,20 @@ public final class Screens {
      * to the earlier app's files, where the category's last refresh keeps the new feed from being
      * asked for), the feeds kept per category, ... (Taps.forgetEarlierTests); the first feed cell
      * bound in the process, on whose drawing the main screen takes the player; and where each
-     * video's last play stopped (the same video would start at its end). The Application's
-     * onCreate, which has run by now, sets none of them.
+     * video's last play stopped (the same video would start at its end); and the plug-in
+     * framework's context, which the start's providers give it, with the plug-in config's manager
+     * (whose last check holds the next one back for two hours), the plug-in downloader and the
+     * patch manager, bound to the earlier app. The Application's onCreate, which has run by now,
+     * sets none of them.
      */
     private static void forgetEarlierStarts() throws Exception {
         Taps.forgetEarlierTests();
+        PluginApplication.setAppContext(null);
+        for (Field singleton : new Field[] {PluginConfigManager.class.getDeclaredField("sInstance"),
+                PluginManager.class.getDeclaredField("instance"), PatchManager.class.getDeclaredField("instance")}) {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
         Field firstBind = VideoTemplate.class.getDeclaredField("firstBind");
         firstBind.setAccessible(true);
         firstBind.setBoolean(null, true);

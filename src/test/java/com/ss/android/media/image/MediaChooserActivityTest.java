@@ -4,6 +4,7 @@ import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +203,7 @@ public class MediaChooserActivityTest {
         }
         assertEquals("the device's videos are listed", 2, videos.getChildCount());
         assertTrue("the first video is chosen at first", videos.getChildAt(0).isSelected());
+        assertFalse("the capture screen asks for no preview", chooser.findViewById(R.id.video_cover_preview_surface).isShown());
         videos.getChildAt(1).performClick();
         idle(200);
         Screens.screenshot(chooser, "publish-04-chooser");

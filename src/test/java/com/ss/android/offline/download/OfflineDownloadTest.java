@@ -261,6 +261,7 @@ public class OfflineDownloadTest {
         Screens.screenshot(offline, "offline-07-list");
         View row = Screens.find(list, "Harbour boats");
         assertNotNull("the list shows the downloaded video", row);
+        assertFalse("no empty notice over the list", offline.findViewById(R.id.no_data_view).isShown());
         String size = ((TextView) offline.findViewById(R.id.all_size_progress_text)).getText().toString();
         assertTrue(size, size.matches("Cached \\d+\\.\\dM, free \\d+\\.\\dG"));
 
@@ -302,6 +303,7 @@ public class OfflineDownloadTest {
         }
         Screens.screenshot(offline, "offline-10-deleted");
         assertNull("the deleted video is still listed", Screens.find(list, "Harbour boats"));
+        assertTrue("the empty list says so", offline.findViewById(R.id.no_data_view).isShown());
         assertFalse(new File(manager.offlineDir + "h1").exists());
         assertFalse(manager.isDownloaded("h1"));
     }

@@ -12,6 +12,4 @@ public interface BindMobileView extends AccountLoginHost, AccountVerifyView {
     void showInputError();
 
     void showPasswordError();
-
-    void dismiss();
 }

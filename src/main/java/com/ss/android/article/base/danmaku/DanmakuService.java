@@ -31,6 +31,11 @@ public interface DanmakuService {
     void setViewVisible(View view, boolean visible);
 
     /**
+     * The edit block has grown to its full height.
+     */
+    void onEditBlockAnimationEnd(View view);
+
+    /**
      * Returns whether the danmaku was shown.
      */
     boolean showDanmaku(IVideoController videoController, Article article, ViewGroup videoContainer, boolean referLayout, ViewGroup.LayoutParams layoutParams);

@@ -30,6 +30,7 @@ class PageLifecycleBridge extends PageLifecycleListener.PageLifecycleAdapter {
         this.page.stop();
     }
 
+    @Override
     public void onFinishRequested() {
         this.page.onSwipeBack();
     }

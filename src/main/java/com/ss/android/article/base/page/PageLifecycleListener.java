@@ -23,6 +23,11 @@ public interface PageLifecycleListener extends LifecycleListener
         {
         }
 
+        @Override
+        public void onFinishRequested()
+        {
+        }
+
         public PageLifecycleAdapter()
         {
         }
@@ -32,4 +37,9 @@ public interface PageLifecycleListener extends LifecycleListener
     public abstract void onResume();
 
     public abstract void onPause();
+
+    /**
+     * The host asks the page to finish, as a swipe back does.
+     */
+    public abstract void onFinishRequested();
 }

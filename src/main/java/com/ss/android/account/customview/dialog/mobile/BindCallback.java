@@ -25,10 +25,10 @@ class BindCallback extends AbstractResultCallback<Void> {
     }
 
     public void onBindSuccess(Void data) {
-        // The view is closed before the caller hears of success.
+        // The verify dialog is closed before the caller hears of success; the caller closes its own.
         if (owner.isViewAttached()) {
             owner.getView().hideLoading();
-            owner.getView().dismiss();
+            owner.getView().dismissVerifyDialog();
         }
 
         if (callback != null) {

@@ -72,9 +72,9 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
 
     @Override
     protected void onLoginSuccess(String loginFrom, UserInfoThread.UserInfo session) {
-        // Login success, close dialog directly.
+        // Login success, close the verify dialog directly.
         if (isViewAttached()) {
-            getView().dismiss();
+            getView().dismissVerifyDialog();
         }
         // The callback is cleared after use so a session result is delivered at most once.
         if (callback != null) {

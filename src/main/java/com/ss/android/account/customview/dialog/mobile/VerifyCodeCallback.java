@@ -24,10 +24,10 @@ class VerifyCodeCallback extends AbstractResultCallback<Void> {
     }
 
     public void onVerifySuccess(Void data) {
-        // The view is closed before the caller hears of success.
+        // The verify dialog is closed before the caller hears of success; the caller closes its own.
         if (owner.isViewAttached()) {
             owner.getView().hideLoading();
-            owner.getView().dismiss();
+            owner.getView().dismissVerifyDialog();
         }
 
         if (callback != null) {

@@ -56,6 +56,12 @@ import com.ss.android.article.base.feature.detail2.header.PgcHeaderHolder;
 import com.ss.android.article.base.feature.detail2.header.RelatedVideosHolder;
 import com.ss.android.article.base.feature.detail2.header.SofaViewHolder;
 import com.ss.android.article.base.feature.detail2.header.VideoInfoHolder;
+import com.ss.android.article.base.feature.detail2.ad.card.AdVideoCardView;
+import com.ss.android.article.base.feature.detail2.ad.card.LargePicAdView;
+import com.ss.android.article.base.feature.detail2.ad.card.SmallPicAdView;
+import com.ss.android.article.base.feature.detail2.widget.ad.BaseAdView;
+import com.ss.android.article.base.feature.model.AppAdType;
+import com.ss.android.ad.model.AdModel;
 import com.ss.android.article.base.feature.detail2.widget.DetailToolBar;
 import com.ss.android.article.base.feature.feed.video.FeedCellHolder;
 import com.ss.android.article.base.feature.model.Article;
@@ -2581,9 +2587,9 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         if (dongtaiId > 0L) {
             int playerHeight = getVideoHeight();
             int dialogHeight = screenHeight - playerHeight - UIUtils.getStatusBarHeight(mContext);
-            // Opens with its comments shown (view_comments).
-            CommentDetailDialog dialog = new CommentDetailDialog(mContext, dongtaiId, 0L, true, null, 4, -1, null,
-                    dongtaiCommentId, "", false, dialogHeight, getActivity());
+            CommentDetailDialog dialog = new CommentDetailDialog(mContext, dongtaiId, 0L, null, 4, dongtaiCommentId,
+                    "", false, dialogHeight, getActivity());
+            dialog.setShowComment(true);
             dialog.show();
             dongtaiId = 0L;
             dongtaiCommentId = 0L;
@@ -2709,6 +2715,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                             return;
                         }
                         state.relatedHolder.bindData(articleInfo);
+                        bindDetailAd(state, articleInfo);
                         state.pgcHolder.bindUser(state.relatedHolder != null ? state.relatedHolder.relatedData : null);
                         if (item.adInfo != null && item.adInfo.adId > 0L && !detailAdLogged) {
                             detailAdLogged = true;
@@ -2744,6 +2751,37 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 }
             }
         }
+    }
+
+    /**
+     * Shows the info answer's app ad, else its mixed ad, in its card under the video's info: the
+     * video card when the ad carries video_info, else the large picture card for an app ad whose
+     * display_subtype asks for it, else the small picture card.
+     */
+    private void bindDetailAd(DetailViewState state, ArticleDetailInfo info) {
+        ViewGroup container = (ViewGroup) state.infoHolder.rootView.findViewById(R.id.detail_ad_container);
+        container.removeAllViews();
+        AdModel ad = info.appAd != null ? info.appAd : info.mixedAd;
+        if (ad == null) {
+            return;
+        }
+        BaseAdView card;
+        if (info.appAd != null ? info.appAd.videoInfo != null : info.mixedAd.videoInfo != null) {
+            AdVideoCardView videoCard = new AdVideoCardView(mContext);
+            videoCard.setArticle(currentArticle);
+            videoCard.bindAd(ad);
+            card = videoCard;
+        } else if (info.appAd != null && info.appAd.displaySubtype == AppAdType.LARGE_IMAGE) {
+            LargePicAdView largeCard = new LargePicAdView(mContext);
+            largeCard.bindAd(ad);
+            card = largeCard;
+        } else {
+            SmallPicAdView smallCard = new SmallPicAdView(mContext);
+            smallCard.bindAd(ad);
+            card = smallCard;
+        }
+        card.applyNightMode(nightMode);
+        container.addView(card);
     }
 
     private void showPendingWriteDialog() {

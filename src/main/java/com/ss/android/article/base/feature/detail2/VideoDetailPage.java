@@ -458,7 +458,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
                 && TextUtils.equals(controller.getVideoKey(), videoKey)) {
             action = new DeferredStopTask(this, controller);
             animated = true;
-        } else if (controller.isCompleted()
+        } else if (controller.isPlaybackIdle()
                 && TextUtils.equals(controller.getVideoKey(), videoKey)) {
             animated = true;
         } else if (anchorView != null) {

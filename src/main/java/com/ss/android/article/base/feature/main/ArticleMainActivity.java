@@ -928,6 +928,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
 
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
+        AppData.getInstance3().getCategoryManager().setCurrentCategory(categoryId);
         if (feedRefresher != null) {
             feedRefresher.switchCategory(this.categoryId);
         }

@@ -250,8 +250,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter
     }
 
     /**
-     * Looks up by makeFragmentName, which can differ from the tags getFragmentTag produces. For
-     * categories in range this may find nothing.
+     * Looks up the page's fragment by the tag it was added under (makeFragmentName).
      */
     public Fragment getFragmentAt(int position) {
         String tag = makeFragmentName(viewPager.getId(), position);

@@ -408,7 +408,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         }
         requestFeed();
         if (currentState == STATE_CONCERN && videoFragment != null && !videoFragment.isLoading()) {
-            videoFragment.refreshData();
+            videoFragment.refreshList(0);
             if (appBarLayout != null) {
                 appBarLayout.setExpanded(true);
             }

@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
         // list that is not already loading.
         owner.requestFeed();
         if (owner.videoFragment != null && !owner.videoFragment.isLoading()) {
-            owner.videoFragment.refreshData();
+            owner.videoFragment.refreshList(0);
             if (owner.appBarLayout != null) {
                 owner.appBarLayout.setExpanded(true);
             }

@@ -45,15 +45,17 @@ public class BaseAd extends AdModel {
         if (json == null) {
             return;
         }
-        bindFromJson(json);
         parseJson(json);
     }
 
+    /** The ad model's fields (id, type, app, log extra) first, then the feed's. */
     public void parseJson(JSONObject json) {
+        bindFromJson(json);
         id = adId;
         title = json.optString("title");
         adTitle = json.optString("ad_title", title);
         displayUrl = json.optString("display_url");
+        imageInfo = ImageInfo.fromJson(json.optJSONObject("image_info"), false);
         label = json.optString("label");
         phoneNumber = json.optString("phone_number");
         installedButtonText = json.optString("installed_button_text");

@@ -235,6 +235,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
             clearButton.setVisibility(View.INVISIBLE);
             return;
         } else {
+            hotwordLayout.setVisibility(View.INVISIBLE);
             clearButton.setVisibility(View.VISIBLE);
             return;
         }
@@ -494,7 +495,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     
     private void searchCurrentChannel()
     {
-        String category = adManager.getMethods();
+        String category = adManager.getCategoryManager().getCurrentCategory();
         searchInput.setText("channel:" +
                 category);
     }

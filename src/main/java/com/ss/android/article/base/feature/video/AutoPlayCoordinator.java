@@ -220,7 +220,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
             final IVideoController controller = controllerRef.get();
             // The count-down only resumes while the player is idle and the media is still shown.
             // Otherwise the pending item is dropped.
-            if (controller != null && controller.isCompleted() && controller.isMediaShown()) {
+            if (controller != null && controller.isPlaybackIdle() && controller.isMediaShown()) {
                 countDownActive = true;
                 AutoPlayItem item = currentItem;
 
@@ -364,7 +364,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
         if (controller != null) {
             // When the player is not idle, the layout is queried with null. This is the same call
             // stopPlayer uses, so a busy player never gets a count-down item.
-            item = !controller.isCompleted() ? null : item;
+            item = !controller.isPlaybackIdle() ? null : item;
             IMediaLayout mediaLayout = controller.getMediaLayout();
             return mediaLayout != null && mediaLayout.showAutoPlayNext(item);
         } else {
@@ -442,7 +442,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
 
     public static void breakAutoPlay(IVideoController controller, AutoPlayCoordinator autoPlayCoordinator) {
         if (controller != null && autoPlayCoordinator != null && AppData.getInstance3().isVideoAutoPlayNextAvailable()) {
-            if (!controller.isCompleted()) {
+            if (!controller.isPlaybackIdle()) {
                 boolean hasMore = false;
                 if (!autoPlayCoordinator.playedItems.isEmpty()) {
                     AutoPlayItem latestItem = autoPlayCoordinator.playedItems.get(autoPlayCoordinator.playedItems.size() - 1);

@@ -45,7 +45,7 @@ class AutoPlayViewCallbackImpl implements AutoPlayCoordinator.AutoPlayCallback
         IVideoController controller = this.owner.controllerRef.get();
         // With no controller, or a busy one, the change is ignored and the current item is not
         // updated.
-        if(controller == null || controller.isJustExitedFullscreen())
+        if(controller == null || controller.isBusy())
             return;
         if(item != owner.currentItem)
             owner.currentItem = item;
@@ -60,7 +60,7 @@ class AutoPlayViewCallbackImpl implements AutoPlayCoordinator.AutoPlayCallback
     public void onPlayStateChanged(boolean playing)
     {
         IVideoController controller = this.owner.controllerRef.get();
-        if(controller == null || controller.isJustExitedFullscreen())
+        if(controller == null || controller.isBusy())
             return;
         // A stop pauses the countdown; resuming play does not restart it here.
         if(!playing)

@@ -10,7 +10,7 @@ class ContinueClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.hasCallback())
-            owner.playerCallback.handleShareClick();
+            owner.playerCallback.onContinue();
     }
 
     ContinueClickListener(MediaViewLayout owner) {

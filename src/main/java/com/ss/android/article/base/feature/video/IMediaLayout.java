@@ -24,6 +24,8 @@ public interface IMediaLayout {
     void onDetailShown();
     void setFollowVisibility(int visibility);
     boolean isDetailModeEnabled();
+    /** The danmaku bar under the video shows: the user keeps danmaku on. */
+    boolean shouldShowTopBar();
     void setFullscreenButtonVisible(boolean visible);
     boolean isShown();
     void setAdGoDetailVisible(boolean visible);
@@ -47,6 +49,9 @@ public interface IMediaLayout {
     /** Clears what a play left on the layout: the finish cover, the related video and the dialogs. */
     void reset();
     void setSoundVisible(boolean visible);
+
+    /** Zeroes the seek, bottom and buffer bars and the time texts. */
+    void resetProgress();
     void setVideoAspect(int width, int height);
     void setProgress(int progress);
     void setProgressHidden(boolean progressHidden);

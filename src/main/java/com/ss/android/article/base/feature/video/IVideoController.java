@@ -135,6 +135,12 @@ public interface IVideoController {
 
     boolean isIdle();
 
+    /** Nothing plays, prepares or waits paused: the same as isIdle. */
+    boolean isPlaybackIdle();
+
+    /** The opposite of isIdle. */
+    boolean isBusy();
+
     void pauseVideo();
 
     int getPlayPercent();

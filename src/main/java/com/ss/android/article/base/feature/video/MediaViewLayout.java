@@ -1344,6 +1344,17 @@ public class MediaViewLayout
   }
   
   @Override
+  public void resetProgress()
+  {
+    this.progressSeekBar.setProgress(0);
+    this.progressSeekBar.setSecondaryProgress(0);
+    this.bottomProgress.setProgress(0);
+    this.bottomProgress.setSecondaryProgress(0);
+    this.leftTimeText.setText("00:00");
+    this.playTimeText.setText("00:00");
+  }
+
+  @Override
   public void setProgressHidden(boolean progressHidden)
   {
     this.progressHidden = progressHidden;
@@ -1529,6 +1540,14 @@ public class MediaViewLayout
   {
     return this.isDetailMode;
   }
+
+  // As the bar's own switch decides (DanmakuSwitchListener): switched off, the bar folds away and
+  // the player's danmaku switch stands in its place.
+  @Override
+  public boolean shouldShowTopBar()
+  {
+    return (this.userService != null) && (this.userService.isDanmakuEnabled());
+  }
   
   @Override
   public void setFullscreenButtonVisible(boolean visible)
@@ -1553,6 +1572,12 @@ public class MediaViewLayout
   public void onOrientationChanged(int orientation)
   {
     if ((!AppData.getInstance().isAutoRotateEnabled()) || (!isToolBarAllowed())) {
+      return;
+    }
+    // A portrait video (setLandscapeMode) stays upright: turning the device neither rotates it nor
+    // takes it into fullscreen.
+    if (this.landscapeMode) {
+      this.messageHandler.removeMessages(MSG_ORITATION_CHANGE);
       return;
     }
     // Here -1 is an unknown orientation and 9 is reverse portrait. Both cancel any rotation that

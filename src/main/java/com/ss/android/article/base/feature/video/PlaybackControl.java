@@ -71,6 +71,12 @@ public interface PlaybackControl {
     /** A fullscreen menu button: "share" or "more". */
     void onMenuAction(String action);
 
+    /** The player's more button (ReloadClickListener). */
+    void onReload();
+
+    /** The end screen's share button (ContinueClickListener). */
+    void onContinue();
+
     void handleShareItemClick(int item);
 
     void handleShareChannelClick(String channel);

@@ -11,7 +11,7 @@ class ReloadClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         if(this.owner.hasCallback())
-            this.owner.playerCallback.handleMoreClick();
+            this.owner.playerCallback.onReload();
     }
 
     ReloadClickListener(MediaViewLayout owner) {

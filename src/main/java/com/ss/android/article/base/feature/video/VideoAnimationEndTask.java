@@ -22,7 +22,7 @@ class VideoAnimationEndTask implements Runnable {
                                                               false);
         }
         if (listener.notifyListener && listener.controller.feedHelper != null) {
-            listener.controller.feedHelper.bindView(listener.controller.danmuEditBlock);
+            listener.controller.feedHelper.onEditBlockAnimationEnd(listener.controller.danmuEditBlock);
         }
     }
 }

@@ -564,7 +564,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             }
             this.mMediaLayout.setVideoAspect(width, height);
             this.mMediaLayout.setTitle(title);
-            this.mMediaLayout.updateDanmaku(true, this.mMediaLayout.isDetailModeEnabled(), false, true);
+            this.mMediaLayout.updateDanmaku(true, this.mMediaLayout.shouldShowTopBar(), false, true);
             this.mIsHorizontalCover = false;
             // A fresh handler goes with the fresh player so messages from the old player do not
             // reach this controller's new state through the new handler.
@@ -701,7 +701,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     }
                     refreshPlayerPosition(false);
                     this.mMediaLayout.updateDanmaku(this.mIsFeedMode && (!this.mIsRelatedVideo || !playOptions.mIsStream),
-                            this.mMediaLayout.isDetailModeEnabled(), false, true);
+                            this.mMediaLayout.shouldShowTopBar(), false, true);
                     if (this.mArticle != null) {
                         this.mStatsReporter.setItem("video", this.mArticle, this.mAdId, this.mArticle.videoSubjectId);
                     }
@@ -888,7 +888,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             } else {
                 setContainerSize(width, height);
             }
-            this.mMediaLayout.updateDanmaku(false, this.mMediaLayout.isDetailModeEnabled(), false, true);
+            this.mMediaLayout.updateDanmaku(false, this.mMediaLayout.shouldShowTopBar(), false, true);
             // Fresh play: fetch or set the URL and log start events. Skipped for deleted articles,
             // though the statistics are still started.
             if (isFromSavedState && !this.mIsPlaybackCompleted) {
@@ -1062,6 +1062,16 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         } else {
             handleMoreClick();
         }
+    }
+
+    @Override
+    public void onReload() {
+        handleMoreClick();
+    }
+
+    @Override
+    public void onContinue() {
+        handleShareClick();
     }
 
     @Override
@@ -1572,6 +1582,22 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     /**
+     * The same as isIdle: stopped, completed, released or failed, and nothing under way.
+     */
+    @Override
+    public boolean isPlaybackIdle() {
+        return isIdle();
+    }
+
+    /**
+     * The player is preparing, prepared, playing or paused: what isIdle is not.
+     */
+    @Override
+    public boolean isBusy() {
+        return !isIdle();
+    }
+
+    /**
      * Resuming is queued until a surface exists.
      */
     @Override
@@ -1708,7 +1734,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 }
                 this.mMediaLayout.showMediaView(this.mContainer);
                 this.mMediaLayout.setPlayIcon(false);
-                this.mMediaLayout.setProgress(0);
+                this.mMediaLayout.resetProgress();
                 this.mMediaLayout.showLoading();
                 this.mSurfaceAttached = false;
                 this.mSurfaceReady = false;
@@ -1718,7 +1744,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 this.mMediaLayout.setSurfaceVisibility(8);
                 this.mMediaLayout.setSurfaceVisibility(0);
                 this.mMediaLayout.setPlayIcon(false);
-                this.mMediaLayout.setProgress(0);
+                this.mMediaLayout.resetProgress();
                 this.mMediaLayout.showLoading();
                 if (this.mAutoFullscreen) {
                     enableAutoFullscreen();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
+import com.ss.android.account.v2.view.AccountLoginAssistActivity;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.videp.ArticleApplication;
@@ -42,9 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The screens a video's cell leads to, from the start: its page (the player at the top of the
- * screen, the info right under it, the comment box and the share panel from its bottom bar) and
- * its author's page (the counts apart, the follow button clear of them). Each screen is drawn to
- * target/screens/detail-*.png.
+ * screen, the info right under it, the author bar's Follow above the list, the comment box and the
+ * share panel from its bottom bar) and its author's page (the counts apart, the follow button clear
+ * of them). Each screen is drawn to target/screens/detail-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -68,7 +69,7 @@ public class VideoDetailLayoutTest {
                 + "\"cell_type\":0,\"group_id\":4001,\"item_id\":4001,\"group_flags\":65,\"title\":\"" + TITLE + "\","
                 + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_duration\":10,"
                 + "\"video_style\":3,\"comment_count\":1,\"large_image_list\":[" + cover + "],\"video_detail_info\":{"
-                + "\"video_id\":\"v1\",\"video_watch_count\":1000,\"detail_video_large_image\":" + cover + "},"
+                + "\"show_pgc_subscribe\":1,\"video_id\":\"v1\",\"video_watch_count\":1000,\"detail_video_large_image\":" + cover + "},"
                 + "\"user_info\":{\"media_id\":501,\"user_id\":100,\"name\":\"City Walks\"}}]}");
         write(data, "main.service.example/media/v1.mp4", "not a real video, only bytes to read");
         write(data, "main.service.example/video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
@@ -136,6 +137,22 @@ public class VideoDetailLayoutTest {
         assertEquals(main.getString(R.string.offline_detail_no_cache_video),
                 ((TextView) root.findViewById(R.id.new_action_offline_tv)).getText().toString());
         Screens.screenshot(main, "detail-1-video-page");
+
+        // the author bar above the list: a finger on its Follow, the list scrolled, reaches the
+        // button, which asks a signed-out user to sign in
+        View list = root.findViewById(R.id.bottom_recycler_view);
+        assertTrue("the list under the author bar", onScreen(root.findViewById(R.id.follow_view)).bottom <= onScreen(list).top);
+        list.scrollBy(0, 200);
+        idle(300);
+        Screens.screenshot(main, "detail-1b-scrolled");
+        while (opened(main) != null) {
+            // what was started before is out of the way
+        }
+        tap(root.findViewById(R.id.follow_btn));
+        idle(300);
+        Intent signIn = opened(main);
+        assertNotNull("Follow asks to sign in", signIn);
+        assertEquals(AccountLoginAssistActivity.class.getName(), signIn.getComponent().getClassName());
 
         tap(root.findViewById(R.id.detail_toolbar_write_comment_layout));
         idle(500);

@@ -5,16 +5,15 @@ import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.ContentProvider;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
-import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.download.DownloadManager;
 import com.ss.android.newmedia.MediaAppData;
 
 import java.io.File;
@@ -27,20 +26,23 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The video detail page over the main screen: a feed item's click opens it in place, back closes
- * it, and the feed under it shows again. The stand-in serves a feed of one video.
+ * it, and the feed under it shows again. The stand-in serves a feed of one video, whose info
+ * answer carries an app ad: the page shows it in its card, whose button downloads the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoDetailPageTest {
 
     private static final String FIRST_TITLE = "Harbour lights at night";
+    private static final String APK = "http://cdn.example/apps/orchard.apk";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -60,6 +62,16 @@ public class VideoDetailPageTest {
                 + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\","
                 + "\"video_style\":3,\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v1\","
                 + "\"detail_video_large_image\":" + cover + "}}]}").getBytes(StandardCharsets.UTF_8));
+        File info = new File(data, "main.service.example/video/app/article/information/v17");
+        info.getParentFile().mkdirs();
+        Files.write(info.toPath(), ("{\"message\":\"success\",\"data\":{\"ordered_info\":[{\"name\":\"ad\",\"data\":{\"app\":{\"id\":9001,\"type\":\"app\","
+                + "\"display_subtype\":2,\"app_name\":\"Orchard Keeper\",\"description\":\"Grow apples all year\","
+                + "\"package\":\"com.example.orchard\",\"download_url\":\"" + APK + "\",\"label\":\"Ad\",\"image_info\":"
+                + cover.replace("c.jpg", "orchard.jpg") + "}}}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        File apk = new File(data, "cdn.example/apps/orchard.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[300000]);
         server = StandInServer.start(data);
     }
 
@@ -70,14 +82,8 @@ public class VideoDetailPageTest {
     }
 
     @Test
-    public void feedItemOpensThePageAndBackClosesIt() throws Exception {
-        ArticleApplication app = (ArticleApplication) RuntimeEnvironment.getApplication();
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-                    provider.authority);
-        }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void feedItemOpensThePageWithItsAdAndBackClosesIt() throws Exception {
+        Activity activity = Screens.startApp("video-page");
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 100 && find(root, FIRST_TITLE) == null; i++) {
             idle(100);
@@ -94,6 +100,22 @@ public class VideoDetailPageTest {
         item.performClick();
         idle(1000);
         assertEquals("the detail page shows", View.VISIBLE, content.getVisibility());
+        for (int i = 0; i < 50 && (find(root, "Orchard Keeper") == null || server.last("/orchard.jpg") == null); i++) {
+            idle(100);
+        }
+        Screens.screenshot(activity, "video-page-10-ad");
+        assertNotNull("the served ad shows its app", find(root, "Orchard Keeper"));
+        assertNotNull("and its words", find(root, "Grow apples all year"));
+        assertNotNull("and its picture is fetched", server.last("/orchard.jpg"));
+        find(root, activity.getString(R.string.download_now)).performClick();
+        assertNotNull("its button queued the app's download",
+                DownloadManager.getInstance(RuntimeEnvironment.getApplication()).queryDownloadInfo(APK));
+        String install = activity.getString(R.string.install_now);
+        for (int i = 0; i < 50 && find(root, install) == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(activity, "video-page-11-downloaded");
+        assertNotNull("the button follows the download to its end", find(root, install));
 
         activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The developer screen as the settings screen opens it (debug builds): a switch it lists changes
- * the debug setting it names.
+ * The developer screen as the settings screen opens it (debug builds): under its title bar, a switch
+ * it lists changes the debug setting it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -65,6 +65,11 @@ public class DeveloperActivityTest {
         DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         View pager = developer.findViewById(R.id.view_pager);
+        // the title bar at the top, the tabs under it, their pages under those
+        View tabs = developer.findViewById(R.id.tab);
+        View titleBar = developer.findViewById(R.id.title_bar);
+        assertEquals(0, titleBar.getTop());
+        assertTrue(titleBar.getBottom() > 0 && titleBar.getBottom() <= tabs.getTop() && tabs.getBottom() <= pager.getTop());
         pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 320, 8000);

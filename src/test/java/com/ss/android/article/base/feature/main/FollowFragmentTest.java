@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.main;
 
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
+import static com.ss.android.article.videp.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
@@ -40,8 +43,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The Follow tab of a user who signed in before, from the start: its header lists the users they
- * follow (the follow list the stand-in serves), and a tap on one opens that user's page.
+ * The Follow tab of a user who signed in before, from the start: under its title bar its header
+ * lists the users they follow (the follow list the stand-in serves), and a tap on one opens that
+ * user's page, whose follow count lists the users they follow in turn, each row's name beside its
+ * avatar and its follow button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -62,6 +67,11 @@ public class FollowFragmentTest {
         answer(data, "video/app/user/followlist/v2", "{\"message\":\"success\",\"has_follow\":true,\"total_number\":2,"
                 + "\"data\":[{\"media_id\":71,\"user_id\":71,\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\"},"
                 + "{\"media_id\":72,\"user_id\":72,\"name\":\"River Walks\",\"avatar_url\":\"http://images.example/b.jpg\"}]}");
+        answer(data, "video/app/user/home/v3", "{\"message\":\"success\",\"user_info\":{\"media_id\":71,\"user_id\":71,"
+                + "\"name\":\"Harbour Cam\",\"fans_count\":10,\"follow_count\":1,\"video_total_count\":0}}");
+        answer(data, "video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
+        answer(data, "video/app/user/following", "{\"message\":\"success\",\"has_more\":false,\"total_number\":1,"
+                + "\"data\":[{\"media_id\":73,\"user_id\":73,\"name\":\"Old Town Films\",\"description\":\"Streets at dawn\"}]}");
         server = StandInServer.start(data);
         // a user who signed in before
         RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
@@ -75,6 +85,12 @@ public class FollowFragmentTest {
         FeedCacheManager.getInstance().clear();
         VideoCategoryManager.getInstance().clearRefreshInfo();
         MediaAppData.sInstance = null;
+    }
+
+    private static Rect onScreen(View view) {
+        Rect rect = new Rect();
+        assertTrue("on screen: " + view, view.isShown() && view.getGlobalVisibleRect(rect));
+        return rect;
     }
 
     private static void answer(File data, String path, String body) throws IOException {
@@ -96,6 +112,9 @@ public class FollowFragmentTest {
             idle(100);
         }
         Screens.screenshot(main, "follow-10-tab");
+        // the tab's title bar names it
+        View follow = (View) main.findViewById(R.id.tab_follow_fragment_app_bar).getParent();
+        assertNotNull(find(follow.findViewById(R.id.title_bar), main.getString(R.string.main_title_follow)));
         assertNotNull(server.last("/video/app/user/followlist/v2"));
         assertTrue("the header shows", header.isShown());
         // the two followed users, then the entry to the whole list
@@ -109,5 +128,36 @@ public class FollowFragmentTest {
         assertEquals(UgcActivity.class.getName(), started.getComponent().getClassName());
         long id = ((PgcUser) started.getSerializableExtra("bundle_ugc_user")).id;
         assertTrue("a followed user: " + id, id == 71L || id == 72L);
+
+        // the users that user follows, from their page: each row's name beside its avatar and its
+        // follow button
+        Activity page = Screens.start(started);
+        for (int i = 0; i < 50 && server.last("/video/app/user/home/v3") == null; i++) {
+            idle(100);
+        }
+        idle(600);
+        Screens.screenshot(page, "follow-11-user-page");
+        tap(page.findViewById(R.id.material_new_pgc_follow_layout));
+        idle(300);
+        Activity follows = Screens.start(shadowOf(page).getNextStartedActivity());
+        View name = null;
+        for (int i = 0; i < 50 && (name = find(follows.getWindow().getDecorView(), "Old Town Films")) == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(follows, "follow-12-following");
+        assertNotNull("the list shows the user", name);
+        View row = name;
+        while (row.getParent() != follows.findViewById(R.id.recyclerview)) {
+            row = (View) row.getParent();
+        }
+        Rect avatar = onScreen(row.findViewById(R.id.item_pgc_avatar));
+        Rect text = onScreen(name);
+        Rect button = onScreen(row.findViewById(R.id.item_pgc_follow));
+        assertTrue("name beside the avatar", avatar.right <= text.left && text.top < avatar.bottom);
+        assertTrue("the button beside the name", text.right <= button.left && button.top < text.bottom && text.top < button.bottom);
+        assertEquals(main.getString(R.string.follow_user), ((TextView) row.findViewById(R.id.item_pgc_follow)).getText().toString());
+        // the list's end note, centred
+        android.text.Layout end = ((TextView) find(follows.getWindow().getDecorView(), main.getString(R.string.no_more_concern))).getLayout();
+        assertTrue("the end note centred", end.getLineLeft(0) > 0 && Math.abs(end.getLineLeft(0) + end.getLineRight(0) - end.getWidth()) < 2);
     }
 }

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 /**
  * From the start, the Mine tab's message page: a tap on a comment message opens the detail page of
- * the item it was written on.
+ * the video it was written on, with the comment thread it names over the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -54,9 +54,19 @@ public class CommentItemBinderTest {
         answer(data, "video/app/msg/list/v2", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"cursor\":0,"
                 + "\"msg_list\":[{\"id\":61,\"type\":1,\"create_time\":1700000200,\"content\":\"Great recipe!\",\"count\":1,"
                 + "\"users\":[{\"user_id\":8,\"name\":\"Lee\"}],\"group\":{\"group_id\":9001,\"item_id\":9001,"
-                + "\"title\":\"Dumplings at home\"}}]}}");
-        answer(data, "video/app/article/full/15/1/9001/9001/0/0", "{\"message\":\"success\",\"data\":{\"group_id\":9001,"
-                + "\"item_id\":9001,\"title\":\"Dumplings at home\",\"content\":\"<p>Fold them tight.</p>\"}}");
+                + "\"title\":\"Dumplings at home\"},\"dongtai_id\":1234}]}}");
+        answer(data, "video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"comment_count\":1}}");
+        // the video, as the feed shows it
+        String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        answer(data, "video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
+                + "\"group_id\":9001,\"item_id\":9001,\"group_flags\":65,\"title\":\"Dumplings at home\",\"behot_time\":1700000300,"
+                + "\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_style\":3,\"large_image_list\":[" + cover
+                + "],\"video_detail_info\":{\"video_id\":\"v1\",\"detail_video_large_image\":" + cover + "}}]}");
+        // the comment thread the message names, with its reply
+        answer(data, "dongtai/detail/v7", "{\"message\":\"success\",\"data\":{\"id\":1234,\"content\":\"Great recipe!\","
+                + "\"create_time\":1700000200,\"comment_count\":1,\"user\":{\"user_id\":8,\"screen_name\":\"Lee\"}}}");
+        answer(data, "dongtai/comment/list/v3", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"data\":["
+                + "{\"id\":300,\"content\":\"Which flour?\",\"create_time\":1700000000,\"user\":{\"user_id\":9,\"screen_name\":\"Ana\"}}]}}");
         server = StandInServer.start(data);
     }
 
@@ -93,6 +103,10 @@ public class CommentItemBinderTest {
     @Test
     public void aMessageOpensTheItemItWasWrittenOn() throws Exception {
         Activity main = Screens.startApp("message");
+        // the feed has shown the video
+        for (int i = 0; i < 100 && find(main.getWindow().getDecorView(), "Dumplings at home") == null; i++) {
+            idle(100);
+        }
         tap(main, main.getString(R.string.main_title_mine));
         idle(300);
         assertEquals("no badge at 0 messages", View.GONE, main.findViewById(R.id.my_page_message_red_dot).getVisibility());
@@ -113,6 +127,11 @@ public class CommentItemBinderTest {
         Activity page = Screens.start(started);
         idle(1000);
         Screens.screenshot(page, "message-11-NewVideoDetailActivity");
-        assertNotNull("the page asked for the item", server.last("/video/app/article/full/15/1/9001/"));
+        assertNotNull("the page asked for the item", server.last("/video/app/article/information/v17/"));
+        for (int i = 0; i < 50 && find(page.getWindow().getDecorView(), "Which flour?") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(page, "message-12-CommentDetailDialog");
+        assertNotNull("the thread opens over the page", find(page.getWindow().getDecorView(), "Which flour?"));
     }
 }

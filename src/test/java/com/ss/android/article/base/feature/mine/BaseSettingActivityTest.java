@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
@@ -39,7 +40,8 @@ import java.nio.file.Files;
 
 /**
  * The settings screen: a switch changes the setting it names, and the screen opened again shows it;
- * from the start, the push and the auto play on scroll switches keep what the user set.
+ * from the start, the push and the auto play on scroll switches keep what the user set, the version
+ * block scrolling with the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -102,6 +104,9 @@ public class BaseSettingActivityTest {
         push.performClick();
         autoPlay.performClick();
         Screens.screenshot(first, "settings-10-switched");
+        // the version block scrolls with the rows, after the last of them
+        View version = first.findViewById(R.id.release_info);
+        assertTrue(version.getParent().getParent() instanceof ScrollView);
         first.onBackPressed();
         idle(300);
 

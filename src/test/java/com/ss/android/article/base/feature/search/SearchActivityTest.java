@@ -133,6 +133,7 @@ public class SearchActivityTest {
         assertNull(server.last(SEARCH));
 
         input.setText("cats");
+        assertFalse("typed text hides the hot words", activity.findViewById(R.id.hotword_layout).isShown());
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchResultFragment results = (SearchResultFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("search_fragment");

@@ -10,14 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The player over a feed video, from the start: fullscreen and back leaves the danmaku layer
  * showing, the finish screen's replay button plays the video again, and the related video that
- * the finish screen offers plays when tapped.
+ * the finish screen offers plays when tapped; a portrait video stays upright when the device turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -59,6 +62,8 @@ public class FeedPlayerFinishTest {
     private Activity screen;
     private VideoController controller;
     private MediaViewLayout layout;
+    /** The served videos are portrait ones. */
+    private boolean portrait;
 
     @After
     public void tearDown() throws Exception {
@@ -74,11 +79,12 @@ public class FeedPlayerFinishTest {
         MediaAppData.sInstance = null;
     }
 
-    private static String video(long groupId, String title) {
+    private String video(long groupId, String title) {
         String cover = "{\"uri\":\"c" + groupId + "\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
                 + "\"width\":640,\"height\":360}";
         return "{\"cell_type\":0,\"group_id\":" + groupId + ",\"item_id\":" + groupId + ",\"title\":\"" + title
-                + "\",\"behot_time\":1700000900,\"cursor\":1700000900,\"has_video\":true,\"video_id\":\"v" + groupId
+                + "\",\"behot_time\":1700000900,\"cursor\":1700000900,\"show_portrait_article\":" + portrait
+                + ",\"has_video\":true,\"video_id\":\"v" + groupId
                 + "\",\"video_duration\":10,\"video_style\":3,\"large_image_list\":[" + cover + "],\"middle_image\":"
                 + cover + ",\"video_detail_info\":{\"video_id\":\"v" + groupId + "\",\"detail_video_large_image\":"
                 + cover + "}}";
@@ -205,5 +211,27 @@ public class FeedPlayerFinishTest {
         layout.surfaceCreated(new SurfaceView(screen).getHolder());
         assertTrue("the related video plays", await(() -> controller.isPlayerPlaying()));
         Screens.screenshot(screen, "player-related-playing");
+    }
+
+    @Test
+    public void aPortraitVideoStaysUprightWhenTheDeviceTurns() throws Exception {
+        // the app turns its player with the device
+        AppData.getInstance().putIntSetting("video_auto_rotate", 1);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION, 1);
+        portrait = true;
+        startWith(7003, "Street dancer");
+        playFirst();
+        int orientation = screen.getRequestedOrientation();
+
+        // the device turns on its side: the sensor tells the player
+        layout.onOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        idle(600);
+        assertFalse("the turn takes no portrait video into fullscreen", controller.isFullScreen());
+        layout.getContainerView().findViewById(R.id.video_full_screen).performClick();
+        assertTrue("its button does", await(() -> controller.isFullScreen()));
+        idle(300);
+        Screens.screenshot(screen, "player-portrait-fullscreen");
+        assertEquals("and the screen stays upright", orientation, screen.getRequestedOrientation());
     }
 }

@@ -1,12 +1,16 @@
 package com.ss.android.article.base.feature.video;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceView;
 import android.view.View;
+import android.support.v4.graphics.ColorUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.model.Article;
@@ -41,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Plays a video on the detail page through VideoController: the play URLs come from the server
  * stand-in's /video/urls/ answer, on mobile data the traffic notice holds the play until the user
  * continues, and the player stand-in reads the URL and runs its clock to the end. The play button
- * pauses and resumes, and a clarity choice plays the other URL. (Danmaku over a playing video:
- * FeedVideoDanmakuTest.)
+ * pauses and resumes, and a clarity choice plays the other URL, the choices readable on their list.
+ * (Danmaku over a playing video: FeedVideoDanmakuTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -217,5 +222,12 @@ public class VideoControllerPlayTest {
         assertTrue(await(() -> controller.isPlayerPlaying()));
         assertTrue(other.isSelected());
         assertEquals(other.getTag(), controller.getMediaLayout().getCurrentClarity());
+        // each choice reads on the dark list, the chosen one in a colour of its own
+        int list = ColorUtils.compositeColors(((ColorDrawable) choices.getBackground()).getColor(), Color.BLACK);
+        TextView chosen = (TextView) other;
+        TextView left = (TextView) choices.getChildAt(choices.getChildAt(0) == other ? 1 : 0);
+        assertTrue(ColorUtils.calculateContrast(left.getCurrentTextColor(), list) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(chosen.getCurrentTextColor(), list) >= 4.5);
+        assertNotEquals(left.getCurrentTextColor(), chosen.getCurrentTextColor());
     }
 }

@@ -13,8 +13,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.graphics.ColorUtils;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -138,6 +140,8 @@ public class VideoPlayerLayoutTest {
         assertTrue("the notice's text shows", notice.isShown());
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("1MB"));
         assertTrue("the continue button shows", carryOn.isShown());
+        assertTrue("its words read on it", ColorUtils.calculateContrast(((TextView) carryOn).getCurrentTextColor(),
+                ((ColorDrawable) carryOn.getBackground()).getColor()) >= 4.5);
         // the notice stays on the player, and the player in the list above the tab bar
         Rect onPlayer = new Rect();
         Rect playerRect = new Rect();

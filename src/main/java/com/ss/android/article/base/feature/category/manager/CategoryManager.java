@@ -70,6 +70,8 @@ public class CategoryManager implements WeakHandler.IHandler {
     private static CategoryManager sInstance = null;
     // 插入到预设分类哪个位置之后
     private int insertPosition;
+    // The category that the main screen shows, as it last told.
+    private String currentCategory;
 
     private CategoryManager(Context context) {
         dataLoaded = false;
@@ -717,6 +719,14 @@ public class CategoryManager implements WeakHandler.IHandler {
             EventLogger.logEvent(context, "category", "pref_read_empty");
         }
         return localData;
+    }
+
+    public String getCurrentCategory() {
+        return currentCategory;
+    }
+
+    public void setCurrentCategory(String categoryId) {
+        currentCategory = categoryId;
     }
 
     /**

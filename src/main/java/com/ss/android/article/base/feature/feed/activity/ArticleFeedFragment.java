@@ -686,6 +686,14 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         }
     }
 
+    /**
+     * A refresh the user asked for, as setPrimaryState gives it: its log, then the list's
+     * pull-down.
+     */
+    public void refreshList(int state) {
+        setPrimaryState(state);
+    }
+
     @Override
     public void setPrimaryState(int state) {
         // Ignored while the view is invalid or a load runs. State 1 is the refresh button, state 0
@@ -973,7 +981,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     // keep the player running.
                     if (vc.getArticle() == article) {
                         long position2 = vc.getCurrentPosition();
-                        if ((position2 > 0 || VideoController.getInstance().isCompleted()) &&
+                        if ((position2 > 0 || VideoController.getInstance().isPlaybackIdle()) &&
                                 (getActivity() instanceof ArticleMainActivity)) {
                             intent.putExtra("video_play_position", position2);
                             if (!(ctx instanceof ResultListener)) {

@@ -611,7 +611,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         if (controllerProvider != null) {
             IVideoController controller = controllerProvider.getVideoController();
             if (controller != null && article != null && controller.getBindTag() == article &&
-                    controller.isCompleted()) {
+                    controller.isPlaybackIdle()) {
                 return true;
             }
         }

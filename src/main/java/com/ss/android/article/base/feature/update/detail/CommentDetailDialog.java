@@ -87,6 +87,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
     private TextView titleView;
     private View progressView;
     private boolean disableGroupInfo;
+    private boolean containerSet;
 
     public CommentDetailDialog(Context context, int dialogHeight, Activity activity) {
         super(activity);
@@ -269,7 +270,28 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             return;
         }
         ((ViewGroupDialog) this.windowBase).setContainer(viewPage);
+        this.containerSet = true;
         show();
+    }
+
+    /** Whether the thread opens with its comments shown (view_comments). */
+    public void setShowComment(boolean showComment) {
+        if (this.argsIntent != null) {
+            this.argsIntent.putExtra("view_comments", showComment);
+        }
+    }
+
+    /**
+     * Shown without setupRootView (the video page opens a comment message's thread so), the dialog
+     * first finds the page it shows over, as setupRootView does.
+     */
+    @Override
+    public void show() {
+        if (this.containerSet) {
+            super.show();
+        } else {
+            setupRootView();
+        }
     }
 
     @Override

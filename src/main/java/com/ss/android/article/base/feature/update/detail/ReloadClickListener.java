@@ -14,7 +14,6 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View button) {
-        // The diggers row (its avatars and count) opens the list of who digged.
-        presenter.presenter.showDiggDialog();
+        presenter.presenter.retryLoad();
     }
 }

@@ -2,9 +2,11 @@ package com.ss.android.article.base.feature.app.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The in-app browser as the settings screen opens it: the user agreement link starts the browser
- * screen, which loads the link's page in its web view under the title it was given.
+ * screen, which loads the link's page in its web view under the title bar with the title it was
+ * given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -49,5 +52,9 @@ public class BrowserFragmentTest {
         assertNotNull(webView);
         assertEquals(started.getDataString(), shadowOf(webView).getLastLoadedUrl());
         assertEquals(browser.getString(R.string.user_agreement_title), ((TextView) browser.findViewById(R.id.title)).getText().toString());
+        // the title bar at the top of the screen, the page under it
+        View titleBar = browser.findViewById(R.id.title_bar);
+        assertEquals(0, titleBar.getTop());
+        assertTrue(titleBar.getBottom() > 0 && titleBar.getBottom() <= browser.findViewById(R.id.browser_fragment).getTop());
     }
 }

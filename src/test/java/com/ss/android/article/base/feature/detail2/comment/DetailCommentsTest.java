@@ -184,6 +184,9 @@ public class DetailCommentsTest {
         assertNotNull("the thread shows its comments", shown(thread, "Which harbour?"));
         assertEquals("501", server.last("/dongtai/detail/v7/").params().get("comment_id"));
         assertEquals("501", server.last("/dongtai/comment/list/v3/").params().get("id"));
+        // the comment the thread is about leads its list
+        threadList.scrollToPosition(0);
+        idle(100);
         assertNotNull("the thread's comment shows when it was written", shown(thread, "2 hours ago"));
         Screens.screenshot(main, "comments-11-thread");
         thread.getRootView().findViewById(R.id.close_btn).performClick();

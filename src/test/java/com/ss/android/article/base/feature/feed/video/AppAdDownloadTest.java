@@ -92,7 +92,8 @@ public class AppAdDownloadTest {
         Files.write(feed.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":10,"
                 + "\"behot_time\":1765700100,\"cursor\":1765700100,\"id\":9001,\"type\":\"app\",\"display_type\":2,"
                 + "\"title\":\"Tower Builder\",\"app_name\":\"Tower Builder\",\"package\":\"com.example.tower\","
-                + "\"download_url\":\"" + APK + "\",\"log_extra\":\"{\\\"rit\\\":1}\"}]}").getBytes(StandardCharsets.UTF_8));
+                + "\"download_url\":\"" + APK + "\",\"log_extra\":\"{\\\"rit\\\":1}\",\"image_info\":{\"uri\":\"t1\","
+                + "\"url_list\":[{\"url\":\"http://images.example/tower.jpg\"}],\"width\":640,\"height\":360}}]}").getBytes(StandardCharsets.UTF_8));
         byte[] apk = new byte[300000];
         Arrays.fill(apk, (byte) 3);
         File served = new File(data, "cdn.example/apps/tower.apk");
@@ -102,7 +103,7 @@ public class AppAdDownloadTest {
 
         Activity main = Screens.startApp("app-ad");
         View root = main.getWindow().getDecorView();
-        for (int i = 0; i < 50 && shownButton(root) == null; i++) {
+        for (int i = 0; i < 50 && (shownButton(root) == null || server.last("/tower.jpg") == null); i++) {
             Screens.idle(100);
         }
         Screens.screenshot(main, "app-ad-98-feed");
@@ -111,6 +112,7 @@ public class AppAdDownloadTest {
         assertNotNull("the ad's download button shows", button);
         assertNotNull("it offers the download", Screens.find(root, main.getString(R.string.feed_appad_download)));
         assertNull("and no call button", Screens.find(root, main.getString(R.string.call_now)));
+        assertNotNull("its picture is fetched", server.last("/tower.jpg"));
 
         Application app = RuntimeEnvironment.getApplication();
         button.performClick();

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Cells of the main feed, from the start: an article cell's info row shows its comment count and
- * its time side by side (an app ad's cell: AppAdDownloadTest).
+ * its time side by side, none drawn over another (an app ad's cell: AppAdDownloadTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -61,10 +61,10 @@ public class FeedCellsTest {
         long now = System.currentTimeMillis() / 1000;
         String image = "{\"uri\":\"m1\",\"url_list\":[{\"url\":\"http://images.example/m.jpg\"}],"
                 + "\"width\":320,\"height\":180}";
-        // cell_flag 0x13: comment count (0x1), time (0x2), the right-image card (0x10)
+        // cell_flag 0x113: comment count (0x1), time (0x2), the right-image card (0x10), likes (0x100)
         String article = "{\"cell_type\":0,\"group_id\":5001,\"item_id\":5001,\"title\":\"" + ARTICLE + "\","
-                + "\"behot_time\":" + (now - 2 * 3600 - 60) + ",\"cursor\":" + now + ",\"cell_flag\":19,"
-                + "\"comment_count\":12,\"middle_image\":" + image + "}";
+                + "\"behot_time\":" + (now - 2 * 3600 - 60) + ",\"cursor\":" + now + ",\"cell_flag\":275,"
+                + "\"comment_count\":12,\"digg_count\":5,\"middle_image\":" + image + "}";
         // the server's settings show article cells with their picture on the right
         File settings = new File(data, "main.service.example/service/settings/v2");
         settings.getParentFile().mkdirs();
@@ -133,7 +133,8 @@ public class FeedCellsTest {
         InfoLayout info = findInfoLayout(root);
         assertNotNull("the article's info row shows", info);
         List<String> texts = drawnTexts(info);
-        // the narrow screen may shorten the count ("12 comm…"), never drop it for the time
+        // the narrow screen may shorten the count ("12 comm…"), never drop it for the time; the
+        // likes, with no room left, are left out rather than drawn over the count
         String time = "2" + screen.getString(R.string.ss_time_hour);
         assertEquals("count and time, each in its own place: " + texts, 2, texts.size());
         assertTrue("the comment count shows: " + texts, texts.get(0).startsWith("12 "));
