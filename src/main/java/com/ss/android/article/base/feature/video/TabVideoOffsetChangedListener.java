@@ -19,7 +19,7 @@ class TabVideoOffsetChangedListener implements AppBarLayout.OnOffsetChangedListe
 
     @Override
     public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
-        if (fragment.mainHost != null) {
+        if (fragment.mainHost != null && fragment.shouldShowVideoTab()) {
             fragment.mainHost.applyTabBarMargin(searchHeight + tabHeight + verticalOffset);
         }
     }

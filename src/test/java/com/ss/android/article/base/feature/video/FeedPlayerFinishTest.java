@@ -46,9 +46,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The player over a feed video, from the start: fullscreen and back leaves the danmaku layer
- * showing, the finish screen's replay button plays the video again, and the related video that
- * the finish screen offers plays when tapped; a portrait video stays upright when the device turns.
+ * The player over a feed video, from the start: fullscreen fills the window and back leaves the
+ * danmaku layer showing, the finish screen's replay button plays the video again, and the related
+ * video that the finish screen offers plays when tapped; a portrait video stays upright when the
+ * device turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -171,6 +172,11 @@ public class FeedPlayerFinishTest {
         layout.getContainerView().findViewById(R.id.video_full_screen).performClick();
         assertTrue("fullscreen", await(() -> controller.isFullScreen()));
         idle(300);
+        View window = screen.getWindow().getDecorView();
+        Rect player = new Rect();
+        layout.getContainerView().getGlobalVisibleRect(player);
+        assertEquals("the player fills the window, over the search bar and the tabs",
+                new Rect(0, 0, window.getWidth(), window.getHeight()), player);
         Screens.screenshot(screen, "player-fullscreen");
         layout.fullscreenMore.performClick();
         idle(100);
