@@ -2767,7 +2767,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         }
         BaseAdView card;
         if (info.appAd != null ? info.appAd.videoInfo != null : info.mixedAd.videoInfo != null) {
-            AdVideoCardView videoCard = new AdVideoCardView(mContext);
+            AdVideoCardView videoCard = new AdVideoCardView(mActivity);
             videoCard.setArticle(currentArticle);
             videoCard.bindAd(ad);
             card = videoCard;
