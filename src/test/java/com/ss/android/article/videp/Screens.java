@@ -136,11 +136,9 @@ public final class Screens {
     private static void forgetEarlierStarts() throws Exception {
         Taps.forgetEarlierTests();
         PluginApplication.setAppContext(null);
-        for (Field singleton : new Field[] {PluginConfigManager.class.getDeclaredField("sInstance"),
-                PluginManager.class.getDeclaredField("instance"), PatchManager.class.getDeclaredField("instance")}) {
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
+        Taps.set(PluginConfigManager.class, "sInstance", null);
+        Taps.set(PluginManager.class, "instance", null);
+        Taps.set(PatchManager.class, "instance", null);
         Field firstBind = VideoTemplate.class.getDeclaredField("firstBind");
         firstBind.setAccessible(true);
         firstBind.setBoolean(null, true);

@@ -58,7 +58,7 @@ public final class Taps {
         VideoCategoryManager.getInstance().clearRefreshInfo();
     }
 
-    private static void set(Class<?> type, String name, Object value) throws Exception {
+    static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
