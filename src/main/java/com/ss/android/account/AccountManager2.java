@@ -1,6 +1,7 @@
 package com.ss.android.account;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -365,6 +366,16 @@ public class AccountManager2 {
 
     public void showLoginDialog(Context context, AccountLoginDialog.Source source, AccountLoginDialog.Position position) {
         showLoginDialog(context, source, position, null, null);
+    }
+
+    /**
+     * The sign-in that a comment dialog's words need before they are sent: a signed-out user is
+     * asked to sign in over the dialog's screen, a signed-in one is asked nothing.
+     */
+    public void showDialog(Dialog dialog) {
+        if (!isLogin && dialog != null && dialog.getOwnerActivity() != null) {
+            login(dialog.getOwnerActivity(), AccountLoginDialog.Source.COMMENT, AccountLoginDialog.Position.DETAIL);
+        }
     }
 
     public void showLoginDialog(Context context, AccountLoginDialog.Source source, AccountLoginDialog.Position position,

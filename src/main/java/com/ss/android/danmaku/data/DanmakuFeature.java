@@ -130,8 +130,10 @@ public class DanmakuFeature
 
 	@Override
 	public void bindState(View view, DanmakuState state) {
-		if ((view instanceof DanmakuEditor)) {
-			((DanmakuEditor) view).setConfig(state);
+		// The feed hands in the whole player, the detail page its edit block: the block takes the state.
+		View editor = view != null ? view.findViewById(R.id.danmu_edit_block) : null;
+		if ((editor instanceof DanmakuEditor)) {
+			((DanmakuEditor) editor).setConfig(state);
 		}
 	}
 
@@ -148,6 +150,12 @@ public class DanmakuFeature
 		if ((view instanceof DanmuEditBlock)) {
 			((DanmuEditBlock) view).updateViewVisibility();
 		}
+	}
+
+	@Override
+	public void updateDanmuState(View view, boolean danmakuOn) {
+		// The block passes the state on to the layer and sets its switch from the settings.
+		setViewVisible(view, danmakuOn);
 	}
 
 	@Override

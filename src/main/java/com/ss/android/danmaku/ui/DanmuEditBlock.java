@@ -381,7 +381,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
                 downX = ev.getRawX();
                 downY = ev.getRawY();
                 IVideoController videoControl = RefUtils.dereference(danmuConfig.videoController);
-                boolean isListMode = videoControl != null ? videoControl.isLoading() : false;
+                boolean isListMode = videoControl != null ? videoControl.isListPlay() : false;
                 BaseActivity activity = RefUtils.castOrNull(ActivityUtils.findActivity(this), BaseActivity.class);
                 boolean keyboardShown = activity != null ? activity.getSoftKeyboardHelper().isKeyboardShown() : false;
                 // Precedence is (!keyboardShown && isListMode) || fullScreen; in those cases a tap
@@ -431,7 +431,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
 
     public boolean isListMode() {
         IVideoController videoControl = RefUtils.dereference(danmuConfig.videoController);
-        return videoControl != null ? videoControl.isLoading() : false;
+        return videoControl != null ? videoControl.isListPlay() : false;
     }
 
     public long getGroupId() {
@@ -506,7 +506,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
             return true;
         }
         Article article = videoControl.getArticle();
-        boolean isFromList = videoControl.isLoading();
+        boolean isFromList = videoControl.isListPlay();
 
         //根据显示引导次数的设置，若达到最大次数则不显示引导
         if (appSettings.getPresetGuideShownCount() >= 2) {
@@ -567,7 +567,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
             RecyclerView recyclerView = listener.getRecyclerView();
             if (recyclerView != null) {
                 IVideoController videoControl = RefUtils.dereference(danmuConfig.videoController);
-                if (videoControl != null && videoControl.getBindTag() != null && videoControl.isLoading() && !videoControl.isFullScreen()) {
+                if (videoControl != null && videoControl.getBindTag() != null && videoControl.isListPlay() && !videoControl.isFullScreen()) {
                     int childCount = recyclerView.getChildCount();
                     Object playingItem = videoControl.getBindTag();
                     RecyclerView.ViewHolder holder = null;

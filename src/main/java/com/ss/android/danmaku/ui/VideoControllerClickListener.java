@@ -31,7 +31,12 @@ class VideoControllerClickListener implements View.OnClickListener {
 		if (controller != null) {
 			IMediaLayout mediaLayout = controller.getMediaLayout();
 			if (mediaLayout != null) {
-				mediaLayout.showToolBarDefault();
+				mediaLayout.onInputClosed();
+				// The bar's switch, flipped by this tap, goes through the player's own switch,
+				// which stores the user's choice and applies it.
+				if (editBlock.danmuSwitch.isChecked() != editBlock.appSettings.isDanmakuEnabled()) {
+					mediaLayout.toggleDanmaku();
+				}
 			}
 		}
 	}

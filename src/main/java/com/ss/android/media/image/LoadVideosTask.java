@@ -48,6 +48,7 @@ class LoadVideosTask extends AsyncTask {
             UIUtils.setViewVisibility(this.fragment.recyclerView, 0);
             UIUtils.setViewVisibility(this.fragment.occupationView, 0);
             UIUtils.setViewVisibility(this.fragment.videoView, this.fragment.config.isShowPreview() ? 0 : 8);
+            UIUtils.setViewVisibility(this.fragment.previewLayout, this.fragment.config.isShowPreview() ? 0 : 8);
             UIUtils.setViewVisibility(this.fragment.coverHintImage, 8);
             UIUtils.setViewVisibility(this.fragment.noVideoLayout, 8);
             UIUtils.setViewVisibility(this.fragment.coverText, 8);

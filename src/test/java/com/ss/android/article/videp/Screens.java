@@ -16,6 +16,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
@@ -187,8 +189,8 @@ public final class Screens {
     }
 
     /**
-     * Draws the screen, with the dialog that it shows over it, into SCREENS/NAME.png; returns the
-     * dialog drawn, if any.
+     * Draws the screen, with the dialog and the drop-downs that it shows over it, into
+     * SCREENS/NAME.png; returns the dialog drawn, if any.
      */
     public static Dialog screenshot(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
@@ -204,6 +206,18 @@ public final class Screens {
             canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
             canvas.restore();
+        }
+        // the drop-downs that the screen shows over itself (a search box's suggestions), where
+        // they stand
+        for (View popup : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) popup.getLayoutParams();
+            if (at.token == decor.getWindowToken() && at.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && at.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && popup.isShown()) {
+                canvas.save();
+                canvas.translate(at.x, at.y);
+                popup.draw(canvas);
+                canvas.restore();
+            }
         }
         SCREENS.mkdirs();
         File file = new File(SCREENS, name + ".png");

@@ -204,6 +204,7 @@ public class MediaChooserActivityTest {
         assertEquals("the device's videos are listed", 2, videos.getChildCount());
         assertTrue("the first video is chosen at first", videos.getChildAt(0).isSelected());
         assertFalse("the capture screen asks for no preview", chooser.findViewById(R.id.video_cover_preview_surface).isShown());
+        assertEquals("nor its frame", View.GONE, chooser.findViewById(R.id.video_cover_preview_layout).getVisibility());
         videos.getChildAt(1).performClick();
         idle(200);
         Screens.screenshot(chooser, "publish-04-chooser");

@@ -31,6 +31,11 @@ public interface DanmakuService {
     void setViewVisible(View view, boolean visible);
 
     /**
+     * The user turned danmaku on or off: the edit block's switch and the danmaku layer follow.
+     */
+    void updateDanmuState(View view, boolean danmakuOn);
+
+    /**
      * The edit block has grown to its full height.
      */
     void onEditBlockAnimationEnd(View view);

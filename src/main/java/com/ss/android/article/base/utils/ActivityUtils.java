@@ -30,7 +30,7 @@ public class ActivityUtils {
     }
 
     public static Activity findActivity(View view) {
-        return view != null ? getActivity(view.getContext()) : null;
+        return ViewUtils.findActivity(view);
     }
 
     public static void markResumed(Activity activity) {

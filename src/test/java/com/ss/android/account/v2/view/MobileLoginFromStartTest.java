@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,8 +23,11 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,7 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Sign-in by mobile number in a run set up as the start command sets it up: the stand-in starts
  * before Robolectric puts its Conscrypt provider first, and the app, started from the launcher,
- * posts the number and code over https (secure.service.example) from the mine tab's phone button.
+ * posts the number and code over https (secure.service.example) from the mine tab's phone button;
+ * where the server wants a picture code, the dialog shows the picture and asks for a new one.
  */
 @Config(application = ArticleApplication.class)
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +57,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class MobileLoginFromStartTest {
 
     private static StandInServer server;
+    /** The https host's data in the stand-in, where each test puts the answer to its sign-in. */
+    private static Path data;
+    private Activity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -61,11 +74,15 @@ public class MobileLoginFromStartTest {
                 Files.copy(f, copy.resolve(start.relativize(f).toString()));
             }
         }
-        Path answer = copy.resolve("secure.service.example/user/mobile/quick_login");
-        Files.createDirectories(answer.getParent());
-        Files.write(answer, ("{\"message\":\"success\",\"data\":{\"user_id\":78,\"name\":\"start-user\","
-                + "\"session_key\":\"s78\",\"connects\":[{\"platform\":\"mobile\",\"platform_screen_name\":\"139****9000\"}]}}").getBytes(StandardCharsets.UTF_8));
+        // the stand-in's certificate names the hosts that its data holds as it starts
+        data = Files.createDirectories(copy.resolve("secure.service.example"));
         server = StandInServer.start(copy.toFile());
+    }
+
+    private static void answer(String path, String json) throws IOException {
+        Path answer = data.resolve(path.substring(1));
+        Files.createDirectories(answer.getParent());
+        Files.write(answer, json.getBytes(StandardCharsets.UTF_8));
     }
 
     @AfterClass
@@ -79,8 +96,11 @@ public class MobileLoginFromStartTest {
         MediaAppData.sInstance = null;
     }
 
-    @Test
-    public void signsInByMobileNumberOverHttps() throws Exception {
+    /**
+     * The app from the start, the mine tab's phone button tapped, the number and the code typed:
+     * the sign-in screen, its confirm button not yet tapped.
+     */
+    private Activity typeNumberAndCode() throws Exception {
         // The network layer keeps one client per trust store. A thread of an earlier test's app may
         // have made it while this class set the trust store up, or Robolectric its providers, and it
         // then lacks the stand-in's certificate; a new process makes it at the app's first request.
@@ -89,7 +109,7 @@ public class MobileLoginFromStartTest {
         synchronized (Retrofit.class) {
             client.set(null, null);
         }
-        Activity main = Screens.startApp("signin");
+        main = Screens.startApp("signin");
         View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine));
         while (!tab.isClickable()) {
             tab = (View) tab.getParent();
@@ -104,6 +124,14 @@ public class MobileLoginFromStartTest {
         ((EditText) login.findViewById(R.id.edt_auth_code)).setText("4321");
         // the hints move up over the typed text as they do on a device
         idle(300);
+        return login;
+    }
+
+    @Test
+    public void signsInByMobileNumberOverHttps() throws Exception {
+        answer("/user/mobile/quick_login", "{\"message\":\"success\",\"data\":{\"user_id\":78,\"name\":\"start-user\","
+                + "\"session_key\":\"s78\",\"connects\":[{\"platform\":\"mobile\",\"platform_screen_name\":\"139****9000\"}]}}");
+        Activity login = typeNumberAndCode();
         Screens.screenshot(login, "signin-mobile");
         login.findViewById(R.id.btn_confirm).performClick();
 
@@ -119,5 +147,50 @@ public class MobileLoginFromStartTest {
         idle(500);
         Screens.screenshot(main, "signin-mine");
         assertNotNull("the mine tab shows the user", find(main.getWindow().getDecorView(), "start-user"));
+    }
+
+    @Test
+    public void pictureCodeDialogSaysWhatToTypeAndChangePictureAsksForANewOne() throws Exception {
+        // the server wants the picture code in the number's sign-in, and gives a new picture on request
+        answer("/user/mobile/quick_login", "{\"message\":\"error\",\"data\":{\"error_code\":1101,"
+                + "\"verify_ticket\":\"" + picture("x7k2") + "\",\"verify_type\":24}}");
+        answer("/user/refresh_captcha", "{\"message\":\"success\",\"data\":{\"captcha\":\"" + picture("m3p9") + "\"}}");
+        Activity login = typeNumberAndCode();
+        login.findViewById(R.id.btn_confirm).performClick();
+        // the loading dialog first, then the picture code's
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && (dialog == null || dialog.findViewById(R.id.captcha_edit) == null); i++) {
+            idle(100);
+            dialog = Screens.showingDialog(login);
+        }
+        Screens.screenshot(login, "signin-captcha");
+        View window = dialog.getWindow().getDecorView();
+        assertNotNull("it says what to type", find(window, login.getString(R.string.input_captcha_prompt)));
+        assertEquals(login.getString(R.string.captcha_hint),
+                ((EditText) window.findViewById(R.id.captcha_edit)).getHint().toString());
+        View change = find(window, login.getString(R.string.change_captcha));
+        assertTrue("a finger's height", change.getHeight() >= 48 * login.getResources().getDisplayMetrics().density);
+
+        Taps.tap(change);
+        for (int i = 0; i < 100 && server.last("/user/refresh_captcha") == null; i++) {
+            idle(100);
+        }
+        assertNotNull("a new picture is asked for", server.last("/user/refresh_captcha"));
+        assertEquals("24", server.last("/user/refresh_captcha").params().get("scenario"));
+        idle(300);
+        Screens.screenshot(login, "signin-captcha-changed");
+    }
+
+    /** A picture code as the server sends it: a PNG of the text, in Base64. */
+    private static String picture(String text) {
+        Bitmap bitmap = Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.LTGRAY);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(32);
+        canvas.drawText(text, 16, 36, paint);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 }

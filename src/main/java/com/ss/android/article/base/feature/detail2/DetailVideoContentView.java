@@ -737,7 +737,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     void updateOrientation() {
         if (currentArticle != null && currentArticle.hasVideoContent() && videoController != null) {
-            videoController.handleOrientationChanged(mOrientation);
+            videoController.setOrientation(mOrientation);
         }
     }
 
@@ -1993,7 +1993,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 articleChanged = false;
                 resetCommentsVisibility();
             }
-            boolean playVideo = item.directPlay;
+            boolean playVideo = item.autoPlay;
             if (item.hidden) {
                 item = null;
                 playVideo = false;

@@ -286,7 +286,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             state.videoController = new WeakReference<IVideoController>(getVideoController());
             layoutListener = new DanmakuGuideAdapter(this);
             state.listener = new WeakReference<DanmakuListener>(layoutListener);
-            ServiceManager.get(DanmakuService.class).bindState(mediaLayout.getDanmakuView(), state);
+            ServiceManager.get(DanmakuService.class).bindState(mediaLayout.getDanmakuContainer(), state);
         }
     }
 
@@ -942,6 +942,9 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             bundle.putLong("item_id", itemId);
         }
 
+        // A page of its own has a player of its own, which no feed video is handed on to: the
+        // content starts the video itself.
+        article.autoPlay = isFullPageMode();
         addVideoFragment();
         videoFragment.setup(bundle);
     }
@@ -1146,7 +1149,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             }
 
             if (layout != null) {
-                service.bindState(layout.getDanmakuView(), null);
+                service.bindState(layout.getDanmakuContainer(), null);
             }
         }
         videoController = null;

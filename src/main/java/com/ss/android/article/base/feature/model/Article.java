@@ -54,6 +54,11 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
     public long lastShowTime = 0L;
 
     public boolean directPlay;
+    /**
+     * The video page starts the video itself as it shows the item: a page of its own (opened from a
+     * message, a link or a push), to which no feed player hands the video on.
+     */
+    public boolean autoPlay;
     public int videoWatchCount;
     public boolean showPgcSubscribe;
     public long videoSubjectId;

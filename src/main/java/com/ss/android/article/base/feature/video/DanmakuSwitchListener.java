@@ -31,20 +31,20 @@ class DanmakuSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
        // Acts only when the switch disagrees with the stored setting, so a programmatic setChecked
        // that matches the current state changes nothing and logs no event.
-       if (!owner.userService.isDanmakuEnabled() != isChecked) {
+       if (owner.userService.isDanmakuEnabled() != isChecked) {
            owner.userService.setDanmakuUserDisabled(isChecked ? false : true);
            if (!isChecked) {
                ToastHelper.show(owner.context, R.string.danmaku_close_dan);
            } else {
                ToastHelper.show(owner.context, R.string.danmaku_open_dan);
            }
-           owner.updateDanmaku(false, isChecked, false, false);
+           owner.applyDanmuEdit(false, isChecked, false, false);
            if (owner.feedHelper != null)
-               owner.feedHelper.setViewVisible(owner.danmuEditBlock, isChecked);
+               owner.feedHelper.updateDanmuState(owner.danmuEditBlock, isChecked);
 
            if (owner.hasCallback()) {
                String posStr = owner.isFullscreen ? "fullscreen" :
-                       owner.playerCallback.isLoading() ? "list" : "detail";
+                       owner.playerCallback.isListPlayer() ? "list" : "detail";
                JSONObject danMuInfo = new JSONObject();
                try {
                    danMuInfo.put("position", posStr);

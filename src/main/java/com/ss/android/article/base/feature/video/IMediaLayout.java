@@ -34,6 +34,12 @@ public interface IMediaLayout {
     boolean showVolumeDialog(Context context, int volume);
     void showToolBarDefault();
     void showToolBarDelayed(long delay);
+    /**
+     * The controls hide after the usual time, and the player takes the device's turns again,
+     * which cancelAutoHide stopped.
+     */
+    void autoHideControls();
+    void autoHideControlsDelayed(long delay);
     void cancelToolBarHide();
     void updateSurfaceSize(boolean force);
     void setLayoutSize(int width, int height);
@@ -126,7 +132,11 @@ public interface IMediaLayout {
     void setRelatedListener(VideoControls.VideoControlCallback callback);
     void updateDanmaku(boolean keepCurrentHeight, boolean showEdit, boolean notifyShown, boolean resetLabel);
     void toggleDanmaku();
+    /** The danmaku input under the player has closed. */
+    void onInputClosed();
     View getDanmuEditView();
+    /** The danmaku input block, which takes the page's danmaku state (DanmakuService.bindState). */
+    View getDanmakuContainer();
     boolean isDanmuAnimating();
     View getDanmakuLikeFrame();
     boolean isDanmakuRequiresLogin();

@@ -122,6 +122,9 @@ public interface IVideoController {
 
     boolean isLoading();
 
+    /** Whether the player plays in a list (the feed) rather than on a detail page. */
+    boolean isListPlay();
+
     boolean isPaused();
 
     /** Paused by pauseAtList and waiting for continuePlay. */

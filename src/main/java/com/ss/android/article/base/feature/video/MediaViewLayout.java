@@ -861,15 +861,29 @@ public class MediaViewLayout
   }
   
   @Override
+  public void autoHideControls()
+  {
+    markToolBarShown();
+    showToolBarDefault();
+  }
+  
+  @Override
+  public void autoHideControlsDelayed(long delay)
+  {
+    markToolBarShown();
+    showToolBarDelayed(delay);
+  }
+  
+  @Override
   public void cancelToolBarHide()
   {
     this.messageHandler.removeMessages(MSG_DISMISS_TOOLBAR);
   }
   
   // Returns the surface size that fits the video aspect inside a bounding box, or null when the
-  // aspect or the width is unknown. In fullscreen, the screen width and height are swapped unless
-  // the player itself reports fullscreen, because in that case the display metrics captured at
-  // construction are already landscape.
+  // aspect or the width is unknown. In fullscreen the screen width and height, captured upright at
+  // construction, are swapped for the turned (landscape) screen, and kept for a portrait video's
+  // upright fullscreen.
   private Pair<Integer, Integer> getScreenByOrientation(boolean force, int width, int height)
   {
     int maxWidth;
@@ -940,14 +954,16 @@ public class MediaViewLayout
     }
   }
   
+  // The player's upright fullscreen of a portrait video (its landscape mode), where the screen does
+  // not turn.
   boolean isPlayerFullScreen()
   {
-    return (hasCallback()) && (this.playerCallback.isFullScreen());
+    return (hasCallback()) && (this.playerCallback.isLandscape());
   }
   
-  // Animates the surface between its inline size and its fullscreen size. It runs only when the
-  // player itself reports fullscreen, and the animation starts from the view's current on-screen
-  // size and offset.
+  // Animates the surface between its inline size and its fullscreen size. It runs only in the
+  // upright fullscreen (the screen does not turn), and the animation starts from the view's
+  // current on-screen size and offset.
   private void adjustSurfaceLayout(boolean enter)
   {
     if (!isPlayerFullScreen()) {
@@ -1568,6 +1584,13 @@ public class MediaViewLayout
     UIUtils.setViewVisibility(this.coverImage, 8);
   }
   
+  // The orientation helper that updateOrientation registers tells the device's turns here.
+  @Override
+  public void onScreenOrientationChanged(int orientation)
+  {
+    onOrientationChanged(orientation);
+  }
+  
   @Override
   public void onOrientationChanged(int orientation)
   {
@@ -1766,8 +1789,8 @@ public class MediaViewLayout
     UIUtils.updateLayoutMargin(this.isUgcStyle ? this.followPgcLayout : this.followText, -3, -3, -3, ViewUtils.dpToPx(16.0F));
   }
   
-  // Reverses enterFullScreen. Margins and the parent's rules are restored here only if the player
-  // no longer reports fullscreen; otherwise they are left for the animation's end listener.
+  // Reverses enterFullScreen. Margins and the parent's rules are restored here unless the
+  // fullscreen was upright; otherwise they are left for the animation's end listener.
   @Override
   public void exitFullScreen(ViewGroup parent, boolean resetPlayIcon)
   {
@@ -2815,7 +2838,7 @@ public class MediaViewLayout
     UIUtils.setViewVisibility(this.playBtn, visibility);
     // In list play, the previous and next buttons are disabled and hidden; only the play button
     // follows `show`.
-    if ((hasCallback()) && (this.playerCallback.isLoading()))
+    if ((hasCallback()) && (this.playerCallback.isListPlay()))
     {
       if (this.playPreBtn != null) {
         this.playPreBtn.setEnabled(false);
@@ -2898,7 +2921,8 @@ public class MediaViewLayout
       this.danmakuEnabled = showEdit;
       this.danmakuSwitch.setEnabled(true);
       this.danmakuCount.setEnabled(true);
-      boolean checked = !this.userService.isDanmakuDisabled();
+      // The player's switch shows the user's choice, as Settings does.
+      boolean checked = this.userService.isDanmakuEnabled();
       if (checked != this.danmakuSwitch.isChecked()) {
         this.danmakuSwitch.setChecked(checked);
       }
@@ -2966,6 +2990,20 @@ public class MediaViewLayout
     }
   }
   
+  // The player's danmaku switch turned danmaku on or off: the edit block, the switch and the count
+  // take the choice.
+  void applyDanmuEdit(boolean keepCurrentHeight, boolean showEdit, boolean notifyShown, boolean resetLabel)
+  {
+    updateDanmaku(keepCurrentHeight, showEdit, notifyShown, resetLabel);
+  }
+  
+  // The danmaku input has closed: the tool bar hides after the usual time again.
+  @Override
+  public void onInputClosed()
+  {
+    showToolBarDefault();
+  }
+  
   @Override
   public void toggleDanmaku()
   {
@@ -3001,6 +3039,10 @@ public class MediaViewLayout
   
   private void setDanmuLayoutRule(boolean fullscreen)
   {
+    // In fullscreen the edit block shows with the tool bar at the bottom of the screen: the bar,
+    // and the clarity list above it, stand on the block so that a finger reaches both.
+    boolean onBlock = (fullscreen) && (this.danmakuEnabled) && (this.danmuEditBlock != null) && (this.danmuEditBlock.isEnabled());
+    UIUtils.updateLayoutMargin(this.toolBar, -3, -3, -3, onBlock ? (int)this.context.getResources().getDimension(R.dimen.danmu_edit_blick_height) : 0);
     // A disabled edit block leaves the layout rules alone.
     if ((this.danmuEditBlock == null) || (!this.danmuEditBlock.isEnabled())) {
       return;
@@ -3035,6 +3077,12 @@ public class MediaViewLayout
   
   @Override
   public View getDanmuEditView()
+  {
+    return this.danmuEditBlock;
+  }
+  
+  @Override
+  public View getDanmakuContainer()
   {
     return this.danmuEditBlock;
   }
@@ -3077,7 +3125,7 @@ public class MediaViewLayout
         String position;
         if (this.isFullscreen) {
           position = "fullscreen";
-        } else if (this.playerCallback.isLoading()) {
+        } else if (this.playerCallback.isListPlay()) {
           position = "list";
         } else {
           position = "detail";

@@ -135,6 +135,12 @@ public interface PlaybackControl {
 
     boolean isLoading();
 
+    /** Whether the player plays in a list (the feed) rather than on a detail page. */
+    boolean isListPlayer();
+
+    /** The same as isListPlayer. */
+    boolean isListPlay();
+
     boolean isPaused();
 
     boolean isCompleted();

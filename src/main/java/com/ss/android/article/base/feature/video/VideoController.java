@@ -371,6 +371,16 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         return this.mIsFeedMode;
     }
 
+    @Override
+    public boolean isListPlayer() {
+        return this.mIsFeedMode;
+    }
+
+    @Override
+    public boolean isListPlay() {
+        return this.mIsFeedMode;
+    }
+
     /**
      * Feed mode is chosen from the context type, not from the isFeedMode argument; only a
      * NewDetailActivity gives detail mode. The view is rebuilt only when the context object changes,
@@ -1632,7 +1642,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     void handleContinue() {
         logState("handleOnContinue");
-        this.mMediaLayout.showToolBarDefault();
+        this.mMediaLayout.autoHideControls();
         stopUpdateTimeTask();
         startUpdateTimeTask();
         if (this.mMediaPlayer.getState() == 209) {
@@ -1840,6 +1850,17 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     /**
+     * The video page's own orientation listener tells the device's turn here (1 upright, 0 on its
+     * side): the player takes it as it takes the sensor's, and a portrait video (landscape mode)
+     * stays as it is.
+     */
+    public void setOrientation(int orientation) {
+        if (!shouldUseLandscape()) {
+            handleOrientationChanged(orientation);
+        }
+    }
+
+    /**
      * Seeks after a fullscreen drag gesture only when the gesture ended a seek and the position
      * changed.
      */
@@ -1851,7 +1872,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             stopUpdateTimeTask();
             seekTo(this.mDragTargetPosition);
             startUpdateTimeTask();
-            this.mMediaLayout.showToolBarDefault();
+            this.mMediaLayout.autoHideControls();
             this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_move_bar" : "detail_move_bar");
             // The percent uses mCurrentPosition, not the drag target, and divides by mDuration,
             // which must be non-zero here.
@@ -1968,7 +1989,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         stopUpdateTimeTask();
         seekTo(this.mDragTargetPosition);
         startUpdateTimeTask();
-        this.mMediaLayout.showToolBarDefault();
+        this.mMediaLayout.autoHideControls();
         this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_move_bar" : "detail_move_bar");
         JSONObject extJson = new JSONObject();
         try {
@@ -2242,7 +2263,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             }
             if (this.mMediaPlayer.isPlaying()) {
                 this.mMediaLayout.cancelAutoHide();
-                this.mMediaLayout.showToolBarDefault();
+                this.mMediaLayout.autoHideControls();
             } else {
                 this.mMediaLayout.cancelAutoHide();
             }
@@ -3540,7 +3561,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             }
                             this.mMediaLayout.dismissLoading();
                             startUpdateTimeTask();
-                            this.mMediaLayout.showToolBarDefault();
+                            this.mMediaLayout.autoHideControls();
                             if (this.mPlayerStatsTracker != null && this.mMediaPlayer.isPlaying()) {
                                 this.mPlayerStatsTracker.onPlay();
                             }
@@ -3553,9 +3574,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             this.mMediaLayout.hideCover();
                             startUpdateTimeTask();
                             if (this.mIsSlipAutoPlay) {
-                                this.mMediaLayout.showToolBarDelayed(3000L);
+                                this.mMediaLayout.autoHideControlsDelayed(3000L);
                             } else {
-                                this.mMediaLayout.showToolBarDefault();
+                                this.mMediaLayout.autoHideControls();
                             }
                             if (this.mPlayerStatsTracker != null && this.mMediaPlayer.isPlaying()) {
                                 this.mPlayerStatsTracker.onPlay();
@@ -3578,7 +3599,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                     this.mPlayStartTime = System.currentTimeMillis();
                                 }
                                 startUpdateTimeTask();
-                                this.mMediaLayout.showToolBarDefault();
+                                this.mMediaLayout.autoHideControls();
                                 this.mHandler.postDelayed(new RenderStartRunnable(this), 1000L);
                             }
                         }

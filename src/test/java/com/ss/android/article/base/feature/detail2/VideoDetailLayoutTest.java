@@ -5,14 +5,23 @@ import static com.ss.android.article.videp.Screens.idle;
 import static com.ss.android.article.videp.Taps.opened;
 import static com.ss.android.article.videp.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.SwitchCompat;
+import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +29,7 @@ import android.widget.TextView;
 import com.example.standin.StandInServer;
 import com.ss.android.account.v2.view.AccountLoginAssistActivity;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
+import com.ss.android.article.base.feature.video.MediaViewLayout;
 import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
@@ -40,12 +50,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The screens a video's cell leads to, from the start: its page (the player at the top of the
  * screen, the info right under it, the author bar's Follow above the list, the comment box and the
  * share panel from its bottom bar) and its author's page (the counts apart, the follow button clear
- * of them). Each screen is drawn to target/screens/detail-*.png.
+ * of them). On the page, danmaku turned off from the bar under the video and on from the player's
+ * own switch, Settings and new starts showing the choice; in fullscreen with danmaku on, a finger
+ * on the clarity button past the danmaku input. Each screen is drawn to target/screens/detail-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -74,7 +87,11 @@ public class VideoDetailLayoutTest {
         write(data, "main.service.example/media/v1.mp4", "not a real video, only bytes to read");
         write(data, "main.service.example/video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
                 + "\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\","
-                + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000000}}}}");
+                + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000000},\"video_2\":{"
+                + "\"main_url\":\"http://main.service.example/media/v1-720.mp4\",\"vwidth\":1280,\"vheight\":720,"
+                + "\"definition\":\"720p\",\"size\":4000000}}}}");
+        write(data, "main.service.example/media/v1-720.mp4", "the same video, larger");
+        write(data, "log.host.example/service/2/app_log", "{\"message\":\"success\"}");
         write(data, "main.service.example/video/app/article/information/v17", "{\"message\":\"success\",\"data\":{"
                 + "\"comment_count\":1,\"digg_count\":20}}");
         write(data, "main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":1,"
@@ -86,8 +103,13 @@ public class VideoDetailLayoutTest {
         write(data, "main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,"
                 + "\"data\":[]}");
         server = StandInServer.start(data);
+        start("detail");
+    }
+
+    /** Starts the app, as a new process does, and waits for its feed and its player. */
+    private void start(String prefix) throws Exception {
         Taps.forgetEarlierTests();
-        main = Screens.startApp("detail");
+        main = Screens.startApp(prefix);
         root = main.getWindow().getDecorView();
         for (int i = 0; i < 100 && find(root, TITLE) == null; i++) {
             idle(100);
@@ -181,6 +203,142 @@ public class VideoDetailLayoutTest {
         idle(300);
         assertNotNull("the player's more opens the panel", Screens.showingDialog(main));
         Screens.screenshot(main, "detail-3b-player-more");
+    }
+
+    /** On Wi-Fi a tap on the video's cell opens its page, whose player plays on the surface the device gives it. */
+    private MediaViewLayout openVideoPage() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        View cell = find(root, TITLE);
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        idle(2000);
+        MediaViewLayout player = (MediaViewLayout) VideoController.getInstance().getMediaLayout();
+        surfaceReady(player);
+        return player;
+    }
+
+    /** The device gives the player's texture view its surface, on which the video plays. */
+    private static void surfaceReady(MediaViewLayout player) throws Exception {
+        TextureView surface = (TextureView) player.getContainerView().findViewById(R.id.texture_video);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        for (int i = 0; i < 40 && !VideoController.getInstance().isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue("the video plays", VideoController.getInstance().isPlayerPlaying());
+    }
+
+    /** A tap on the player shows its controls, unless they show. */
+    private static void showControls(MediaViewLayout player) throws Exception {
+        if (!player.getContainerView().findViewById(R.id.video_bottom_layout).isShown()) {
+            tap(player.getContainerView().findViewById(R.id.texture_video));
+            idle(300);
+        }
+    }
+
+    /**
+     * The page shows the user's danmaku choice: on, the bar under the video with its switch on and
+     * the layer over the video; off, neither, and the player's own switch off in its controls.
+     */
+    private static void assertDanmaku(MediaViewLayout player, boolean on) throws Exception {
+        View bar = player.getDanmuEditView();
+        assertEquals("the bar", on, bar.isShown() && bar.getHeight() > 0);
+        assertEquals("the bar's switch", on, ((SwitchCompat) bar.findViewById(R.id.switch_danmu)).isChecked());
+        assertEquals("the layer", on, player.getDanmakuView().isShown());
+        showControls(player);
+        SwitchCompat own = (SwitchCompat) player.getContainerView().findViewById(R.id.danmaku_switch);
+        assertEquals("the player's switch", !on, own.isShown());
+        assertEquals(on, own.isChecked());
+    }
+
+    /** The log host got the danmaku switch's event, with these words in it. */
+    private boolean logged(String... words) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (StandInServer.Recorded r : server.requests()) {
+                boolean all = r.path.startsWith("/service/2/app_log") && r.bodyText().contains("danmaku_switch");
+                for (String word : words) {
+                    all &= r.bodyText().contains(word);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            idle(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void danmakuTurnedOffFromThePagesBarAndOnFromThePlayerStaysSoAfterANewStart() throws Exception {
+        MediaViewLayout player = openVideoPage();
+        assertDanmaku(player, true);
+        Screens.screenshot(main, "detail-5-danmaku-on");
+        tap(player.getDanmuEditView().findViewById(R.id.switch_danmu));
+        idle(1000);
+        assertDanmaku(player, false);
+        Screens.screenshot(main, "detail-6-danmaku-off");
+        assertTrue(logged("\"status\":\"off\"", "\"section\":\"box\""));
+        // back on the main screen, the Mine tab's Settings shows it
+        main.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        tap(find(root, main.getString(R.string.main_title_mine)));
+        idle(1000);
+        while (opened(main) != null) {
+            // what was started before is out of the way
+        }
+        // the settings row is at the foot of the page: the user scrolls to it
+        View row = root.findViewById(R.id.settings_layout);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        idle(300);
+        tap(row);
+        idle(300);
+        Activity settings = Screens.start(opened(main));
+        SwitchCompat hidden = (SwitchCompat) settings.findViewById(R.id.material_danmaku_switcher);
+        assertTrue("Settings shows danmaku hidden", hidden.isShown() && hidden.isChecked());
+        Screens.screenshot(settings, "detail-7-settings");
+
+        start("detail-again");
+        player = openVideoPage();
+        assertDanmaku(player, false);
+        tap(player.getContainerView().findViewById(R.id.danmaku_switch));
+        idle(1000);
+        assertDanmaku(player, true);
+        Screens.screenshot(main, "detail-8-danmaku-on-again");
+        assertTrue(logged("\"status\":\"on\"", "\"section\":\"player\""));
+
+        start("detail-third");
+        assertDanmaku(openVideoPage(), true);
+    }
+
+    @Test
+    public void inFullscreenWithDanmakuOnAFingerPicksAnotherClarity() throws Exception {
+        MediaViewLayout player = openVideoPage();
+        View container = player.getContainerView();
+        showControls(player);
+        tap(container.findViewById(R.id.video_full_screen));
+        idle(1000);
+        assertTrue(player.isFullScreen());
+        showControls(player);
+        View clarity = container.findViewById(R.id.video_action_control_area_right);
+        Rect input = onScreen(player.getDanmuEditView().findViewById(R.id.edit_danmu));
+        assertFalse("the danmaku input lies clear of the clarity button", Rect.intersects(input, onScreen(clarity)));
+        Screens.screenshot(main, "detail-9-fullscreen");
+        tap(clarity);
+        idle(500);
+        ViewGroup choices = (ViewGroup) container.findViewById(R.id.video_area_right);
+        assertTrue("a finger opens the clarity list", choices.isShown() && choices.getChildCount() == 2);
+        Screens.screenshot(main, "detail-10-fullscreen-clarities");
+        View other = choices.getChildAt(0).isSelected() ? choices.getChildAt(1) : choices.getChildAt(0);
+        tap(other);
+        idle(500);
+        assertTrue("and picks the other", other.isSelected());
+        assertEquals(other.getTag(), player.getCurrentClarity());
+        // which plays on the surface that the device gives the new player
+        surfaceReady(player);
     }
 
     @Test

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,8 +48,8 @@ import java.nio.file.Files;
 /**
  * The Follow tab of a user who signed in before, from the start: under its title bar its header
  * lists the users they follow (the follow list the stand-in serves), and a tap on one opens that
- * user's page, whose follow count lists the users they follow in turn, each row's name beside its
- * avatar and its follow button.
+ * user's page, its button showing them followed, whose follow count lists the users they follow in
+ * turn, each row's name beside its avatar and its follow button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -68,7 +71,7 @@ public class FollowFragmentTest {
                 + "\"data\":[{\"media_id\":71,\"user_id\":71,\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\"},"
                 + "{\"media_id\":72,\"user_id\":72,\"name\":\"River Walks\",\"avatar_url\":\"http://images.example/b.jpg\"}]}");
         answer(data, "video/app/user/home/v3", "{\"message\":\"success\",\"user_info\":{\"media_id\":71,\"user_id\":71,"
-                + "\"name\":\"Harbour Cam\",\"fans_count\":10,\"follow_count\":1,\"video_total_count\":0}}");
+                + "\"name\":\"Harbour Cam\",\"fans_count\":10,\"follow_count\":1,\"video_total_count\":0,\"follow\":true}}");
         answer(data, "video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
         answer(data, "video/app/user/following", "{\"message\":\"success\",\"has_more\":false,\"total_number\":1,"
                 + "\"data\":[{\"media_id\":73,\"user_id\":73,\"name\":\"Old Town Films\",\"description\":\"Streets at dawn\"}]}");
@@ -137,6 +140,13 @@ public class FollowFragmentTest {
         }
         idle(600);
         Screens.screenshot(page, "follow-11-user-page");
+        // followed: the grey word on the page's white, inside a grey outline
+        TextView followed = (TextView) page.findViewById(R.id.material_new_pgc_concern_btn);
+        assertEquals(main.getString(R.string.video_detail_pgc_followed), followed.getText().toString());
+        Bitmap drawn = Bitmap.createBitmap(followed.getWidth(), followed.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        followed.draw(new Canvas(drawn));
+        assertEquals("the button's ground", Color.WHITE, drawn.getPixel(followed.getPaddingLeft() / 2, followed.getHeight() / 2));
         tap(page.findViewById(R.id.material_new_pgc_follow_layout));
         idle(300);
         Activity follows = Screens.start(shadowOf(page).getNextStartedActivity());

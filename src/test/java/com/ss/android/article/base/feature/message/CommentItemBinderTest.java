@@ -3,16 +3,26 @@ package com.ss.android.article.base.feature.message;
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.detail2.VideoDetailPage;
+import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
+import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
@@ -26,11 +36,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -67,7 +79,18 @@ public class CommentItemBinderTest {
                 + "\"create_time\":1700000200,\"comment_count\":1,\"user\":{\"user_id\":8,\"screen_name\":\"Lee\"}}}");
         answer(data, "dongtai/comment/list/v3", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"data\":["
                 + "{\"id\":300,\"content\":\"Which flour?\",\"create_time\":1700000000,\"user\":{\"user_id\":9,\"screen_name\":\"Ana\"}}]}}");
+        // the video itself
+        answer(data, "video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\",\"video_duration\":10,"
+                + "\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\",\"vwidth\":640,"
+                + "\"vheight\":360,\"definition\":\"360p\",\"size\":1000000}}}}");
+        answer(data, "media/v1.mp4", "not a real video, only bytes to read");
+        // a reply to one of its replies, as the server lists it back
+        answer(data, "dongtai/comment/action", "{\"message\":\"success\",\"data\":{\"comment\":{\"id\":301,"
+                + "\"content\":\"Rice flour\",\"create_time\":1700000300,\"user\":{\"user_id\":5,\"screen_name\":\"Me\"}}}}");
         server = StandInServer.start(data);
+        // a user who signed in before
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).putString("screen_name", "Me").commit();
     }
 
     @After
@@ -100,6 +123,31 @@ public class CommentItemBinderTest {
         view.performClick();
     }
 
+    /**
+     * The video page asks for its video's address and, once the device gives the player its
+     * surface (and the user goes on off Wi-Fi), plays it.
+     */
+    public static void assertPlays(Activity page, StandInServer server, String name) throws Exception {
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 50 && server.last("/video/urls") == null; i++) {
+            idle(100);
+        }
+        assertNotNull("the video's address is asked", server.last("/video/urls"));
+        idle(300);
+        Screens.screenshot(page, name + "-before-play");
+        Screens.clickAny(root, page.getString(R.string.video_traffic_continue_play));
+        ((TextureView) root.findViewById(R.id.texture_video)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        Field detailPage = NewDetailActivity.class.getDeclaredField("detailContainer");
+        detailPage.setAccessible(true);
+        VideoController player = ((VideoDetailPage) detailPage.get(page)).getVideoController();
+        for (int i = 0; i < 50 && !player.isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue("the video plays", player.isPlayerPlaying());
+        Screens.screenshot(page, name + "-playing");
+    }
+
     @Test
     public void aMessageOpensTheItemItWasWrittenOn() throws Exception {
         Activity main = Screens.startApp("message");
@@ -125,13 +173,40 @@ public class CommentItemBinderTest {
         assertEquals(NewVideoDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(9001L, started.getLongExtra("group_id", 0));
         Activity page = Screens.start(started);
-        idle(1000);
-        Screens.screenshot(page, "message-11-NewVideoDetailActivity");
+        View root = page.getWindow().getDecorView();
+        assertPlays(page, server, "message-11-NewVideoDetailActivity");
         assertNotNull("the page asked for the item", server.last("/video/app/article/information/v17/"));
-        for (int i = 0; i < 50 && find(page.getWindow().getDecorView(), "Which flour?") == null; i++) {
+        for (int i = 0; i < 50 && find(root, "Which flour?") == null; i++) {
             idle(100);
         }
         Screens.screenshot(page, "message-12-CommentDetailDialog");
-        assertNotNull("the thread opens over the page", find(page.getWindow().getDecorView(), "Which flour?"));
+        assertNotNull("the thread opens over the page", find(root, "Which flour?"));
+
+        // a reply to one of its replies: left by back, its words are kept for the next time
+        tap(page, "Which flour?");
+        idle(300);
+        Dialog box = Screens.showingDialog(page);
+        ((EditText) box.findViewById(R.id.ss_share_text)).setText("Rice flour");
+        box.onBackPressed();
+        idle(300);
+        assertFalse("back closes the box", box.isShowing());
+        tap(page, "Which flour?");
+        idle(300);
+        assertEquals("Rice flour", ((EditText) box.findViewById(R.id.ss_share_text)).getText().toString());
+        // sent, it is listed and the box stays closed
+        box.findViewById(R.id.material_publish_btn).performClick();
+        for (int i = 0; i < 50 && find(root, "Rice flour") == null; i++) {
+            idle(100);
+        }
+        assertEquals("300", server.last("/dongtai/comment/action").params().get("reply_comment_id"));
+        assertNotNull("the reply is listed", find(root, "Rice flour"));
+        idle(300);
+        Screens.screenshot(page, "message-13-reply");
+        assertFalse("the box stays closed", box.isShowing());
+        root.findViewById(R.id.comment_btn).performClick();
+        idle(300);
+        box.onBackPressed();
+        idle(300);
+        assertFalse("back closes it for good", box.isShowing());
     }
 }

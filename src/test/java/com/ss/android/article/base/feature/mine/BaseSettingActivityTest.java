@@ -9,6 +9,7 @@ import static com.ss.android.article.videp.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ScrollView;
@@ -107,6 +108,14 @@ public class BaseSettingActivityTest {
         // the version block scrolls with the rows, after the last of them
         View version = first.findViewById(R.id.release_info);
         assertTrue(version.getParent().getParent() instanceof ScrollView);
+        // at the foot, under it, the copyright line shows its words
+        ScrollView rows = (ScrollView) version.getParent().getParent();
+        rows.scrollTo(0, rows.getChildAt(0).getHeight());
+        idle(100);
+        Screens.screenshot(first, "settings-12-foot");
+        View copyright = find(first.getWindow().getDecorView(), first.getString(R.string.setting_copyright));
+        Rect shown = new Rect();
+        assertTrue(copyright.getGlobalVisibleRect(shown) && shown.height() == copyright.getHeight());
         first.onBackPressed();
         idle(300);
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager2;
+import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.v2.view.AccountLoginActivity;
 import com.ss.android.account.v2.view.AccountLoginAssistActivity;
@@ -42,8 +44,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,8 +59,8 @@ import java.nio.file.Files;
 /**
  * The Mine tab as a new user reaches it from the start: each row that it shows, and the upload
  * button of its title bar, is tapped and leads where the tab's code sends it; the history row's
- * screen lists the watched videos and deletes one, and the favourites row's the liked ones. The
- * screens go to target/screens/mine-*.png.
+ * screen lists the watched videos and deletes one, and the favourites row's the liked ones; a
+ * signed-in user's name opens their account settings. The screens go to target/screens/mine-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -192,7 +196,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void aSignedInUserSeesTheirNameAndDescriptionInTheHeader() throws Exception {
+    public void aSignedInUserSeesTheirNameAndDescriptionInTheHeaderAndTheNameOpensTheirAccount() throws Exception {
         // the account that an earlier run of the app signed in
         RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", 77).putString("user_name", "Mia Stone")
@@ -209,6 +213,32 @@ public class MineFragmentTest {
             assertTrue(shown + " in the header", header.contains(text));
         }
         assertNull(find(root, main.getString(R.string.login_by_mobile)));
+
+        // the account settings: the platforms' rows in line with the phone row above them
+        tap(main, root, "Mia Stone");
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AccountActivity2.class.getName(), started.getComponent().getClassName());
+        ActivityController<AccountActivity2> account = Robolectric.buildActivity(AccountActivity2.class, started).setup();
+        Activity settings = account.get();
+        idle(300);
+        Screens.screenshot(settings, "mine-signed-in-11-account");
+        View page = settings.getWindow().getDecorView();
+        TextView phone = (TextView) find(page, settings.getString(R.string.account_mobile_login));
+        TextView weixin = (TextView) ((ViewGroup) settings.findViewById(R.id.ss_accounts_container)).getChildAt(0)
+                .findViewById(R.id.preference_textview);
+        Rect phoneAt = new Rect();
+        Rect weixinAt = new Rect();
+        phone.getGlobalVisibleRect(phoneAt);
+        weixin.getGlobalVisibleRect(weixinAt);
+        assertEquals("the Weixin row's text in line", phoneAt.left, weixinAt.left);
+        assertEquals(phone.getTextSize(), weixin.getTextSize(), 0f);
+        // the phone row's dialog asks for the number
+        tap(settings, page, settings.getString(R.string.account_mobile_login));
+        Dialog number = Screens.screenshot(settings, "mine-signed-in-12-bind-number");
+        assertEquals(settings.getString(R.string.mobile_hint), String.valueOf(((TextView) number.findViewById(R.id.edt_input)).getHint()));
+        number.dismiss();
+        // the page leaves the message bus
+        account.pause().stop().destroy();
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
@@ -22,6 +25,7 @@ import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.appbase.BrowserFragment;
 
@@ -39,13 +43,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * The search screen: an empty query does nothing, a typed one shows what the stand-in serves and
  * lands in the search history; reached from the main screen, it shows the hot words under the
- * empty box, and a tap on one searches it.
+ * empty box, and a finger on one searches it; a typed word brings the served suggestions, and a finger
+ * on one's words searches it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -66,6 +72,9 @@ public class SearchActivityTest {
         Files.write(f.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"total_count\":2,\"data\":["
                 + video(2001, "Cats on the roof") + "," + video(2002, "Cats in the rain") + "]}")
                 .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "main.service.example/2/article/search_sug").toPath(),
+                "{\"message\":\"success\",\"data\":[{\"keyword\":\"cat videos\"},{\"keyword\":\"cat toys\"}]}"
+                        .getBytes(StandardCharsets.UTF_8));
         File hotWords = new File(data, "main.service.example/2/article/hot_words");
         Files.write(hotWords.toPath(), "{\"message\":\"success\",\"data\":[\"cats\",\"harbour lights\"]}"
                 .getBytes(StandardCharsets.UTF_8));
@@ -111,7 +120,7 @@ public class SearchActivityTest {
         assertEquals("", ((TextView) search.findViewById(R.id.search_input)).getText().toString());
         assertNotNull("the hot words show under the empty box", find(hotWords, "harbour lights"));
 
-        find(hotWords, "harbour lights").performClick();
+        Taps.tap(find(hotWords, "harbour lights"));
         for (int i = 0; i < 50 && server.last(SEARCH) == null; i++) {
             idle(100);
         }
@@ -119,6 +128,34 @@ public class SearchActivityTest {
         assertEquals("harbour lights", ((TextView) search.findViewById(R.id.search_input)).getText().toString());
         idle(500);
         Screens.screenshot(search, "search-11-searched");
+
+        // a word typed in the box brings the served suggestions; a finger on one's words searches it
+        AutoCompleteTextView input = (AutoCompleteTextView) search.findViewById(R.id.search_input);
+        // Android gives the shown screen's window the focus, which the drop-down waits for;
+        // Robolectric leaves that to the test.
+        search.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        Taps.tap(input);
+        idle(100);
+        input.setText("cat");
+        View words = null;
+        for (int i = 0; i < 50 && (words = suggestion(input, "cat toys")) == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(search, "search-12-suggestions");
+        Taps.tap(words);
+        for (int i = 0; i < 50 && !"cat toys".equals(server.last(SEARCH).params().get("keyword")); i++) {
+            idle(100);
+        }
+        assertEquals("cat toys", server.last(SEARCH).params().get("keyword"));
+        assertEquals("cat toys", input.getText().toString());
+    }
+
+    /** The shown words in the drop-down under the box, or null. */
+    private static View suggestion(AutoCompleteTextView box, String words) throws Exception {
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView list = ((ListPopupWindow) popup.get(box)).getListView();
+        return list == null ? null : find(list, words);
     }
 
     @Test

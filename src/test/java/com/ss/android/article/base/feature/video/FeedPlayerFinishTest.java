@@ -14,16 +14,19 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
-import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.article.videp.activity.MainActivity;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -43,13 +46,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The player over a feed video, from the start: fullscreen fills the window and back leaves the
  * danmaku layer showing, the finish screen's replay button plays the video again, and the related
- * video that the finish screen offers plays when tapped; a portrait video stays upright when the
- * device turns.
+ * video that the finish screen offers plays when tapped. Turning the device takes a video, in the
+ * feed or on its page, into fullscreen and back; a portrait video stays upright.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -63,8 +70,10 @@ public class FeedPlayerFinishTest {
     private Activity screen;
     private VideoController controller;
     private MediaViewLayout layout;
-    /** The served videos are portrait ones. */
-    private boolean portrait;
+    /** The served video of this id is a portrait one. */
+    private long portraitVideo;
+    /** Served in the feed after the first video. */
+    private String moreVideos = "";
 
     @After
     public void tearDown() throws Exception {
@@ -84,7 +93,8 @@ public class FeedPlayerFinishTest {
         String cover = "{\"uri\":\"c" + groupId + "\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
                 + "\"width\":640,\"height\":360}";
         return "{\"cell_type\":0,\"group_id\":" + groupId + ",\"item_id\":" + groupId + ",\"title\":\"" + title
-                + "\",\"behot_time\":1700000900,\"cursor\":1700000900,\"show_portrait_article\":" + portrait
+                + "\",\"group_flags\":65,\"behot_time\":1700000900,\"cursor\":1700000900,"
+                + "\"show_portrait_article\":" + (groupId == portraitVideo)
                 + ",\"has_video\":true,\"video_id\":\"v" + groupId
                 + "\",\"video_duration\":10,\"video_style\":3,\"large_image_list\":[" + cover + "],\"middle_image\":"
                 + cover + ",\"video_detail_info\":{\"video_id\":\"v" + groupId + "\",\"detail_video_large_image\":"
@@ -103,8 +113,12 @@ public class FeedPlayerFinishTest {
         }
         write(data, "main.service.example/video/app/article/related/v2", "{\"message\":\"success\",\"data\":["
                 + String.join(",", items) + "]}");
+        // the video's page: its info and its comments
+        write(data, "main.service.example/video/app/article/information/v17", "{\"message\":\"success\",\"data\":{}}");
+        write(data, "main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":0,"
+                + "\"has_more\":false,\"data\":[]}");
         write(data, "main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,"
-                + "\"data\":[" + video(groupId, title) + "]}");
+                + "\"data\":[" + video(groupId, title) + moreVideos + "]}");
         // one play info answers for every video
         write(data, "main.service.example/video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
                 + "\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v.mp4\","
@@ -219,19 +233,93 @@ public class FeedPlayerFinishTest {
         Screens.screenshot(screen, "player-related-playing");
     }
 
-    @Test
-    public void aPortraitVideoStaysUprightWhenTheDeviceTurns() throws Exception {
-        // the app turns its player with the device
-        AppData.getInstance().putIntSetting("video_auto_rotate", 1);
+    /**
+     * The device held at the given angle, as its accelerometer reads it: the app's orientation
+     * listener works the angle out from the reading.
+     */
+    private static void turnTo(int degrees) throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        double angle = Math.toRadians(degrees);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {(float) (-9.8 * Math.sin(angle)), (float) (9.8 * Math.cos(angle)), 0f})
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        idle(600);
+    }
+
+    /** The screen turns to the orientation that the app asks for, as a device's does. */
+    private void screenFollows() throws Exception {
+        boolean landscape = screen.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        ((ShadowViewRootImpl) Shadow.extract(screen.getWindow().getDecorView().getViewRootImpl())).callDispatchResized();
+        idle(100);
+        // for a second after it enters fullscreen the player takes no turn
+        while (controller.isJustEnteredFullscreen()) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** The device's screen turns with it, and the device has the sensor that tells its turns. */
+    private static void autoRotate() {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 1);
-        portrait = true;
-        startWith(7003, "Street dancer");
-        playFirst();
-        int orientation = screen.getRequestedOrientation();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
 
-        // the device turns on its side: the sensor tells the player
-        layout.onOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    private View surface() {
+        return layout.getContainerView().findViewById(R.id.texture_video);
+    }
+
+    private int screenWidth() {
+        return screen.getWindow().getDecorView().getWidth();
+    }
+
+    /** Turns the device to landscape and back upright: the video goes fullscreen and back inline. */
+    private void turnIntoFullscreenAndBack(String name) throws Exception {
+        turnTo(0);
+        // a tap on the video shows its controls
+        Taps.tap(layout.getContainerView());
+        idle(300);
+        turnTo(270);
+        assertTrue("the device on its side takes the video into fullscreen", await(() -> controller.isFullScreen()));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        screenFollows();
+        Screens.screenshot(screen, name + "-turned-fullscreen");
+        assertEquals("the 16:9 video fills the turned screen's width", screenWidth(), surface().getWidth());
+        turnTo(0);
+        assertTrue("upright again, the video leaves fullscreen", await(() -> !controller.isFullScreen()));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+        assertTrue("and plays on", controller.isPlayerPlaying());
+        screenFollows();
+        Screens.screenshot(screen, name + "-turned-back");
+    }
+
+    @Test
+    public void aFeedVideoTurnsIntoFullscreenWithTheDeviceAndBackAPortraitOneStaysUpright() throws Exception {
+        autoRotate();
+        portraitVideo = 7004;
+        moreVideos = "," + video(7004, "Street dancer");
+        startWith(7003, "Evening swim");
+        playFirst();
+        turnIntoFullscreenAndBack("player");
+
+        // the portrait video's own play icon; its play info tells a tall picture
+        write(new File(tmp.getRoot(), "data"), "main.service.example/video/urls", "{\"message\":\"success\",\"data\":"
+                + "{\"video_id\":\"v2\",\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":"
+                + "\"http://main.service.example/media/v.mp4\",\"vwidth\":360,\"vheight\":640,\"definition\":\"360p\"}}}}");
+        View cell = find(screen.getWindow().getDecorView(), "Street dancer");
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        cell.findViewById(R.id.cover_play_icon).performClick();
+        assertTrue(await(() -> controller.getArticle().groupId == 7004L));
+        layout.surfaceCreated(new SurfaceView(screen).getHolder());
+        assertTrue("the portrait video plays", await(() -> controller.isPlayerPlaying()));
+        int orientation = screen.getRequestedOrientation();
+        turnTo(270);
         idle(600);
         assertFalse("the turn takes no portrait video into fullscreen", controller.isFullScreen());
         layout.getContainerView().findViewById(R.id.video_full_screen).performClick();
@@ -239,5 +327,48 @@ public class FeedPlayerFinishTest {
         idle(300);
         Screens.screenshot(screen, "player-portrait-fullscreen");
         assertEquals("and the screen stays upright", orientation, screen.getRequestedOrientation());
+        assertEquals("the tall video fills the upright screen's height", screen.getWindow().getDecorView().getHeight(),
+                surface().getHeight());
+    }
+
+    /** A tap on the cell outside its cover opens the video's page, which plays it. */
+    private void openPage(String title) throws Exception {
+        View cell = find(screen.getWindow().getDecorView(), title);
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        idle(1000);
+        controller = VideoController.getInstance();
+        layout = (MediaViewLayout) controller.getMediaLayout();
+        layout.surfaceCreated(new SurfaceView(screen).getHolder());
+        assertTrue("the page plays the video", await(() -> controller.isPlayerPlaying()));
+    }
+
+    @Test
+    public void aPageVideoTurnsIntoFullscreenWithTheDeviceAndBack() throws Exception {
+        autoRotate();
+        startWith(7005, "Lanterns over the bay");
+        openPage("Lanterns over the bay");
+        Screens.screenshot(screen, "video-page-playing");
+        turnIntoFullscreenAndBack("video-page");
+        // the page's fullscreen button turns the screen as well
+        layout.getContainerView().findViewById(R.id.video_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        screenFollows();
+        Screens.screenshot(screen, "video-page-button-fullscreen");
+        assertEquals("the video fills the turned screen's width", screenWidth(), surface().getWidth());
+    }
+
+    @Test
+    public void aPortraitVideoOnItsPageStaysUprightWhenTheDeviceTurns() throws Exception {
+        autoRotate();
+        portraitVideo = 7006;
+        startWith(7006, "Street dancer");
+        openPage("Street dancer");
+        turnTo(0);
+        turnTo(270);
+        Screens.screenshot(screen, "video-page-portrait-turned");
+        assertFalse("the page's turn takes no portrait video into fullscreen", controller.isFullScreen());
     }
 }

@@ -236,7 +236,7 @@ public class FloatRefreshView extends TextView {
         }
         if (!paused) {
             boolean isPlaying = videoController != null && videoController.isMediaShown() &&
-                    videoController.isPlayerPlaying() && videoController.isLoading();
+                    videoController.isPlayerPlaying() && videoController.isListPlay();
             boolean fullscreen = videoController != null && videoController.isFullScreen();
             //如果有视频在播或全屏，不弹刷新气泡
             if (videoController != null && (isPlaying || fullscreen)) {

@@ -78,6 +78,13 @@ public class CommentDialog extends SafeDialog implements StateListener,
         targetComment = comment;
     }
 
+    /**
+     * Binds what the next words go to, without showing the dialog.
+     */
+    public void bindData(UpdateEvent comment) {
+        targetComment = comment;
+    }
+
     private static class CommentHandler extends Handler {
         WeakReference<CommentDialog> activityRef;
 
@@ -112,7 +119,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
             if (!StringUtils.isEmpty(text)) {
                 switch (commentMode) {
                 case 1:
-                    setPendingDraft(Md5Util.md5(String.valueOf(targetComment.ownerId)) + ""
+                    setPendingDraft(Md5Util.md5(String.valueOf(targetComment.ownerId)) + "---"
                             + text);
                     break;
                 case 2:

@@ -531,12 +531,12 @@ public class UpdateDetailPresenter extends FrameLayout
         // the reply hint and later events away from the reply target.
         if (!actionSent) {
             UpdateEvent event = getUpdateActionData();
-            commentDialog.showForComment(event);
+            commentDialog.bindData(event);
             actionSent = true;
             updateReplyText();
         } else {
             if (commentDialog != null) {
-                commentDialog.show();
+                accountManager.showDialog(commentDialog);
             }
         }
     }

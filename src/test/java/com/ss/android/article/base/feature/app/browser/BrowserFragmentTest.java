@@ -1,60 +1,95 @@
 package com.ss.android.article.base.feature.app.browser;
 
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ss.android.article.base.feature.mine.BaseSettingActivity;
+import com.example.standin.StandInServer;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The in-app browser as the settings screen opens it: the user agreement link starts the browser
- * screen, which loads the link's page in its web view under the title bar with the title it was
- * given.
+ * The in-app browser as the settings screen opens it, from the start: the user agreement link
+ * starts the browser screen, which loads the link's page in its web view, the page filling the
+ * screen under the title bar with the title it was given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class BrowserFragmentTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
     @After
     public void tearDown() {
+        server.stop();
         MediaAppData.sInstance = null;
     }
 
-    @Test
-    public void userAgreementOpensInTheBrowserScreen() {
-        BaseSettingActivity settings = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
-        settings.findViewById(R.id.user_agreement_layout).performClick();
-        Intent started = shadowOf(settings).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+    /** Taps the shown text and starts the screen that the tap opened. */
+    private static Activity tapAndOpen(Activity screen, int text) throws Exception {
+        while (Taps.opened(screen) != null) {
+            // what was started before is out of the way
+        }
+        View row = find(screen.getWindow().getDecorView(), screen.getString(text));
+        // a row below the fold is scrolled up to first, as a user's finger would
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        // the app takes one tap at a time
+        idle(600);
+        Taps.tap(row);
+        idle(100);
+        return Screens.start(Taps.opened(screen));
+    }
 
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
-        ShadowLooper.idleMainLooper();
-        WebView webView = ((BrowserFragment) browser.getSupportFragmentManager()
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userAgreementOpensInTheBrowserScreen() throws Exception {
+        server = StandInServer.start(tmp.newFolder("data"));
+        Activity main = Screens.startApp("browser");
+        // the start's last tap (its welcome dialog) shuts the tap guard for a moment
+        idle(600);
+        Taps.tap(find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine)));
+        idle(300);
+        Activity settings = tapAndOpen(main, R.string.title_setting);
+        Activity browser = tapAndOpen(settings, R.string.user_agreement);
+        assertTrue(browser instanceof BrowserActivity);
+        idle(300);
+        Screens.screenshot(browser, "browser-10-user-agreement");
+
+        WebView webView = ((BrowserFragment) ((BrowserActivity) browser).getSupportFragmentManager()
                 .findFragmentByTag("browser_fragment_tag")).getWebView();
-        assertNotNull(webView);
-        assertEquals(started.getDataString(), shadowOf(webView).getLastLoadedUrl());
+        assertEquals(browser.getIntent().getDataString(), shadowOf(webView).getLastLoadedUrl());
         assertEquals(browser.getString(R.string.user_agreement_title), ((TextView) browser.findViewById(R.id.title)).getText().toString());
-        // the title bar at the top of the screen, the page under it
+        // the title bar at the top of the screen, the page filling the screen under it
         View titleBar = browser.findViewById(R.id.title_bar);
+        View page = browser.findViewById(R.id.browser_fragment);
         assertEquals(0, titleBar.getTop());
-        assertTrue(titleBar.getBottom() > 0 && titleBar.getBottom() <= browser.findViewById(R.id.browser_fragment).getTop());
+        assertTrue(titleBar.getBottom() > 0 && titleBar.getBottom() <= page.getTop());
+        View pullToRefresh = page.findViewById(R.id.webview);
+        assertTrue(webView.isShown());
+        assertEquals(page.getHeight(), pullToRefresh.getHeight());
     }
 }

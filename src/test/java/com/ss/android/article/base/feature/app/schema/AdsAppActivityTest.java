@@ -5,21 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
+import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.message.CommentItemBinderTest;
 import com.ss.android.article.base.feature.mine.BaseSettingActivity;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.newmedia.MediaAppData;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * An sslocal link, as the system hands it to the app, opens the screen that its host names.
@@ -28,9 +42,54 @@ import org.robolectric.annotation.Config;
 @Config(application = ArticleApplication.class)
 public class AdsAppActivityTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
     @After
     public void tearDown() {
+        if (server != null) {
+            server.stop();
+            // the feed kept and its refresh time live for the process: they stay with this test
+            FeedCacheManager.getInstance().clear();
+            VideoCategoryManager.getInstance().clearRefreshInfo();
+        }
         MediaAppData.sInstance = null;
+    }
+
+    private void answer(String path, String body) throws Exception {
+        File file = new File(tmp.getRoot(), "main.service.example/" + path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videoLinkOpensItsPageWhichPlaysTheVideo() throws Exception {
+        String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        answer("video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
+                + "\"group_id\":9101,\"item_id\":9101,\"group_flags\":65,\"title\":\"Kites on the beach\",\"behot_time\":1700000300,"
+                + "\"has_video\":true,\"video_id\":\"v1\",\"video_style\":3,\"large_image_list\":[" + cover
+                + "],\"video_detail_info\":{\"video_id\":\"v1\",\"detail_video_large_image\":" + cover + "}}]}");
+        answer("video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"comment_count\":0}}");
+        answer("2/data/comment_list", "{\"message\":\"success\",\"total_number\":0,\"has_more\":false,\"data\":[]}");
+        answer("video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\",\"video_duration\":10,"
+                + "\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\",\"vwidth\":640,"
+                + "\"vheight\":360,\"definition\":\"360p\",\"size\":1000000}}}}");
+        answer("media/v1.mp4", "not a real video, only bytes to read");
+        server = StandInServer.start(tmp.getRoot());
+        Activity main = Screens.startApp("link");
+        for (int i = 0; i < 100 && Screens.find(main.getWindow().getDecorView(), "Kites on the beach") == null; i++) {
+            Screens.idle(100);
+        }
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://detail?groupid=9101&item_id=9101&group_flags=64"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AdsAppActivity router = Robolectric.buildActivity(AdsAppActivity.class, link).setup().get();
+        Intent opened = shadowOf(router).getNextStartedActivity();
+        assertEquals(NewVideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        CommentItemBinderTest.assertPlays(Screens.start(opened), server, "link-NewVideoDetailActivity");
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.ss.android.article.base.feature.feed.video;
 
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
+import static com.ss.android.article.videp.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,8 +18,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.bytedance.module.container.ServiceManager;
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
@@ -27,12 +33,14 @@ import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.common.app.AppSettings;
 import com.ss.android.danmaku.core.DanmakuController;
 import com.ss.android.danmaku.danmaku.model.DanmakuCollection;
 import com.ss.android.danmaku.danmaku.model.DanmakuItemModel;
 import com.ss.android.danmaku.proto.DanmakuAck;
 import com.ss.android.danmaku.proto.DanmakuItem;
 import com.ss.android.danmaku.proto.DanmakuResponse;
+import com.ss.android.danmaku.ui.InputDialog;
 import com.ss.android.danmaku.view.DanmakuView;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.protobuf.common.CategoryExtra;
@@ -60,7 +68,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Danmaku over a feed video, from the start: the app starts on its main screen, a tap on the first
  * video's play icon plays it in the list, the video's danmaku are loaded from the stand-in and
- * shown over it in order of time, and a danmaku typed under the video is posted.
+ * shown over it in order of time; a tap on the input under the video raises the keyboard, and in
+ * fullscreen opens the input box, where a danmaku typed and sent is posted and shows at once; back
+ * in the feed, the bar's switch turns danmaku off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -189,16 +199,38 @@ public class FeedVideoDanmakuTest {
         }
         assertEquals(Arrays.asList("first", "second", "third"), shown);
 
-        // typed in the input under the video, and sent
+        // a tap on the input under the video raises the keyboard; in fullscreen it opens the input
+        // box, where the keyboard types the danmaku and the box's send button sends it
         View editor = layout.getDanmuEditView();
-        EditText input = editor.findViewById(R.id.edit_danmu);
-        assertTrue("the danmaku input shows", input.isShown() && input.getWidth() > 0);
-        input.setText("hello there");
         Screens.screenshot(screen, "danmaku-feed-playing");
-        editor.findViewById(R.id.send_danmu).performClick();
+        tap(editor.findViewById(R.id.edit_danmu));
+        idle(300);
+        assertTrue("the keyboard shows", shadowOf((InputMethodManager) screen.getSystemService(
+                Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        layout.getContainerView().findViewById(R.id.video_full_screen).performClick();
+        for (int i = 0; i < 50 && !controller.isFullScreen(); i++) {
+            idle(100);
+        }
+        if (!editor.isShown()) {
+            // a tap on the video shows its controls, and the input with them
+            tap(layout.getSurfaceView());
+            idle(300);
+        }
+        tap(editor.findViewById(R.id.edit_danmu));
+        idle(300);
+        Dialog box = Screens.showingDialog(screen);
+        assertTrue("the input box opens", box instanceof InputDialog);
+        EditText input = box.findViewById(R.id.edit_danmu);
+        tap(input);
+        input.onCreateInputConnection(new EditorInfo()).commitText("hello there", 1);
+        idle(100);
+        Screens.screenshot(screen, "danmaku-input-box");
+        tap(box.findViewById(R.id.send_danmu));
         for (int i = 0; i < 100 && server.last("/vapp/danmaku/send/v1/") == null; i++) {
             idle(100);
         }
+        // the box paused the video in fullscreen: sent, it plays on, on the surface the device gives again
+        layout.surfaceCreated(new SurfaceView(screen).getHolder());
         StandInServer.Recorded sent = server.last("/vapp/danmaku/send/v1/");
         assertNotNull("the danmaku was posted", sent);
         assertEquals("POST", sent.method);
@@ -206,5 +238,21 @@ public class FeedVideoDanmakuTest {
         assertEquals("4002", sent.params().get("item_id"));
         assertEquals("4001", sent.params().get("group_id"));
         assertEquals("pb", sent.params().get("format"));
+        for (int i = 0; i < 100 && !shown.contains("hello there"); i++) {
+            view.draw(canvas);
+            idle(100);
+        }
+        assertTrue("the sent danmaku shows", shown.contains("hello there"));
+
+        // back in the feed, the bar's switch turns danmaku off at once, and the choice is kept
+        screen.onBackPressed();
+        for (int i = 0; i < 50 && controller.isFullScreen(); i++) {
+            idle(100);
+        }
+        tap(editor.findViewById(R.id.switch_danmu));
+        idle(1000);
+        assertFalse("the danmaku layer hides", view.isShown());
+        assertTrue("danmaku stay off", ServiceManager.get(AppSettings.class).isDanmakuClosed());
+        Screens.screenshot(screen, "danmaku-feed-off");
     }
 }
