@@ -373,7 +373,7 @@ public class AccountManager2 {
      * asked to sign in over the dialog's screen, a signed-in one is asked nothing.
      */
     public void showDialog(Dialog dialog) {
-        if (!isLogin && dialog != null && dialog.getOwnerActivity() != null) {
+        if (!isLogin) {
             login(dialog.getOwnerActivity(), AccountLoginDialog.Source.COMMENT, AccountLoginDialog.Position.DETAIL);
         }
     }

@@ -59,7 +59,7 @@ public class AccountApiClient {
         }
 
         public boolean needsCaptcha() {
-            return !TextUtils.isEmpty(captchaData) || !TextUtils.isEmpty(verifyTicket);
+            return !TextUtils.isEmpty(captchaData) || !TextUtils.isEmpty(captchaUrl) || !TextUtils.isEmpty(verifyTicket);
         }
 
         public boolean needCaptcha() {

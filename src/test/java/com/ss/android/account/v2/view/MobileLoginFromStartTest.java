@@ -182,7 +182,7 @@ public class MobileLoginFromStartTest {
     }
 
     /** A picture code as the server sends it: a PNG of the text, in Base64. */
-    private static String picture(String text) {
+    public static String picture(String text) {
         Bitmap bitmap = Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.LTGRAY);

@@ -1994,7 +1994,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 resetCommentsVisibility();
             }
             boolean playVideo = item.autoPlay;
-            if (item.hidden) {
+            if (item.deleted) {
                 item = null;
                 playVideo = false;
             }
@@ -2014,7 +2014,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     void refreshArticleView() {
         if (detailHolder != null) {
             Article item = currentArticle;
-            if (item != null && item.hidden && isViewValid()) {
+            if (item != null && item.deleted && isViewValid()) {
                 getVideoDetailPage().onArticleDeleted(item);
             } else {
                 DetailViewState state = detailHolder;
@@ -2690,7 +2690,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         articleInfo.displayTitle = null;
                     }
                     if (articleInfo.delete) {
-                        item.hidden = true;
+                        item.deleted = true;
                         item.commentCount = 0;
                     }
                     if (articleInfo.banComment && !item.banComment) {
@@ -2710,7 +2710,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                         updateToolBarState(item);
                     }
                     if (state != null && currentArticle == item) {
-                        if (item.hidden) {
+                        if (item.deleted) {
                             getVideoDetailPage().onArticleDeleted(item);
                             return;
                         }

@@ -2915,8 +2915,8 @@ public class MediaViewLayout
     this.editBlockAnimator = null;
     ViewAnimHelper.stopAnimator(this.textScaleAnimator);
     this.textScaleAnimator = null;
-    // An unsupported video disables danmaku entirely and collapses the edit block.
-    if ((this.playerCallback != null) && (this.feedHelper.isDanmakuAvailable(this.playerCallback.getArticle())))
+    // An unsupported video, or an ad's, disables danmaku entirely and collapses the edit block.
+    if ((this.playerCallback != null) && (!this.playerCallback.isAd()) && (this.feedHelper.isDanmakuAvailable(this.playerCallback.getArticle())))
     {
       this.danmakuEnabled = showEdit;
       this.danmakuSwitch.setEnabled(true);

@@ -10,7 +10,7 @@ class OptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.hasCallback())
-            owner.playerCallback.handleFullscreenBackClick(owner, v);
+            owner.playerCallback.onOptionClick(owner, v);
     }
 
     OptionClickListener(MediaViewLayout owner) {

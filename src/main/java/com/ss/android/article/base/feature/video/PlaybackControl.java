@@ -30,6 +30,9 @@ public interface PlaybackControl {
 
     void handleBackClick(IMediaLayout layout, View view);
 
+    /** The player's back text (OptionClickListener). */
+    void onOptionClick(IMediaLayout layout, View view);
+
     void handleCloseClick(IMediaLayout layout, View view);
 
     void handleFullScreenClick(IMediaLayout layout, View view);

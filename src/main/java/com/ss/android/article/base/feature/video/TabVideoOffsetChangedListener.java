@@ -21,6 +21,8 @@ class TabVideoOffsetChangedListener implements AppBarLayout.OnOffsetChangedListe
     public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
         if (fragment.mainHost != null && fragment.shouldShowVideoTab()) {
             fragment.mainHost.applyTabBarMargin(searchHeight + tabHeight + verticalOffset);
+            // the playing video, placed over its cell from the holder's top, stays over its cell
+            fragment.getVideoController().refreshPlayerPosition(false);
         }
     }
 }

@@ -2295,6 +2295,12 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         }
     }
 
+    /** The player's back text goes back as the back button does. */
+    @Override
+    public void onOptionClick(IMediaLayout layout, View view) {
+        handleBackClick(layout, view);
+    }
+
     @Override
     public void exitFullscreen() {
         if (this.mMediaLayout != null && this.mIsFullScreen) {

@@ -275,6 +275,8 @@ public class VideoDetailLayoutTest {
     public void danmakuTurnedOffFromThePagesBarAndOnFromThePlayerStaysSoAfterANewStart() throws Exception {
         MediaViewLayout player = openVideoPage();
         assertDanmaku(player, true);
+        assertFalse("the player's more stands clear of its back", Rect.intersects(onScreen(player.getContainerView()
+                .findViewById(R.id.video_right_more)), onScreen(player.getContainerView().findViewById(R.id.video_back))));
         Screens.screenshot(main, "detail-5-danmaku-on");
         tap(player.getDanmuEditView().findViewById(R.id.switch_danmu));
         idle(1000);

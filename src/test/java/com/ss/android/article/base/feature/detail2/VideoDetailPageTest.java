@@ -4,15 +4,24 @@ import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.download.DownloadManager;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -30,11 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The video detail page over the main screen: a feed item's click opens it in place, back closes
  * it, and the feed under it shows again. The stand-in serves a feed of one video, whose info
- * answer carries an app ad: the page shows it in its card, whose button downloads the app.
+ * answer carries an app ad: the page shows it in its card, whose button downloads the app. An ad
+ * with a video plays it in its card, over its cover and clear of its download button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -81,9 +92,9 @@ public class VideoDetailPageTest {
         MediaAppData.sInstance = null;
     }
 
-    @Test
-    public void feedItemOpensThePageWithItsAdAndBackClosesIt() throws Exception {
-        Activity activity = Screens.startApp("video-page");
+    /** Starts the app and opens the feed's video in its page. */
+    private static Activity openPage(String prefix) throws Exception {
+        Activity activity = Screens.startApp(prefix);
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 100 && find(root, FIRST_TITLE) == null; i++) {
             idle(100);
@@ -100,6 +111,14 @@ public class VideoDetailPageTest {
         item.performClick();
         idle(1000);
         assertEquals("the detail page shows", View.VISIBLE, content.getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void feedItemOpensThePageWithItsAdAndBackClosesIt() throws Exception {
+        Activity activity = openPage("video-page");
+        View root = activity.getWindow().getDecorView();
+        View content = root.findViewById(R.id.detail_content_container);
         for (int i = 0; i < 50 && (find(root, "Orchard Keeper") == null || server.last("/orchard.jpg") == null); i++) {
             idle(100);
         }
@@ -122,5 +141,62 @@ public class VideoDetailPageTest {
         idle(1000);
         assertEquals("the page's content leaves the feed", View.GONE, content.getVisibility());
         assertNotNull("the feed shows again", find(root, FIRST_TITLE));
+    }
+
+    /** An ad with a video plays it in its card, clear of the card's download button. */
+    @Test
+    public void videoAdPlaysInsideItsCard() throws Exception {
+        String apk = "http://cdn.example/apps/orchard-video.apk";
+        File data = new File(tmp.getRoot(), "data");
+        Files.write(new File(data, "main.service.example/video/app/article/information/v17").toPath(), ("{\"message\":\"success\","
+                + "\"data\":{\"ordered_info\":[{\"name\":\"ad\",\"data\":{\"app\":{\"id\":9002,\"type\":\"app\","
+                + "\"app_name\":\"Orchard Keeper\",\"package\":\"com.example.orchard\",\"download_url\":\"" + apk + "\","
+                + "\"label\":\"Ad\",\"title\":\"Apples all year\",\"video_info\":{\"video_id\":\"ad1\",\"width\":640,"
+                + "\"height\":360,\"video_duration\":15,\"cover_url\":\"http://images.example/ad1.jpg\"}}}}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        File media = new File(data, "main.service.example/media/ad1.mp4");
+        media.getParentFile().mkdirs();
+        Files.write(media.toPath(), new byte[1000]);
+        Files.write(new File(data, "main.service.example/video/urls").toPath(), ("{\"message\":\"success\",\"data\":{"
+                + "\"video_id\":\"ad1\",\"video_duration\":15,\"video_list\":{\"video_1\":{\"main_url\":"
+                + "\"http://main.service.example/media/ad1.mp4\",\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\","
+                + "\"size\":1000}}}}").getBytes(StandardCharsets.UTF_8));
+        Activity activity = openPage("video-page-ad-video");
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(root, "Apples all year") == null; i++) {
+            idle(100);
+        }
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        View list = root.findViewById(R.id.bottom_recycler_view);
+        list.scrollBy(0, 140);
+        idle(300);
+        View cover = root.findViewById(R.id.ad_video_cover);
+        ViewGroup card = (ViewGroup) cover.getParent().getParent();
+        Screens.screenshot(activity, "video-page-12-ad-video");
+
+        // a tap on the cover plays the ad's video in the card, once the device gives it a surface
+        Taps.tap(cover);
+        idle(500);
+        View player = card.getChildAt(card.getChildCount() - 1);
+        TextureView surface = (TextureView) player.findViewById(R.id.texture_video);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        for (int i = 0; i < 50 && server.last("/media/ad1.mp4") == null; i++) {
+            idle(100);
+        }
+        idle(500);
+        Screens.screenshot(activity, "video-page-13-ad-video-playing");
+        assertNotNull("the ad's video plays", server.last("/media/ad1.mp4"));
+        assertTrue("the card's player lies over its cover, within the card", player.getTop() == cover.getTop()
+                && player.getRight() <= card.getWidth() && player.getBottom() <= root.findViewById(R.id.ad_download_area).getTop());
+        list.scrollBy(0, 60);
+        idle(300);
+        Screens.screenshot(activity, "video-page-14-ad-video-download");
+        Taps.tap(root.findViewById(R.id.ad_tv_download));
+        DownloadManager downloads = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 30 && downloads.queryDownloadInfo(apk) == null; i++) {
+            idle(100);
+        }
+        assertNotNull("a finger on its button queues the app's download", downloads.queryDownloadInfo(apk));
     }
 }

@@ -187,12 +187,14 @@ public class CommentItemBinderTest {
         idle(300);
         Dialog box = Screens.showingDialog(page);
         ((EditText) box.findViewById(R.id.ss_share_text)).setText("Rice flour");
+        Screens.screenshot(page, "message-12b-reply-box");
         box.onBackPressed();
         idle(300);
         assertFalse("back closes the box", box.isShowing());
         tap(page, "Which flour?");
         idle(300);
         assertEquals("Rice flour", ((EditText) box.findViewById(R.id.ss_share_text)).getText().toString());
+        Screens.screenshot(page, "message-12c-draft-kept");
         // sent, it is listed and the box stays closed
         box.findViewById(R.id.material_publish_btn).performClick();
         for (int i = 0; i < 50 && find(root, "Rice flour") == null; i++) {

@@ -54,9 +54,10 @@ import org.robolectric.shadow.api.Shadow;
 
 /**
  * The player over a feed video, from the start: fullscreen fills the window and back leaves the
- * danmaku layer showing, the finish screen's replay button plays the video again, and the related
- * video that the finish screen offers plays when tapped. Turning the device takes a video, in the
- * feed or on its page, into fullscreen and back; a portrait video stays upright.
+ * danmaku layer showing and the player over its cell, the finish screen's replay button plays the
+ * video again, and the related video that the finish screen offers plays when tapped. Turning the
+ * device takes a video, in the feed or on its page, into fullscreen and back; a portrait video
+ * stays upright. The page player's back leaves fullscreen, and then the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -201,6 +202,15 @@ public class FeedPlayerFinishTest {
         idle(300);
         assertTrue("the video still plays", controller.isPlayerPlaying());
         assertEquals("the danmaku layer still shows", View.VISIBLE, danmaku.getVisibility());
+        View cell = find(screen.getWindow().getDecorView(), "Harbour lights at night");
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        int[] cover = new int[2];
+        int[] at = new int[2];
+        cell.findViewById(R.id.large_image_layout).getLocationInWindow(cover);
+        layout.getContainerView().getLocationInWindow(at);
+        assertEquals("the player stands over its cell's cover again", cover[1], at[1]);
         Screens.screenshot(screen, "player-back-from-fullscreen");
 
         playToTheEnd();
@@ -358,6 +368,11 @@ public class FeedPlayerFinishTest {
         screenFollows();
         Screens.screenshot(screen, "video-page-button-fullscreen");
         assertEquals("the video fills the turned screen's width", screenWidth(), surface().getWidth());
+        // the player's back leaves fullscreen, and then the page
+        Taps.tap(layout.getContainerView().findViewById(R.id.video_back));
+        assertTrue("the player's back leaves fullscreen", await(() -> !controller.isFullScreen()));
+        Taps.tap(layout.getContainerView().findViewById(R.id.video_back));
+        assertTrue("and then the page", await(() -> !screen.findViewById(R.id.detail_content_container).isShown()));
     }
 
     @Test

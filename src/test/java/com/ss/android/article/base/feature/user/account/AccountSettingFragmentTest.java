@@ -23,6 +23,7 @@ import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.customview.dialog.AuthCodeInputDialog;
 import com.ss.android.account.customview.dialog.MobileNumInputDialog;
+import com.ss.android.account.v2.view.MobileLoginFromStartTest;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -58,7 +59,8 @@ import okhttp3.OkHttpClient;
  * The account settings page against the server stand-in: its sign-out button, once confirmed,
  * tells the server and clears the session; its mobile row opens the bind flow, which sends the
  * code, keeps the code dialog open (over the number dialog) until the code is checked and then
- * posts the number with the typed code; a bound platform's switch, turned off and
+ * posts the number with the typed code, or, where the server wants a picture code first, shows
+ * the server's picture; a bound platform's switch, turned off and
  * confirmed, unbinds it, and an unbound one's, turned on, opens its authorization.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +172,21 @@ public class AccountSettingFragmentTest {
         assertEquals("13800138000", bind.params().get("mobile"));
         assertEquals("1234", bind.params().get("code"));
         assertFalse(numberDialog.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void numberThatWantsAPictureCodeShowsThePicture() throws Exception {
+        answer("secure.service.example/user/mobile/send_code/v2", "{\"message\":\"error\",\"data\":{\"error_code\":1101,"
+                + "\"captcha_url\":\"" + MobileLoginFromStartTest.picture("b4q8") + "\",\"captcha_key\":8}}");
+        AccountActivity2 settings = open();
+        settings.findViewById(R.id.account_mobile_num).performClick();
+        MobileNumInputDialog numberDialog = (MobileNumInputDialog) ShadowDialog.getLatestDialog();
+        numberDialog.setInputText("13800138000");
+        numberDialog.findViewById(R.id.btn_positive).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.captcha) != null);
+        Screens.screenshot(settings, "bind-mobile-captcha-dialog");
+        assertTrue("the server's picture shows", ShadowDialog.getLatestDialog().findViewById(R.id.captcha).getHeight() > 0);
     }
 
     @Test
