@@ -18,6 +18,7 @@ import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
 
 import java.io.File;
@@ -64,14 +65,19 @@ public class AdsAppActivityTest {
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void videoLinkOpensItsPageWhichPlaysTheVideo() throws Exception {
+    /** The video feed holds one video, group 9101, which a link then opens. */
+    private void answerAFeedOfOneVideo() throws Exception {
         String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
         answer("video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
                 + "\"group_id\":9101,\"item_id\":9101,\"group_flags\":65,\"title\":\"Kites on the beach\",\"behot_time\":1700000300,"
                 + "\"has_video\":true,\"video_id\":\"v1\",\"video_style\":3,\"large_image_list\":[" + cover
                 + "],\"video_detail_info\":{\"video_id\":\"v1\",\"detail_video_large_image\":" + cover + "}}]}");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videoLinkOpensItsPageWhichPlaysTheVideo() throws Exception {
+        answerAFeedOfOneVideo();
         answer("video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"comment_count\":0}}");
         answer("2/data/comment_list", "{\"message\":\"success\",\"total_number\":0,\"has_more\":false,\"data\":[]}");
         answer("video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\",\"video_duration\":10,"
@@ -90,6 +96,31 @@ public class AdsAppActivityTest {
         Intent opened = shadowOf(router).getNextStartedActivity();
         assertEquals(NewVideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         CommentItemBinderTest.assertPlays(Screens.start(opened), server, "link-NewVideoDetailActivity");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void linkToADeletedVideoSaysSoAndGoesBack() throws Exception {
+        answerAFeedOfOneVideo();
+        answer("video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"delete\":1}}");
+        server = StandInServer.start(tmp.getRoot());
+        Activity main = Screens.startApp("deleted");
+        for (int i = 0; i < 100 && Screens.find(main.getWindow().getDecorView(), "Kites on the beach") == null; i++) {
+            Screens.idle(100);
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://detail?groupid=9101&item_id=9101&group_flags=64"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = Screens.start(shadowOf(Robolectric.buildActivity(AdsAppActivity.class, link).setup().get())
+                .getNextStartedActivity());
+        for (int i = 0; i < 50 && Screens.find(page.getWindow().getDecorView(), page.getString(R.string.info_article_deleted)) == null; i++) {
+            Screens.idle(100);
+        }
+        Screens.screenshot(page, "link-deleted");
+        assertNotNull("the page says the video was deleted",
+                Screens.find(page.findViewById(R.id.delete_layout), page.getString(R.string.info_article_deleted)));
+        Taps.tap(page.findViewById(R.id.delete_layout).findViewById(R.id.back));
+        Screens.idle(500);
+        assertTrue("back leaves the page", page.isFinishing());
     }
 
     @Test
