@@ -3,13 +3,16 @@ package com.ss.android.article.base.feature.feed.video;
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.example.standin.StandInServer;
@@ -42,7 +45,7 @@ import java.nio.file.Files;
 
 /**
  * From the start: a tap on the author's name of a feed cell opens the author's page, and a tap on
- * the avatar there opens it in the image preview.
+ * the avatar there opens it in the image preview; a follow there shows users to recommend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -73,6 +76,10 @@ public class PgcClickListenerTest {
         answer(data, "main.service.example/video/app/user/home/v3", "{\"message\":\"success\",\"user_info\":{\"media_id\":61,"
                 + "\"user_id\":61,\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\",\"video_total_count\":0}}");
         answer(data, "main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
+        // a follow, answered with users to recommend
+        answer(data, "secure.service.example/video/app/user/follow", "{\"message\":\"success\",\"recommend_users\":["
+                + "{\"media_id\":62,\"user_id\":62,\"name\":\"River Walks\",\"description\":\"Walks by the water\",\"avatar_url\":\"http://images.example/a.jpg\"},"
+                + "{\"media_id\":63,\"user_id\":63,\"name\":\"Old Town Films\",\"description\":\"Streets at dawn\",\"avatar_url\":\"http://images.example/a.jpg\"}]}");
         File avatar = new File(data, "images.example/a.jpg");
         avatar.getParentFile().mkdirs();
         Bitmap square = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
@@ -121,6 +128,24 @@ public class PgcClickListenerTest {
         idle(2000);
         Screens.screenshot(user, "author-10-UgcActivity");
         assertNotNull("the page shows the author", find(user.getWindow().getDecorView(), "Harbour Cam"));
+        assertFalse("no related users to open before a follow", user.findViewById(R.id.material_show_related_pgc_btn).isShown());
+        // a follow by tap shows the users to recommend under the button; one opens its page, the
+        // arrow closes them
+        View button = user.findViewById(R.id.material_new_pgc_concern_btn);
+        View arrow = user.findViewById(R.id.material_show_related_pgc_btn);
+        button.performClick();
+        idle(2000);
+        Screens.screenshot(user, "author-12-related-users");
+        assertTrue("the arrow beside the button", arrow.getLeft() >= button.getRight() && arrow.getLeft() - button.getRight() < button.getHeight() / 4);
+        View other = find(user.findViewById(R.id.related_pgc_recyclerview), "Old Town Films");
+        assertTrue("the second user shows", other != null && other.getGlobalVisibleRect(new Rect()));
+        assertTrue("with an avatar", ((View) other.getParent()).findViewById(R.id.related_pgc_avatar).getGlobalVisibleRect(new Rect()));
+        ((View) other.getParent()).performClick();
+        assertEquals(63L, ((PgcUser) shadowOf(user).getNextStartedActivity().getSerializableExtra("bundle_ugc_user")).id);
+        arrow.performClick();
+        idle(1000);
+        Screens.screenshot(user, "author-13-related-closed");
+        assertEquals("the arrow closes them", 0, user.findViewById(R.id.related_pgc_layout).getHeight());
         user.findViewById(R.id.material_pgc_avatar).performClick();
         Intent preview = shadowOf(user).getNextStartedActivity();
         assertNotNull("the avatar opens the preview", preview);
