@@ -121,6 +121,8 @@ public class NoConcernPanel {
         View concernWrapper;
         RelativeLayout avatarWrapper;
         ProgressBar loadingView;
+        // the manager holds its listeners weakly: the cell keeps the callback until its answer
+        SubscribeResultCallback resultCallback;
 
         private PgcItemHolder() {
         }
@@ -198,7 +200,8 @@ public class NoConcernPanel {
             UIUtils.setViewVisibility(holder.loadingView, View.VISIBLE);
             // The callback is registered before the request goes out, so a fast result is not
             // missed.
-            subscribeManager.addListener(new SubscribeResultCallback(this, user, holder, subscribeManager));
+            holder.resultCallback = new SubscribeResultCallback(this, user, holder, subscribeManager);
+            subscribeManager.addListener(holder.resultCallback);
             subscribeManager.setEntrySubscribed(item, !wasSub);
             if (!wasSub) {
                 SubscribedVideoPgcManager.getInstance(context).addUser(user);

@@ -60,10 +60,11 @@ public class FollowFragmentTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInServer server;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        File data = tmp.newFolder("data");
+        data = tmp.newFolder("data");
         answer(data, "video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
                 + "\"group_id\":3621,\"item_id\":3621,\"title\":\"First clip\",\"behot_time\":1700000300,"
                 + "\"has_video\":true,\"video_id\":\"v3621\"}]}");
@@ -75,6 +76,10 @@ public class FollowFragmentTest {
         answer(data, "video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
         answer(data, "video/app/user/following", "{\"message\":\"success\",\"has_more\":false,\"total_number\":1,"
                 + "\"data\":[{\"media_id\":73,\"user_id\":73,\"name\":\"Old Town Films\",\"description\":\"Streets at dawn\"}]}");
+        // a follow (an https host: its answer goes in before the stand-in starts)
+        File follow = new File(data, "secure.service.example/video/app/user/follow");
+        follow.getParentFile().mkdirs();
+        Files.write(follow.toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
         server = StandInServer.start(data);
         // a user who signed in before
         RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
@@ -169,5 +174,35 @@ public class FollowFragmentTest {
         // the list's end note, centred
         android.text.Layout end = ((TextView) find(follows.getWindow().getDecorView(), main.getString(R.string.no_more_concern))).getLayout();
         assertTrue("the end note centred", end.getLineLeft(0) > 0 && Math.abs(end.getLineLeft(0) + end.getLineRight(0) - end.getWidth()) < 2);
+    }
+
+    @Test
+    public void noFollowPanelFollowsARecommendedUserByTap() throws Exception {
+        answer(data, "video/app/user/followlist/v2", "{\"message\":\"success\",\"has_follow\":false,\"total_number\":1,"
+                + "\"data\":[{\"media_id\":81,\"user_id\":81,\"name\":\"Bay Sailing\",\"fans_count\":3}]}");
+        Activity main = Screens.startApp("nofollow");
+        View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_title_follow));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View name = null;
+        for (int i = 0; i < 50 && (name = find(main.findViewById(R.id.no_concern_container), "Bay Sailing")) == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(main, "follow-13-no-follow");
+        View cell = (View) name.getParent();
+        tap(cell.findViewById(R.id.pgc_concern_wrapper));
+        // memory is reclaimed while the answer is on its way, as on a device
+        idle(1);
+        System.gc();
+        for (int i = 0; i < 50 && server.last("/video/app/user/follow/") == null; i++) {
+            idle(100);
+        }
+        idle(500);
+        Screens.screenshot(main, "follow-14-followed");
+        // the followed state: the check in place of the add, the spinner gone
+        assertTrue("the follow control shows again", cell.findViewById(R.id.pgc_follow).isShown());
+        assertTrue("followed", cell.findViewById(R.id.pgc_follow).isSelected());
     }
 }
