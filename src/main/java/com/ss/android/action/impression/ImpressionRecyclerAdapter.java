@@ -121,6 +121,15 @@ public abstract class ImpressionRecyclerAdapter<T extends RecyclerView> extends 
         }
     }
 
+    /**
+     * Hands in the item's impression, as for a recycled holder: its time is banked and the item is
+     * cleared, so it records nothing more until it is set up for another cell.
+     */
+    public void submitActionItem(ActionItem item) {
+        stopImpression(item);
+        item.reset();
+    }
+
     public void resumeImpressions() {
         ensureRecorder();
         if (recorder != null) {

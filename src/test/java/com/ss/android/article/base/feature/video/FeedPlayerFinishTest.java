@@ -22,12 +22,15 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.example.standin.StandInServer;
+import com.ss.android.action.impression.ImpressionRecorder;
+import com.ss.android.action.impression.ImpressionRecyclerAdapter;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
 import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.newmedia.MediaAppData;
 
 import java.io.File;
@@ -233,6 +236,12 @@ public class FeedPlayerFinishTest {
         assertTrue("the finish screen offers the related video",
                 await(() -> onScreen(layout.relatedLayout) && find(root, "Morning at the fish market") != null));
         Screens.screenshot(screen, "player-related-offered");
+        View cell = find(root, "Evening on the river");
+        while (!(cell.getParent() instanceof ExtendRecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        ImpressionRecorder impressions = (ImpressionRecorder) ((ImpressionRecyclerAdapter)
+                ((ExtendRecyclerView) cell.getParent()).getOriginAdapter()).getRecorder();
 
         layout.relatedLayout.performClick();
         assertTrue("the related video is the one played", await(() -> controller.getArticle() != null
@@ -241,6 +250,8 @@ public class FeedPlayerFinishTest {
         layout.surfaceCreated(new SurfaceView(screen).getHolder());
         assertTrue("the related video plays", await(() -> controller.isPlayerPlaying()));
         Screens.screenshot(screen, "player-related-playing");
+        assertTrue("its cell turned to the related video handed in the first one's impression",
+                impressions.toJsonAndClear(false).toString().contains("\"id\":\"7002\""));
     }
 
     /**

@@ -26,6 +26,9 @@ class AutoPlayNextTask implements Runnable {
      */
     @Override
     public void run() {
+        // Cleared first so a new auto-play can be scheduled even if a later step throws.
+        owner.autoPlayPending = false;
+
         // Sampled before rebinding, because bindCell may hide the danmaku placeholder.
         boolean danmuShowing = UIUtils.isViewVisible(owner.danmuPlaceholder);
 
@@ -39,7 +42,7 @@ class AutoPlayNextTask implements Runnable {
         // Either cast can yield null; the impression item is then skipped rather than failing the
         // rebind.
         if (listAdapter != null && actionItem != null) {
-            listAdapter.startImpression(actionItem);
+            listAdapter.submitActionItem(actionItem);
         }
 
         owner.bindCell(cellRef, owner.position, false);

@@ -128,6 +128,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
     public ViewGroup largeImageLayout;
     public ViewGroup contentsWrapper;
     List<CellRef> relatedCells;
+    boolean autoPlayPending;
     WeakHandler handler = new WeakHandler(this);
     protected Context context;
     protected AppData appData;
