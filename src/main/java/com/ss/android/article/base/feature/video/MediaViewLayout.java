@@ -606,6 +606,7 @@ public class MediaViewLayout
     this.finishReplay.setOnClickListener(new ReplayClickListener(this));
     this.finishLayout.setChannelShareClick(this.channelShareListener);
     UIUtils.a(true, this.isUgcStyle ? this.followPgcLayout : this.followText, new AlphaUpdateListener(this));
+    (this.isUgcStyle ? this.followPgcLayout : this.followText).setOnClickListener(new RetryPlayClickListener(this));
     PressEffectUtils.setPressAlphaEffect((View)this.playBtn);
     PressEffectUtils.setPressAlphaEffect((View)this.playPreBtn);
     PressEffectUtils.setPressAlphaEffect((View)this.playNextBtn);

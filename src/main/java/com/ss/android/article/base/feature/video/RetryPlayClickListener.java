@@ -8,8 +8,9 @@ class RetryPlayClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The retry animation runs only if the callback allows a retry.
-        if(this.owner.hasCallback() && this.owner.playerCallback.isCompleted())
+        // The player's follow button: the button plays its "followed" animation and goes only
+        // once the callback has followed the author.
+        if(this.owner.hasCallback() && this.owner.playerCallback.handleFollowClick())
             this.owner.startClickFeedbackAnimation();
     }
 

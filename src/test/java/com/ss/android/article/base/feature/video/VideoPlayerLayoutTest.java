@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
+import com.ss.android.account.AccountManager2;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -51,7 +52,8 @@ import tv.danmaku.ijk.media.player.StandInPlayback;
  * The player in a feed cell, from the start: a tap on the cover plays the video in its cell. On
  * mobile data the traffic notice holds the play, with its text and continue button on the player,
  * and a tap on continue plays; a tap on the player shows its controls, and a tap in the middle of
- * the seek bar seeks to the middle of the video. The screens go to target/screens/player-*.png.
+ * the seek bar seeks to the middle of the video. With the server's follow switch on, the player
+ * offers a signed-in user to follow the video's author. The screens go to target/screens/player-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -66,6 +68,7 @@ public class VideoPlayerLayoutTest {
     private StandInServer server;
     private Activity main;
     private View root;
+    private final long firstMinDuration = FollowButtonConfig.firstMinDuration;
 
     @Before
     public void setUp() throws Exception {
@@ -74,12 +77,14 @@ public class VideoPlayerLayoutTest {
         write(data, "main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{"
                 + "\"cell_type\":0,\"group_id\":4001,\"item_id\":4001,\"group_flags\":65,\"title\":\"" + TITLE + "\","
                 + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_duration\":10,"
-                + "\"video_style\":3,\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v1\","
+                + "\"video_style\":3,\"large_image_list\":[" + cover + "],\"user_info\":{\"media_id\":5001,\"user_id\":6001,"
+                + "\"name\":\"Harbour Cam\"},\"video_detail_info\":{\"video_id\":\"v1\",\"show_pgc_subscribe\":true,"
                 + "\"detail_video_large_image\":" + cover + "}}]}");
         write(data, "main.service.example/media/v1.mp4", "not a real video, only bytes to read");
         write(data, "main.service.example/video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
                 + "\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\","
                 + "\"vwidth\":640,\"vheight\":360,\"definition\":\"360p\",\"size\":1000000}}}}");
+        write(data, "secure.service.example/video/app/user/follow", "{\"message\":\"success\"}");
         server = StandInServer.start(data);
     }
 
@@ -89,6 +94,10 @@ public class VideoPlayerLayoutTest {
         VideoController.getInstance().releaseMedia();
         server.stop();
         MediaAppData.sInstance = null;
+        FollowButtonConfig.firstMinDuration = firstMinDuration;
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .clear().commit();
+        AccountManager2.getInstance().loadSettings(RuntimeEnvironment.getApplication());
     }
 
     private static void write(File data, String path, String body) throws Exception {
@@ -200,5 +209,40 @@ public class VideoPlayerLayoutTest {
             idle(100);
         }
         assertEquals(middle, controller.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void aTapOnTheFollowPromptOverThePlayingVideoFollowsItsAuthor() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        Context app = RuntimeEnvironment.getApplication();
+        // the server's switch, and a user signed in before
+        app.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().putInt("video_media_follow_ui", 2).commit();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 77).commit();
+        AccountManager2.getInstance().loadSettings(app);
+        // the first prompt is for videos longer than the stand-in's 10 s
+        FollowButtonConfig.firstMinDuration = 0;
+        IVideoController controller = playFirstCell();
+        surfaceReady();
+        TextView follow = (TextView) controller.getMediaLayout().getContainerView().findViewById(R.id.follow_pgc);
+        for (int i = 0; i < 100 && !follow.isShown(); i++) {
+            idle(100);
+        }
+        assertTrue("the prompt shows 5 s in", follow.isShown());
+        assertEquals(main.getString(R.string.video_detail_pgc_follow), follow.getText().toString());
+        Screens.screenshot(main, "player-4-follow");
+
+        tap(follow);
+        idle(150);
+        assertEquals(main.getString(R.string.video_detail_pgc_followed), follow.getText().toString());
+        Screens.screenshot(main, "player-5-following");
+        for (int i = 0; i < 40 && server.last("/video/app/user/follow") == null; i++) {
+            idle(50);
+        }
+        assertEquals("6001", server.last("/video/app/user/follow").params().get("to_user_id"));
+        for (int i = 0; i < 40 && follow.isShown(); i++) {
+            idle(50);
+        }
+        assertFalse("then it goes", follow.isShown());
     }
 }
