@@ -1978,7 +1978,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                     && !dragDisabled) {
                 newWidthPx = (int) (screenWidth / (Double) videoProportionInfo.second);
             } else {
-                newWidthPx = FeedCellHolder.computeImageHeight(item.largeImage, screenWidth, false, screenHeight);
+                newWidthPx = FeedCellHolder.computeImageHeight(item.detailVideoImage, screenWidth, false, screenHeight);
             }
             if (videoWidthPx != newWidthPx) {
                 videoWidthPx = newWidthPx;
