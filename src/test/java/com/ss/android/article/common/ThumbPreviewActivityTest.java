@@ -10,7 +10,6 @@ import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.imagezoom.DraweeImageViewTouch;
 import com.ss.android.image.Image;
 import com.ss.android.image.ImageNetworkFetcher;
 import com.ss.android.image.ImageUtils;
@@ -35,6 +34,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,20 +95,16 @@ public class ThumbPreviewActivityTest {
                 startIntent(images, 1)).setup().get();
 
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.page_number)).getText().toString());
-        // the pager lays out the chosen page and its neighbour; their views start loading once shown
+        // the pager lays out the chosen page and its neighbour; each shows its image once fetched
         StandInServer.Recorded request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            for (DraweeImageViewTouch view : imageViews(activity)) {
-                view.onVisibilityAggregated(true);
-            }
+        for (int i = 0; i < 100 && (request == null || loading(activity)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             request = server.last("/large/second.png");
-            if (request == null) {
-                Thread.sleep(50);
-            }
+            Thread.sleep(50);
         }
         assertNotNull("the chosen image was not requested", request);
         assertEquals("p3.images.example", request.host);
+        assertFalse("the pages still show their loading spinners", loading(activity));
     }
 
     @Test
@@ -119,15 +115,13 @@ public class ThumbPreviewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static List<DraweeImageViewTouch> imageViews(ThumbPreviewActivity activity) {
-        List<DraweeImageViewTouch> views = new ArrayList<>();
+    private static boolean loading(ThumbPreviewActivity activity) {
         android.view.ViewGroup pager = (android.view.ViewGroup) activity.findViewById(R.id.screenshot_gallery);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            android.view.View image = pager.getChildAt(i).findViewById(R.id.image);
-            if (image instanceof DraweeImageViewTouch) {
-                views.add((DraweeImageViewTouch) image);
+            if (pager.getChildAt(i).findViewById(R.id.loading_progress).getVisibility() == android.view.View.VISIBLE) {
+                return true;
             }
         }
-        return views;
+        return false;
     }
 }

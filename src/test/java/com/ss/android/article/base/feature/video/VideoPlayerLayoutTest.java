@@ -146,6 +146,9 @@ public class VideoPlayerLayoutTest {
         View player = controller.getMediaLayout().getContainerView();
         TextView notice = (TextView) player.findViewById(R.id.video_traffic_tip_tv);
         View carryOn = player.findViewById(R.id.video_traffic_continue_play_btn);
+        for (int i = 0; i < 50 && !notice.isShown(); i++) {
+            idle(100);
+        }
         assertTrue("the notice's text shows", notice.isShown());
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("1MB"));
         assertTrue("the continue button shows", carryOn.isShown());

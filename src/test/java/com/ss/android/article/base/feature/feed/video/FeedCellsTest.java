@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.ss.android.article.videp.activity.MainActivity;
 import com.ss.android.newmedia.MediaAppData;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,8 +42,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Cells of the main feed, from the start: an article cell's info row shows its comment count and
- * its time side by side, none drawn over another (an app ad's cell: AppAdDownloadTest).
+ * Cells of the main feed, from the start: an article cell shows its picture, served by the image
+ * host, and its info row shows its comment count and its time side by side, none drawn over
+ * another (an app ad's cell: AppAdDownloadTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -73,6 +76,14 @@ public class FeedCellsTest {
         File stream = new File(data, "main.service.example/video/app/stream/v43");
         stream.getParentFile().mkdirs();
         Files.write(stream.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[" + article + "]}").getBytes(StandardCharsets.UTF_8));
+        // the article's picture, a red JPEG
+        File picture = new File(data, "images.example/m.jpg");
+        picture.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         server = StandInServer.start(data);
         // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
         FeedCacheManager.getInstance().clear();
@@ -129,6 +140,13 @@ public class FeedCellsTest {
         assertNotNull("the main screen shows the article", find(root, ARTICLE));
         idle(500);
         Screens.screenshot(screen, "cells-feed");
+        // the article's picture, fetched from the image host, shows in its cell
+        View picture = root.findViewById(R.id.left_pic);
+        Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(drawn));
+        int pixel = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        assertTrue("the cell shows its picture: " + Integer.toHexString(pixel),
+                Color.red(pixel) > 0xf0 && Color.green(pixel) < 0x10 && Color.alpha(pixel) == 0xff);
 
         InfoLayout info = findInfoLayout(root);
         assertNotNull("the article's info row shows", info);
