@@ -193,6 +193,14 @@ public class MineFragmentTest {
         }
         // the rows' click throttle (one for the whole app) opens again
         idle(600);
+        // the video row's sign-in sheet offers the ways to sign in; the phone one opens its screen
+        tap(main, main.getWindow().getDecorView(), main.getString(R.string.mine_item_video));
+        Activity sheet = Screens.start(shadowOf(Screens.start(shadowOf(main).getNextStartedActivity())).getNextStartedActivity());
+        idle(300);
+        Screens.screenshot(sheet, "mine-12-sign-in-sheet");
+        tap(sheet, Screens.showingDialog(sheet).getWindow().getDecorView(), sheet.getString(R.string.ss_pname_mobile));
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+        idle(600);
     }
 
     @Test
