@@ -47,6 +47,10 @@ public class TaskDatabase extends SQLiteOpenHelper {
     }
 
     public synchronized boolean hasTask(String videoId) {
+        // an article's action panel asks for its video id, which an article has none of
+        if (videoId == null) {
+            return false;
+        }
         Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"video_id"}, "video_id = ?",
                 new String[]{videoId}, null, null, null);
         try {

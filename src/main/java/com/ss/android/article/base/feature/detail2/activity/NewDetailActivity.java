@@ -603,7 +603,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		//not used now
 	}
 
-	private void showActionDialog() {
+	public void showActionDialog() {
 		if (article == null) {
 			return;
 		}

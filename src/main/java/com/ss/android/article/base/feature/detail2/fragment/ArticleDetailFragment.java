@@ -578,7 +578,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     public void handleMoreClick() {
         NewDetailActivity activity = getDetailActivity();
         if (activity != null) {
-            activity.onShareClicked();
+            activity.showActionDialog();
         }
     }
 

@@ -21,13 +21,16 @@ import android.widget.TextView;
 import com.bytedance.module.container.ServiceManager;
 import com.bytedance.module.container.provider.Provider;
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,6 +142,13 @@ public class NewDetailActivityTest {
         assertTrue(shows(page, "The harbour master"));
         assertTrue(shows(page, "lovely"));
         assertEquals("42", server.last("/2/data/comment_list").params().get("group_id"));
+
+        // the title bar's more opens the article's share panel
+        Taps.forgetEarlierTaps();
+        page.findViewById(R.id.top_more_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoActionDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         back(page);
         assertTrue(page.isFinishing());
