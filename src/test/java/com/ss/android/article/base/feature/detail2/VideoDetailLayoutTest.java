@@ -79,7 +79,7 @@ public class VideoDetailLayoutTest {
         File data = tmp.newFolder("data");
         String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
         write(data, "main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{"
-                + "\"cell_type\":0,\"group_id\":4001,\"item_id\":4001,\"group_flags\":65,\"title\":\"" + TITLE + "\","
+                + "\"cell_type\":0,\"group_id\":4001,\"item_id\":4001,\"group_flags\":65,\"title\":\"" + TITLE + "\",\"abstract\":\"Boats come home.\","
                 + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_duration\":10,"
                 + "\"video_style\":3,\"comment_count\":1,\"large_image_list\":[" + cover + "],\"video_detail_info\":{"
                 + "\"show_pgc_subscribe\":1,\"video_id\":\"v1\",\"video_watch_count\":1000,\"detail_video_large_image\":" + cover + "},"
@@ -159,6 +159,9 @@ public class VideoDetailLayoutTest {
         assertEquals(main.getString(R.string.offline_detail_no_cache_video),
                 ((TextView) root.findViewById(R.id.new_action_offline_tv)).getText().toString());
         Screens.screenshot(main, "detail-1-video-page");
+        tap(root.findViewById(R.id.title_layout));
+        idle(300);
+        assertTrue("a tap on the title opens the description", root.findViewById(R.id.video_content).isShown());
 
         // the author bar above the list: a finger on its Follow, the list scrolled, reaches the
         // button, which asks a signed-out user to sign in

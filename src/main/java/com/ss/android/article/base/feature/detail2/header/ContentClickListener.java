@@ -20,7 +20,7 @@ class ContentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.title_layout) {
-            if (header.contentView != null && header.contentView.getVisibility() == View.VISIBLE) {
+            if (header.contentView != null && header.expandButton.getVisibility() == View.VISIBLE) {
                 // The event names the action taken, so it is read before toggling: an expanded
                 // header logs a fold.
                 String type = header.expanded ? "detail_fold_content" : "detail_unfold_content";
