@@ -189,6 +189,20 @@ public final class Screens {
     }
 
     /**
+     * A view removed while it animates out (a closed thread's slide-down) is drawn by its parent
+     * until a drawn frame ends the animation; Robolectric draws no frames and ends view animations
+     * itself, so the parent would draw it for good. It lets go of them, as a device's frames do.
+     */
+    private static void letGoOfRemovedViews(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                letGoOfRemovedViews(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
      * Draws the screen, with the dialog and the drop-downs that it shows over it, into
      * SCREENS/NAME.png; returns the dialog drawn, if any.
      */
@@ -197,6 +211,7 @@ public final class Screens {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        letGoOfRemovedViews(decor);
         decor.draw(canvas);
         Dialog dialog = showingDialog(activity);
         if (dialog != null) {

@@ -297,8 +297,12 @@ public class VideoDetailLayoutTest {
         }
         // the settings row is at the foot of the page: the user scrolls to it
         View row = root.findViewById(R.id.settings_layout);
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        idle(300);
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && !(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()); i++) {
+            // the page may still lay out what it loads: the user scrolls again
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            idle(300);
+        }
         tap(row);
         idle(300);
         Activity settings = Screens.start(opened(main));

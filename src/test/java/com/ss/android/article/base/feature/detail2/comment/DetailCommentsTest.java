@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.comment;
 
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -189,8 +191,18 @@ public class DetailCommentsTest {
         idle(100);
         assertNotNull("the thread's comment shows when it was written", shown(thread, "2 hours ago"));
         Screens.screenshot(main, "comments-11-thread");
+        // Back closes the thread and leaves the page; so does the thread's close button
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        Screens.screenshot(main, "comments-11-back");
+        assertFalse("Back closes the thread", thread.isShown());
+        assertNotNull("and leaves the page", shown(root, "Lovely lights"));
+        comment.performClick();
+        thread = await(root, "Lovely lights", R.id.container_layout);
         thread.getRootView().findViewById(R.id.close_btn).performClick();
         idle(1000);
+        assertFalse("the close button closes the thread", thread.isShown());
 
         // a comment written in the tool bar is posted and leads the list
         root.findViewById(R.id.detail_toolbar_write_comment_layout).performClick();
