@@ -74,6 +74,18 @@ public class AdsAppActivityTest {
                 + "],\"video_detail_info\":{\"video_id\":\"v1\",\"detail_video_large_image\":" + cover + "}}]}");
     }
 
+    /** Starts the app on the answers given, waits for its feed, and follows the video's link: the screen it opens. */
+    private Intent followTheVideosLink(String prefix) throws Exception {
+        server = StandInServer.start(tmp.getRoot());
+        Activity main = Screens.startApp(prefix);
+        for (int i = 0; i < 100 && Screens.find(main.getWindow().getDecorView(), "Kites on the beach") == null; i++) {
+            Screens.idle(100);
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://detail?groupid=9101&item_id=9101&group_flags=64"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return shadowOf(Robolectric.buildActivity(AdsAppActivity.class, link).setup().get()).getNextStartedActivity();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoLinkOpensItsPageWhichPlaysTheVideo() throws Exception {
@@ -84,16 +96,7 @@ public class AdsAppActivityTest {
                 + "\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\",\"vwidth\":640,"
                 + "\"vheight\":360,\"definition\":\"360p\",\"size\":1000000}}}}");
         answer("media/v1.mp4", "not a real video, only bytes to read");
-        server = StandInServer.start(tmp.getRoot());
-        Activity main = Screens.startApp("link");
-        for (int i = 0; i < 100 && Screens.find(main.getWindow().getDecorView(), "Kites on the beach") == null; i++) {
-            Screens.idle(100);
-        }
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://detail?groupid=9101&item_id=9101&group_flags=64"));
-        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        AdsAppActivity router = Robolectric.buildActivity(AdsAppActivity.class, link).setup().get();
-        Intent opened = shadowOf(router).getNextStartedActivity();
+        Intent opened = followTheVideosLink("link");
         assertEquals(NewVideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         CommentItemBinderTest.assertPlays(Screens.start(opened), server, "link-NewVideoDetailActivity");
     }
@@ -103,15 +106,7 @@ public class AdsAppActivityTest {
     public void linkToADeletedVideoSaysSoAndGoesBack() throws Exception {
         answerAFeedOfOneVideo();
         answer("video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"delete\":1}}");
-        server = StandInServer.start(tmp.getRoot());
-        Activity main = Screens.startApp("deleted");
-        for (int i = 0; i < 100 && Screens.find(main.getWindow().getDecorView(), "Kites on the beach") == null; i++) {
-            Screens.idle(100);
-        }
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://detail?groupid=9101&item_id=9101&group_flags=64"));
-        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity page = Screens.start(shadowOf(Robolectric.buildActivity(AdsAppActivity.class, link).setup().get())
-                .getNextStartedActivity());
+        Activity page = Screens.start(followTheVideosLink("deleted"));
         for (int i = 0; i < 50 && Screens.find(page.getWindow().getDecorView(), page.getString(R.string.info_article_deleted)) == null; i++) {
             Screens.idle(100);
         }
