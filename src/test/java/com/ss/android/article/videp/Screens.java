@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.ss.android.article.base.feature.feed.template.VideoTemplate;
+import com.ss.android.article.base.feature.video.clarity.VideoClaritySelector;
 import com.ss.android.article.videp.activity.MainActivity;
 import com.ss.android.saveu.PluginConfigManager;
 import com.ss.android.saveu.download.PatchManager;
@@ -132,7 +133,8 @@ public final class Screens {
      * video's last play stopped (the same video would start at its end); and the plug-in
      * framework's context, which the start's providers give it, with the plug-in config's manager
      * (whose last check holds the next one back for two hours), the plug-in downloader and the
-     * patch manager, bound to the earlier app. The Application's onCreate, which has run by now,
+     * patch manager, bound to the earlier app; and the clarity that a user picked, which the app
+     * keeps for its process alone. The Application's onCreate, which has run by now,
      * sets none of them.
      */
     private static void forgetEarlierStarts() throws Exception {
@@ -141,6 +143,9 @@ public final class Screens {
         Taps.set(PluginConfigManager.class, "sInstance", null);
         Taps.set(PluginManager.class, "instance", null);
         Taps.set(PatchManager.class, "instance", null);
+        Taps.set(VideoClaritySelector.class, "autoSelect", true);
+        Taps.set(VideoClaritySelector.class, "defaultClarity", -1);
+        Taps.set(VideoClaritySelector.class, "selectedClarity", null);
         Field firstBind = VideoTemplate.class.getDeclaredField("firstBind");
         firstBind.setAccessible(true);
         firstBind.setBoolean(null, true);

@@ -45,17 +45,16 @@ public class ArticleImageUtils {
     }
 
     public static void bindImage(AsyncImageView view, ImageInfo info) {
-        if (view != null) {
-            view.setImage(toImage(info));
-        }
+        bindImage(view, info, null);
     }
 
+    /** A missing image leaves the view with its placeholder: Fresco takes no empty request list. */
     public static void bindImage(AsyncImageView view, ImageInfo info, ControllerListener listener) {
         if (view == null) {
             return;
         }
-        if (listener == null) {
-            bindImage(view, info);
+        if (info == null) {
+            view.setController(null);
         } else {
             view.setImageWithController(toImage(info), listener);
         }

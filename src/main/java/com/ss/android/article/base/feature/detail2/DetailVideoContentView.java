@@ -770,7 +770,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             state.commentAdapter.onPause();
         }
         getAutoPlayCoordinator().setDetailActive(false);
-        if (DeviceUtils2.isDebugMode()) {
+        if (DeviceUtils2.isSupportedDevice()) {
             LeakDetector.getInstance().watch("detail_video");
         }
         // Remember pending tool bar messages so they can be restarted on resume
@@ -2417,7 +2417,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                             if (wrapper.info.videoSubjectId > 0L) {
                                 params = JsonUtils.newJsonObjectFromPairs("video_subject_id", String.valueOf(wrapper.info.videoSubjectId));
                             }
-                            EventLogger.onEvent(mContext, "video", "detail_album_show", wrapper.info.colNo, 0L,
+                            EventLogger.onEvent(mContext, "video", "detail_album_show", wrapper.info.mediaId, 0L,
                                     params);
                             state.albumShowLogged = true;
                         }
@@ -2742,7 +2742,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                                 pubTime = dateStr + pubTime;
                             }
                         }
-                        detailHolder.infoHolder.setDescription(pubTime);
+                        detailHolder.infoHolder.setPublishInfo(pubTime);
                     }
                     if (floatingVideoHelper != null) {
                         floatingVideoHelper.refresh();

@@ -80,7 +80,7 @@ public class VideoDetailLayoutTest {
         String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
         write(data, "main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":[{"
                 + "\"cell_type\":0,\"group_id\":4001,\"item_id\":4001,\"group_flags\":65,\"title\":\"" + TITLE + "\",\"abstract\":\"Boats come home.\","
-                + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_duration\":10,"
+                + "\"publish_time\":1699963200,\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_duration\":10,"
                 + "\"video_style\":3,\"comment_count\":1,\"large_image_list\":[" + cover + "],\"video_detail_info\":{"
                 + "\"show_pgc_subscribe\":1,\"video_id\":\"v1\",\"video_watch_count\":1000,\"detail_video_large_image\":" + cover + "},"
                 + "\"user_info\":{\"media_id\":501,\"user_id\":100,\"name\":\"City Walks\"}}]}");
@@ -93,7 +93,7 @@ public class VideoDetailLayoutTest {
         write(data, "main.service.example/media/v1-720.mp4", "the same video, larger");
         write(data, "log.host.example/service/2/app_log", "{\"message\":\"success\"}");
         write(data, "main.service.example/video/app/article/information/v17", "{\"message\":\"success\",\"data\":{"
-                + "\"comment_count\":1,\"digg_count\":20}}");
+                + "\"comment_count\":1,\"digg_count\":20,\"source\":\"City Walks\",\"play_count_text\":\" 1,000 plays\"}}");
         write(data, "main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":1,"
                 + "\"has_more\":false,\"data\":[{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"Lovely colours\","
                 + "\"user_name\":\"Ann\",\"user_id\":7}}]}");
@@ -206,6 +206,27 @@ public class VideoDetailLayoutTest {
         idle(300);
         assertNotNull("the player's more opens the panel", Screens.showingDialog(main));
         Screens.screenshot(main, "detail-3b-player-more");
+    }
+
+    /** The title opens the description, the served abstract after its date; the publish info reads under it. */
+    @Test
+    public void titleOpensTheServedAbstractUnderWhichThePublishInfoReads() throws Exception {
+        View cell = find(root, TITLE);
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        String published = "2023-11-14City Walks 1,000 plays";
+        for (int i = 0; i < 50 && find(root, published) == null; i++) {
+            idle(100);
+        }
+        tap(root.findViewById(R.id.title_layout));
+        idle(300);
+        Screens.screenshot(main, "detail-11-description");
+        View content = root.findViewById(R.id.video_content);
+        assertEquals("2023-11-14\u00b7Boats come home.", ((TextView) content).getText().toString());
+        assertTrue("the description shows", content.isShown());
+        assertNotNull("the publish info reads", find(root, published));
     }
 
     /** On Wi-Fi a tap on the video's cell opens its page, whose player plays on the surface the device gives it. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.action.impression.ImpressionRecorder;
@@ -31,9 +33,11 @@ import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
 import com.ss.android.article.videp.activity.MainActivity;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
+import com.ss.android.image.AsyncImageView;
 import com.ss.android.newmedia.MediaAppData;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -78,6 +82,8 @@ public class FeedPlayerFinishTest {
     private long portraitVideo;
     /** Served in the feed after the first video. */
     private String moreVideos = "";
+    /** The served video of this id has no picture. */
+    private long noPicture;
 
     @After
     public void tearDown() throws Exception {
@@ -100,9 +106,9 @@ public class FeedPlayerFinishTest {
                 + "\",\"group_flags\":65,\"behot_time\":1700000900,\"cursor\":1700000900,"
                 + "\"show_portrait_article\":" + (groupId == portraitVideo)
                 + ",\"has_video\":true,\"video_id\":\"v" + groupId
-                + "\",\"video_duration\":10,\"video_style\":3,\"large_image_list\":[" + cover + "],\"middle_image\":"
-                + cover + ",\"video_detail_info\":{\"video_id\":\"v" + groupId + "\",\"detail_video_large_image\":"
-                + cover + "}}";
+                + "\",\"video_duration\":10,\"video_style\":3,\"large_image_list\":[" + cover + "],"
+                + (groupId == noPicture ? "" : "\"middle_image\":" + cover + ",") + "\"video_detail_info\":{\"video_id\":\"v"
+                + groupId + "\",\"detail_video_large_image\":" + cover + "}}";
     }
 
     /**
@@ -255,6 +261,41 @@ public class FeedPlayerFinishTest {
     }
 
     /**
+     * At a feed video's end the finish screen counts down to the next related video, its cover
+     * (its picture, or the placeholder where it has none), title and countdown showing, and plays it.
+     */
+    @Test
+    public void theNextRelatedVideoIsOfferedAndPlaysByItselfWithOrWithoutItsPicture() throws Exception {
+        noPicture = 7102;
+        String[] related = {"Gulls over the pier", "Boats coming in"};
+        startWith(7008, "Dawn at the harbour", related);
+        new File(tmp.getRoot(), "data/images.example").mkdirs();
+        Bitmap picture = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3399cc);
+        try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "data/images.example/c.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        playFirst();
+        View root = screen.getWindow().getDecorView();
+        TextView countdown = layout.relatedLayout.findViewById(R.id.video_cover_related_top_text);
+        AsyncImageView cover = layout.relatedLayout.findViewById(R.id.video_cover_related_left_image);
+        for (long next = 7101; next <= 7102; next++) {
+            String title = related[(int) (next - 7101)];
+            playToTheEnd();
+            assertTrue("the next video is offered with its countdown", await(() -> onScreen(layout.relatedLayout)
+                    && find(root, title) != null && countdown.getText().toString().matches("\\d.+")));
+            assertTrue("its cover shows", onScreen(cover) && cover.hasImage() == (next != noPicture));
+            Screens.screenshot(screen, "player-next-offered-" + next);
+            long video = next;
+            assertTrue("it plays by itself", await(() -> controller.getArticle().groupId == video
+                    && ("v" + video).equals(server.last("/video/urls").params().get("video_id"))));
+            layout.surfaceCreated(new SurfaceView(screen).getHolder());
+            assertTrue(await(() -> controller.isPlayerPlaying()));
+            Screens.screenshot(screen, "player-next-playing-" + next);
+        }
+    }
+
+    /**
      * The device held at the given angle, as its accelerometer reads it: the app's orientation
      * listener works the angle out from the reading.
      */
@@ -350,6 +391,26 @@ public class FeedPlayerFinishTest {
         assertEquals("and the screen stays upright", orientation, screen.getRequestedOrientation());
         assertEquals("the tall video fills the upright screen's height", screen.getWindow().getDecorView().getHeight(),
                 surface().getHeight());
+    }
+
+    /** A portrait video first in the feed plays, and stays upright when the device turns. */
+    @Test
+    public void aPortraitVideoFirstInTheFeedPlaysAndStaysUpright() throws Exception {
+        autoRotate();
+        portraitVideo = 7007;
+        startWith(7007, "Rooftop violinist");
+        write(new File(tmp.getRoot(), "data"), "main.service.example/video/urls", "{\"message\":\"success\",\"data\":"
+                + "{\"video_id\":\"v7007\",\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":"
+                + "\"http://main.service.example/media/v.mp4\",\"vwidth\":720,\"vheight\":1280,\"definition\":\"720p\"}}}}");
+        playFirst();
+        Screens.screenshot(screen, "player-portrait-first");
+        int orientation = screen.getRequestedOrientation();
+        turnTo(0);
+        turnTo(270);
+        Screens.screenshot(screen, "player-portrait-first-turned");
+        assertFalse("the turn takes no portrait video into fullscreen", controller.isFullScreen());
+        assertEquals("the screen stays upright", orientation, screen.getRequestedOrientation());
+        assertTrue("and the video plays on", controller.isPlayerPlaying());
     }
 
     /** A tap on the cell outside its cover opens the video's page, which plays it. */

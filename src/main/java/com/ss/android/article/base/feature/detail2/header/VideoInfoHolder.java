@@ -279,6 +279,16 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
         }
     }
 
+    /**
+     * The publish info (date, source and play count) takes the play count's place under the
+     * title; empty input keeps the count that bind wrote.
+     */
+    public void setPublishInfo(String info) {
+        if (!TextUtils.isEmpty(info)) {
+            UIUtils.setText(watchCountView, info);
+        }
+    }
+
     private void setHtmlText(TextView mTextView, String html) {
         int urlColor = this.context.getResources().getColor(R.color.ssxinzi5);
         int highlightColor = this.context.getResources().getColor(R.color.ssxinzi5_press);
