@@ -26,11 +26,12 @@ public class AudioRecorder {
         if (recording) {
             recording = false;
             callback.closeWavFile();
-            callback.onWavFinished();
         }
     }
 
+    /** The recorder's end: it can record no more. */
     public void release() {
         stop();
+        callback.onWavFinished();
     }
 }

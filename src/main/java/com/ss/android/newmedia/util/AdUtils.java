@@ -2,6 +2,7 @@ package com.ss.android.newmedia.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -235,12 +236,20 @@ public class AdUtils extends MediaAppUtil {
         }
     }
 
+    /**
+     * Opens url when the app can, as openUrl does (its own schemes in the app, webview in its
+     * browser), and says whether it did. From outside an activity each screen starts a new task.
+     */
     public static boolean canOpenUrl(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+        return openUrl(context instanceof Activity ? context : new ContextWrapper(context) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, url);
     }
 
     /**

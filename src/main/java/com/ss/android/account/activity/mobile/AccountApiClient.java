@@ -253,7 +253,7 @@ public class AccountApiClient {
      */
     LoginResult request(String url, List<NameValuePair> params, LoginResult result, LoginResult failure) {
         try {
-            String response = NetworkUtils2.executePost(4096, url, params);
+            String response = NetworkUtils2.executePost(-1, url, params);
             if (TextUtils.isEmpty(response)) {
                 return error(failure, 18, null);
             }

@@ -1,5 +1,6 @@
 package com.ss.android.common.app.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -43,7 +44,11 @@ public class PermissionManager {
         return sInstance;
     }
 
+    /** A permission group (the storage group) is held when its permission is. */
     public boolean hasPermission(Context context, String permission) {
+        if (Manifest.permission_group.STORAGE.equals(permission)) {
+            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        }
         return context != null && permission != null
                 && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
+import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.newmedia.MediaAppData;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Security;
+import java.util.Random;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -144,7 +147,9 @@ public class MobileLoginFromStartTest {
         assertEquals("13900139000", sent.params().get("mobile"));
         assertEquals("4321", sent.params().get("code"));
         assertTrue(manager.isLogin());
-        idle(500);
+        for (int i = 0; i < 50 && find(main.getWindow().getDecorView(), "start-user") == null; i++) {
+            idle(100);
+        }
         Screens.screenshot(main, "signin-mine");
         assertNotNull("the mine tab shows the user", find(main.getWindow().getDecorView(), "start-user"));
     }
@@ -181,12 +186,61 @@ public class MobileLoginFromStartTest {
         Screens.screenshot(login, "signin-captcha-changed");
     }
 
+    @Test
+    public void signsInAfterAPictureCodeOfSomeKilobytes() throws Exception {
+        // the number's code is sent once the picture code, a picture of some KB, is typed
+        String big = picture("h5t3", 3000);
+        assertTrue(big.length() > 8192);
+        answer("/user/mobile/send_code/v2", "{\"message\":\"error\",\"data\":{\"error_code\":1101,"
+                + "\"verify_ticket\":\"" + big + "\",\"verify_type\":24}}");
+        Activity login = typeNumberAndCode();
+        Taps.tap(login.findViewById(R.id.material_tv_send_auth_code));
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && (dialog == null || dialog.findViewById(R.id.captcha_edit) == null); i++) {
+            idle(100);
+            dialog = Screens.showingDialog(login);
+        }
+        Screens.screenshot(login, "signin-big-captcha");
+        assertTrue("the picture shows", dialog.findViewById(R.id.captcha).getHeight() > 0);
+
+        answer("/user/mobile/send_code/v2", "{\"message\":\"success\",\"data\":{\"retry_time\":60}}");
+        answer("/user/mobile/quick_login", "{\"message\":\"success\",\"data\":{\"user_id\":79,\"name\":\"big-user\","
+                + "\"session_key\":\"s79\",\"connects\":[{\"platform\":\"mobile\",\"platform_screen_name\":\"139****9000\"}]}}");
+        ((EditText) dialog.findViewById(R.id.captcha_edit)).setText("h5t3");
+        ((SSAlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            idle(100);
+        }
+        assertEquals("h5t3", server.last("/user/mobile/send_code").params().get("captcha"));
+        login.findViewById(R.id.btn_confirm).performClick();
+        for (int i = 0; i < 100 && !AccountManager2.getInstance().isLogin(); i++) {
+            idle(100);
+        }
+        assertTrue(AccountManager2.getInstance().isLogin());
+        for (int i = 0; i < 50 && find(main.getWindow().getDecorView(), "big-user") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(main, "signin-big-mine");
+        assertNotNull("the mine tab shows the user", find(main.getWindow().getDecorView(), "big-user"));
+    }
+
     /** A picture code as the server sends it: a PNG of the text, in Base64. */
     public static String picture(String text) {
+        return picture(text, 0);
+    }
+
+    /** The same over the given number of coloured dots, as pictures that a machine can't read are. */
+    static String picture(String text, int dots) {
         Bitmap bitmap = Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.LTGRAY);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Random random = new Random(dots);
+        for (int i = 0; i < dots; i++) {
+            paint.setColor(random.nextInt() | Color.BLACK);
+            canvas.drawPoint(random.nextInt(120), random.nextInt(48), paint);
+        }
+        paint.setColor(Color.BLACK);
         paint.setTextSize(32);
         canvas.drawText(text, 16, 36, paint);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

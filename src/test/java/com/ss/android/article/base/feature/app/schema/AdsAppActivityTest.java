@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.app.browser.BrowserFragment;
 import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.link.AppLinkActivity;
 import com.ss.android.article.base.feature.message.CommentItemBinderTest;
 import com.ss.android.article.base.feature.mine.BaseSettingActivity;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
@@ -20,6 +23,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.activity.browser.BrowserActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,31 +78,68 @@ public class AdsAppActivityTest {
                 + "],\"video_detail_info\":{\"video_id\":\"v1\",\"detail_video_large_image\":" + cover + "}}]}");
     }
 
-    /** Starts the app on the answers given, waits for its feed, and follows the video's link: the screen it opens. */
-    private Intent followTheVideosLink(String prefix) throws Exception {
+    /** Starts the app on the answers given and waits for its feed. */
+    private void startOnTheFeed(String prefix) throws Exception {
         server = StandInServer.start(tmp.getRoot());
         Activity main = Screens.startApp(prefix);
         for (int i = 0; i < 100 && Screens.find(main.getWindow().getDecorView(), "Kites on the beach") == null; i++) {
             Screens.idle(100);
         }
+    }
+
+    /** Starts the app on the answers given, waits for its feed, and follows the video's link: the screen it opens. */
+    private Intent followTheVideosLink(String prefix) throws Exception {
+        startOnTheFeed(prefix);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://detail?groupid=9101&item_id=9101&group_flags=64"));
         link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         return shadowOf(Robolectric.buildActivity(AdsAppActivity.class, link).setup().get()).getNextStartedActivity();
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void videoLinkOpensItsPageWhichPlaysTheVideo() throws Exception {
-        answerAFeedOfOneVideo();
+    /** The video's page: its information, no comments yet, and its video. */
+    private void answerTheVideosPage() throws Exception {
         answer("video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"comment_count\":0}}");
         answer("2/data/comment_list", "{\"message\":\"success\",\"total_number\":0,\"has_more\":false,\"data\":[]}");
         answer("video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\",\"video_duration\":10,"
                 + "\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\",\"vwidth\":640,"
                 + "\"vheight\":360,\"definition\":\"360p\",\"size\":1000000}}}}");
         answer("media/v1.mp4", "not a real video, only bytes to read");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videoLinkOpensItsPageWhichPlaysTheVideo() throws Exception {
+        answerAFeedOfOneVideo();
+        answerTheVideosPage();
         Intent opened = followTheVideosLink("link");
         assertEquals(NewVideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         CommentItemBinderTest.assertPlays(Screens.start(opened), server, "link-NewVideoDetailActivity");
+    }
+
+    /** Another app hands the web link on: the screen that the manifest names for it takes it, and opens what it opens. */
+    private static Intent openFromOutside(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        assertEquals(AppLinkActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        return Taps.opened(Robolectric.buildActivity(AppLinkActivity.class, link).setup().get());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void webLinksFromOutsideOpenTheBrowserOnTheirPageAndTheVideosPage() throws Exception {
+        answerAFeedOfOneVideo();
+        answerTheVideosPage();
+        startOnTheFeed("weblink");
+        Activity browser = Screens.start(openFromOutside("http://main.service.example/help/page/"));
+        Screens.screenshot(browser, "weblink-browser");
+        WebView webView = ((BrowserFragment) ((BrowserActivity) browser).getSupportFragmentManager()
+                .findFragmentByTag("browser_fragment_tag")).getWebView();
+        assertEquals("http://main.service.example/help/page/", shadowOf(webView).getLastLoadedUrl());
+
+        Activity router = Screens.start(openFromOutside("http://m.videoapp.example/m/detail/?scheme="
+                + Uri.encode("sslocal://detail?groupid=9101&item_id=9101&group_flags=64")));
+        Activity page = Screens.start(shadowOf(router).getNextStartedActivity());
+        Screens.screenshot(page, "weblink-detail");
+        assertEquals(9101, ((NewVideoDetailActivity) page).getIntent().getLongExtra("group_id", 0));
     }
 
     @Test

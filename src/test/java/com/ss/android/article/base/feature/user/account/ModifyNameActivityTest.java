@@ -17,6 +17,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.image.ImageNetworkFetcher;
 import com.ss.android.image.ImageUtils;
 import com.ss.android.newmedia.MediaAppData;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -43,7 +45,7 @@ import okhttp3.OkHttpClient;
 /**
  * The name change from the account settings page: its name row opens ModifyNameActivity; an
  * empty name keeps OK disabled and nothing is sent; a good name closes the screen and the
- * settings page posts it to the server.
+ * settings page posts it to the server; the screen stands under its title bar, as the settings rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppContext.class)
@@ -85,13 +87,18 @@ public class ModifyNameActivityTest {
         MediaAppData.sInstance = null;
     }
 
-    @Test
-    public void emptyNameIsRefusedAndGoodNameIsPosted() throws Exception {
+    /** The name screen that the settings page's name row opens. */
+    private static ModifyNameActivity openNameScreen() {
         AccountActivity2 settings = Robolectric.buildActivity(AccountActivity2.class).setup().get();
         settings.findViewById(R.id.account_user_name).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(ModifyNameActivity.class.getName(), next.getComponent().getClassName());
-        ModifyNameActivity activity = Robolectric.buildActivity(ModifyNameActivity.class, next).setup().get();
+        return Robolectric.buildActivity(ModifyNameActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void emptyNameIsRefusedAndGoodNameIsPosted() throws Exception {
+        ModifyNameActivity activity = openNameScreen();
 
         activity.editText.setText("");
         assertFalse(activity.rightTextView.isEnabled());
@@ -118,5 +125,22 @@ public class ModifyNameActivityTest {
             }
         }
         assertEquals(1, updates);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTitleBarStandsOnTopWithTheFieldAndCounterUnderIt() throws Exception {
+        ModifyNameActivity activity = openNameScreen();
+        ShadowLooper.idleMainLooper();
+        Screens.screenshot(activity, "account-modify-name");
+        int[] bar = new int[2];
+        int[] field = new int[2];
+        int[] count = new int[2];
+        activity.titleBar.getLocationInWindow(bar);
+        activity.editText.getLocationInWindow(field);
+        activity.findViewById(R.id.count).getLocationInWindow(count);
+        assertTrue("the title bar on top", bar[1] + activity.titleBar.getHeight() <= field[1]);
+        assertTrue("the counter under the field", field[1] + activity.editText.getHeight() <= count[1]);
+        assertEquals("the field inset as the settings rows", (int) (16 * activity.getResources().getDisplayMetrics().density), field[0]);
     }
 }

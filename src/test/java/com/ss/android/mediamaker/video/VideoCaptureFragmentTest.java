@@ -1,0 +1,122 @@
+package com.ss.android.mediamaker.video;
+
+import static com.ss.android.article.videp.Screens.find;
+import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
+import com.ss.android.media.MediaPaths;
+import com.ss.android.newmedia.MediaAppData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.time.Duration;
+
+/**
+ * Recording from the start: the Mine tab's upload button opens the capture page; with the camera,
+ * microphone and storage allowed, record starts and its duration counts with the clock, a second
+ * tap stops it, a third records on, and Next hands the parts to the editing engine behind the processing notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the recording's parts read the time that the test's clock advances
+@Config(application = ArticleApplication.class, instrumentedPackages = {"com.ss.android.media.model",
+        "com.ss.android.media.recorder"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoCaptureFragmentTest {
+
+    @After
+    public void tearDown() {
+        ShadowCamera.clearCameraInfo();
+        MediaAppData.sInstance = null;
+    }
+
+    @Test
+    public void recordCountsItsDurationStopsAndNextProcessesTheVideo() throws Exception {
+        // a device with a back camera and mounted storage with room, the user having allowed all three
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(MediaPaths.rootDir, 100000, 50000, 50000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Activity main = Screens.startApp("capture");
+        Taps.tap(find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine)));
+        idle(1000);
+        Taps.tap(find(main.getWindow().getDecorView(), main.getString(R.string.mine_upload)));
+        idle(300);
+        Activity capture = Screens.start(Taps.opened(main));
+        // the recorder comes up after the page, and the system creates the preview's surface
+        idle(300);
+        SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.video_capture_surface_view)).getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+
+        View record = capture.findViewById(R.id.video_capture_control_btn);
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4200));
+        Screens.screenshot(capture, "capture-10-recording");
+        assertNull("no permission notice", Screens.showingDialog(capture));
+        TextView duration = capture.findViewById(R.id.video_capture_duration);
+        // 4.2 s recorded, of which the first 0.4 s don't count
+        assertTrue(duration.getText().toString(), duration.getText().toString().matches("\\d\\d:03\\.\\d"));
+        record.performClick();
+        String stopped = duration.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("the duration stops with the recording", stopped, duration.getText().toString());
+        Screens.screenshot(capture, "capture-11-stopped");
+        // record again: the next part adds to the duration
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        record.performClick();
+        assertNull("no permission notice", Screens.showingDialog(capture));
+        assertTrue(duration.getText().toString(), duration.getText().toString().compareTo(stopped) > 0);
+
+        find(capture.getWindow().getDecorView(), capture.getString(R.string.next)).performClick();
+        Dialog processing = Screens.showingDialog(capture);
+        // drawn as its window lays it out on the next frame, before the engine answers
+        View notice = processing.getWindow().getDecorView();
+        notice.measure(View.MeasureSpec.makeMeasureSpec(record.getRootView().getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        notice.layout(0, 0, notice.getMeasuredWidth(), notice.getMeasuredHeight());
+        Screens.screenshot(capture, "capture-12-processing");
+        assertNotNull(find(notice, capture.getString(R.string.video_handle_hint)));
+        // the engine's stand-in encodes nothing, so it has nothing to join: the page says so
+        for (int i = 0; i < 100 && processing.isShowing(); i++) {
+            idle(40);
+        }
+        Screens.screenshot(capture, "capture-13-processed");
+        assertNotNull(find(capture.getWindow().getDecorView(), capture.getString(R.string.video_capture_handle_fail_hint)));
+    }
+}
