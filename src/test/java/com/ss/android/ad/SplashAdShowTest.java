@@ -98,10 +98,10 @@ public class SplashAdShowTest {
         Activity splash = Screens.startApp("splash-ad");
         if (splash instanceof MainActivity) {
             // The ad came in after this start's splash had ended: it shows at the next start.
-            for (int i = 0; i < 50 && server.last("/splash501.png") == null; i++) {
+            // the image is kept once its download, on a background thread, has ended
+            for (int i = 0; i < 50 && !SplashAdManager.getInstance(app).hasSplashAd(false); i++) {
                 Screens.idle(100);
             }
-            Screens.idle(500);
             while (shadowOf(splash).getNextStartedActivity() != null) {
                 // what the first start started
             }

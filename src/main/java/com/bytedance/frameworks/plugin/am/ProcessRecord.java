@@ -119,8 +119,7 @@ class ProcessRecord {
             return stubReceiverInfo;
         }
 
-        // Receiver stubs are searched in mStubActivities, not in mStubReceivers.
-        for (ActivityInfo info : mStubActivities.values()) {
+        for (ActivityInfo info : mStubReceivers.values()) {
             if (info.name.matches(RECEIVER_MATCH_RULE)) {
                 addReceiver(info, pluginReceiver);
                 return info;

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.bytedance.common.utility.Md5Util;
 import com.bytedance.frameworks.plugin.PluginApplication;
+import com.bytedance.frameworks.plugin.am.PluginActivityManager;
+import com.bytedance.frameworks.plugin.am.PluginActivityManagerProvider;
 import com.bytedance.frameworks.plugin.core.PluginContext;
 import com.bytedance.frameworks.plugin.dependency.PluginAttribute;
 import com.example.standin.StandInServer;
+import com.ss.android.article.videp.ShadowProcessListCopy;
 import com.ss.android.saveu.plugin.PluginManager;
 
 import org.junit.After;
@@ -24,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessListCopy.class)
 public class PluginDownloadInstallTest {
     private static final String KEY = "com.example.plugin.download";
     private static final String URL = "http://cdn.example/plugins/download.apk";
@@ -45,7 +53,10 @@ public class PluginDownloadInstallTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PluginApplication.setAppContext(app);
-        File apk = new PluginApkBuilder(tmp.newFolder("build"), KEY, 4).build();
+        File apk = new PluginApkBuilder(tmp.newFolder("build"), KEY, 4)
+                .component("<activity android:name=\".ShowActivity\"/>")
+                .component("<service android:name=\".PlayService\"/>")
+                .component("<receiver android:name=\".PingReceiver\"/>").build();
         File data = tmp.newFolder("data");
         served = new File(data, "cdn.example/plugins/download.apk");
         served.getParentFile().mkdirs();
@@ -66,8 +77,8 @@ public class PluginDownloadInstallTest {
         return new File(PluginContext.getDownloadDir(), KEY + ".jar");
     }
 
-    @Test
-    public void verifiedDownloadIsInstalled() throws Exception {
+    /** The verified download, installed by the plug-in package manager as the host configures it. */
+    private PluginPackageManagerProvider install() throws Exception {
         File file = download(Md5Util.fileMd5(served));
         assertTrue(file.isFile());
 
@@ -82,7 +93,36 @@ public class PluginDownloadInstallTest {
         provider.mPluginHouse.add(configured);
 
         assertEquals(1, provider.installPackage(file.getPath(), false, 0));
-        assertEquals(4, provider.getInstalledPluginVersion(KEY));
+        return provider;
+    }
+
+    @Test
+    public void verifiedDownloadIsInstalled() throws Exception {
+        assertEquals(4, install().getInstalledPluginVersion(KEY));
+    }
+
+    @Test
+    public void loadedPluginsComponentsGetTheHostsDeclaredStubs() throws Exception {
+        // a device names the app's process after its package (Robolectric leaves it empty), and a
+        // plug-in's components take it when their manifest names none
+        app.getApplicationInfo().processName = app.getPackageName();
+        install();
+        Robolectric.setupContentProvider(PluginActivityManagerProvider.class, app.getPackageName() + ".am.PAMP");
+        PluginPackageManager.tryLoad(KEY);
+        ActivityInfo activity = PluginPackageManager.queryIntentActivities(
+                new Intent().setClassName(KEY, KEY + ".ShowActivity"), 0).get(0).activityInfo;
+        ServiceInfo service = PluginPackageManager.queryIntentServices(
+                new Intent().setClassName(KEY, KEY + ".PlayService"), 0).get(0).serviceInfo;
+        ActivityInfo receiver = PluginPackageManager.queryIntentReceivers(
+                new Intent().setClassName(KEY, KEY + ".PingReceiver"), 0).get(0).activityInfo;
+
+        ActivityInfo stub = PluginActivityManager.selectStubActivity(activity);
+        assertEquals("com.bytedance.frameworks.plugin.stub.plugin.StubStandardActivity1", stub.name);
+        assertEquals("a plug-in process", app.getPackageName() + ":plugin", stub.processName);
+        assertEquals("com.bytedance.frameworks.plugin.stub.plugin.StubService",
+                PluginActivityManager.selectStubService(service).name);
+        assertEquals("com.bytedance.frameworks.plugin.stub.plugin.StubReceiver",
+                PluginActivityManager.selectStubReceiver(receiver).name);
     }
 
     @Test

@@ -140,13 +140,13 @@ public class FollowFragmentTest {
         // the users that user follows, from their page: each row's name beside its avatar and its
         // follow button
         Activity page = Screens.start(started);
-        for (int i = 0; i < 50 && server.last("/video/app/user/home/v3") == null; i++) {
-            idle(100);
-        }
-        idle(600);
-        Screens.screenshot(page, "follow-11-user-page");
         // followed: the grey word on the page's white, inside a grey outline
         TextView followed = (TextView) page.findViewById(R.id.material_new_pgc_concern_btn);
+        for (int i = 0; i < 50 && (server.last("/video/app/user/home/v3") == null
+                || !main.getString(R.string.video_detail_pgc_followed).contentEquals(followed.getText())); i++) {
+            idle(100);
+        }
+        Screens.screenshot(page, "follow-11-user-page");
         assertEquals(main.getString(R.string.video_detail_pgc_followed), followed.getText().toString());
         Bitmap drawn = Bitmap.createBitmap(followed.getWidth(), followed.getHeight(), Bitmap.Config.ARGB_8888);
         drawn.eraseColor(Color.WHITE);
@@ -196,13 +196,14 @@ public class FollowFragmentTest {
         // memory is reclaimed while the answer is on its way, as on a device
         idle(1);
         System.gc();
-        for (int i = 0; i < 50 && server.last("/video/app/user/follow/") == null; i++) {
+        // the followed state, once the answer is in: the check in place of the add, the spinner gone
+        View control = cell.findViewById(R.id.pgc_follow);
+        for (int i = 0; i < 50 && !(control.isShown() && control.isSelected()); i++) {
             idle(100);
         }
-        idle(500);
         Screens.screenshot(main, "follow-14-followed");
-        // the followed state: the check in place of the add, the spinner gone
-        assertTrue("the follow control shows again", cell.findViewById(R.id.pgc_follow).isShown());
-        assertTrue("followed", cell.findViewById(R.id.pgc_follow).isSelected());
+        assertNotNull(server.last("/video/app/user/follow/"));
+        assertTrue("the follow control shows again", control.isShown());
+        assertTrue("followed", control.isSelected());
     }
 }

@@ -133,9 +133,13 @@ public class CommentItemBinderTest {
             idle(100);
         }
         assertNotNull("the video's address is asked", server.last("/video/urls"));
-        idle(300);
+        // off Wi-Fi, the answer brings the traffic notice
+        String carryOn = page.getString(R.string.video_traffic_continue_play);
+        for (int i = 0; i < 50 && find(root, carryOn) == null; i++) {
+            idle(100);
+        }
         Screens.screenshot(page, name + "-before-play");
-        Screens.clickAny(root, page.getString(R.string.video_traffic_continue_play));
+        Screens.clickAny(root, carryOn);
         ((TextureView) root.findViewById(R.id.texture_video)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         Field detailPage = NewDetailActivity.class.getDeclaredField("detailContainer");

@@ -284,7 +284,9 @@ public class MineFragmentTest {
         }
         assertEquals("3001", server.last(DELETE).params().get("group_id"));
         assertNull("one entry, not all", server.last(DELETE).params().get("all"));
-        idle(300);
+        for (int i = 0; i < 50 && find(list, "Harbour at dawn") != null; i++) {
+            idle(100);
+        }
         Screens.screenshot(history, "mine-history-22-deleted");
         assertNull(find(list, "Harbour at dawn"));
         assertNotNull(find(list, "Night train"));

@@ -99,6 +99,17 @@ public class FeedCellsTest {
         MediaAppData.sInstance = null;
     }
 
+    /** The colour that the view draws in its middle. */
+    private static int centre(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
+    private static boolean red(int pixel) {
+        return Color.red(pixel) > 0xf0 && Color.green(pixel) < 0x10 && Color.alpha(pixel) == 0xff;
+    }
+
     /** Records the texts that a view draws on the canvas. */
     private static List<String> drawnTexts(View view) {
         final List<String> texts = new ArrayList<>();
@@ -138,15 +149,16 @@ public class FeedCellsTest {
             idle(100);
         }
         assertNotNull("the main screen shows the article", find(root, ARTICLE));
-        idle(500);
-        Screens.screenshot(screen, "cells-feed");
-        // the article's picture, fetched from the image host, shows in its cell
+        // the article's picture, fetched from the image host and decoded on background threads,
+        // shows in its cell
         View picture = root.findViewById(R.id.left_pic);
-        Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-        picture.draw(new Canvas(drawn));
-        int pixel = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
-        assertTrue("the cell shows its picture: " + Integer.toHexString(pixel),
-                Color.red(pixel) > 0xf0 && Color.green(pixel) < 0x10 && Color.alpha(pixel) == 0xff);
+        int pixel = centre(picture);
+        for (int i = 0; i < 100 && !red(pixel); i++) {
+            idle(100);
+            pixel = centre(picture);
+        }
+        Screens.screenshot(screen, "cells-feed");
+        assertTrue("the cell shows its picture: " + Integer.toHexString(pixel), red(pixel));
 
         InfoLayout info = findInfoLayout(root);
         assertNotNull("the article's info row shows", info);

@@ -125,7 +125,9 @@ public class PgcClickListenerTest {
         assertEquals(61L, ((PgcUser) page.getSerializableExtra("bundle_ugc_user")).id);
 
         Activity user = Screens.start(page);
-        idle(2000);
+        for (int i = 0; i < 50 && find(user.getWindow().getDecorView(), "Harbour Cam") == null; i++) {
+            idle(100);
+        }
         Screens.screenshot(user, "author-10-UgcActivity");
         assertNotNull("the page shows the author", find(user.getWindow().getDecorView(), "Harbour Cam"));
         assertFalse("no related users to open before a follow", user.findViewById(R.id.material_show_related_pgc_btn).isShown());
@@ -134,10 +136,14 @@ public class PgcClickListenerTest {
         View button = user.findViewById(R.id.material_new_pgc_concern_btn);
         View arrow = user.findViewById(R.id.material_show_related_pgc_btn);
         button.performClick();
-        idle(2000);
+        // the follow's answer brings them
+        View other = null;
+        for (int i = 0; i < 50 && (other == null || !other.getGlobalVisibleRect(new Rect())); i++) {
+            idle(100);
+            other = find(user.findViewById(R.id.related_pgc_recyclerview), "Old Town Films");
+        }
         Screens.screenshot(user, "author-12-related-users");
         assertTrue("the arrow beside the button", arrow.getLeft() >= button.getRight() && arrow.getLeft() - button.getRight() < button.getHeight() / 4);
-        View other = find(user.findViewById(R.id.related_pgc_recyclerview), "Old Town Films");
         assertTrue("the second user shows", other != null && other.getGlobalVisibleRect(new Rect()));
         assertTrue("with an avatar", ((View) other.getParent()).findViewById(R.id.related_pgc_avatar).getGlobalVisibleRect(new Rect()));
         ((View) other.getParent()).performClick();
