@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.widget.EditText;
 
 
@@ -44,10 +45,14 @@ public class MobileLoginFragmentTest {
                 Robolectric.buildActivity(AccountLoginActivity.class).setup();
         AccountLoginActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.edt_mobile_num)).setText(mobile);
-        ((EditText) activity.findViewById(R.id.edt_auth_code)).setText("1234");
-        activity.findViewById(R.id.btn_confirm).performClick();
-        CharSequence error = ((TextInputLayout) activity.findViewById(R.id.edt_mobile_num_layout)).getError();
+        // with no user signed in the sheet opens on the password page; the code page is a tap away
+        activity.findViewById(R.id.tv_login_with_auth_code).performClick();
+        ShadowLooper.idleMainLooper();
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        ((EditText) page.findViewById(R.id.edt_mobile_num)).setText(mobile);
+        ((EditText) page.findViewById(R.id.edt_auth_code)).setText("1234");
+        page.findViewById(R.id.btn_confirm).performClick();
+        CharSequence error = ((TextInputLayout) page.findViewById(R.id.edt_mobile_num_layout)).getError();
         return error == null ? null : error.toString();
     }
 

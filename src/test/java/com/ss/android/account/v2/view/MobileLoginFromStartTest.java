@@ -3,6 +3,7 @@ package com.ss.android.account.v2.view;
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Sign-in by mobile number in a run set up as the start command sets it up: the stand-in starts
  * before Robolectric puts its Conscrypt provider first, and the app, started from the launcher,
- * posts the number and code over https (secure.service.example) from the mine tab's phone button;
+ * posts the number and code, or the number and password, over https (secure.service.example) from
+ * the mine tab's phone button;
  * where the server wants a picture code, the dialog shows the picture and asks for a new one.
  */
 @Config(application = ArticleApplication.class)
@@ -63,6 +65,8 @@ public class MobileLoginFromStartTest {
     /** The https host's data in the stand-in, where each test puts the answer to its sign-in. */
     private static Path data;
     private Activity main;
+    /** The code page of the sign-in screen. */
+    private View page;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -99,11 +103,8 @@ public class MobileLoginFromStartTest {
         MediaAppData.sInstance = null;
     }
 
-    /**
-     * The app from the start, the mine tab's phone button tapped, the number and the code typed:
-     * the sign-in screen, its confirm button not yet tapped.
-     */
-    private Activity typeNumberAndCode() throws Exception {
+    /** The app from the start, the mine tab's phone button tapped: the sign-in screen. */
+    private Activity openSignIn() throws Exception {
         // The network layer keeps one client per trust store. A thread of an earlier test's app may
         // have made it while this class set the trust store up, or Robolectric its providers, and it
         // then lacks the stand-in's certificate; a new process makes it at the app's first request.
@@ -123,8 +124,21 @@ public class MobileLoginFromStartTest {
         idle(200);
         Activity login = Screens.start(shadowOf(main).getNextStartedActivity());
         assertTrue(login instanceof AccountLoginActivity);
-        ((EditText) login.findViewById(R.id.edt_mobile_num)).setText("13900139000");
-        ((EditText) login.findViewById(R.id.edt_auth_code)).setText("4321");
+        return login;
+    }
+
+    /**
+     * The sign-in screen's code page, the number and the code typed: the sign-in screen, its
+     * confirm button not yet tapped.
+     */
+    private Activity typeNumberAndCode() throws Exception {
+        Activity login = openSignIn();
+        // with no user signed in the sheet opens on the password page; the code page is a tap away
+        login.findViewById(R.id.tv_login_with_auth_code).performClick();
+        idle(500);
+        page = ((AccountLoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        ((EditText) page.findViewById(R.id.edt_mobile_num)).setText("13900139000");
+        ((EditText) page.findViewById(R.id.edt_auth_code)).setText("4321");
         // the hints move up over the typed text as they do on a device
         idle(300);
         return login;
@@ -136,7 +150,7 @@ public class MobileLoginFromStartTest {
                 + "\"session_key\":\"s78\",\"connects\":[{\"platform\":\"mobile\",\"platform_screen_name\":\"139****9000\"}]}}");
         Activity login = typeNumberAndCode();
         Screens.screenshot(login, "signin-mobile");
-        login.findViewById(R.id.btn_confirm).performClick();
+        page.findViewById(R.id.btn_confirm).performClick();
 
         AccountManager2 manager = AccountManager2.getInstance();
         for (int i = 0; i < 100 && !manager.isLogin(); i++) {
@@ -155,13 +169,38 @@ public class MobileLoginFromStartTest {
     }
 
     @Test
+    public void signsInByPasswordOnThePageThatTheCodePageGoesBackTo() throws Exception {
+        answer("/user/mobile/login/v2", "{\"message\":\"success\",\"data\":{\"user_id\":80,\"name\":\"password-user\","
+                + "\"session_key\":\"s80\",\"connects\":[{\"platform\":\"mobile\",\"platform_screen_name\":\"139****9000\"}]}}");
+        Activity login = openSignIn();
+        View sheet = login.getWindow().getDecorView();
+        Taps.tap(find(sheet, login.getString(R.string.material_account_free_password_login)));
+        idle(500);
+        // the code page's password link goes back to the password page, the sheet stays
+        Taps.tap(find(sheet, login.getString(R.string.account_password_login)));
+        idle(500);
+        assertFalse(login.isFinishing());
+        page = ((AccountLoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        ((EditText) page.findViewById(R.id.edt_mobile_num)).setText("13900139000");
+        ((EditText) page.findViewById(R.id.edt_password)).setText("secret12");
+        idle(300);
+        Screens.screenshot(login, "signin-password");
+        Taps.tap(page.findViewById(R.id.btn_confirm));
+        for (int i = 0; i < 100 && !AccountManager2.getInstance().isLogin(); i++) {
+            idle(100);
+        }
+        assertEquals("secret12", server.last("/user/mobile/login/v2").params().get("password"));
+        assertTrue(AccountManager2.getInstance().isLogin());
+    }
+
+    @Test
     public void pictureCodeDialogSaysWhatToTypeAndChangePictureAsksForANewOne() throws Exception {
         // the server wants the picture code in the number's sign-in, and gives a new picture on request
         answer("/user/mobile/quick_login", "{\"message\":\"error\",\"data\":{\"error_code\":1101,"
                 + "\"verify_ticket\":\"" + picture("x7k2") + "\",\"verify_type\":24}}");
         answer("/user/refresh_captcha", "{\"message\":\"success\",\"data\":{\"captcha\":\"" + picture("m3p9") + "\"}}");
         Activity login = typeNumberAndCode();
-        login.findViewById(R.id.btn_confirm).performClick();
+        page.findViewById(R.id.btn_confirm).performClick();
         // the loading dialog first, then the picture code's
         Dialog dialog = null;
         for (int i = 0; i < 100 && (dialog == null || dialog.findViewById(R.id.captcha_edit) == null); i++) {
@@ -194,7 +233,7 @@ public class MobileLoginFromStartTest {
         answer("/user/mobile/send_code/v2", "{\"message\":\"error\",\"data\":{\"error_code\":1101,"
                 + "\"verify_ticket\":\"" + big + "\",\"verify_type\":24}}");
         Activity login = typeNumberAndCode();
-        Taps.tap(login.findViewById(R.id.material_tv_send_auth_code));
+        Taps.tap(page.findViewById(R.id.material_tv_send_auth_code));
         Dialog dialog = null;
         for (int i = 0; i < 100 && (dialog == null || dialog.findViewById(R.id.captcha_edit) == null); i++) {
             idle(100);
@@ -212,7 +251,7 @@ public class MobileLoginFromStartTest {
             idle(100);
         }
         assertEquals("h5t3", server.last("/user/mobile/send_code").params().get("captcha"));
-        login.findViewById(R.id.btn_confirm).performClick();
+        page.findViewById(R.id.btn_confirm).performClick();
         for (int i = 0; i < 100 && !AccountManager2.getInstance().isLogin(); i++) {
             idle(100);
         }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,21 +124,25 @@ public class SignInLayoutTest {
         View sheet = signIn.getWindow().getDecorView();
         Screens.screenshot(signIn, "signin-2-phone");
         assertNotNull("the sheet's title", find(sheet, signIn.getString(R.string.login_title)));
-        EditText number = (EditText) signIn.findViewById(R.id.edt_mobile_num);
-        EditText code = (EditText) signIn.findViewById(R.id.edt_auth_code);
+        // with no user signed in the sheet opens on the password page; the code page is a tap away
+        tap(find(sheet, signIn.getString(R.string.material_account_free_password_login)));
+        idle(500);
+        View page = ((FragmentActivity) signIn).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        EditText number = (EditText) page.findViewById(R.id.edt_mobile_num);
+        EditText code = (EditText) page.findViewById(R.id.edt_auth_code);
         // the input layouts show their fields' hints
         assertEquals(signIn.getString(R.string.mobile_hint),
-                ((TextInputLayout) signIn.findViewById(R.id.edt_mobile_num_layout)).getHint().toString());
+                ((TextInputLayout) page.findViewById(R.id.edt_mobile_num_layout)).getHint().toString());
         assertEquals(signIn.getString(R.string.code_hint),
-                ((TextInputLayout) signIn.findViewById(R.id.auth_code_input_layout)).getHint().toString());
-        TextView sendCode = (TextView) signIn.findViewById(R.id.material_tv_send_auth_code);
+                ((TextInputLayout) page.findViewById(R.id.auth_code_input_layout)).getHint().toString());
+        TextView sendCode = (TextView) page.findViewById(R.id.material_tv_send_auth_code);
         assertEquals(signIn.getString(R.string.account_send_auth_code), sendCode.getText().toString());
         assertTrue(onScreen(sendCode).left >= onScreen(code).right);
 
         // a new number signs in with its code and lands on the profile page
         number.setText("13800138000");
         code.setText("1234");
-        tap(signIn.findViewById(R.id.btn_confirm));
+        tap(page.findViewById(R.id.btn_confirm));
         for (int i = 0; i < 150 && signIn.findViewById(R.id.img_avatar) == null; i++) {
             Thread.sleep(20);
             idle(100);

@@ -21,6 +21,7 @@ import com.ss.android.account.AccountInitializer;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.activity.AuthorizeActivity;
+import com.ss.android.account.activity.mobile.MobileActivity;
 import com.ss.android.account.customview.dialog.AuthCodeInputDialog;
 import com.ss.android.account.customview.dialog.MobileNumInputDialog;
 import com.ss.android.account.v2.view.MobileLoginFromStartTest;
@@ -60,7 +61,8 @@ import okhttp3.OkHttpClient;
  * tells the server and clears the session; its mobile row opens the bind flow, which sends the
  * code, keeps the code dialog open (over the number dialog) until the code is checked and then
  * posts the number with the typed code, or, where the server wants a picture code first, shows
- * the server's picture; a bound platform's switch, turned off and
+ * the server's picture, and a bound number's opens the change-number screen under its title bar;
+ * a bound platform's switch, turned off and
  * confirmed, unbinds it, and an unbound one's, turned on, opens its authorization.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +189,27 @@ public class AccountSettingFragmentTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.captcha) != null);
         Screens.screenshot(settings, "bind-mobile-captcha-dialog");
         assertTrue("the server's picture shows", ShadowDialog.getLatestDialog().findViewById(R.id.captcha).getHeight() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void boundMobileRowOpensTheChangeNumberScreenUnderItsTitleBar() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("bound_mobile", true).putString("screen_name_mobile", "138****8000").commit();
+        manager.loadSettings(app);
+        AccountActivity2 settings = open();
+        settings.findViewById(R.id.account_mobile_num).performClick();
+        MobileActivity change = Robolectric.buildActivity(MobileActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Screens.screenshot(change, "account-change-number");
+        assertEquals(change.getString(R.string.change_mobile_num_title), change.getTitleView().getText().toString());
+        int[] bar = new int[2];
+        int[] number = new int[2];
+        change.titleBar.getLocationInWindow(bar);
+        change.findViewById(R.id.mobile_input1).getLocationInWindow(number);
+        assertTrue("the title bar on top", bar[1] + change.titleBar.getHeight() <= number[1]);
     }
 
     @Test
