@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.ss.android.article.base.feature.feed.template.VideoTemplate;
+import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.feature.video.clarity.VideoClaritySelector;
 import com.ss.android.article.videp.activity.MainActivity;
 import com.ss.android.saveu.PluginConfigManager;
@@ -133,8 +134,9 @@ public final class Screens {
      * video's last play stopped (the same video would start at its end); and the plug-in
      * framework's context, which the start's providers give it, with the plug-in config's manager
      * (whose last check holds the next one back for two hours), the plug-in downloader and the
-     * patch manager, bound to the earlier app; and the clarity that a user picked, which the app
-     * keeps for its process alone. The Application's onCreate, which has run by now,
+     * patch manager, bound to the earlier app; the clarity that a user picked, which the app
+     * keeps for its process alone; and the video category manager, bound to the earlier app, whose
+     * last ask for the category list holds the next one back. The Application's onCreate, which has run by now,
      * sets none of them.
      */
     private static void forgetEarlierStarts() throws Exception {
@@ -146,6 +148,7 @@ public final class Screens {
         Taps.set(VideoClaritySelector.class, "autoSelect", true);
         Taps.set(VideoClaritySelector.class, "defaultClarity", -1);
         Taps.set(VideoClaritySelector.class, "selectedClarity", null);
+        Taps.set(VideoCategoryManager.class, "sInstance", null);
         Field firstBind = VideoTemplate.class.getDeclaredField("firstBind");
         firstBind.setAccessible(true);
         firstBind.setBoolean(null, true);

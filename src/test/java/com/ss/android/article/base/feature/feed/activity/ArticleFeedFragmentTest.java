@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -38,8 +39,9 @@ import java.nio.file.Files;
 
 /**
  * The feed of one category as its screen shows it (CategoryActivity holding the feed fragment),
- * against the server stand-in: the served items show, a pull from the top puts the newer ones
- * above them, scrolling to the end loads more, and a disliked item leaves the list.
+ * against the server stand-in: the served items show under the title bar, a pull from the top
+ * puts the newer ones above them, scrolling to the end loads more, and a disliked item leaves the
+ * list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -110,6 +112,10 @@ public class ArticleFeedFragmentTest {
         assertEquals("video_funny", server.last("/video/app/stream/v43").params().get("category"));
         View root = activity.getWindow().getDecorView();
         assertNotNull("the served item shows", find(root, "First clip"));
+        // The page's title bar stands on top, the feed under it.
+        View titleBar = activity.findViewById(R.id.title_bar);
+        assertEquals(0, titleBar.getTop());
+        assertTrue(titleBar.getBottom() > 0 && titleBar.getBottom() <= activity.findViewById(R.id.article_layout).getTop());
 
         // A pull down from the top asks for what is newer, which leads the list.
         serve(true, video(3003L, "Fresh clip", 1700000600L), video(3004L, "Fresh clip 2", 1700000500L),

@@ -108,6 +108,10 @@ public class PgcClickListenerTest {
         MediaAppData.sInstance = null;
     }
 
+    private static boolean beside(View arrow, View button) {
+        return arrow.getLeft() >= button.getRight() && arrow.getLeft() - button.getRight() < button.getHeight() / 4;
+    }
+
     @Test
     public void authorNameOpensTheUserPageAndItsAvatarThePreview() throws Exception {
         Activity main = Screens.startApp("author");
@@ -138,12 +142,12 @@ public class PgcClickListenerTest {
         button.performClick();
         // the follow's answer brings them
         View other = null;
-        for (int i = 0; i < 50 && (other == null || !other.getGlobalVisibleRect(new Rect())); i++) {
+        for (int i = 0; i < 50 && (other == null || !other.getGlobalVisibleRect(new Rect()) || !beside(arrow, button)); i++) {
             idle(100);
             other = find(user.findViewById(R.id.related_pgc_recyclerview), "Old Town Films");
         }
         Screens.screenshot(user, "author-12-related-users");
-        assertTrue("the arrow beside the button", arrow.getLeft() >= button.getRight() && arrow.getLeft() - button.getRight() < button.getHeight() / 4);
+        assertTrue("the arrow beside the button", beside(arrow, button));
         assertTrue("the second user shows", other != null && other.getGlobalVisibleRect(new Rect()));
         assertTrue("with an avatar", ((View) other.getParent()).findViewById(R.id.related_pgc_avatar).getGlobalVisibleRect(new Rect()));
         ((View) other.getParent()).performClick();
