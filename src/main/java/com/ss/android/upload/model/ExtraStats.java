@@ -2,8 +2,8 @@ package com.ss.android.upload.model;
 
 /**
  * An upload event, posted on the message bus: the upload and its state (0 posted, 2 uploading,
- * 3 cancelled, 4 queued, -1 failed, with errorCode). A posted upload is also the entry that the
- * server holds.
+ * 3 cancelled, 4 queued, -1 failed, with errorCode), which is also the entry whose local id
+ * cancels or removes it.
  */
 public class ExtraStats {
     public final VideoUploadInfo data;
@@ -15,7 +15,7 @@ public class ExtraStats {
     public ExtraStats(VideoUploadInfo info, int status) {
         this.data = info;
         this.task = info;
-        this.entry = status == 0 ? info : null;
+        this.entry = info;
         this.status = status;
     }
 }

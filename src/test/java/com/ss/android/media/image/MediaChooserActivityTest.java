@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +30,15 @@ import android.widget.EditText;
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.mine.MineVideoActivity;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.common.util.ClickUtils;
+import com.ss.android.media.model.VideoAttachment;
+import com.ss.android.mediamaker.builder.VideoUploadBuilder;
+import com.ss.android.mediamaker.upload.MediaTaskManager;
 import com.ss.android.newmedia.MediaAppData;
 
 import org.junit.After;
@@ -62,8 +67,9 @@ import java.util.List;
 /**
  * Video upload from the start, signed in: the Mine tab's upload button opens the capture page, its
  * album button this chooser, which lists the device's videos; the chosen one goes to the edit page,
- * whose cover button opens the cover pick; with a title typed, publish sends the cover, the video
- * in chunks and the publish request to the upload stand-in.
+ * whose cover button opens the cover pick; with a title typed, publish opens the user's videos,
+ * where the upload shows its state: the server first refuses it, and a tap sends the cover, the
+ * video in chunks and the publish request to the upload stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -151,6 +157,61 @@ public class MediaChooserActivityTest {
         view.performClick();
     }
 
+    private static void signedInOnWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_login", true)
+                .putLong("user_id", 5).putString("session_key", "s5").putString("user_name", "someone").commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void aFailedUploadThatTheUserDeletesLeavesTheirVideosAndAsksTheServerNothing() throws Exception {
+        FeedCacheManager.getInstance().clear();
+        VideoCategoryManager.getInstance().clearRefreshInfo();
+        data = tmp.newFolder("data");
+        answer("media-upload.example/video/openapi/v1/image/upload", "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/u2\"}}");
+        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":1}");
+        answer("main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
+        server = StandInServer.start(data);
+        signedInOnWifi();
+        Activity main = Screens.startApp("upload-delete");
+        // a video published from the edit page, which the server refuses
+        VideoAttachment attachment = new VideoAttachment();
+        attachment.setVideoPath(video(3, "dog.mp4", 2048).getPath());
+        attachment.setCoverPath(tmp.newFile("cover.jpg").getPath());
+        attachment.setDuration(12000);
+        VideoUploadBuilder builder = new VideoUploadBuilder(attachment);
+        builder.setTitle("The dog");
+        MediaTaskManager.getInstance().submit(builder.build());
+        // the user's videos, from the Mine tab
+        View root = main.getWindow().getDecorView();
+        click(find(root, main.getString(R.string.main_title_mine)));
+        idle(1000);
+        click(find(root, main.getString(R.string.mine_item_video)));
+        Intent toMine = shadowOf(main).getNextStartedActivity();
+        // the system's settings page, which a first start may open, is none of the app's screens
+        while (toMine.getComponent() == null) {
+            toMine = shadowOf(main).getNextStartedActivity();
+        }
+        Activity mine = Screens.start(toMine);
+        View shown = mine.getWindow().getDecorView();
+        String failed = mine.getString(R.string.ugc_uploading_fail);
+        for (int i = 0; i < 100 && find(shown, failed) == null; i++) {
+            idle(100);
+        }
+        assertNotNull("the refused upload shows", find(shown, failed));
+        mine.findViewById(R.id.left_title_more).performClick();
+        idle(300);
+        Screens.screenshot(mine, "upload-delete-1-more");
+        Screens.showingDialog(mine).findViewById(R.id.ugc_dialog_delete).performClick();
+        idle(500);
+        Screens.screenshot(mine, "upload-delete-2-deleted");
+        assertNull("it leaves the list", find(shown, "The dog"));
+        assertNull("nothing is deleted on the server", server.last("/video/openapi/v1/delete/"));
+    }
+
     @Test
     public void fromTheMineTabAChosenVideoWithCoverAndTitleIsUploadedAndPublished() throws Exception {
         // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
@@ -159,18 +220,14 @@ public class MediaChooserActivityTest {
         data = tmp.newFolder("data");
         answer("api.example/video/openapi/v1/title_check", "{\"error_code\":0,\"status\":2}");
         answer("media-upload.example/video/openapi/v1/image/upload", "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/u1\"}}");
-        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":0,\"upload_id\":\"u1\","
-                + "\"upload_url\":\"http://media-upload.example/video/chunk/u1\",\"chunk_size\":1024}");
+        // the server takes no upload at first
+        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":1}");
+        answer("main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
         answer("media-upload.example/video/chunk/u1", "{\"message\":\"success\",\"code\":0}");
         answer("media-upload.example/video/openapi/v1/publish", "{\"error_code\":0,\"data\":{\"group_id\":7}}");
         server = StandInServer.start(data);
         // a user who signed in before, on Wi-Fi, with two videos on the device
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_login", true)
-                .putLong("user_id", 5).putString("session_key", "s5").putString("user_name", "someone").commit();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signedInOnWifi();
         video(1, "beach.mp4", 2000);
         File party = video(2, "party.mp4", 2560);
         ShadowMediaMetadataRetriever.addFrame(party.getPath(), 0L, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
@@ -233,10 +290,34 @@ public class MediaChooserActivityTest {
         ((EditText) edit.findViewById(R.id.material_video_edit_title)).setText("At the party");
         Screens.screenshot(edit, "publish-06-edit");
         edit.findViewById(R.id.material_title_bar).findViewById(R.id.right_text).performClick();
-        for (int i = 0; i < 100 && server.last("/video/openapi/v1/publish/") == null; i++) {
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
+            idle(20);
+        }
+        // the capture page hears that the upload is queued and opens the user's videos
+        shadowOf(capture).receiveResult(asked[0].intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Intent toMine = shadowOf(capture).getNextStartedActivity();
+        while (!MineVideoActivity.class.getName().equals(toMine.getComponent().getClassName())) {
+            toMine = shadowOf(capture).getNextStartedActivity();
+        }
+        Activity mine = Screens.start(toMine);
+        View shown = mine.getWindow().getDecorView();
+        String failed = mine.getString(R.string.ugc_uploading_fail);
+        for (int i = 0; i < 100 && find(shown, failed) == null; i++) {
             idle(100);
         }
-        Screens.screenshot(edit, "publish-07-sent");
+        Screens.screenshot(mine, "publish-07-failed");
+        assertNotNull("the refused upload shows", find(shown, failed));
+        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":0,\"upload_id\":\"u1\","
+                + "\"upload_url\":\"http://media-upload.example/video/chunk/u1\",\"chunk_size\":1024}");
+        // a tap on it sends it again
+        click(mine.findViewById(R.id.left_pic));
+        String posted = mine.getString(R.string.ugc_uploading_check);
+        for (int i = 0; i < 100 && find(shown, posted) == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(mine, "publish-08-sent");
+        assertNotNull("the upload shows its result", find(shown, posted));
+        assertNull("in the place of the failed one", find(shown, failed));
 
         // the cover, the chosen video whole in chunks, then the publish request
         ByteArrayOutputStream received = new ByteArrayOutputStream();

@@ -12,12 +12,12 @@ import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.article.common.ugc.publish.ResultCallback;
 import com.ss.android.media.model.VideoAttachment;
 import com.ss.android.mediamaker.UploadApi;
-import com.ss.android.mediamaker.builder.VideoUploadBuilder;
 import com.ss.android.mediamaker.draft.MediaDraftEntity;
 import com.ss.android.mediamaker.draft.MediaDraftManager;
 import com.ss.android.mediamaker.entity.MediaVideoEntity;
 import com.ss.android.mediamaker.listener.VideoUploadEventListener;
 import com.ss.android.mediamaker.upload.MediaTaskManager;
+import com.ss.android.mediamaker.upload.MediaVideoUploadTask;
 import com.ss.android.mediamaker.video.VideoCaptureActivity;
 import com.ss.android.mediamaker.video.VideoEditActivity;
 import com.ss.android.upload.model.VideoUploadInfo;
@@ -98,7 +98,10 @@ public class PublishEntryManager {
         activity.startActivityForResult(new Intent(activity, VideoEditActivity.class), requestCode);
     }
 
-    /** Uploads a failed or cancelled video again, from its draft. */
+    /**
+     * Uploads a failed or cancelled video again, from its draft: the same upload, under its id,
+     * goes on from what the server holds of it.
+     */
     public void retryUpload(VideoUploadInfo info) {
         if (info == null) {
             return;
@@ -108,18 +111,7 @@ public class PublishEntryManager {
         if (entity == null) {
             return;
         }
-        VideoAttachment attachment = new VideoAttachment();
-        attachment.setVideoPath(entity.getVideoPath());
-        attachment.setCompressedVideoPath(entity.getCompressedVideoPath());
-        attachment.setCoverPath(entity.getCoverPath());
-        attachment.setDuration(entity.getDuration());
-        attachment.setWidth(entity.getWidth());
-        attachment.setHeight(entity.getHeight());
-        VideoUploadBuilder builder = new VideoUploadBuilder(attachment);
-        builder.setTitle(entity.getTitle());
-        MediaDraftManager.getInstance().removeDraft(info.localId);
-        VideoUploadEventListener.getVideoUploadEvents().remove(info.localId);
-        MediaTaskManager.getInstance().submit(builder.build());
+        MediaTaskManager.getInstance().submit(new MediaVideoUploadTask(entity));
     }
 
     public void cancelUpload(long localId) {

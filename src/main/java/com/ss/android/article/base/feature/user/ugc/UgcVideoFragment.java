@@ -40,14 +40,19 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.RefUtils;
 import com.ss.android.common.util.ResultCallback;
+import com.ss.android.mediamaker.listener.VideoUploadEventListener;
+import com.ss.android.messagebus.MessageBus;
+import com.ss.android.messagebus.Subscriber;
+import com.ss.android.upload.model.ExtraStats;
 
 import java.util.List;
 
 /**
  * The videos of one user, newest first and paged by publish time: a user's page in UgcActivity
  * (list type 10, under the header that UgcPgcHeaderFragment fills), or the signed-in user's own
- * videos in MineVideoActivity (list type 11, which also lists those still in review). A refresh
- * of a user's page fetches the profile again too.
+ * videos in MineVideoActivity (list type 11, which also lists those still in review, and above
+ * them the uploads that the server holds not yet, with their progress). A refresh of a user's
+ * page fetches the profile again too.
  */
 public class UgcVideoFragment extends ArticleListFragment implements ArticleQueryListener, WeakHandler.IHandler {
 
@@ -78,6 +83,8 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
             recyclerView.addHeaderView(headerView);
         }
         attachAdapter(adapter);
+        addUploads(getCellRefs());
+        MessageBus.register(this);
         bindAdapter();
         pullRefreshView.setOnRefreshListener(new PullToRefreshListener(this));
         recyclerView.addItemDecoration(new HeaderSpacingDecoration(this, 0, 0, 0, 0));
@@ -214,6 +221,7 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
         List<CellRef> cellRefs = getCellRefs();
         if (refreshing) {
             cellRefs.clear();
+            addUploads(cellRefs);
             refreshing = false;
         }
         List<CellRef> newCells = CellRefMerger.mergeLists(cellRefs, obj.cellRefs);
@@ -223,6 +231,51 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
         if (!queryPresenter.hasMore && !cellRefs.isEmpty()) {
             footerHolder.showMessage(R.string.no_more_content);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        MessageBus.unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * The signed-in user's uploads that are queued, uploading or failed, newest first, as local
+     * cells on top of the list.
+     */
+    private void addUploads(List<CellRef> cellRefs) {
+        if (listType != LIST_TYPE_MINE) {
+            return;
+        }
+        for (ExtraStats stats : VideoUploadEventListener.getVideoUploadEvents().values()) {
+            cellRefs.add(0, CellRef.extractVideoUploadEvent(stats));
+        }
+    }
+
+    /**
+     * An upload's event: its cell shows the new state (a posted video stays, in review, until the
+     * next refresh lists it from the server); a cancelled upload leaves the list.
+     */
+    @Subscriber
+    public void onVideoUploadEvent(ExtraStats stats) {
+        if (listType != LIST_TYPE_MINE || stats.data == null || !isViewValid()) {
+            return;
+        }
+        List<CellRef> cellRefs = getCellRefs();
+        CellRef cell = null;
+        for (CellRef ref : cellRefs) {
+            if (ref.cellType == CellRef.TYPE_LOCAL_UGC && ref.article.statsInfo.data.localId == stats.data.localId) {
+                cell = ref;
+            }
+        }
+        if (stats.status == 3) {
+            cellRefs.remove(cell);
+        } else if (cell != null) {
+            cell.article.statsInfo = stats;
+        } else {
+            cellRefs.add(0, CellRef.extractVideoUploadEvent(stats));
+        }
+        refreshAll();
     }
 
     @Override
