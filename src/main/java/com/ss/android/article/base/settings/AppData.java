@@ -72,7 +72,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             {"share_favor_enable", 1}, {"sync_to_platform_enable", 1}, {"allow_commodity_bc", 0},
             {"allow_commodity_jd", 0}, {"non_ugc_category_cover_ratio", 0}, {"video_always_enable", 0},
             {"video_auto_full_screen", 0}, {"video_auto_play_on_scroll_default", 0}, {"video_cell_show_play_count", 1},
-            {"video_feed_cell_height_test", 0}, {"video_last_next_btn", 0}, {"video_list_auto_play_next_setting", 1},
+            {"video_feed_cell_height_test", 0}, {"video_last_next_btn_enabled", 0}, {"video_list_auto_play_next_setting", 1},
             {"video_offline_to_download", 0}, {"video_play_icon_show", 1}, {"webview_hardware_disabled", 0},
             {"last_read_refresh", 1}, {"show_switch_domain", 0}, {"push_display_interval", 0},
             {"frontier_init", 0}, {"detail_header_height", 0}, {"left_image_mode", 0},
@@ -526,14 +526,14 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public void setVideoUserAutoPlayOnScroll(boolean on) { prefs().edit().putBoolean("video_user_auto_play_on_scroll", on).apply(); }
     public boolean isVideoCellShowPlayCount() { return flag("video_cell_show_play_count"); }
     public boolean isVideoFeedCellHeightTest() { return flag("video_feed_cell_height_test"); }
-    public boolean isVideoLastNextBtnEnabled() { return flag("video_last_next_btn"); }
+    public boolean isVideoLastNextBtnEnabled() { return flag("video_last_next_btn_enabled"); }
     public boolean isVideoListAutoPlayNextSettingEnabled() { return flag("video_list_auto_play_next_setting"); }
     public boolean isVideoOfflineToDownload() { return flag("video_offline_to_download"); }
     public boolean isVideoPlayIconShow() { return flag("video_play_icon_show"); }
     public boolean isWebViewHardwareDisabled() { return flag("webview_hardware_disabled"); }
     public boolean isLastReadRefresh() { return flag("last_read_refresh"); }
     public boolean isShowSwitchDomain() { return flag("show_switch_domain"); }
-    public long getPushDisplayInterval() { return intSetting("push_display_interval"); }
+    public long getPushDisplayInterval() { return getVideoNotifyWithDelay(); }
     public int handleFrontierInit() { return intSetting("frontier_init"); }
     public int getDetailHeaderHeight() { return intSetting("detail_header_height"); }
     public boolean isLeftImageMode() { return flag("left_image_mode"); }

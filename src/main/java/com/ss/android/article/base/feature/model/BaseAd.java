@@ -9,6 +9,7 @@ import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.DownloadConfig;
 import com.ss.android.download.DownloadController;
 import com.ss.android.download.DownloadInfo;
+import com.ss.android.download.DownloadManager;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.util.AdUtils;
 
@@ -94,8 +95,9 @@ public class BaseAd extends AdModel {
     }
 
     /**
-     * The button's click: an app ad opens its app when installed and else downloads it (the
-     * listener follows the download); a web ad opens its page.
+     * The button's click: an app ad opens its app when installed; its download that the button
+     * follows (info) is paused, resumed or installed; else it is downloaded (the listener follows
+     * the download). A web ad opens its page.
      */
     public void handleDownloadClick(Context context, boolean showToast, int count, DownloadInfo info,
             DownloadConfig listener, int scene) {
@@ -108,6 +110,10 @@ public class BaseAd extends AdModel {
                     : context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launch != null) {
                 context.startActivity(launch);
+                return;
+            }
+            if (info != null && !DownloadManager.getInstance(context).isDownloadInvalid(info)) {
+                DownloadManager.performAction(context, info.status, info.id);
                 return;
             }
             JSONObject extra = new JSONObject();

@@ -55,6 +55,7 @@ public class FeedDownloadAd extends BaseAd
     displayUrl = cellRef.article.displayUrl;
     orientation = 0;
     type = "web";
+    adType = 2;
     source = cellRef.mSource;
     if (!StringUtils.isEmpty(cellRef.title))
       adTitle = cellRef.title;

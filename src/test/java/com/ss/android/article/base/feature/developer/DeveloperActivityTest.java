@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.mine.BaseSettingActivity;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The developer screen as the settings screen opens it (debug builds): under its title bar, a switch
- * it lists changes the debug setting it names.
+ * it lists changes the debug setting it names; an edit row's OK hands on what was typed, and a
+ * switch shows what was set when the screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -80,5 +83,37 @@ public class DeveloperActivityTest {
 
         switcher.performClick();
         assertTrue(DebugSettings.getInstance().getBoolean2("key_video_player_toast", false));
+    }
+
+    /** The developer screen's rows, laid out whole. */
+    private static View rows(DeveloperActivity developer) {
+        ShadowLooper.idleMainLooper();
+        View pager = developer.findViewById(R.id.view_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 320, 8000);
+        return pager;
+    }
+
+    @Test
+    public void anEditRowsOkOpensWhatWasTypedAndSwitchesShowWhatWasSetWhenTheScreenOpensAgain() {
+        DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
+        View rows = rows(developer);
+        assertFalse("a switch row has no edit box", row(rows, "视频播放器Toast").findViewById(R.id.test_edit_text).isShown());
+        View web = row(rows, "WebView 测试:");
+        ((EditText) web.findViewById(R.id.test_edit_text)).setText("http://main.service.example/dev/page");
+        Button ok = web.findViewById(R.id.test_edit_ok);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        assertEquals("http://main.service.example/dev/page", shadowOf(developer).getNextStartedActivity().getDataString());
+
+        String[] switches = {"上一个下一个按钮(需重启)", "Push通知显示间隔"};
+        for (String title : switches) {
+            row(rows, title).findViewById(R.id.test_switcher).performClick();
+        }
+        View again = rows(Robolectric.buildActivity(DeveloperActivity.class).setup().get());
+        for (String title : switches) {
+            assertTrue(title, ((SwitchCompat) row(again, title).findViewById(R.id.test_switcher)).isChecked());
+        }
     }
 }

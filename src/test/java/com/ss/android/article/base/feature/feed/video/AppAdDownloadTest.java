@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +23,13 @@ import com.ss.android.article.base.ui.ad.AdButtonLayout;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.download.DownloadConfig;
 import com.ss.android.download.DownloadController;
 import com.ss.android.download.DownloadInfo;
 import com.ss.android.download.DownloadManager;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.activity.browser.BrowserActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,7 +52,7 @@ import java.util.List;
  * The main screen's feed shows a served app ad (cell type 10) with its title and its download
  * button; a tap on the button queues the app's download in the app's download manager, which
  * fetches it from the stand-in with progress notices, puts the file on disk and shows a
- * completion notice, and the button follows it to the end.
+ * completion notice, and the button follows it to the end, where a tap installs the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -142,5 +145,47 @@ public class AppAdDownloadTest {
         TextView label = button.findViewById(R.id.btn_ad_tv);
         assertEquals(app.getString(R.string.feed_appad_action_complete), label.getText().toString());
         assertTrue(Screens.find(root, app.getString(R.string.feed_appad_action_complete)) != null);
+
+        // a tap on Install hands the file to the system's installer
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens that the start opened
+        }
+        button.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(done.fileName, install.getData().getPath());
+    }
+
+    /** A served web ad (an article cell with an ad id) shows its label and button; the button opens its page. */
+    @Test
+    public void theWebAdsButtonOpensItsPage() throws Exception {
+        File data = tmp.newFolder("data");
+        String image = "{\"uri\":\"k1\",\"url_list\":[{\"url\":\"http://images.example/kayak.jpg\"}],\"width\":640,\"height\":360}";
+        File feed = new File(data, "main.service.example/video/app/stream/v43");
+        feed.getParentFile().mkdirs();
+        Files.write(feed.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":0,"
+                + "\"behot_time\":1765700200,\"group_id\":9102,\"item_id\":9102,\"ad_id\":9002,\"title\":\"Sea Kayaks\","
+                + "\"article_url\":\"http://main.service.example/landing/kayak\",\"middle_image\":" + image + "}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(data);
+
+        Activity main = Screens.startApp("web-ad");
+        View root = main.getWindow().getDecorView();
+        String details = main.getString(R.string.ad_label_detail);
+        for (int i = 0; i < 50 && Screens.find(root, details) == null; i++) {
+            Screens.idle(100);
+        }
+        Screens.screenshot(main, "web-ad-98-feed");
+        assertNotNull("the ad's label shows", Screens.find(root, main.getString(R.string.ad_label)));
+        View button = Screens.find(root, details);
+        assertNotNull("its button offers its page", button);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start started
+        }
+        Taps.tap(button);
+        Screens.idle(300);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://main.service.example/landing/kayak", page.getDataString());
     }
 }
