@@ -2,6 +2,7 @@ package com.ss.android.offline.download;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
@@ -178,6 +180,44 @@ public class OfflineDownloadTest {
         // the paused one stays paused and is not fetched
         assertEquals(2, manager.getTasks().get("c").getState());
         assertFalse(new File(manager.offlineDir + "c").exists());
+    }
+
+    @Test
+    public void aStoppedDownloadShowsWhatItHasInTheCachingScreenAndATapThereFetchesIt() throws Exception {
+        byte[] video = new byte[100 * 1024];
+        new Random(5).nextBytes(video);
+        answer("video.example/v/480.mp4", video);
+        // no video urls yet: the download stops
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.startTask(record("s"));
+        for (int i = 0; i < 100 && manager.getTasks().get("s").getState() == 1; i++) {
+            Screens.idle(100);
+        }
+        assertEquals(7, manager.getTasks().get("s").getState());
+        // what it had fetched before
+        manager.getTasks().get("s").info.size = video.length;
+        new File(manager.offlineDir).mkdirs();
+        Files.write(new File(manager.offlineDir + "s").toPath(), Arrays.copyOf(video, 40 * 1024));
+
+        // the offline list's header opens the downloads in progress; taps are let through as in a new process
+        Taps.forgetEarlierTaps();
+        Activity offline = Screens.start(new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class));
+        ((View) offline.findViewById(R.id.progress_tv).getParent()).performClick();
+        Activity caching = Screens.start(Taps.opened(offline));
+        View row = (View) Screens.find(caching.getWindow().getDecorView(), "video s").getParent();
+        Screens.screenshot(caching, "offline-11-caching");
+        ProgressBar bar = (ProgressBar) row.findViewById(R.id.video_progress);
+        assertFalse("the bar shows how much it has", bar.isIndeterminate());
+        assertEquals(40, bar.getProgress());
+
+        answer("main.service.example/video/urls", ("{\"message\":\"success\",\"data\":{\"video_id\":\"s\","
+                + "\"video_list\":{\"video_1\":{\"definition\":\"480p\",\"main_url\":\"http://video.example/v/480.mp4\"}}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        row.performClick();
+        for (int i = 0; i < 100 && !finishedIds(manager).contains("s"); i++) {
+            Screens.idle(100);
+        }
+        assertArrayEquals(video, Files.readAllBytes(new File(manager.offlineDir + "s").toPath()));
     }
 
     @Test
