@@ -55,8 +55,13 @@ public class BrowserFragmentTest {
             // what was started before is out of the way
         }
         View row = find(screen.getWindow().getDecorView(), screen.getString(text));
-        // a row below the fold is scrolled up to first, as a user's finger would
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        // a row below the fold is scrolled up to first, as a user's finger would, again while the
+        // page still lays out what it loads
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && !(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()); i++) {
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            idle(300);
+        }
         // the app takes one tap at a time
         idle(600);
         Taps.tap(row);
