@@ -83,6 +83,8 @@ public class AccountManager2 {
         ACTION_NAMES[1] = "digg";
         ACTION_NAMES[2] = "bury";
         ACTION_NAMES[3] = "share";
+        ACTION_NAMES[4] = "like";
+        ACTION_NAMES[5] = "unlike";
         ACTION_NAMES[18] = "repin";
         ACTION_NAMES[19] = "unrepin";
     }

@@ -155,6 +155,20 @@ public class NewDetailActivityTest {
     }
 
     @Test
+    public void aLikeOnTheArticlePageIsSentToTheServer() throws Exception {
+        Intent intent = NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), 42L, 43L, 0,
+                "click_category", false);
+        Activity page = open(NewDetailActivity.class, intent, "lovely");
+        Taps.forgetEarlierTaps();
+        page.findViewById(R.id.detail_toolbar_like_btn).performClick();
+        for (int i = 0; i < 100 && server.last("/2/data/item_action/v2/") == null; i++) {
+            Screens.idle(100);
+        }
+        assertEquals("like", server.last("/2/data/item_action/v2/").params().get("action"));
+        assertEquals("42", server.last("/2/data/item_action/v2/").params().get("group_id"));
+    }
+
+    @Test
     public void videoPageShowsTheVideoItsRelatedVideosAndCommentsAndBackLeavesIt() throws Exception {
         // the feed's item, a video, as the feed leaves it in the app data
         Article item = new Article(42L, 43L, 0);
