@@ -12,7 +12,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
@@ -47,8 +51,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * From the start, the Mine tab's message page: a tap on a comment message opens the detail page of
- * the video it was written on, with the comment thread it names over the page.
+ * From the start, the Mine tab's message page: a new message stands out and reads, and a tap on a
+ * comment message opens the detail page of the video it was written on, with the comment thread it
+ * names over the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -64,7 +69,7 @@ public class CommentItemBinderTest {
     public void setUp() throws Exception {
         File data = tmp.newFolder("data");
         answer(data, "video/app/msg/list/v2", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"cursor\":0,"
-                + "\"msg_list\":[{\"id\":61,\"type\":1,\"create_time\":1700000200,\"content\":\"Great recipe!\",\"count\":1,"
+                + "\"msg_list\":[{\"id\":61,\"type\":1,\"is_new\":true,\"create_time\":1700000200,\"content\":\"Great recipe!\",\"count\":1,"
                 + "\"users\":[{\"user_id\":8,\"name\":\"Lee\"}],\"group\":{\"group_id\":9001,\"item_id\":9001,"
                 + "\"title\":\"Dumplings at home\"},\"dongtai_id\":1234}]}}");
         answer(data, "video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"comment_count\":1}}");
@@ -170,6 +175,16 @@ public class CommentItemBinderTest {
         Screens.screenshot(messages, "message-10-MessageActivity");
         assertEquals("the first page", "0", server.last("/video/app/msg/list/v2").params().get("cursor"));
         assertNotNull("name, then action", find(messages.getWindow().getDecorView(), "Lee commented on your video Dumplings \u2026"));
+        // a new message stands out on a light ground on which its grey words read
+        View row = find(messages.getWindow().getDecorView(), "Great recipe!");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        int ground = drawn.getPixel(1, 1);
+        assertTrue("a light ground: " + Integer.toHexString(ground), Color.alpha(ground) == 255
+                && Color.red(ground) > 200 && Color.green(ground) > 200 && Color.blue(ground) > 200);
 
         tap(messages, "Great recipe!");
         Intent started = shadowOf(messages).getNextStartedActivity();
