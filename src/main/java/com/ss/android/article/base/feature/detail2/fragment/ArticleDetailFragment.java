@@ -326,7 +326,11 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
                 comments.totalNumber--;
             }
             detailHolder.commentAdapter.setItems(comments.comments);
+            if (getDetailActivity() != null) {
+                getDetailActivity().isFirstKind(Math.max(comments.totalNumber, comments.comments.size()));
+            }
             UpdateItemMgr.getInstance(context).notifyDeleted(comment.id);
+            UpdateItemMgr.getInstance(context).deleteComment(isReady != null ? isReady.groupId : 0L, comment.id);
         }
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -31,6 +33,7 @@ import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
+import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -197,6 +200,35 @@ public class NewDetailActivityTest {
 
         back(page);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void ownCommentDeletedOnTheArticlePageIsSentAndLeavesTheCount() throws Exception {
+        // a user who signed in before, and wrote comment 503
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).commit();
+        answer("main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":2,\"data\":["
+                + "{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"lovely\",\"user_name\":\"ann\"}},"
+                + "{\"cell_type\":1,\"comment\":{\"id\":503,\"text\":\"Mine to go\",\"user_id\":5}}]}");
+        answer("main.service.example/dongtai/group_comment/delete", "{\"message\":\"success\"}");
+        Intent intent = NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), 42L, 43L, 0,
+                "click_category", false);
+        Activity page = open(NewDetailActivity.class, intent, "Mine to go");
+
+        // the delete button of one's own comment asks first, then deletes it
+        View row = find(page.getWindow().getDecorView(), TextView.class, "Mine to go");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SSAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && server.last("/dongtai/group_comment/delete/") == null; i++) {
+            Screens.idle(100);
+        }
+        assertEquals("503", server.last("/dongtai/group_comment/delete/").params().get("id"));
+        assertFalse(shows(page, "Mine to go"));
+        assertEquals("1", find(page.findViewById(R.id.detail_toolbar_comment), TextView.class, null).getText().toString());
     }
 
     @Test
