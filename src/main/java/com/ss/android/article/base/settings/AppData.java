@@ -70,7 +70,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             {"refresh_ad_disabled", 0}, {"refresh_ad_expire_sec", 0}, {"refresh_button_enable", 1},
             {"interactive_enable", 1}, {"interactive_comment_enable", 1}, {"comment_avatar_click", 1},
             {"share_favor_enable", 1}, {"sync_to_platform_enable", 1}, {"allow_commodity_bc", 0},
-            {"allow_commodity_jd", 0}, {"non_ugc_category_cover_ratio", 0}, {"video_always_enable", 0},
+            {"allow_commodity_jd", 0}, {"non_ugc_category_cover_ratio", 0}, {"video_always_enable", 1},
             {"video_auto_full_screen", 0}, {"video_auto_play_on_scroll_default", 0}, {"video_cell_show_play_count", 1},
             {"video_feed_cell_height_test", 0}, {"video_last_next_btn_enabled", 0}, {"video_list_auto_play_next_setting", 1},
             {"video_offline_to_download", 0}, {"video_play_icon_show", 1}, {"webview_hardware_disabled", 0},

@@ -225,7 +225,7 @@ public class AdButtonLayout extends RelativeLayout {
         if (AppData.getInstance3().isAllowInsideDownloadManager()) {
             cancelDownloadQuery();
             queryTask = new QueryDownloadInfoTask();
-            AsyncTaskRunner.execute(queryTask, new String[]{});
+            AsyncTaskRunner.execute(queryTask, adData.downloadUrl);
         }
     }
 
@@ -558,6 +558,7 @@ public class AdButtonLayout extends RelativeLayout {
                     }
 
                     setDownloading(false);
+                    UIUtils.setText(progressText, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

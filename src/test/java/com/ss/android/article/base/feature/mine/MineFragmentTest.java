@@ -31,7 +31,6 @@ import com.ss.android.article.base.feature.message.MessageActivity;
 import com.ss.android.mediamaker.video.VideoCaptureActivity;
 import com.ss.android.newmedia.feedback.FeedbackActivity;
 import com.ss.android.article.base.feature.history.PlayHistoryActivity;
-import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -137,8 +136,6 @@ public class MineFragmentTest {
 
     /** The app started as its users start it, on its Mine tab. */
     private static Activity mineTab(String prefix) throws Exception {
-        // the server's settings show the list cells' titles
-        AppData.getInstance3().putIntSetting("video_always_enable", 1);
         Activity main = Screens.startApp(prefix);
         tap(main, main.getWindow().getDecorView(), main.getString(R.string.main_title_mine));
         idle(500);

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
@@ -262,12 +263,13 @@ public class FeedPlayerFinishTest {
 
     /**
      * At a feed video's end the finish screen counts down to the next related video, its cover
-     * (its picture, or the placeholder where it has none), title and countdown showing, and plays it.
+     * (its picture, or the placeholder where it has none), title and countdown showing, and plays it;
+     * the countdown's close button shows its picture, and a tap on it stops the countdown.
      */
     @Test
     public void theNextRelatedVideoIsOfferedAndPlaysByItselfWithOrWithoutItsPicture() throws Exception {
         noPicture = 7102;
-        String[] related = {"Gulls over the pier", "Boats coming in"};
+        String[] related = {"Gulls over the pier", "Boats coming in", "Nets drying in the sun"};
         startWith(7008, "Dawn at the harbour", related);
         new File(tmp.getRoot(), "data/images.example").mkdirs();
         Bitmap picture = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
@@ -293,6 +295,16 @@ public class FeedPlayerFinishTest {
             assertTrue(await(() -> controller.isPlayerPlaying()));
             Screens.screenshot(screen, "player-next-playing-" + next);
         }
+        playToTheEnd();
+        ImageView close = layout.relatedLayout.findViewById(R.id.video_cover_related_close);
+        assertTrue(await(() -> onScreen(layout.relatedLayout) && find(root, related[2]) != null));
+        assertTrue("the countdown's close button shows its picture", onScreen(close) && close.getDrawable() != null);
+        Screens.screenshot(screen, "player-next-offered-close");
+        Taps.tap(close);
+        // past the countdown's end
+        idle(5000);
+        assertFalse("the offer is closed", layout.relatedLayout.isShown());
+        assertEquals("and the next video does not play", "v7102", server.last("/video/urls").params().get("video_id"));
     }
 
     /**

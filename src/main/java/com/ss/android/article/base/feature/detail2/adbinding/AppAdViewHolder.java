@@ -77,7 +77,7 @@ public class AppAdViewHolder {
                 queryTask.cancel(true);
             }
             queryTask = new QueryDownloadInfoTask();
-            AsyncTaskRunner.execute(queryTask, new String[]{});
+            AsyncTaskRunner.execute(queryTask, adItem.downloadUrl);
 
         }
     }

@@ -94,11 +94,8 @@ public class NewDetailActivityTest {
                 "{\"message\":\"success\",\"total_number\":2,\"has_more\":false,\"data\":["
                         + "{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"lovely\",\"user_name\":\"ann\"}},"
                         + "{\"cell_type\":1,\"comment\":{\"id\":502,\"text\":\"wet\",\"user_name\":\"bob\"}}]}");
-        // the main screen's feed: one article (its picture on the right, as the server's settings
-        // show articles), whose text comes from the content host (https, so it is there before the
-        // stand-in starts)
-        answer("main.service.example/service/settings/v2", "{\"message\":\"success\",\"data\":{\"settings\":"
-                + "{\"video_always_enable\":1}}}");
+        // the main screen's feed: one article (its picture on the right), whose text comes from the
+        // content host (https, so it is there before the stand-in starts)
         answer("main.service.example/video/app/stream/v43", "{\"message\":\"success\",\"has_more\":false,\"data\":["
                 + "{\"cell_type\":0,\"group_id\":42,\"item_id\":43,\"title\":\"" + TITLE + "\","
                 + "\"behot_time\":1700000300,\"cursor\":1700000300,\"cell_flag\":19,\"comment_count\":2,"

@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The main screen's feed shows a served app ad (cell type 10) with its title and its download
@@ -154,6 +157,23 @@ public class AppAdDownloadTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(done.fileName, install.getData().getPath());
+
+        // bound again, as the feed rebinds its cells, the button looks its download up: Install, and a tap installs
+        View list = button;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        ((RecyclerView) list).getAdapter().notifyDataSetChanged();
+        ThreadPoolExecutor lookups = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3 || (i < 50 && lookups.getActiveCount() + lookups.getQueue().size() > 0); i++) {
+            Screens.idle(100);
+        }
+        Screens.screenshot(main, "app-ad-99-bound-again");
+        button = shownButton(root);
+        assertEquals(app.getString(R.string.feed_appad_action_complete),
+                ((TextView) button.findViewById(R.id.btn_ad_tv)).getText().toString());
+        button.performClick();
+        assertEquals(done.fileName, shadowOf(app).getNextStartedActivity().getData().getPath());
     }
 
     /** A served web ad (an article cell with an ad id) shows its label and button; the button opens its page. */

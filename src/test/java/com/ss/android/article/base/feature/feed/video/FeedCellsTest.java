@@ -42,8 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Cells of the main feed, from the start: an article cell shows its picture, served by the image
- * host, and its info row shows its comment count and its time side by side, none drawn over
+ * Cells of the main feed, from the start with the app's default settings (the server sends none):
+ * an article cell shows its title and its picture, served by the image host, and its info row shows its comment count and its time side by side, none drawn over
  * another (an app ad's cell: AppAdDownloadTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +68,6 @@ public class FeedCellsTest {
         String article = "{\"cell_type\":0,\"group_id\":5001,\"item_id\":5001,\"title\":\"" + ARTICLE + "\","
                 + "\"behot_time\":" + (now - 2 * 3600 - 60) + ",\"cursor\":" + now + ",\"cell_flag\":275,"
                 + "\"comment_count\":12,\"digg_count\":5,\"middle_image\":" + image + "}";
-        // the server's settings show article cells with their picture on the right
-        File settings = new File(data, "main.service.example/service/settings/v2");
-        settings.getParentFile().mkdirs();
-        Files.write(settings.toPath(), "{\"message\":\"success\",\"data\":{\"settings\":{\"video_always_enable\":1}}}"
-                .getBytes(StandardCharsets.UTF_8));
         File stream = new File(data, "main.service.example/video/app/stream/v43");
         stream.getParentFile().mkdirs();
         Files.write(stream.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[" + article + "]}").getBytes(StandardCharsets.UTF_8));

@@ -57,8 +57,6 @@ public class UgcActivityTest {
     public void setUp() throws Exception {
         MediaAppData.sInstance = new AppData((TestAppContext) RuntimeEnvironment.getApplication(), "video", "local_test");
         JsonUtils.setObjectFactory(GroupModelParser.getInstance());
-        // the server's settings show the cells' titles
-        AppData.getInstance3().putIntSetting("video_always_enable", 1);
         data = tmp.newFolder("data");
         answer("video/app/user/home/v3", "{\"message\":\"success\",\"user_info\":{\"media_id\":501,"
                 + "\"user_id\":42,\"name\":\"Kim\",\"video_total_count\":2}}");
