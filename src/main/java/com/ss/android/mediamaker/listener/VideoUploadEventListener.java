@@ -74,6 +74,7 @@ public class VideoUploadEventListener implements UploadListener {
             // The cover url only comes with this callback, so it is set on the info before the
             // event is built.
             uploadInfo.coverUrl = coverUrl;
+            uploadInfo.setPostData(coverUrl);
             ExtraStats extraStats = new ExtraStats(uploadInfo, 0);
             videoUploadEvents.remove(task.getTaskId());
             MessageBus.post(extraStats);

@@ -1,5 +1,7 @@
 package com.ss.android.upload.model;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -57,6 +59,17 @@ public class VideoUploadInfo {
 
     public long getGroupId() {
         return groupId;
+    }
+
+    /** Takes the ids of the entry that the server made of the upload from the publish answer's data. */
+    public void setPostData(String data) {
+        try {
+            JSONObject json = new JSONObject(data);
+            entryId = json.optLong("item_id");
+            groupId = json.optLong("group_id");
+        } catch (Exception e) {
+            // no ids: the entry is kept, unknown to the server's delete
+        }
     }
 
     @Override

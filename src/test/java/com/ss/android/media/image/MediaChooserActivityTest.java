@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -166,26 +167,14 @@ public class MediaChooserActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    @Test
-    public void aFailedUploadThatTheUserDeletesLeavesTheirVideosAndAsksTheServerNothing() throws Exception {
+    /** The user's videos, opened from the Mine tab, where "The dog", published from the edit page, uploads. */
+    private Activity myVideosUploadingTheDog(String run) throws Exception {
         FeedCacheManager.getInstance().clear();
         VideoCategoryManager.getInstance().clearRefreshInfo();
-        data = tmp.newFolder("data");
-        answer("media-upload.example/video/openapi/v1/image/upload", "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/u2\"}}");
-        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":1}");
         answer("main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
         server = StandInServer.start(data);
         signedInOnWifi();
-        Activity main = Screens.startApp("upload-delete");
-        // a video published from the edit page, which the server refuses
-        VideoAttachment attachment = new VideoAttachment();
-        attachment.setVideoPath(video(3, "dog.mp4", 2048).getPath());
-        attachment.setCoverPath(tmp.newFile("cover.jpg").getPath());
-        attachment.setDuration(12000);
-        VideoUploadBuilder builder = new VideoUploadBuilder(attachment);
-        builder.setTitle("The dog");
-        MediaTaskManager.getInstance().submit(builder.build());
-        // the user's videos, from the Mine tab
+        Activity main = Screens.startApp(run);
         View root = main.getWindow().getDecorView();
         click(find(root, main.getString(R.string.main_title_mine)));
         idle(1000);
@@ -196,12 +185,33 @@ public class MediaChooserActivityTest {
             toMine = shadowOf(main).getNextStartedActivity();
         }
         Activity mine = Screens.start(toMine);
-        View shown = mine.getWindow().getDecorView();
-        String failed = mine.getString(R.string.ugc_uploading_fail);
-        for (int i = 0; i < 100 && find(shown, failed) == null; i++) {
+        VideoAttachment attachment = new VideoAttachment();
+        attachment.setVideoPath(video(3, "dog.mp4", 2048).getPath());
+        attachment.setCoverPath(tmp.newFile("cover.jpg").getPath());
+        attachment.setDuration(12000);
+        VideoUploadBuilder builder = new VideoUploadBuilder(attachment);
+        builder.setTitle("The dog");
+        MediaTaskManager.getInstance().submit(builder.build());
+        return mine;
+    }
+
+    /** The shown view with the text, once the screen shows it (waited for, bounded), or null. */
+    private static View await(Activity screen, String text) throws Exception {
+        View shown = screen.getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(shown, text) == null; i++) {
             idle(100);
         }
-        assertNotNull("the refused upload shows", find(shown, failed));
+        return find(shown, text);
+    }
+
+    @Test
+    public void aFailedUploadThatTheUserDeletesLeavesTheirVideosAndAsksTheServerNothing() throws Exception {
+        data = tmp.newFolder("data");
+        answer("media-upload.example/video/openapi/v1/image/upload", "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/u2\"}}");
+        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":1}");
+        Activity mine = myVideosUploadingTheDog("upload-delete");
+        View shown = mine.getWindow().getDecorView();
+        assertNotNull("the refused upload shows", await(mine, mine.getString(R.string.ugc_uploading_fail)));
         mine.findViewById(R.id.left_title_more).performClick();
         idle(300);
         Screens.screenshot(mine, "upload-delete-1-more");
@@ -210,6 +220,33 @@ public class MediaChooserActivityTest {
         Screens.screenshot(mine, "upload-delete-2-deleted");
         assertNull("it leaves the list", find(shown, "The dog"));
         assertNull("nothing is deleted on the server", server.last("/video/openapi/v1/delete/"));
+    }
+
+    @Test
+    public void aPostedUploadDeletedFromItsEditSheetIsDeletedOnTheServerUnderThePublishAnswersIds() throws Exception {
+        data = tmp.newFolder("data");
+        answer("media-upload.example/video/openapi/v1/image/upload", "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/u3\"}}");
+        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":0,\"upload_id\":\"u3\","
+                + "\"upload_url\":\"http://media-upload.example/video/chunk/u3\",\"chunk_size\":1024}");
+        answer("media-upload.example/video/chunk/u3", "{\"message\":\"success\",\"code\":0}");
+        answer("media-upload.example/video/openapi/v1/publish", "{\"error_code\":0,\"data\":{\"item_id\":8,\"group_id\":7}}");
+        answer("media-upload.example/video/openapi/v1/delete", "{\"error_code\":0}");
+        Activity mine = myVideosUploadingTheDog("upload-posted-delete");
+        assertNotNull("the upload is posted", await(mine, mine.getString(R.string.ugc_uploading_check)));
+        mine.findViewById(R.id.left_title_more).performClick();
+        idle(300);
+        Screens.screenshot(mine, "upload-posted-delete-1-more");
+        Screens.showingDialog(mine).findViewById(R.id.ugc_dialog_delete).performClick();
+        View shown = mine.getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(shown, "The dog") != null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(mine, "upload-posted-delete-2-deleted");
+        StandInServer.Recorded delete = server.last("/video/openapi/v1/delete/");
+        assertNotNull("the delete is sent", delete);
+        assertEquals("8", delete.params().get("item_id"));
+        assertEquals("7", delete.params().get("group_id"));
+        assertNull("it leaves the list", find(shown, "The dog"));
     }
 
     @Test
@@ -226,8 +263,10 @@ public class MediaChooserActivityTest {
         answer("media-upload.example/video/chunk/u1", "{\"message\":\"success\",\"code\":0}");
         answer("media-upload.example/video/openapi/v1/publish", "{\"error_code\":0,\"data\":{\"group_id\":7}}");
         server = StandInServer.start(data);
-        // a user who signed in before, on Wi-Fi, with two videos on the device
+        // a user who signed in before, on Wi-Fi, who allowed recording, with two videos on the device
         signedInOnWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         video(1, "beach.mp4", 2000);
         File party = video(2, "party.mp4", 2560);
         ShadowMediaMetadataRetriever.addFrame(party.getPath(), 0L, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
@@ -309,8 +348,8 @@ public class MediaChooserActivityTest {
         assertNotNull("the refused upload shows", find(shown, failed));
         answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":0,\"upload_id\":\"u1\","
                 + "\"upload_url\":\"http://media-upload.example/video/chunk/u1\",\"chunk_size\":1024}");
-        // a tap on it sends it again
-        click(mine.findViewById(R.id.left_pic));
+        // a tap on that text sends it again
+        click(find(shown, failed));
         String posted = mine.getString(R.string.ugc_uploading_check);
         for (int i = 0; i < 100 && find(shown, posted) == null; i++) {
             idle(100);

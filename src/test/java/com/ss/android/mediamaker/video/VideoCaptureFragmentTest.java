@@ -2,6 +2,7 @@ package com.ss.android.mediamaker.video;
 
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,9 +43,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.time.Duration;
 
 /**
- * Recording from the start: the Mine tab's upload button opens the capture page; with the camera,
- * microphone and storage allowed, record starts and its duration counts with the clock, a second
- * tap stops it, a third records on, and Next hands the parts to the editing engine behind the processing notice.
+ * Recording from a new install: the Mine tab's upload button asks for the camera, microphone and
+ * storage, and opens the capture page once they are allowed; record starts and its duration
+ * counts with the clock, a second tap stops it, a third records on, and Next hands the parts to the editing engine behind the processing notice.
  */
 @RunWith(RobolectricTestRunner.class)
 // the recording's parts read the time that the test's clock advances
@@ -60,21 +62,25 @@ public class VideoCaptureFragmentTest {
 
     @Test
     public void recordCountsItsDurationStopsAndNextProcessesTheVideo() throws Exception {
-        // a device with a back camera and mounted storage with room, the user having allowed all three
+        // a device with a back camera and mounted storage with room, nothing allowed yet
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(MediaPaths.rootDir, 100000, 50000, 50000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
 
         Activity main = Screens.startApp("capture");
         Taps.tap(find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine)));
         idle(1000);
         Taps.tap(find(main.getWindow().getDecorView(), main.getString(R.string.mine_upload)));
         idle(300);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        assertNull("the page waits for the answer", Taps.opened(main));
+        // the user allows them on the system's screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
         Activity capture = Screens.start(Taps.opened(main));
         // the recorder comes up after the page, and the system creates the preview's surface
         idle(300);

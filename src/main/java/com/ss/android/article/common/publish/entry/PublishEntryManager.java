@@ -1,5 +1,6 @@
 package com.ss.android.article.common.publish.entry;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import com.alvabex.storage.memory.MemorySharedData;
 import com.bytedance.article.common.api.ApiServiceFactory;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.article.common.ugc.publish.ResultCallback;
+import com.ss.android.common.app.permission.PermissionCallback;
+import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.media.model.VideoAttachment;
 import com.ss.android.mediamaker.UploadApi;
 import com.ss.android.mediamaker.draft.MediaDraftEntity;
@@ -68,15 +71,30 @@ public class PublishEntryManager {
         showEntry(activity, null);
     }
 
-    public void showEntry(Activity activity, AccountLoginDialog.Position position) {
+    /**
+     * Asks first for what the capture page records with (camera, microphone, storage) and opens it
+     * on the answer; refused, the page says what it needs.
+     */
+    public void showEntry(final Activity activity, AccountLoginDialog.Position position) {
         if (activity == null) {
             return;
         }
-        Intent editIntent = new Intent(activity, VideoEditActivity.class);
+        final Intent editIntent = new Intent(activity, VideoEditActivity.class);
         if (position != null) {
             editIntent.putExtra("event_position", position);
         }
-        VideoCaptureActivity.startVideoCapture(activity, editIntent, -1);
+        PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                VideoCaptureActivity.startVideoCapture(activity, editIntent, -1);
+            }
+
+            @Override
+            public void onDenied(String permission) {
+                VideoCaptureActivity.startVideoCapture(activity, editIntent, -1);
+            }
+        });
     }
 
     /** A publish page for the given item: the same capture and edit pages. */

@@ -28,7 +28,6 @@ import com.ss.android.account.v2.view.AccountLoginAssistActivity;
 import com.ss.android.article.base.feature.digg.DiggActivity;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.message.MessageActivity;
-import com.ss.android.mediamaker.video.VideoCaptureActivity;
 import com.ss.android.newmedia.feedback.FeedbackActivity;
 import com.ss.android.article.base.feature.history.PlayHistoryActivity;
 import com.ss.android.article.videp.ArticleApplication;
@@ -143,8 +142,9 @@ public class MineFragmentTest {
     }
 
     /**
-     * Taps the row that shows the text; returns the screen that it started, or else the notice
-     * that it showed (the app shows its notices in the main screen's snack-bar container).
+     * Taps the row that shows the text; returns the screen that it started (a system screen by its
+     * action), or else the notice that it showed (the app shows its notices in the main screen's
+     * snack-bar container).
      */
     private static String open(Activity main, String text) throws Exception {
         // the user waits until the last notice has gone
@@ -157,7 +157,7 @@ public class MineFragmentTest {
         idle(300);
         Intent started = shadowOf(main).getNextStartedActivity();
         if (started != null) {
-            return started.getComponent().getClassName();
+            return started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
         }
         View bar = snackBars.getChildAt(snackBars.getChildCount() - 1);
         return bar == null ? null : String.valueOf(((TextView) bar.findViewById(android.support.design.R.id.snackbar_text)).getText());
@@ -181,7 +181,8 @@ public class MineFragmentTest {
                 {main.getString(R.string.mine_item_message), MessageActivity.class.getName()},
                 {main.getString(R.string.feedback_title), FeedbackActivity.class.getName()},
                 {main.getString(R.string.title_setting), BaseSettingActivity.class.getName()},
-                {main.getString(R.string.mine_upload), VideoCaptureActivity.class.getName()}};
+                // a new install: the capture page opens once the system's permission screen answers
+                {main.getString(R.string.mine_upload), "android.content.pm.action.REQUEST_PERMISSIONS"}};
         for (String[] row : rows) {
             assertEquals(row[0], row[1], open(main, row[0]));
             if (row == rows[1]) {

@@ -477,6 +477,8 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
                 uploadProgressText.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(context, R.drawable.material_ic_refresh_red2), null);
                 uploadProgressText.setTextColor(ContextCompat.getColor(context, R.color.material_red));
                 uploadProgressText.setClickable(true);
+                // the retry text hands its tap on to the cell's click, which retries
+                uploadProgressText.setOnClickListener(itemClickListener);
                 loadCover(leftPic, pgcCell, true);
                 break;
             case 1:
