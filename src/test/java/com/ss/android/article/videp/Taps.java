@@ -86,6 +86,21 @@ public final class Taps {
     }
 
     /**
+     * Scrolls the view whole onto the screen, as a user's finger would, and taps it while it is
+     * there. A page may still move by itself (on a first visit the Mine tab shows its foot, then
+     * scrolls back to its top once its history is read in the background): it is scrolled again
+     * until the view stays whole on screen, bounded.
+     */
+    public static void scrollToAndTap(View view) throws InterruptedException {
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); i++) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            Screens.idle(300);
+        }
+        tap(view);
+    }
+
+    /**
      * The app screen that the given screen started last, or null; the system screens it asked for
      * (settings, say) are passed over.
      */

@@ -103,7 +103,8 @@ public class SignInLayoutTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         Activity main = openMineTab();
-        tap(find(main.getWindow().getDecorView(), main.getString(R.string.login_by_wechat)));
+        // the Mine tab may still scroll back to its top, where the sign-in entries are
+        Taps.scrollToAndTap(find(main.getWindow().getDecorView(), main.getString(R.string.login_by_wechat)));
         idle(300);
         Activity authorize = next(main);
         assertTrue(authorize instanceof AuthorizeActivity);
@@ -116,7 +117,7 @@ public class SignInLayoutTest {
     public void phoneSignInShowsItsWordsAndANewUsersAvatarChooser() throws Exception {
         Activity main = openMineTab();
         View root = main.getWindow().getDecorView();
-        tap(find(root, main.getString(R.string.login_by_mobile)));
+        Taps.scrollToAndTap(find(root, main.getString(R.string.login_by_mobile)));
         idle(300);
         Activity signIn = next(main);
         // the sheet slides up

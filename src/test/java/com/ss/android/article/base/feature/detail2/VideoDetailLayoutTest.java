@@ -317,14 +317,7 @@ public class VideoDetailLayoutTest {
             // what was started before is out of the way
         }
         // the settings row is at the foot of the page: the user scrolls to it
-        View row = root.findViewById(R.id.settings_layout);
-        Rect shown = new Rect();
-        for (int i = 0; i < 10 && !(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()); i++) {
-            // the page may still lay out what it loads: the user scrolls again
-            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-            idle(300);
-        }
-        tap(row);
+        Taps.scrollToAndTap(root.findViewById(R.id.settings_layout));
         idle(300);
         Activity settings = Screens.start(opened(main));
         SwitchCompat hidden = (SwitchCompat) settings.findViewById(R.id.material_danmaku_switcher);

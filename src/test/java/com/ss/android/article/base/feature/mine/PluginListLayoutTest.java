@@ -95,10 +95,7 @@ public class PluginListLayoutTest {
         tap(find(root, main.getString(R.string.main_title_mine)));
         idle(1000);
         // the settings row is at the foot of the page: the user scrolls to it
-        View settingsRow = root.findViewById(R.id.settings_layout);
-        settingsRow.requestRectangleOnScreen(new Rect(0, 0, settingsRow.getWidth(), settingsRow.getHeight()), true);
-        idle(300);
-        tap(settingsRow);
+        Taps.scrollToAndTap(root.findViewById(R.id.settings_layout));
         idle(300);
         Activity settings = Screens.start(opened(main));
         // the version and the copyright close the page: the user scrolls to them

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -54,17 +53,10 @@ public class BrowserFragmentTest {
         while (Taps.opened(screen) != null) {
             // what was started before is out of the way
         }
-        View row = find(screen.getWindow().getDecorView(), screen.getString(text));
-        // a row below the fold is scrolled up to first, as a user's finger would, again while the
-        // page still lays out what it loads
-        Rect shown = new Rect();
-        for (int i = 0; i < 10 && !(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()); i++) {
-            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-            idle(300);
-        }
         // the app takes one tap at a time
         idle(600);
-        Taps.tap(row);
+        // a row below the fold is scrolled up to first, and tapped while it shows
+        Taps.scrollToAndTap(find(screen.getWindow().getDecorView(), screen.getString(text)));
         idle(100);
         return Screens.start(Taps.opened(screen));
     }

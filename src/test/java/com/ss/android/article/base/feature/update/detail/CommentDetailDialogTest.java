@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -110,6 +111,19 @@ public class CommentDetailDialogTest {
         }
     }
 
+    /**
+     * Whether the thread still waits for a page of its comments. The update's detail, refreshed
+     * after the first page came, reloads them; that page, answered after a reply was posted,
+     * would take the reply out of the list again.
+     */
+    private static boolean loading(CommentDetailDialog thread) throws Exception {
+        Field presenter = CommentDetailDialog.class.getDeclaredField("detailFragment");
+        Field pending = UpdateDetailPresenter.class.getDeclaredField("pendingRequest");
+        presenter.setAccessible(true);
+        pending.setAccessible(true);
+        return presenter.get(thread) == null || pending.get(presenter.get(thread)) != null;
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
@@ -147,8 +161,10 @@ public class CommentDetailDialogTest {
 
         // as CommentActionDelegate opens the thread of update 1234: it loads the update and its comments
         UpdateHolder<UpdateDetail> holder = new UpdateHolder<>(new UpdateDetail(1234));
-        new CommentDetailDialog(activity, 1234, holder, 0, false, 400, activity).setupRootView();
-        await(() -> texts(page).contains("Which flour?") && texts(page).contains("Try it with ginger"));
+        CommentDetailDialog thread = new CommentDetailDialog(activity, 1234, holder, 0, false, 400, activity);
+        thread.setupRootView();
+        // the user writes once the thread has come in whole
+        await(() -> texts(page).contains("Which flour?") && texts(page).contains("Try it with ginger") && !loading(thread));
         assertTrue(texts(page).toString(), texts(page).contains("Try it with ginger"));
         assertTrue(texts(page).toString(), texts(page).contains("Which flour?"));
 
