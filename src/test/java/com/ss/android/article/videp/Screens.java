@@ -21,6 +21,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
+import com.ss.android.action.impression.ImpressionManager;
 import com.ss.android.article.base.feature.feed.template.VideoTemplate;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.feature.video.clarity.VideoClaritySelector;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -136,7 +138,9 @@ public final class Screens {
      * (whose last check holds the next one back for two hours), the plug-in downloader and the
      * patch manager, bound to the earlier app; the clarity that a user picked, which the app
      * keeps for its process alone; and the video category manager, bound to the earlier app, whose
-     * last ask for the category list holds the next one back. The Application's onCreate, which has run by now,
+     * last ask for the category list holds the next one back; and the impressions' pack that the
+     * earlier test's main looper never ran, for which the event log's sender waits before its next
+     * batch (it is let go). The Application's onCreate, which has run by now,
      * sets none of them.
      */
     private static void forgetEarlierStarts() throws Exception {
@@ -156,6 +160,21 @@ public final class Screens {
                 .getDeclaredField("sProgress");
         progress.setAccessible(true);
         ((Map<?, ?>) progress.get(null)).clear();
+        releaseImpressionPack();
+    }
+
+    /**
+     * Lets the event log's sender go when it waits for an impressions' pack that an earlier test's
+     * main looper never ran (it would wait its full 8 s), so that the next pack is asked for anew.
+     */
+    public static void releaseImpressionPack() throws Exception {
+        Field packing = ImpressionManager.class.getDeclaredField("packing");
+        packing.setAccessible(true);
+        AtomicInteger pack = (AtomicInteger) packing.get(ImpressionManager.getInstance());
+        synchronized (pack) {
+            pack.set(0);
+            pack.notifyAll();
+        }
     }
 
     /** Starts the activity that the intent names, as Android would, and lets it settle. */

@@ -4,50 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
+import com.ss.android.newmedia.MediaAppData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The session hook (the app data in the app) is told when a session starts, may add to each
  * batch before it goes to the log host, and is told when the session ends, whose terminate
- * entry reaches the log host too.
+ * entry reaches the log host too. In the app, the hook packs the feed's impressions into a batch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppLogSessionTest {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
     private static StandInServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File data = folder.newFolder("data");
-        File dir = new File(data, "log.host.example/service/2");
-        dir.mkdirs();
-        Files.write(new File(dir, "app_log").toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
-        server = StandInServer.start(data);
+        // the start's data: the first feed and the log host's answer
+        server = StandInServer.start(new File("stubs/data/start"));
     }
 
     @AfterClass
@@ -55,9 +53,16 @@ public class AppLogSessionTest {
         server.stop();
     }
 
+    /** An earlier test's app may have left the sender waiting for that app's main thread. */
+    @Before
+    public void releaseTheSender() throws Exception {
+        Screens.releaseImpressionPack();
+    }
+
     @After
     public void removeHook() {
         AppLog.setSessionHook(null);
+        MediaAppData.sInstance = null;
     }
 
     private static class RecordingHook implements AppLog.SessionHook {
@@ -113,6 +118,28 @@ public class AppLogSessionTest {
         // the next activity starts a new session, of a later time
         AppLog.onActivityCreate(app);
         assertTrue(hook.started.get(hook.started.size() - 1) > sessionTime);
+    }
+
+    @Test
+    @Config(application = ArticleApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAppsHookSendsTheFeedsImpressionsInABatch() throws Exception {
+        Activity main = Screens.startApp("applog");
+        // the user leaves the feed for the Mine tab
+        Taps.tap(Screens.find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine)));
+        // the batch is packed on the sender's thread, which waits for the main thread's impressions
+        JSONObject impression = null;
+        for (int i = 0; i < 100 && impression == null; i++) {
+            Screens.idle(100);
+            for (StandInServer.Recorded request : server.requests()) {
+                JSONArray items = "log.host.example".equals(request.host)
+                        ? new JSONObject(request.bodyText()).optJSONArray("item_impression") : null;
+                impression = items != null ? items.getJSONObject(0) : impression;
+            }
+        }
+        assertNotNull("the feed's impressions reached the log host", impression);
+        assertEquals("video_new", impression.getString("key_name"));
+        assertTrue(impression.getJSONArray("impression").length() > 0);
     }
 
     /** The body of a request to the log host whose list of this kind has an entry with key = value. */

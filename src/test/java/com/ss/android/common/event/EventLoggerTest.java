@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.videp.Screens;
+import com.ss.android.common.applog.AppLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,8 +59,11 @@ public class EventLoggerTest {
     }
 
     @Before
-    public void clearAnswer() {
+    public void clearAnswer() throws Exception {
         logAnswer.delete();
+        // an earlier test's app left its session hook, and maybe the sender waiting for that app's main thread
+        AppLog.setSessionHook(null);
+        Screens.releaseImpressionPack();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.app.AppDataService;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.db.SsDbHelper;
+import com.ss.android.model.ItemType;
 import com.ss.android.model.FeedItem;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
@@ -260,6 +261,12 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     @Override
     public SsDbHelper getDbHelper(String dbName) {
         return mContext != null ? ArticleDbHelper.getInstance(mContext) : null;
+    }
+
+    /** The same database keeps the actions waiting to be sent and the impressions of the event log. */
+    @Override
+    public SsDbHelper getItemTable(ItemType type) {
+        return getDbHelper(null);
     }
 
     @Override

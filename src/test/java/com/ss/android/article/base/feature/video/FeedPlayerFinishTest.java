@@ -257,8 +257,15 @@ public class FeedPlayerFinishTest {
         layout.surfaceCreated(new SurfaceView(screen).getHolder());
         assertTrue("the related video plays", await(() -> controller.isPlayerPlaying()));
         Screens.screenshot(screen, "player-related-playing");
-        assertTrue("its cell turned to the related video handed in the first one's impression",
-                impressions.toJsonAndClear(false).toString().contains("\"id\":\"7002\""));
+        // the impressions wait in the recorder until the event log packs them into its next batch
+        StringBuilder handed = new StringBuilder();
+        assertTrue("its cell turned to the related video handed in the first one's impression", await(() -> {
+            handed.append(impressions.toJsonAndClear(false));
+            for (StandInServer.Recorded request : server.requests()) {
+                handed.append(request.path.startsWith("/service/2/app_log") ? request.bodyText() : "");
+            }
+            return handed.indexOf("\"id\":\"7002\"") >= 0;
+        }));
     }
 
     /**
