@@ -611,12 +611,7 @@ public class DiggFragment extends ArticleListFragment
     public void onRefreshComplete() {
     }
 
-    /** An undone digg reports its cell here: it leaves the digg list. */
     @Override
-    public void onCellChanged(CellRef cell) {
-        onItemClicked(cell);
-    }
-
     public void onItemClicked(CellRef cellRef) {
         if (listCache == null || listCache.isEmpty()) {
             return;

@@ -21,6 +21,10 @@ public interface CellEvent {
 
     void onCellChanged(CellRef cell);
 
+    /** A cell's delete button, in an edited list: the list takes the cell out. */
+    default void onItemClicked(CellRef cell) {
+    }
+
     RecyclerView getRecyclerView();
 
     String getCategoryName();

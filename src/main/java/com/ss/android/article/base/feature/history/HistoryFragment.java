@@ -204,15 +204,10 @@ public class HistoryFragment extends ArticleListFragment implements ArticleQuery
         onStateChanged();
     }
 
-    /** In edit mode the cells' delete button reports its cell here. */
-    @Override
-    public void onCellChanged(CellRef cell) {
-        onItemClicked(cell);
-    }
-
     /**
      * A cell's delete button: the video leaves the list and the server's history.
      */
+    @Override
     public void onItemClicked(CellRef cellRef) {
         if (cellRef == null || cellRef.article == null || !getCellRefs().remove(cellRef)) {
             return;

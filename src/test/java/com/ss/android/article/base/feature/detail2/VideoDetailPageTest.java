@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * The video detail page over the main screen: a feed item's click opens it in place, back closes
  * it, and the feed under it shows again. The stand-in serves a feed of one video, whose info
  * answer carries an app ad: the page shows it in its card, whose button downloads the app. An ad
- * with a video plays it in its card, over its cover and clear of its download button.
+ * with a video plays it in its card, over its cover and clear of its download button. The
+ * page's like favourites the video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -135,6 +136,13 @@ public class VideoDetailPageTest {
         }
         Screens.screenshot(activity, "video-page-11-downloaded");
         assertNotNull("the button follows the download to its end", find(root, install));
+        // the header's like favourites the video: the server hears of it (the Mine tab's likes list it)
+        Taps.tap(root.findViewById(R.id.new_action_like));
+        for (int i = 0; i < 50 && server.last("/2/data/item_action/v2/") == null; i++) {
+            idle(100);
+        }
+        assertEquals("repin", server.last("/2/data/item_action/v2/").params().get("action"));
+        assertEquals("4001", server.last("/2/data/item_action/v2/").params().get("group_id"));
 
         activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

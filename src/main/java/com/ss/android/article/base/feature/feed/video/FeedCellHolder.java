@@ -164,6 +164,13 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
         }
     }
 
+    /** The row's delete button, in its list's edit mode: the list takes the cell out. */
+    void performItemClick() {
+        if (cell != null) {
+            cellCallback.onItemClicked(cell);
+        }
+    }
+
     void undoDigg() {
         if (cell != null && article != null) {
             article.videoUserLike = false;
