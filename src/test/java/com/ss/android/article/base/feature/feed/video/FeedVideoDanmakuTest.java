@@ -185,10 +185,11 @@ public class FeedVideoDanmakuTest {
         assertEquals("0", asked.get("start_time"));
         assertEquals("pb", asked.get("format"));
         final List<String> shown = new ArrayList<>();
+        final List<DanmakuItemModel> models = new ArrayList<>();
         view.setCallback(new DanmakuController.Callback() {
             @Override public void onDetach() { }
             @Override public void onDataLoaded(DanmakuCollection danmakus) { }
-            @Override public void onDanmakuShown(DanmakuItemModel danmaku) { shown.add(danmaku.text); }
+            @Override public void onDanmakuShown(DanmakuItemModel danmaku) { shown.add(danmaku.text); models.add(danmaku); }
             @Override public void onFinish() { }
         });
         // the device draws frames while the video plays
@@ -243,6 +244,13 @@ public class FeedVideoDanmakuTest {
             idle(100);
         }
         assertTrue("the sent danmaku shows", shown.contains("hello there"));
+        // it looks as the served ones of this user (signed out, the same local user) do: their
+        // size and shadow, so it reads on a light picture, and the user's own frame
+        DanmakuItemModel served = models.get(0);
+        DanmakuItemModel mine = models.get(shown.indexOf("hello there"));
+        assertEquals(served.textSize, mine.textSize, 0f);
+        assertEquals(served.textShadowColor, mine.textShadowColor);
+        assertEquals(served.borderColor, mine.borderColor);
 
         // back in the feed, the bar's switch turns danmaku off at once, and the choice is kept
         screen.onBackPressed();
