@@ -49,6 +49,7 @@ public class FeedDownloadAd extends BaseAd
   public void bindWeb(CellRef cellRef)
   {
     adId = cellRef.adId;
+    id = adId;
     logExtra = cellRef.logExtra;
     openUrl = cellRef.article.openUrl;
     webUrl = cellRef.article.articleUrl;
@@ -61,6 +62,7 @@ public class FeedDownloadAd extends BaseAd
       adTitle = cellRef.title;
     else if (cellRef.article != null)
       adTitle = cellRef.article.title;
+    pgcNameText = adTitle;
     if (cellRef.article != null)
       imageInfo = cellRef.article.middleImage;
   }

@@ -33,6 +33,8 @@ import com.ss.android.download.DownloadManager;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -176,7 +178,10 @@ public class AppAdDownloadTest {
         assertEquals(done.fileName, shadowOf(app).getNextStartedActivity().getData().getPath());
     }
 
-    /** A served web ad (an article cell with an ad id) shows its label and button; the button opens its page. */
+    /**
+     * A served web ad (an article cell with an ad id) shows its title, label and button; the button opens its
+     * page and logs its click with the ad's id.
+     */
     @Test
     public void theWebAdsButtonOpensItsPage() throws Exception {
         File data = tmp.newFolder("data");
@@ -187,6 +192,9 @@ public class AppAdDownloadTest {
                 + "\"behot_time\":1765700200,\"group_id\":9102,\"item_id\":9102,\"ad_id\":9002,\"title\":\"Sea Kayaks\","
                 + "\"article_url\":\"http://main.service.example/landing/kayak\",\"middle_image\":" + image + "}]}")
                 .getBytes(StandardCharsets.UTF_8));
+        File log = new File(data, "log.host.example/service/2/app_log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
         server = StandInServer.start(data);
 
         Activity main = Screens.startApp("web-ad");
@@ -196,6 +204,7 @@ public class AppAdDownloadTest {
             Screens.idle(100);
         }
         Screens.screenshot(main, "web-ad-98-feed");
+        assertNotNull("the ad's title shows", Screens.find(root, "Sea Kayaks"));
         assertNotNull("the ad's label shows", Screens.find(root, main.getString(R.string.ad_label)));
         View button = Screens.find(root, details);
         assertNotNull("its button offers its page", button);
@@ -207,5 +216,25 @@ public class AppAdDownloadTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://main.service.example/landing/kayak", page.getDataString());
+        for (int i = 0; i < 100 && !loggedClick(9002); i++) {
+            Screens.idle(100);
+        }
+        assertTrue("the click is logged with the ad's id", loggedClick(9002));
+    }
+
+    /** The log host got the ad button's click with this ad id. */
+    private boolean loggedClick(long adId) throws Exception {
+        for (StandInServer.Recorded r : server.requests()) {
+            JSONArray events = r.path.startsWith("/service/2/app_log")
+                    ? new JSONObject(r.bodyText()).optJSONArray("event") : null;
+            for (int i = 0; events != null && i < events.length(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                if ("embeded_ad".equals(event.optString("tag")) && "click".equals(event.optString("label"))
+                        && event.optLong("value") == adId) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
