@@ -85,6 +85,12 @@ public class AccountManager2 {
         ACTION_NAMES[3] = "share";
         ACTION_NAMES[4] = "like";
         ACTION_NAMES[5] = "unlike";
+        // the shares that WeixinShareHelper and QQShareHelper report, named as the share sheet
+        // names them
+        ACTION_NAMES[11] = "share_weixin";
+        ACTION_NAMES[12] = "share_weixin_moments";
+        ACTION_NAMES[15] = "share_qq";
+        ACTION_NAMES[17] = "share_qzone";
         ACTION_NAMES[18] = "repin";
         ACTION_NAMES[19] = "unrepin";
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
@@ -149,6 +150,23 @@ public class VideoDetailPageTest {
         idle(1000);
         assertEquals("the page's content leaves the feed", View.GONE, content.getVisibility());
         assertNotNull("the feed shows again", find(root, FIRST_TITLE));
+    }
+
+    /** A share from the page's share sheet to Weixin reaches the server as the item's share action. */
+    @Test
+    public void weixinShareFromTheSheetReachesTheServer() throws Exception {
+        Activity activity = openPage("video-share");
+        View root = activity.getWindow().getDecorView();
+        Taps.tap(root.findViewById(R.id.new_view_share_layout));
+        idle(300);
+        Dialog sheet = Screens.showingDialog(activity);
+        Screens.screenshot(activity, "video-share-10-sheet");
+        Taps.tap(find(sheet.getWindow().getDecorView(), activity.getString(R.string.action_weixin_share)));
+        for (int i = 0; i < 50 && server.last("/2/data/item_action/") == null; i++) {
+            idle(100);
+        }
+        assertEquals("share_weixin", server.last("/2/data/item_action/").params().get("action"));
+        assertEquals("4001", server.last("/2/data/item_action/").params().get("group_id"));
     }
 
     /** An ad with a video plays it in its card, clear of the card's download button. */
