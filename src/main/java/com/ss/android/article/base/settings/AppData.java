@@ -62,7 +62,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             {"delay_task_switch", 0}, {"delay_task_seconds", 0}, {"video_feed_cell_test_style", -1},
             {"video_wechat_moments_share_pic", 0},
             {"video_monitor_fps", 0}, {"video_detail_center_show_share_channel", 0},
-            {"video_auto_play_next", 1}, {"video_list_auto_play_next", 1}, {"video_detail_auto_play_next", 1},
+            {"video_list_auto_play_next", 2}, {"video_detail_auto_play_next", 1},
             {"video_accelerometer_rotation", 1}, {"tt_player_separate_process", 0}, 
             {"tab_right_padding_disabled", 0}, {"pull_to_refresh_guide", 1}, {"flow_background", 0},
             {"danmaku_default_off", 0}, {"ad_download_listen", 1}, {"video_traffic_cover_default", 0},
@@ -480,10 +480,11 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public void setWechatMomentsSharePic(boolean on) { setFlag("video_wechat_moments_share_pic", on); }
     public boolean isVideoMonitorFpsOn() { return flag("video_monitor_fps"); }
     public boolean isVideoDetailCenterShowShareChannel() { return flag("video_detail_center_show_share_channel"); }
-    public boolean isVideoAutoPlayNextAvailable() { return flag("video_auto_play_next"); }
-    public boolean isVideoAutoPlayNextOnList() { return intSetting("video_list_auto_play_next") == 1; }
-    public boolean isVideoUserAutoPlayNextNew() { return flag("video_detail_auto_play_next"); }
-    public void setVideoUserAutoPlayNextNew(boolean on) { setFlag("video_detail_auto_play_next", on); }
+    /** The keys that the developer screen's auto-play-next dialog writes: off (0), in detail (1), also on lists (2). */
+    public boolean isVideoAutoPlayNextAvailable() { return flag("video_detail_auto_play_next"); }
+    public boolean isVideoAutoPlayNextOnList() { return intSetting("video_list_auto_play_next") == 2; }
+    public boolean isVideoUserAutoPlayNextNew() { return prefs().getInt("video_user_auto_play_next_new", 1) > 0; }
+    public void setVideoUserAutoPlayNextNew(boolean on) { setFlag("video_user_auto_play_next_new", on); }
     public boolean isVideoAccelerometerRotation() { return flag("video_accelerometer_rotation"); }
     public boolean isTtPlayerSeparateProcess() { return flag("tt_player_separate_process"); }
     public void setTtPlayerSeparateProcess(boolean on) { setFlag("tt_player_separate_process", on); }

@@ -477,4 +477,47 @@ public class FeedPlayerFinishTest {
         Screens.screenshot(screen, "video-page-portrait-turned");
         assertFalse("the page's turn takes no portrait video into fullscreen", controller.isFullScreen());
     }
+
+    /** Taps what shows the text, where it shows on the screen, as a finger does. */
+    private static void tapText(View root, String text) throws Exception {
+        // the app takes one tap at a time
+        idle(600);
+        Taps.scrollToAndTap(find(root, text));
+        idle(300);
+    }
+
+    /**
+     * Auto-play-next set on lists as well ("Feed二期") in the dialog of the settings' developer
+     * screen: at a feed video's end the next one plays by itself.
+     */
+    @Test
+    public void autoPlayNextOnListsSetOnTheDeveloperScreenPlaysTheNextFeedVideo() throws Exception {
+        startWith(7009, "Kites on the beach", "Sandcastle contest");
+        View main = screen.getWindow().getDecorView();
+        tapText(main, screen.getString(R.string.main_title_mine));
+        tapText(main, screen.getString(R.string.title_setting));
+        Activity settings = Screens.start(Taps.opened(screen));
+        tapText(settings.getWindow().getDecorView(), settings.getString(R.string.setting_developer));
+        Activity developer = Screens.start(Taps.opened(settings));
+        String title = "自动播放下一个(需重启)";
+        View list = find(developer.getWindow().getDecorView(), "事件发送主机:");
+        while (!(list instanceof ExtendRecyclerView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 30 && find(list, title) == null; i++) {
+            list.scrollBy(0, 300);
+            idle(100);
+        }
+        Taps.scrollToAndTap(((View) find(list, title).getParent()).findViewById(R.id.test_switcher));
+        idle(300);
+        Screens.screenshot(developer, "auto-play-next-dialog");
+        tapText(Screens.showingDialog(developer).getWindow().getDecorView(), "Feed二期");
+
+        tapText(main, screen.getString(R.string.main_title_stream));
+        playFirst();
+        playToTheEnd();
+        assertTrue("the next video plays by itself", await(() -> controller.getArticle().groupId == 7101L
+                && "v7101".equals(server.last("/video/urls").params().get("video_id"))));
+        Screens.screenshot(screen, "auto-play-next-on-lists-playing");
+    }
 }
