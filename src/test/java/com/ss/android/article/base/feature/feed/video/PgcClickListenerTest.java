@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.model.PgcUser;
@@ -129,20 +130,25 @@ public class PgcClickListenerTest {
         assertEquals(61L, ((PgcUser) page.getSerializableExtra("bundle_ugc_user")).id);
 
         Activity user = Screens.start(page);
-        for (int i = 0; i < 50 && find(user.getWindow().getDecorView(), "Harbour Cam") == null; i++) {
+        // the name shows from the feed at once; the follow button acts once the page's profile has
+        // come in the background, which shows the video totals
+        TextView totals = (TextView) user.findViewById(R.id.ugc_video_stats);
+        for (int i = 0; i < 100 && totals.length() == 0; i++) {
             idle(100);
         }
         Screens.screenshot(user, "author-10-UgcActivity");
         assertNotNull("the page shows the author", find(user.getWindow().getDecorView(), "Harbour Cam"));
+        assertTrue("the page's profile comes in", totals.length() > 0);
         assertFalse("no related users to open before a follow", user.findViewById(R.id.material_show_related_pgc_btn).isShown());
         // a follow by tap shows the users to recommend under the button; one opens its page, the
         // arrow closes them
         View button = user.findViewById(R.id.material_new_pgc_concern_btn);
         View arrow = user.findViewById(R.id.material_show_related_pgc_btn);
         button.performClick();
+        assertTrue("the button takes the follow", button.isSelected());
         // the follow's answer brings them
         View other = null;
-        for (int i = 0; i < 50 && (other == null || !other.getGlobalVisibleRect(new Rect()) || !beside(arrow, button)); i++) {
+        for (int i = 0; i < 100 && (other == null || !other.getGlobalVisibleRect(new Rect()) || !beside(arrow, button)); i++) {
             idle(100);
             other = find(user.findViewById(R.id.related_pgc_recyclerview), "Old Town Films");
         }
