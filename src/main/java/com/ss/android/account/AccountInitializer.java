@@ -9,15 +9,16 @@ import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.webkit.WebView;
 
+import com.bytedance.article.common.util.TtUtils;
 import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.session.AccountSession;
 import com.ss.android.account.v2.view.AccountLoginActivity;
 import com.ss.android.article.base.feature.user.account.AccountSettingFragment;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.newmedia.MediaAppUtil;
 import com.ss.android.theme.DialogHelper;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -92,12 +93,12 @@ public class AccountInitializer implements AccountCallbacks {
 
     @Override
     public Uri buildUri(Context context, String path) {
-        return Uri.fromFile(new File(path));
+        return MediaAppUtil.getImageUriFromPath(context, path);
     }
 
     @Override
     public String getUriPath(Context context, Uri uri) {
-        return uri != null ? uri.getPath() : null;
+        return TtUtils.getPathFromUri(context, uri);
     }
 
     @Override

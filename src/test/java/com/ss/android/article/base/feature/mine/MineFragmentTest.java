@@ -9,12 +9,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,17 +58,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The Mine tab as a new user reaches it from the start: each row that it shows, and the upload
  * button of its title bar, is tapped and leads where the tab's code sends it; the history row's
  * screen lists the watched videos and deletes one, and the favourites row's the liked ones; a
- * signed-in user's name opens their account settings. The screens go to target/screens/mine-*.png.
+ * signed-in user's name opens their account settings, where an avatar chosen from the photos is
+ * cropped, uploaded and shown. The screens go to target/screens/mine-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -307,5 +322,110 @@ public class MineFragmentTest {
         assertFalse("the detail page stays open", detail.isFinishing());
         // the rows' click throttle (one for the whole app) opens again
         idle(600);
+    }
+
+    /** The device's media store, holding one picture (id 7) whose file is on the card. */
+    public static class PictureStore extends ContentProvider {
+        static String file;
+
+        @Override public boolean onCreate() { return true; }
+
+        /** The picture's row, asked for by its uri, its id or its file: its id or its file. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (Arrays.asList(args != null ? args : new String[] {uri.getLastPathSegment()}).stream()
+                    .anyMatch(key -> key.equals("7") || key.equals(file))) {
+                cursor.addRow(new Object[] {"_id".equals(projection[0]) ? (Object) 7 : file});
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A picture of one colour, written as the file. */
+    private static File picture(File file, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the avatar, then "Choose from photos"; returns what the page asked the picker for. */
+    private static Intent chooseFromPhotos(Activity settings) throws Exception {
+        View page = settings.getWindow().getDecorView();
+        idle(600);
+        tap(settings, page, settings.getString(R.string.account_item_head));
+        tap(settings, Screens.showingDialog(settings).getWindow().getDecorView(),
+                settings.getString(R.string.choose_from_photo_library));
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void anAvatarChosenFromThePhotosIsCroppedUploadedAndShown() throws Exception {
+        // signed in, storage allowed, a picture in the media store whose file is on the card
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 77).putString("user_name", "Mia Stone").commit();
+        AccountManager2.getInstance().loadSettings(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File beach = picture(tmp.newFile("beach.png"), 0xFF1565C0);
+        PictureStore.file = beach.getPath();
+        Robolectric.setupContentProvider(PictureStore.class, MediaStore.AUTHORITY);
+        File data = new File(tmp.getRoot(), "data");
+        answer(data, "/2/user/upload_photo/", "{\"message\":\"success\",\"data\":{\"avatar_url\":\"http://images.example/avatar.png\"}}");
+        picture(new File(data, "images.example/avatar.png"), 0xFFEF6C00);
+        Activity main = mineTab("mine-avatar");
+        tap(main, main.getWindow().getDecorView(), "Mia Stone");
+        ActivityController<AccountActivity2> account = Robolectric.buildActivity(AccountActivity2.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Activity settings = account.get();
+        View page = settings.getWindow().getDecorView();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+
+        // the picker answers with the picture's content uri; the crop writes where it is told
+        Intent picker = chooseFromPhotos(settings);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("cropped, not refused", crop);
+        assertEquals(picked, crop.getData());
+        Files.copy(beach.toPath(), new File(crop.<Uri>getParcelableExtra("output").getPath()).toPath());
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, null);
+        String updated = settings.getString(R.string.account_upload_avatar_success);
+        for (int i = 0; i < 100 && find(page, updated) == null; i++) {
+            idle(50);
+        }
+        assertNotNull(find(page, updated));
+        assertTrue("the cropped picture is sent", new String(server.last("/2/user/upload_photo/").body, StandardCharsets.ISO_8859_1)
+                .contains(new String(Files.readAllBytes(beach.toPath()), StandardCharsets.ISO_8859_1)));
+        View avatar = settings.findViewById(R.id.account_head_image);
+        Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 100 && shown.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2) != 0xFFEF6C00; i++) {
+            idle(100);
+            avatar.draw(new Canvas(shown));
+        }
+        Screens.screenshot(settings, "mine-avatar-11-updated");
+        assertEquals("the new avatar shows", 0xFFEF6C00, shown.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
+
+        // a file uri of that picture is cropped as the picture in the media store
+        shadowOf(settings).receiveResult(chooseFromPhotos(settings), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(beach)));
+        assertEquals(picked, shadowOf(settings).getNextStartedActivity().getData());
+        // a uri that names no picture is refused
+        shadowOf(settings).receiveResult(chooseFromPhotos(settings), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        idle(100);
+        Screens.screenshot(settings, "mine-avatar-12-no-photo");
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertNotNull(find(page, settings.getString(R.string.photo_error_no_photo)));
+        account.pause().stop().destroy();
     }
 }
