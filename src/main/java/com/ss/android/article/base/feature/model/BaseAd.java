@@ -95,9 +95,9 @@ public class BaseAd extends AdModel {
     }
 
     /**
-     * The button's click: an app ad opens its app when installed; its download that the button
-     * follows (info) is paused, resumed or installed; else it is downloaded (the listener follows
-     * the download). A web ad opens its page.
+     * The button's click: an app ad opens its app when installed; its download (info, which the
+     * button follows, else the url's own) is paused, resumed or installed; else it is downloaded
+     * (the listener follows the download). A web ad opens its page.
      */
     public void handleDownloadClick(Context context, boolean showToast, int count, DownloadInfo info,
             DownloadConfig listener, int scene) {
@@ -111,6 +111,10 @@ public class BaseAd extends AdModel {
             if (launch != null) {
                 context.startActivity(launch);
                 return;
+            }
+            if (info == null) {
+                // a caller that doesn't follow the download: the url's own download, if any, is acted on
+                info = DownloadManager.getInstance(context).queryDownloadInfo(downloadUrl);
             }
             if (info != null && !DownloadManager.getInstance(context).isDownloadInvalid(info)) {
                 DownloadManager.performAction(context, info.status, info.id);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The video detail page over the main screen: a feed item's click opens it in place, back closes
  * it, and the feed under it shows again. The stand-in serves a feed of one video, whose info
- * answer carries an app ad: the page shows it in its card, whose button downloads the app. An ad
+ * answer carries an app ad: the page shows it in its card, whose button downloads the app and,
+ * on the page opened again, installs the downloaded file without fetching it again. An ad
  * with a video plays it in its card, over its cover and clear of its download button. The
  * page's like favourites the video.
  */
@@ -150,6 +152,31 @@ public class VideoDetailPageTest {
         idle(1000);
         assertEquals("the page's content leaves the feed", View.GONE, content.getVisibility());
         assertNotNull("the feed shows again", find(root, FIRST_TITLE));
+
+        // the page opened again offers the finished download, and a tap installs it without fetching it again
+        View item = find(root, FIRST_TITLE);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        for (int i = 0; i < 50 && find(root, install) == null; i++) {
+            idle(100);
+        }
+        root.findViewById(R.id.bottom_recycler_view).scrollBy(0, 200);
+        idle(300);
+        Screens.screenshot(activity, "video-page-15-reopened");
+        int fetches = server.requests().size();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start started
+        }
+        Taps.tap(find(root, install));
+        idle(300);
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("Install now opens the installer", installer);
+        assertEquals(DownloadManager.getInstance(activity).queryDownloadInfo(APK).fileName, installer.getData().getPath());
+        for (StandInServer.Recorded r : server.requests().subList(fetches, server.requests().size())) {
+            assertTrue("nothing is fetched again", !r.path.endsWith(".apk"));
+        }
     }
 
     /** A share from the page's share sheet to Weixin reaches the server as the item's share action. */
