@@ -233,6 +233,11 @@ public class MediaChooserActivityTest {
         answer("media-upload.example/video/openapi/v1/delete", "{\"error_code\":0}");
         Activity mine = myVideosUploadingTheDog("upload-posted-delete");
         assertNotNull("the upload is posted", await(mine, mine.getString(R.string.ugc_uploading_check)));
+        // by now the server lists a published video, which the refresh after the delete shows in the row
+        answer("main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":["
+                + "{\"cell_type\":0,\"group_id\":9,\"item_id\":9,\"title\":\"The cat\",\"behot_time\":1700000100,"
+                + "\"has_video\":true,\"video_id\":\"v9\",\"video_duration\":30,\"middle_image\":{\"uri\":\"cover/9\","
+                + "\"url_list\":[{\"url\":\"http://images.example/cover/9.jpg\"}],\"width\":640,\"height\":360}}]}");
         mine.findViewById(R.id.left_title_more).performClick();
         idle(300);
         Screens.screenshot(mine, "upload-posted-delete-1-more");
@@ -247,6 +252,9 @@ public class MediaChooserActivityTest {
         assertEquals("8", delete.params().get("item_id"));
         assertEquals("7", delete.params().get("group_id"));
         assertNull("it leaves the list", find(shown, "The dog"));
+        assertNotNull("the published video is listed", await(mine, "The cat"));
+        Screens.screenshot(mine, "upload-posted-delete-3-published");
+        assertNull("with no upload state over it", find(shown, mine.getString(R.string.ugc_uploading_check)));
     }
 
     @Test

@@ -799,8 +799,8 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
         if (displayMode != -1) {
             resetInfoLayout();
             clearCover();
-            resetUploadState();
         }
+        resetUploadState();
     }
 
     private void resetUploadState() {
