@@ -51,7 +51,8 @@ import java.nio.file.Files;
  * The search screen: an empty query does nothing, a typed one shows what the stand-in serves and
  * lands in the search history; reached from the main screen, it shows the hot words under the
  * empty box, and a finger on one searches it; a typed word brings the served suggestions, and a finger
- * on one's words searches it.
+ * on one's words searches it; "Load more" asks for the results after those shown, and a tap on a
+ * result opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -93,7 +94,8 @@ public class SearchActivityTest {
     private static String video(long groupId, String title) {
         String cover = "{\"uri\":\"c\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
                 + "\"width\":640,\"height\":360}";
-        return "{\"cell_type\":0,\"group_id\":" + groupId + ",\"item_id\":" + groupId + ",\"title\":\"" + title + "\","
+        // group flag 0x40: a video that opens in its page
+        return "{\"cell_type\":0,\"group_id\":" + groupId + ",\"item_id\":" + groupId + ",\"group_flags\":65,\"title\":\"" + title + "\","
                 + "\"behot_time\":1700000000,\"has_video\":true,\"video_id\":\"v" + groupId + "\",\"video_style\":3,"
                 + "\"large_image_list\":[" + cover + "],\"video_detail_info\":{\"video_id\":\"v" + groupId + "\","
                 + "\"detail_video_large_image\":" + cover + "}}";
@@ -195,5 +197,60 @@ public class SearchActivityTest {
         assertNotNull(page.getQueryParameter("device_id"));
         assertEquals(page.getQueryParameter("device_id"), server.last(SEARCH).params().get("device_id"));
         assertEquals(reloads + 1, shadowOf(history).getReloadInvocations());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadMoreAsksForTheResultsAfterThoseShownAndATapOpensOne() throws Exception {
+        File served = new File(tmp.getRoot(), "data/main.service.example" + SEARCH);
+        Files.write(served.toPath(), ("{\"message\":\"success\",\"has_more\":true,\"total_count\":3,\"data\":["
+                + video(2001, "Cats on the roof") + "," + video(2002, "Cats in the rain") + "]}")
+                .getBytes(StandardCharsets.UTF_8));
+        File info = new File(tmp.getRoot(), "data/main.service.example/video/app/article/information/v17");
+        info.getParentFile().mkdirs();
+        Files.write(info.toPath(), "{\"message\":\"success\",\"data\":{\"comment_count\":0}}".getBytes(StandardCharsets.UTF_8));
+        // taps are let through as in a new process
+        Taps.forgetEarlierTaps();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TextView input = (TextView) activity.findViewById(R.id.search_input);
+        input.setText("cats");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultFragment results = (SearchResultFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("search_fragment");
+        for (int i = 0; i < 50 && results.getCellRefs().isEmpty(); i++) {
+            idle(100);
+        }
+        Files.write(served.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"total_count\":3,\"data\":["
+                + video(2003, "Cats at night") + "]}").getBytes(StandardCharsets.UTF_8));
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 20 && find(root, activity.getString(R.string.label_load_more_article)) == null; i++) {
+            results.recyclerView.scrollBy(0, 500);
+            idle(100);
+        }
+        Taps.tap(find(root, activity.getString(R.string.label_load_more_article)));
+        for (int i = 0; i < 50 && results.getCellRefs().size() < 3; i++) {
+            idle(100);
+        }
+        results.recyclerView.scrollBy(0, 1000);
+        idle(100);
+        Screens.screenshot(activity, "search-13-more");
+        // the first page held 20 places; the next starts after them
+        assertEquals("20", server.last(SEARCH).params().get("offset"));
+        assertNotNull(find(root, "Cats at night"));
+
+        // a tap on a result under its cover, past the half second in which the app takes no second
+        // tap, opens its page
+        idle(500);
+        View item = find(root, "Cats at night");
+        while (item.getId() != R.id.root) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Activity detail = Screens.start(shadowOf(activity).getNextStartedActivity());
+        for (int i = 0; i < 30 && find(detail.getWindow().getDecorView(), "Cats at night") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(detail, "search-14-opened");
+        assertNotNull(find(detail.getWindow().getDecorView(), "Cats at night"));
     }
 }

@@ -123,6 +123,8 @@ public class ArticleQueryObj {
 
     public ArticleQueryObj(int category, String categoryName, int pageSize, int offset, String query) {
         this(3, category, categoryName, false, 0, 0, pageSize, offset, false, false, query, null, -1, 0, 0, 0);
+        // The search list's offset comes in as pageSize; its request sends pageIndex as the offset.
+        this.pageIndex = pageSize;
     }
 
     public ArticleQueryObj(int category, boolean isPreload, long groupId, long cursorTime, int offset, boolean isSearch, long adModel, String logExtra) {
