@@ -3,10 +3,12 @@ package com.ss.android.offline.download;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -169,7 +171,7 @@ public class OfflineDownloadTest {
         manager.pauseTask("c");
         assertEquals(2, manager.getTasks().get("c").getState());
 
-        for (int i = 0; i < 200 && finishedIds(manager).size() < 2; i++) {
+        for (int i = 0; i < 200 && !finishedIds(manager).containsAll(Arrays.asList("a", "b")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -346,5 +348,57 @@ public class OfflineDownloadTest {
         assertTrue("the empty list says so", offline.findViewById(R.id.no_data_view).isShown());
         assertFalse(new File(manager.offlineDir + "h1").exists());
         assertFalse(manager.isDownloaded("h1"));
+    }
+
+    @Test
+    public void aDownloadFromTheFeedsMorePanelRunsAndItsTipStandsOverTheMineTab() throws Exception {
+        answer("video.example/v/480.mp4", new byte[100 * 1024]);
+        answer("main.service.example/video/urls", ("{\"message\":\"success\",\"data\":{\"video_id\":\"f1\","
+                + "\"video_list\":{\"video_1\":{\"definition\":\"480p\",\"main_url\":\"http://video.example/v/480.mp4\"}}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        String cover = "{\"uri\":\"c1\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        answer("main.service.example/video/app/stream/v43", ("{\"message\":\"success\",\"has_more\":false,\"data\":[{"
+                + "\"cell_type\":0,\"group_id\":4201,\"item_id\":4201,\"title\":\"River ferries\",\"behot_time\":1700000300,"
+                + "\"has_video\":true,\"video_id\":\"f1\",\"video_duration\":10,\"video_style\":3,\"large_image_list\":["
+                + cover + "],\"video_detail_info\":{\"video_id\":\"f1\",\"detail_video_large_image\":" + cover + "},"
+                + "\"user_info\":{\"media_id\":7,\"user_id\":7,\"name\":\"Harbour Films\"}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        // a user who signed in before, on Wi-Fi
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).putString("session_key", "s5").commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+
+        Activity main = Screens.startApp("offline-feed");
+        View root = main.getWindow().getDecorView();
+        for (int i = 0; i < 100 && Screens.find(root, "River ferries") == null; i++) {
+            Screens.idle(100);
+        }
+        View cell = Screens.find(root, "River ferries");
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        Taps.tap(cell.findViewById(R.id.video_follow_pgc_more));
+        Screens.idle(300);
+        Taps.tap(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                main.getString(R.string.video_more_dialog_offline)));
+        Screens.idle(300);
+        Screens.clickAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Smooth");
+        DownloadManager manager = DownloadManager.getInstance();
+        String tip = main.getString(R.string.offline_guide);
+        for (int i = 0; i < 100 && !(finishedIds(manager).contains("f1") && Screens.find(root, tip) != null); i++) {
+            Screens.idle(100);
+        }
+        Screens.screenshot(main, "offline-feed-10-tip");
+        assertTrue(finishedIds(manager).contains("f1"));
+        // the tip stands just above the tab bar, on its Mine side
+        Rect shown = new Rect();
+        Screens.find(root, tip).getGlobalVisibleRect(shown);
+        Rect tabs = new Rect();
+        root.findViewById(R.id.tab_host).getGlobalVisibleRect(tabs);
+        assertTrue(shown + " over " + tabs, shown.bottom <= tabs.top && shown.bottom > tabs.top - shown.height() * 3
+                && shown.centerX() > tabs.centerX());
     }
 }
