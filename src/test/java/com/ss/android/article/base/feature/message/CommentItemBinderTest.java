@@ -26,6 +26,7 @@ import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.detail2.VideoDetailPage;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
+import com.ss.android.article.base.feature.mine.MineVideoActivity;
 import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
@@ -45,7 +46,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,7 +56,8 @@ import java.nio.file.Files;
 /**
  * From the start, the Mine tab's message page: a new message stands out and reads, and a tap on a
  * comment message opens the detail page of the video it was written on, with the comment thread it
- * names over the page.
+ * names over the page; its Notices tab shows a notice beside its video's picture, and a tap on a
+ * notice of a reviewed video opens the user's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -64,10 +68,11 @@ public class CommentItemBinderTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInServer server;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        File data = tmp.newFolder("data");
+        data = tmp.newFolder("data");
         answer(data, "video/app/msg/list/v2", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"cursor\":0,"
                 + "\"msg_list\":[{\"id\":61,\"type\":1,\"is_new\":true,\"create_time\":1700000200,\"content\":\"Great recipe!\",\"count\":1,"
                 + "\"users\":[{\"user_id\":8,\"name\":\"Lee\"}],\"group\":{\"group_id\":9001,\"item_id\":9001,"
@@ -229,5 +234,56 @@ public class CommentItemBinderTest {
         box.onBackPressed();
         idle(300);
         assertFalse("back closes it for good", box.isShowing());
+    }
+
+    @Test
+    public void aNoticeShowsItsVideosPictureAndOpensTheUsersVideos() throws Exception {
+        // the server tells the user that one of their videos passed review
+        answer(data, "video/app/msg/notifications/v2", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"cursor\":0,"
+                + "\"msg_list\":[{\"id\":71,\"type\":10,\"is_new\":true,\"create_time\":1700000200,\"content\":\"Your video passed review\","
+                + "\"group\":{\"group_id\":9001,\"item_id\":9001,\"title\":\"Dumplings at home\",\"image_url\":\"http://images.example/notice.jpg\"}}]}}");
+        File picture = new File(data, "images.example/notice.jpg");
+        picture.getParentFile().mkdirs();
+        Bitmap square = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        int orange = Color.rgb(0xE6, 0x7E, 0x22);
+        square.eraseColor(orange);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity main = Screens.startApp("notice");
+        tap(main, main.getString(R.string.main_title_mine));
+        idle(300);
+        tap(main, main.getString(R.string.mine_item_message));
+        Activity messages = Screens.start(shadowOf(main).getNextStartedActivity());
+        idle(300);
+        tap(messages, messages.getString(R.string.system_notify));
+        View root = messages.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(root, "Your video passed review") == null; i++) {
+            idle(100);
+        }
+        View row = find(root, "Your video passed review");
+        assertNotNull("the Notices tab lists the notice", row);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View thumb = row.findViewById(R.id.comment_thumbnail);
+        for (int i = 0; i < 50 && thumb.getHeight() == 0; i++) {
+            idle(100);
+        }
+        // room for a picture, not a line across the row
+        assertTrue("the picture has room: " + thumb.getHeight(), thumb.getHeight() > 10);
+        // the picture comes in the background
+        Bitmap drawn = Bitmap.createBitmap(thumb.getWidth(), thumb.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 100 && drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) != orange; i++) {
+            idle(100);
+            thumb.draw(new Canvas(drawn));
+        }
+        Screens.screenshot(messages, "message-20-notices");
+        assertEquals("the video's picture shows", orange, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+
+        tap(messages, "Your video passed review");
+        Intent started = shadowOf(messages).getNextStartedActivity();
+        assertNotNull("the notice opens the user's videos", started);
+        assertEquals(MineVideoActivity.class.getName(), started.getComponent().getClassName());
     }
 }
