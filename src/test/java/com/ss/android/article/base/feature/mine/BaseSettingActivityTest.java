@@ -9,6 +9,8 @@ import static com.ss.android.article.videp.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -22,6 +24,8 @@ import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
+import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.newmedia.MediaAppData;
 
 import org.junit.After;
@@ -31,9 +35,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +48,7 @@ import java.nio.file.Files;
 /**
  * The settings screen: a switch changes the setting it names, and the screen opened again shows it;
  * from the start, the push and the auto play on scroll switches keep what the user set, the version
- * block scrolling with the rows.
+ * block scrolling with the rows; clear cache, once confirmed, empties the app's cache folders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -124,6 +130,31 @@ public class BaseSettingActivityTest {
         assertFalse(((SwitchCompat) second.findViewById(R.id.material_notify_switcher)).isChecked());
         assertFalse(((SwitchCompat) second.findViewById(R.id.material_auto_play_on_scroll_switcher)).isChecked());
         assertFalse(AppData.getInstance3().isVideoUserAutoPlayOnScroll());
+    }
+
+    @Test
+    public void clearCacheAsksThenEmptiesTheCacheFolders() throws Exception {
+        File kept = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/old.bin");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), new byte[300000]);
+        BaseSettingActivity settings = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
+
+        // an earlier test's tap may still hold the app's one-tap-at-a-time guard
+        Taps.forgetEarlierTaps();
+        settings.findViewById(R.id.clear).performClick();
+        // the app asks first; the cache stays until the user confirms
+        SSAlertDialog ask = (SSAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing() && kept.exists());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the clearing notice shows until the new size comes back from the background
+        Dialog clearing = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && clearing.isShowing(); i++) {
+            idle(50);
+        }
+        assertFalse(clearing.isShowing());
+        assertFalse(kept.exists());
+        assertEquals(settings.getString(R.string.cur_cache_size_fmt, "0KB"),
+                ((TextView) settings.findViewById(R.id.cache_size)).getText().toString());
     }
 
     @Test
