@@ -107,21 +107,32 @@ public class AccountApiClient {
     }
 
     public void sendCode(Handler handler, String mobile, String ticket, int type, int unbindExist) {
+        sendCode(handler, mobile, ticket, type, unbindExist, new SendCodeResult());
+    }
+
+    private void sendCode(Handler handler, String mobile, String ticket, int type, int unbindExist, LoginResult result) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("mobile", mobile));
         addIfSet(params, "captcha", ticket);
         params.add(new NameValuePair("type", String.valueOf(type)));
         params.add(new NameValuePair("unbind_exist", String.valueOf(unbindExist)));
-        post(handler, AccountUrls.SEND_CODE_URL, params, new SendCodeResult(), mobile, type);
+        post(handler, AccountUrls.SEND_CODE_URL, params, result, mobile, type);
     }
 
+    /**
+     * The change-number flow's code: its state holds the new number, which the code goes to, as
+     * countryCode (the old one as mobile).
+     */
     public void sendCode(Handler handler, String countryCode, String mobile, String captcha, int type) {
-        String number = TextUtils.isEmpty(countryCode) ? mobile : countryCode + mobile;
-        sendCode(handler, number, captcha, type, 0);
+        sendCode(handler, TextUtils.isEmpty(countryCode) ? mobile : countryCode, captcha, type, 0);
     }
 
+    /**
+     * The password change's code to the bound number; its success is a PasswordResult, which opens
+     * the new-password page.
+     */
     public void verifyMobile(Handler handler, String mobile, String captcha, int type) {
-        sendCode(handler, mobile, captcha, type, 0);
+        sendCode(handler, mobile, captcha, type, 0, new PasswordResult());
     }
 
     public void verifyMobile(Handler handler, int scenario) {

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -24,6 +27,7 @@ import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.activity.mobile.MobileActivity;
 import com.ss.android.account.customview.dialog.AuthCodeInputDialog;
 import com.ss.android.account.customview.dialog.MobileNumInputDialog;
+import com.ss.android.account.v2.view.AccountLoginActivity;
 import com.ss.android.account.v2.view.MobileLoginFromStartTest;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
@@ -61,8 +65,10 @@ import okhttp3.OkHttpClient;
  * tells the server and clears the session; its mobile row opens the bind flow, which sends the
  * code, keeps the code dialog open (over the number dialog) until the code is checked and then
  * posts the number with the typed code, or, where the server wants a picture code first, shows
- * the server's picture, and a bound number's opens the change-number screen under its title bar;
- * a bound platform's switch, turned off and
+ * the server's picture, and a bound number's opens the change-number screen under its title bar,
+ * which sends the code to the new number and changes it; the password row, confirmed, sends a code
+ * to the bound number and opens the new-password page, which posts it; the description row's
+ * screen posts the new description, which the page shows; a bound platform's switch, turned off and
  * confirmed, unbinds it, and an unbound one's, turned on, opens its authorization.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,7 @@ public class AccountSettingFragmentTest {
         answer("secure.service.example/user/mobile/send_code/v2", "{\"message\":\"success\",\"data\":{}}");
         answer("secure.service.example/user/mobile/bind_mobile/v2", "{\"message\":\"success\",\"data\":{}}");
         answer("main.service.example/2/auth/unbind", "{\"message\":\"success\"}");
+        answer("secure.service.example/user/mobile/change_mobile", "{\"message\":\"success\",\"data\":{}}");
         server = StandInServer.start(data);
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(app)
                 .setNetworkFetcher(new ImageNetworkFetcher(new OkHttpClient()))
@@ -193,7 +200,7 @@ public class AccountSettingFragmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void boundMobileRowOpensTheChangeNumberScreenUnderItsTitleBar() throws Exception {
+    public void boundMobileRowChangesTheNumberOnAScreenUnderItsTitleBar() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("bound_mobile", true).putString("screen_name_mobile", "138****8000").commit();
@@ -210,6 +217,62 @@ public class AccountSettingFragmentTest {
         change.titleBar.getLocationInWindow(bar);
         change.findViewById(R.id.mobile_input1).getLocationInWindow(number);
         assertTrue("the title bar on top", bar[1] + change.titleBar.getHeight() <= number[1]);
+
+        // the old number, then the new one: the code goes to the new number, which is then changed
+        ((EditText) change.findViewById(R.id.mobile_input1)).setText("13800138000");
+        ((EditText) change.findViewById(R.id.mobile_input2)).setText("13900139000");
+        change.findViewById(R.id.next_btn).performClick();
+        await(() -> change.findViewById(R.id.code_input) != null);
+        ShadowLooper.idleMainLooper();
+        Screens.screenshot(change, "account-change-number-code");
+        assertEquals("13900139000", server.last("/user/mobile/send_code/v2/").params().get("mobile"));
+        ((EditText) change.findViewById(R.id.code_input)).setText("1234");
+        change.findViewById(R.id.next_btn).performClick();
+        await(change::isFinishing);
+        assertEquals("13900139000", server.last("/user/mobile/change_mobile/").params().get("mobile"));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changePasswordSendsACodeToTheBoundNumberAndPostsTheNewPassword() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("bound_mobile", true).putString("screen_name_mobile", "138****8000").commit();
+        manager.loadSettings(app);
+        answer("secure.service.example/user/mobile/reset_password", "{\"message\":\"success\",\"data\":{}}");
+        AccountActivity2 settings = open();
+        settings.findViewById(R.id.account_pwd_change).performClick();
+        ShadowLooper.idleMainLooper();
+        Screens.screenshot(settings, "account-change-password-confirm");
+        ((SSAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+
+        assertEquals("13", server.last("/user/mobile/send_code/v2/").params().get("type"));
+        Activity page = Screens.start(shadowOf(settings).getNextStartedActivity());
+        assertTrue(page instanceof AccountLoginActivity);
+        Screens.screenshot(page, "account-change-password-page");
+        ((EditText) page.findViewById(R.id.edt_auth_code)).setText("1234");
+        ((EditText) page.findViewById(R.id.edt_password)).setText("secret99");
+        page.findViewById(R.id.btn_confirm).performClick();
+        await(() -> server.last("/user/mobile/reset_password/") != null);
+        assertEquals("secret99", server.last("/user/mobile/reset_password/").params().get("password"));
+    }
+
+    @Test
+    public void descriptionRowPostsTheNewDescriptionAndShowsIt() throws Exception {
+        answer("main.service.example/2/user/update", "{\"message\":\"success\",\"data\":{\"description\":\"likes films\"}}");
+        AccountActivity2 settings = open();
+        settings.findViewById(R.id.account_user_desc).performClick();
+        ModifyNameActivity edit = Robolectric.buildActivity(ModifyNameActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        edit.editText.setText("likes films");
+        edit.rightTextView.performClick();
+        TextView desc = settings.findViewById(R.id.account_desc_text);
+        await(() -> "likes films".equals(desc.getText().toString()));
+
+        assertEquals("likes films", server.last("/2/user/update/").params().get("description"));
+        assertEquals("likes films", desc.getText().toString());
     }
 
     @Test
