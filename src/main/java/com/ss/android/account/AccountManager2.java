@@ -529,10 +529,13 @@ public class AccountManager2 {
         }.start();
     }
 
-    public void saveName(String name) {
-        if (!TextUtils.isEmpty(name)) {
-            userName = name;
-            saveSettings(appContext);
+    /**
+     * Keeps the avatar that a new user's profile step uploaded (AvatarUploadCallback hands on its
+     * url before the name is sent).
+     */
+    public void saveName(String avatarUrl) {
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            updateAvatar(avatarUrl);
         }
     }
 
@@ -795,7 +798,10 @@ public class AccountManager2 {
                     notifyState(false, errorToast(msg.arg1));
                     return true;
                 case MSG_UPDATE_NAME_OK:
-                    saveName((String) msg.obj);
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
+                        userName = (String) msg.obj;
+                        saveSettings(appContext);
+                    }
                     notifyResult(true, 0, (String) msg.obj);
                     return true;
                 case MSG_LOGOUT_RESULT:

@@ -13,13 +13,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvabex.storage.file.StorageEnvironment;
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AuthorizeActivity;
@@ -30,6 +33,8 @@ import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -46,7 +51,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The sign-in screens from the Mine tab: the WeChat sign-in's authorize screen with its title, the
  * phone sign-in sheet with its title, hints and send-code button, and, for a new user signed in
- * with a code, the profile page whose avatar opens the avatar chooser. Each screen is drawn to
+ * with a code, the profile page whose avatar opens the avatar chooser, and whose cropped photo and
+ * name are sent and kept for the account. Each screen is drawn to
  * target/screens/signin-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,11 +88,9 @@ public class SignInLayoutTest {
     /** Starts the app and opens its Mine tab. */
     private Activity openMineTab() throws Exception {
         File data = tmp.newFolder("data");
-        File answer = new File(data, "secure.service.example/user/mobile/quick_login");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"message\":\"success\",\"data\":{\"user_id\":77,\"name\":\"mobile-user\","
+        answer("secure.service.example/user/mobile/quick_login", "{\"message\":\"success\",\"data\":{\"user_id\":77,\"name\":\"mobile-user\","
                 + "\"session_key\":\"s77\",\"new_user\":1,\"mobile\":\"138****8000\",\"connects\":[{\"platform\":\"mobile\","
-                + "\"platform_screen_name\":\"138****8000\"}]}}").getBytes(StandardCharsets.UTF_8));
+                + "\"platform_screen_name\":\"138****8000\"}]}}");
         server = StandInServer.start(data);
         AccountManager2.getInstance().clearSession();
         Taps.forgetEarlierTests();
@@ -114,7 +118,7 @@ public class SignInLayoutTest {
     }
 
     @Test
-    public void phoneSignInShowsItsWordsAndANewUsersAvatarChooser() throws Exception {
+    public void phoneSignInShowsItsWordsAndANewUsersPhotoAndNameAreKept() throws Exception {
         Activity main = openMineTab();
         View root = main.getWindow().getDecorView();
         Taps.scrollToAndTap(find(root, main.getString(R.string.login_by_mobile)));
@@ -162,5 +166,33 @@ public class SignInLayoutTest {
         assertEquals(signIn.getString(R.string.choose_from_camera), camera.getText().toString());
         assertTrue(onScreen(photos).height() >= 48 && onScreen(camera).top >= onScreen(photos).bottom);
         Screens.screenshot(signIn, "signin-4-avatar-chooser");
+
+        // the photo comes back cropped and the new name is confirmed: both are sent and kept
+        chooser.dismiss();
+        answer("main.service.example/2/user/upload_photo", "{\"message\":\"success\",\"data\":{\"avatar_url\":\"http://p.example/a.png\"}}");
+        answer("main.service.example/2/user/update", "{\"message\":\"success\",\"data\":{\"name\":\"newbie\"}}");
+        Fragment profile = ((FragmentActivity) signIn).getSupportFragmentManager().findFragmentById(R.id.content);
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(new File(StorageEnvironment.getCacheSubDir(signIn, "head"), "head.data"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.onActivityResult(102, Activity.RESULT_OK, null);
+        ((EditText) profile.getView().findViewById(R.id.edt_user_name)).setText("newbie");
+        tap(profile.getView().findViewById(R.id.btn_confirm));
+        for (int i = 0; i < 150 && !signIn.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        assertNotNull(server.last("/2/user/upload_photo/"));
+        assertEquals("newbie", server.last("/2/user/update/").params().get("name"));
+        assertTrue(signIn.isFinishing());
+        assertEquals("newbie", AccountManager2.getInstance().getUserName());
+        assertEquals("http://p.example/a.png", AccountManager2.getInstance().getAvatarUrl());
+    }
+
+    private void answer(String path, String body) throws Exception {
+        File file = new File(tmp.getRoot(), "data/" + path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 }
