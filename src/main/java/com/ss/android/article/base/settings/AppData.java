@@ -76,7 +76,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             {"video_feed_cell_height_test", 0}, {"video_last_next_btn_enabled", 0}, {"video_list_auto_play_next_setting", 1},
             {"video_offline_to_download", 0}, {"video_play_icon_show", 1}, {"webview_hardware_disabled", 0},
             {"last_read_refresh", 1}, {"show_switch_domain", 0}, {"push_display_interval", 0},
-            {"frontier_init", 0}, {"detail_header_height", 0}, {"left_image_mode", 0},
+            {"frontier_init", 0}, {"detail_header_height", 0}, {"left_image_mode", 0}, {"playable", 0},
             {"lockscreen_push_enable", 0}, {"launch_show_count", 0}, {"show_introduction_count", 0},
             {"show_launch_login_count", 0}, {"download_success_danmaku_host", 0},
             {"splash_ad_enable", 1}, {"realtime_splash_ad_enable", 0}, {"splash_ad_frequency_enable", 0},

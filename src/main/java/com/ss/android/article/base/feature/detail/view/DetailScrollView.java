@@ -14,9 +14,10 @@ import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 
 /**
  * Scroll host of the article detail page: the web view with the article on top and the comment
- * list below it, each one screen high. The host itself scrolls between 0 (the web view fills the
- * screen) and the web view height (the list fills the screen); each child scrolls its own content
- * and hands the rest of a scroll or fling to the host once it reaches its edge.
+ * list below it, each one screen high (the web view less when the page reports a shorter height).
+ * The host itself scrolls between 0 (the web view fills the screen) and the web view height (the
+ * list fills the screen); each child scrolls its own content and hands the rest of a scroll or
+ * fling to the host once it reaches its edge.
  */
 public class DetailScrollView extends ViewGroup {
 
@@ -236,7 +237,10 @@ public class DetailScrollView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
-                child.measure(childWidthSpec, childHeightSpec);
+                // a child given a height (the web view, sized to the page it reports) keeps it, up to one screen
+                int given = child.getLayoutParams() != null ? child.getLayoutParams().height : -1;
+                child.measure(childWidthSpec, given >= 0
+                        ? MeasureSpec.makeMeasureSpec(Math.min(given, height), MeasureSpec.EXACTLY) : childHeightSpec);
             }
         }
     }

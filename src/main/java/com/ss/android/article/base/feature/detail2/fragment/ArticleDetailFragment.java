@@ -68,8 +68,8 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
 
     static final String LOG_TAG = "ArticleDetailFragment";
     private static final int COMMENT_PAGE_SIZE = 20;
-    // Base of the article's relative links; the content host of the servers.
-    private static final String BASE_URL = "http://main.service.example/";
+    // Base and history URL of the article's page: the bridge trusts, and follows from, this page only.
+    private static final String BASE_URL = "file:///android_asset/article/";
 
     Context context;
     DetailContainer detailHolder;
@@ -187,7 +187,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
             String title = isReady != null && isReady.title != null ? TextUtils.htmlEncode(isReady.title) : "";
             String html = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                     + "</head><body><h1>" + title + "</h1>" + content + "</body></html>";
-            detailHolder.webView.loadDataWithBaseURL(BASE_URL, html, "text/html", "utf-8", null);
+            detailHolder.webView.loadDataWithBaseURL(BASE_URL, html, "text/html", "utf-8", BASE_URL);
         } else if (isReady != null && !TextUtils.isEmpty(isReady.articleUrl)) {
             detailHolder.webView.loadUrl(isReady.articleUrl);
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
@@ -62,6 +63,7 @@ import java.time.Duration;
  * it) and a video (NewVideoDetailActivity through the detail router, the video page with its info
  * header, related videos and comments). Back leaves the page. An item of the main screen's feed
  * opens as an article, loads, and the calls its page makes through the JS bridge are answered.
+ * A related video opens in its own page; more comments load under the article.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -86,7 +88,7 @@ public class NewDetailActivityTest {
                 "{\"message\":\"success\",\"data\":{\"comment_count\":2,\"related_video_toutiao\":["
                         + "{\"card_type\":\"video\",\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\"},"
                         + "{\"card_type\":\"video\",\"group_id\":0,\"title\":\"no group\"},"
-                        + "{\"card_type\":\"video\",\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\"}],"
+                        + "{\"card_type\":\"video\",\"group_id\":61,\"item_id\":62,\"group_flags\":64,\"title\":\"The harbour master\"}],"
                         + "\"ordered_info\":[{\"name\":\"related_news\",\"data\":["
                         + "{\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\"},"
                         + "{\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\"}]}]}}");
@@ -103,6 +105,8 @@ public class NewDetailActivityTest {
                 + "\"width\":320,\"height\":180}}]}");
         answer("api.feed.example/article/content/15/1/42/43/0", "{\"message\":\"success\",\"data\":{\"group_id\":42,"
                 + "\"item_id\":43,\"content\":\"<p>The boats came in.</p>\"}}");
+        // the server's settings let the article page fit its web view to the height that the page reports
+        answer("main.service.example/service/settings/v2", "{\"message\":\"success\",\"data\":{\"settings\":{\"playable\":1}}}");
         server = StandInServer.start(data);
         // The app module's services (the detail router, the settings), as the module container
         // registers them once a process: a test before may have started the process with another app.
@@ -195,6 +199,23 @@ public class NewDetailActivityTest {
         assertTrue(shows(page, "lovely"));
         assertEquals("42", server.last("/video/app/article/information/v17").params().get("group_id"));
 
+        // a related video opens in its own page
+        answer("main.service.example/video/app/article/full/15/1/61/62/0/0", "{\"message\":\"success\",\"data\":{"
+                + "\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\",\"group_flags\":64,\"content\":\"<p>Ropes</p>\","
+                + "\"video_id\":\"v61\",\"video_detail_info\":{\"video_id\":\"v61\",\"detail_video_large_image\":"
+                + "{\"url_list\":[{\"url\":\"http://img.example/v61.jpg\"}],\"width\":640,\"height\":360}}}}");
+        View related = find(page.getWindow().getDecorView(), TextView.class, "The harbour master");
+        while (!related.isClickable()) {
+            related = (View) related.getParent();
+        }
+        Taps.forgetEarlierTaps();
+        related.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(61L, next.getLongExtra("group_id", 0));
+        Activity relatedPage = open(NewVideoDetailActivity.class, next, "Storm at sea");
+        assertEquals("61", server.last("/video/app/article/information/v17").params().get("group_id"));
+        assertTrue(shows(relatedPage, "The harbour master"));
+
         back(page);
         assertTrue(page.isFinishing());
     }
@@ -268,6 +289,81 @@ public class NewDetailActivityTest {
         String answer = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("ToutiaoJSBridge._handleMessageFromToutiao(")
                 && answer.contains("\"__callback_id\":\"cb1\"") && answer.contains("appName"));
+    }
+
+    @Test
+    public void moreCommentsLoadUnderTheArticlePage() throws Exception {
+        StringBuilder first = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            first.append(i > 0 ? "," : "").append("{\"cell_type\":1,\"comment\":{\"id\":").append(600 + i)
+                    .append(",\"text\":\"word ").append(i).append("\"}}");
+        }
+        answer("main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":21,"
+                + "\"has_more\":true,\"data\":[" + first + "]}");
+        Intent intent = NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), 42L, 43L, 0,
+                "click_category", false);
+        Activity page = open(NewDetailActivity.class, intent, "word 19");
+        answer("main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":21,"
+                + "\"has_more\":false,\"data\":[{\"cell_type\":1,\"comment\":{\"id\":700,\"text\":\"the last word\"}}]}");
+        assertTrue("the list's foot offers more", shows(page, page.getString(R.string.ss_load_more_comment)));
+        View more = find(page.getWindow().getDecorView(), TextView.class, page.getString(R.string.ss_load_more_comment));
+        while (!more.isClickable()) {
+            more = (View) more.getParent();
+        }
+        Taps.forgetEarlierTaps();
+        more.performClick();
+        for (int i = 0; i < 50 && !shows(page, "the last word"); i++) {
+            Screens.idle(100);
+        }
+        assertEquals("20", server.last("/2/data/comment_list").params().get("offset"));
+        assertTrue(shows(page, "the last word"));
+        assertTrue(shows(page, "word 0"));
+    }
+
+    /**
+     * The article page's own calls through its bridge: the height of a short article fits the web
+     * view to it, so the comments show right under it; a follow of the author is sent; a link that
+     * the page opens opens its page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theArticlePagesBridgeFitsItsHeightFollowsAndOpensALink() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).commit();
+        Intent intent = NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), 42L, 43L, 0,
+                "click_category", false);
+        Activity page = open(NewDetailActivity.class, intent, "lovely");
+        WebView web = findWebView(page.getWindow().getDecorView());
+        View comment = find(page.getWindow().getDecorView(), TextView.class, "lovely");
+        assertFalse("under the article's page, a screen high", comment.getGlobalVisibleRect(new Rect()));
+        // the server's settings are in
+        for (int i = 0; i < 50 && !AppData.getInstance().isPlayable(); i++) {
+            Screens.idle(100);
+        }
+        call(web, "webviewContentResize", "{\"height\":120}");
+        Screens.screenshot(page, "article-20-fitted");
+        assertTrue("the comments show under the short article", comment.getGlobalVisibleRect(new Rect()));
+
+        call(web, "user_follow_action", "{\"id\":61,\"action\":\"dofollow\"}");
+        for (int i = 0; i < 50 && server.last("/2/relation/follow/") == null; i++) {
+            Screens.idle(100);
+        }
+        assertEquals("61", server.last("/2/relation/follow/").params().get("user_id"));
+
+        call(web, "open", "{\"type\":\"detail\",\"args\":{\"groupid\":51}}");
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals("sslocal://detail?groupid=51", link.getDataString());
+    }
+
+    /** The page calls the app through its bridge: the app fetches the page's queue, which holds the call. */
+    private static void call(WebView web, String func, String params) throws InterruptedException {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "bytedance://dispatch_message/");
+        String queue = "[{\"__msg_type\":\"call\",\"__callback_id\":\"cb\",\"func\":\"" + func + "\",\"params\":"
+                + params + ",\"JSSDK\":2}]";
+        client.shouldOverrideUrlLoading(web, "bytedance://private/setresult/SCENE_FETCHQUEUE&"
+                + Base64.encodeToString(queue.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        Screens.idle(300);
     }
 
     /** Starts the page and lets it load until the texts show, or a while has passed. */
