@@ -23,6 +23,8 @@ import com.ss.android.common.AppInfo;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.app.AppDataService;
 import com.ss.android.common.dialog.SSAlertDialog;
+import com.ss.android.common.util.DebugSettings;
+import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.db.SsDbHelper;
 import com.ss.android.model.ItemType;
 import com.ss.android.model.FeedItem;
@@ -57,7 +59,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             {"video_show_traffic_cover_every_time", 0}, {"video_rotate_locked", 0}, {"video_press_back_to_refresh", 1},
             {"video_landscape_disabled", 0}, {"ugc_plugin_enable", 0}, {"video_fullscreen_status", 1},
             {"scroll_monitor_enable", 0}, {"proxy_log_disabled", 0}, {"hide_more_button", 0},
-            {"video_float_control", 0}, {"feedback_with_video_log", 0}, {"video_clarity_switch", 1},
+            {"feedback_with_video_log", 0}, {"video_clarity_switch", 1},
             {"video_preloading_size", 800 * 1024}, {"video_feed_float_refresh", 0}, {"next_video_percent", 0},
             {"delay_task_switch", 0}, {"delay_task_seconds", 0}, {"video_feed_cell_test_style", -1},
             {"video_wechat_moments_share_pic", 0},
@@ -201,6 +203,15 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             }
         }
         return prefs().getInt(key, def);
+    }
+
+    private static SharedPreferences debug() {
+        return DebugSettings.getInstance().getPrefs();
+    }
+
+    /** A debug build's developer screen has set the key; its choice then stands over the server's (as CellStyle's). */
+    private static boolean isDebugSet(String key) {
+        return DeviceUtils2.isDebugMode() && debug().contains(key);
     }
 
     private boolean flag(String key) {
@@ -444,12 +455,19 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public void setVideoBackAsHomeSecondMode(boolean on) { setFlag("video_back_as_home_second_mode", on); }
     public boolean isUseOldParseJsonStyle() { return flag("use_old_parse_json_style"); }
     public boolean isRestorePlayProgress() { return flag("video_restore_play_progress"); }
-    public boolean isNewFeedSearchEnabled() { return flag("new_feed_search"); }
+    public boolean isNewFeedSearchEnabled() {
+        return isDebugSet("new_feed_search_enabled") ? debug().getBoolean("new_feed_search_enabled", false) : flag("new_feed_search");
+    }
     public boolean isFullscreenShareEnabled() { return flag("video_fullscreen_share"); }
     public boolean isFinishShareDetailEnabled() { return flag("video_finish_share_detail"); }
     public boolean isDiggInInfoEnabled() { return flag("video_digg_in_info"); }
     public boolean isAppActivityEnabled() { return flag("app_activity_enable"); }
-    public int getVideoMediaFollowUi() { return intSetting("video_media_follow_ui"); }
+    public int getVideoMediaFollowUi() {
+        if (isDebugSet("key_media_follow_ui_debug")) {
+            return debug().getBoolean("media_follow_ui", false) ? 1 : 0;
+        }
+        return intSetting("video_media_follow_ui");
+    }
     public long getCategoryRefreshInterval() { return intSetting("category_refresh_interval"); }
     public long getVideoCategoryBackgroundRefreshInterval() { return intSetting("video_category_background_refresh_interval"); }
     public boolean useTabTip() { return flag("use_tab_tip"); }
@@ -464,7 +482,8 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public boolean isScrollMonitorEnabled() { return flag("scroll_monitor_enable"); }
     public boolean isProxyLogDisabled() { return flag("proxy_log_disabled"); }
     public boolean isHideMoreButton() { return flag("hide_more_button"); }
-    public boolean isFloatControlEnabled() { return flag("video_float_control"); }
+    /** The detail player's previous and next buttons: the key that the developer screen's switch writes. */
+    public boolean isFloatControlEnabled() { return flag("video_last_next_btn_enabled"); }
     public boolean isFeedBackWithVideoLog() { return flag("feedback_with_video_log"); }
     public boolean isClaritySwitchEnabled() { return flag("video_clarity_switch"); }
     public int getVideoPreloadingSizeValue() { return intSetting("video_preloading_size"); }
@@ -533,7 +552,9 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public boolean isVideoUserAutoPlayOnScroll() { return prefs().getBoolean("video_user_auto_play_on_scroll", isVideoAutoPlayOnScrollDefault()); }
     public void setVideoUserAutoPlayOnScroll(boolean on) { prefs().edit().putBoolean("video_user_auto_play_on_scroll", on).apply(); }
     public boolean isVideoCellShowPlayCount() { return flag("video_cell_show_play_count"); }
-    public boolean isVideoFeedCellHeightTest() { return flag("video_feed_cell_height_test"); }
+    public boolean isVideoFeedCellHeightTest() {
+        return isDebugSet("video_feed_cell_height_test") ? debug().getInt("video_feed_cell_height_test", 0) == 1 : flag("video_feed_cell_height_test");
+    }
     public boolean isVideoLastNextBtnEnabled() { return flag("video_last_next_btn_enabled"); }
     public boolean isVideoListAutoPlayNextSettingEnabled() { return flag("video_list_auto_play_next_setting"); }
     public boolean isVideoOfflineToDownload() { return flag("video_offline_to_download"); }

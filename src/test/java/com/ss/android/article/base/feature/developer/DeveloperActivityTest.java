@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.mine.BaseSettingActivity;
+import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.util.DebugSettings;
@@ -115,5 +116,32 @@ public class DeveloperActivityTest {
         for (String title : switches) {
             assertTrue(title, ((SwitchCompat) row(again, title).findViewById(R.id.test_switcher)).isChecked());
         }
+    }
+
+    /**
+     * The switches for the player's follow guide, the detail player's previous and next buttons,
+     * the feed cell's height and the new search box change what the player, the detail page, the
+     * feed cells and the video tab ask the app data for.
+     */
+    @Test
+    public void playerFeedAndSearchBoxSwitchesChangeWhatThePagesRead() {
+        View rows = rows(Robolectric.buildActivity(DeveloperActivity.class).setup().get());
+        AppData appData = AppData.getInstance();
+        assertEquals(0, appData.getVideoMediaFollowUi());
+        assertFalse(appData.isFloatControlEnabled());
+        assertFalse(appData.isVideoFeedCellHeightTest());
+        assertTrue("the server's default", appData.isNewFeedSearchEnabled());
+
+        row(rows, "播放器内关注引导样式").findViewById(R.id.test_switcher).performClick();
+        row(rows, "上一个下一个按钮(需重启)").findViewById(R.id.test_switcher).performClick();
+        row(rows, "Cell高度实验").findViewById(R.id.test_switcher).performClick();
+        View search = row(rows, "新版搜索框(需重启)").findViewById(R.id.test_switcher);
+        search.performClick();
+        search.performClick();
+
+        assertEquals(1, appData.getVideoMediaFollowUi());
+        assertTrue(appData.isFloatControlEnabled());
+        assertTrue(appData.isVideoFeedCellHeightTest());
+        assertFalse(appData.isNewFeedSearchEnabled());
     }
 }
