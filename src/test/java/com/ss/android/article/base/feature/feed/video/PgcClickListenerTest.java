@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -139,6 +140,12 @@ public class PgcClickListenerTest {
         Screens.screenshot(user, "author-10-UgcActivity");
         assertNotNull("the page shows the author", find(user.getWindow().getDecorView(), "Harbour Cam"));
         assertTrue("the page's profile comes in", totals.length() > 0);
+        // the name reads on the header, coloured after the avatar, and the title bar's follow holds its word
+        int header = ((ColorDrawable) user.findViewById(R.id.material_pgc_header_bg_view).getBackground()).getColor();
+        int name = ((TextView) user.findViewById(R.id.material_new_pgc_name)).getCurrentTextColor();
+        assertTrue("the name reads on the header", Math.abs(Color.luminance(name) - Color.luminance(header)) > 0.4f);
+        TextView titleFollow = (TextView) user.findViewById(R.id.ugc_follow_view);
+        assertTrue("the title bar's follow holds its word", titleFollow.getHeight() > titleFollow.getLineHeight() * 1.4f);
         assertFalse("no related users to open before a follow", user.findViewById(R.id.material_show_related_pgc_btn).isShown());
         // a follow by tap shows the users to recommend under the button; one opens its page, the
         // arrow closes them
