@@ -217,6 +217,8 @@ public class AccountSettingFragmentTest {
         change.titleBar.getLocationInWindow(bar);
         change.findViewById(R.id.mobile_input1).getLocationInWindow(number);
         assertTrue("the title bar on top", bar[1] + change.titleBar.getHeight() <= number[1]);
+        assertEquals("the new number's field says what it takes", change.getString(R.string.mobile_input_new_hint),
+                String.valueOf(((EditText) change.findViewById(R.id.mobile_input2)).getHint()));
 
         // the old number, then the new one: the code goes to the new number, which is then changed
         ((EditText) change.findViewById(R.id.mobile_input1)).setText("13800138000");
