@@ -192,6 +192,11 @@ public class FollowFragmentTest {
         }
         Screens.screenshot(main, "follow-13-no-follow");
         View cell = (View) name.getParent();
+        // the user's avatar, or its placeholder where they have none, above the name
+        View avatar = cell.findViewById(R.id.pgc_avatar);
+        Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(drawn));
+        assertEquals("the avatar shows", 0xff, Color.alpha(drawn.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2)));
         tap(cell.findViewById(R.id.pgc_concern_wrapper));
         // memory is reclaimed while the answer is on its way, as on a device
         idle(1);
