@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -210,6 +211,9 @@ public class OfflineDownloadTest {
         Screens.screenshot(caching, "offline-11-caching");
         ProgressBar bar = (ProgressBar) row.findViewById(R.id.video_progress);
         assertFalse("the bar shows how much it has", bar.isIndeterminate());
+        assertTrue("its cover has room", row.findViewById(R.id.video_cover).getHeight() > 10);
+        ImageView paused = (ImageView) row.findViewById(R.id.pause_icon);
+        assertTrue("the paused mark shows", paused.isShown() && paused.getDrawable() != null);
         assertEquals(40, bar.getProgress());
 
         answer("main.service.example/video/urls", ("{\"message\":\"success\",\"data\":{\"video_id\":\"s\","
