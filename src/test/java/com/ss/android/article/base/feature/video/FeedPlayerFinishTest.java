@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -189,14 +190,19 @@ public class FeedPlayerFinishTest {
 
     @Test
     public void fullscreenAndBackKeepsTheDanmakuAndTheFinishScreenReplays() throws Exception {
+        autoRotate();
         startWith(7001, "Harbour lights at night");
         playFirst();
         View danmaku = layout.getDanmakuView();
         assertEquals(View.VISIBLE, danmaku.getVisibility());
 
-        layout.getContainerView().findViewById(R.id.video_full_screen).performClick();
-        assertTrue("fullscreen", await(() -> controller.isFullScreen()));
+        // the feed player hides its fullscreen button: a user turns the device
+        Taps.tap(layout.getContainerView());
         idle(300);
+        assertFalse(onScreen(layout.getContainerView().findViewById(R.id.video_full_screen)));
+        turnTo(270);
+        assertTrue("fullscreen", await(() -> controller.isFullScreen()));
+        screenFollows();
         View window = screen.getWindow().getDecorView();
         Rect player = new Rect();
         layout.getContainerView().getGlobalVisibleRect(player);
@@ -209,6 +215,7 @@ public class FeedPlayerFinishTest {
         Screens.showingDialog(screen).dismiss();
         screen.onBackPressed();
         assertTrue("back leaves fullscreen", await(() -> !controller.isFullScreen()));
+        screenFollows();
         idle(300);
         assertTrue("the video still plays", controller.isPlayerPlaying());
         assertEquals("the danmaku layer still shows", View.VISIBLE, danmaku.getVisibility());
@@ -294,6 +301,9 @@ public class FeedPlayerFinishTest {
             assertTrue("the next video is offered with its countdown", await(() -> onScreen(layout.relatedLayout)
                     && find(root, title) != null && countdown.getText().toString().matches("\\d.+")));
             assertTrue("its cover shows", onScreen(cover) && cover.hasImage() == (next != noPicture));
+            Bitmap drawn = Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888);
+            cover.draw(new Canvas(drawn));
+            assertEquals("its picture or the placeholder fills the cover", 0xff, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) >>> 24);
             Screens.screenshot(screen, "player-next-offered-" + next);
             long video = next;
             assertTrue("it plays by itself", await(() -> controller.getArticle().groupId == video
