@@ -67,7 +67,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             {"video_list_auto_play_next", 2}, {"video_detail_auto_play_next", 1},
             {"video_accelerometer_rotation", 1}, {"tt_player_separate_process", 0}, 
             {"tab_right_padding_disabled", 0}, {"pull_to_refresh_guide", 1}, {"flow_background", 0},
-            {"danmaku_default_off", 0}, {"ad_download_listen", 1}, {"video_traffic_cover_default", 0},
+            {"video_download_segment", 0}, {"ad_download_listen", 1}, {"video_traffic_cover_default", 0},
             {"shared_extended_object", 1}, {"comment_max_text_length", 2000}, {"detail_report_type", 0},
             {"use_image_qq_share", 0}, {"video_auto_play_local", 0}, {"article_content_host_list", 0},
             {"refresh_ad_disabled", 0}, {"refresh_ad_expire_sec", 0}, {"refresh_button_enable", 1},
@@ -349,7 +349,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
         return isVideoOfflineToDownload();
     }
 
-    /** Danmaku show unless the user closed them; until then the server's default holds. */
+    /** Danmaku show unless the user closed them. */
     @Override
     public boolean isDanmakuEnabled() {
         return !isDanmakuClosed();
@@ -357,7 +357,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
 
     @Override
     public boolean isDanmakuClosed() {
-        return prefs().getBoolean("danmaku_user_disabled", isDanmakuDefaultOff());
+        return prefs().getBoolean("danmaku_user_disabled", false);
     }
 
     @Override
@@ -511,8 +511,9 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public boolean isPullToRefreshGuideEnabled() { return flag("pull_to_refresh_guide"); }
     public void disablePullToRefreshGuide() { setFlag("pull_to_refresh_guide", false); }
     public boolean isFlowBackgroundFeatureOn() { return flag("flow_background"); }
-    public boolean isDanmakuDefaultOff() { return flag("danmaku_default_off"); }
-    public void setFeedShowRatio(boolean on) { setFlag("danmaku_default_off", on); }
+    /** The developer screen's segmented download switch, which the TT player's local cache follows. */
+    public boolean isDanmakuDefaultOff() { return flag("video_download_segment"); }
+    public void setFeedShowRatio(boolean on) { setFlag("video_download_segment", on); }
     public boolean isAdDownloadListenEnabled() { return flag("ad_download_listen"); }
     /** Show events go out on every bind of a cell, also when its view is reused for the same cell. */
     public boolean isForceShowEvent() { return flag("force_show_event"); }

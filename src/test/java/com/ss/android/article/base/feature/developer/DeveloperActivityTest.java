@@ -18,6 +18,7 @@ import com.ss.android.article.base.feature.mine.BaseSettingActivity;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.common.util.DebugSettings;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -143,5 +145,19 @@ public class DeveloperActivityTest {
         assertTrue(appData.isFloatControlEnabled());
         assertTrue(appData.isVideoFeedCellHeightTest());
         assertFalse(appData.isNewFeedSearchEnabled());
+    }
+
+    /** Turning on segmented download sets what the player reads and leaves danmaku shown. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void segmentedDownloadSwitchLeavesDanmakuShown() throws Exception {
+        View rows = rows(Robolectric.buildActivity(DeveloperActivity.class).setup().get());
+        row(rows, "新内核分段下载").findViewById(R.id.test_switcher).performClick();
+        assertTrue(AppData.getInstance().isDanmakuDefaultOff());
+
+        BaseSettingActivity settings = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
+        Screens.screenshot(settings, "developer-segment-settings");
+        assertFalse("the danmaku switch (checked: closed)",
+                ((SwitchCompat) settings.findViewById(R.id.material_danmaku_switcher)).isChecked());
     }
 }
