@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.example.standin.StandInServer;
 import com.sina.weibo.sdk.api.a.n;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
 import com.ss.android.article.base.feature.action.weibo.WeiboShareActivity;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.videp.ArticleApplication;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.newmedia.MediaAppData;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -20,11 +22,18 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The share buttons of a video hand its title and link to the Weixin and Weibo stand-ins (the
@@ -33,6 +42,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class WeixinWeiboShareTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private Activity activity;
     private ArticleActionInfo info;
@@ -80,5 +92,41 @@ public class WeixinWeiboShareTest {
         String url = n.lastRequest.b.c.actionUrl;
         assertTrue(url, url.startsWith("http://main.service.example/group/6400125/?"));
         assertTrue(url, url.contains("utm_source=weibo"));
+    }
+
+    /** The Weibo share's result reaches the log host with the video's group id and the ad id, as WeChat's does. */
+    @Test
+    public void weiboShareLogsTheVideoAndTheAd() throws Exception {
+        File answer = new File(tmp.getRoot(), "log.host.example/service/2/app_log");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
+        StandInServer server = StandInServer.start(tmp.getRoot());
+        // an earlier test's app may have left the log sender waiting for its impressions
+        Screens.releaseImpressionPack();
+        try {
+            PackageInfo weibo = new PackageInfo();
+            weibo.packageName = "com.sina.weibo";
+            shadowOf(activity.getPackageManager()).installPackage(weibo);
+            new VideoActionHelper(activity).shareToPlatform(new ArticleActionInfo(info.article, 77L),
+                    VideoActionDialog.DisplayMode.DETAIL_SHARE, 5);
+            ActivityController<WeiboShareActivity> share = Robolectric.buildActivity(
+                    WeiboShareActivity.class, shadowOf(activity).getNextStartedActivity()).create();
+            // the stand-in Weibo app answers "done", which closes the screen
+            share.newIntent(shadowOf(share.get()).getNextStartedActivity()).destroy();
+
+            String logged = null;
+            for (int i = 0; i < 100 && logged == null; i++) {
+                for (StandInServer.Recorded r : server.requests()) {
+                    if (r.path.startsWith("/service/2/app_log") && r.bodyText().contains("share_weibo_done")) {
+                        logged = r.bodyText();
+                    }
+                }
+                Screens.idle(200);
+            }
+            assertTrue(String.valueOf(logged), logged != null
+                    && logged.matches("(?s).*\"share_weibo_done\",\"value\":6400125,\"ext_value\":77\\b.*"));
+        } finally {
+            server.stop();
+        }
     }
 }

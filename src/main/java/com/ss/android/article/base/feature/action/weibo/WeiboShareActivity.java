@@ -79,7 +79,8 @@ public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
             } else {
                 imgUrl = imageInfo.mImage.url;
             }
-            startShareActivity(context, article.title, article.shareUrl, imgUrl, mode, itemId, article.groupId, iconSeat);
+            // itemId is the action info's, which its callers fill with the ad id
+            startShareActivity(context, article.title, article.shareUrl, imgUrl, mode, article.groupId, itemId, iconSeat);
         }
     }
 
