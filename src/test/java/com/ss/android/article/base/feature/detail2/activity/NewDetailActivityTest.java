@@ -91,7 +91,9 @@ public class NewDetailActivityTest {
                         + "{\"card_type\":\"video\",\"group_id\":61,\"item_id\":62,\"group_flags\":64,\"title\":\"The harbour master\"}],"
                         + "\"ordered_info\":[{\"name\":\"related_news\",\"data\":["
                         + "{\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\"},"
-                        + "{\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\"}]}]}}");
+                        + "{\"group_id\":61,\"item_id\":62,\"title\":\"The harbour master\"},"
+                        + "{\"group_id\":71,\"item_id\":72,\"title\":\"Tides\",\"type_name\":\"Topic\","
+                        + "\"type_color\":\"#F44336\",\"type_color_night\":\"#1E88E5\"}]}]}}");
         answer("main.service.example/2/data/comment_list",
                 "{\"message\":\"success\",\"total_number\":2,\"has_more\":false,\"data\":["
                         + "{\"cell_type\":1,\"comment\":{\"id\":501,\"text\":\"lovely\",\"user_name\":\"ann\"}},"
@@ -276,6 +278,7 @@ public class NewDetailActivityTest {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(TITLE) && html.contains("The boats came in."));
         assertTrue(shows(page, "lovely"));
+        assertTrue("a related article's type, framed in its colour", shows(page, "Topic"));
 
         // The page calls the app through its bridge: it signals a message, the app fetches the
         // queue, the page hands it over and the app answers the call in the page.
