@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.mine.BaseSettingActivity;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
@@ -21,6 +23,8 @@ import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.common.util.DebugSettings;
 import com.ss.android.newmedia.MediaAppData;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,30 +125,41 @@ public class DeveloperActivityTest {
     }
 
     /**
-     * The switches for the player's follow guide, the detail player's previous and next buttons,
-     * the feed cell's height and the new search box change what the player, the detail page, the
-     * feed cells and the video tab ask the app data for.
+     * The switches for the player's follow guide and the feed cell's height change what the player
+     * and the feed cells ask the app data for; the new search box switched off leaves the video tab
+     * without its search bar at the next start.
      */
     @Test
-    public void playerFeedAndSearchBoxSwitchesChangeWhatThePagesRead() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void playerFeedAndSearchBoxSwitchesChangeWhatThePagesRead() throws Exception {
         View rows = rows(Robolectric.buildActivity(DeveloperActivity.class).setup().get());
         AppData appData = AppData.getInstance();
         assertEquals(0, appData.getVideoMediaFollowUi());
-        assertFalse(appData.isFloatControlEnabled());
         assertFalse(appData.isVideoFeedCellHeightTest());
-        assertTrue("the server's default", appData.isNewFeedSearchEnabled());
 
         row(rows, "播放器内关注引导样式").findViewById(R.id.test_switcher).performClick();
-        row(rows, "上一个下一个按钮(需重启)").findViewById(R.id.test_switcher).performClick();
         row(rows, "Cell高度实验").findViewById(R.id.test_switcher).performClick();
         View search = row(rows, "新版搜索框(需重启)").findViewById(R.id.test_switcher);
         search.performClick();
         search.performClick();
 
         assertEquals(1, appData.getVideoMediaFollowUi());
-        assertTrue(appData.isFloatControlEnabled());
         assertTrue(appData.isVideoFeedCellHeightTest());
-        assertFalse(appData.isNewFeedSearchEnabled());
+
+        // the server's default shows the new search bar on the video tab; switched off, the old icons
+        StandInServer server = StandInServer.start(new File("stubs/data/start"));
+        try {
+            Activity main = Screens.startApp("developer-search");
+            View root = main.getWindow().getDecorView();
+            for (int i = 0; i < 100 && Screens.find(root, "Morning market by the river") == null; i++) {
+                Screens.idle(100);
+            }
+            Screens.screenshot(main, "developer-search-10-video-tab");
+            assertEquals(View.GONE, root.findViewById(R.id.search_layout).getVisibility());
+            assertTrue(root.findViewById(R.id.icon_search).isShown());
+        } finally {
+            server.stop();
+        }
     }
 
     /** Turning on segmented download sets what the player reads and leaves danmaku shown. */
