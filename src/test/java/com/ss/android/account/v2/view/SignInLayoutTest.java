@@ -9,12 +9,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +26,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alvabex.storage.file.StorageEnvironment;
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AuthorizeActivity;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The sign-in screens from the Mine tab: the WeChat sign-in's authorize screen with its title, the
@@ -167,16 +171,30 @@ public class SignInLayoutTest {
         assertTrue(onScreen(photos).height() >= 48 && onScreen(camera).top >= onScreen(photos).bottom);
         Screens.screenshot(signIn, "signin-4-avatar-chooser");
 
-        // the photo comes back cropped and the new name is confirmed: both are sent and kept
-        chooser.dismiss();
+        // a photo taken with the camera comes back cropped and the new name is confirmed: both
+        // are sent and kept
         answer("main.service.example/2/user/upload_photo", "{\"message\":\"success\",\"data\":{\"avatar_url\":\"http://p.example/a.png\"}}");
         answer("main.service.example/2/user/update", "{\"message\":\"success\",\"data\":{\"name\":\"newbie\"}}");
         Fragment profile = ((FragmentActivity) signIn).getSupportFragmentManager().findFragmentById(R.id.content);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(camera);
+        idle(300);
+        Intent capture = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri taken = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (OutputStream out = new FileOutputStream(new File(StorageEnvironment.getCacheSubDir(signIn, "head"), "head.data"))) {
+        try (OutputStream out = new FileOutputStream(taken.getPath())) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        profile.onActivityResult(102, Activity.RESULT_OK, null);
+        shadowOf(signIn).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(signIn).getNextStartedActivity();
+        assertEquals("the photo taken is cropped", taken, crop.getData());
+        try (OutputStream out = new FileOutputStream(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath())) {
+            Bitmap.createBitmap(photo, 0, 0, 36, 36).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(signIn).receiveResult(crop, Activity.RESULT_OK, null);
         ((EditText) profile.getView().findViewById(R.id.edt_user_name)).setText("newbie");
         tap(profile.getView().findViewById(R.id.btn_confirm));
         for (int i = 0; i < 150 && !signIn.isFinishing(); i++) {
