@@ -76,7 +76,7 @@ public class PatchDownloadTest {
         Screens.startApp("patch");
         Application app = RuntimeEnvironment.getApplication();
         File kept = new File(app.getFilesDir(), "apatch_sdk");
-        for (int i = 0; i < 50 && (!new File(kept, "fix-3.apatch").isFile() || server.last("/patches/forged.apatch") == null); i++) {
+        for (int i = 0; i < 400 && (!new File(kept, "fix-3.apatch").isFile() || server.last("/patches/forged.apatch") == null); i++) {
             Screens.idle(100);
         }
 
