@@ -333,7 +333,7 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
             float height = paint.getTextSize() + item.paddingTop + item.paddingBottom;
             float x;
             if (item == attached) {
-                x = item.getPosX();
+                x = item.posX;
             } else {
                 x = viewWidth - (now - item.getTimestamp()) * (viewWidth + width) / Math.max(1, item.duration);
             }
@@ -406,8 +406,8 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
     DanmakuItemModel findAt(float x, float y) {
         for (int i = shown.size() - 1; i >= 0; i--) {
             DanmakuItemModel item = shown.get(i);
-            if (x >= item.getPosX() && x <= item.getPosX() + item.getWidth()
-                    && y >= item.getPosY() && y <= item.getPosY() + item.getHeight()) {
+            if (x >= item.posX && x <= item.posX + item.width
+                    && y >= item.posY && y <= item.posY + item.height) {
                 return item;
             }
         }

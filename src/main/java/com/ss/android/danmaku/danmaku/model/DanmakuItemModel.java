@@ -38,10 +38,11 @@ public class DanmakuItemModel {
 
     private long time;
     private DanmakuTimer timer;
-    float posX;
-    float posY;
-    float width;
-    float height;
+    /** Where it is drawn: its left and top edges and its size. */
+    public float posX;
+    public float posY;
+    public float width;
+    public float height;
     /** The line it runs in while on screen, -1 before it is placed. */
     public int line = -1;
 
@@ -86,19 +87,18 @@ public class DanmakuItemModel {
         this.height = height;
     }
 
+    /** Its top edge, as the digg panel's placement reads it. */
     public float getPosX() {
-        return posX;
-    }
-
-    public float getPosY() {
         return posY;
     }
 
-    public float getWidth() {
-        return width;
+    /** Its bottom edge, below which the digg panel shows. */
+    public float getPosY() {
+        return posY + height;
     }
 
-    public float getHeight() {
-        return height;
+    /** Its left edge, where the digg panel's copy of its text starts. */
+    public float getWidth() {
+        return posX;
     }
 }

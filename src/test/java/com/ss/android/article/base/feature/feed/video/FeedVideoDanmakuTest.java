@@ -16,12 +16,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.bytedance.module.container.ServiceManager;
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
@@ -40,6 +43,8 @@ import com.ss.android.danmaku.danmaku.model.DanmakuItemModel;
 import com.ss.android.danmaku.proto.DanmakuAck;
 import com.ss.android.danmaku.proto.DanmakuItem;
 import com.ss.android.danmaku.proto.DanmakuResponse;
+import com.ss.android.danmaku.ui.DanmakuGuideView;
+import com.ss.android.danmaku.ui.HighlightTextView;
 import com.ss.android.danmaku.ui.InputDialog;
 import com.ss.android.danmaku.view.DanmakuView;
 import com.ss.android.newmedia.MediaAppData;
@@ -70,7 +75,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * video's play icon plays it in the list, the video's danmaku are loaded from the stand-in and
  * shown over it in order of time; a tap on the input under the video raises the keyboard, and in
  * fullscreen opens the input box, where a danmaku typed and sent is posted and shows at once; back
- * in the feed, the bar's switch turns danmaku off.
+ * in the feed, the bar's switch turns danmaku off. A tapped danmaku shows its guide, whose sides
+ * bury or like it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -86,6 +92,13 @@ public class FeedVideoDanmakuTest {
     private StandInServer server;
     /** The main screen's player, released after the test: it lives for the process. */
     private IVideoController controller;
+    private Activity screen;
+    private MediaViewLayout layout;
+    private DanmakuView view;
+    private final List<String> shown = new ArrayList<>();
+    private final List<DanmakuItemModel> models = new ArrayList<>();
+    /** What the device draws the danmaku layer on. */
+    private Canvas canvas;
 
     @Before
     public void setUp() throws Exception {
@@ -147,12 +160,12 @@ public class FeedVideoDanmakuTest {
         return item;
     }
 
-    @Test
-    public void aPlayingFeedVideoShowsItsDanmakuAndPostsATypedOne() throws Exception {
+    /** Starts the app and plays the first feed video until its three served danmaku have shown. */
+    private void playWithDanmaku() throws Exception {
         // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
         FeedCacheManager.getInstance().clear();
         VideoCategoryManager.getInstance().clearRefreshInfo();
-        Activity screen = Screens.startApp("danmaku");
+        screen = Screens.startApp("danmaku");
         assertTrue(screen instanceof MainActivity);
         View root = screen.getWindow().getDecorView();
         for (int i = 0; i < 100 && find(root, TITLE) == null; i++) {
@@ -167,7 +180,7 @@ public class FeedVideoDanmakuTest {
         root.findViewById(R.id.cover_play_icon).performClick();
         idle(200);
         controller = ((MainActivity) screen).getVideoController();
-        MediaViewLayout layout = (MediaViewLayout) controller.getMediaLayout();
+        layout = (MediaViewLayout) controller.getMediaLayout();
         // the device gives the player its surface
         layout.surfaceCreated(new SurfaceView(screen).getHolder());
         for (int i = 0; i < 100 && !controller.isPlayerPlaying(); i++) {
@@ -176,7 +189,7 @@ public class FeedVideoDanmakuTest {
         assertTrue("the video plays", controller.isPlayerPlaying());
 
         assertTrue("the danmaku layer is the module's view", layout.getDanmakuView() instanceof DanmakuView);
-        DanmakuView view = (DanmakuView) layout.getDanmakuView();
+        view = (DanmakuView) layout.getDanmakuView();
         for (int i = 0; i < 100 && !view.isPrepared(); i++) {
             idle(100);
         }
@@ -184,8 +197,6 @@ public class FeedVideoDanmakuTest {
         assertEquals("4002", asked.get("item_id"));
         assertEquals("0", asked.get("start_time"));
         assertEquals("pb", asked.get("format"));
-        final List<String> shown = new ArrayList<>();
-        final List<DanmakuItemModel> models = new ArrayList<>();
         view.setCallback(new DanmakuController.Callback() {
             @Override public void onDetach() { }
             @Override public void onDataLoaded(DanmakuCollection danmakus) { }
@@ -193,12 +204,91 @@ public class FeedVideoDanmakuTest {
             @Override public void onFinish() { }
         });
         // the device draws frames while the video plays
-        Canvas canvas = new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        canvas = new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 100 && shown.size() < 3; i++) {
             view.draw(canvas);
             idle(100);
         }
         assertEquals(Arrays.asList("first", "second", "third"), shown);
+    }
+
+    @Test
+    public void aTappedDanmakuIsBuriedOrLikedOnItsGuide() throws Exception {
+        playWithDanmaku();
+        DanmakuGuideView guide = (DanmakuGuideView) layout.getDanmakuLikeFrame();
+        choose(guide, models.get(1), 0.75f, "danmaku-guide");
+        for (int i = 0; i < 50 && server.last("/vapp/danmaku/action/v1") == null; i++) {
+            idle(100);
+        }
+        Map<String, String> bury = server.last("/vapp/danmaku/action/v1").params();
+        assertEquals("2", bury.get("action_type"));
+        assertEquals("2", bury.get("danmaku_id"));
+        assertEquals("4001", bury.get("group_id"));
+
+        DanmakuItemModel liked = models.get(2);
+        choose(guide, liked, 0.25f, null);
+        for (int i = 0; i < 50 && requests() < 2; i++) {
+            idle(100);
+        }
+        Map<String, String> like = server.last("/vapp/danmaku/action/v1").params();
+        assertEquals("1", like.get("action_type"));
+        assertEquals("3", like.get("danmaku_id"));
+        assertEquals("the danmaku takes the like colour",
+                screen.getResources().getColor(R.color.material_red2), liked.textColor);
+        Screens.screenshot(screen, "danmaku-liked");
+        // liked once, a second like sends nothing and counts nothing (the count goes with the send)
+        choose(guide, liked, 0.25f, null);
+        assertEquals(1, liked.likeCount);
+        assertEquals(2, requests());
+    }
+
+    /** The likes and buries sent so far. */
+    private int requests() {
+        int sent = 0;
+        for (StandInServer.Recorded request : server.requests()) {
+            sent += request.path.startsWith("/vapp/danmaku/action/v1") ? 1 : 0;
+        }
+        return sent;
+    }
+
+    /**
+     * Taps the danmaku where it is drawn, then its guide at the given fraction of the panel's width
+     * (its like side left, its bury side right), and waits until the guide has played the choice.
+     */
+    private void choose(DanmakuGuideView guide, DanmakuItemModel danmaku, float side, String png) throws Exception {
+        view.draw(canvas);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + danmaku.posX + danmaku.width / 2;
+        float y = at[1] + danmaku.posY + danmaku.height / 2;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        View panel = null;
+        View text = null;
+        for (int i = 0; i < guide.getChildCount(); i++) {
+            panel = guide.getChildAt(i) instanceof LottieAnimationView ? guide.getChildAt(i) : panel;
+            text = guide.getChildAt(i) instanceof HighlightTextView ? guide.getChildAt(i) : text;
+        }
+        for (int i = 0; i < 100 && !(panel.isShown() && !panel.isLayoutRequested()); i++) {
+            idle(20);
+        }
+        assertTrue("the guide shows beside the tapped danmaku", panel.isShown());
+        if (png != null) {
+            Screens.screenshot(screen, png);
+        }
+        tap(panel, side);
+        // the device draws the danmaku's highlight once the choice has played
+        for (int i = 0; i < 200 && text.isShown(); i++) {
+            guide.draw(canvas);
+            idle(20);
+        }
+        assertFalse("the guide reported the choice", text.isShown());
+    }
+
+    @Test
+    public void aPlayingFeedVideoShowsItsDanmakuAndPostsATypedOne() throws Exception {
+        playWithDanmaku();
 
         // a tap on the input under the video raises the keyboard; in fullscreen it opens the input
         // box, where the keyboard types the danmaku and the box's send button sends it
