@@ -24,12 +24,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager2;
+import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.mine.MineVideoActivity;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
@@ -63,14 +66,17 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Video upload from the start, signed in: the Mine tab's upload button opens the capture page, its
  * album button this chooser, which lists the device's videos; the chosen one goes to the edit page,
  * whose cover button opens the cover pick; with a title typed, publish opens the user's videos,
  * where the upload shows its state: the server first refuses it, and a tap sends the cover, the
- * video in chunks and the publish request to the upload stand-in.
+ * video in chunks and the publish request to the upload stand-in. Scrolled down and back, each row
+ * of the user's videos shows its own state over its cover, and a published video's none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -167,11 +173,15 @@ public class MediaChooserActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The user's videos, opened from the Mine tab, where "The dog", published from the edit page, uploads. */
-    private Activity myVideosUploadingTheDog(String run) throws Exception {
+    /**
+     * The user's videos (the server lists those given), opened from the Mine tab, where "The dog",
+     * published from the edit page, uploads.
+     */
+    private Activity myVideosUploadingTheDog(String run, String videos) throws Exception {
         FeedCacheManager.getInstance().clear();
         VideoCategoryManager.getInstance().clearRefreshInfo();
-        answer("main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
+        answer("main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":["
+                + videos + "]}");
         server = StandInServer.start(data);
         signedInOnWifi();
         Activity main = Screens.startApp(run);
@@ -209,7 +219,7 @@ public class MediaChooserActivityTest {
         data = tmp.newFolder("data");
         answer("media-upload.example/video/openapi/v1/image/upload", "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/u2\"}}");
         answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":1}");
-        Activity mine = myVideosUploadingTheDog("upload-delete");
+        Activity mine = myVideosUploadingTheDog("upload-delete", "");
         View shown = mine.getWindow().getDecorView();
         assertNotNull("the refused upload shows", await(mine, mine.getString(R.string.ugc_uploading_fail)));
         mine.findViewById(R.id.left_title_more).performClick();
@@ -231,7 +241,7 @@ public class MediaChooserActivityTest {
         answer("media-upload.example/video/chunk/u3", "{\"message\":\"success\",\"code\":0}");
         answer("media-upload.example/video/openapi/v1/publish", "{\"error_code\":0,\"data\":{\"item_id\":8,\"group_id\":7}}");
         answer("media-upload.example/video/openapi/v1/delete", "{\"error_code\":0}");
-        Activity mine = myVideosUploadingTheDog("upload-posted-delete");
+        Activity mine = myVideosUploadingTheDog("upload-posted-delete", "");
         assertNotNull("the upload is posted", await(mine, mine.getString(R.string.ugc_uploading_check)));
         // by now the server lists a published video, which the refresh after the delete shows in the row
         answer("main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":["
@@ -255,6 +265,66 @@ public class MediaChooserActivityTest {
         assertNotNull("the published video is listed", await(mine, "The cat"));
         Screens.screenshot(mine, "upload-posted-delete-3-published");
         assertNull("with no upload state over it", find(shown, mine.getString(R.string.ugc_uploading_check)));
+    }
+
+    /** A video of the user's that the server lists, with its review state. */
+    private static String listed(int id, String title, int verifyStatus) {
+        return "{\"cell_type\":0,\"group_id\":" + id + ",\"item_id\":" + id + ",\"title\":\"" + title + "\","
+                + "\"behot_time\":" + (1700000000 + id) + ",\"has_video\":true,\"video_id\":\"v" + id + "\","
+                + "\"video_duration\":30,\"verify_status\":" + verifyStatus + ",\"verify_reason\":\"blurred\","
+                + "\"middle_image\":{\"uri\":\"cover/" + id + "\",\"url_list\":[{\"url\":\"http://images.example/cover/"
+                + id + ".jpg\"}],\"width\":640,\"height\":360}}";
+    }
+
+    /** Each shown row keeps its own state over its cover: the one its title is given, or none. */
+    private static void rowsShowTheirOwnState(RecyclerView list, Map<String, String> states) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View title = row.findViewById(R.id.left_title);
+            if (title != null) {
+                String state = states.get(String.valueOf(((TextView) title).getText()));
+                TextView shown = row.findViewById(R.id.upload_progress_text);
+                assertEquals(String.valueOf(((TextView) title).getText()), state,
+                        shown.isShown() ? String.valueOf(shown.getText()) : null);
+                assertEquals(state != null, row.findViewById(R.id.upload_layout).isShown());
+            }
+        }
+    }
+
+    @Test
+    public void scrolledAndBackEveryPublishedVideoShowsNoStateAndTheOthersKeepTheirs() throws Exception {
+        data = tmp.newFolder("data");
+        answer("media-upload.example/video/openapi/v1/image/upload", "{\"message\":\"success\",\"data\":{\"web_uri\":\"cover/u4\"}}");
+        answer("media-upload.example/video/openapi/v1/upload_id", "{\"error_code\":1}");
+        StringBuilder videos = new StringBuilder(listed(20, "Harbour cranes", 1) + "," + listed(21, "Fishing boats", 2));
+        for (int id = 22; id < 30; id++) {
+            videos.append(",").append(listed(id, "Published " + id, 0));
+        }
+        Activity mine = myVideosUploadingTheDog("upload-scroll", videos.toString());
+        Map<String, String> states = new HashMap<>();
+        states.put("The dog", mine.getString(R.string.ugc_uploading_fail));
+        states.put("Harbour cranes", mine.getString(R.string.ugc_uploading_check));
+        states.put("Fishing boats", mine.getString(R.string.ugc_uploading_check_error, "blurred"));
+        View failed = await(mine, states.get("The dog"));
+        Screens.screenshot(mine, "upload-scroll-1-top");
+        assertNotNull("the refused upload shows", failed);
+        assertNotNull(await(mine, states.get("Harbour cranes")));
+        RecyclerView list = ((ArticleListFragment) ((FragmentActivity) mine).getSupportFragmentManager()
+                .findFragmentByTag("tag_ugc_video_fragment")).recyclerView;
+        // down to the end, a little at a time, and back, the rows rebound to other videos on the way
+        for (int direction : new int[]{1, -1}) {
+            for (int i = 0; i < 100 && list.canScrollVertically(direction); i++) {
+                list.scrollBy(0, direction * 120);
+                idle(50);
+                rowsShowTheirOwnState(list, states);
+            }
+            Screens.screenshot(mine, direction > 0 ? "upload-scroll-2-end" : "upload-scroll-3-back");
+        }
+        assertFalse("scrolled back to the top", list.canScrollVertically(-1));
+        // the user deletes the failed upload, which the next test's list then holds no more
+        mine.findViewById(R.id.left_title_more).performClick();
+        Screens.showingDialog(mine).findViewById(R.id.ugc_dialog_delete).performClick();
+        idle(500);
     }
 
     @Test

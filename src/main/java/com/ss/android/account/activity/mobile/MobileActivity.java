@@ -40,7 +40,7 @@ public class MobileActivity extends TitleBarActivity {
     }
 
     /**
-     * Does nothing if the fragment is null or detached; the result goes to the host activity's
+     * Does nothing if the fragment is null or detached; the result goes to the fragment's
      * onActivityResult.
      */
     private static void startWithFlow(Fragment fragment, int requestCode, int flowType) {
@@ -49,7 +49,7 @@ public class MobileActivity extends TitleBarActivity {
             if (activity != null) {
                 Intent intent = new Intent(activity, MobileActivity.class);
                 intent.putExtra("flow_type", flowType);
-                activity.startActivityForResult(intent, requestCode);
+                fragment.startActivityForResult(intent, requestCode);
             }
         }
     }

@@ -18,12 +18,15 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.detail2.ad.card.AdDownloadListener;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
+import com.ss.android.download.DownloadInfo;
 import com.ss.android.download.DownloadManager;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -130,7 +133,30 @@ public class VideoDetailPageTest {
         assertNotNull("the served ad shows its app", find(root, "Orchard Keeper"));
         assertNotNull("and its words", find(root, "Grow apples all year"));
         assertNotNull("and its picture is fetched", server.last("/orchard.jpg"));
-        find(root, activity.getString(R.string.download_now)).performClick();
+        // the card hears of a download as the download manager keeps it: running at 0 % and half-way,
+        // then paused, when its button offers what a tap does, as the feed's ad button does
+        View button = find(root, activity.getString(R.string.download_now));
+        View card = button;
+        while (!(card instanceof AdDownloadListener)) {
+            card = (View) card.getParent();
+        }
+        root.findViewById(R.id.bottom_recycler_view).scrollBy(0, 200);
+        idle(300);
+        DownloadInfo row = new DownloadInfo();
+        row.status = DownloadManager.STATUS_RUNNING;
+        row.totalBytes = 300000;
+        ((AdDownloadListener) card).onStatusChanged(row);
+        Screens.screenshot(activity, "video-page-10-ad-0");
+        row.downloadedBytes = 150000;
+        ((AdDownloadListener) card).onStatusChanged(row);
+        Screens.screenshot(activity, "video-page-10-ad-half");
+        row.status = DownloadManager.STATUS_PAUSED;
+        ((AdDownloadListener) card).onStatusChanged(row);
+        Screens.screenshot(activity, "video-page-10-ad-paused");
+        assertEquals(activity.getString(R.string.feed_appad_resume), ((TextView) button).getText().toString());
+        root.findViewById(R.id.bottom_recycler_view).scrollBy(0, -200);
+        idle(300);
+        button.performClick();
         assertNotNull("its button queued the app's download",
                 DownloadManager.getInstance(RuntimeEnvironment.getApplication()).queryDownloadInfo(APK));
         String install = activity.getString(R.string.install_now);

@@ -347,11 +347,14 @@ public class NewDetailActivityTest {
         Screens.screenshot(page, "article-20-fitted");
         assertTrue("the comments show under the short article", comment.getGlobalVisibleRect(new Rect()));
 
+        answer("main.service.example/2/relation/follow", "{\"message\":\"success\",\"data\":{\"user\":{\"is_following\":1}}}");
         call(web, "user_follow_action", "{\"id\":61,\"action\":\"dofollow\"}");
-        for (int i = 0; i < 50 && server.last("/2/relation/follow/") == null; i++) {
+        for (int i = 0; i < 50 && Screens.find(page.getWindow().getDecorView(), "Followed") == null; i++) {
             Screens.idle(100);
         }
         assertEquals("61", server.last("/2/relation/follow/").params().get("user_id"));
+        Screens.screenshot(page, "article-21-followed");
+        assertNotNull("the page says what was done", Screens.find(page.getWindow().getDecorView(), "Followed"));
 
         call(web, "open", "{\"type\":\"detail\",\"args\":{\"groupid\":51}}");
         Intent link = shadowOf(page).getNextStartedActivity();

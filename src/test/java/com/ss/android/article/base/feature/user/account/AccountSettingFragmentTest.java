@@ -66,10 +66,11 @@ import okhttp3.OkHttpClient;
  * code, keeps the code dialog open (over the number dialog) until the code is checked and then
  * posts the number with the typed code, or, where the server wants a picture code first, shows
  * the server's picture, and a bound number's opens the change-number screen under its title bar,
- * which sends the code to the new number and changes it; the password row, confirmed, sends a code
- * to the bound number and opens the new-password page, which posts it; the description row's
- * screen posts the new description, which the page shows; a bound platform's switch, turned off and
- * confirmed, unbinds it, and an unbound one's, turned on, opens its authorization.
+ * which sends the code to the new number and changes it (either way the row then shows the
+ * server's number); the password row, confirmed, sends a code to the bound number and opens the
+ * new-password page, which posts it; the description row's screen posts the new description, which
+ * the page shows; a bound platform's switch, turned off and confirmed, unbinds it, and an unbound
+ * one's, turned on, opens its authorization.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppContext.class)
@@ -130,6 +131,20 @@ public class AccountSettingFragmentTest {
         }
     }
 
+    private void answerUserWithMobile(String mobile) throws Exception {
+        answer("main.service.example/2/user/info", "{\"message\":\"success\",\"data\":{\"user_id\":5,"
+                + "\"name\":\"someone\",\"session_key\":\"s5\",\"mobile\":\"" + mobile + "\",\"connects\":[]}}");
+    }
+
+    /** The settings page asked for the user, and its mobile row shows the number the server gave. */
+    private void showsTheServersNumber(AccountActivity2 settings, String mobile, String screen) throws Exception {
+        TextView number = settings.findViewById(R.id.account_mobile_num_text);
+        await(() -> mobile.equals(number.getText().toString()));
+        Screens.screenshot(settings, screen);
+        assertNotNull("the user is asked for", server.last("/2/user/info"));
+        assertEquals(mobile, number.getText().toString());
+    }
+
     private AccountActivity2 open() {
         controller = Robolectric.buildActivity(AccountActivity2.class).setup();
         return controller.get();
@@ -155,6 +170,7 @@ public class AccountSettingFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mobileRowBindsTheNumberWithTheTypedCode() throws Exception {
+        answerUserWithMobile("138****8000");
         AccountActivity2 settings = open();
         settings.findViewById(R.id.account_mobile_num).performClick();
         MobileNumInputDialog numberDialog = (MobileNumInputDialog) ShadowDialog.getLatestDialog();
@@ -181,6 +197,7 @@ public class AccountSettingFragmentTest {
         assertEquals("13800138000", bind.params().get("mobile"));
         assertEquals("1234", bind.params().get("code"));
         assertFalse(numberDialog.isShowing());
+        showsTheServersNumber(settings, "138****8000", "bind-mobile-bound");
     }
 
     @Test
@@ -207,8 +224,8 @@ public class AccountSettingFragmentTest {
         manager.loadSettings(app);
         AccountActivity2 settings = open();
         settings.findViewById(R.id.account_mobile_num).performClick();
-        MobileActivity change = Robolectric.buildActivity(MobileActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Intent toChange = shadowOf(settings).getNextStartedActivityForResult().intent;
+        MobileActivity change = Robolectric.buildActivity(MobileActivity.class, toChange).setup().get();
         ShadowLooper.idleMainLooper();
         Screens.screenshot(change, "account-change-number");
         assertEquals(change.getString(R.string.change_mobile_num_title), change.getTitleView().getText().toString());
@@ -233,6 +250,10 @@ public class AccountSettingFragmentTest {
         await(change::isFinishing);
         assertEquals("13900139000", server.last("/user/mobile/change_mobile/").params().get("mobile"));
         assertTrue(change.isFinishing());
+        // back on the page, which asks for the user as it stands now
+        answerUserWithMobile("139****9000");
+        shadowOf(settings).receiveResult(toChange, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        showsTheServersNumber(settings, "139****9000", "account-change-number-changed");
     }
 
     @Test
