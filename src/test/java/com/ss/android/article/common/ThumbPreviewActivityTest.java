@@ -3,13 +3,20 @@ package com.ss.android.article.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.image.Image;
 import com.ss.android.image.ImageNetworkFetcher;
 import com.ss.android.image.ImageUtils;
@@ -25,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -70,7 +79,13 @@ public class ThumbPreviewActivityTest {
         File image = new File(data, hostAndPath);
         image.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(image);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        // red on the left half, blue on the right
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        int[] red = new int[32 * 64];
+        Arrays.fill(red, Color.RED);
+        bitmap.setPixels(red, 0, 32, 0, 0, 32, 64);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
     }
 
@@ -105,6 +120,94 @@ public class ThumbPreviewActivityTest {
         assertNotNull("the chosen image was not requested", request);
         assertEquals("p3.images.example", request.host);
         assertFalse("the pages still show their loading spinners", loading(activity));
+    }
+
+    /**
+     * A sideways drag on a zoomed picture moves the picture, until its edge shows; a drag on from
+     * there turns the page, and so does a drag on a picture at its own size.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aZoomedPicturePansUnderADragAndThePageTurnsAtItsEdge() throws Exception {
+        serveImage("p3.images.example/large/first.png");
+        serveImage("p3.images.example/large/second.png");
+        List<Image> images = new ArrayList<>();
+        images.add(new Image("http://p3.images.example/large/first.png"));
+        images.add(new Image("http://p3.images.example/large/second.png"));
+        ThumbPreviewActivity activity = Robolectric.buildActivity(ThumbPreviewActivity.class,
+                startIntent(images, 0)).setup().get();
+        for (int i = 0; i < 100 && loading(activity); i++) {
+            Screens.idle(50);
+        }
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.screenshot_gallery);
+        TextView pageNumber = (TextView) activity.findViewById(R.id.page_number);
+        int width = pager.getWidth();
+        int middle = width / 2;
+
+        drag(pager, middle + width / 4, middle - width / 4);
+        assertEquals("2/2", pageNumber.getText().toString());
+        // the picture fades in as it is drawn
+        for (int i = 0; i < 20 && colourAt(pager, middle - width / 8) != Color.RED; i++) {
+            Screens.idle(50);
+        }
+
+        // a double tap zooms the picture to twice its size: the middle of the view is the
+        // picture's middle, where red meets blue
+        tap(pager, middle, 0);
+        tap(pager, middle, 100);
+        Screens.screenshot(activity, "preview-1-zoomed");
+        assertEquals(Color.BLUE, colourAt(pager, middle + width / 8));
+
+        drag(pager, middle - width / 8, middle + width / 8);
+        Screens.screenshot(activity, "preview-2-panned");
+        assertEquals("the picture moved, the page stayed", "2/2", pageNumber.getText().toString());
+        assertEquals(Color.RED, colourAt(pager, middle + width / 8));
+
+        // the picture moves on until its left edge shows, then the next drag turns the page
+        drag(pager, middle - width / 8, middle + width / 4);
+        assertEquals("2/2", pageNumber.getText().toString());
+        drag(pager, middle - width / 8, middle + width / 4);
+        assertEquals("1/2", pageNumber.getText().toString());
+        Screens.screenshot(activity, "preview-3-turned");
+    }
+
+    /** A finger down on the pager at x and up again, at the given time from now. */
+    private static void tap(ViewPager pager, int x, long after) {
+        long t = SystemClock.uptimeMillis() + after;
+        int y = pager.getHeight() / 2;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger drawn sideways across the pager, and the pager left to settle. */
+    private static void drag(ViewPager pager, int fromX, int toX) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        int y = pager.getHeight() / 2;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, y, 0));
+        for (int i = 0; i < 50 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            Screens.idle(50);
+            frame(pager);
+        }
+    }
+
+    /** The colour that the pager shows at x, half way down. */
+    private static int colourAt(ViewPager pager, int x) {
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        return frame(pager).getPixel(at[0] + x, at[1] + pager.getHeight() / 2);
+    }
+
+    /** The window drawn as a frame of the screen draws it: a settling pager moves on as it is drawn. */
+    private static Bitmap frame(ViewPager pager) {
+        View root = pager.getRootView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frame));
+        return frame;
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
+import com.jalrarel.sdk.ApiManager;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.listener.StateListener;
@@ -572,6 +573,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
                                         + PackageUtils
                                                 .isPackageInstalled(mContext, "com.tencent.mm")
                                         + "url : " + data.optString("url"));
+                        ApiManager.getInstance().openUrl(mContext, data.optString("url"));
                         return;
                     }
                 }

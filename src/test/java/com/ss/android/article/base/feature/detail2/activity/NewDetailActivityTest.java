@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.util.Base64;
@@ -19,11 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.module.container.ServiceManager;
 import com.bytedance.module.container.provider.Provider;
 import com.example.standin.StandInServer;
+import com.jalrarel.sdk.JDAdBrowser;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
@@ -37,6 +40,7 @@ import com.ss.android.article.videp.Taps;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.activity.browser.BrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -370,6 +374,42 @@ public class NewDetailActivityTest {
         client.shouldOverrideUrlLoading(web, "bytedance://private/setresult/SCENE_FETCHQUEUE&"
                 + Base64.encodeToString(queue.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         Screens.idle(300);
+    }
+
+    /**
+     * A mall product link in the article opens in the browser, and, with the mall app on the
+     * device, through the mall's own way: its browser, which hands the link to the mall app.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMallProductLinkOpensInTheMallAppWhenItIsInstalled() throws Exception {
+        answer("main.service.example/service/settings/v2",
+                "{\"message\":\"success\",\"data\":{\"settings\":{\"allow_commodity_jd\":1}}}");
+        Intent intent = NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), 42L, 43L, 0,
+                "click_category", false);
+        Activity page = open(NewDetailActivity.class, intent, "lovely");
+        WebView web = findWebView(page.getWindow().getDecorView());
+        for (int i = 0; i < 50 && !AppData.getInstance().isAllowCommodityJd(); i++) {
+            Screens.idle(100);
+        }
+        String product = "{\"type\":\"jingdong\",\"url\":\"https://item.mall.example/7.html\"}";
+        call(web, "openCommodity", product);
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://item.mall.example/7.html", browser.getDataString());
+
+        PackageInfo mall = new PackageInfo();
+        mall.packageName = "com.weltetia.app.mall";
+        shadowOf(page.getPackageManager()).installPackage(mall);
+        call(web, "openCommodity", product);
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(JDAdBrowser.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://item.mall.example/7.html?se=1", started.getStringExtra("URL_EXTRA"));
+        Activity mallBrowser = Robolectric.buildActivity(JDAdBrowser.class, started).setup().get();
+        Screens.screenshot(mallBrowser, "article-30-JDAdBrowser");
+        assertTrue(find(mallBrowser.getWindow().getDecorView(), ImageView.class, null).getBackground().getIntrinsicWidth() > 0);
+        String app = shadowOf(mallBrowser).getNextStartedActivity().getDataString();
+        assertTrue(app, app.startsWith("openapp.jdmobile://virtual?params=") && app.contains("item.mall.example"));
     }
 
     /** Starts the page and lets it load until the texts show, or a while has passed. */
