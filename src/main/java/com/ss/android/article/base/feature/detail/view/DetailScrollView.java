@@ -119,7 +119,8 @@ public class DetailScrollView extends ViewGroup {
         if (webView == null || webView.getVisibility() != View.VISIBLE) {
             return 0;
         }
-        return webView.getHeight();
+        // the height that onLayout gives it
+        return webView.getMeasuredHeight();
     }
 
     /** Whether the list is pinned at the top of the host (the web view scrolled out). */

@@ -40,6 +40,7 @@ import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
 import com.ss.android.article.base.feature.detail2.concern.section.DetailContainer;
 import com.ss.android.article.base.feature.detail2.jsbridge.WebJsHandler;
+import com.ss.android.article.base.feature.detail2.widget.DetailTitleBar;
 import com.ss.android.article.base.feature.detail2.widget.RelatedNewsListView;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.update.comment.UpdateItemMgr;
@@ -123,6 +124,22 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         long adId = args != null ? args.getLong("ad_id") : 0L;
         loader = new ArticleDetailLoader(args != null ? args.getString("category") : null,
                 isReady != null ? String.valueOf(isReady.itemId) : null, null, adId, this, null, COMMENT_PAGE_SIZE);
+        bindAuthor();
+    }
+
+    /** The author that the detail names goes into the title bar's author block; a tap opens the author's page. */
+    private void bindAuthor() {
+        NewDetailActivity activity = getDetailActivity();
+        if (activity != null && hasAuthor()) {
+            DetailTitleBar titleBar = activity.getTitleBar();
+            titleBar.setPgcName(detailExtra.mediaName);
+            titleBar.setPgcAvatar(Uri.parse(detailExtra.mediaAvatarUrl));
+            titleBar.setPgcClickListener(new TitleBarClickListener(this, detailExtra));
+        }
+    }
+
+    private boolean hasAuthor() {
+        return detailExtra != null && detailExtra.mediaId > 0 && !TextUtils.isEmpty(detailExtra.mediaName);
     }
 
     @Override
@@ -411,6 +428,12 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         if (activity != null) {
             activity.setToolBarVisible(true);
             activity.setMoreButtonVisible(!visible);
+            // past the header the author's block comes into the title bar, back at the top it goes
+            if (hasAuthor() && visible) {
+                activity.getTitleBar().animateIn();
+            } else if (hasAuthor()) {
+                activity.getTitleBar().animateOut();
+            }
         }
     }
 
@@ -771,6 +794,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         if (isAlive() && extra != null && (detailExtra == null || TextUtils.isEmpty(detailExtra.content))) {
             detailExtra = extra;
             loadContent();
+            bindAuthor();
         }
     }
 

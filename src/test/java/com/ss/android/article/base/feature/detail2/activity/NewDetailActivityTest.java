@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,9 +32,11 @@ import com.bytedance.module.container.provider.Provider;
 import com.example.standin.StandInServer;
 import com.jalrarel.sdk.JDAdBrowser;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
+import com.ss.android.article.base.feature.detail.view.DetailScrollView;
 import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
@@ -42,6 +48,8 @@ import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,6 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -363,6 +372,111 @@ public class NewDetailActivityTest {
         call(web, "open", "{\"type\":\"detail\",\"args\":{\"groupid\":51}}");
         Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals("sslocal://detail?groupid=51", link.getDataString());
+    }
+
+    /**
+     * The author that an article's detail names comes into the title bar once the reader is past
+     * the header; a tap on it opens the author's page and is logged; back at the top it goes. An
+     * article whose detail names no author shows none.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAuthorShowsInTheTitleBarPastTheHeaderAndOpensTheAuthorsPage() throws Exception {
+        answer("api.feed.example/article/content/15/1/42/43/0", "{\"message\":\"success\",\"data\":{\"group_id\":42,"
+                + "\"item_id\":43,\"content\":\"<p>The boats came in.</p>\",\"h5_extra\":{\"media\":{\"id\":77,"
+                + "\"name\":\"Harbour Gazette\",\"avatar_url\":\"http://images.example/gazette.png\"}}}}");
+        answer("main.service.example/video/app/article/full/15/1/51/52/0/0", "{\"message\":\"success\",\"data\":{"
+                + "\"group_id\":51,\"item_id\":52,\"title\":\"Storm at sea\",\"content\":\"<p>Waves</p>\"}}");
+        answer("log.host.example/service/2/app_log", "{\"message\":\"success\"}");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap avatar = Bitmap.createBitmap(36, 36, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(0xFF1565C0);
+        avatar.compress(Bitmap.CompressFormat.PNG, 100, png);
+        new File(data, "images.example").mkdirs();
+        Files.write(new File(data, "images.example/gazette.png").toPath(), png.toByteArray());
+
+        // from the start, the feed's article opens
+        Activity main = Screens.startApp("author");
+        View item = null;
+        for (int i = 0; i < 50 && (item = find(main.getWindow().getDecorView(), TextView.class, TITLE)) == null; i++) {
+            Screens.idle(100);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened is out of the way
+        }
+        Taps.tap(item);
+        Screens.idle(300);
+        Activity page = open(NewDetailActivity.class, Taps.opened(main), "lovely");
+        View author = page.findViewById(R.id.pgc_layout);
+        assertFalse("at the top the title bar shows no author", author.isShown());
+
+        // the reader drags the article up, past its header to its comments
+        View host = find(page.getWindow().getDecorView(), DetailScrollView.class, null);
+        drag(host, host.getHeight());
+        Screens.idle(500);
+        assertTrue(author.isShown());
+        assertEquals("Harbour Gazette", ((TextView) page.findViewById(R.id.txt_pgc_name)).getText().toString());
+        View avatarView = page.findViewById(R.id.img_pgc_avatar);
+        Bitmap shown = Bitmap.createBitmap(avatarView.getWidth(), avatarView.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 100 && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) != 0xFF1565C0; i++) {
+            Screens.idle(100);
+            avatarView.draw(new Canvas(shown));
+        }
+        Screens.screenshot(page, "author-10-past-the-header");
+        assertEquals("its avatar shows", 0xFF1565C0, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        Taps.tap(author);
+        Screens.idle(300);
+        Intent opened = Taps.opened(page);
+        assertEquals(UgcActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(77L, opened.getLongExtra("bundle_ugc_id", 0));
+        assertEquals("article_top_author", opened.getStringExtra("bundle_source"));
+        for (int i = 0; i < 100 && !logged("click_titlebar_pgc"); i++) {
+            Screens.idle(100);
+        }
+        assertTrue("the tap is logged", logged("click_titlebar_pgc"));
+
+        // back at the top the author goes
+        drag(host, -host.getHeight());
+        Screens.idle(500);
+        assertFalse(author.isShown());
+
+        // an article that names no author: none past its header
+        Activity other = open(NewDetailActivity.class, NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(),
+                51L, 52L, 0, "click_category", false), "lovely");
+        host = find(other.getWindow().getDecorView(), DetailScrollView.class, null);
+        drag(host, host.getHeight());
+        Screens.idle(500);
+        Screens.screenshot(other, "author-20-none");
+        assertFalse(other.findViewById(R.id.pgc_layout).isShown());
+    }
+
+    /** A finger drags the view up by dy (down for a negative dy), and stops before it lifts. */
+    private static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y - dy, 0));
+    }
+
+    /** The log host got an event with this label. */
+    private boolean logged(String label) throws Exception {
+        for (StandInServer.Recorded r : server.requests()) {
+            JSONArray events = r.path.startsWith("/service/2/app_log") ? new JSONObject(r.bodyText()).optJSONArray("event") : null;
+            for (int i = 0; events != null && i < events.length(); i++) {
+                if (label.equals(events.getJSONObject(i).optString("label"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The page calls the app through its bridge: the app fetches the page's queue, which holds the call. */
