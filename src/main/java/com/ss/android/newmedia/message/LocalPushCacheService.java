@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.text.TextUtils;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Fetches the local pushes the server holds for this device (LocalPushCacheThread), keeps the
@@ -40,20 +36,22 @@ public class LocalPushCacheService extends Service {
     }
 
     /**
-     * The payload is {"data": [message, ...]}; a message may be an object or its JSON text.
+     * The payload is the server's push config (PushConfig): its rules are shown as pushes and its
+     * 3g pushes kept for a mobile network; a disabled config, or an answer that is not success,
+     * shows nothing.
      */
     void handlePayload(String payload) {
-        if (TextUtils.isEmpty(payload)) {
+        PushConfig config = PushConfig.parse(payload);
+        if (config == null) {
             return;
         }
-        try {
-            JSONArray data = new JSONObject(payload).optJSONArray("data");
-            for (int i = 0; data != null && i < data.length(); i++) {
-                Object item = data.get(i);
-                MessageHandler.onPushMessage(getApplicationContext(), 1, item.toString());
+        if (config.hasPushRules()) {
+            for (MessageInfo rule : config.pushRules) {
+                MessageHandler.onPushMessage(getApplicationContext(), 1, rule.rawJson);
             }
-        } catch (Exception e) {
-            // a bad payload shows nothing
+        }
+        if (config.hasThreeGPushes()) {
+            PushSettings.getInstance().saveCachedMessages(config.threeGPushes);
         }
     }
 

@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.MediaAppUtil;
+
 /**
- * Receives the app's push messages: each one is parsed, kept in the message cache, and shown as a
- * notification once. Started as a service it takes a message in the "message_data" extra (and
+ * Receives the app's push messages: each one is parsed, kept in the message cache, and shown once:
+ * as an alert over the app's screen in front when the server's settings allow it, else as a
+ * notification. Started as a service it takes a message in the "message_data" extra (and
  * its channel in "message_from"), or, with the cache action, only wakes the cache.
  */
 public class MessageHandler extends Service {
@@ -29,6 +33,14 @@ public class MessageHandler extends Service {
         MessageCacheManager.getInstance(context).cacheMessage(1, payload, null);
         if (!MessageManager.getInstance(context).markShown(message.messageId)) {
             return false;
+        }
+        MediaAppData appData = MediaAppData.getInstanceOrNull();
+        if (appData != null && appData.shouldShowPushAlert(context.getPackageName())
+                && MediaAppUtil.isAppInForeground(context, context.getPackageName(), appData)) {
+            Intent open = NotificationBuilder.buildOpenIntent(context, message, from).putExtra("msg_from", 2);
+            if (NotifyHelper.showNotifyAlert(message.title, message.text, null, open, from)) {
+                return true;
+            }
         }
         return NotificationBuilder.showNotification(context, message, from);
     }
