@@ -12,6 +12,7 @@ import com.alvabex.storage.database.DatabaseManager;
 import com.bytedance.module.container.ServiceManager;
 import com.bytedance.module.container.provider.InstanceProvider;
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.newmedia.TestAppContext;
 
@@ -66,9 +67,11 @@ public class FeedbackActivityTest {
         ServiceManager.register(new InstanceProvider<AppSettings>(settings, AppSettings.class));
     }
 
+    /** The app's own settings service again: the module registry lives for the whole test run. */
     @After
     public void tearDown() {
         server.stop();
+        ServiceManager.register(AppData.createSettingsService());
     }
 
     @Test

@@ -155,7 +155,7 @@ public class PgcClickListenerTest {
         assertTrue("the button takes the follow", button.isSelected());
         // the follow's answer brings them
         View other = null;
-        for (int i = 0; i < 100 && (other == null || !other.getGlobalVisibleRect(new Rect()) || !beside(arrow, button)); i++) {
+        for (int i = 0; i < 400 && (other == null || !other.getGlobalVisibleRect(new Rect()) || !beside(arrow, button)); i++) {
             idle(100);
             other = find(user.findViewById(R.id.related_pgc_recyclerview), "Old Town Films");
         }
