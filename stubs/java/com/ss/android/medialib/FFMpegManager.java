@@ -3,17 +3,26 @@ package com.ss.android.medialib;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for the video editing engine (a native encoder that is not served). Recording calls
- * succeed and encode nothing, so a capture gives no file; frames of an existing video are read
- * through the platform's MediaMetadataRetriever: initVideoToGraph answers {status, duration,
- * video width, video height, thumb width, thumb height}, getFrameThumbnail the ARGB pixels of a
- * frame at full size (mode 0) or thumb size (mode 1).
+ * Stand-in for the video editing engine (a native encoder that is not served). It encodes
+ * nothing: each recorded part keeps the preview frames it is given as they come, the last part can
+ * be deleted, and concat writes the parts one after another into the output file (-1 when no frame
+ * was given). Frames of an existing video are read through the platform's MediaMetadataRetriever:
+ * initVideoToGraph answers {status, duration, video width, video height, thumb width, thumb
+ * height}, getFrameThumbnail the ARGB pixels of a frame at full size (mode 0) or thumb size (mode 1).
  */
 public class FFMpegManager {
     private static final FFMpegManager instance = new FFMpegManager();
 
     private FFMpegInterface caller;
+    private final List<ByteArrayOutputStream> parts = new ArrayList<>();
+    private boolean recording;
     private MediaMetadataRetriever retriever;
     private int videoWidth;
     private int videoHeight;
@@ -29,6 +38,7 @@ public class FFMpegManager {
     }
 
     public void clearFragFile() {
+        parts.clear();
     }
 
     public int initEncoderManager(String dir, int previewWidth, int previewHeight, int videoWidth, int videoHeight, int flags) {
@@ -39,27 +49,44 @@ public class FFMpegManager {
     }
 
     public int startRecord(int orientation, int camera, int flags) {
+        parts.add(new ByteArrayOutputStream());
+        recording = true;
         return 0;
     }
 
     public int stopRecord() {
+        recording = false;
         return 0;
     }
 
     public int encoderVideo(byte[] data) {
+        if (recording) {
+            parts.get(parts.size() - 1).write(data, 0, data.length);
+        }
         return 0;
     }
 
     public int deleteLastFrag() {
+        if (!parts.isEmpty()) {
+            parts.remove(parts.size() - 1);
+        }
         return 0;
     }
 
-    /** Nothing was encoded, so there is nothing to join: -1. */
     public int concat(String outputPath) {
-        if (caller != null) {
-            caller.onConcatStatus(-1);
+        int status = -1;
+        try (FileOutputStream out = new FileOutputStream(outputPath)) {
+            for (ByteArrayOutputStream part : parts) {
+                part.writeTo(out);
+                status = part.size() > 0 ? 0 : status;
+            }
+        } catch (IOException e) {
+            status = -1;
         }
-        return -1;
+        if (caller != null) {
+            caller.onConcatStatus(status);
+        }
+        return status;
     }
 
     public int initWavFile(int sampleRate, int numChannels, double duration) {
