@@ -216,7 +216,7 @@ public class VideoDetailLayoutTest {
             cell = (View) cell.getParent();
         }
         cell.performClick();
-        String published = "2023-11-14City Walks 1,000 plays";
+        String published = "2023-11-14 City Walks 1,000 plays";
         for (int i = 0; i < 50 && find(root, published) == null; i++) {
             idle(100);
         }
@@ -224,7 +224,7 @@ public class VideoDetailLayoutTest {
         idle(300);
         Screens.screenshot(main, "detail-11-description");
         View content = root.findViewById(R.id.video_content);
-        assertEquals("2023-11-14\u00b7Boats come home.", ((TextView) content).getText().toString());
+        assertEquals("2023-11-14 \u00b7Boats come home.", ((TextView) content).getText().toString());
         assertTrue("the description shows", content.isShown());
         assertNotNull("the publish info reads", find(root, published));
     }

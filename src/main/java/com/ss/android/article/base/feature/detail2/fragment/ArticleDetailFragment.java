@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
+import com.bytedance.module.container.ServiceManager;
 import com.ss.android.account.user.FollowAction;
 import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.article.base.feature.detail.cache.ArticleDetailExtra;
@@ -52,12 +53,19 @@ import com.ss.android.article.base.ui.MyWebViewV9;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
+import com.ss.android.image.Image;
+import com.ss.android.image.loader.ImageLoader;
+import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.FeedItem;
 import com.ss.android.newmedia.appbase.LoadingStateView;
 import com.ss.android.newmedia.cache.CacheEntry;
 import com.ss.android.newmedia.model.MediaResult;
+import com.ss.android.service.ThumbPreviewService;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Detail page of an article: the article's HTML in a web view, its comments in a list below, both
@@ -65,7 +73,7 @@ import org.json.JSONObject;
  * fragment loads the comments page by page and the related info itself.
  */
 public class ArticleDetailFragment extends Fragment implements DetailPageView, WebDetailHost,
-        ArticleDetailLoader.ArticleDetailListener, CommentActionListener, DetailWebViewListener {
+        ArticleDetailLoader.ArticleDetailListener, CommentActionListener, DetailWebViewListener, ImageLoader {
 
     static final String LOG_TAG = "ArticleDetailFragment";
     private static final int COMMENT_PAGE_SIZE = 20;
@@ -184,6 +192,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         super.onActivityCreated(savedInstanceState);
         jsBridge = new WebJsHandler(isLocked, getActivity(), new HeaderHeightListener(this));
         jsBridge.setWebView(detailHolder.webView);
+        jsBridge.setImageLoader(this);
         detailHolder.webView.setWebViewClient(new DetailWebViewClient(this));
         detailHolder.webView.setWebChromeClient(new DetailWebChromeClient(this));
         bindHolder(detailHolder);
@@ -710,6 +719,21 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     @Override
     public void logPositionEvent(String category, int clickPosition, int activityRank, String label) {
         EventLogger.onEvent(context, category, label, clickPosition, activityRank);
+    }
+
+    /** The article's pictures that the page's bridge hands over (a tap on one) open in the preview at that one. */
+    @Override
+    public void showImages(List<ImageInfo> images, int index) {
+        List<Image> imageList = new ArrayList<>();
+        for (ImageInfo info : images) {
+            if (info.mImage == null) {
+                info.mImage = ImageInfo.createImage(info);
+            }
+            if (info.mImage != null) {
+                imageList.add(info.mImage);
+            }
+        }
+        ServiceManager.get(ThumbPreviewService.class).startThumbPreview(context, imageList, index, "");
     }
 
     // ---- DetailWebViewListener: what the web view's clients report ----

@@ -39,6 +39,7 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.settings.AppData;
+import com.ss.android.article.common.ThumbPreviewActivity;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -488,6 +489,35 @@ public class NewDetailActivityTest {
         client.shouldOverrideUrlLoading(web, "bytedance://private/setresult/SCENE_FETCHQUEUE&"
                 + Base64.encodeToString(queue.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         Screens.idle(300);
+    }
+
+    /** A tap on the article's second picture: the page's bridge call opens the preview on that picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTappedPictureOfTheArticleOpensThePreviewOnIt() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2E7D32);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        new File(data, "images.example").mkdirs();
+        Files.write(new File(data, "images.example/boats.png").toPath(), png.toByteArray());
+        Activity page = open(NewDetailActivity.class, NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(),
+                42L, 43L, 0, "click_category", false), "lovely");
+        call(findWebView(page.getWindow().getDecorView()), "gallery",
+                "{\"images\":[\"http://images.example/quay.png\",\"http://images.example/boats.png\"],\"index\":1}");
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the preview opens", preview);
+        assertEquals(ThumbPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Activity shown = Screens.start(preview);
+        View pager = shown.findViewById(R.id.screenshot_gallery);
+        Bitmap seen = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 50 && seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2) != 0xFF2E7D32; i++) {
+            Screens.idle(100);
+            pager.draw(new Canvas(seen));
+        }
+        Screens.screenshot(shown, "article-40-ThumbPreviewActivity");
+        assertEquals("2/2", ((TextView) shown.findViewById(R.id.page_number)).getText().toString());
+        assertEquals("the tapped picture shows", 0xFF2E7D32, seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2));
     }
 
     /**
