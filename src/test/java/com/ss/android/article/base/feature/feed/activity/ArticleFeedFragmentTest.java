@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.category.activity.CategoryActivity;
@@ -130,6 +131,9 @@ public class ArticleFeedFragmentTest {
         touch(list, MotionEvent.ACTION_MOVE, 60);
         touch(list, MotionEvent.ACTION_MOVE, 400);
         touch(list, MotionEvent.ACTION_UP, 400);
+        // The header's loading ring spins while the refresh runs, at a size that shows.
+        ImageView ring = (ImageView) feed.pullRefreshView.getHeaderLayout().findViewById(R.id.pull_to_refresh_image);
+        assertTrue(feed.pullRefreshView.getHeaderLayout().c() && ring.getDrawable().getBounds().width() > 10);
         for (int i = 0; i < 50 && !"Fresh clip".equals(feed.getCellRefs().get(0).article.title); i++) {
             idle(100);
         }
