@@ -59,7 +59,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
             {"video_show_traffic_cover_every_time", 0}, {"video_rotate_locked", 0}, {"video_press_back_to_refresh", 1},
             {"video_landscape_disabled", 0}, {"ugc_plugin_enable", 0}, {"video_fullscreen_status", 1},
             {"scroll_monitor_enable", 0}, {"proxy_log_disabled", 0}, {"hide_more_button", 0},
-            {"video_float_control", 0}, {"feedback_with_video_log", 0}, {"video_clarity_switch", 1},
+            {"feedback_with_video_log", 0}, {"video_clarity_switch", 1},
             {"video_preloading_size", 800 * 1024}, {"video_feed_float_refresh", 0}, {"next_video_percent", 0},
             {"delay_task_switch", 0}, {"delay_task_seconds", 0}, {"video_feed_cell_test_style", -1},
             {"video_wechat_moments_share_pic", 0},
@@ -478,7 +478,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public boolean isScrollMonitorEnabled() { return flag("scroll_monitor_enable"); }
     public boolean isProxyLogDisabled() { return flag("proxy_log_disabled"); }
     public boolean isHideMoreButton() { return flag("hide_more_button"); }
-    public boolean isFloatControlEnabled() { return flag("video_float_control"); }
+    public boolean isFloatControlEnabled() { return flag("video_last_next_btn_enabled"); }
     public boolean isFeedBackWithVideoLog() { return flag("feedback_with_video_log"); }
     public boolean isClaritySwitchEnabled() { return flag("video_clarity_switch"); }
     public int getVideoPreloadingSizeValue() { return intSetting("video_preloading_size"); }

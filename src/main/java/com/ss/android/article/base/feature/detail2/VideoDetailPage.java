@@ -942,9 +942,9 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
             bundle.putLong("item_id", itemId);
         }
 
-        // A page of its own has a player of its own, which no feed video is handed on to: the
-        // content starts the video itself.
-        article.autoPlay = isFullPageMode();
+        // The content plays the page's video as it binds its info (a feed video handed on plays
+        // on); else it lets the player go.
+        article.autoPlay = true;
         addVideoFragment();
         videoFragment.setup(bundle);
     }

@@ -55,8 +55,8 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
 
     public boolean directPlay;
     /**
-     * The video page starts the video itself as it shows the item: a page of its own (opened from a
-     * message, a link or a push), to which no feed player hands the video on.
+     * The video page plays the item as it binds its info, or else lets its player go: the page's
+     * own item, and one that the player's previous and next buttons switch to.
      */
     public boolean autoPlay;
     public int videoWatchCount;

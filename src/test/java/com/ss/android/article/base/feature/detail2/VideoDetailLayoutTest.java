@@ -58,7 +58,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * share panel from its bottom bar) and its author's page (the counts apart, the follow button clear
  * of them). On the page, danmaku turned off from the bar under the video and on from the player's
  * own switch, Settings and new starts showing the choice; in fullscreen with danmaku on, a finger
- * on the clarity button past the danmaku input. Each screen is drawn to target/screens/detail-*.png.
+ * on the clarity button past the danmaku input. With the developer screen's previous/next switch on,
+ * those buttons on the page's player play the related video and back. Each screen is drawn to
+ * target/screens/detail-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -389,5 +391,60 @@ public class VideoDetailLayoutTest {
         assertTrue("the counts stand apart", fans.right < follows.left && follows.right < videos.left);
         assertTrue("the follow button clear of them", follow.top >= fans.bottom && follow.right <= head.getWidth());
         assertNotNull(find(head, user.getString(R.string.ugc_header_fans)));
+    }
+
+    /**
+     * The developer screen's previous/next switch, on from the next start, puts those buttons on
+     * the video page's player: next plays the page's related video, previous its own again.
+     */
+    @Test
+    public void previousNextSwitchPutsButtonsOnThePlayerThatPlayTheOtherVideo() throws Exception {
+        String cover = "{\"uri\":\"c2\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        write(new File(tmp.getRoot(), "data"), "main.service.example/video/app/article/information/v17", "{\"message\":\"success\","
+                + "\"data\":{\"related_video_toutiao\":[{\"card_type\":\"video\",\"group_id\":4002,\"item_id\":4002,\"group_flags\":65,"
+                + "\"video_id\":\"v2\",\"title\":\"Tide coming in\",\"video_detail_info\":{\"video_id\":\"v2\",\"detail_video_large_image\":"
+                + cover + "}}]}}");
+        tap(find(root, main.getString(R.string.main_title_mine)));
+        idle(1000);
+        while (opened(main) != null) {
+            // what was started before is out of the way
+        }
+        Taps.scrollToAndTap(root.findViewById(R.id.settings_layout));
+        idle(300);
+        Activity settings = Screens.start(opened(main));
+        Taps.scrollToAndTap(settings.findViewById(R.id.developer_layout));
+        idle(300);
+        Activity developer = Screens.start(opened(settings));
+        ViewGroup rows = (ViewGroup) developer.findViewById(R.id.view_pager);
+        View title = null;
+        for (int i = 0; i < 40 && (title = find(rows, "上一个下一个按钮(需重启)")) == null; i++) {
+            rows.getChildAt(0).scrollBy(0, 200);
+            idle(100);
+        }
+        Taps.scrollToAndTap(((View) title.getParent()).findViewById(R.id.test_switcher));
+        idle(300);
+        Screens.screenshot(developer, "detail-12-developer-last-next");
+
+        start("detail-last-next");
+        MediaViewLayout player = openVideoPage();
+        View next = player.getContainerView().findViewById(R.id.video_play_next);
+        for (int i = 0; i < 50 && !next.isEnabled(); i++) {
+            idle(100);
+        }
+        showControls(player);
+        Screens.screenshot(main, "detail-13-next-button");
+        tap(next);
+        for (int i = 0; i < 50 && !"v2".equals(VideoController.getInstance().getVideoKey()); i++) {
+            idle(100);
+        }
+        assertEquals("next plays the related video", "v2", server.last("/video/urls").params().get("video_id"));
+        surfaceReady(player);
+        showControls(player);
+        Screens.screenshot(main, "detail-14-previous-button");
+        tap(player.getContainerView().findViewById(R.id.video_play_pre));
+        for (int i = 0; i < 50 && !"v1".equals(VideoController.getInstance().getVideoKey()); i++) {
+            idle(100);
+        }
+        assertEquals("previous plays the page's own again", "v1", server.last("/video/urls").params().get("video_id"));
     }
 }
