@@ -132,7 +132,6 @@ public class SignInLayoutTest {
         idle(1500);
         View sheet = signIn.getWindow().getDecorView();
         Screens.screenshot(signIn, "signin-2-phone");
-        assertNotNull("the sheet's title", find(sheet, signIn.getString(R.string.login_title)));
         // with no user signed in the sheet opens on the password page; the code page is a tap away
         tap(find(sheet, signIn.getString(R.string.material_account_free_password_login)));
         idle(500);

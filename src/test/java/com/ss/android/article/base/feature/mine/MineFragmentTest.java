@@ -4,6 +4,7 @@ import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -182,6 +184,18 @@ public class MineFragmentTest {
     public void eachRowAndTheUploadButtonLeadWhereTheTabSendsThem() throws Exception {
         Activity main = mineTab("mine");
         Screens.screenshot(main, "mine-10-tab");
+        // a row is white at rest, grey only while pressed
+        View history = main.findViewById(R.id.my_page_history_layout);
+        int[] shown = new int[2];
+        for (int i = 0; i < 2; i++) {
+            history.setPressed(i == 1);
+            Bitmap row = Bitmap.createBitmap(history.getWidth(), history.getHeight(), Bitmap.Config.ARGB_8888);
+            history.draw(new Canvas(row));
+            shown[i] = row.getPixel(history.getWidth() - 2, history.getHeight() / 2);
+        }
+        history.setPressed(false);
+        assertEquals(Color.WHITE, shown[0]);
+        assertNotEquals(Color.WHITE, shown[1]);
         // signed out: the sign-in entries show, the signed-in header with its name does not
         assertNull(find(main.getWindow().getDecorView(), main.getString(R.string.lazy_desc)));
         String[][] rows = {

@@ -275,6 +275,7 @@ public class AccountSettingFragmentTest {
         Activity page = Screens.start(shadowOf(settings).getNextStartedActivity());
         assertTrue(page instanceof AccountLoginActivity);
         Screens.screenshot(page, "account-change-password-page");
+        assertNull("not headed as the sign-in", Screens.find(page.getWindow().getDecorView(), page.getString(R.string.login_title)));
         ((EditText) page.findViewById(R.id.edt_auth_code)).setText("1234");
         ((EditText) page.findViewById(R.id.edt_password)).setText("secret99");
         page.findViewById(R.id.btn_confirm).performClick();
