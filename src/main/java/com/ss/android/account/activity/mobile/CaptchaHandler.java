@@ -50,6 +50,11 @@ public class CaptchaHandler extends CallbackHandler {
         super.handleMessage(msg);
     }
 
+    /** The code for a password change was accepted: the captcha dialog has done its part. */
+    public void onPasswordChanged() {
+        dismissDialog();
+    }
+
     public void dismissDialog() {
         if (this.captchaDialog != null) {
             this.captchaDialog.dismiss();

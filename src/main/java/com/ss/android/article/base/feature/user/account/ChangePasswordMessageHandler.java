@@ -22,10 +22,10 @@ class ChangePasswordMessageHandler implements CallbackHandler.Callback {
         // succeeded.
         if (msg.obj != null && this.owner.getActivity() != null && (msg.obj instanceof AccountApiClient.LoginResult)) {
             this.owner.dismissProgress();
-            // Only what 10 with a PasswordResult payload counts as success. The captcha dialog is
-            // closed first, then the login screen opens in change-password mode.
+            // Only what 10 with a PasswordResult payload counts as success. The presenter is told
+            // first, then the login screen opens in change-password mode.
             if (msg.what == 10 && (msg.obj instanceof AccountApiClient.PasswordResult)) {
-                this.owner.bindPresenter.dismissDialog();
+                this.owner.bindPresenter.onPasswordChanged();
                 Activity activity = this.owner.getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(this.owner.getActivity(), AccountLoginActivity.class);
