@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 public class RelativeLayoutCompat extends RelativeLayout {
 
     private FullScreenCallback windowFlagListener;
+    private boolean fullScreen;
 
     public RelativeLayoutCompat(Context context) {
         super(context);
@@ -32,8 +33,13 @@ public class RelativeLayoutCompat extends RelativeLayout {
     @Override
     public void onWindowSystemUiVisibilityChanged(int visible) {
         super.onWindowSystemUiVisibilityChanged(visible);
-        if (windowFlagListener != null) {
-            windowFlagListener.onFullScreenChanged((visible & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        // The window tells its other flags too (keep screen on, say): only a switch is told on.
+        boolean fullScreen = (visible & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+        if (fullScreen != this.fullScreen) {
+            this.fullScreen = fullScreen;
+            if (windowFlagListener != null) {
+                windowFlagListener.onFullScreenChanged(fullScreen);
+            }
         }
     }
 }

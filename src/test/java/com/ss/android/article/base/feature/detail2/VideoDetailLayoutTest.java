@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * of them). On the page, danmaku turned off from the bar under the video and on from the player's
  * own switch, Settings and new starts showing the choice; in fullscreen with danmaku on, a finger
  * on the clarity button past the danmaku input. With the developer screen's previous/next switch on,
- * those buttons on the page's player play the related video and back. Each screen is drawn to
- * target/screens/detail-*.png.
+ * those buttons on the page's player play the related video and back. At the video's end the
+ * related video plays after the countdown. Each screen is drawn to target/screens/detail-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -446,5 +446,27 @@ public class VideoDetailLayoutTest {
             idle(100);
         }
         assertEquals("previous plays the page's own again", "v1", server.last("/video/urls").params().get("video_id"));
+    }
+
+    /** At the end of the page's video the countdown offers the related video, which then plays on the page. */
+    @Test
+    public void theRelatedVideoPlaysOnThePageWhenItsVideoEnds() throws Exception {
+        String cover = "{\"uri\":\"c2\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        write(new File(tmp.getRoot(), "data"), "main.service.example/video/app/article/information/v17", "{\"message\":\"success\","
+                + "\"data\":{\"related_video_toutiao\":[{\"card_type\":\"video\",\"group_id\":4002,\"item_id\":4002,\"group_flags\":65,"
+                + "\"video_id\":\"v2\",\"title\":\"Tide coming in\",\"video_detail_info\":{\"video_id\":\"v2\",\"detail_video_large_image\":"
+                + cover + "}}]}}");
+        MediaViewLayout player = openVideoPage();
+        for (int i = 0; i < 150 && !VideoController.getInstance().isCompleted(); i++) {
+            idle(100);
+        }
+        idle(500);
+        Screens.screenshot(main, "detail-15-next-offered");
+        for (int i = 0; i < 100 && !"v2".equals(server.last("/video/urls").params().get("video_id")); i++) {
+            idle(100);
+        }
+        assertEquals("the related video plays", "v2", server.last("/video/urls").params().get("video_id"));
+        surfaceReady(player);
+        Screens.screenshot(main, "detail-16-next-playing");
     }
 }
