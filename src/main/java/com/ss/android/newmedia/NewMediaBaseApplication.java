@@ -73,6 +73,7 @@ import com.ss.android.newmedia.message.LocalPushCacheService;
 import com.ss.android.newmedia.message.MessageDepend;
 import com.ss.android.module.update.UpdateService;
 import com.ss.android.newmedia.message.PushMessageFactory;
+import com.ss.android.newmedia.message.PushRegisterResultStore;
 import com.ss.android.newmedia.message.PushSettings;
 import com.ss.android.newmedia.plugin.PluginHostConfig;
 import com.ss.android.newmedia.plugin.PluginInstaller;
@@ -334,6 +335,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
             AppLog.setInfoHost("ib.host.example");
             AppLog.setAppLogListener(new AppLogListener(this));
 
+            PushRegisterResultStore.getInstance().restoreResults(this);
             PushManagerHolder.getInstance().start(this, PushMessageFactory.create());
             try {
                 if (!BaseAppData.isCheckboxSelected(getApplicationContext())

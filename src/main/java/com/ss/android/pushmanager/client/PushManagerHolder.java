@@ -2,7 +2,6 @@ package com.ss.android.pushmanager.client;
 
 import android.content.Context;
 
-import com.ss.android.newmedia.message.PushRegisterResultStore;
 import com.ss.android.pushmanager.PushListener;
 import com.ss.android.pushmanager.PushSettings;
 import com.ss.android.pushmanager.thirdparty.ThirdPartyPushHolder;
@@ -11,9 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The push client of a process: start() restores the channels' last registration results,
- * registers the channels that are on and sets the handler of the messages they deliver; listeners
- * registered in the push process hear of each message too.
+ * The push client of a process: start() registers the channels that are on and sets the handler
+ * of the messages they deliver; listeners registered in the push process hear of each message too.
  */
 public class PushManagerHolder {
 
@@ -41,7 +39,6 @@ public class PushManagerHolder {
         synchronized (this) {
             handler = messageHandler;
         }
-        PushRegisterResultStore.getInstance().restoreResults(context);
         for (int type : CHANNELS) {
             if (PushSettings.getInstance().isPushTypeEnabled(type)) {
                 ThirdPartyPushHolder.getInstance().registerPush(context, type);

@@ -98,16 +98,19 @@ public class ThumbPreviewActivityTest {
         return intent;
     }
 
-    @Test
-    public void previewOpensOnTheChosenImageAndFetchesIt() throws Exception {
+    /** The preview of two pictures that the stand-in serves, opened on the selected one. */
+    private ThumbPreviewActivity openOnTwoServedImages(int selected) throws Exception {
         serveImage("p3.images.example/large/first.png");
         serveImage("p3.images.example/large/second.png");
         List<Image> images = new ArrayList<>();
         images.add(new Image("http://p3.images.example/large/first.png"));
         images.add(new Image("http://p3.images.example/large/second.png"));
+        return Robolectric.buildActivity(ThumbPreviewActivity.class, startIntent(images, selected)).setup().get();
+    }
 
-        ThumbPreviewActivity activity = Robolectric.buildActivity(ThumbPreviewActivity.class,
-                startIntent(images, 1)).setup().get();
+    @Test
+    public void previewOpensOnTheChosenImageAndFetchesIt() throws Exception {
+        ThumbPreviewActivity activity = openOnTwoServedImages(1);
 
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.page_number)).getText().toString());
         // the pager lays out the chosen page and its neighbour; each shows its image once fetched
@@ -129,13 +132,7 @@ public class ThumbPreviewActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aZoomedPicturePansUnderADragAndThePageTurnsAtItsEdge() throws Exception {
-        serveImage("p3.images.example/large/first.png");
-        serveImage("p3.images.example/large/second.png");
-        List<Image> images = new ArrayList<>();
-        images.add(new Image("http://p3.images.example/large/first.png"));
-        images.add(new Image("http://p3.images.example/large/second.png"));
-        ThumbPreviewActivity activity = Robolectric.buildActivity(ThumbPreviewActivity.class,
-                startIntent(images, 0)).setup().get();
+        ThumbPreviewActivity activity = openOnTwoServedImages(0);
         for (int i = 0; i < 100 && loading(activity); i++) {
             Screens.idle(50);
         }

@@ -1677,6 +1677,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     boolean selectAlbumItem(Article item, int source) {
         boolean retValue;
         if (item != null && isViewValid()) {
+            // the item switched to plays as its info binds
+            item.autoPlay = true;
             retValue = shouldShowVideoAt(item, source);
             if (retValue && dialogQueue != null && !dialogQueue.isEmpty()) {
                 for (BaseDialog dialog : dialogQueue) {

@@ -22,8 +22,6 @@ class VideoPlayListener implements AutoPlayCoordinator.OnAutoPlayListener {
                 flags = 536870913;
             }
 
-            // The page plays the item as its info binds, else it lets the player go.
-            item.cellRef.article.autoPlay = true;
             this.detailPage.selectAlbumItem(item.cellRef.article, flags);
         }
 

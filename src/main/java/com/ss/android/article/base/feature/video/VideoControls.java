@@ -115,7 +115,7 @@ public class VideoControls {
             return;
         }
         AlbumItem next = position < items.size() - 1 ? items.get(position + 1) : callback.findNextItem(items);
-        if (next != null && play(next)) {
+        if (next != null && callback.playItem(next)) {
             if (position == items.size() - 1) {
                 items.add(next);
             }
@@ -125,15 +125,9 @@ public class VideoControls {
     }
 
     void playPrevious() {
-        if (callback != null && position > 0 && play(items.get(position - 1))) {
+        if (callback != null && position > 0 && callback.playItem(items.get(position - 1))) {
             position--;
             refresh();
         }
-    }
-
-    /** The page shows the item and plays it once its info is bound. */
-    private boolean play(AlbumItem item) {
-        item.article.autoPlay = true;
-        return callback.playItem(item);
     }
 }

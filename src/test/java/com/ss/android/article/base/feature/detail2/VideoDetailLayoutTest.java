@@ -399,11 +399,7 @@ public class VideoDetailLayoutTest {
      */
     @Test
     public void previousNextSwitchPutsButtonsOnThePlayerThatPlayTheOtherVideo() throws Exception {
-        String cover = "{\"uri\":\"c2\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
-        write(new File(tmp.getRoot(), "data"), "main.service.example/video/app/article/information/v17", "{\"message\":\"success\","
-                + "\"data\":{\"related_video_toutiao\":[{\"card_type\":\"video\",\"group_id\":4002,\"item_id\":4002,\"group_flags\":65,"
-                + "\"video_id\":\"v2\",\"title\":\"Tide coming in\",\"video_detail_info\":{\"video_id\":\"v2\",\"detail_video_large_image\":"
-                + cover + "}}]}}");
+        serveRelatedVideo();
         tap(find(root, main.getString(R.string.main_title_mine)));
         idle(1000);
         while (opened(main) != null) {
@@ -451,11 +447,7 @@ public class VideoDetailLayoutTest {
     /** At the end of the page's video the countdown offers the related video, which then plays on the page. */
     @Test
     public void theRelatedVideoPlaysOnThePageWhenItsVideoEnds() throws Exception {
-        String cover = "{\"uri\":\"c2\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
-        write(new File(tmp.getRoot(), "data"), "main.service.example/video/app/article/information/v17", "{\"message\":\"success\","
-                + "\"data\":{\"related_video_toutiao\":[{\"card_type\":\"video\",\"group_id\":4002,\"item_id\":4002,\"group_flags\":65,"
-                + "\"video_id\":\"v2\",\"title\":\"Tide coming in\",\"video_detail_info\":{\"video_id\":\"v2\",\"detail_video_large_image\":"
-                + cover + "}}]}}");
+        serveRelatedVideo();
         MediaViewLayout player = openVideoPage();
         for (int i = 0; i < 150 && !VideoController.getInstance().isCompleted(); i++) {
             idle(100);
@@ -468,5 +460,14 @@ public class VideoDetailLayoutTest {
         assertEquals("the related video plays", "v2", server.last("/video/urls").params().get("video_id"));
         surfaceReady(player);
         Screens.screenshot(main, "detail-16-next-playing");
+    }
+
+    /** The page's info names one related video, v2 "Tide coming in". */
+    private void serveRelatedVideo() throws Exception {
+        String cover = "{\"uri\":\"c2\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
+        write(new File(tmp.getRoot(), "data"), "main.service.example/video/app/article/information/v17", "{\"message\":\"success\","
+                + "\"data\":{\"related_video_toutiao\":[{\"card_type\":\"video\",\"group_id\":4002,\"item_id\":4002,\"group_flags\":65,"
+                + "\"video_id\":\"v2\",\"title\":\"Tide coming in\",\"video_detail_info\":{\"video_id\":\"v2\",\"detail_video_large_image\":"
+                + cover + "}}]}}");
     }
 }
