@@ -18,6 +18,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.account.AccountManager2;
+import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
@@ -30,6 +31,7 @@ import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryListener;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryObj;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryTask;
+import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.PgcUser;
@@ -321,8 +323,8 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
 
     /**
      * Follows or unfollows the user shown, as the follow button asks. After a follow the callback
-     * gets users to recommend. False when there is no user yet or no network, so the button keeps
-     * its state.
+     * gets users to recommend. False when there is no user yet, no network, or a follow asks a
+     * signed-out user to sign in first, so the button keeps its state.
      */
     public boolean toggleSubscribe(ResultCallback<List<PgcUser>> callback) {
         if (pgcUser == null || pgcUser.entry == null) {
@@ -333,6 +335,9 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
             return false;
         }
         boolean subscribe = !pgcUser.entry.isSubscribed();
+        if (subscribe && !SubscribedVideoPgcManager.checkLoginBeforeFollow(context, AccountLoginDialog.Position.PROFILE)) {
+            return false;
+        }
         SubscribeManager.getInstance().subscribeWithCallback(pgcUser.entry, subscribe,
                 subscribe && callback != null, callback);
         return true;

@@ -5,10 +5,12 @@ import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
+import com.ss.android.account.v2.view.AccountLoginAssistActivity;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.article.common.ThumbPreviewActivity;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,7 +51,8 @@ import java.nio.file.Files;
 
 /**
  * From the start: a tap on the author's name of a feed cell opens the author's page, and a tap on
- * the avatar there opens it in the image preview; a follow there shows users to recommend.
+ * the avatar there opens it in the image preview; a follow there shows users to recommend, and
+ * asks a signed-out user to sign in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -74,9 +79,9 @@ public class PgcClickListenerTest {
                 + "\"user_info\":{\"media_id\":61,\"user_id\":61,"
                 + "\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\"}}]}")
                 .getBytes(StandardCharsets.UTF_8));
-        // the user's page: their profile and videos, and their avatar
+        // the user's page: their profile (not followed) and videos, and their avatar
         answer(data, "main.service.example/video/app/user/home/v3", "{\"message\":\"success\",\"user_info\":{\"media_id\":61,"
-                + "\"user_id\":61,\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\",\"video_total_count\":0}}");
+                + "\"user_id\":61,\"follow\":false,\"name\":\"Harbour Cam\",\"avatar_url\":\"http://images.example/a.jpg\",\"video_total_count\":0}}");
         answer(data, "main.service.example/video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":[]}");
         // a follow, answered with users to recommend
         answer(data, "secure.service.example/video/app/user/follow", "{\"message\":\"success\",\"recommend_users\":["
@@ -114,9 +119,9 @@ public class PgcClickListenerTest {
         return arrow.getLeft() >= button.getRight() && arrow.getLeft() - button.getRight() < button.getHeight() / 4;
     }
 
-    @Test
-    public void authorNameOpensTheUserPageAndItsAvatarThePreview() throws Exception {
-        Activity main = Screens.startApp("author");
+    /** From the start, a tap on the feed cell's author name opens the author's page; it is returned once its profile is in. */
+    private Activity openAuthorPage(String prefix) throws Exception {
+        Activity main = Screens.startApp(prefix);
         View root = main.getWindow().getDecorView();
         for (int i = 0; i < 50 && find(root, "Harbour Cam") == null; i++) {
             idle(100);
@@ -137,9 +142,18 @@ public class PgcClickListenerTest {
         for (int i = 0; i < 100 && totals.length() == 0; i++) {
             idle(100);
         }
-        Screens.screenshot(user, "author-10-UgcActivity");
-        assertNotNull("the page shows the author", find(user.getWindow().getDecorView(), "Harbour Cam"));
+        Screens.screenshot(user, prefix + "-10-UgcActivity");
         assertTrue("the page's profile comes in", totals.length() > 0);
+        return user;
+    }
+
+    @Test
+    public void authorNameOpensTheUserPageAndItsAvatarThePreview() throws Exception {
+        // a user who signed in before
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).commit();
+        Activity user = openAuthorPage("author");
+        assertNotNull("the page shows the author", find(user.getWindow().getDecorView(), "Harbour Cam"));
         // the name reads on the header, coloured after the avatar, and the title bar's follow holds its word
         int header = ((ColorDrawable) user.findViewById(R.id.material_pgc_header_bg_view).getBackground()).getColor();
         int name = ((TextView) user.findViewById(R.id.material_new_pgc_name)).getCurrentTextColor();
@@ -178,5 +192,23 @@ public class PgcClickListenerTest {
         idle(2000);
         Screens.screenshot(shown, "author-11-ThumbPreviewActivity");
         assertNotNull("the save button shows its word", find(shown.getWindow().getDecorView(), shown.getString(R.string.save_image)));
+    }
+
+    @Test
+    public void followSignedOutAsksToSignInAndSendsNothing() throws Exception {
+        Activity user = openAuthorPage("author-signed-out");
+        View button = user.findViewById(R.id.material_new_pgc_concern_btn);
+        button.performClick();
+        idle(500);
+        Screens.screenshot(user, "author-signed-out-11-follow-tapped");
+        Intent signIn = shadowOf(user).getNextStartedActivity();
+        assertNotNull("Follow asks to sign in", signIn);
+        assertEquals(AccountLoginAssistActivity.class.getName(), signIn.getComponent().getClassName());
+        assertFalse("the button keeps Follow", button.isSelected());
+        assertNull("no follow is sent", server.last("/video/app/user/follow"));
+        // the sign-in sheet that it hands on to slides up
+        Activity sheet = Screens.start(shadowOf(Screens.start(signIn)).getNextStartedActivity());
+        idle(1500);
+        Screens.screenshot(sheet, "author-signed-out-12-sign-in");
     }
 }
