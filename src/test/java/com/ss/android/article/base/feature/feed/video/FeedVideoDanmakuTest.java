@@ -275,7 +275,15 @@ public class FeedVideoDanmakuTest {
         }
         assertTrue("the guide shows beside the tapped danmaku", panel.isShown());
         if (png != null) {
+            for (int i = 0; i < 100 && ((LottieAnimationView) panel).isAnimating(); i++) {
+                idle(20);
+            }
             Screens.screenshot(screen, png);
+            // its like side in the colour a liked danmaku takes, its bury side in a buried one's
+            Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+            panel.draw(new Canvas(drawn));
+            assertEquals(screen.getResources().getColor(R.color.material_red2), drawn.getPixel(panel.getWidth() / 4, panel.getHeight() / 2));
+            assertEquals(screen.getResources().getColor(R.color.material_blue2), drawn.getPixel(panel.getWidth() * 3 / 4, panel.getHeight() / 2));
         }
         tap(panel, side);
         // the device draws the danmaku's highlight once the choice has played
