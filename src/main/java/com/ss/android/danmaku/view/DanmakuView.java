@@ -223,7 +223,7 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
     }
 
     /**
-     * Holds a tapped comment where it is until it is let go.
+     * Holds a tapped comment where it is, its line kept for it, while it is selected.
      */
     public void attachDanmaku(DanmakuItemModel item) {
         attached = item;
@@ -318,6 +318,11 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
         long now = timer.currentTime;
         int viewWidth = getWidth();
         float top = toolBarVisible ? 44 * getResources().getDisplayMetrics().density : 0;
+        if (attached != null && !attached.selected) {
+            // let go: it runs on from where it was held
+            attached.setTime(now - (long) ((viewWidth - attached.posX) * attached.duration / (viewWidth + attached.width)));
+            attached = null;
+        }
         List<Float> lineTails = new ArrayList<>();
         for (DanmakuItemModel item : danmakus.getItems()) {
             if (!danmakuContext.isTypeEnabled(item.type)) {
@@ -346,12 +351,18 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
                 if (callback != null) {
                     callback.onDanmakuShown(item);
                 }
+            } else if (attached != null && item != attached && item.line == attached.line && x > attached.posX) {
+                // the held one keeps its line: one coming up behind it moves to one free where it is
+                item.line = findLine(lineTails, (int) x, height, top);
+                if (item.line < 0) {
+                    continue;
+                }
             }
             int line = Math.max(item.line, 0);
             while (lineTails.size() <= line) {
                 lineTails.add(Float.NEGATIVE_INFINITY);
             }
-            lineTails.set(line, Math.max(lineTails.get(line), x + width + danmakuContext.margin));
+            lineTails.set(line, item == attached ? Float.POSITIVE_INFINITY : Math.max(lineTails.get(line), x + width + danmakuContext.margin));
             float y = top + line * height;
             item.setPosition(x, y, width, height);
             drawItem(canvas, item, x, y, width, height);
@@ -360,16 +371,17 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
     }
 
     /**
-     * The first line whose last comment has fully come in; -1 when all are taken.
+     * The first line whose last comment has fully passed start (the right edge for a new one); -1
+     * when all are taken.
      */
-    private int findLine(List<Float> lineTails, int viewWidth, float lineHeight, float top) {
+    private int findLine(List<Float> lineTails, int start, float lineHeight, float top) {
         int maxLines = danmakuContext.getMaxLines(1);
         int fit = (int) ((getHeight() - top) / Math.max(1f, lineHeight));
         if (maxLines <= 0 || (fit > 0 && fit < maxLines)) {
             maxLines = Math.max(fit, 1);
         }
         for (int line = 0; line < maxLines; line++) {
-            if (line >= lineTails.size() || lineTails.get(line) <= viewWidth) {
+            if (line >= lineTails.size() || lineTails.get(line) <= start) {
                 return line;
             }
         }

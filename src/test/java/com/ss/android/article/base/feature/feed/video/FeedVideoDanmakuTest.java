@@ -361,4 +361,39 @@ public class FeedVideoDanmakuTest {
         assertTrue("danmaku stay off", ServiceManager.get(AppSettings.class).isDanmakuClosed());
         Screens.screenshot(screen, "danmaku-feed-off");
     }
+
+    /**
+     * A tapped danmaku stands where it was tapped while its guide shows, and those behind it in its
+     * line go round it; let go by the guide (after its 5 s, as after a like or a bury), it runs on
+     * from there.
+     */
+    @Test
+    public void aTappedDanmakuKeepsItsPlaceAndLineWhileItsGuideShowsThenRunsOn() throws Exception {
+        playWithDanmaku();
+        DanmakuItemModel held = models.get(0);
+        view.draw(canvas);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + held.posX + held.width / 2;
+        float y = at[1] + held.posY + held.height / 2;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float place = held.posX;
+        // the guide lets go of it after 5 s of play: until then it stands, and none runs over it
+        for (int i = 0; i < 70 && held.selected; i++) {
+            view.draw(canvas);
+            assertEquals("it stands where it was tapped", place, held.posX, 0f);
+            for (DanmakuItemModel other : models) {
+                assertTrue("no other danmaku runs over it", other == held || other.posY != held.posY
+                        || other.posX + other.width <= place || other.posX >= place + held.width);
+            }
+            idle(100);
+        }
+        assertFalse("the guide let go of it", held.selected);
+        view.draw(canvas);
+        idle(200);
+        view.draw(canvas);
+        assertTrue("it runs on from its place", held.posX < place && held.posX > place - (view.getWidth() + held.width) / 5);
+    }
 }
