@@ -76,10 +76,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<ItemViewHo
         loadMoreEnabled = enabled;
     }
 
-    /** Called when a page has arrived: true lets the next one be asked for. */
+    /** Called when a page has arrived: its rows are shown, and true lets the next one be asked for. */
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
         loadRequested = false;
+        notifyDataSetChanged();
     }
 
     public int getHeaderCount() {

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The Follow tab of a user who signed in before, from the start: under its title bar its header
@@ -210,5 +211,62 @@ public class FollowFragmentTest {
         assertNotNull(server.last("/video/app/user/follow/"));
         assertTrue("the follow control shows again", control.isShown());
         assertTrue("followed", control.isSelected());
+    }
+
+    @Test
+    public void recommendedUsersShowPageByPageAndOneIsFollowed() throws Exception {
+        answer(data, "video/app/user/followrecommend/v2", "{\"message\":\"success\",\"has_more\":true,\"total_number\":1,"
+                + "\"data\":[{\"media_id\":91,\"user_id\":91,\"name\":\"Lake Lights\",\"fans_count\":4}]}");
+        Activity main = Screens.startApp("recommend");
+        View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_title_follow));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        RecyclerView header = (RecyclerView) main.findViewById(R.id.with_users).findViewById(R.id.recycler_view);
+        for (int i = 0; i < 50 && header.getChildCount() < 3; i++) {
+            idle(100);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened is out of the way
+        }
+        // the followed users' arrow: the whole list, then its "+": the recommended users
+        tap(main.findViewById(R.id.arrow_layout));
+        idle(100);
+        Activity list = Screens.start(shadowOf(main).getNextStartedActivity());
+        for (int i = 0; i < 50 && find(list.getWindow().getDecorView(), main.getString(R.string.no_more_concern)) == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(list, "recommend-10-followed");
+        assertNotNull(find(list.getWindow().getDecorView(), "River Walks"));
+        tap(list.findViewById(R.id.right_text));
+        idle(100);
+        Activity recommend = Screens.start(shadowOf(list).getNextStartedActivity());
+        for (int i = 0; i < 50 && find(recommend.getWindow().getDecorView(), "Lake Lights") == null; i++) {
+            idle(100);
+        }
+        // the next pages are asked for as the rows show (one asked already may repeat the first);
+        // the last page, put in whole, shows its user as it arrives
+        answer(data, "video/app/user/followrecommend/last", "{\"message\":\"success\",\"has_more\":false,\"total_number\":1,"
+                + "\"data\":[{\"media_id\":92,\"user_id\":92,\"name\":\"Dune Drone\",\"fans_count\":2}]}");
+        File served = new File(data, "main.service.example/video/app/user/followrecommend/v2");
+        Files.move(new File(served.getParentFile(), "last").toPath(), served.toPath(), StandardCopyOption.ATOMIC_MOVE);
+        View name = null;
+        for (int i = 0; i < 50 && (name = find(recommend.getWindow().getDecorView(), "Dune Drone")) == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(recommend, "recommend-11-recommended");
+        assertNotNull("the last page's user shows as a row", name);
+        View row = name;
+        while (row.getParent() != recommend.findViewById(R.id.recyclerview)) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.item_pgc_follow));
+        for (int i = 0; i < 50 && server.last("/video/app/user/follow/") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(recommend, "recommend-12-followed");
+        assertNotNull(server.last("/video/app/user/follow/"));
+        assertNotNull(find(recommend.getWindow().getDecorView(), main.getString(R.string.no_more_recommend)));
     }
 }
