@@ -113,7 +113,6 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     private String mLastCategory;
     private long mDataVersion;
     private long mBT;
-    private boolean mResumeFlag;
     private boolean mShowCommentHint = true;
     private boolean mUgcPluginDownloadSuccess;
     private boolean mTrafficCoverShown;
@@ -654,7 +653,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     }
 
     public void setResumeFlag(boolean flag) {
-        mResumeFlag = flag;
+        mTrafficCoverShown = flag;
     }
 
     public void onWelcomeShown(Activity activity) {

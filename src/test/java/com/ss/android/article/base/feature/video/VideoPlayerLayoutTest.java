@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager2;
+import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -51,7 +52,8 @@ import tv.danmaku.ijk.media.player.StandInPlayback;
 /**
  * The player in a feed cell, from the start: a tap on the cover plays the video in its cell. On
  * mobile data the traffic notice holds the play, with its text and continue button on the player,
- * and a tap on continue plays; a tap on the player shows its controls, and a tap in the middle of
+ * and a tap on continue plays; after it the next video plays with its size in a toast, unless the
+ * notice is set to show every time; a tap on the player shows its controls, and a tap in the middle of
  * the seek bar seeks to the middle of the video. With the server's follow switch on, the player
  * offers a signed-in user to follow the video's author. The screens go to target/screens/player-*.png.
  */
@@ -61,6 +63,7 @@ import tv.danmaku.ijk.media.player.StandInPlayback;
 public class VideoPlayerLayoutTest {
 
     private static final String TITLE = "Harbour lights at night";
+    private static final String SECOND = "Ferry crossing at dawn";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -79,7 +82,11 @@ public class VideoPlayerLayoutTest {
                 + "\"behot_time\":1700000300,\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v1\",\"video_duration\":10,"
                 + "\"video_style\":3,\"large_image_list\":[" + cover + "],\"user_info\":{\"media_id\":5001,\"user_id\":6001,"
                 + "\"name\":\"Harbour Cam\"},\"video_detail_info\":{\"video_id\":\"v1\",\"show_pgc_subscribe\":true,"
-                + "\"detail_video_large_image\":" + cover + "}}]}");
+                + "\"detail_video_large_image\":" + cover + "}},{\"cell_type\":0,\"group_id\":4002,\"item_id\":4002,"
+                + "\"group_flags\":65,\"title\":\"" + SECOND + "\",\"behot_time\":1700000200,\"cursor\":1700000200,"
+                + "\"has_video\":true,\"video_id\":\"v2\",\"video_duration\":10,\"video_style\":3,\"large_image_list\":["
+                + cover + "],\"user_info\":{\"media_id\":5001,\"user_id\":6001,\"name\":\"Harbour Cam\"},"
+                + "\"video_detail_info\":{\"video_id\":\"v2\",\"detail_video_large_image\":" + cover + "}}]}");
         write(data, "main.service.example/media/v1.mp4", "not a real video, only bytes to read");
         write(data, "main.service.example/video/urls", "{\"message\":\"success\",\"data\":{\"video_id\":\"v1\","
                 + "\"video_duration\":10,\"video_list\":{\"video_1\":{\"main_url\":\"http://main.service.example/media/v1.mp4\","
@@ -121,10 +128,15 @@ public class VideoPlayerLayoutTest {
         for (int i = 0; i < 100 && find(root, TITLE) == null; i++) {
             idle(100);
         }
-        View cell = find(root, TITLE);
-        assertNotNull("the feed shows the video", cell);
         // the main screen takes the player once it has shown the feed, 4 s after it opens at the latest
         idle(4000);
+        return playCell(TITLE);
+    }
+
+    /** Taps the cover of the feed cell with the title, which plays its video in the cell. */
+    private IVideoController playCell(String title) throws Exception {
+        View cell = find(root, title);
+        assertNotNull("the feed shows the video", cell);
         while (cell.getId() != R.id.root) {
             cell = (View) cell.getParent();
         }
@@ -175,6 +187,38 @@ public class VideoPlayerLayoutTest {
         assertTrue("continue plays the video", controller.isPlayerPlaying());
         assertFalse(notice.isShown());
         Screens.screenshot(main, "player-2-playing");
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void afterContinueTheNoticeShowsAgainOnlyWhenSetToEveryTime() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        View player = playFirstCell().getMediaLayout().getContainerView();
+        View carryOn = player.findViewById(R.id.video_traffic_continue_play_btn);
+        for (int i = 0; i < 50 && !carryOn.isShown(); i++) {
+            idle(100);
+        }
+        tap(carryOn);
+        idle(300);
+        // "once", the setting's default: the next feed video plays, with the size in a toast
+        IVideoController controller = playCell(SECOND);
+        surfaceReady();
+        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue("the next video plays without the notice", controller.isPlayerPlaying());
+        assertNotNull("the size shows instead", find(root, "Not on Wi-Fi, playing uses about 1M"));
+        Screens.screenshot(main, "player-6-once");
+
+        AppData.getInstance3().setMobileTrafficRemindEveryTime(true);
+        controller = playCell(TITLE);
+        TextView notice = (TextView) controller.getMediaLayout().getContainerView().findViewById(R.id.video_traffic_tip_tv);
+        for (int i = 0; i < 50 && !notice.isShown(); i++) {
+            idle(100);
+        }
+        assertTrue("set to every time, the notice shows again", notice.isShown());
+        assertFalse(controller.isPlayerPlaying());
+        Screens.screenshot(main, "player-7-every-time");
     }
 
     @Test
