@@ -808,6 +808,12 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
         return UgcActivity.createIntentById(context, userId, source);
     }
 
+    /** A user's page, as the follow lists open it (the base has none). */
+    @Override
+    public Intent buildMainIntent(Context context, long userId, String name, String avatarUrl, String source) {
+        return getProfileIntent(context, userId, name, avatarUrl, source);
+    }
+
     public void openUserProfile(Activity activity, long userId, String name, String avatarUrl, String source,
             boolean fromDetail) {
         if (activity != null && userId > 0) {

@@ -175,6 +175,12 @@ public class FollowFragmentTest {
         // the list's end note, centred
         android.text.Layout end = ((TextView) find(follows.getWindow().getDecorView(), main.getString(R.string.no_more_concern))).getLayout();
         assertTrue("the end note centred", end.getLineLeft(0) > 0 && Math.abs(end.getLineLeft(0) + end.getLineRight(0) - end.getWidth()) < 2);
+        // a row opens that user's page
+        tap(row);
+        idle(100);
+        Intent user = shadowOf(follows).getNextStartedActivity();
+        assertEquals(UgcActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(73L, user.getLongExtra("bundle_ugc_id", 0));
     }
 
     @Test
