@@ -200,6 +200,12 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
         new ArticleQueryTask(context, queryHandler, obj).start();
     }
 
+    /** The list scrolled near its end: the next page, while there is more. */
+    @Override
+    protected void onPrepareLoad() {
+        onDataChanged();
+    }
+
     @Override
     public void onQueryResult(ArticleQueryObj obj) {
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
 import com.ss.android.article.base.feature.app.GroupModelParser;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.util.json.JsonUtils;
@@ -106,24 +107,52 @@ public class UgcActivityTest {
         }
     }
 
+    /** The texts shown under view once the given one shows (waited for, bounded), the list scrolled down meanwhile if asked. */
+    private static List<String> textsOnceShown(View view, String text, boolean scroll) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 250 && !texts.contains(text); i++) {
+            if (scroll) {
+                ((PullToRefreshListRecyclerView) view.findViewById(R.id.recycler_view)).getRefreshableView().scrollBy(0, 300);
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            texts.clear();
+            collectTexts(view, texts);
+        }
+        return texts;
+    }
+
     @Test
     public void userPageShowsThatUsersVideos() throws Exception {
         UgcActivity activity = Robolectric.buildActivity(UgcActivity.class,
                 UgcActivity.createIntentById(RuntimeEnvironment.getApplication(), 42, "related")).setup().get();
 
-        View list = activity.findViewById(R.id.video_fragment);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 250 && !texts.contains("Noodles in ten minutes"); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            texts.clear();
-            collectTexts(list, texts);
-        }
+        List<String> texts = textsOnceShown(activity.findViewById(R.id.video_fragment), "Noodles in ten minutes", false);
 
         assertEquals("42", server.last("/video/app/user/videolist/v2").params().get("to_user_id"));
         // the header shows the user, the list under it the user's videos
         assertTrue(texts.toString(), texts.contains("Kim"));
         assertTrue(texts.toString(), texts.contains("Dumplings at home"));
         assertTrue(texts.toString(), texts.contains("Noodles in ten minutes"));
+    }
+
+    @Test
+    public void theNextPageOfVideosShowsAtTheListsEnd() throws Exception {
+        StringBuilder page = new StringBuilder(video(9001, "Dumplings at home", 1700000200));
+        for (int i = 1; i < 8; i++) {
+            page.append(',').append(video(9001 + i, "Recipe " + i, 1700000200 - i));
+        }
+        answer("video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":true,\"data\":[" + page + "]}");
+        UgcActivity activity = Robolectric.buildActivity(UgcActivity.class,
+                UgcActivity.createIntentById(RuntimeEnvironment.getApplication(), 42, "related")).setup().get();
+        View list = activity.findViewById(R.id.video_fragment);
+        textsOnceShown(list, "Dumplings at home", false);
+        answer("video/app/user/videolist/v2", "{\"message\":\"success\",\"has_more\":false,\"data\":["
+                + video(9100, "Soup for winter", 1700000050) + "]}");
+
+        // scrolled to its end, the list asks for the videos before the oldest one shown
+        List<String> texts = textsOnceShown(list, "Soup for winter", true);
+        assertTrue(texts.toString(), texts.contains("Soup for winter"));
+        assertEquals("1700000193", server.last("/video/app/user/videolist/v2").params().get("max_behot_time"));
     }
 }
