@@ -179,9 +179,13 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
 
         holder.scrollView.setChildren(holder.webView, holder.recyclerView);
         holder.scrollView.setScrollCallback(new ScrollViewCallback(this, holder));
-        root.addView(holder.scrollView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        // DetailScrollListener finds the holder as the tag three levels above the list: the list,
+        // its scroll view, the page under the root, the root.
+        FrameLayout page = new FrameLayout(context);
+        page.addView(holder.scrollView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        // DetailScrollListener finds the holder as the tag three levels above the list.
+        root.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         root.setTag(holder);
         detailHolder = holder;
         return root;
@@ -342,7 +346,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         }
         detailHolder.commentAdapter.setItems(comments.comments);
         if (getDetailActivity() != null) {
-            getDetailActivity().isFirstKind(comments.comments.size());
+            getDetailActivity().isFirstKind(Math.max(comments.totalNumber, comments.comments.size()));
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -308,8 +310,8 @@ public class NewDetailActivityTest {
                 && answer.contains("\"__callback_id\":\"cb1\"") && answer.contains("appName"));
     }
 
-    @Test
-    public void moreCommentsLoadUnderTheArticlePage() throws Exception {
+    /** The served first page of the article's 21 comments: 20 of them. */
+    private void answerFirstPageOf21() throws IOException {
         StringBuilder first = new StringBuilder();
         for (int i = 0; i < 20; i++) {
             first.append(i > 0 ? "," : "").append("{\"cell_type\":1,\"comment\":{\"id\":").append(600 + i)
@@ -317,24 +319,46 @@ public class NewDetailActivityTest {
         }
         answer("main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":21,"
                 + "\"has_more\":true,\"data\":[" + first + "]}");
+    }
+
+    @Test
+    public void moreCommentsLoadUnderTheArticlePage() throws Exception {
+        answerFirstPageOf21();
         Intent intent = NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(), 42L, 43L, 0,
                 "click_category", false);
-        Activity page = open(NewDetailActivity.class, intent, "word 19");
+        Activity page = open(NewDetailActivity.class, intent, "word 0");
         answer("main.service.example/2/data/comment_list", "{\"message\":\"success\",\"total_number\":21,"
                 + "\"has_more\":false,\"data\":[{\"cell_type\":1,\"comment\":{\"id\":700,\"text\":\"the last word\"}}]}");
-        assertTrue("the list's foot offers more", shows(page, page.getString(R.string.ss_load_more_comment)));
-        View more = find(page.getWindow().getDecorView(), TextView.class, page.getString(R.string.ss_load_more_comment));
-        while (!more.isClickable()) {
-            more = (View) more.getParent();
-        }
-        Taps.forgetEarlierTaps();
-        more.performClick();
+        // the reader scrolls down the comments: at their end the next page loads
         for (int i = 0; i < 50 && !shows(page, "the last word"); i++) {
             Screens.idle(100);
         }
         assertEquals("20", server.last("/2/data/comment_list").params().get("offset"));
         assertTrue(shows(page, "the last word"));
         assertTrue(shows(page, "word 0"));
+    }
+
+    @Test
+    public void aCommentWrittenOnTheArticlePageRaisesTheCount() throws Exception {
+        // a user who signed in before
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).commit();
+        answerFirstPageOf21();
+        answer("main.service.example/2/data/post_message", "{\"message\":\"success\",\"data\":{\"id\":778,"
+                + "\"text\":\"What a night\",\"user_id\":5,\"group_id\":42,\"item_id\":43}}");
+        Activity page = open(NewDetailActivity.class, NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(),
+                42L, 43L, 0, "click_category", false), "word 0");
+        Taps.forgetEarlierTaps();
+        page.findViewById(R.id.detail_toolbar_write_comment_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.ss_share_text)).setText("What a night");
+        box.findViewById(R.id.material_publish_btn).performClick();
+        for (int i = 0; i < 50 && find(page.getWindow().getDecorView(), TextView.class, "What a night") == null; i++) {
+            Screens.idle(100);
+        }
+        assertEquals("What a night", server.last("/2/data/post_message/").params().get("text"));
+        assertEquals("22", find(page.findViewById(R.id.detail_toolbar_comment), TextView.class, null).getText().toString());
     }
 
     /**
