@@ -69,7 +69,9 @@ public class ImageInfo {
             return null;
         }
         JSONArray urls = obj.optJSONArray("url_list");
-        return new ImageInfo(uri, urls != null ? urls.toString() : null, width, height);
+        ImageInfo info = new ImageInfo(uri, urls != null ? urls.toString() : null, width, height);
+        info.mImage = createImage(info);
+        return info;
     }
 
     public static List<ImageInfo> optImageList(JSONObject obj, String name, boolean requireSize) {

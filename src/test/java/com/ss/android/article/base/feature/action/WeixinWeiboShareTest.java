@@ -15,11 +15,13 @@ import com.ss.android.article.base.feature.action.weibo.WeiboShareActivity;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.MediaAppData;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,6 +94,21 @@ public class WeixinWeiboShareTest {
         String url = n.lastRequest.b.c.actionUrl;
         assertTrue(url, url.startsWith("http://main.service.example/group/6400125/?"));
         assertTrue(url, url.contains("utm_source=weibo"));
+    }
+
+    /** A video as the server describes it hands its cover picture on to the Weibo share too. */
+    @Test
+    public void weiboShareHandsOnTheCover() throws Exception {
+        // its cover as the feed's items are parsed
+        info.article.largeImage = ImageInfo.fromJson(new JSONObject("{\"uri\":\"c1\",\"url_list\":"
+                + "[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}"), true);
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(activity.getPackageManager()).installPackage(weibo);
+
+        new VideoActionHelper(activity).shareToPlatform(info, VideoActionDialog.DisplayMode.DETAIL_SHARE, 5);
+
+        assertEquals("http://images.example/c.jpg", shadowOf(activity).getNextStartedActivity().getStringExtra("img_url"));
     }
 
     /** The Weibo share's result reaches the log host with the video's group id and the ad id, as WeChat's does. */
