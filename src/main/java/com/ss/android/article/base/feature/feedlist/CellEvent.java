@@ -27,6 +27,9 @@ public interface CellEvent {
 
     RecyclerView getRecyclerView();
 
+    /** Whether the list is the page that the user sees in its pager of tabs. */
+    boolean isActiveTab();
+
     String getCategoryName();
 
     void refreshData();

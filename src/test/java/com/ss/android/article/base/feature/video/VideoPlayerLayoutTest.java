@@ -16,7 +16,9 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.graphics.ColorUtils;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -54,7 +56,8 @@ import tv.danmaku.ijk.media.player.StandInPlayback;
  * mobile data the traffic notice holds the play, with its text and continue button on the player,
  * and a tap on continue plays; after it the next video plays with its size in a toast, unless the
  * notice is set to show every time; a tap on the player shows its controls, and a tap in the middle of
- * the seek bar seeks to the middle of the video. With the server's follow switch on, the player
+ * the seek bar seeks to the middle of the video. A finger dragging the feed carries the player with
+ * its cell. With the server's follow switch on, the player
  * offers a signed-in user to follow the video's author. The screens go to target/screens/player-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +222,38 @@ public class VideoPlayerLayoutTest {
         assertTrue("set to every time, the notice shows again", notice.isShown());
         assertFalse(controller.isPlayerPlaying());
         Screens.screenshot(main, "player-7-every-time");
+    }
+
+    @Test
+    public void aFingerDraggingTheFeedUpCarriesThePlayerWithItsCell() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        View player = playFirstCell().getMediaLayout().getContainerView();
+        surfaceReady();
+        View cell = find(root, TITLE);
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        int[] cellAt = new int[2];
+        int[] playerAt = new int[2];
+        cell.getLocationInWindow(cellAt);
+        int before = cellAt[1];
+        // the finger moves 150px up in steps, one frame each, and rests before it lifts: no fling
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() * 0.6f;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 30, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
+            idle(20);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_MOVE, x, y - 150, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y - 150, 0));
+        idle(500);
+        cell.getLocationInWindow(cellAt);
+        player.getLocationInWindow(playerAt);
+        assertTrue("the feed moved up", cellAt[1] < before - 50);
+        assertEquals("the player stays over its cell", cellAt[1], playerAt[1]);
+        Screens.screenshot(main, "player-8-dragged");
     }
 
     @Test

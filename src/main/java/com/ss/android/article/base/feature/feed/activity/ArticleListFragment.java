@@ -1479,6 +1479,11 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         return this.recyclerView;
     }
 
+    @Override
+    public boolean isActiveTab() {
+        return getUserVisibleHint();
+    }
+
     protected abstract int getLayoutId();
 
 

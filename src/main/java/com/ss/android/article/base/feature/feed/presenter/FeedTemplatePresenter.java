@@ -417,7 +417,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
             return;
         }
         // Only the active tab syncs or releases the playing video.
-        if (isActive == null || !isActive.get()) {
+        if (! feedHost.isActiveTab()) {
             return;
         }
         final int childCount = recyclerView.getChildCount();
