@@ -317,6 +317,22 @@ public class MineFragmentTest {
         Screens.screenshot(history, "mine-history-22-deleted");
         assertNull(find(list, "Harbour at dawn"));
         assertNotNull(find(list, "Night train"));
+        // Clear all, confirmed, empties the list and the server's history; the empty notice shows
+        // its picture below the title bar
+        tap(history, list, history.getString(R.string.clear_empty));
+        Screens.clickAny(Screens.showingDialog(history).getWindow().getDecorView(), history.getString(R.string.ok));
+        for (int i = 0; i < 50 && (server.last(DELETE).params().get("all") == null || find(list, "Night train") != null); i++) {
+            idle(100);
+        }
+        Screens.screenshot(history, "mine-history-22-cleared");
+        assertEquals("1", server.last(DELETE).params().get("all"));
+        assertNull(find(list, "Night train"));
+        Rect bar = new Rect();
+        history.findViewById(R.id.title_bar).getGlobalVisibleRect(bar);
+        View picture = ((View) find(list, history.getString(R.string.empty_history)).getParent()).findViewById(R.id.iv_no_data_img);
+        Rect shown = new Rect();
+        assertTrue("the picture shows", picture.isShown() && picture.getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertTrue(shown + " below the title bar " + bar, shown.top >= bar.bottom);
 
         idle(600);
         tap(main, root, main.getString(R.string.mine_item_digg));
