@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.bytedance.article.common.api.NetworkUtils2;
+import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.account.user.FollowAction;
@@ -60,6 +61,7 @@ import com.ss.android.model.FeedItem;
 import com.ss.android.newmedia.appbase.LoadingStateView;
 import com.ss.android.newmedia.cache.CacheEntry;
 import com.ss.android.newmedia.model.MediaResult;
+import com.ss.android.newmedia.util.AdUtils;
 import com.ss.android.service.ThumbPreviewService;
 
 import org.json.JSONObject;
@@ -751,7 +753,10 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     public void onWebPageReady() {
     }
 
-    /** The page's bridge calls (bytedance://) go to the bridge; other links load in place. */
+    /**
+     * The page's bridge calls (bytedance://) go to the bridge; web links (and the page's own, a file)
+     * load in place; the app's links (sslocal) and other apps' open through the app, as in the browser.
+     */
     @Override
     public boolean shouldOverrideUrl(WebView webView, String url) {
         Uri uri = url != null ? Uri.parse(url) : null;
@@ -759,7 +764,14 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
             jsBridge.handleUri(uri);
             return true;
         }
-        return false;
+        String scheme = uri != null ? uri.getScheme() : null;
+        if (TextUtils.isEmpty(scheme) || TtUtils.isHttpUrl(url) || "file".equals(scheme) || "about".equals(scheme)) {
+            return false;
+        }
+        if (!isLocked.isInterceptUrl(url)) {
+            AdUtils.openUrl(getActivity(), url);
+        }
+        return true;
     }
 
     @Override
@@ -780,8 +792,13 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
     public void onPageStarted(WebView webView, String url) {
     }
 
+    /** A page after the article's own (a link followed in place): the title bar offers to close them all. */
     @Override
-    public void onPageUpdateHistory(WebView webView, String old, boolean forward, boolean reload) {
+    public void onPageUpdateHistory(WebView webView, String url, boolean reload, boolean first) {
+        NewDetailActivity activity = getDetailActivity();
+        if (!first && activity != null) {
+            activity.getTitleBar().showCloseButtonDelayed();
+        }
     }
 
     @Override

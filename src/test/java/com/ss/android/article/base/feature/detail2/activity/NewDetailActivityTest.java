@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -578,6 +579,34 @@ public class NewDetailActivityTest {
         assertTrue(find(mallBrowser.getWindow().getDecorView(), ImageView.class, null).getBackground().getIntrinsicWidth() > 0);
         String app = shadowOf(mallBrowser).getNextStartedActivity().getDataString();
         assertTrue(app, app.startsWith("openapp.jdmobile://virtual?params=") && app.contains("item.mall.example"));
+    }
+
+    /**
+     * Links tapped in the article's text: one of the app's own (sslocal) opens its screen, the browser on
+     * its page; a web link loads in place, and then the title bar offers to close all pages, which leaves.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void linksTappedInTheArticleOpenTheirScreenOrLoadInPlace() throws Exception {
+        Activity page = open(NewDetailActivity.class, NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(),
+                42L, 43L, 0, "click_category", false), "lovely");
+        WebView web = findWebView(page.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "sslocal://webview?url=" + Uri.encode("http://main.service.example/help/page/")));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
+        Screens.screenshot(Screens.start(opened), "article-50-link-BrowserActivity");
+        assertEquals("http://main.service.example/help/page/", opened.getDataString());
+
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://main.service.example/help/page/"));
+        client.doUpdateVisitedHistory(web, "file:///android_asset/article/", false);
+        client.doUpdateVisitedHistory(web, "http://main.service.example/help/page/", false);
+        Screens.idle(500);
+        Screens.screenshot(page, "article-51-link-in-place");
+        Taps.forgetEarlierTaps();
+        Taps.tap(page.findViewById(R.id.close_all_webpage));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 
     /** Starts the page and lets it load until the texts show, or a while has passed. */
