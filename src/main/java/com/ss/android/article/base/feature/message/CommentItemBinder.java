@@ -157,6 +157,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
                 || item.type == 5
                 || item.type == 9
                 || item.type == 11)){
+            UIUtils.setViewVisibility(holder.content, View.VISIBLE);
             UIUtils.setText(holder.content, item.content);
         }
         // A new item is highlighted until it is tapped; tapping sets pending, which switches it

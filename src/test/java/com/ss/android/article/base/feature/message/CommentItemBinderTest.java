@@ -57,7 +57,7 @@ import java.nio.file.Files;
  * From the start, the Mine tab's message page: a new message stands out and reads, and a tap on a
  * comment message opens the detail page of the video it was written on, with the comment thread it
  * names over the page; its Notices tab shows a notice beside its video's picture, and a tap on a
- * notice of a reviewed video opens the user's videos.
+ * notice of a reviewed video opens the user's videos; the list's next page comes at its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -285,5 +285,45 @@ public class CommentItemBinderTest {
         Intent started = shadowOf(messages).getNextStartedActivity();
         assertNotNull("the notice opens the user's videos", started);
         assertEquals(MineVideoActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A page of notices from..to, newest first: a comment on each even one, a like on each odd one. */
+    private static String messagePage(int from, int to, boolean more) {
+        StringBuilder list = new StringBuilder();
+        for (int i = from; i <= to; i++) {
+            list.append(i > from ? "," : "").append("{\"id\":").append(i).append(",\"type\":").append(i % 2 == 0 ? 1 : 3)
+                    .append(",\"create_time\":").append(1700000000 - i).append(",\"content\":\"Comment ").append(i)
+                    .append("\",\"users\":[{\"user_id\":8,\"name\":\"Lee\"}],\"group\":{\"group_id\":").append(9000 + i)
+                    .append(",\"title\":\"Video ").append(i).append("\"}}");
+        }
+        return "{\"message\":\"success\",\"data\":{\"has_more\":" + more + ",\"cursor\":1699999000,\"msg_list\":[" + list + "]}}";
+    }
+
+    @Test
+    public void theNextPageOfMessagesComesAtTheListsEndWithEachCommentsWords() throws Exception {
+        answer(data, "video/app/msg/list/v2", messagePage(1, 20, true));
+        Activity main = Screens.startApp("message-pages");
+        tap(main, main.getString(R.string.main_title_mine));
+        idle(300);
+        tap(main, main.getString(R.string.mine_item_message));
+        Activity messages = Screens.start(shadowOf(main).getNextStartedActivity());
+        View root = messages.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(root, "Comment 2") == null; i++) {
+            idle(100);
+        }
+        View list = find(root, "Comment 2");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        answer(data, "video/app/msg/list/v2", messagePage(21, 24, false));
+        // the user scrolls down to the list's end; the rows that went out of view show the next ones
+        for (int i = 0; i < 50 && find(root, "Comment 24") == null; i++) {
+            list.scrollBy(0, 600);
+            idle(100);
+        }
+        Screens.screenshot(messages, "message-30-next-page");
+        assertEquals("after the first page", "1699999000", server.last("/video/app/msg/list/v2").params().get("cursor"));
+        assertNotNull("a comment of the next page shows its words", find(root, "Comment 24"));
+        assertNotNull(find(root, messages.getString(R.string.no_more_content)));
     }
 }
