@@ -128,6 +128,14 @@ public class HistoryFragment extends ArticleListFragment implements ArticleQuery
         new ArticleQueryTask(context, queryHandler, obj).start();
     }
 
+    /** The list scrolled to its end: the next page, unless one is on its way. */
+    @Override
+    protected void onPrepareLoad() {
+        if (!hasNotified) {
+            onDataChanged();
+        }
+    }
+
     @Override
     public void onQueryResult(ArticleQueryObj obj) {
     }

@@ -27,11 +27,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.activity.AuthorizeActivity;
@@ -352,6 +354,36 @@ public class MineFragmentTest {
         assertFalse("the detail page stays open", detail.isFinishing());
         // the rows' click throttle (one for the whole app) opens again
         idle(600);
+    }
+
+    @Test
+    public void theHistoryListShowsItsNextPageAtItsEnd() throws Exception {
+        StringBuilder page = new StringBuilder(watched(3100, "Watched 0"));
+        for (int i = 1; i < 10; i++) {
+            page.append(',').append(watched(3100 + i, "Watched " + i).replace("1700000000", "17000000" + (90 - i)));
+        }
+        File data = new File(tmp.getRoot(), "data");
+        answer(data, "/video/app/user/watch_history/", "{\"message\":\"success\",\"has_more\":true,\"data\":[" + page + "]}");
+        Activity main = mineTab("mine-history-paging");
+        idle(1200);
+        tap(main, main.getWindow().getDecorView(), main.getString(R.string.mine_item_history));
+        Activity history = Screens.start(shadowOf(main).getNextStartedActivity());
+        View list = history.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(list, "Watched 0") == null; i++) {
+            idle(100);
+        }
+        answer(data, "/video/app/user/watch_history/", "{\"message\":\"success\",\"has_more\":false,\"data\":["
+                + watched(3200, "Watched long ago").replace("1700000000", "1600000000") + "]}");
+
+        // scrolled to its end, the list asks for the videos watched before the oldest one shown
+        RecyclerView rows = ((PullToRefreshListRecyclerView) list.findViewById(R.id.recycler_view)).getRefreshableView();
+        for (int i = 0; i < 100 && find(list, "Watched long ago") == null; i++) {
+            rows.scrollBy(0, 300);
+            idle(50);
+        }
+        Screens.screenshot(history, "mine-history-25-next-page");
+        assertNotNull(find(list, "Watched long ago"));
+        assertEquals("1700000081", server.last("/video/app/user/watch_history/").params().get("max_behot_time"));
     }
 
     /** The device's media store, holding one picture (id 7) whose file is on the card. */
