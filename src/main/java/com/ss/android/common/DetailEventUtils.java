@@ -85,6 +85,13 @@ public abstract class DetailEventUtils implements Runnable {
     }
 
     /**
+     * The request's work; a subclass puts it here after calling super.run(), which does nothing.
+     */
+    @Override
+    public void run() {
+    }
+
+    /**
      * Marks the request canceled: it doesn't run if it hasn't begun, and a running one stops
      * where it checks isCanceled().
      */

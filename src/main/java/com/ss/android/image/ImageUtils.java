@@ -88,11 +88,9 @@ public class ImageUtils {
             ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
             com.facebook.imagepipeline.cache.CountingMemoryCache memoryCache = factory.getEncodedCountingMemoryCache();
             com.facebook.cache.disk.FileCache imageFileCache = factory.getMainFileCache();
-            com.facebook.common.references.CloseableReference cached = memoryCache != null ? memoryCache.get(key) : null;
-            if (cached != null || (imageFileCache != null && imageFileCache.hasKey(key))) {
+            if ((memoryCache != null && memoryCache.contains(key)) || (imageFileCache != null && imageFileCache.hasKey(key))) {
                 isCached = true;
             }
-            com.facebook.common.references.CloseableReference.closeSafely(cached);
         }
         return isCached;
     }

@@ -56,6 +56,13 @@ public class DeviceUtils2 {
     }
 
     /**
+     * Records that the user acted just now (the app's last action time).
+     */
+    public static void onUserAction(Context context) {
+        com.ss.android.article.base.settings.AppData.getInstance().setLastActionTime(System.currentTimeMillis());
+    }
+
+    /**
      * Unwraps nested ContextWrappers recursively until an Activity is found; an
      * ActivityContextWrapper is checked first because it supplies its activity directly.
      */

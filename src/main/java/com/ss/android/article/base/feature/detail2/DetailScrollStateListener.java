@@ -102,7 +102,7 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
                 }
             }
             // Reaching the comments is not counted while the error view shows.
-            if (!viewState.loadingView.isLoading() && (last >= header)) {
+            if (!viewState.loadingView.isShowing() && (last >= header)) {
                 detail.commentReached = true;
             }
             // The adapter is refreshed once, the first time the header scrolls out.

@@ -21,7 +21,6 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.recyclerview.ItemBinder;
-import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.FlagUtils;
 import com.ss.android.common.util.ShiningViewUtils;
@@ -190,7 +189,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
     public boolean handleEvent(final RecyclerView.Adapter<CommentViewHolder> adapter, final CommentViewHolder holder, final int position) {
         MessageItem item = (MessageItem) itemCallback.getItem(position);
         if (item != null) {
-            AppData.getInstance().setLastActionTime(System.currentTimeMillis());
+            DeviceUtils2.onUserAction(holder.context);
             switch (item.type) {
                 case 1:
                 case 5:

@@ -125,6 +125,11 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
 
     @JsonField(key = "group_flags")
     public int groupFlags = 0;
+
+    public int getGroupFlags() {
+        return groupFlags;
+    }
+
     @JsonField(key = "tc_head_text")
     public String tcHeadText;
     @JsonField(key = "open_url")

@@ -122,6 +122,9 @@ public interface IVideoController {
 
     boolean isLoading();
 
+    /** Whether the player plays on a detail page rather than in a list (the feed). */
+    boolean isInDetail();
+
     /** Whether the player plays in a list (the feed) rather than on a detail page. */
     boolean isListPlay();
 

@@ -372,6 +372,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     @Override
+    public boolean isInDetail() {
+        return !this.mIsFeedMode;
+    }
+
+    @Override
     public boolean isListPlayer() {
         return this.mIsFeedMode;
     }

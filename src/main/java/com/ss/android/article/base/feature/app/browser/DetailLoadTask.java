@@ -18,11 +18,13 @@ public class DetailLoadTask extends DetailEventUtils {
     }
 
     /**
-     * Fetches the article detail and posts the result to the handler. It posts 10 with the detail
-     * model when one comes back; otherwise it posts 11.
+     * Runs the base task work, then fetches the article detail and posts the result to the
+     * handler. It posts 10 with the detail model when one comes back; otherwise it posts 11.
      */
     @Override
     public void run() {
+        super.run();
+
         ArticleDetailExtra extra = null;
         int what;
 

@@ -90,6 +90,13 @@ public class DetailErrorView extends FrameLayout {
     }
 
     /**
+     * True while this view shows, with the loader or with the no-data page.
+     */
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
+
+    /**
      * True only when both this view and the loader are VISIBLE. Showing the no-data page makes
      * this false.
      */

@@ -830,8 +830,12 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         }
         if (state == 2 && this.adapter != null) {
             this.adapter.setCellList(getCellRefs());
-            this.adapter.notifyDataSetChanged();
+            this.notifyListChanged();
         }
+    }
+
+    void notifyListChanged() {
+        notifyAdapter();
     }
 
     @Override

@@ -546,7 +546,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                             EventLogger.logEvent(this.context, "embeded_ad", "open_url_fail", cellRef.adId, 1, logExtraObj);
                         }
 
-                        if (article.groupFlags != 0) {
+                        if (article.getGroupFlags() != 0) {
                         }
 
                         this.onItemAction(position, cellRef, loadingLayout, params);

@@ -221,7 +221,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
 
             // The ad show event and ad track URLs are skipped while a video plays full screen or
             // in detail.
-            if (null == controller || (!controller.isFullScreen() && controller.isLoading())) {
+            if (null == controller || (!controller.isFullScreen() && !controller.isInDetail())) {
                 EventLogger.onEvent(context, "embeded_ad", "show", cellRef.adId, 0, extraJson);
                 if (cellHolder instanceof FeedCellHolder) {
                     ((FeedCellHolder)cellHolder).lastTime = System.currentTimeMillis();

@@ -421,6 +421,7 @@ public class SubscribedVideoPgcManager implements EventListener {
     class NetDataTask extends DetailEventUtils {
         @Override
         public void run() {
+            super.run();
             try {
                 Logger.d("SubscribedVideoPgcManager", "start get data from net");
                 final List<PgcUser> users = new ArrayList<PgcUser>();

@@ -39,7 +39,7 @@ class CommentActionDelegate implements UpdateListener {
     @Override
     public void bindAvatar(ImageView view, UpdateDetail detail, int position) {
         // The image preview needs an attached presenter, a detail and a context.
-        if (!presenter.attached || detail == null || presenter.context == null)
+        if (!presenter.isAttached() || detail == null || presenter.context == null)
             return;
         List<ImageInfo> largeImages = detail.largeImages;
         // With no large images there is nothing to preview.
@@ -61,14 +61,14 @@ class CommentActionDelegate implements UpdateListener {
 
     @Override
     public void onItemUpdated(GroupInfo info) {
-        if (presenter.attached && info != null)
+        if (presenter.isAttached() && info != null)
             GroupInfo.openGroup(presenter.context, info, "click_update_detail", false);
     }
 
     @Override
     public void onMoreLoaded(long updateId, com.ss.android.article.base.feature.update.model.UpdateHolder<com.ss.android.article.base.feature.update.model.UpdateDetail> holder, boolean flag) {
         // Only loaded results with a positive update id open the comment dialog.
-        if (!flag || !presenter.attached || updateId <= 0 || holder == null)
+        if (!flag || !presenter.isAttached() || updateId <= 0 || holder == null)
             return;
         Context context = presenter.context;
         // The dialog height is worked out from the video height, so the host has to supply it.
@@ -90,7 +90,7 @@ class CommentActionDelegate implements UpdateListener {
 
     @Override
     public void onReplyAction(UpdateEvent event) {
-        if (!presenter.attached || event == null || presenter.detail == null || presenter.context == null)
+        if (!presenter.isAttached() || event == null || presenter.detail == null || presenter.context == null)
             return ;
         // An event already marked as read only shows the "digged" toast and is not sent again.
         if (event.read) {
@@ -120,7 +120,7 @@ class CommentActionDelegate implements UpdateListener {
     @Override
     public void onReplyFailed(UpdateEvent event) {
         int resID = 0;
-        if (!presenter.attached || presenter.accountManager == null || event == null)
+        if (!presenter.isAttached() || presenter.accountManager == null || event == null)
             return;
         // Logged out: the failure is tracked as a reply or a comment, depending on whether there
         // is a comment id, and login is offered.
@@ -151,7 +151,7 @@ class CommentActionDelegate implements UpdateListener {
 
     @Override
     public void onRefresh() {
-        if (!presenter.attached)
+        if (!presenter.isAttached())
             return;
         presenter.refreshDetail();
     }
@@ -163,7 +163,7 @@ class CommentActionDelegate implements UpdateListener {
 
     @Override
     public void onUserAction(UpdateUser user, String action) {
-        if (!presenter.attached)
+        if (!presenter.isAttached())
             return;
         if (user == null)
             return;

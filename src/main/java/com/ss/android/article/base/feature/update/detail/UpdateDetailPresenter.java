@@ -139,6 +139,10 @@ public class UpdateDetailPresenter extends FrameLayout
     private LayoutInflater inflater;
     private View headerView;
     public boolean attached = false;
+
+    public boolean isAttached() {
+        return attached;
+    }
     // Hooks
     public void onDetailLoaded() {
     }
