@@ -1677,8 +1677,6 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     boolean selectAlbumItem(Article item, int source) {
         boolean retValue;
         if (item != null && isViewValid()) {
-            // the item switched to plays as its info binds
-            item.autoPlay = true;
             retValue = shouldShowVideoAt(item, source);
             if (retValue && dialogQueue != null && !dialogQueue.isEmpty()) {
                 for (BaseDialog dialog : dialogQueue) {
@@ -1757,6 +1755,8 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         messageObj = null;
         boolean canChange;
         if (article != null && CellRefMerger.isDisplayable(article) && isViewValid()) {
+            // the item switched to plays as its info binds
+            article.autoPlay = true;
             sendStayPageEvent();
             stayStartTime = 0L;
             stayInfo = null;

@@ -60,7 +60,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * own switch, Settings and new starts showing the choice; in fullscreen with danmaku on, a finger
  * on the clarity button past the danmaku input. With the developer screen's previous/next switch on,
  * those buttons on the page's player play the related video and back. At the video's end the
- * related video plays after the countdown. Each screen is drawn to target/screens/detail-*.png.
+ * related video plays after the countdown; a tapped related video plays in place with its info.
+ * Each screen is drawn to target/screens/detail-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -460,6 +461,28 @@ public class VideoDetailLayoutTest {
         assertEquals("the related video plays", "v2", server.last("/video/urls").params().get("video_id"));
         surfaceReady(player);
         Screens.screenshot(main, "detail-16-next-playing");
+    }
+
+    /** A tap on the related video under the info plays it on the page, whose info turns to it. */
+    @Test
+    public void aTappedRelatedVideoPlaysInPlaceAndItsInfoShows() throws Exception {
+        serveRelatedVideo();
+        MediaViewLayout player = openVideoPage();
+        View related = null;
+        for (int i = 0; i < 50 && (related = find(root, "Tide coming in")) == null; i++) {
+            idle(100);
+        }
+        while (!related.isClickable()) {
+            related = (View) related.getParent();
+        }
+        Taps.scrollToAndTap(related);
+        for (int i = 0; i < 50 && !"v2".equals(server.last("/video/urls").params().get("video_id")); i++) {
+            idle(100);
+        }
+        assertEquals("the related video plays", "v2", server.last("/video/urls").params().get("video_id"));
+        surfaceReady(player);
+        assertEquals("Tide coming in", ((TextView) root.findViewById(R.id.video_title)).getText().toString());
+        Screens.screenshot(main, "detail-17-related-playing");
     }
 
     /** The page's info names one related video, v2 "Tide coming in". */
