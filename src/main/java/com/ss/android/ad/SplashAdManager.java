@@ -364,7 +364,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             code = 4;
         }
         
-        if (eligible && ad.shouldShowDownloadDialog(context)) {
+        if (eligible && ad.shouldSkip(context)) {
             eligible = false;
             code = 5;
         }

@@ -106,6 +106,15 @@ public class AdModel
     return (this.adId > 0L) && ((this.adType == 1) || (this.adType == 2) || (this.adType == 3) || (this.adType == 3));
   }
   
+  /**
+   * Whether the splash skips this ad: the check of shouldShowDownloadDialog (an app ad that hides when
+   * its app is there, or that waits for Wi-Fi).
+   */
+  public boolean shouldSkip(Context context)
+  {
+    return shouldShowDownloadDialog(context);
+  }
+  
   public boolean shouldShowDownloadDialog(Context context)
   {
     boolean show = false;
