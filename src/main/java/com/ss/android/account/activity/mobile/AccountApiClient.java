@@ -181,7 +181,7 @@ public class AccountApiClient {
         params.add(new NameValuePair("code", code));
         addIfSet(params, "password", password);
         addIfSet(params, "captcha", ticket);
-        post(handler, AccountUrls.QUICK_LOGIN_URL, params, new CodeLoginResult(), mobile, 0);
+        post(handler, AccountUrls.RESET_PASSWORD_URL, params, new CodeLoginResult(), mobile, 0);
     }
 
     public void bindPhone(Handler handler, String mobile, String code, String password, String ticket, int unbindExist) {

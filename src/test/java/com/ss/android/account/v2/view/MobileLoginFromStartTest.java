@@ -53,7 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Sign-in by mobile number in a run set up as the start command sets it up: the stand-in starts
  * before Robolectric puts its Conscrypt provider first, and the app, started from the launcher,
  * posts the number and code, or the number and password, over https (secure.service.example) from
- * the mine tab's phone button;
+ * the mine tab's phone button, or, through Find password, the code and a new password to the reset;
  * where the server wants a picture code, the dialog shows the picture and asks for a new one.
  */
 @Config(application = ArticleApplication.class)
@@ -191,6 +191,38 @@ public class MobileLoginFromStartTest {
         }
         assertEquals("secret12", server.last("/user/mobile/login/v2").params().get("password"));
         assertTrue(AccountManager2.getInstance().isLogin());
+    }
+
+    @Test
+    public void findPasswordResetsThePasswordWithTheCodeAndSignsIn() throws Exception {
+        answer("/user/mobile/send_code/v2", "{\"message\":\"success\",\"data\":{\"retry_time\":60}}");
+        answer("/user/mobile/reset_password", "{\"message\":\"success\",\"data\":{\"user_id\":81,\"name\":\"reset-user\","
+                + "\"session_key\":\"s81\",\"connects\":[{\"platform\":\"mobile\",\"platform_screen_name\":\"139****9000\"}]}}");
+        Activity login = openSignIn();
+        page = ((AccountLoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        ((EditText) page.findViewById(R.id.edt_mobile_num)).setText("13900139000");
+        Taps.tap(page.findViewById(R.id.tv_retrieve_password));
+        idle(500);
+        // the number's page sends the code, the next page takes the code and the new password
+        Taps.tap(((AccountLoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.content).getView()
+                .findViewById(R.id.btn_confirm));
+        for (int i = 0; i < 100 && page.findViewById(R.id.edt_auth_code) == null; i++) {
+            idle(100);
+            page = ((AccountLoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        }
+        ((EditText) page.findViewById(R.id.edt_auth_code)).setText("5678");
+        ((EditText) page.findViewById(R.id.edt_password)).setText("newpass1");
+        idle(300);
+        Screens.screenshot(login, "signin-find-password");
+        Taps.tap(page.findViewById(R.id.btn_confirm));
+        for (int i = 0; i < 100 && !AccountManager2.getInstance().isLogin(); i++) {
+            idle(100);
+        }
+        StandInServer.Recorded reset = server.last("/user/mobile/reset_password/");
+        assertNotNull("the new password is posted to the reset", reset);
+        assertEquals("5678", reset.params().get("code"));
+        assertEquals("newpass1", reset.params().get("password"));
+        assertEquals("reset-user", AccountManager2.getInstance().getUserName());
     }
 
     @Test
