@@ -108,14 +108,20 @@ public class FollowFragmentTest {
         Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void headerListsTheFollowedUsersAndOneOpensTheirPage() throws Exception {
-        Activity main = Screens.startApp("follow");
+    /** From the start, a tap on the main screen's Follow tab. */
+    private static Activity startOnFollowTab(String prefix) throws Exception {
+        Activity main = Screens.startApp(prefix);
         View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_title_follow));
         while (!tab.isClickable()) {
             tab = (View) tab.getParent();
         }
         tab.performClick();
+        return main;
+    }
+
+    @Test
+    public void headerListsTheFollowedUsersAndOneOpensTheirPage() throws Exception {
+        Activity main = startOnFollowTab("follow");
         RecyclerView header = (RecyclerView) main.findViewById(R.id.with_users).findViewById(R.id.recycler_view);
         for (int i = 0; i < 50 && header.getChildCount() < 3; i++) {
             idle(100);
@@ -187,12 +193,7 @@ public class FollowFragmentTest {
     public void noFollowPanelFollowsARecommendedUserByTap() throws Exception {
         answer(data, "video/app/user/followlist/v2", "{\"message\":\"success\",\"has_follow\":false,\"total_number\":1,"
                 + "\"data\":[{\"media_id\":81,\"user_id\":81,\"name\":\"Bay Sailing\",\"fans_count\":3}]}");
-        Activity main = Screens.startApp("nofollow");
-        View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_title_follow));
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        Activity main = startOnFollowTab("nofollow");
         View name = null;
         for (int i = 0; i < 50 && (name = find(main.findViewById(R.id.no_concern_container), "Bay Sailing")) == null; i++) {
             idle(100);
@@ -223,12 +224,7 @@ public class FollowFragmentTest {
     public void recommendedUsersShowPageByPageAndOneIsFollowed() throws Exception {
         answer(data, "video/app/user/followrecommend/v2", "{\"message\":\"success\",\"has_more\":true,\"total_number\":1,"
                 + "\"data\":[{\"media_id\":91,\"user_id\":91,\"name\":\"Lake Lights\",\"fans_count\":4}]}");
-        Activity main = Screens.startApp("recommend");
-        View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_title_follow));
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        Activity main = startOnFollowTab("recommend");
         RecyclerView header = (RecyclerView) main.findViewById(R.id.with_users).findViewById(R.id.recycler_view);
         for (int i = 0; i < 50 && header.getChildCount() < 3; i++) {
             idle(100);

@@ -251,11 +251,8 @@ public class FeedVideoDanmakuTest {
         return sent;
     }
 
-    /**
-     * Taps the danmaku where it is drawn, then its guide at the given fraction of the panel's width
-     * (its like side left, its bury side right), and waits until the guide has played the choice.
-     */
-    private void choose(DanmakuGuideView guide, DanmakuItemModel danmaku, float side, String png) throws Exception {
+    /** Taps the danmaku where it is drawn. */
+    private void tapDanmaku(DanmakuItemModel danmaku) {
         view.draw(canvas);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -264,6 +261,14 @@ public class FeedVideoDanmakuTest {
         long time = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Taps the danmaku where it is drawn, then its guide at the given fraction of the panel's width
+     * (its like side left, its bury side right), and waits until the guide has played the choice.
+     */
+    private void choose(DanmakuGuideView guide, DanmakuItemModel danmaku, float side, String png) throws Exception {
+        tapDanmaku(danmaku);
         View panel = null;
         View text = null;
         for (int i = 0; i < guide.getChildCount(); i++) {
@@ -371,14 +376,7 @@ public class FeedVideoDanmakuTest {
     public void aTappedDanmakuKeepsItsPlaceAndLineWhileItsGuideShowsThenRunsOn() throws Exception {
         playWithDanmaku();
         DanmakuItemModel held = models.get(0);
-        view.draw(canvas);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + held.posX + held.width / 2;
-        float y = at[1] + held.posY + held.height / 2;
-        long time = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapDanmaku(held);
         float place = held.posX;
         // the guide lets go of it after 5 s of play: until then it stands, and none runs over it
         for (int i = 0; i < 70 && held.selected; i++) {
