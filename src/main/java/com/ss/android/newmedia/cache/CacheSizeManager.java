@@ -45,16 +45,16 @@ public class CacheSizeManager {
     }
 
     /**
-     * The last size worked out, or -1 while none is; asking starts the first calculation.
+     * The last size worked out, or -1 while none is; asking works it out again (the caches grow
+     * between two asks), and the listeners hear of the new size.
      */
     public long getCacheSize() {
+        long last;
         synchronized (this) {
-            if (cacheSize >= 0 || calculating) {
-                return cacheSize;
-            }
+            last = cacheSize;
         }
         calculate(AppContext.getAppContext());
-        return -1;
+        return last;
     }
 
     public void calculate(final Context context) {

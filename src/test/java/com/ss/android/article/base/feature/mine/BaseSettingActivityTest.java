@@ -48,7 +48,8 @@ import java.nio.file.Files;
 /**
  * The settings screen: a switch changes the setting it names, and the screen opened again shows it;
  * from the start, the push and the auto play on scroll switches keep what the user set, the version
- * block scrolling with the rows; clear cache, once confirmed, empties the app's cache folders.
+ * block scrolling with the rows; clear cache, once confirmed, empties the app's cache folders; the
+ * cache size shown is worked out again each time the screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -155,6 +156,28 @@ public class BaseSettingActivityTest {
         assertFalse(kept.exists());
         assertEquals(settings.getString(R.string.cur_cache_size_fmt, "0KB"),
                 ((TextView) settings.findViewById(R.id.cache_size)).getText().toString());
+    }
+
+    @Test
+    public void cacheSizeShownIsWorkedOutAgainWhenThePageOpensAgain() throws Exception {
+        ActivityController<BaseSettingActivity> first = Robolectric.buildActivity(BaseSettingActivity.class).setup();
+        TextView size = (TextView) first.get().findViewById(R.id.cache_size);
+        for (int i = 0; i < 100 && size.getText().toString().contains(" - "); i++) {
+            idle(50);
+        }
+        first.pause().stop().destroy();
+        // the caches grow while the page is closed
+        File grown = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/seen.bin");
+        grown.getParentFile().mkdirs();
+        Files.write(grown.toPath(), new byte[700000]);
+
+        BaseSettingActivity second = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
+        String expected = second.getString(R.string.cur_cache_size_fmt, "683.59KB");
+        size = (TextView) second.findViewById(R.id.cache_size);
+        for (int i = 0; i < 100 && !expected.contentEquals(size.getText()); i++) {
+            idle(50);
+        }
+        assertEquals(expected, size.getText().toString());
     }
 
     @Test
