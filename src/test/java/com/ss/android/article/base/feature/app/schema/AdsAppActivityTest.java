@@ -17,6 +17,7 @@ import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.link.AppLinkActivity;
 import com.ss.android.article.base.feature.message.CommentItemBinderTest;
 import com.ss.android.article.base.feature.mine.BaseSettingActivity;
+import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
@@ -157,6 +158,19 @@ public class AdsAppActivityTest {
         Taps.tap(page.findViewById(R.id.delete_layout).findViewById(R.id.back));
         Screens.idle(500);
         assertTrue("back leaves the page", page.isFinishing());
+    }
+
+    /** Another app hands the link on under the app's sdk action, the link in open_url: the link's page opens. */
+    @Test
+    public void linkHandedOnUnderTheSdkActionOpensItsPage() {
+        Intent link = new Intent("com.ss.android.sdk." + AdsAppActivity.getSnssdkScheme());
+        link.putExtra("open_url", "sslocal://media_account?user_id=42");
+        assertEquals(AdsAppActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+
+        Intent opened = shadowOf(Robolectric.buildActivity(AdsAppActivity.class, link).setup().get()).getNextStartedActivity();
+        assertEquals(UgcActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42, opened.getLongExtra("bundle_ugc_id", 0));
     }
 
     @Test
