@@ -56,7 +56,7 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
     public boolean directPlay;
     /**
      * The video page plays the item as it binds its info, or else lets its player go: the page's
-     * own item, and one that the page switches to (previous, next, auto-play).
+     * own item, and one that the page switches to (previous, next, auto-play, a related video).
      */
     public boolean autoPlay;
     public int videoWatchCount;
