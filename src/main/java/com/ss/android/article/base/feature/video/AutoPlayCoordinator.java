@@ -215,6 +215,18 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
         }
     }
 
+    /**
+     * Pauses the count-down, and stops the video that plays in the list: its player stands over
+     * the list, and would stay over what shows in the list's place.
+     */
+    public void pauseAutoPlay() {
+        pauseCountDown();
+        IVideoController controller = VideoController.getInstance();
+        if (controller.getBindTag() != null && controller.isListPlay()) {
+            controller.releaseMedia();
+        }
+    }
+
     public void resumeCountDown() {
         if (currentItem != null) {
             final IVideoController controller = controllerRef.get();

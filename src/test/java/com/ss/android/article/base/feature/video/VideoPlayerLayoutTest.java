@@ -57,7 +57,8 @@ import tv.danmaku.ijk.media.player.StandInPlayback;
  * and a tap on continue plays; after it the next video plays with its size in a toast, unless the
  * notice is set to show every time; a tap on the player shows its controls, and a tap in the middle of
  * the seek bar seeks to the middle of the video. A finger dragging the feed carries the player with
- * its cell. With the server's follow switch on, the player
+ * its cell. Another tab stops the video and shows with no player over it; back on Home its cell
+ * plays again. With the server's follow switch on, the player
  * offers a signed-in user to follow the video's author. The screens go to target/screens/player-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +255,38 @@ public class VideoPlayerLayoutTest {
         assertTrue("the feed moved up", cellAt[1] < before - 50);
         assertEquals("the player stays over its cell", cellAt[1], playerAt[1]);
         Screens.screenshot(main, "player-8-dragged");
+    }
+
+    @Test
+    public void anotherTabShowsWithNoPlayerOverItAndBackHomeTheCellPlaysAgain() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        IVideoController controller = playFirstCell();
+        surfaceReady();
+        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue(controller.isPlayerPlaying());
+        View player = controller.getMediaLayout().getContainerView();
+        tap(find(root, main.getString(R.string.main_title_mine)));
+        idle(500);
+        Screens.screenshot(main, "player-9-mine-tab");
+        assertFalse("no player over the Mine tab", player.isShown());
+        assertTrue("the video stopped", controller.isPlaybackIdle());
+
+        tap(find(root, main.getString(R.string.main_title_stream)));
+        idle(500);
+        Screens.screenshot(main, "player-10-home-again");
+        View cell = find(root, TITLE);
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        assertTrue("the cell shows its cover", cell.findViewById(R.id.cover_play_icon).isShown() && !player.isShown());
+        playCell(TITLE);
+        surfaceReady();
+        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue("a tap on it plays it again", controller.isPlayerPlaying() && player.isShown());
     }
 
     @Test

@@ -599,7 +599,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         if (!isVisibleToUser) {
             AutoPlayCoordinator vc =  getAutoPlayCoordinator();
             if (vc != null)
-                vc.pauseCountDown();
+                vc.pauseAutoPlay();
         }
     }
 
@@ -1275,7 +1275,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             if (isRefreshing()) {
                 AutoPlayCoordinator vc = getAutoPlayCoordinator();
                 if (vc != null) {
-                    vc.pauseCountDown();
+                    vc.pauseAutoPlay();
                 }
             }
 
