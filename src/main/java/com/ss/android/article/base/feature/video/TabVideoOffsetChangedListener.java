@@ -21,8 +21,9 @@ class TabVideoOffsetChangedListener implements AppBarLayout.OnOffsetChangedListe
     public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
         if (fragment.mainHost != null && fragment.shouldShowVideoTab()) {
             fragment.mainHost.applyTabBarMargin(searchHeight + tabHeight + verticalOffset);
-            // the playing video, placed over its cell from the holder's top, stays over its cell
-            fragment.getVideoController().refreshPlayerPosition(false);
+            // the playing video, placed over its cell from the holder's top, stays over its cell:
+            // placed on the next loop, once the list has moved with the app bar
+            fragment.getVideoController().refreshPlayerPosition(true);
         }
     }
 }

@@ -225,8 +225,34 @@ public class VideoPlayerLayoutTest {
         Screens.screenshot(main, "player-7-every-time");
     }
 
+    /**
+     * A finger drags the feed by moves of dy px, one frame each, and rests before it lifts (no
+     * fling); after each move and after the lift the player's top is its cell's top.
+     */
+    private void drag(View cell, View player, int dy, int moves) throws Exception {
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() * 0.6f;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= moves; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 30, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
+            idle(20);
+            assertEquals("the player stays over its cell after move " + i, top(cell), top(player));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_MOVE, x, y + dy * moves, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y + dy * moves, 0));
+        idle(500);
+        assertEquals("the player stays over its cell after the lift", top(cell), top(player));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     @Test
-    public void aFingerDraggingTheFeedUpCarriesThePlayerWithItsCell() throws Exception {
+    public void aFingerDraggingTheFeedCarriesThePlayerWithItsCell() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         View player = playFirstCell().getMediaLayout().getContainerView();
         surfaceReady();
@@ -234,27 +260,16 @@ public class VideoPlayerLayoutTest {
         while (cell.getId() != R.id.root) {
             cell = (View) cell.getParent();
         }
-        int[] cellAt = new int[2];
-        int[] playerAt = new int[2];
-        cell.getLocationInWindow(cellAt);
-        int before = cellAt[1];
-        // the finger moves 150px up in steps, one frame each, and rests before it lifts: no fling
-        float x = root.getWidth() / 2f;
-        float y = root.getHeight() * 0.6f;
-        long time = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 30, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
-            idle(20);
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y - 150, 0));
-        idle(500);
-        cell.getLocationInWindow(cellAt);
-        player.getLocationInWindow(playerAt);
-        assertTrue("the feed moved up", cellAt[1] < before - 50);
-        assertEquals("the player stays over its cell", cellAt[1], playerAt[1]);
+        int before = top(cell);
+        // 150px up: the search bar folds (its first 44px), then the list scrolls
+        drag(cell, player, -15, 10);
+        assertTrue("the feed moved up", top(cell) < before - 50);
         Screens.screenshot(main, "player-8-dragged");
+        // 60px down: the search bar unfolds part of the way, the list stays
+        int folded = top(cell);
+        drag(cell, player, 15, 4);
+        assertTrue("the feed moved down with the search bar", top(cell) > folded);
+        Screens.screenshot(main, "player-9-search-bar-unfolding");
     }
 
     @Test
@@ -269,13 +284,13 @@ public class VideoPlayerLayoutTest {
         View player = controller.getMediaLayout().getContainerView();
         tap(find(root, main.getString(R.string.main_title_mine)));
         idle(500);
-        Screens.screenshot(main, "player-9-mine-tab");
+        Screens.screenshot(main, "player-10-mine-tab");
         assertFalse("no player over the Mine tab", player.isShown());
         assertTrue("the video stopped", controller.isPlaybackIdle());
 
         tap(find(root, main.getString(R.string.main_title_stream)));
         idle(500);
-        Screens.screenshot(main, "player-10-home-again");
+        Screens.screenshot(main, "player-11-home-again");
         View cell = find(root, TITLE);
         while (cell.getId() != R.id.root) {
             cell = (View) cell.getParent();
