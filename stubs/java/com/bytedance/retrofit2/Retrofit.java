@@ -37,6 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -206,7 +207,9 @@ public final class Retrofit {
         if (context != null && context.forceHttp && url.startsWith("https:")) {
             url = "http:" + url.substring("https:".length());
         }
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
+        // What an url may not hold raw (the braces of a JSON query value) goes percent-encoded, as
+        // java.net.URI, and so the server stand-in, takes it; the server decodes it back.
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(HttpUrl.get(url).uri().toString());
         for (Header h : info.headers) {
             builder.addHeader(h.getName(), h.getValue());
         }

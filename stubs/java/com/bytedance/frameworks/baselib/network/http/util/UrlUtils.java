@@ -1,9 +1,9 @@
 // Stands in for the maker's network base library: url helpers.
 package com.bytedance.frameworks.baselib.network.http.util;
 
+import android.net.Uri;
 import android.util.Pair;
 
-import java.net.URI;
 import java.net.URLDecoder;
 import java.util.Map;
 
@@ -11,17 +11,18 @@ public class UrlUtils {
 
     /**
      * Splits an url into (scheme://host[:port], path) and puts its decoded query parameters into
-     * the map; null when the url has no scheme and host.
+     * the map; null when the url has no scheme and host. Like a client library, it takes characters
+     * that an url should carry encoded (the raw JSON of a query value).
      */
     public static Pair<String, String> parseUrl(String url, Map<String, String> query) {
         try {
-            URI uri = new URI(url);
+            Uri uri = Uri.parse(url);
             if (uri.getScheme() == null || uri.getHost() == null) {
                 return null;
             }
             String base = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
-            String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-            String raw = uri.getRawQuery();
+            String path = uri.getEncodedPath() == null || uri.getEncodedPath().isEmpty() ? "/" : uri.getEncodedPath();
+            String raw = uri.getEncodedQuery();
             if (query != null && raw != null && !raw.isEmpty()) {
                 for (String pair : raw.split("&")) {
                     if (pair.isEmpty()) {
