@@ -20,6 +20,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,7 +81,7 @@ public class FeedPlayerFinishTest {
     private Activity screen;
     private VideoController controller;
     private MediaViewLayout layout;
-    /** The served video of this id is a portrait one. */
+    /** The served video of this id is a portrait one, its cover too. */
     private long portraitVideo;
     /** Served in the feed after the first video. */
     private String moreVideos = "";
@@ -103,7 +104,7 @@ public class FeedPlayerFinishTest {
 
     private String video(long groupId, String title) {
         String cover = "{\"uri\":\"c" + groupId + "\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],"
-                + "\"width\":640,\"height\":360}";
+                + (groupId == portraitVideo ? "\"width\":360,\"height\":640}" : "\"width\":640,\"height\":360}");
         return "{\"cell_type\":0,\"group_id\":" + groupId + ",\"item_id\":" + groupId + ",\"title\":\"" + title
                 + "\",\"group_flags\":65,\"behot_time\":1700000900,\"cursor\":1700000900,"
                 + "\"show_portrait_article\":" + (groupId == portraitVideo)
@@ -422,9 +423,12 @@ public class FeedPlayerFinishTest {
                 surface().getHeight());
     }
 
-    /** A portrait video first in the feed plays, and stays upright when the device turns. */
+    /**
+     * A portrait video first in the feed, its cell taller than the list, plays below the category
+     * strip, which stays readable and takes taps, and stays upright when the device turns.
+     */
     @Test
-    public void aPortraitVideoFirstInTheFeedPlaysAndStaysUpright() throws Exception {
+    public void aPortraitVideoFirstInTheFeedPlaysBelowTheCategoryStripAndStaysUpright() throws Exception {
         autoRotate();
         portraitVideo = 7007;
         startWith(7007, "Rooftop violinist");
@@ -433,6 +437,13 @@ public class FeedPlayerFinishTest {
                 + "\"http://main.service.example/media/v.mp4\",\"vwidth\":720,\"vheight\":1280,\"definition\":\"720p\"}}}}");
         playFirst();
         Screens.screenshot(screen, "player-portrait-first");
+        View root = screen.getWindow().getDecorView();
+        Rect strip = new Rect();
+        Rect player = new Rect();
+        root.findViewById(R.id.category_layout).getGlobalVisibleRect(strip);
+        layout.getContainerView().getGlobalVisibleRect(player);
+        assertTrue("the list brought the cell's foot up", player.height() < layout.getContainerView().getHeight());
+        assertTrue("the player shows below the strip", player.top >= strip.bottom);
         int orientation = screen.getRequestedOrientation();
         turnTo(0);
         turnTo(270);
@@ -440,6 +451,9 @@ public class FeedPlayerFinishTest {
         assertFalse("the turn takes no portrait video into fullscreen", controller.isFullScreen());
         assertEquals("the screen stays upright", orientation, screen.getRequestedOrientation());
         assertTrue("and the video plays on", controller.isPlayerPlaying());
+        ViewPager pager = root.findViewById(R.id.view_pager);
+        Taps.tap(find(root, "音乐"));
+        assertTrue("a tap on the strip shows its category", await(() -> pager.getCurrentItem() == 1));
     }
 
     /** A tap on the cell outside its cover opens the video's page, which plays it. */
