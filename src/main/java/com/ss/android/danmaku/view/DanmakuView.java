@@ -324,7 +324,10 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
             attached = null;
         }
         List<Float> lineTails = new ArrayList<>();
-        for (DanmakuItemModel item : danmakus.getItems()) {
+        List<DanmakuItemModel> items = danmakus.getItems();
+        int inOrder = items.size();
+        for (int i = 0; i < items.size(); i++) {
+            DanmakuItemModel item = items.get(i);
             if (!danmakuContext.isTypeEnabled(item.type)) {
                 continue;
             }
@@ -351,12 +354,18 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
                 if (callback != null) {
                     callback.onDanmakuShown(item);
                 }
-            } else if (attached != null && item != attached && item.line == attached.line && x > attached.posX) {
-                // the held one keeps its line: one coming up behind it moves to one free where it is
-                item.line = findLine(lineTails, (int) x, height, top);
-                if (item.line < 0) {
+            } else if (attached != null && item != attached && item.line == attached.line && x + width > attached.posX) {
+                // the held one keeps its line: one coming up behind it moves, once the others are
+                // drawn, to one free where it is; with none, it waits out of sight on its line
+                if (i < inOrder) {
+                    items.add(item);
                     continue;
                 }
+                int free = findLine(lineTails, (int) x, height, top);
+                if (free < 0) {
+                    continue;
+                }
+                item.line = free;
             }
             int line = Math.max(item.line, 0);
             while (lineTails.size() <= line) {

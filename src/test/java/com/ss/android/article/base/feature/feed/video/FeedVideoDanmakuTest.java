@@ -160,7 +160,7 @@ public class FeedVideoDanmakuTest {
         return item;
     }
 
-    /** Starts the app and plays the first feed video until its three served danmaku have shown. */
+    /** Starts the app and plays the first feed video until its first three served danmaku have shown. */
     private void playWithDanmaku() throws Exception {
         // a fresh process: no feed nor refresh time kept by an earlier start of the app in this JVM
         FeedCacheManager.getInstance().clear();
@@ -209,7 +209,7 @@ public class FeedVideoDanmakuTest {
             view.draw(canvas);
             idle(100);
         }
-        assertEquals(Arrays.asList("first", "second", "third"), shown);
+        assertEquals(Arrays.asList("first", "second", "third"), shown.subList(0, 3));
     }
 
     @Test
@@ -393,5 +393,62 @@ public class FeedVideoDanmakuTest {
         idle(200);
         view.draw(canvas);
         assertTrue("it runs on from its place", held.posX < place && held.posX > place - (view.getWidth() + held.width) / 5);
+    }
+
+    /**
+     * With a busy list (one every 400 ms), those coming up behind a tapped danmaku in its line move
+     * only to a line free where they are: none is drawn over another there, and it keeps its line.
+     */
+    @Test
+    public void theDanmakuBehindATappedOneMoveOnlyToLinesFreeWhereTheyAre() throws Exception {
+        String[] words = {"lamps lit", "rain on tin", "boats come in", "gulls", "the tide turns", "so bright",
+                "look there", "again!", "warm night", "who filmed this", "lovely", "the far pier", "ok", "listen",
+                "paper lanterns", "one more"};
+        List<DanmakuItem> busy = new ArrayList<>(Arrays.asList(danmaku(1, 1000, "first"), danmaku(2, 2000, "second"),
+                danmaku(3, 3000, "third")));
+        for (int i = 0; i < words.length; i++) {
+            busy.add(danmaku(10 + i, 3400 + 400 * i, words[i]));
+        }
+        DanmakuResponse danmakus = new DanmakuResponse();
+        danmakus.status = new CategoryExtra();
+        danmakus.danmakus = busy.toArray(new DanmakuItem[0]);
+        write("main.service.example/vapp/danmaku/list/v1", MessageNano.toByteArray(danmakus));
+        playWithDanmaku();
+        // a second of play fills the lines
+        for (int i = 0; i < 10; i++) {
+            view.draw(canvas);
+            idle(100);
+        }
+        DanmakuItemModel held = models.get(0);
+        view.draw(canvas);
+        int line = held.line;
+        List<DanmakuItemModel> behind = new ArrayList<>();
+        for (DanmakuItemModel model : models) {
+            if (model != held && model.line == line && model.posX > held.posX) {
+                behind.add(model);
+            }
+        }
+        tapDanmaku(held);
+        int moved = 0;
+        for (int i = 0; i < 20; i++) {
+            view.draw(canvas);
+            // each, in the frame it first stands on another line, is clear of all there
+            for (DanmakuItemModel model : new ArrayList<>(behind)) {
+                if (model.line >= 0 && model.line != line) {
+                    behind.remove(model);
+                    moved++;
+                    for (DanmakuItemModel other : models) {
+                        assertTrue(model.text + " is drawn over " + other.text, other == model || other.line != model.line
+                                || other.posX + other.width <= model.posX || other.posX >= model.posX + model.width);
+                    }
+                }
+            }
+            if (i == 0) {
+                Screens.screenshot(screen, "danmaku-held-busy");
+            }
+            idle(100);
+        }
+        assertTrue("those behind it moved", moved > 0);
+        assertEquals("it keeps its line", line, held.line);
     }
 }
