@@ -52,7 +52,7 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
             }
 
             // Scroll states are reported only when the device and settings both enable monitoring.
-            if (DeviceUtils2.isDebugMode() && AppData.getInstance().isScrollMonitorEnabled()) {
+            if (DeviceUtils2.isSupportedDevice() && AppData.getInstance().isScrollMonitorEnabled()) {
                 LeakMonitor.getInstance().reportScrollState(newState, "detail_video");
             }
         }
