@@ -13,6 +13,11 @@ import java.util.List;
 public interface MainFeedController {
     public void setCategory(String category, boolean byQuery);
 
+    /** A feed page's load ended; its category goes to setCategory (the tab tip and floating layer). */
+    default void onCategoryRefreshed(String category, boolean reachEnd) {
+        setCategory(category, reachEnd);
+    }
+
     public void refresh();
 
     public void setRefreshIndex(int index);

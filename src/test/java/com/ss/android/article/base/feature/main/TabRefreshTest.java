@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.ab.refresh.FeedRefreshConfig;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A second tap on the tab that shows, from the start: the Home tab and then the Follow tab of a
  * user who signed in before each ask the server for their list again and log the tab's refresh.
+ * With the server's refresh tip on, the Home tab asks for a refresh some time after its feed came.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -50,6 +52,8 @@ public class TabRefreshTest {
     @After
     public void tearDown() {
         server.stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().clear().commit();
+        FeedRefreshConfig.getInstance().loadConfig();
         // the feed kept and its refresh time live for the process: they stay with this test
         FeedCacheManager.getInstance().clear();
         VideoCategoryManager.getInstance().clearRefreshInfo();
@@ -99,14 +103,18 @@ public class TabRefreshTest {
         return tab;
     }
 
-    @Test
-    public void aSecondTapOnTheShownTabRefreshesItsList() throws Exception {
-        File data = tmp.newFolder("data");
+    private static void writeFeed(File data) throws Exception {
         String cover = "{\"uri\":\"c\",\"url_list\":[{\"url\":\"http://images.example/c.jpg\"}],\"width\":640,\"height\":360}";
         write(data, "main.service.example" + STREAM, "{\"message\":\"success\",\"has_more\":false,\"data\":[{"
                 + "\"cell_type\":0,\"group_id\":3631,\"item_id\":3631,\"title\":\"First clip\",\"behot_time\":1700000300,"
                 + "\"cursor\":1700000300,\"has_video\":true,\"video_id\":\"v3631\",\"video_style\":3,\"large_image_list\":[" + cover + "],\"middle_image\":" + cover
                 + ",\"video_detail_info\":{\"video_id\":\"v3631\",\"detail_video_large_image\":" + cover + "}}]}");
+    }
+
+    @Test
+    public void aSecondTapOnTheShownTabRefreshesItsList() throws Exception {
+        File data = tmp.newFolder("data");
+        writeFeed(data);
         write(data, "main.service.example/video/app/user/followlist/v2", "{\"message\":\"success\",\"has_follow\":true,"
                 + "\"total_number\":1,\"data\":[{\"media_id\":71,\"user_id\":71,\"name\":\"Harbour Cam\"}]}");
         write(data, "log.host.example/service/2/app_log", "{\"message\":\"success\"}");
@@ -131,5 +139,22 @@ public class TabRefreshTest {
         assertTrue("the Follow tab asks again", await(() -> asked(STREAM) > shown));
         Screens.screenshot(main, "tab-refresh-11-follow");
         assertTrue("and logs its refresh", await(() -> logged("\"tab_name\":\"follow\"")));
+    }
+
+    @Test
+    public void theHomeTabAsksForARefreshAtTheServersTimeAfterItsFeedCame() throws Exception {
+        File data = tmp.newFolder("data");
+        writeFeed(data);
+        write(data, "log.host.example/service/2/app_log", "{\"message\":\"success\"}");
+        server = StandInServer.start(data);
+        // the settings of an earlier start: refresh tip on, as a number, one second after a refresh
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit()
+                .putInt("video_feed_float_refresh", 6).putString("video_feed_float_refresh_time_params",
+                        "{\"tab_show_new\":1,\"tab_show_period\":1}").commit();
+        FeedRefreshConfig.getInstance().loadConfig();
+        Activity main = Screens.startApp("tab-refresh-tip");
+        assertTrue("the Home tab shows its feed", await(() -> find(main.getWindow().getDecorView(), "First clip") != null));
+        assertTrue("then its tip asks for a refresh", await(() -> find(tab(main, R.string.main_title_stream), "8") != null));
+        Screens.screenshot(main, "tab-refresh-tip-10-home");
     }
 }

@@ -1361,7 +1361,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 // reachEnd is reported only for a successful top refresh whose result says no more
                 // data.
                 final boolean reachEnd = hadRefresh && !hasMore;
-                pfc.refreshFloatingLayer();
+                pfc.onCategoryRefreshed(categoryId, reachEnd);
             }
 
             // Startup timers stop on the first result that carries data. The flag clears even for
