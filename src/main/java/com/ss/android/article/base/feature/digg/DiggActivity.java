@@ -148,6 +148,18 @@ public class DiggActivity extends TitleBarActivity implements
         super.onDestroy();
     }
 
+    /**
+     * The list opens a detail page from this activity (TransitionHelper, request 110), so the
+     * result comes here and is handed on to the list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 110 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         if (intent != null) {

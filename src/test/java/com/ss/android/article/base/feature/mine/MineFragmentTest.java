@@ -44,6 +44,8 @@ import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.message.MessageActivity;
 import com.ss.android.newmedia.feedback.FeedbackActivity;
 import com.ss.android.article.base.feature.history.PlayHistoryActivity;
+import com.ss.android.article.base.ui.like.LikeButton;
+import com.ss.android.common.util.DebugSettings;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -62,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -75,9 +78,10 @@ import java.util.Arrays;
 /**
  * The Mine tab as a new user reaches it from the start: each row that it shows, and the upload
  * button of its title bar, is tapped and leads where the tab's code sends it; the history row's
- * screen lists the watched videos and deletes one, and the favourites row's the liked ones; a
- * signed-in user's name opens their account settings, where an avatar chosen from the photos is
- * cropped, uploaded and shown. The screens go to target/screens/mine-*.png.
+ * screen lists the watched videos and deletes one, and the favourites row's the liked ones (a video
+ * unliked on the page opened from there leaves the list); a signed-in user's name opens their
+ * account settings, where an avatar chosen from the photos is cropped, uploaded and shown. The
+ * screens go to target/screens/mine-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -97,9 +101,10 @@ public class MineFragmentTest {
         answer(data, "/video/app/user/watch_history/", "{\"message\":\"success\",\"has_more\":false,\"data\":["
                 + watched(3001, "Harbour at dawn") + "," + watched(3002, "Night train") + "]}");
         answer(data, DELETE, "{\"message\":\"success\"}");
-        // a liked video as the server sends it: its video flag (64) and its detail page's cover
+        // a liked video as the server sends it: liked (video_user_like), its video flag (64) and its
+        // detail page's cover
         answer(data, "/video/app/user/like_list/", "{\"message\":\"success\",\"has_more\":false,\"data\":["
-                + watched(4001, "Lighthouse in fog").replace("\"has_video\"", "\"group_flags\":65,\"video_detail_info\":{"
+                + watched(4001, "Lighthouse in fog").replace("\"has_video\"", "\"video_user_like\":1,\"group_flags\":65,\"video_detail_info\":{"
                 + "\"detail_video_large_image\":{\"uri\":\"d\",\"url_list\":[],\"width\":640,\"height\":360}},\"has_video\"") + "]}");
         answer(data, "/video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"digg_count\":20}}");
         answer(data, "/2/data/comment_list", "{\"message\":\"success\",\"total_number\":0,\"has_more\":false,\"data\":[]}");
@@ -354,6 +359,40 @@ public class MineFragmentTest {
         assertFalse("the detail page stays open", detail.isFinishing());
         // the rows' click throttle (one for the whole app) opens again
         idle(600);
+    }
+
+    @Test
+    public void aVideoUnlikedOnThePageOpenedFromTheLikeListLeavesTheList() throws Exception {
+        Activity main = mineTab("mine-unlike");
+        // the developer screen's transition switch (TransitionAnimationListener) is on
+        DebugSettings.getInstance().setBoolean("transition_animation_enabled", true);
+        idle(600);
+        tap(main, main.getWindow().getDecorView(), main.getString(R.string.mine_item_digg));
+        Activity likes = Screens.start(shadowOf(main).getNextStartedActivity());
+        View list = likes.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(list, "Lighthouse in fog") == null; i++) {
+            idle(100);
+        }
+        idle(600);
+        tap(likes, list, "Lighthouse in fog");
+        ShadowActivity.IntentForResult opened = shadowOf(likes).getNextStartedActivityForResult();
+        Activity detail = Screens.start(opened.intent);
+        LikeButton like = (LikeButton) detail.findViewById(R.id.new_action_like);
+        for (int i = 0; i < 50 && !like.isLiked(); i++) {
+            idle(100);
+        }
+        Screens.screenshot(detail, "mine-unlike-1-liked");
+        assertTrue("the page shows the video liked", like.isLiked());
+        Taps.tap(like);
+        idle(300);
+        Screens.screenshot(detail, "mine-unlike-2-unliked");
+        detail.finish();
+        shadowOf(likes).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        // the list's window lays out again once its return transition ends (not run on this host)
+        ((ViewGroup) likes.getWindow().getDecorView()).suppressLayout(false);
+        idle(300);
+        Screens.screenshot(likes, "mine-unlike-3-likes");
+        assertNull("the unliked video left the list", find(list, "Lighthouse in fog"));
     }
 
     @Test
