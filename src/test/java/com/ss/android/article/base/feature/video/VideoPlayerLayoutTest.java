@@ -155,6 +155,15 @@ public class VideoPlayerLayoutTest {
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
     }
 
+    /** The device gives the player its surface; true once the video plays (within 4 s). */
+    private boolean plays(IVideoController controller) throws Exception {
+        surfaceReady();
+        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
+            idle(100);
+        }
+        return controller.isPlayerPlaying();
+    }
+
     @Test
     public void onMobileDataTheTrafficNoticeShowsAndItsContinuePlays() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
@@ -184,11 +193,7 @@ public class VideoPlayerLayoutTest {
 
         tap(carryOn);
         idle(300);
-        surfaceReady();
-        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
-            idle(100);
-        }
-        assertTrue("continue plays the video", controller.isPlayerPlaying());
+        assertTrue("continue plays the video", plays(controller));
         assertFalse(notice.isShown());
         Screens.screenshot(main, "player-2-playing");
     }
@@ -206,11 +211,7 @@ public class VideoPlayerLayoutTest {
         idle(300);
         // "once", the setting's default: the next feed video plays, with the size in a toast
         IVideoController controller = playCell(SECOND);
-        surfaceReady();
-        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
-            idle(100);
-        }
-        assertTrue("the next video plays without the notice", controller.isPlayerPlaying());
+        assertTrue("the next video plays without the notice", plays(controller));
         assertNotNull("the size shows instead", find(root, "Not on Wi-Fi, playing uses about 1M"));
         Screens.screenshot(main, "player-6-once");
 
@@ -276,11 +277,7 @@ public class VideoPlayerLayoutTest {
     public void anotherTabShowsWithNoPlayerOverItAndBackHomeTheCellPlaysAgain() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         IVideoController controller = playFirstCell();
-        surfaceReady();
-        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
-            idle(100);
-        }
-        assertTrue(controller.isPlayerPlaying());
+        assertTrue(plays(controller));
         View player = controller.getMediaLayout().getContainerView();
         tap(find(root, main.getString(R.string.main_title_mine)));
         idle(500);
@@ -297,22 +294,14 @@ public class VideoPlayerLayoutTest {
         }
         assertTrue("the cell shows its cover", cell.findViewById(R.id.cover_play_icon).isShown() && !player.isShown());
         playCell(TITLE);
-        surfaceReady();
-        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
-            idle(100);
-        }
-        assertTrue("a tap on it plays it again", controller.isPlayerPlaying() && player.isShown());
+        assertTrue("a tap on it plays it again", plays(controller) && player.isShown());
     }
 
     @Test
     public void aTapInTheMiddleOfTheSeekBarSeeksToTheMiddle() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         IVideoController controller = playFirstCell();
-        surfaceReady();
-        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
-            idle(100);
-        }
-        assertTrue(controller.isPlayerPlaying());
+        assertTrue(plays(controller));
         View player = controller.getMediaLayout().getContainerView();
         TextView length = (TextView) player.findViewById(R.id.video_time_left_time);
         // the video runs: the player knows its length
