@@ -128,6 +128,9 @@ public interface IVideoController {
     /** Whether the player plays in a list (the feed) rather than on a detail page. */
     boolean isListPlay();
 
+    /** A video of the list (the feed) is held by the player now. */
+    boolean isPlayingInList();
+
     boolean isPaused();
 
     /** Paused by pauseAtList and waiting for continuePlay. */

@@ -386,6 +386,12 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         return this.mIsFeedMode;
     }
 
+    /** A cell's video is bound to the player; the feed mode alone stays on when none is. */
+    @Override
+    public boolean isPlayingInList() {
+        return getBindTag() != null && isListPlay();
+    }
+
     /**
      * Feed mode is chosen from the context type, not from the isFeedMode argument; only a
      * NewDetailActivity gives detail mode. The view is rebuilt only when the context object changes,

@@ -22,6 +22,7 @@ import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
+import com.ss.android.article.videp.activity.MainActivity;
 import com.ss.android.newmedia.MediaAppData;
 
 import java.io.File;
@@ -39,7 +40,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The served category list, from the start: the Home tab's bar shows it, and a tap on a category
- * or a swipe to the next one asks for that category's feed.
+ * or a swipe to the next one asks for that category's feed. One not shown before is due: its feed
+ * comes as the automatic refresh, also once the main screen holds the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -92,7 +94,7 @@ public class CategoryBarTest {
         }
         CategoryResponse list = new CategoryResponse();
         list.items = new CategoryItem[]{category("video_new", "Picks"), category("subv_funny", "Funny"),
-                category("subv_game", "Games")};
+                category("subv_game", "Games"), category("subv_pets", "Pets"), category("subv_cars", "Cars")};
         File served = new File(data, "main.service.example/video_api/get_category/v2");
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), MessageNano.toByteArray(list));
@@ -118,5 +120,13 @@ public class CategoryBarTest {
         assertTrue("a swipe asks for the next one's", await(root, () -> "subv_game".equals(lastAsked())));
         assertEquals(2, pager.getCurrentItem());
         Screens.screenshot(main, "categories-12-swiped");
+
+        // the main screen takes the player once the feed shows (4 s after it opens at the latest)
+        assertTrue(await(root, () -> ((MainActivity) main).getVideoController() != null));
+        Taps.tap(find(root, "Cars"));
+        assertTrue(await(root, () -> "subv_cars".equals(lastAsked())));
+        assertEquals("as the automatic refresh", "auto", server.last("/video/app/stream/v43").params().get("tt_from"));
+        await(root, () -> pager.getScrollX() == 4 * pager.getWidth());
+        Screens.screenshot(main, "categories-13-due");
     }
 }

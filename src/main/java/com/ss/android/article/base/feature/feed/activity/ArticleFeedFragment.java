@@ -476,7 +476,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
         IVideoController vc = getVideoController();
         if (vc != null) {
-            if (vc.isFullScreen() || vc.isPlayerPlaying() || vc.isLoading()) {
+            if (vc.isFullScreen() || vc.isPlayerPlaying() || vc.isPlayingInList()) {
                 scrollRefreshed = false;
             }
         }
@@ -1032,7 +1032,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     protected void onBeforeDislike() {
         if (getVideoController() != null) {
             IVideoController vc = getVideoController();
-            if (vc.isLoading()) {
+            if (vc.isPlayingInList()) {
                 vc.releaseMedia();
             }
             AutoPlayCoordinator subVc = getAutoPlayCoordinator();
