@@ -161,6 +161,9 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
     private int preloadThreshold = 4;
 
+    /** The pull-down showed refreshing for the query whose results come (onFeedPrepare ends it). */
+    private boolean pullRefreshing;
+
     private boolean firstDataLoad = true;
 
     @Override
@@ -1090,6 +1093,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         int type = refreshType;
         int mode = pendingLoadType;
         pendingLoadType = 0;
+        pullRefreshing = false;
         if (getActivity() == null || feedDataManager == null) {
             return;
         }
@@ -1262,7 +1266,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             // The preload distance becomes half the last non-pull batch. Example: 20 results give
             // a threshold of 10, so onScroll starts loading when 10 or fewer items remain below
             // the screen.
-            if (!CollectionUtils.isEmpty(results.cellRefs) && !isRefreshing()) {
+            if (!CollectionUtils.isEmpty(results.cellRefs) && !pullRefreshing) {
                 preloadThreshold = results.cellRefs.size() / 2;
             }
             AppLog2.sendEvent("load_status", JsonUtils.putPairs(log,
@@ -1272,7 +1276,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     String.valueOf((System.currentTimeMillis() - results.startTime)),
                     "status",
                     "done"));
-            if (isRefreshing()) {
+            if (pullRefreshing) {
                 AutoPlayCoordinator vc = getAutoPlayCoordinator();
                 if (vc != null) {
                     vc.pauseAutoPlay();
@@ -1387,6 +1391,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     @Override
     public void onFeedPrepare() {
         if (pullRefreshView != null) {
+            pullRefreshing = pullRefreshView.isRefreshing();
             pullRefreshView.onRefreshComplete();
         }
     }

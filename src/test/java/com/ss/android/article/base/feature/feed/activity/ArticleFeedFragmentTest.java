@@ -19,6 +19,7 @@ import com.ss.android.article.base.feature.category.activity.CategoryActivity;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
 
 import org.junit.After;
@@ -42,7 +43,7 @@ import java.nio.file.Files;
  * The feed of one category as its screen shows it (CategoryActivity holding the feed fragment),
  * against the server stand-in: the served items show under the title bar, a pull from the top
  * puts the newer ones above them, scrolling to the end loads more, and a disliked item leaves the
- * list.
+ * list. The next page is asked for half a page loaded further before the end, a pull's page aside.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -57,7 +58,9 @@ public class ArticleFeedFragmentTest {
     private StandInServer server;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // an app of an earlier test left its feeds in the process
+        Taps.forgetEarlierTests();
         data = tmp.newFolder("data");
         server = StandInServer.start(data);
     }
@@ -100,6 +103,19 @@ public class ArticleFeedFragmentTest {
         event.recycle();
     }
 
+    /** A finger pulls the list down from its very top, its header included. */
+    private static void pullDown(ArticleFeedFragment feed) throws InterruptedException {
+        View list = feed.pullRefreshView;
+        for (int i = 0; i < 20 && feed.recyclerView.getChildAdapterPosition(feed.recyclerView.getChildAt(0)) != 0; i++) {
+            feed.recyclerView.scrollToPosition(0);
+            idle(100);
+        }
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 60);
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+    }
+
     @Test
     public void showsTheServedItemsRefreshesLoadsMoreAndDropsADislikedOne() throws Exception {
         // Nothing older yet, so the short list asks for no more on its own.
@@ -121,16 +137,7 @@ public class ArticleFeedFragmentTest {
         // A pull down from the top asks for what is newer, which leads the list.
         serve(true, video(3003L, "Fresh clip", 1700000600L), video(3004L, "Fresh clip 2", 1700000500L),
                 video(3005L, "Fresh clip 3", 1700000400L));
-        View list = feed.pullRefreshView;
-        // from the very top of the list, its header included
-        for (int i = 0; i < 20 && feed.recyclerView.getChildAdapterPosition(feed.recyclerView.getChildAt(0)) != 0; i++) {
-            feed.recyclerView.scrollToPosition(0);
-            idle(100);
-        }
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 60);
-        touch(list, MotionEvent.ACTION_MOVE, 400);
-        touch(list, MotionEvent.ACTION_UP, 400);
+        pullDown(feed);
         // The header's loading ring spins while the refresh runs, at a size that shows.
         ImageView ring = (ImageView) feed.pullRefreshView.getHeaderLayout().findViewById(R.id.pull_to_refresh_image);
         assertTrue(feed.pullRefreshView.getHeaderLayout().c() && ring.getDrawable().getBounds().width() > 10);
@@ -171,5 +178,39 @@ public class ArticleFeedFragmentTest {
             assertNotEquals("Fresh clip", cell.article.title);
         }
         assertNull(find(root, "Fresh clip"));
+    }
+
+    @Test
+    public void aPullKeepsTheNextPageAskedForHalfALoadedPageBeforeTheEnd() throws Exception {
+        // a first page of 8: the next is asked for once 4 items are left below the screen
+        String[] page = new String[8];
+        for (int i = 0; i < page.length; i++) {
+            page[i] = video(3100L + i, "Clip " + i, 1700000500L - i);
+        }
+        serve(true, page);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("category", "video_funny").putExtra("name", "Funny").putExtra("type", 4);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        ArticleFeedFragment feed = (ArticleFeedFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.article_layout);
+        awaitCells(feed, 8);
+
+        // a pull brings 20 newer ones, which leave that distance as it was
+        String[] fresh = new String[20];
+        for (int i = 0; i < fresh.length; i++) {
+            fresh[i] = video(3200L + i, "Fresh " + i, 1700000900L - i);
+        }
+        serve(true, fresh);
+        pullDown(feed);
+        awaitCells(feed, 28);
+        StandInServer.Recorded pulled = server.last("/video/app/stream/v43");
+        for (int i = 0; i < 100 && server.last("/video/app/stream/v43") == pulled; i++) {
+            feed.recyclerView.scrollBy(0, 100);
+            idle(50);
+        }
+        int below = feed.getCellRefs().size() - feed.recyclerView.getLastVisiblePosition()
+                + feed.recyclerView.getHeaderViewsCount() - 1;
+        assertEquals("1700000493", server.last("/video/app/stream/v43").params().get("max_behot_time"));
+        assertTrue("asked for with " + below + " items below the screen", below <= 4);
     }
 }
