@@ -956,7 +956,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 EventLogger.logEventWithExtra(getActivity(), "click_list_comment", data, article.groupId,
                         cmtCount, extJson);
             }
-            reportCategoryRefresh("detail_click");
+            sendEvent("detail_click");
 
             // Saves the cursor and cells before opening the detail page. onPageVisible can then
             // restore a longer list returned from it.
@@ -1739,6 +1739,11 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             return false;
         }
         return pullRefreshView.isRefreshing();
+    }
+
+    /** Logs the label as the feed's events go: under new_tab for the all-feed, else under category. */
+    private void sendEvent(String label) {
+        EventLogger.logEvent(getActivity(), "__all__".equals(category) ? "new_tab" : "category", label);
     }
 
     /**

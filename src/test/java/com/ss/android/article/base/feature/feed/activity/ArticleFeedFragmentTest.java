@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.feed.activity;
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,9 +17,11 @@ import android.widget.ImageView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.category.activity.CategoryActivity;
+import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -44,6 +47,7 @@ import java.nio.file.Files;
  * against the server stand-in: the served items show under the title bar, a pull from the top
  * puts the newer ones above them, scrolling to the end loads more, and a disliked item leaves the
  * list. The next page is asked for half a page loaded further before the end, a pull's page aside.
+ * A tap on an item opens it and is logged as its click, not as a refresh of the category.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -59,8 +63,9 @@ public class ArticleFeedFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // an app of an earlier test left its feeds in the process
+        // an app of an earlier test left its feeds in the process, and its event log waiting
         Taps.forgetEarlierTests();
+        Screens.releaseImpressionPack();
         data = tmp.newFolder("data");
         server = StandInServer.start(data);
     }
@@ -212,5 +217,42 @@ public class ArticleFeedFragmentTest {
                 + feed.recyclerView.getHeaderViewsCount() - 1;
         assertEquals("1700000493", server.last("/video/app/stream/v43").params().get("max_behot_time"));
         assertTrue("asked for with " + below + " items below the screen", below <= 4);
+    }
+
+    @Test
+    public void aTapOnAnItemIsLoggedAsItsClickNotAsARefresh() throws Exception {
+        serve(false, video(3001L, "First clip", 1700000300L));
+        File log = new File(data, "log.host.example/service/2/app_log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("category", "video_funny").putExtra("name", "Funny").putExtra("type", 4);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        ArticleFeedFragment feed = (ArticleFeedFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.article_layout);
+        awaitCells(feed, 1);
+        View cell = find(activity.getWindow().getDecorView(), "First clip");
+        while (cell.getId() != R.id.root) {
+            cell = (View) cell.getParent();
+        }
+        Taps.tap(cell.findViewById(R.id.large_image_layout));
+        idle(100);
+        assertEquals(NewDetailActivity.class.getName(), Taps.opened(activity).getComponent().getClassName());
+        String click = "\"tag\":\"category\",\"label\":\"detail_click\"";
+        for (int i = 0; i < 100 && !logged(click); i++) {
+            idle(100);
+        }
+        assertTrue("the click is logged under the category's events", logged(click));
+        assertFalse("and is no refresh of it", logged("\"refresh_method\":\"detail_click\""));
+    }
+
+    /** The log host got these words. */
+    private boolean logged(String words) {
+        for (StandInServer.Recorded r : server.requests()) {
+            if (r.path.startsWith("/service/2/app_log") && r.bodyText().contains(words)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
