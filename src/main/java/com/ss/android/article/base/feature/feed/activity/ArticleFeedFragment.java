@@ -1675,7 +1675,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 if (resumeHelper.isNetworkAvailable()
                         && recyclerView.getLastVisiblePosition() - recyclerView.getHeaderViewsCount()
                         >= getCellRefs().size() - preloadThreshold) {
-                    reportCategoryRefresh("pre_load_more");
+                    sendEvent("pre_load_more");
                 }
             } catch (Exception e) {
             }
