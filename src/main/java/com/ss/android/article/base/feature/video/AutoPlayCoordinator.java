@@ -222,7 +222,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
     public void pauseAutoPlay() {
         pauseCountDown();
         IVideoController controller = VideoController.getInstance();
-        if (controller.getBindTag() != null && controller.isListPlay()) {
+        if (controller.isPlayingInList()) {
             controller.releaseMedia();
         }
     }
