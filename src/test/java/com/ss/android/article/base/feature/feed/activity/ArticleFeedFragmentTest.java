@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -108,6 +109,14 @@ public class ArticleFeedFragmentTest {
         event.recycle();
     }
 
+    /** The Funny category's screen, as the category list opens it; its feed. */
+    private static ArticleFeedFragment openFeed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("category", "video_funny").putExtra("name", "Funny").putExtra("type", 4);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        return (ArticleFeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.article_layout);
+    }
+
     /** A finger pulls the list down from its very top, its header included. */
     private static void pullDown(ArticleFeedFragment feed) throws InterruptedException {
         View list = feed.pullRefreshView;
@@ -125,11 +134,8 @@ public class ArticleFeedFragmentTest {
     public void showsTheServedItemsRefreshesLoadsMoreAndDropsADislikedOne() throws Exception {
         // Nothing older yet, so the short list asks for no more on its own.
         serve(false, video(3001L, "First clip", 1700000300L), video(3002L, "Second clip", 1700000200L));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
-                .putExtra("category", "video_funny").putExtra("name", "Funny").putExtra("type", 4);
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        ArticleFeedFragment feed = (ArticleFeedFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.article_layout);
+        ArticleFeedFragment feed = openFeed();
+        Activity activity = feed.getActivity();
         awaitCells(feed, 2);
         assertEquals("video_funny", server.last("/video/app/stream/v43").params().get("category"));
         View root = activity.getWindow().getDecorView();
@@ -193,11 +199,7 @@ public class ArticleFeedFragmentTest {
             page[i] = video(3100L + i, "Clip " + i, 1700000500L - i);
         }
         serve(true, page);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
-                .putExtra("category", "video_funny").putExtra("name", "Funny").putExtra("type", 4);
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        ArticleFeedFragment feed = (ArticleFeedFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.article_layout);
+        ArticleFeedFragment feed = openFeed();
         awaitCells(feed, 8);
 
         // a pull brings 20 newer ones, which leave that distance as it was
@@ -225,11 +227,8 @@ public class ArticleFeedFragmentTest {
         File log = new File(data, "log.host.example/service/2/app_log");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
-                .putExtra("category", "video_funny").putExtra("name", "Funny").putExtra("type", 4);
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        ArticleFeedFragment feed = (ArticleFeedFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.article_layout);
+        ArticleFeedFragment feed = openFeed();
+        Activity activity = feed.getActivity();
         awaitCells(feed, 1);
         View cell = find(activity.getWindow().getDecorView(), "First clip");
         while (cell.getId() != R.id.root) {
