@@ -377,9 +377,11 @@ public class MineFragmentTest {
         tap(likes, list, "Lighthouse in fog");
         ShadowActivity.IntentForResult opened = shadowOf(likes).getNextStartedActivityForResult();
         Activity detail = Screens.start(opened.intent);
-        LikeButton like = (LikeButton) detail.findViewById(R.id.new_action_like);
-        for (int i = 0; i < 50 && !like.isLiked(); i++) {
+        // the header with the like shows once the video's detail has come
+        LikeButton like = null;
+        for (int i = 0; i < 50 && (like == null || !like.isLiked()); i++) {
             idle(100);
+            like = (LikeButton) detail.findViewById(R.id.new_action_like);
         }
         Screens.screenshot(detail, "mine-unlike-1-liked");
         assertTrue("the page shows the video liked", like.isLiked());
