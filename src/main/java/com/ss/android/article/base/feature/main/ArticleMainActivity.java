@@ -838,6 +838,8 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
             if (isViewValid()) {
                 Fragment f = tabHost.getFragment(videoTabIndex);
                 if (f instanceof TabVideoFragment) {
+                    // its page is the user's again, as the Follow tab's is in onTabShown
+                    ((TabVideoFragment) f).setTabState(1);
                     ((TabVideoFragment) f).notifyFragmentSelected(1);
                     if (FeedRefreshConfig.getInstance().isRefreshModeEnabled()) {
                         // The click is reported only when arriving from another tab. The initial

@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager2;
+import com.ss.android.article.base.feature.main.ArticleMainActivity;
+import com.ss.android.article.base.feature.main.TabPage;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
@@ -58,7 +60,7 @@ import tv.danmaku.ijk.media.player.StandInPlayback;
  * notice is set to show every time; a tap on the player shows its controls, and a tap in the middle of
  * the seek bar seeks to the middle of the video. A finger dragging the feed carries the player with
  * its cell. Another tab stops the video and shows with no player over it; back on Home its cell
- * plays again. With the server's follow switch on, the player
+ * plays again, and stops again as another tab shows. With the server's follow switch on, the player
  * offers a signed-in user to follow the video's author. The screens go to target/screens/player-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -255,8 +257,9 @@ public class VideoPlayerLayoutTest {
     @Test
     public void aFingerDraggingTheFeedCarriesThePlayerWithItsCell() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        View player = playFirstCell().getMediaLayout().getContainerView();
-        surfaceReady();
+        IVideoController controller = playFirstCell();
+        assertTrue(plays(controller));
+        View player = controller.getMediaLayout().getContainerView();
         View cell = find(root, TITLE);
         while (cell.getId() != R.id.root) {
             cell = (View) cell.getParent();
@@ -279,14 +282,19 @@ public class VideoPlayerLayoutTest {
         IVideoController controller = playFirstCell();
         assertTrue(plays(controller));
         View player = controller.getMediaLayout().getContainerView();
+        TabPage feed = (TabPage) ((ArticleMainActivity) main).getCurrentFragment();
         tap(find(root, main.getString(R.string.main_title_mine)));
         idle(500);
         Screens.screenshot(main, "player-10-mine-tab");
         assertFalse("no player over the Mine tab", player.isShown());
         assertTrue("the video stopped", controller.isPlaybackIdle());
 
+        StandInServer.Recorded shown = server.last("/video/app/stream/v43");
         tap(find(root, main.getString(R.string.main_title_stream)));
-        idle(500);
+        // back on Home its feed refreshes, and the refresh's results stop a video played before them
+        for (int i = 0; i < 50 && (server.last("/video/app/stream/v43") == shown || feed.isLoading()); i++) {
+            idle(100);
+        }
         Screens.screenshot(main, "player-11-home-again");
         View cell = find(root, TITLE);
         while (cell.getId() != R.id.root) {
@@ -295,6 +303,12 @@ public class VideoPlayerLayoutTest {
         assertTrue("the cell shows its cover", cell.findViewById(R.id.cover_play_icon).isShown() && !player.isShown());
         playCell(TITLE);
         assertTrue("a tap on it plays it again", plays(controller) && player.isShown());
+
+        tap(find(root, main.getString(R.string.main_title_follow)));
+        idle(500);
+        Screens.screenshot(main, "player-12-follow-tab");
+        assertFalse("no player over the Follow tab", player.isShown());
+        assertTrue("the video stopped again", controller.isPlaybackIdle());
     }
 
     @Test
