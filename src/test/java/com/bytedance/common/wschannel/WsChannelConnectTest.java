@@ -29,6 +29,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.ss.android.article.base.feature.message.MessageDataSource;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.wschannel.FrontierManager;
 
@@ -151,7 +152,9 @@ public class WsChannelConnectTest {
         app.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().putInt("frontier_enabled", 1).commit();
 
         Activity main = Screens.startApp("ws-channel");
-        for (int i = 0; i < 100 && (WsChannelProxy.inst().getPlugin() == null || server.last("/service/settings/v2/") == null
+        // the settings answer keeps the frontier url and switch, which the channel service reads as it starts
+        for (int i = 0; i < 100 && (WsChannelProxy.inst().getPlugin() == null
+                || MultiProcessSharedProvider.getMultiProcessShared(app).getString("frontier_urls", "").isEmpty()
                 || shadowOf(app).getBoundServiceConnections().isEmpty()); i++) {
             Screens.idle(100);
         }

@@ -65,7 +65,8 @@ public class AccountSyncTest {
         Screens.startApp("account-sync");
         Application app = RuntimeEnvironment.getApplication();
         Account[] accounts = AccountManager.get(app).getAccountsByType(app.getPackageName());
-        for (int i = 0; i < 20 && accounts.length == 0; i++) {
+        // the start's thread adds the account, then turns its sync on
+        for (int i = 0; i < 100 && (accounts.length == 0 || !ContentResolver.getSyncAutomatically(accounts[0], AUTHORITY)); i++) {
             Thread.sleep(50);
             accounts = AccountManager.get(app).getAccountsByType(app.getPackageName());
         }

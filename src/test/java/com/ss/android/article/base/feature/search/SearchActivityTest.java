@@ -247,7 +247,7 @@ public class SearchActivityTest {
         }
         item.performClick();
         Activity detail = Screens.start(shadowOf(activity).getNextStartedActivity());
-        for (int i = 0; i < 30 && find(detail.getWindow().getDecorView(), "Cats at night") == null; i++) {
+        for (int i = 0; i < 50 && find(detail.getWindow().getDecorView(), "Cats at night") == null; i++) {
             idle(100);
         }
         Screens.screenshot(detail, "search-14-opened");
