@@ -71,11 +71,13 @@ public class EventLoggerTest {
         Files.write(logAnswer.toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
         Context context = RuntimeEnvironment.getApplication();
 
-        EventLogger.onEvent(context, "video", "play", 42L, 7L, new JSONObject().put("position", "list"));
+        // a tag of its own: the app's events left by the other tests of this run ("video", say) may
+        // go in a later batch than this one
+        EventLogger.onEvent(context, "logged_video", "play", 42L, 7L, new JSONObject().put("position", "list"));
 
-        JSONObject event = eventWithTag(waitForEvent("video").getJSONArray("event"), "video");
+        JSONObject event = eventWithTag(waitForEvent("logged_video").getJSONArray("event"), "logged_video");
         assertEquals("umeng", event.getString("category"));
-        assertEquals("video", event.getString("tag"));
+        assertEquals("logged_video", event.getString("tag"));
         assertEquals("play", event.getString("label"));
         assertEquals(42L, event.getLong("value"));
         assertEquals(7L, event.getLong("ext_value"));

@@ -247,14 +247,17 @@ public class FollowFragmentTest {
         for (int i = 0; i < 50 && find(recommend.getWindow().getDecorView(), "Lake Lights") == null; i++) {
             idle(100);
         }
-        // the next pages are asked for as the rows show (one asked already may repeat the first);
-        // the last page, put in whole, shows its user as it arrives
+        // the next pages are asked for as the rows show (those asked already repeat the first, more
+        // of them on a slow machine); the last page, put in whole, shows its user as it arrives, at
+        // the list's end, where the user scrolls
         answer(data, "video/app/user/followrecommend/last", "{\"message\":\"success\",\"has_more\":false,\"total_number\":1,"
                 + "\"data\":[{\"media_id\":92,\"user_id\":92,\"name\":\"Dune Drone\",\"fans_count\":2}]}");
         File served = new File(data, "main.service.example/video/app/user/followrecommend/v2");
         Files.move(new File(served.getParentFile(), "last").toPath(), served.toPath(), StandardCopyOption.ATOMIC_MOVE);
         View name = null;
-        for (int i = 0; i < 50 && (name = find(recommend.getWindow().getDecorView(), "Dune Drone")) == null; i++) {
+        for (int i = 0; i < 50 && ((name = find(recommend.getWindow().getDecorView(), "Dune Drone")) == null
+                || find(recommend.getWindow().getDecorView(), main.getString(R.string.no_more_recommend)) == null); i++) {
+            recommend.findViewById(R.id.recyclerview).scrollBy(0, 600);
             idle(100);
         }
         Screens.screenshot(recommend, "recommend-11-recommended");

@@ -133,7 +133,9 @@ public class TabRefreshTest {
 
         View follow = tab(main, R.string.main_title_follow);
         follow.performClick();
-        idle(3000);
+        // its feed comes once the followed users have (a tap while it loads asks nothing)
+        assertTrue("the Follow tab shows its feed", await(() -> main.findViewById(R.id.video_fragment) != null
+                && find(main.findViewById(R.id.video_fragment), "First clip") != null));
         int shown = asked(STREAM);
         follow.performClick();
         assertTrue("the Follow tab asks again", await(() -> asked(STREAM) > shown));
