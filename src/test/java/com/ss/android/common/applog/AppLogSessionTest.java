@@ -125,6 +125,10 @@ public class AppLogSessionTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAppsHookSendsTheFeedsImpressionsInABatch() throws Exception {
         Activity main = Screens.startApp("applog");
+        // the feed shows its items once the server's answer has come
+        for (int i = 0; i < 100 && Screens.find(main.getWindow().getDecorView(), "Morning market by the river") == null; i++) {
+            Screens.idle(100);
+        }
         // the user leaves the feed for the Mine tab
         Taps.tap(Screens.find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine)));
         // the batch is packed on the sender's thread, which waits for the main thread's impressions

@@ -210,7 +210,13 @@ public class VideoDetailPageTest {
     public void weixinShareFromTheSheetReachesTheServer() throws Exception {
         Activity activity = openPage("video-share");
         View root = activity.getWindow().getDecorView();
-        Taps.tap(root.findViewById(R.id.new_view_share_layout));
+        // the header with the share shows once the video's info has come
+        View share = null;
+        for (int i = 0; i < 50 && (share == null || !share.isShown()); i++) {
+            idle(100);
+            share = root.findViewById(R.id.new_view_share_layout);
+        }
+        Taps.tap(share);
         idle(300);
         Dialog sheet = Screens.showingDialog(activity);
         Screens.screenshot(activity, "video-share-10-sheet");

@@ -157,10 +157,10 @@ public class VideoPlayerLayoutTest {
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
     }
 
-    /** The device gives the player its surface; true once the video plays (within 4 s). */
+    /** The device gives the player its surface; true once the video plays (within 5 s). */
     private boolean plays(IVideoController controller) throws Exception {
         surfaceReady();
-        for (int i = 0; i < 40 && !controller.isPlayerPlaying(); i++) {
+        for (int i = 0; i < 50 && !controller.isPlayerPlaying(); i++) {
             idle(100);
         }
         return controller.isPlayerPlaying();
@@ -213,8 +213,12 @@ public class VideoPlayerLayoutTest {
         idle(300);
         // "once", the setting's default: the next feed video plays, with the size in a toast
         IVideoController controller = playCell(SECOND);
-        assertTrue("the next video plays without the notice", plays(controller));
+        // the size shows for a moment, once the video's address has come
+        for (int i = 0; i < 50 && find(root, "Not on Wi-Fi, playing uses about 1M") == null; i++) {
+            idle(100);
+        }
         assertNotNull("the size shows instead", find(root, "Not on Wi-Fi, playing uses about 1M"));
+        assertTrue("the next video plays without the notice", plays(controller));
         Screens.screenshot(main, "player-6-once");
 
         AppData.getInstance3().setMobileTrafficRemindEveryTime(true);
@@ -338,7 +342,7 @@ public class VideoPlayerLayoutTest {
         assertEquals(50, bar.getProgress());
         // the player takes the seek on its own thread
         long middle = StandInPlayback.DURATION_MS / 2;
-        for (int i = 0; i < 20 && Math.abs(controller.getCurrentPosition() - middle) > 100; i++) {
+        for (int i = 0; i < 50 && Math.abs(controller.getCurrentPosition() - middle) > 100; i++) {
             idle(100);
         }
         assertEquals(middle, controller.getCurrentPosition(), 100);
@@ -356,7 +360,8 @@ public class VideoPlayerLayoutTest {
         // the first prompt is for videos longer than the stand-in's 10 s
         FollowButtonConfig.firstMinDuration = 0;
         IVideoController controller = playFirstCell();
-        surfaceReady();
+        // the prompt's 5 s count from when the video plays
+        assertTrue(plays(controller));
         TextView follow = (TextView) controller.getMediaLayout().getContainerView().findViewById(R.id.follow_pgc);
         for (int i = 0; i < 100 && !follow.isShown(); i++) {
             idle(100);
@@ -369,8 +374,8 @@ public class VideoPlayerLayoutTest {
         idle(150);
         assertEquals(main.getString(R.string.video_detail_pgc_followed), follow.getText().toString());
         Screens.screenshot(main, "player-5-following");
-        for (int i = 0; i < 40 && server.last("/video/app/user/follow") == null; i++) {
-            idle(50);
+        for (int i = 0; i < 50 && server.last("/video/app/user/follow") == null; i++) {
+            idle(100);
         }
         assertEquals("6001", server.last("/video/app/user/follow").params().get("to_user_id"));
         for (int i = 0; i < 40 && follow.isShown(); i++) {

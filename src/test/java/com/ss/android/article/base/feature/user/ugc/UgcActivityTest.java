@@ -127,6 +127,8 @@ public class UgcActivityTest {
         UgcActivity activity = Robolectric.buildActivity(UgcActivity.class,
                 UgcActivity.createIntentById(RuntimeEnvironment.getApplication(), 42, "related")).setup().get();
 
+        // the header's user and the list's videos come from two requests, answered in either order
+        textsOnceShown(activity.findViewById(R.id.video_fragment), "Kim", false);
         List<String> texts = textsOnceShown(activity.findViewById(R.id.video_fragment), "Noodles in ten minutes", false);
 
         assertEquals("42", server.last("/video/app/user/videolist/v2").params().get("to_user_id"));

@@ -168,7 +168,8 @@ public class FeedPreloadTest {
         Activity screen = Screens.startApp("preload");
         assertTrue(screen instanceof MainActivity);
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 100 && (find(root, "Clip 1") == null || server.last("/service/settings/v2") == null); i++) {
+        // the server's settings turn the proxy on once their answer has come (not once they are asked for)
+        for (int i = 0; i < 100 && (find(root, "Clip 1") == null || !PreloadManager.isProxyEnabled()); i++) {
             idle(100);
         }
         assertNotNull("the main screen shows the feed", find(root, "Clip 1"));
