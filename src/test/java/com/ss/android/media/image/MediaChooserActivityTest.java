@@ -226,7 +226,10 @@ public class MediaChooserActivityTest {
         idle(300);
         Screens.screenshot(mine, "upload-delete-1-more");
         Screens.showingDialog(mine).findViewById(R.id.ugc_dialog_delete).performClick();
-        idle(500);
+        // the row leaves once the list has come again from the server
+        for (int i = 0; i < 100 && find(shown, "The dog") != null; i++) {
+            idle(100);
+        }
         Screens.screenshot(mine, "upload-delete-2-deleted");
         assertNull("it leaves the list", find(shown, "The dog"));
         assertNull("nothing is deleted on the server", server.last("/video/openapi/v1/delete/"));
@@ -408,7 +411,7 @@ public class MediaChooserActivityTest {
         Screens.screenshot(edit, "publish-06-edit");
         edit.findViewById(R.id.material_title_bar).findViewById(R.id.right_text).performClick();
         for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
-            idle(20);
+            idle(100);
         }
         // the capture page hears that the upload is queued and opens the user's videos
         shadowOf(capture).receiveResult(asked[0].intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

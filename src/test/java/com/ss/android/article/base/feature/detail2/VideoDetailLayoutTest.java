@@ -148,8 +148,13 @@ public class VideoDetailLayoutTest {
         while (cell.getId() != R.id.root) {
             cell = (View) cell.getParent();
         }
-        // a tap on the cell outside its cover opens the video's page
+        // a tap on the cell outside its cover opens the video's page, whose info shows once it has come
         cell.performClick();
+        View offline = null;
+        for (int i = 0; i < 50 && (offline == null || !offline.isShown()); i++) {
+            idle(100);
+            offline = root.findViewById(R.id.new_view_offline_layout);
+        }
         idle(2000);
         View holder = root.findViewById(R.id.detail_video_holder);
         View info = root.findViewById(R.id.detail_content_container);
@@ -157,7 +162,6 @@ public class VideoDetailLayoutTest {
         assertEquals("the page starts at the top of the screen", 0, player.top);
         assertEquals("the info starts right under the player", player.bottom, onScreen(info).top);
         assertNull(find(root, "Cache: detail no cache video"));
-        View offline = root.findViewById(R.id.new_view_offline_layout);
         assertTrue("the download control", onScreen(offline).height() >= 32 && offline.isClickable());
         assertEquals(main.getString(R.string.offline_detail_no_cache_video),
                 ((TextView) root.findViewById(R.id.new_action_offline_tv)).getText().toString());
@@ -242,6 +246,12 @@ public class VideoDetailLayoutTest {
             cell = (View) cell.getParent();
         }
         cell.performClick();
+        // the page plays its video once the video's info has come, and shows the info's header
+        View header = null;
+        for (int i = 0; i < 50 && (header == null || !header.isShown()); i++) {
+            idle(100);
+            header = root.findViewById(R.id.new_view_offline_layout);
+        }
         idle(2000);
         MediaViewLayout player = (MediaViewLayout) VideoController.getInstance().getMediaLayout();
         surfaceReady(player);
@@ -252,7 +262,7 @@ public class VideoDetailLayoutTest {
     private static void surfaceReady(MediaViewLayout player) throws Exception {
         TextureView surface = (TextureView) player.getContainerView().findViewById(R.id.texture_video);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        for (int i = 0; i < 40 && !VideoController.getInstance().isPlayerPlaying(); i++) {
+        for (int i = 0; i < 50 && !VideoController.getInstance().isPlayerPlaying(); i++) {
             idle(100);
         }
         assertTrue("the video plays", VideoController.getInstance().isPlayerPlaying());
@@ -425,21 +435,27 @@ public class VideoDetailLayoutTest {
         start("detail-last-next");
         MediaViewLayout player = openVideoPage();
         View next = player.getContainerView().findViewById(R.id.video_play_next);
-        for (int i = 0; i < 50 && !next.isEnabled(); i++) {
+        // the controls show it once the page's info has named the related video
+        for (int i = 0; i < 50 && !next.isShown(); i++) {
+            showControls(player);
             idle(100);
         }
-        showControls(player);
         Screens.screenshot(main, "detail-13-next-button");
         tap(next);
-        for (int i = 0; i < 50 && !"v2".equals(VideoController.getInstance().getVideoKey()); i++) {
+        for (int i = 0; i < 50 && !"v2".equals(server.last("/video/urls").params().get("video_id")); i++) {
             idle(100);
         }
         assertEquals("next plays the related video", "v2", server.last("/video/urls").params().get("video_id"));
         surfaceReady(player);
-        showControls(player);
+        // and the way back once the related video's info has come
+        View previous = player.getContainerView().findViewById(R.id.video_play_pre);
+        for (int i = 0; i < 50 && !previous.isShown(); i++) {
+            showControls(player);
+            idle(100);
+        }
         Screens.screenshot(main, "detail-14-previous-button");
-        tap(player.getContainerView().findViewById(R.id.video_play_pre));
-        for (int i = 0; i < 50 && !"v1".equals(VideoController.getInstance().getVideoKey()); i++) {
+        tap(previous);
+        for (int i = 0; i < 50 && !"v1".equals(server.last("/video/urls").params().get("video_id")); i++) {
             idle(100);
         }
         assertEquals("previous plays the page's own again", "v1", server.last("/video/urls").params().get("video_id"));

@@ -103,6 +103,10 @@ public class BaseSettingActivityTest {
         }
         tab.performClick();
         idle(300);
+        // the served settings come in the background
+        for (int i = 0; i < 50 && !AppData.getInstance3().isVideoAutoPlayOnScrollDefault(); i++) {
+            idle(100);
+        }
 
         Activity first = openSettings(main);
         SwitchCompat push = (SwitchCompat) first.findViewById(R.id.material_notify_switcher);

@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bytedance.module.container.ServiceManager;
+import com.bytedance.module.container.provider.Provider;
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.category.activity.CategoryActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
@@ -67,6 +69,12 @@ public class ArticleFeedFragmentTest {
         // an app of an earlier test left its feeds in the process, and its event log waiting
         Taps.forgetEarlierTests();
         Screens.releaseImpressionPack();
+        // The app module's services (the detail router that a tap opens the item with), as the
+        // module container registers them once a process: a test before may have started the
+        // process with another app.
+        for (Provider<?> service : ((ArticleApplication) RuntimeEnvironment.getApplication()).getModuleServices()) {
+            ServiceManager.register(service);
+        }
         data = tmp.newFolder("data");
         server = StandInServer.start(data);
     }
