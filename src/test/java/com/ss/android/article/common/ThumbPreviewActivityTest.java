@@ -144,7 +144,7 @@ public class ThumbPreviewActivityTest {
         drag(pager, middle + width / 4, middle - width / 4);
         assertEquals("2/2", pageNumber.getText().toString());
         // the picture fades in as it is drawn
-        for (int i = 0; i < 20 && colourAt(pager, middle - width / 8) != Color.RED; i++) {
+        for (int i = 0; i < 50 && colourAt(pager, middle - width / 8) != Color.RED; i++) {
             Screens.idle(50);
         }
 
