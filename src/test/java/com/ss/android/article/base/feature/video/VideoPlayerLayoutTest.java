@@ -141,14 +141,19 @@ public class VideoPlayerLayoutTest {
 
     /** Taps the cover of the feed cell with the title, which plays its video in the cell. */
     private IVideoController playCell(String title) throws Exception {
+        tap(cell(title).findViewById(R.id.large_image_layout));
+        idle(1500);
+        return VideoController.getInstance();
+    }
+
+    /** The feed cell whose title is the given one. */
+    private View cell(String title) {
         View cell = find(root, title);
         assertNotNull("the feed shows the video", cell);
         while (cell.getId() != R.id.root) {
             cell = (View) cell.getParent();
         }
-        tap(cell.findViewById(R.id.large_image_layout));
-        idle(1500);
-        return VideoController.getInstance();
+        return cell;
     }
 
     /** The device gives the player's texture view its surface. */
@@ -264,10 +269,7 @@ public class VideoPlayerLayoutTest {
         IVideoController controller = playFirstCell();
         assertTrue(plays(controller));
         View player = controller.getMediaLayout().getContainerView();
-        View cell = find(root, TITLE);
-        while (cell.getId() != R.id.root) {
-            cell = (View) cell.getParent();
-        }
+        View cell = cell(TITLE);
         int before = top(cell);
         // 150px up: the search bar folds (its first 44px), then the list scrolls
         drag(cell, player, -15, 10);
@@ -300,10 +302,7 @@ public class VideoPlayerLayoutTest {
             idle(100);
         }
         Screens.screenshot(main, "player-11-home-again");
-        View cell = find(root, TITLE);
-        while (cell.getId() != R.id.root) {
-            cell = (View) cell.getParent();
-        }
+        View cell = cell(TITLE);
         assertTrue("the cell shows its cover", cell.findViewById(R.id.cover_play_icon).isShown() && !player.isShown());
         playCell(TITLE);
         assertTrue("a tap on it plays it again", plays(controller) && player.isShown());
