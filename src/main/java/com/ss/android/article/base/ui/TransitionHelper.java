@@ -46,7 +46,8 @@ public class TransitionHelper {
 
     /**
      * Returns true only when a scene transition was started; in every other case with a non-null
-     * activity and intent the activity still starts, just without animation.
+     * activity and intent the activity still starts, just without animation, and for a result when
+     * a request code (>= 0) is given.
      */
     public static boolean startActivityWithTransition(Activity activity, Intent intent,
                                                       View transitionView,
@@ -81,7 +82,9 @@ public class TransitionHelper {
             supportTransition = true;
         }
 
-        if (!supportTransition)
+        if (!supportTransition && requestCode >= 0)
+            activity.startActivityForResult(intent, requestCode);
+        else if (!supportTransition)
             activity.startActivity(intent);
         return supportTransition;
     }

@@ -101,11 +101,13 @@ public class MineFragmentTest {
         answer(data, "/video/app/user/watch_history/", "{\"message\":\"success\",\"has_more\":false,\"data\":["
                 + watched(3001, "Harbour at dawn") + "," + watched(3002, "Night train") + "]}");
         answer(data, DELETE, "{\"message\":\"success\"}");
-        // a liked video as the server sends it: liked (video_user_like), its video flag (64) and its
-        // detail page's cover
+        // two liked videos as the server sends them: liked (video_user_like), their video flag (64)
+        // and their detail page's cover
+        String liked = "\"video_user_like\":1,\"group_flags\":65,\"video_detail_info\":{"
+                + "\"detail_video_large_image\":{\"uri\":\"d\",\"url_list\":[],\"width\":640,\"height\":360}},\"has_video\"";
         answer(data, "/video/app/user/like_list/", "{\"message\":\"success\",\"has_more\":false,\"data\":["
-                + watched(4001, "Lighthouse in fog").replace("\"has_video\"", "\"video_user_like\":1,\"group_flags\":65,\"video_detail_info\":{"
-                + "\"detail_video_large_image\":{\"uri\":\"d\",\"url_list\":[],\"width\":640,\"height\":360}},\"has_video\"") + "]}");
+                + watched(4001, "Lighthouse in fog").replace("\"has_video\"", liked) + ","
+                + watched(4002, "Cliffs at noon").replace("\"has_video\"", liked) + "]}");
         answer(data, "/video/app/article/information/v17", "{\"message\":\"success\",\"data\":{\"digg_count\":20}}");
         answer(data, "/2/data/comment_list", "{\"message\":\"success\",\"total_number\":0,\"has_more\":false,\"data\":[]}");
         server = StandInServer.start(data);
@@ -364,37 +366,54 @@ public class MineFragmentTest {
     @Test
     public void aVideoUnlikedOnThePageOpenedFromTheLikeListLeavesTheList() throws Exception {
         Activity main = mineTab("mine-unlike");
-        // the developer screen's transition switch (TransitionAnimationListener) is on
-        DebugSettings.getInstance().setBoolean("transition_animation_enabled", true);
-        idle(600);
-        tap(main, main.getWindow().getDecorView(), main.getString(R.string.mine_item_digg));
-        Activity likes = Screens.start(shadowOf(main).getNextStartedActivity());
-        View list = likes.getWindow().getDecorView();
-        for (int i = 0; i < 50 && find(list, "Lighthouse in fog") == null; i++) {
-            idle(100);
+        String[] videos = {"Lighthouse in fog", "Cliffs at noon"};
+        // the developer screen's transition switch (TransitionAnimationListener) off, as a new user
+        // has it, then on: each time one liked video is unliked on its page and the other stays
+        for (int on = 0; on < 2; on++) {
+            String unliked = videos[on];
+            String other = videos[1 - on];
+            String shot = "mine-unlike-" + (on == 1 ? "on" : "off");
+            DebugSettings.getInstance().setBoolean("transition_animation_enabled", on == 1);
+            idle(600);
+            tap(main, main.getWindow().getDecorView(), main.getString(R.string.mine_item_digg));
+            ActivityController<DiggActivity> likesScreen = Robolectric.buildActivity(DiggActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            Activity likes = likesScreen.get();
+            View list = likes.getWindow().getDecorView();
+            for (int i = 0; i < 50 && (find(list, unliked) == null || find(list, other) == null); i++) {
+                idle(100);
+            }
+            idle(600);
+            Screens.screenshot(likes, shot + "-1-likes");
+            tap(likes, list, unliked);
+            ShadowActivity.IntentForResult opened = shadowOf(likes).getNextStartedActivityForResult();
+            // the page covers the list
+            likesScreen.pause().stop();
+            Activity detail = Screens.start(opened.intent);
+            // the header with the like shows once the video's detail has come
+            LikeButton like = null;
+            for (int i = 0; i < 50 && (like == null || !like.isLiked()); i++) {
+                idle(100);
+                like = (LikeButton) detail.findViewById(R.id.new_action_like);
+            }
+            Screens.screenshot(detail, shot + "-2-liked");
+            assertTrue("the page shows the video liked", like.isLiked());
+            Taps.tap(like);
+            idle(300);
+            Screens.screenshot(detail, shot + "-3-unliked");
+            // back: the list is handed the page's result, when started for one, before it resumes
+            detail.finish();
+            likesScreen.restart();
+            shadowOf(likes).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+            likesScreen.resume();
+            // the list's window lays out again once its return transition ends (not run on this host)
+            ((ViewGroup) list).suppressLayout(false);
+            idle(300);
+            Screens.screenshot(likes, shot + "-4-likes");
+            assertNull(shot + ": the unliked video left the list", find(list, unliked));
+            assertNotNull(shot + ": the other stays", find(list, other));
+            likes.finish();
         }
-        idle(600);
-        tap(likes, list, "Lighthouse in fog");
-        ShadowActivity.IntentForResult opened = shadowOf(likes).getNextStartedActivityForResult();
-        Activity detail = Screens.start(opened.intent);
-        // the header with the like shows once the video's detail has come
-        LikeButton like = null;
-        for (int i = 0; i < 50 && (like == null || !like.isLiked()); i++) {
-            idle(100);
-            like = (LikeButton) detail.findViewById(R.id.new_action_like);
-        }
-        Screens.screenshot(detail, "mine-unlike-1-liked");
-        assertTrue("the page shows the video liked", like.isLiked());
-        Taps.tap(like);
-        idle(300);
-        Screens.screenshot(detail, "mine-unlike-2-unliked");
-        detail.finish();
-        shadowOf(likes).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        // the list's window lays out again once its return transition ends (not run on this host)
-        ((ViewGroup) likes.getWindow().getDecorView()).suppressLayout(false);
-        idle(300);
-        Screens.screenshot(likes, "mine-unlike-3-likes");
-        assertNull("the unliked video left the list", find(list, "Lighthouse in fog"));
     }
 
     @Test
