@@ -26,7 +26,8 @@ import java.util.List;
 
 /**
  * Draws bullet comments over the video: each runs from the right edge to past the left one during
- * its duration, starting at its time on the video, in the first line free of the one before it.
+ * its duration, starting at its time on the video, in the first line where it neither touches nor
+ * catches another.
  * The clock follows the player through the context's DanmakuSync.
  */
 public class DanmakuView extends View implements com.ss.android.danmaku.core.DanmakuView {
@@ -323,7 +324,7 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
             attached.setTime(now - (long) ((viewWidth - attached.posX) * attached.duration / (viewWidth + attached.width)));
             attached = null;
         }
-        List<Float> lineTails = new ArrayList<>();
+        List<List<DanmakuItemModel>> lines = new ArrayList<>();
         List<DanmakuItemModel> items = danmakus.getItems();
         int inOrder = items.size();
         for (int i = 0; i < items.size(); i++) {
@@ -345,33 +346,31 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
             } else {
                 x = viewWidth - (now - item.getTimestamp()) * (viewWidth + width) / Math.max(1, item.duration);
             }
-            if (item.line < 0 && item != attached) {
-                item.line = findLine(lineTails, viewWidth, height, top);
-                if (item.line < 0) {
-                    continue;
-                }
-                danmakuContext.getConfig().getCounter().incrementAndGet();
-                if (callback != null) {
-                    callback.onDanmakuShown(item);
-                }
-            } else if (attached != null && item != attached && item.line == attached.line && x + width > attached.posX) {
-                // the held one keeps its line: one coming up behind it moves, once the others are
-                // drawn, to one free where it is; with none, it waits out of sight on its line
+            if (item != attached && (item.line < 0 || attached != null && item.line == attached.line && x + width > attached.posX)) {
+                // one to place, or one coming up behind the held one, which keeps its line: once those
+                // in lines are drawn, it takes the first line free where it is; with none, it waits
+                // out of sight
                 if (i < inOrder) {
                     items.add(item);
                     continue;
                 }
-                int free = findLine(lineTails, (int) x, height, top);
+                int free = findLine(lines, x, width, item.duration, height, top);
+                if (free >= 0 && item.line < 0) {
+                    danmakuContext.getConfig().getCounter().incrementAndGet();
+                    if (callback != null) {
+                        callback.onDanmakuShown(item);
+                    }
+                }
+                item.line = free;
                 if (free < 0) {
                     continue;
                 }
-                item.line = free;
             }
             int line = Math.max(item.line, 0);
-            while (lineTails.size() <= line) {
-                lineTails.add(Float.NEGATIVE_INFINITY);
+            while (lines.size() <= line) {
+                lines.add(new ArrayList<DanmakuItemModel>());
             }
-            lineTails.set(line, item == attached ? Float.POSITIVE_INFINITY : Math.max(lineTails.get(line), x + width + danmakuContext.margin));
+            lines.get(line).add(item);
             float y = top + line * height;
             item.setPosition(x, y, width, height);
             drawItem(canvas, item, x, y, width, height);
@@ -380,21 +379,39 @@ public class DanmakuView extends View implements com.ss.android.danmaku.core.Dan
     }
 
     /**
-     * The first line whose last comment has fully passed start (the right edge for a new one); -1
-     * when all are taken.
+     * The first line free for a comment at x: it touches none of those drawn there, and none
+     * behind catches one before it while that one is on screen (a wider one runs faster); the
+     * held one's line is not free. -1 when all are taken.
      */
-    private int findLine(List<Float> lineTails, int start, float lineHeight, float top) {
+    private int findLine(List<List<DanmakuItemModel>> lines, float x, float width, long duration, float lineHeight, float top) {
         int maxLines = danmakuContext.getMaxLines(1);
         int fit = (int) ((getHeight() - top) / Math.max(1f, lineHeight));
         if (maxLines <= 0 || (fit > 0 && fit < maxLines)) {
             maxLines = Math.max(fit, 1);
         }
         for (int line = 0; line < maxLines; line++) {
-            if (line >= lineTails.size() || lineTails.get(line) <= start) {
+            boolean free = true;
+            for (DanmakuItemModel other : line < lines.size() ? lines.get(line) : new ArrayList<DanmakuItemModel>()) {
+                free &= other != attached && (other.posX < x
+                        ? clear(other.posX, other.width, other.duration, x, width, duration)
+                        : clear(x, width, duration, other.posX, other.width, other.duration));
+            }
+            if (free) {
                 return line;
             }
         }
         return -1;
+    }
+
+    /**
+     * Whether the one behind, at behindX, stays a margin clear of the one before it until that
+     * one has left the screen.
+     */
+    private boolean clear(float x, float width, long duration, float behindX, float behindWidth, long behindDuration) {
+        float speed = (getWidth() + width) / Math.max(1, duration);
+        float behindSpeed = (getWidth() + behindWidth) / Math.max(1, behindDuration);
+        return behindX >= x + width + danmakuContext.margin
+                && (behindX - danmakuContext.margin) * speed >= behindSpeed * (x + width);
     }
 
     private void drawItem(Canvas canvas, DanmakuItemModel item, float x, float y, float width, float height) {

@@ -397,7 +397,8 @@ public class FeedVideoDanmakuTest {
 
     /**
      * With a busy list (one every 400 ms), those coming up behind a tapped danmaku in its line move
-     * only to a line free where they are: none is drawn over another there, and it keeps its line.
+     * only to a line free where they are, or wait out of sight until one is (their own once it is let
+     * go): none is drawn over another there, and it keeps its line.
      */
     @Test
     public void theDanmakuBehindATappedOneMoveOnlyToLinesFreeWhereTheyAre() throws Exception {
@@ -430,11 +431,11 @@ public class FeedVideoDanmakuTest {
         }
         tapDanmaku(held);
         int moved = 0;
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 70 && !behind.isEmpty(); i++) {
             view.draw(canvas);
-            // each, in the frame it first stands on another line, is clear of all there
+            // each, in the frame it first stands on another line or, let go, on its own, is clear of all there
             for (DanmakuItemModel model : new ArrayList<>(behind)) {
-                if (model.line >= 0 && model.line != line) {
+                if (model.line >= 0 && (model.line != line || !held.selected)) {
                     behind.remove(model);
                     moved++;
                     for (DanmakuItemModel other : models) {
@@ -450,5 +451,48 @@ public class FeedVideoDanmakuTest {
         }
         assertTrue("those behind it moved", moved > 0);
         assertEquals("it keeps its line", line, held.line);
+    }
+
+    /**
+     * With a busy list (one every 250 ms, short and long), no danmaku is drawn over another in its
+     * line as they run, the wider ones faster, nor once all are placed again in fullscreen and back.
+     */
+    @Test
+    public void aBusyListIsDrawnWithNoDanmakuOverAnotherInPlayAndInFullscreen() throws Exception {
+        String[] words = {"ok", "harbour lights at dusk over the water", "wow", "nice shot", "the tide is turning now",
+                "so calm", "who filmed this lovely evening scene", "hi"};
+        List<DanmakuItem> busy = new ArrayList<>(Arrays.asList(danmaku(1, 1000, "first"), danmaku(2, 2000, "second"),
+                danmaku(3, 3000, "third")));
+        for (int i = 0; i < 24; i++) {
+            busy.add(danmaku(10 + i, 3250 + 250 * i, words[i % words.length]));
+        }
+        DanmakuResponse danmakus = new DanmakuResponse();
+        danmakus.status = new CategoryExtra();
+        danmakus.danmakus = busy.toArray(new DanmakuItem[0]);
+        write("main.service.example/vapp/danmaku/list/v1", MessageNano.toByteArray(danmakus));
+        playWithDanmaku();
+        for (int i = 0; i < 60; i++) {
+            if (i == 20) {
+                layout.getContainerView().findViewById(R.id.video_full_screen).performClick();
+                for (int j = 0; j < 50 && !controller.isFullScreen(); j++) {
+                    idle(100);
+                }
+            } else if (i == 40) {
+                screen.onBackPressed();
+                for (int j = 0; j < 50 && controller.isFullScreen(); j++) {
+                    idle(100);
+                }
+            }
+            view.draw(canvas);
+            for (DanmakuItemModel one : models) {
+                for (DanmakuItemModel other : models) {
+                    assertTrue(one.text + " is drawn over " + other.text, one == other || one.line < 0 || one.line != other.line
+                            || !one.isShownAt(view.getCurrentTime()) || !other.isShownAt(view.getCurrentTime())
+                            || one.posX + one.width <= other.posX || other.posX + other.width <= one.posX);
+                }
+            }
+            idle(50);
+        }
+        assertTrue("the busy list shows", shown.size() > 15);
     }
 }
