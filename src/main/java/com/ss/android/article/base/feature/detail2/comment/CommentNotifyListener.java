@@ -50,9 +50,10 @@ class CommentNotifyListener implements EventListener {
                     int count = rv.getChildCount();
                     for(int i = 0; i < count; i++) {
                         View v = rv.getChildAt(i);
-                        Object obj = v.getTag();
-                        // Rows are updated in place without notifying the adapter. They assume
-                        // each holder's cell and comment are non-null.
+                        // The row's holder (its view's tag holds the adapter's binder). Rows are
+                        // updated in place without notifying the adapter. They assume each
+                        // holder's cell and comment are non-null.
+                        Object obj = rv.getChildViewHolder(v);
                         if(obj instanceof CommentViewHolder){
                             CommentViewHolder holder = (CommentViewHolder) obj;
                             if(holder.commentCell.comment.id == id) {

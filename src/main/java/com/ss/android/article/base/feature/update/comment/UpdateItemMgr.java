@@ -293,16 +293,6 @@ public class UpdateItemMgr implements MessageHandler.MessageCallback {
         }
     }
 
-    /**
-     * Tells the listeners that the cached detail with this id changed, as its digg count does.
-     */
-    public void notifyItemUpdated(long id) {
-        for (UpdateListener listener : listeners) {
-            if (listener != null)
-                listener.onItemUpdated(id);
-        }
-    }
-
     public final ListenerList<DeleteListener> deleteListeners = new ListenerList<DeleteListener>();
 
     public void addDeleteListener(DeleteListener listener) {

@@ -21,6 +21,9 @@ public interface UpdateListener {
 
     void onReplyFailed(UpdateEvent updateEvent);
 
+    /** The update with this id now has this digg count and digg flag (a digg on it was sent). */
+    void onUpdated(long id, int diggCount, boolean userDigg);
+
     void onRetry();
 
     void onUserAction(UpdateUser updateUser, String action);

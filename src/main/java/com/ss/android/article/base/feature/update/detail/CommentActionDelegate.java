@@ -11,7 +11,6 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
 import com.ss.android.article.base.feature.update.comment.SendCommentTask;
-import com.ss.android.article.base.feature.update.comment.UpdateItemMgr;
 import com.ss.android.article.base.feature.update.comment.UpdateListener;
 import com.ss.android.article.base.feature.update.model.GroupInfo;
 import com.ss.android.article.base.feature.update.model.UpdateDetail;
@@ -112,9 +111,17 @@ class CommentActionDelegate implements UpdateListener {
         // Other screens showing this group are sent the new comment and digg counts.
         if (presenter.getGroupId() > 0)
             CallbackCenter.notifyCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, presenter.getGroupId(), Integer.valueOf(presenter.detail.commentCount), Integer.valueOf(presenter.detail.diggCount), true);
-        UpdateItemMgr.getInstance(presenter.context).notifyItemUpdated(presenter.detail.id);
+        if (presenter.updateListener != null)
+            presenter.updateListener.onUpdated(presenter.detail.extra.id, presenter.detail.diggCount, true);
         // Runs after all counts have been updated, so the refresh shows the new values.
         presenter.refreshDetail();
+    }
+
+    @Override
+    public void onUpdated(long id, int diggCount, boolean userDigg) {
+        // The comment lists that show this comment (the video page's) take its new digg count and
+        // digg flag; -1 leaves their reply count as it is.
+        CallbackCenter.notifyCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, id, -1, diggCount, userDigg);
     }
 
     @Override

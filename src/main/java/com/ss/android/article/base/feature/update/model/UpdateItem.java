@@ -57,6 +57,7 @@ public abstract class UpdateItem {
     /** 构造器 */
     protected UpdateItem(long id) {
         this.id = id;
+        extra.id = id;
         // Ids of zero or below give an empty id string rather than "0" or a negative number.
         this.idString = id > 0 ? String.valueOf(id) : "";
     }
@@ -140,5 +141,8 @@ public abstract class UpdateItem {
         public int visibleCommentCount;
 
         public long cursor;
+
+        /** The item's id. */
+        public long id;
     }
 }

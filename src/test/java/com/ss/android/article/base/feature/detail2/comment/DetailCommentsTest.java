@@ -56,10 +56,11 @@ public class DetailCommentsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInServer server;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        File data = tmp.newFolder("data");
+        data = tmp.newFolder("data");
         // comment 501 was written two hours ago (the server's create_time is in seconds)
         long written = System.currentTimeMillis() / 1000 - 7200;
         // one video (group flag 0x40), which the main screen opens in its page
@@ -77,7 +78,7 @@ public class DetailCommentsTest {
         answer(data, "2/data/comment_action", "{\"message\":\"success\"}");
         // the thread of comment 501 and its comments
         answer(data, "dongtai/detail/v7", "{\"message\":\"success\",\"data\":{\"id\":501,\"content\":\"Lovely lights\","
-                + "\"comment_count\":1,\"create_time\":" + written + ",\"user\":{\"user_id\":31,\"screen_name\":\"Ann\"}}}");
+                + "\"comment_count\":1,\"digg_count\":3,\"create_time\":" + written + ",\"user\":{\"user_id\":31,\"screen_name\":\"Ann\"}}}");
         answer(data, "dongtai/comment/list/v3", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"data\":["
                 + "{\"id\":300,\"content\":\"Which harbour?\",\"create_time\":1700000000,"
                 + "\"user\":{\"user_id\":9,\"screen_name\":\"Cy\"}}]}}");
@@ -143,11 +144,10 @@ public class DetailCommentsTest {
         return null;
     }
 
-    @Test
-    public void diggRaisesTheCountACommentOpensItsThreadAndAPostedOneShows() throws Exception {
-        Activity main = Screens.startApp("comments");
-        View root = main.getWindow().getDecorView();
-        View item = await(root, "Harbour lights");
+    /** Starts the app and opens the video's page from the main screen's feed; returns the main screen. */
+    private static Activity openVideoPage(String prefix) throws Exception {
+        Activity main = Screens.startApp(prefix);
+        View item = await(main.getWindow().getDecorView(), "Harbour lights");
         // the main screen takes the player once it has shown the feed, 4 s after it opens at the latest
         idle(4000);
         // a tap on the cell outside its cover opens the video's page
@@ -155,13 +155,25 @@ public class DetailCommentsTest {
             item = (View) item.getParent();
         }
         item.performClick();
-        TextView comment = await(root, "Lovely lights");
-        assertNotNull("the page shows the comments", comment);
+        return main;
+    }
+
+    /** The row of the page's comment list that shows the comment's text. */
+    private static CommentViewHolder row(TextView comment) {
         View row = comment;
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        CommentViewHolder holder = (CommentViewHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+        return (CommentViewHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+    }
+
+    @Test
+    public void diggRaisesTheCountACommentOpensItsThreadAndAPostedOneShows() throws Exception {
+        Activity main = openVideoPage("comments");
+        View root = main.getWindow().getDecorView();
+        TextView comment = await(root, "Lovely lights");
+        assertNotNull("the page shows the comments", comment);
+        CommentViewHolder holder = row(comment);
 
         // a digg is sent and raises the count the comment shows
         holder.diggLayout.performClick();
@@ -218,5 +230,54 @@ public class DetailCommentsTest {
         shown(root, "Lovely lights").getLocationOnScreen(older);
         assertTrue("above the older ones", posted[1] < older[1]);
         Screens.screenshot(main, "comments-12-posted");
+    }
+
+    /**
+     * A like on the comment that leads its thread raises its count, in the thread and on the page,
+     * and keeps the replies loaded further down: the thread asks for no first page again.
+     */
+    @Test
+    public void aLikeInAThreadRaisesTheCountAndKeepsTheRepliesLoaded() throws Exception {
+        // the thread's first page of replies says that more follow
+        answer(data, "dongtai/comment/list/v3", "{\"message\":\"success\",\"data\":{\"has_more\":true,\"data\":["
+                + "{\"id\":300,\"content\":\"Which harbour?\",\"user\":{\"user_id\":9,\"screen_name\":\"Cy\"}}]}}");
+        Activity main = openVideoPage("thread-digg");
+        View root = main.getWindow().getDecorView();
+        TextView comment = await(root, "Lovely lights");
+        comment.performClick();
+        View thread = await(root, "Lovely lights", R.id.container_layout);
+        RecyclerView threadList = (RecyclerView) thread.findViewById(R.id.recycler_view);
+        // the first page, under the comment (the list's header) and over the loading row (its footer)
+        for (int i = 0; i < 50 && threadList.getAdapter().getItemCount() <= 2; i++) {
+            idle(100);
+        }
+        // the next page comes as the list is scrolled to its end
+        answer(data, "dongtai/comment/list/v3", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"data\":["
+                + "{\"id\":301,\"content\":\"Far north\",\"user\":{\"user_id\":9,\"screen_name\":\"Cy\"}}]}}");
+        for (int i = 0; i < 50 && shown(thread, "Far north") == null; i++) {
+            threadList.scrollBy(0, 200);
+            idle(100);
+        }
+        assertEquals("20", server.last("/dongtai/comment/list/v3/").params().get("offset"));
+        int rows = threadList.getAdapter().getItemCount();
+        Screens.screenshot(main, "thread-digg-1-more");
+
+        // the like on the thread's comment
+        threadList.scrollToPosition(0);
+        idle(100);
+        thread.findViewById(R.id.user_digg).performClick();
+        for (int i = 0; i < 50 && server.last("/dongtai/digg/action/") == null; i++) {
+            idle(100);
+        }
+        assertEquals("501", server.last("/dongtai/digg/action/").params().get("id"));
+        // the comment's line under its author: " · 4 liked" (in the header's words)
+        assertNotNull("the thread shows the new count", shown(thread, " · 4"));
+        Screens.screenshot(main, "thread-digg-2-liked");
+        assertEquals("no first page is asked for again", "20", server.last("/dongtai/comment/list/v3/").params().get("offset"));
+        assertEquals("the replies loaded stay", rows, threadList.getAdapter().getItemCount());
+        // the page's row of the comment takes the like and the count
+        CommentViewHolder page = row(comment);
+        assertEquals(4, page.commentCell.comment.diggCount);
+        assertTrue("the page shows the like", page.diggLayout.getChildAt(0).isSelected());
     }
 }
