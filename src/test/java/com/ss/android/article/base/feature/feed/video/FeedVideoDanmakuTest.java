@@ -405,15 +405,7 @@ public class FeedVideoDanmakuTest {
         String[] words = {"lamps lit", "rain on tin", "boats come in", "gulls", "the tide turns", "so bright",
                 "look there", "again!", "warm night", "who filmed this", "lovely", "the far pier", "ok", "listen",
                 "paper lanterns", "one more"};
-        List<DanmakuItem> busy = new ArrayList<>(Arrays.asList(danmaku(1, 1000, "first"), danmaku(2, 2000, "second"),
-                danmaku(3, 3000, "third")));
-        for (int i = 0; i < words.length; i++) {
-            busy.add(danmaku(10 + i, 3400 + 400 * i, words[i]));
-        }
-        DanmakuResponse danmakus = new DanmakuResponse();
-        danmakus.status = new CategoryExtra();
-        danmakus.danmakus = busy.toArray(new DanmakuItem[0]);
-        write("main.service.example/vapp/danmaku/list/v1", MessageNano.toByteArray(danmakus));
+        serveBusy(words, words.length, 400);
         playWithDanmaku();
         // a second of play fills the lines
         for (int i = 0; i < 10; i++) {
@@ -461,15 +453,7 @@ public class FeedVideoDanmakuTest {
     public void aBusyListIsDrawnWithNoDanmakuOverAnotherInPlayAndInFullscreen() throws Exception {
         String[] words = {"ok", "harbour lights at dusk over the water", "wow", "nice shot", "the tide is turning now",
                 "so calm", "who filmed this lovely evening scene", "hi"};
-        List<DanmakuItem> busy = new ArrayList<>(Arrays.asList(danmaku(1, 1000, "first"), danmaku(2, 2000, "second"),
-                danmaku(3, 3000, "third")));
-        for (int i = 0; i < 24; i++) {
-            busy.add(danmaku(10 + i, 3250 + 250 * i, words[i % words.length]));
-        }
-        DanmakuResponse danmakus = new DanmakuResponse();
-        danmakus.status = new CategoryExtra();
-        danmakus.danmakus = busy.toArray(new DanmakuItem[0]);
-        write("main.service.example/vapp/danmaku/list/v1", MessageNano.toByteArray(danmakus));
+        serveBusy(words, 24, 250);
         playWithDanmaku();
         for (int i = 0; i < 60; i++) {
             if (i == 20) {
@@ -494,5 +478,18 @@ public class FeedVideoDanmakuTest {
             idle(50);
         }
         assertTrue("the busy list shows", shown.size() > 15);
+    }
+
+    /** Serves first, second and third, then count danmaku of the words in turn, one every given ms. */
+    private void serveBusy(String[] words, int count, long every) throws Exception {
+        List<DanmakuItem> busy = new ArrayList<>(Arrays.asList(danmaku(1, 1000, "first"), danmaku(2, 2000, "second"),
+                danmaku(3, 3000, "third")));
+        for (int i = 0; i < count; i++) {
+            busy.add(danmaku(10 + i, 3000 + every * (i + 1), words[i % words.length]));
+        }
+        DanmakuResponse danmakus = new DanmakuResponse();
+        danmakus.status = new CategoryExtra();
+        danmakus.danmakus = busy.toArray(new DanmakuItem[0]);
+        write("main.service.example/vapp/danmaku/list/v1", MessageNano.toByteArray(danmakus));
     }
 }
