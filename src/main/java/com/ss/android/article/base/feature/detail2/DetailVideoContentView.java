@@ -1254,6 +1254,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 itemActionHelper.sendActionWithAccountsAndTime(actionType, article, null, adId);
             }
             setLikeCount(article.likeCount);
+            setFavorIconSelected(article.videoUserLike);
         }
     }
 

@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.detail2;
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.detail2.ad.card.AdDownloadListener;
+import com.ss.android.article.base.ui.like.LikeButton;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -52,7 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * answer carries an app ad: the page shows it in its card, whose button downloads the app and,
  * on the page opened again, installs the downloaded file without fetching it again. An ad
  * with a video plays it in its card, over its cover and clear of its download button. The
- * page's like favourites the video.
+ * page's like favourites the video; its two likes, in the header and in the bottom bar, agree.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -165,13 +167,6 @@ public class VideoDetailPageTest {
         }
         Screens.screenshot(activity, "video-page-11-downloaded");
         assertNotNull("the button follows the download to its end", find(root, install));
-        // the header's like favourites the video: the server hears of it (the Mine tab's likes list it)
-        Taps.tap(root.findViewById(R.id.new_action_like));
-        for (int i = 0; i < 50 && server.last("/2/data/item_action/v2/") == null; i++) {
-            idle(100);
-        }
-        assertEquals("repin", server.last("/2/data/item_action/v2/").params().get("action"));
-        assertEquals("4001", server.last("/2/data/item_action/v2/").params().get("group_id"));
 
         activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -203,6 +198,37 @@ public class VideoDetailPageTest {
         for (StandInServer.Recorded r : server.requests().subList(fetches, server.requests().size())) {
             assertTrue("nothing is fetched again", !r.path.endsWith(".apk"));
         }
+    }
+
+    /**
+     * A tap on the header's like, then on the bottom bar's: after each both show what was sent,
+     * and the second sends the opposite of the first.
+     */
+    @Test
+    public void bothLikesShowWhatATapOnEitherSent() throws Exception {
+        Activity activity = openPage("video-likes");
+        View root = activity.getWindow().getDecorView();
+        LikeButton top = null;
+        for (int i = 0; i < 50 && (top == null || !top.isShown()); i++) {
+            idle(100);
+            top = (LikeButton) root.findViewById(R.id.new_action_like);
+        }
+        LikeButton bottom = (LikeButton) root.findViewById(R.id.detail_toolbar_like_btn);
+        Taps.tap(top);
+        for (int i = 0; i < 50 && server.last("/2/data/item_action/v2/") == null; i++) {
+            idle(100);
+        }
+        Screens.screenshot(activity, "video-likes-1-top");
+        assertEquals("repin", server.last("/2/data/item_action/v2/").params().get("action"));
+        assertEquals("4001", server.last("/2/data/item_action/v2/").params().get("group_id"));
+        assertTrue("both show it liked", top.isLiked() && bottom.isLiked());
+        Taps.tap(bottom);
+        for (int i = 0; i < 50 && "repin".equals(server.last("/2/data/item_action/v2/").params().get("action")); i++) {
+            idle(100);
+        }
+        Screens.screenshot(activity, "video-likes-2-bottom");
+        assertEquals("unrepin", server.last("/2/data/item_action/v2/").params().get("action"));
+        assertFalse("both show it unliked", top.isLiked() || bottom.isLiked());
     }
 
     /** A share from the page's share sheet to Weixin reaches the server as the item's share action. */
