@@ -71,7 +71,7 @@ public class HighlightTextView extends AppCompatTextView {
 			top = 0.0f;
 			bottom = getMeasuredHeight();
 			// pixels added on each side every 10ms frame
-			sweepStep = (int) (width / (animDuration / 10)) >> 2;
+			sweepStep = Math.max(1, (int) (width / (animDuration / 10)) >> 2);
 		}
 	}
 
@@ -97,8 +97,7 @@ public class HighlightTextView extends AppCompatTextView {
 
 			canvas.restoreToCount(sc);
 
-			// Ends once both edges are at least one step past the view's sides; with a step of 0
-			// this never holds and frames keep being posted.
+			// Ends once both edges are at least one step past the view's sides.
 			if (left < sweepStep && right > width + sweepStep) {
 				animating = false;
 				left = width / 2;

@@ -214,6 +214,8 @@ public class FeedVideoDanmakuTest {
 
     @Test
     public void aTappedDanmakuIsBuriedOrLikedOnItsGuide() throws Exception {
+        // a short one too, under 20 px wide: its like ends as a longer one's does
+        serveBusy(new String[]{"ok"}, 1, 500);
         playWithDanmaku();
         DanmakuGuideView guide = (DanmakuGuideView) layout.getDanmakuLikeFrame();
         choose(guide, models.get(1), 0.75f, "danmaku-guide");
@@ -225,14 +227,18 @@ public class FeedVideoDanmakuTest {
         assertEquals("2", bury.get("danmaku_id"));
         assertEquals("4001", bury.get("group_id"));
 
-        DanmakuItemModel liked = models.get(2);
+        for (int i = 0; i < 50 && !shown.contains("ok"); i++) {
+            view.draw(canvas);
+            idle(100);
+        }
+        DanmakuItemModel liked = models.get(shown.indexOf("ok"));
         choose(guide, liked, 0.25f, null);
         for (int i = 0; i < 50 && requests() < 2; i++) {
             idle(100);
         }
         Map<String, String> like = server.last("/vapp/danmaku/action/v1").params();
         assertEquals("1", like.get("action_type"));
-        assertEquals("3", like.get("danmaku_id"));
+        assertEquals("10", like.get("danmaku_id"));
         assertEquals("the danmaku takes the like colour",
                 screen.getResources().getColor(R.color.material_red2), liked.textColor);
         Screens.screenshot(screen, "danmaku-liked");
