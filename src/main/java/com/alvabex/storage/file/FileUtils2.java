@@ -66,8 +66,16 @@ public class FileUtils2 {
 
     public static void copyFile(File file, File file2) throws FileNotFoundException {
         createParentDirs(file2);
-        // Both streams are always closed by copyStream, even when the copy fails.
-        copyStream(new FileInputStream(file), new FileOutputStream(file2));
+        // Once both are open, copyStream always closes them, even when the copy fails.
+        FileInputStream fileInputStream = new FileInputStream(file);
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(file2);
+        } catch (FileNotFoundException e) {
+            closeSilently(fileInputStream);
+            throw e;
+        }
+        copyStream(fileInputStream, fileOutputStream);
     }
 
     public static void createParentDirs(File file) {
