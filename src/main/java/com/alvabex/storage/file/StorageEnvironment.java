@@ -116,7 +116,7 @@ public class StorageEnvironment {
     private static File createExternalCacheDir(Context context) {
         // The ".nomedia" marker is written only when this call creates the directory, not for one
         // that already exists.
-        File file = new File(getExternalCachePath(context));
+        File file = new File(getExternalStoragePath() + "/Android/data/" + context.getPackageName() + "/cache/");
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 Log.w("EnvironmentUtils", "Unable to create external cache directory");

@@ -72,7 +72,7 @@ public class DownloadManager {
      */
     public static File getExternalCacheDir(Context context) {
         if (StorageEnvironment.isExternalStorageMounted()) {
-            File dataDir = new File(StorageEnvironment.getExternalFilesPath(context));
+            File dataDir = new File(StorageEnvironment.getExternalStoragePath() + "/Android/data/" + context.getPackageName() + "/files/");
             if (!dataDir.exists()) {
                 if (dataDir.mkdirs()) {
                     try {
