@@ -199,8 +199,9 @@ public class ComponentHelper {
                         // Any exception stops the remaining conversions, but the array is still
                         // returned.
                         intent.setClass(context, Class.forName(proxyClazzName));
-                        intents[index++] = intent;
+                        intents[index] = intent;
                     }
+                    index++;
                 }
             } catch (Throwable t) {
 
