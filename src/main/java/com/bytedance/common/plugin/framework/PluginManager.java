@@ -55,7 +55,7 @@ public class PluginManager {
     private static final Map<String, Plugin> plugins = new ConcurrentHashMap<>();
     private static Context appContext = null;
 
-    private static PluginManager sInstance = null;
+    private static volatile PluginManager sInstance = null;
     private static boolean installed = false;
 
     /**
