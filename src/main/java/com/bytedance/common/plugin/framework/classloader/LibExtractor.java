@@ -33,7 +33,7 @@ public class LibExtractor {
         // ABIs in order of preference, falling back to armeabi
         Set<String> set = CpuAbis.getAbis();
         if (Logger.debug()) {
-            Logger.d("PluginLibExtractor", set.toString());
+            Logger.d("PluginLibExtractor", String.valueOf(set));
         }
         // A null or empty ABI set is replaced by a set holding only armeabi.
         if (set != null && set.size() > 0) {
@@ -76,11 +76,15 @@ public class LibExtractor {
         try {
             cleanLibDirectory(libDir, ".so");
             ZipFile zipFile = new ZipFile(sourceApk);
-            boolean hasNativeLibrary = extractNativeLibs(zipFile, libDir);
-            if (hasNativeLibrary) {
-                Log.i(TAG, "The plugin is contains .so files.");
-            } else {
-                Log.i(TAG, "The plugin isn't contain any .so files.");
+            try {
+                boolean hasNativeLibrary = extractNativeLibs(zipFile, libDir);
+                if (hasNativeLibrary) {
+                    Log.i(TAG, "The plugin is contains .so files.");
+                } else {
+                    Log.i(TAG, "The plugin isn't contain any .so files.");
+                }
+            } finally {
+                zipFile.close();
             }
         } catch (Exception e) {
             Logger.e(TAG, e.getMessage());
