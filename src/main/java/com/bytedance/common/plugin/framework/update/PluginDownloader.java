@@ -111,6 +111,7 @@ public class PluginDownloader {
                 connection.setReadTimeout(6 * 1000);
 
                 if (cancelled) {
+                    needDelete = false;
                     break;
                 }
 
