@@ -462,7 +462,7 @@ public class PluginUpdateHelper implements DownloadListener2, MessageHandler.Mes
                                             if (pluginDeleteItem.isReplaceableBy(lastDeleteItem)) {
                                                 tempDeletePluginItemMap.put(pluginDeleteItem.packageName, pluginDeleteItem);
                                             } else if (lastDeleteItem != null) {
-                                                tempDeletePluginItemMap.put(pluginDeleteItem.packageName, pluginDeleteItem);
+                                                tempDeletePluginItemMap.put(lastDeleteItem.packageName, lastDeleteItem);
                                             }
                                         }
                                     }
