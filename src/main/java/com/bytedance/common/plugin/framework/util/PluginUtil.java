@@ -84,6 +84,9 @@ public class PluginUtil {
     }
 
     public static ActivityInfo getActivityInfo(PackageInfo pkgInfo, int index) {
+        if (pkgInfo == null || pkgInfo.activities == null) {
+            return null;
+        }
         return pkgInfo.activities[index];
     }
 
@@ -164,9 +167,13 @@ public class PluginUtil {
                     new Object[]{hostContext.getApplicationContext()});
             return app;
         } catch (InstantiationException e) {
+            Logger.w("Plugin", "Failed to create plugin application " + apk, e);
         } catch (IllegalAccessException e) {
+            Logger.w("Plugin", "Failed to create plugin application " + apk, e);
         } catch (ClassNotFoundException e) {
+            Logger.w("Plugin", "Failed to create plugin application " + apk, e);
         } catch (Throwable e) {
+            Logger.w("Plugin", "Failed to create plugin application " + apk, e);
         }
         return null;
     }
@@ -311,7 +318,7 @@ public class PluginUtil {
 
     public static ProcessType getProcessType(Context context) {
         if (context == null) {
-            processType = ProcessType.OTHER;
+            return ProcessType.OTHER;
         }
 
         if (processType != null) {
@@ -441,6 +448,13 @@ public class PluginUtil {
             bos.close();
         } catch (Throwable e) {
             throw sneakyThrow(e);
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -479,12 +493,13 @@ public class PluginUtil {
             in.transferTo(0, in.size(), out);
         } catch (IOException e) {
             e.printStackTrace();
+            throw sneakyThrow(e);
         } finally {
             try {
-                fileInputStream.close();
-                in.close();
-                fileOutputStream.close();
-                out.close();
+                if (fileInputStream != null) fileInputStream.close();
+                if (in != null) in.close();
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (out != null) out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
