@@ -597,9 +597,9 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
     }
 
     private void saveWsApps() {
-        // An empty map returns before writing, so removing the last app leaves the previously
-        // saved "ws_apps" string unchanged.
-        if (mWsAppMap == null || mWsAppMap.size() <= 0) {
+        // An empty map writes an empty list, so removing the last app also clears the previously
+        // saved "ws_apps" string.
+        if (mWsAppMap == null) {
             return;
         }
         JSONArray jsonArray = new JSONArray();
@@ -708,6 +708,7 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
                 }
                 mFrontierUrlsCache = frontierUrls;
                 JSONArray jsonArray = new JSONArray(frontierUrls);
+                mFrontierUrls.clear();
                 String url;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     url = jsonArray.optString(i);
