@@ -80,9 +80,11 @@ public class PluginActivityManagerProvider extends PluginActivityManagerNative {
                                     // The process is killed only if it is still listed as busy; a
                                     // stub that went back to the spare list in the meantime is
                                     // left alone.
-                                    ProcessRecord record = mBusyStubProcesses.get(info.processName);
-                                    if (record != null) {
-                                        ensureStubProcessDied(record);
+                                    synchronized (PluginActivityManagerProvider.this) {
+                                        ProcessRecord record = mBusyStubProcesses.get(info.processName);
+                                        if (record != null) {
+                                            ensureStubProcessDied(record);
+                                        }
                                     }
                                 } catch (Exception e) {
                                 }
@@ -226,6 +228,7 @@ public class PluginActivityManagerProvider extends PluginActivityManagerNative {
 
     @Override
     public synchronized boolean isStubActivity(ActivityInfo info) {
+        waitFor();
         for (ProcessRecord record : mBusyStubProcesses.values()) {
             if (record.mStubActivities.get(info.name) != null) return true;
         }
@@ -238,6 +241,7 @@ public class PluginActivityManagerProvider extends PluginActivityManagerNative {
 
     @Override
     public synchronized boolean isStubService(ServiceInfo info) {
+        waitFor();
         for (ProcessRecord record : mBusyStubProcesses.values()) {
             if (record.mStubServices.get(info.name) != null) return true;
         }
@@ -249,7 +253,8 @@ public class PluginActivityManagerProvider extends PluginActivityManagerNative {
     }
 
     @Override
-    public boolean isStubReceiver(ActivityInfo info) {
+    public synchronized boolean isStubReceiver(ActivityInfo info) {
+        waitFor();
         for (ProcessRecord record : mBusyStubProcesses.values()) {
             if (record.mStubReceivers.get(info.name) != null) return true;
         }
@@ -261,7 +266,8 @@ public class PluginActivityManagerProvider extends PluginActivityManagerNative {
     }
 
     @Override
-    public boolean isStubProvider(ProviderInfo info) {
+    public synchronized boolean isStubProvider(ProviderInfo info) {
+        waitFor();
         for (ProcessRecord record : mBusyStubProcesses.values()) {
             if (record.mStubProviders.get(info.name) != null) return true;
         }
