@@ -100,7 +100,8 @@ public class MultiDexExtractor {
             for (File file : files) {
                 if (file != null && file.exists()) {
                     final String optimizedPath = optimizedPathFor(file, outputDir);
-                    DexFile.loadDex(file.getPath(), optimizedPath, 0);
+                    DexFile dex = DexFile.loadDex(file.getPath(), optimizedPath, 0);
+                    dex.close();
                 }
             }
         }
