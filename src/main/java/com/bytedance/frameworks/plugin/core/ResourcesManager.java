@@ -657,7 +657,7 @@ public class ResourcesManager {
                 newAssetManager = AssetManager.class.newInstance();
 
                 for (Map.Entry<String, Integer> entry : mAssetPathMapCache.entrySet()) {
-                    if (!sDefaultAssetPathMap.containsKey(entry)) {
+                    if (!sDefaultAssetPathMap.containsKey(entry.getKey())) {
                         appendAssetPath(newAssetManager, entry.getKey());
                     }
                 }
