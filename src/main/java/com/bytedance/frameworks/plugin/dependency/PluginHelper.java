@@ -602,7 +602,11 @@ public class PluginHelper {
             PluginAttribute hostAttr = king;
             if ((pa != null && pa.mPluginKing) || king == null) {
                 InputStream open = PluginApplication.getAppContext().getAssets().open(NAME_DPS);
-                hostAttr = parseDependency(open);
+                try {
+                    hostAttr = parseDependency(open);
+                } finally {
+                    open.close();
+                }
             }
 
             if (hostAttr != null
@@ -771,6 +775,13 @@ public class PluginHelper {
         if (file != null && file.exists()) {
             InputStream inputStream = openDependencyFileInApk(file.getPath());
             PluginAttribute attribute = parseDependency(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             attribute.mPluginPath = file.getPath();
 
             PackageManager pm = PluginApplication.getAppContext().getPackageManager();
