@@ -194,6 +194,7 @@ public class ActivityThreadHandlerHook extends Hook implements Callback {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return false;
@@ -411,6 +412,7 @@ public class ActivityThreadHandlerHook extends Hook implements Callback {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -578,13 +580,17 @@ public class ActivityThreadHandlerHook extends Hook implements Callback {
 					});
 					Looper.loop();
 				} else {
-					new Handler().post(new Runnable() {
+					boolean posted = new Handler().post(new Runnable() {
 						@Override
 						public void run() {
 							PluginActivityManager.receiverFinished(receiverClientRecord.mStubActivityInfo,
 									receiverClientRecord.mTargetActivityInfo);
 						}
 					});
+					if (!posted) {
+						PluginActivityManager.receiverFinished(receiverClientRecord.mStubActivityInfo,
+								receiverClientRecord.mTargetActivityInfo);
+					}
 				}
 			}
 		}
