@@ -107,8 +107,9 @@ public class PluginPackageParser {
      */
     public Package parsePackage(File apkFile, int flags) {
         XmlResourceParser parser = null;
+        AssetManager assets = null;
         try {
-            AssetManager assets = AssetManager.class.newInstance();
+            assets = AssetManager.class.newInstance();
             Method addAssetPath = MethodUtils.getAccessibleMethod(AssetManager.class, "addAssetPath", String.class);
             int cookie = (Integer) addAssetPath.invoke(assets, apkFile.getPath());
             if (cookie == 0) {
@@ -123,6 +124,9 @@ public class PluginPackageParser {
         } finally {
             if (parser != null) {
                 parser.close();
+            }
+            if (assets != null) {
+                assets.close();
             }
         }
     }
@@ -141,6 +145,7 @@ public class PluginPackageParser {
                 } else if ("activity".equals(tag) || "receiver".equals(tag) || "service".equals(tag)
                         || "provider".equals(tag) || "activity-alias".equals(tag)) {
                     component = null;
+                    metaData = pkg.mAppMetaData;
                 }
                 continue;
             }

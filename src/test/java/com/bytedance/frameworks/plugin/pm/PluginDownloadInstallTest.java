@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
@@ -56,7 +58,8 @@ public class PluginDownloadInstallTest {
         File apk = new PluginApkBuilder(tmp.newFolder("build"), KEY, 4)
                 .component("<activity android:name=\".ShowActivity\"/>")
                 .component("<service android:name=\".PlayService\"/>")
-                .component("<receiver android:name=\".PingReceiver\"/>").build();
+                .component("<receiver android:name=\".PingReceiver\"/>")
+                .component("<meta-data android:name=\"channel\" android:value=\"video\"/>").build();
         File data = tmp.newFolder("data");
         served = new File(data, "cdn.example/plugins/download.apk");
         served.getParentFile().mkdirs();
@@ -99,6 +102,15 @@ public class PluginDownloadInstallTest {
     @Test
     public void verifiedDownloadIsInstalled() throws Exception {
         assertEquals(4, install().getInstalledPluginVersion(KEY));
+    }
+
+    @Test
+    public void applicationMetaDataAfterTheComponentsIsTheApplications() throws Exception {
+        PluginPackageManagerProvider provider = install();
+        provider.tryLoad(KEY);
+
+        ApplicationInfo info = provider.getApplicationInfo(KEY, PackageManager.GET_META_DATA);
+        assertEquals("video", info.metaData.getString("channel"));
     }
 
     @Test
