@@ -125,7 +125,7 @@ public class IActivityManagerProxy extends MethodProxy {
                     }
                 }
                 try {
-                    MethodUtils.invokeMethod(realServiceConnection, "connected", mTargetComponentName, service);
+                    MethodUtils.invokeMethod(realServiceConnection, "connected", mTargetComponentName, service, dead);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -172,7 +172,7 @@ public class IActivityManagerProxy extends MethodProxy {
                 try {
                     // The caller's object is reached only reflectively through its "connected"
                     // method. It receives the plugin's real component name, not the stub's.
-                    MethodUtils.invokeMethod(realServiceConnection, "connected", mTargetComponentName, binder);
+                    MethodUtils.invokeMethod(realServiceConnection, "connected", mTargetComponentName, binder, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -350,9 +350,9 @@ public class IActivityManagerProxy extends MethodProxy {
     static class BroadcastIntent extends MethodDelegate {
         @Override
         public Object beforeInvoke(Object receiver, Method method, Object[] args) {
-            // The scan runs on a pool thread, so the real broadcast may be dispatched before,
-            // after or while args is rewritten. The rewrite is not ordered with the super call.
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            // The scan runs on the calling thread, so args is rewritten before the real broadcast
+            // is dispatched by the super call.
+            new Runnable() {
 
                 @Override
                 public void run() {
@@ -404,7 +404,7 @@ public class IActivityManagerProxy extends MethodProxy {
                         }
                     }
                 }
-            });
+            }.run();
             return super.beforeInvoke(receiver, method, args);
         }
     }
@@ -522,11 +522,13 @@ public class IActivityManagerProxy extends MethodProxy {
                                 // the system actually bound. The loop continues, so a later match
                                 // could swap it again.
                                 args[index] = realConnect;
+                                iterator.remove();
                                 continue;
                             }
                             if (realConnect != null && realConnect instanceof ServiceConnectionDelegate) {
                                 // A context-level delegate was bound through the host context. It
                                 // must be unbound there, and the system call is skipped.
+                                iterator.remove();
                                 PluginApplication.getAppContext().unbindService((ServiceConnection) realConnect);
                                 return Boolean.FALSE;
                             }
