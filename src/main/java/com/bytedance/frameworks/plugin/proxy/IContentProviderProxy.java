@@ -47,7 +47,7 @@ public class IContentProviderProxy extends MethodProxy {
 				builder.scheme(uri.getScheme());
 				builder.authority(sStubAuthority);
 				builder.path(uri.getPath());
-				builder.query(uri.getQuery());
+				builder.encodedQuery(uri.getEncodedQuery());
 				builder.appendQueryParameter("target_authority", sTargetAuthority);
 				builder.fragment(uri.getFragment());
 				args[index] = builder.build();
