@@ -2,6 +2,7 @@ package com.bytedance.frameworks.plugin.proxy;
 
 import android.content.Context;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
@@ -25,7 +26,8 @@ public class INotificationManagerProxy extends MethodProxy {
                     .invoke(null, notification.getTarget()));
             // NotificationManager keeps the service it looked up; it is looked up again.
             FieldUtils.writeStaticField(Class.forName("android.app.NotificationManager"), "sService", null);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("INotificationManagerProxy", "notification service proxy not installed", e);
         }
     }
 
