@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public final class ProxyFactory {
 
-    private static ProxyFactory sInstance = null;
+    private static volatile ProxyFactory sInstance = null;
 
     /**
      * Double-checked creation under the class lock, so concurrent first calls still share one
