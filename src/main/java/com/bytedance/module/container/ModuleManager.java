@@ -17,17 +17,25 @@ import org.json.JSONObject;
 public class ModuleManager {
     @SuppressLint("StaticFieldLeak")
     private static volatile ModuleManager instance;
+    /** The manager whose loadModules is running, for the calls that its modules make meanwhile. */
+    private static ModuleManager loading;
     private static final boolean DEBUG = DebugConfig.debug;
     final Map<String, ModuleInfo> modules = new ConcurrentHashMap<>();
     private Context appContext;
 
     public static ModuleManager getInstance(Context appContext) {
-        // Double-checked locking on a volatile field; loadModules runs once, inside the lock.
+        // Double-checked locking on a volatile field; loadModules runs once, inside the lock, and
+        // the manager is published when it is done. A module that it starts (a ModuleApplication)
+        // asks again on the same thread and gets the manager being loaded.
         if (instance == null) {
             synchronized (ModuleManager.class) {
                 if (instance == null) {
-                    instance = new ModuleManager(appContext);
-                    instance.loadModules();
+                    if (loading != null) {
+                        return loading;
+                    }
+                    loading = new ModuleManager(appContext);
+                    loading.loadModules();
+                    instance = loading;
                 }
             }
         }
