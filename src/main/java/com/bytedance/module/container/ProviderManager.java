@@ -23,12 +23,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ProviderManager {
     static final boolean DEBUG = DebugConfig.debug;
     /**
-     * Concurrent map, but the multi-provider get-then-put in register is not atomic as a whole.
+     * Concurrent map; register is synchronized so the multi-provider get-then-put is atomic.
      */
     private static final Map<Class<?>, Provider<?>> providers = new ConcurrentHashMap<>();
     private static ProviderFallback fallback = new DefaultProviderFallback();
 
-    public static void register(Provider<?> provider) {
+    public static synchronized void register(Provider<?> provider) {
         if (provider == null) return;
         Class<?> key = provider.getKey();
         if (key == null) return;
