@@ -41,17 +41,19 @@ public class ServiceManager {
             isMultiImpl = true;
         }
         if (isMultiImpl) {
-            Provider<?> oldService = services.get(key);
-            MultiProviderList multiProviderList;
-            // A single service already stored under this key is dropped and replaced by a new
-            // list.
-            if (oldService instanceof MultiProviderList) {
-                multiProviderList = (MultiProviderList) oldService;
-            } else {
-                multiProviderList = new MultiProviderList(key);
-                services.put(key, multiProviderList);
+            synchronized (services) {
+                Provider<?> oldService = services.get(key);
+                MultiProviderList multiProviderList;
+                // A single service already stored under this key is dropped and replaced by a new
+                // list.
+                if (oldService instanceof MultiProviderList) {
+                    multiProviderList = (MultiProviderList) oldService;
+                } else {
+                    multiProviderList = new MultiProviderList(key);
+                    services.put(key, multiProviderList);
+                }
+                multiProviderList.add(service);
             }
-            multiProviderList.add(service);
         } else {
             services.put(key, service);
         }
