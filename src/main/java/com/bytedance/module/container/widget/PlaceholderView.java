@@ -76,6 +76,10 @@ public class PlaceholderView extends View {
                 }
             }
         }
-        return needPlace ? new PlaceholderView(context, attrs) : new View(context);
+        View placeholder = needPlace ? new PlaceholderView(context, attrs) : new View(context);
+        if (!needPlace) {
+            placeholder.setVisibility(View.GONE);
+        }
+        return placeholder;
     }
 }
