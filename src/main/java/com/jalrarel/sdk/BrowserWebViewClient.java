@@ -50,10 +50,10 @@ class BrowserWebViewClient extends WebViewClient {
 			}
 			
 		}else{
-			// The page is loaded here explicitly and false is still returned; this also disables
+			// The page is loaded here explicitly and true is returned; this also disables
 			// reload until the page finishes.
 			browser.loadWebView(url);
-			return false;
+			return true;
 		}
 	}
 
