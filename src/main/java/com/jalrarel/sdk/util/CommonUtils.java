@@ -13,6 +13,7 @@ import com.jalrarel.sdk.JDAdBrowser;
 import com.weixin.open.sdk.api.SdkApi;
 import com.weixin.open.sdk.model.OpenUrlRequest;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -151,7 +152,17 @@ public class CommonUtils {
 			// Reads the file from the assets folder through the class loader, not through
 			// AssetManager.
 			open = context.getClass().getResourceAsStream("/assets/" + name);
-			drawable = new BitmapDrawable(open);
+			try {
+				drawable = new BitmapDrawable(open);
+			} finally {
+				if (open != null) {
+					try {
+						open.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 		return drawable;
 	}
