@@ -30,13 +30,15 @@ class ConfigFetchTask implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection urlConnection = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(
 					"https://ad-config.example/app/config?os=android&key=" + key
 							+ "&sdkv=2");
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			InputStream is = urlConnection.getInputStream();
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(is));
 			String tmp = null;
 			StringBuffer buffer = new StringBuffer();
@@ -84,6 +86,17 @@ class ConfigFetchTask implements Runnable {
 			e1.printStackTrace();
 		} catch (Throwable e2) {
 			
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 	}
 }
