@@ -64,11 +64,12 @@ public class CacheConfig {
         if (client == null) {
             synchronized (CacheConfig.class) {
                 if (client == null) {
-                    client = new OkHttpClient();
-                    client.setConnectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
-                    client.setReadTimeout(readTimeout, TimeUnit.MILLISECONDS);
-                    client.setWriteTimeout(writeTimeout, TimeUnit.MILLISECONDS);
-                    client.networkInterceptors().add(new NetworkInterceptor());
+                    OkHttpClient newClient = new OkHttpClient();
+                    newClient.setConnectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+                    newClient.setReadTimeout(readTimeout, TimeUnit.MILLISECONDS);
+                    newClient.setWriteTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+                    newClient.networkInterceptors().add(new NetworkInterceptor());
+                    client = newClient;
                 }
             }
         }
