@@ -167,6 +167,9 @@ class DownloadTask extends BaseTask implements Runnable {
             int errorCode = response.code();
             ProxyStats.addErrorCode(tag, errorCode);
             addFailed(turl);
+            if (response.body() != null) {
+                response.body().close();
+            }
             return 1;
         }
         // Missing body is a retryable error: the url is not marked failed.
@@ -175,6 +178,7 @@ class DownloadTask extends BaseTask implements Runnable {
         }
         if (!ProxyUtils.isResponseValid(response)) {
             addFailed(turl);
+            response.body().close();
             return 1;
         }
 
