@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -114,8 +114,7 @@ class ProxyRequest {
         rawKey = Uri.decode(rawKey);
 
         List<String> urls = new ArrayList<>();
-        // Urls come from a HashMap, so their order does not follow the url0, url1 indexes in the
-        // query string.
+        // Urls come from a LinkedHashMap, so they keep the url0, url1 order of the query string.
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getKey().startsWith("url")) {
                 urls.add(Uri.decode(entry.getValue()));
@@ -182,7 +181,7 @@ class ProxyRequest {
 
     //将查询字符串解析为键值对
     private static Map<String, String> parseQueryString(String query) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
         String[] items = query.split("&");
         for (String item : items) {
             if (TextUtils.isEmpty(item)) {

@@ -87,6 +87,18 @@ public class ProxyServerTest {
         assertEquals("bytes 1000-" + (video.length - 1) + "/" + video.length, seek.getHeaderField("Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(video, 1000, video.length), read(seek));
         assertEquals(1, hits(source));
+
+        // Of a main and a backup source, the main one is asked first.
+        byte[] other = new byte[video.length];
+        File backup = new File(data, "backup.service.example/v/clip.mp4");
+        backup.getParentFile().mkdirs();
+        Files.write(backup.toPath(), other);
+        StandInServer sources = StandInServer.start(data);
+        assertArrayEquals(video, fetch(server.getProxyUrl("video-2", sourceUrl, "http://backup.service.example/v/clip.mp4")));
+        for (StandInServer.Recorded r : sources.requests()) {
+            assertEquals("main.service.example", r.host);
+        }
+        sources.stop();
         server.shutdown();
     }
 
