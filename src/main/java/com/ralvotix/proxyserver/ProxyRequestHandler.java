@@ -54,13 +54,13 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
     //网络请求
     private volatile Call call;
     //下载任务
-    private DownloadTask task;
+    private volatile DownloadTask task;
 
     //是否正在重试(url重试, 重复下载等)
     private boolean retrying;
 
     /**
-     * Response body bytes sent on cached reads; network reads add a chunk count instead of bytes.
+     * Response body bytes sent on cached and network reads.
      */
     private final AtomicInteger bytesWritten = new AtomicInteger();
     /**
@@ -305,7 +305,8 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 if (isCancelled()) {
                     return 2;
                 }
-                if (task == null || task.isCancelled() || task.isFinished()) {
+                DownloadTask current = task;
+                if (current == null || current.isCancelled() || current.isFinished()) {
                     long fileLength = file2.length();
                     long writePos = writer.getCount();
                     //接近边界&"本地文件没有缓存完"，重新启动下载任务
@@ -387,6 +388,9 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
             code += "," + writer.getCount();
             code += ",ProxyTask";
             ProxyStats.addErrorCode(key, response.code());
+            if (response.body() != null) {
+                ProxyUtils.closeQuietly((Closeable) response.body());
+            }
             addFailed(url);
             return 1;
         }
@@ -400,6 +404,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
         String mime = response.header("Content-Type", null);
         if (!ProxyUtils.isSupportedMime(mime)) {
             ProxyStats.recordErrorMime(key, mime);
+            ProxyUtils.closeQuietly((Closeable) response.body());
             addFailed(url);
             return 1;
         }
@@ -470,7 +475,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 if (count > 0) {
                     //写入到回复字节流
                     writer.write(buffer, 0, count);
-                    totalBytes += 1;
+                    totalBytes += count;
 
                     //写入到缓存文件
                     if (cacheFile != null) {
@@ -546,9 +551,10 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
     }
 
     private void cancelTask() {
+        DownloadTask task = this.task;
+        this.task = null;
         if (task != null) {
             task.cancel();
-            task = null;
         }
     }
 
