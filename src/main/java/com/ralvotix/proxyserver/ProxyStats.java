@@ -34,7 +34,7 @@ public class ProxyStats {
             JSONObject stat = new JSONObject();
             putField(stat, "version", "2.1.3");
             putField(stat, "key", key);
-            stats.put(key, stat);
+            stats.putIfAbsent(key, stat);
         }
     }
 
@@ -60,8 +60,10 @@ public class ProxyStats {
         if (bytes > 0) {
             JSONObject stat = stats.get(key);
             if (stat != null) {
-                int val = stat.optInt("d_bytes", 0) + bytes;
-                putField(stat, "d_bytes", val);
+                synchronized (stat) {
+                    int val = stat.optInt("d_bytes", 0) + bytes;
+                    putField(stat, "d_bytes", val);
+                }
             }
         }
     }
@@ -271,8 +273,10 @@ public class ProxyStats {
     private static double round2(double number) {
         try {
             // DecimalFormat is not thread-safe and this instance is shared by all threads.
-            String retString = decimalFormat.format(number);
-            number = Double.parseDouble(retString);
+            synchronized (decimalFormat) {
+                String retString = decimalFormat.format(number);
+                number = decimalFormat.parse(retString).doubleValue();
+            }
         } catch (Throwable ignore) {}
         return number;
     }
