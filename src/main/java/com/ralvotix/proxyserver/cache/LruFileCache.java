@@ -129,17 +129,22 @@ public class LruFileCache implements FileCache {
     @Override
     public File getFile(String key) {
         File value;
-        // Even a get reorders an access-ordered LinkedHashMap, so concurrent readers under the
-        // read lock can both modify it.
-        readLock.lock();
+        // Even a get reorders an access-ordered LinkedHashMap, so lookups take the write lock.
+        writeLock.lock();
         value = files.get(key);
-        readLock.unlock();
+        writeLock.unlock();
         if (value == null) {
             value = new File(this.dir, key);
             writeLock.lock();
             // The file is only registered here; it is not created on disk.
-            files.put(key, value);
+            File existing = files.get(key);
+            if (existing == null) {
+                files.put(key, value);
+            }
             writeLock.unlock();
+            if (existing != null) {
+                return existing;
+            }
             for (CacheListener listener : this.listeners) {
                 listener.onFileAdded(key);
             }
@@ -151,9 +156,9 @@ public class LruFileCache implements FileCache {
     @Override
     public File peekFile(String key) {
         File value = null;
-        if (readLock.tryLock()) {
+        if (writeLock.tryLock()) {
             value = files.get(key);
-            readLock.unlock();
+            writeLock.unlock();
         }
         return value;
     }
