@@ -22,6 +22,10 @@ public class HeaderStore {
      */
     private final ConcurrentHashMap<String, CacheHeader> entries = new ConcurrentHashMap<>();
     /**
+     * Keys whose queued database delete has not run yet; the value identifies the latest delete.
+     */
+    private final ConcurrentHashMap<String, Object> pendingDeletes = new ConcurrentHashMap<>();
+    /**
      * One worker thread with an unbounded queue, so inserts and deletes run in submission order
      * and none are dropped.
      */
@@ -56,7 +60,7 @@ public class HeaderStore {
         CacheHeader result = null;
         if (!TextUtils.isEmpty(key)) {
             result = entries.get(key);
-            if (result == null) {
+            if (result == null && !this.pendingDeletes.containsKey(key)) {
                 //读取数据库
                 SQLiteDatabase database = this.dbHelper.getReadableDatabase();
                 Cursor cursor = database.query("video_http_header_t",
@@ -95,10 +99,18 @@ public class HeaderStore {
         }
     }
 
-    public void deleteHeader(String key) {
+    public void deleteHeader(final String key) {
         if (!TextUtils.isEmpty(key)) {
+            final Object token = new Object();
+            this.pendingDeletes.put(key, token);
             this.entries.remove(key);
             this.executor.execute(new DeleteHeaderTask(HeaderStore.this, key));
+            this.executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    pendingDeletes.remove(key, token);
+                }
+            });
         }
     }
 
