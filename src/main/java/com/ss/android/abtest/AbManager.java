@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public final class AbManager
 {
 
-    private static AbManager instance;
+    private static volatile AbManager instance;
 
     private AppContext app;
     private String abVersion;

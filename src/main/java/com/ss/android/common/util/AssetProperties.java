@@ -9,7 +9,7 @@ import java.util.Properties;
 
 public class AssetProperties {
   private Properties properties = new Properties();
-  private static AssetProperties instance;
+  private static volatile AssetProperties instance;
 
   private AssetProperties(Context context) {
     try {
