@@ -3,6 +3,7 @@ package com.ss.android.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -657,11 +658,20 @@ public class AccountManager2 {
             return;
         }
         expiredPlatform = account;
-        builder.setMessage(context.getString(R.string.expire_platform_dlg_content,
+        Dialog dialog = builder.setMessage(context.getString(R.string.expire_platform_dlg_content,
                 context.getString(account.titleRes)))
                 .setPositiveButton(R.string.expire_platform_dlg_ok, new AuthorizeDialogListener(this, context))
                 .setNegativeButton(R.string.expire_platform_dlg_cancel, new LoginDialogDismissListener(this))
-                .create().show();
+                .create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                // Backing out counts as the cancel button: the next warning waits a day.
+                account.lastNotifyTime = System.currentTimeMillis();
+                expiredPlatform = null;
+            }
+        });
+        dialog.show();
     }
 
     public void onExit(Activity activity) {

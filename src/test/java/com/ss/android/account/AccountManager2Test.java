@@ -2,9 +2,11 @@ package com.ss.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.example.standin.StandInServer;
 import com.ss.android.account.follow.UserActionManager;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,7 +32,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The signed-in user against the server stand-in: a Weixin code signs in with the user the server
- * returns, sign-out clears it unless the server refuses, and a follow is posted.
+ * returns, sign-out clears it unless the server refuses, a follow is posted, and an expired
+ * platform's offer to authorize it again comes back after the user backed out of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManager2Test {
@@ -133,5 +137,21 @@ public class AccountManager2Test {
         assertEquals("7", sent.params().get("user_id"));
         assertEquals("profile", sent.params().get("source"));
         assertTrue(user.isFollowing());
+    }
+
+    @Test
+    public void expiredPlatformIsOfferedAgainAfterTheUserBacksOutOfTheOffer() throws Exception {
+        // the app's start installs the account screens' dialogs
+        AccountInitializer.init(RuntimeEnvironment.getApplication());
+        signInWithWeixin();
+        manager.handlePlatformExpired("weixin", activity);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.cancel();
+        ShadowLooper.idleMainLooper();
+
+        manager.handlePlatformExpired("weixin", activity);
+        assertNotSame(offer, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
