@@ -194,8 +194,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // State listener and result listener are added here. onDestroyView only removes the result
-        // listener.
+        // State listener and result listener are added here. onDestroyView removes both.
         accountManager.addStateListener((StateListener) this);
         accountManager.addResultListener((ResultListener) this);
 
@@ -247,6 +246,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         MessageBus.unregister(this);
         if (accountManager != null) {
             accountManager.removeResultListener((ResultListener) this);
+            accountManager.removeStateListener((StateListener) this);
         }
     }
 
@@ -425,6 +425,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
             action.setText(R.string.account_account_cancel_bind);
             action.setSelected(true);
         } else {
+            name.setText(platform.titleRes);
             action.setText(R.string.account_account_click_bind);
             action.setSelected(false);
         }
@@ -649,9 +650,11 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
                         action.setText(R.string.account_account_click_bind);
                         action.setSelected(false);
                     } else {
-                        String nameStr = name.getText().toString();
-                        nameStr = nameStr + "" + "(" + platform.screenName + ")";
-                        name.setText(nameStr);
+                        if (!StringUtils.isEmpty(platform.screenName)) {
+                            String nameStr = name.getText().toString();
+                            nameStr = nameStr + "" + "(" + platform.screenName + ")";
+                            name.setText(nameStr);
+                        }
                         action.setText(R.string.account_account_cancel_bind);
                         action.setSelected(true);
                         showToast(0, getString(msgResId));
