@@ -430,8 +430,10 @@ public class AuthorizeActivity extends TitleBarActivity implements AuthStateList
             case AuthorizeActivity.AUTH_REQUEST:
                 // This is the timeout path. Setting the flag stops a late onAuthRequest from
                 // starting a second flow.
-                authRequested = true;
-                startAuthorize();
+                if (!authRequested) {
+                    authRequested = true;
+                    startAuthorize();
+                }
                 break;
         }
     }
