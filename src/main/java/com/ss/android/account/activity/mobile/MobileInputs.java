@@ -195,6 +195,7 @@ public final class MobileInputs {
             isDarkTheme = false;
             // Drops the dialog tied to the old view so the next showProgress builds a new one for
             // the current activity.
+            dismissProgress();
             progressDialog = null;
             super.onDestroyView();
         }
@@ -481,10 +482,12 @@ public final class MobileInputs {
         /** {@inheritDoc} */
         @Override
         protected void onAuthError(String captchaCode, int scenario) {
-            // The captcha code and scenario are not used here; the first step simply sends the
-            // code again.
+            // The scenario is not used here; the first step sends the code again with the entered
+            // captcha code.
             if (state != null) {
-                sendCode();
+                showProgress();
+                api.sendCode(messageHandler, state.countryCode, state.mobile, captchaCode,
+                        getCodeLength());
             }
         }
 

@@ -258,6 +258,33 @@ public class AccountSettingFragmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changeNumberThatWantsAPictureCodeSendsTheCodeAgainWithTheTypedPictureCode() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("bound_mobile", true).putString("screen_name_mobile", "138****8000").commit();
+        manager.loadSettings(app);
+        answer("secure.service.example/user/mobile/send_code/v2", "{\"message\":\"error\",\"data\":{\"error_code\":1101,"
+                + "\"captcha\":\"" + MobileLoginFromStartTest.picture("b4q8") + "\"}}");
+        AccountActivity2 settings = open();
+        settings.findViewById(R.id.account_mobile_num).performClick();
+        MobileActivity change = Robolectric.buildActivity(MobileActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) change.findViewById(R.id.mobile_input1)).setText("13800138000");
+        ((EditText) change.findViewById(R.id.mobile_input2)).setText("13900139000");
+        change.findViewById(R.id.next_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.captcha_edit) != null);
+        Screens.screenshot(change, "account-change-number-captcha");
+        answer("secure.service.example/user/mobile/send_code/v2", "{\"message\":\"success\",\"data\":{}}");
+        SSAlertDialog captcha = (SSAlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) captcha.findViewById(R.id.captcha_edit)).setText("b4q8");
+        captcha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> change.findViewById(R.id.code_input) != null);
+        assertEquals("b4q8", server.last("/user/mobile/send_code/v2/").params().get("captcha"));
+        assertNotNull("the code page opens", change.findViewById(R.id.code_input));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changePasswordSendsACodeToTheBoundNumberAndPostsTheNewPassword() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
