@@ -107,13 +107,20 @@ public class SuperSlidingDrawer extends FrameLayout {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 animator = null;
                 if (scrollListener != null) {
                     scrollListener.onScrollEnded();
                 }
-                if (closing && closeListener != null) {
+                if (closing && !cancelled && closeListener != null) {
                     closeListener.onDrawerClosed();
                 }
             }
