@@ -143,10 +143,10 @@ public class UserActionTask extends DetailEventUtils {
                 if (!isApiSuccess(json)) {
                     return "session_expired".equals(json.getJSONObject("data").optString("name")) ? 105 : errorCode;
                 } else {
-                    long blockedUserId = json.optJSONObject("data").optLong("block_user_id");
-                    // Blocking state changes only when the server echoes the same user id; a
-                    // mismatch still returns success 1009.
-                    if (this.mUser.userId == blockedUserId) {
+                    JSONObject data = json.optJSONObject("data");
+                    // Blocking state changes when the reply has no data object or the server
+                    // echoes the same user id; a mismatch still returns success 1009.
+                    if (data == null || this.mUser.userId == data.optLong("block_user_id")) {
                         this.mUser.setBlocking(blocking);
                     }
                     return 1009;
