@@ -169,9 +169,12 @@ public class ProfileEditor {
                     if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
                         lastPathSegment = lastPathSegment.split(":")[1];
                     }
-                    // A segment that is not a number throws here; the catch below logs it and the
-                    // intent goes out with no data.
-                    cropUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(lastPathSegment));
+                    // A segment that is not a number leaves the picked uri as it is.
+                    try {
+                        cropUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(lastPathSegment));
+                    } catch (NumberFormatException e) {
+                        cropUri = uri;
+                    }
                 }
                 intent.putExtra("return-data", false);
                 intent.setDataAndType(cropUri, "image/*");
@@ -196,9 +199,9 @@ public class ProfileEditor {
                     this.activity.startActivityForResult(intent, 10002);
                 }
             } catch (Exception e2) {
-                // If no activity accepts the crop intent, the uncropped headFile is uploaded
+                // If no activity accepts the crop intent, the uncropped picture is uploaded
                 // directly.
-                uploadPhoto(this.headFile.getAbsolutePath());
+                uploadPhoto(fromCamera ? this.headFile.getAbsolutePath() : AccountDelegate.getInstance().getUriPath(this.activity, uri));
             }
         }
     }
