@@ -235,8 +235,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
         Intent intent = new Intent("com.android.camera.action.CROP");
         try {
             // A gallery URI is rebuilt as a MediaStore id URI. On API 19+ a last segment such as
-            // "image:42" gives id 42; a non-numeric id throws and is swallowed, and the intent is
-            // then launched without data.
+            // "image:42" gives id 42; a non-numeric id leaves the URI as it was.
             if (!addBitmapUri) {
                 String uriLastSegment = uri.getLastPathSegment();
                 String id = uriLastSegment;
@@ -244,7 +243,11 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
                     String[] ids = uriLastSegment.split(":");
                     id = ids[1];
                 }
-                uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
+                try {
+                    uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
+                } catch (NumberFormatException e) {
+                    // Not a MediaStore id; the URI is cropped as it was.
+                }
             }
             intent.putExtra("return-data", false);
             intent.setDataAndType(uri, "image/*");
