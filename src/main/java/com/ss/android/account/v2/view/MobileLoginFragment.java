@@ -305,13 +305,14 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
                 sendAuthCodeText.setEnabled(true);
             }
             sendAuthCodeText.setText(getString(R.string.resend_info));
+            sendAuthCodeText.setTextColor(ThemeResources.getColor(getContext(), R.color.material_red, false));
         } else {
             if (sendAuthCodeText.isEnabled()) {
                 sendAuthCodeText.setEnabled(false);
             }
             sendAuthCodeText.setText(getString(R.string.resend_info_time, countdown));
+            sendAuthCodeText.setTextColor(ThemeResources.getColor(getContext(), R.color.material_black_38, false));
         }
-        sendAuthCodeText.setTextColor(ThemeResources.getColor(getContext(), R.color.material_black_38, false));
     }
 
     @Override
@@ -319,11 +320,10 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
         mobileNumEdit.setText(mobileNum);
         // Puts the cursor at the end of the filled number; mobileNum must not be null.
         mobileNumEdit.setSelection(mobileNum.length());
-        // Checks only the number's format and enables the button without touching confirmDisabled,
-        // so the next text change sets the state again.
+        // Checks the number's format, then sets the button state from both fields through
+        // updateConfirmButton so confirmDisabled stays in step.
         if (AccountUtils.isChinesePhone(mobileNum)) {
-            confirmButton.setEnabled(true);
-            confirmButton.setTextColor(DrawableUtils.getColorStateList(getContext(), R.color.white));
+            updateConfirmButton(mobileNum, authCodeEdit.getText());
         }
         UIUtils.setViewVisibility(mobileClearIcon, TextUtils.isEmpty(mobileNum) ? View.GONE : View.VISIBLE);
     }
