@@ -325,17 +325,14 @@ public class PasswordLoginFragment extends BaseAccountFragment implements Passwo
     }
 
     /**
-     * Puts the caret at the end of the number. For a valid number the button is enabled directly,
-     * without the confirmDisabled bookkeeping.
+     * Puts the caret at the end of the number. The confirm button state is then updated from both
+     * inputs.
      */
     @Override
     public void setMobileNum(String mobileNum) {
         mobileNumInput.setText(mobileNum);
         mobileNumInput.setSelection(mobileNum.length());
-        if (AccountUtils.isValidPhoneLength(mobileNum)) {
-            confirmButton.setEnabled(true);
-            confirmButton.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
-        }
+        updateConfirmButton(mobileNum, passwordInput.getText());
         // The clear icon shows only when there is text.
         UIUtils.setViewVisibility(mobileClearView, TextUtils.isEmpty(mobileNum) ? View.GONE : View
                 .VISIBLE);
