@@ -124,6 +124,7 @@ public class ProfileFragment extends BaseAccountFragment implements ProfileEditV
         if (modifyDialog != null && modifyDialog.isShowing()) {
             modifyDialog.dismiss();
         }
+        hideLoading();
     }
 
     /**
