@@ -16,8 +16,8 @@ public class CountdownHelper {
     }
 
     /**
-     * These fields are shared between the Timer thread and the main thread with no
-     * synchronization.
+     * These fields are shared between the Timer thread and the main thread and are guarded by
+     * this object's lock.
      */
     Timer timer;
     int remainder;
@@ -39,7 +39,7 @@ public class CountdownHelper {
         cancelTimer();
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         cancelTimer();
         timer = new Timer();
         // The count goes 60 down to 0. The first tick runs at once and decrements first, so the
@@ -48,7 +48,7 @@ public class CountdownHelper {
         timer.scheduleAtFixedRate(new CountdownTask(), 0L, 1000L);
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         // The timer is cancelled only while remainder is above zero. Once the count reaches 0 the
         // task has cancelled the timer itself.
         if (remainder > 0 && timer != null) {
@@ -61,14 +61,21 @@ public class CountdownHelper {
     private Context context;
 
     private class CountdownTask extends TimerTask {
-        public void run() {
-            --CountdownHelper.this.remainder;
-            if (CountdownHelper.this.listener != null) {
-                CountdownHelper.this.handler.post(CountdownHelper.this.tickRunnable);
-            }
+        private final Timer owner = CountdownHelper.this.timer;
 
-            if (CountdownHelper.this.remainder <= 0) {
-                CountdownHelper.this.timer.cancel();
+        public void run() {
+            synchronized (CountdownHelper.this) {
+                if (owner != CountdownHelper.this.timer) {
+                    return;
+                }
+                --CountdownHelper.this.remainder;
+                if (CountdownHelper.this.listener != null) {
+                    CountdownHelper.this.handler.post(CountdownHelper.this.tickRunnable);
+                }
+
+                if (CountdownHelper.this.remainder <= 0) {
+                    owner.cancel();
+                }
             }
         }
     }
