@@ -89,7 +89,7 @@ public abstract class BaseActionDialog extends SafeDialog implements StateListen
 
     @Override
     public void onStop() {
-        stopped = false;
+        stopped = true;
         // ownerActivity is declared as a Context but is cast to Activity here. That holds because
         // attachActivity only ever stores an Activity in it.
         if (((Activity)ownerActivity).isFinishing()) {
