@@ -102,6 +102,9 @@ public abstract class CommentDialog extends BaseActionDialog {
             comment = inputView.getText().toString();
         }
         if (StringUtils.isEmpty(comment)) {
+            if (!StringUtils.isEmpty(applyDraft(null, item))) {
+                clearDraft();
+            }
             return;
         }
         switch (mode) {

@@ -362,6 +362,39 @@ public class NewDetailActivityTest {
         assertEquals("22", find(page.findViewById(R.id.detail_toolbar_comment), TextView.class, null).getText().toString());
     }
 
+    /** A draft comes back when the comment box opens again, but not once its text was all deleted. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDraftWhoseTextWasDeletedIsNotBackWhenTheCommentBoxOpensAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 5).commit();
+        answerFirstPageOf21();
+        Activity page = open(NewDetailActivity.class, NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(),
+                42L, 43L, 0, "click_category", false), "word 0");
+        View write = page.findViewById(R.id.detail_toolbar_write_comment_layout);
+        Taps.forgetEarlierTaps();
+        write.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) box.findViewById(R.id.ss_share_text);
+        input.setText("Half a thought");
+        reopen(box, write);
+        assertEquals("Half a thought", input.getText().toString());
+
+        input.setText("");
+        reopen(box, write);
+        Screens.screenshot(page, "article-30-comment-box-again");
+        assertEquals("", input.getText().toString());
+    }
+
+    private static void reopen(Dialog box, View write) throws Exception {
+        box.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Taps.forgetEarlierTaps();
+        write.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * The article page's own calls through its bridge: the height of a short article fits the web
      * view to it, so the comments show right under it; a follow of the author is sent; a link that
