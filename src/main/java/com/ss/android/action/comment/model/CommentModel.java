@@ -115,7 +115,9 @@ public class CommentModel {
 
         // create_time is in seconds: 1700000000 becomes 1700000000000 ms before formatting as
         // MM-dd HH:mm in the default time zone.
-        timeText = dateFormat.format(new Date(createTime * 1000));
+        synchronized (dateFormat) {
+            timeText = dateFormat.format(new Date(createTime * 1000));
+        }
 
         // A relation is always created, even with userId 0, so isBlockingOrBlocked only has to
         // check for null on models that were never parsed.
