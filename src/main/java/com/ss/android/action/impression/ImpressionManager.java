@@ -211,10 +211,10 @@ public class ImpressionManager implements WeakHandler.IHandler,
         dbHelper.loadImpressions(sessionId, temp);
 
         if (temp != null && !temp.isEmpty()) {
-            try {
-                for (FilterInfo item : temp) {
-                    // If building one item throws, the loop stops and the items collected so far
-                    // are kept.
+            for (FilterInfo item : temp) {
+                try {
+                    // If building one item throws, that item is skipped and the loop goes on
+                    // with the next one.
                     if (item.isValid()) {
                         JSONObject obj = new JSONObject();
                         if (extraHook != null) {
@@ -242,11 +242,11 @@ public class ImpressionManager implements WeakHandler.IHandler,
                         }
                         impressionArray.put(obj);
                     }
+                } catch (Exception e) {
+                    Logger.w("ImpressionHelper", "batch impression exception: " + e);
                 }
-                Logger.d("ImpressionHelper", "batchImpression: " + impressionArray.toString());
-            } catch (Exception e) {
-                Logger.w("ImpressionHelper", "batch impression exception: " + e);
             }
+            Logger.d("ImpressionHelper", "batchImpression: " + impressionArray.toString());
         }
 
         if (impressionArray.length() > 0) {
@@ -265,23 +265,28 @@ public class ImpressionManager implements WeakHandler.IHandler,
                 if (msg.obj instanceof Long) {
                     sessionId = ((Long) msg.obj).longValue();
                 }
-                // A session id of 0 or less is ignored. The waiting thread is then released only
-                // by its timeout.
+                // A session id of 0 or less collects nothing. Waiting threads are then released
+                // without a result.
                 if (sessionId > 0) {
                     List<FilterInfo> temp = new ArrayList<>();
                     collectImpressions(sessionId, temp, true);
                     synchronized (packing) {
                         pendingImpressions = temp;
-                        // packing is reset and the waiter notified while the lock is held, so a
+                        // packing is reset and the waiters notified while the lock is held, so a
                         // waiter cannot miss the result.
                         packing.set(0);
-                        packing.notify();
+                        packing.notifyAll();
                     }
                     // The pack counts as a flush, so the timer is restarted and any delayed check
                     // is dropped.
                     handler.removeMessages(MSG_CHECK_FLUSH);
                     lastFlushTime = System.currentTimeMillis();
                     flushPending = false;
+                } else {
+                    synchronized (packing) {
+                        packing.set(0);
+                        packing.notifyAll();
+                    }
                 }
             }
             break;
@@ -359,6 +364,8 @@ public class ImpressionManager implements WeakHandler.IHandler,
                 flushImpressions(sessionId);
                 flushPending = false;
             }
+        } else {
+            flushPending = false;
         }
     }
 
