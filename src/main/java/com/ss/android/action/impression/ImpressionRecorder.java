@@ -118,7 +118,7 @@ public class ImpressionRecorder implements ImpressionListener {
 
     @Override
     public void pause(ActionItem item) {
-        pauseImpression(item, false);
+        pauseImpression(item, true);
     }
 
     private void pauseImpression(ActionItem item, boolean invokeHook) {
