@@ -392,6 +392,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         // Every evaluation is tallied per ad id under the code of the first failed check, with 0
         // meaning eligible. These counts are stored under "last_logs" and sent with the next
         // request as last_log_list.
+        synchronized (LOCK) {
         if (adHistories != null) {
             if (!adHistories.containsKey(ad.adId)) {
                 StatusHistory history = new StatusHistory();
@@ -402,6 +403,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
                 history.increment(code);
             }
         }
+        }
         
         return eligible;
     }
@@ -411,6 +413,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         SharedPreferences.Editor editor = prefs.edit();
         
         try {
+            synchronized (LOCK) {
             if (adHistories != null) {
                 JSONArray array = new JSONArray();
                 Set<Long> keys = adHistories.keySet();
@@ -442,6 +445,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
                 }
                 
                 editor.putString("preload_ids", array.toString());
+            }
             }
             
             PreferencesUtils.apply(editor);
@@ -798,6 +802,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         StringBuilder sb = new StringBuilder();
         SharedPreferences prefs = context.getSharedPreferences("ss_splash_ad", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
+        synchronized (LOCK) {
         String logs = prefs.getString("last_logs", "");
         String preloads = prefs.getString("preload_ids", "");
         long fetchTime = prefs.getLong("fetch_time", 0);
@@ -826,6 +831,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         
         if (preloadIds != null) {
             preloadIds.clear();
+        }
         }
 
         return sb.toString();
