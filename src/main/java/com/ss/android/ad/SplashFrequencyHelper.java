@@ -87,9 +87,11 @@ public class SplashFrequencyHelper {
     private void loadInfo() {
         File file = new File(getStoragePath());
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
 
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             frequencyInfo = (SplashFrequencyInfo) ois.readObject();
         } catch (IOException e) {
             e.printStackTrace();
@@ -99,6 +101,12 @@ public class SplashFrequencyHelper {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
