@@ -191,7 +191,7 @@ public class AdActionHelper {
         if (AdDelegate.getInstance().tryOpenUrl(context, packageName, openUrl)) {
             EventLogger.onEvent(context, eventTag, eventLabel, adId, 0, extra);
         } else if (!StringUtils.isEmpty(downloadUrl)) {
-            if (needConfirm && StringUtils.isEmpty(downloadPackageName) || (StringUtils.isEmpty(desc) && StringUtils.isEmpty(appName))) {
+            if (!needConfirm || (StringUtils.isEmpty(desc) && StringUtils.isEmpty(appName))) {
                 final JSONObject downloadParams = new JSONObject();
                 final JSONObject extJson = new JSONObject();
                 try {
@@ -218,11 +218,11 @@ public class AdActionHelper {
             } else {
                 // The download starts only if the user confirms; DownloadConfirmCallback logs the
                 // answer.
-                showDownloadConfirm(context, downloadPackageName, desc, appName,
+                showDownloadConfirm(context, desc, appName, downloadPackageName,
                         null, new DownloadConfirmCallback(downloadUrl, adId, eventTag, context, title, eventTag, downloadEvent, extra));
             }
         }else if(!StringUtils.isEmpty(webUrl)){
-            AdActionHelper.openAdUrl(context, packageName, webUrl, title, 0, use_swipe, new AdClickEvent(context, eventTag, "click", adId, logExtra));
+            AdActionHelper.openAdUrl(context, null, webUrl, title, 0, use_swipe, new AdClickEvent(context, eventTag, "click", adId, logExtra));
         }
     }
 
@@ -371,7 +371,6 @@ public class AdActionHelper {
                 }
             } else {
                 if (adClickEvent != null){
-                    adClickEvent.sendCustomEvent();
                     adClickEvent.onOpenH5();
                 }
             }
