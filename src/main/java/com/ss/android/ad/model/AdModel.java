@@ -120,7 +120,6 @@ public class AdModel
     boolean show = false;
     if (this.adType == 1)
     {
-      this.hideIfExists = false;
       if ((this.hideIfExists) || (this.wifiOnly))
       {
         boolean hasInstalledApp = false;
