@@ -151,8 +151,15 @@ public class ImageProvider
       String json;
       synchronized (inflateBuffer)
       {
-        int inflated = inflater.inflate(inflateBuffer);
-        inflater.end();
+        int inflated;
+        try
+        {
+          inflated = inflater.inflate(inflateBuffer);
+        }
+        finally
+        {
+          inflater.end();
+        }
         if (inflated <= 0 || inflated >= inflateBuffer.length)
           return null;
         json = new String(inflateBuffer, 0, inflated, "UTF-8");
