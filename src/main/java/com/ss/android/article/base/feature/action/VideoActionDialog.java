@@ -343,11 +343,10 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
             reportItemClick(v);
             actionListener = null;
         }
-        // Cleared after reporting, since the click events are logged with this activity; it is
-        // also cleared before dismiss, so dismiss no longer finds the SwipeHost and the lifecycle
-        // listener stays registered.
-        activity = null;
+        // Cleared after reporting, since the click events are logged with this activity, and
+        // after dismiss, so dismiss can still unregister the lifecycle listener from the SwipeHost.
         dismiss();
+        activity = null;
     }
 
     private void registerActivityCallback() {
@@ -442,6 +441,7 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
         ImageView icon;
         TextView text;
         View container;
+        int[] iconPadding;
 
         ItemViewHolder(View itemView) {
             super(itemView);
@@ -470,6 +470,7 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
             if (padding >= 0) {
                 itemViewHolder.icon.setPadding(padding, padding, padding, padding);
             }
+            itemViewHolder.iconPadding = new int[]{itemViewHolder.icon.getPaddingLeft(), itemViewHolder.icon.getPaddingTop(), itemViewHolder.icon.getPaddingRight(), itemViewHolder.icon.getPaddingBottom()};
 
             return itemViewHolder;
         }
@@ -505,6 +506,8 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
                 // one row with the share icons.
                 if (Action.DISLIKE.equals(action) || Action.OFFLINE.equals(action) || Action.OFFLINE_DONE.equals(action) || Action.FOLLOW.equals(action) || Action.FOLLOWED.equals(action) || Action.REPORT.equals(action)) {
                     holder.icon.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+                } else {
+                    holder.icon.setPadding(holder.iconPadding[0], holder.iconPadding[1], holder.iconPadding[2], holder.iconPadding[3]);
                 }
             }
 
