@@ -154,9 +154,10 @@ public class VideoActionHelper {
                 } catch (Throwable t) {
                 }
             }
-            // The event is logged with the article's group id, so this path reads the info as an
-            // Article.
-            Article article = ((ArticleActionInfo) this.actionInfo).article;
+            // The event is logged with the article's group id when the info is an Article, and
+            // with 0 otherwise.
+            Article article = ActionInfo.ActionType.Article == this.actionInfo.actionType
+                    ? ((ArticleActionInfo) this.actionInfo).article : null;
 
             JSONObject extras = JsonUtils.newJsonObjectPair("position", this.displayMode.position);
 
@@ -172,7 +173,8 @@ public class VideoActionHelper {
             }
             extras = JsonUtils.putPairs(extras, "icon_seat", "exposed");
 
-            EventLogger.onEvent(activity, "share", shareTag, article.groupId, 0, extras);
+            EventLogger.onEvent(activity, "share", shareTag,
+                    article != null ? article.groupId : 0, 0, extras);
         }
     }
 
