@@ -222,6 +222,7 @@ public class DislikeDialog extends SafeDialog {
         protected void convert(ItemViewHolder holder, StringFlagPair item) {
             holder.setText(R.id.video_dislike_text, (CharSequence) item.second);
             holder.itemView.setTag(item);
+            holder.itemView.setSelected(item.flag);
         }
 
         @Override
