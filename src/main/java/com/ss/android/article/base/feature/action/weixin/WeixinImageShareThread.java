@@ -67,7 +67,17 @@ class WeixinImageShareThread extends Thread {
                 try {
                     // Makes the file world-readable so WeChat, a separate app, can open it through
                     // the file uri.
-                    Runtime.getRuntime().exec("chmod a+r " + filePath);
+                    Process chmod = Runtime.getRuntime().exec("chmod a+r " + filePath);
+                    try {
+                        chmod.getOutputStream().close();
+                        chmod.getInputStream().close();
+                        chmod.getErrorStream().close();
+                        chmod.waitFor();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    } finally {
+                        chmod.destroy();
+                    }
                 } catch (IOException e) {
                     // ignore
                 }
