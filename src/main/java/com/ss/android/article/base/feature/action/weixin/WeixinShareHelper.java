@@ -206,6 +206,7 @@ public class WeixinShareHelper {
         if (!registerWeixinApi()) {
             UIUtils.displayToast(context, 0, R.string.toast_weixin_not_install);
         } else if (entryItem != null && wxApi != null && appConfig != null) {
+            hasMedia = false;
             useTitleForTimeline = false;
             // Despite the name, type 1 here is the timeline scene and picks the non-recommend
             // title format.
