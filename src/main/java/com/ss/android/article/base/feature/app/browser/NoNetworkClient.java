@@ -103,9 +103,6 @@ public class NoNetworkClient extends WebViewClient {
 
 			// The overlay consumes all touches so the page under it cannot be used.
 			errorView.setOnTouchListener(new TouchBlocker(this));
-			if (errorView.getParent() == null) {
-				view.addView(errorView, view.getWidth(), view.getHeight());
-			}
 			if (context instanceof AbsActivity) {
 				// The lifecycle monitor is registered at most once per client.
 				if (lifecycleListener == null) {
@@ -113,6 +110,9 @@ public class NoNetworkClient extends WebViewClient {
                     ((AbsActivity)context).registerLifeCycleMonitor(lifecycleListener);
                 }
 			}
+		}
+		if (errorView.getParent() == null) {
+			view.addView(errorView, view.getWidth(), view.getHeight());
 		}
 		this.errorCode = errorCode;
 		refreshErrorView();
