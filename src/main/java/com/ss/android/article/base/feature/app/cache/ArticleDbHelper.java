@@ -298,8 +298,8 @@ public class ArticleDbHelper extends SsDbHelper {
                 if (groupId <= 0) {
                     return;
                 }
-                // saveImpression never sets item_id, so impressions target the row whose
-                // group_item_id is 0.
+                // saveImpression sends the article's item id under item_id, matched against
+                // group_item_id.
                 final long itemId = opData.containsKey("item_id") ? opData.getAsLong("item_id") : 0;
                 final String[] whereArgs = new String[] { String.valueOf(groupId), String.valueOf(itemId) };
                 final String[] columns = new String[] { "ext_json" };
@@ -1322,9 +1322,10 @@ public class ArticleDbHelper extends SsDbHelper {
         }
         final ContentValues values = new ContentValues();
         values.put("ss_op_key", 115);
-        // Only group id is sent, so op 115 updates the row whose item id is 0.
+        // Group id and item id are sent, so op 115 updates the matching row.
         values.put("impression_timestamp", article.playCount);
         values.put("group_id", article.groupId);
+        values.put("item_id", article.itemId);
         enqueueOp(values);
     }
 
@@ -1951,8 +1952,8 @@ public class ArticleDbHelper extends SsDbHelper {
             }
 
             // Before 31 the category list is recreated with cate_cursor already present, so only
-            // 32 to 39 need the column added.
-            if (oldVersion > 31 && oldVersion < 40) {
+            // 31 to 39 need the column added.
+            if (oldVersion >= 31 && oldVersion < 40) {
                 db.execSQL("ALTER TABLE v30_category_list ADD COLUMN cate_cursor INTEGER NOT NULL DEFAULT 0");
             }
 
