@@ -223,6 +223,7 @@ public class ImpressionListAdapter implements ItemSource, LifeCycleMonitor {
         visibleIndexes.clear();
         pendingRemovedIndexes.clear();
         impressions.clear();
+        lastPosition = previousLastPosition = 0;
     }
     
     @Override
