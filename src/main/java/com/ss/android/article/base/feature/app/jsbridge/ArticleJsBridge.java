@@ -110,7 +110,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
             if (StringUtils.isEmpty(host))
                 return;
 
-            if ("log_event".equals(host) && uri.getQuery().contains("slide_detail")) {
+            if ("log_event".equals(host) && uri.getQuery() != null && uri.getQuery().contains("slide_detail")) {
             }
             
             if ("domReady".equals(host)) {
@@ -1164,14 +1164,14 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
     }
 
     private void refreshDone(JSONObject data) {
-        Fragment fragment = fragmentRef.get();
+        Fragment fragment = fragmentRef != null ? fragmentRef.get() : null;
         if (fragment == null)
             return;
         // 暂时不处理
     }
 
     private void onLoaded() {
-        Fragment fragment = fragmentRef.get();
+        Fragment fragment = fragmentRef != null ? fragmentRef.get() : null;
         if (fragment == null)
             return;
         // 暂时不处理
