@@ -209,7 +209,7 @@ public class CategoryActivity extends BaseVideoActivity {
 				daymode = settings.isNightModeToggled() ? 0 : 1;
 
 				url = this.category.extraTitle;
-				sb = new StringBuilder(url);
+				sb = new StringBuilder(url != null ? url : "");
 				if (url != null && url.indexOf('#') > 0) {
 					sb.append("&");
 				} else {
