@@ -353,6 +353,11 @@ public class CategoryTabStrip extends HorizontalScrollView implements
                 // Here -3 appears to leave that side's padding unchanged.
                 ViewUtils.setPaddingIfChanged(tabContainer, -3, -3, rightPadding, -3);
                 break;
+            case Dark:
+                indicatorPaint.setColor(getResources().getColor(
+                        ThemeResources.resolveResource(R.color.ssxinzi8, nightMode)));
+                ViewUtils.setPaddingIfChanged(tabContainer, -3, -3, rightPadding, -3);
+                break;
             case Material:
                 indicatorPaint.setColor(getResources().getColor(R.color.material_white));
                 ViewUtils.setPaddingIfChanged(tabContainer, ViewUtils.dpToPx(8.0f), -3, rightPadding, -3);
