@@ -299,8 +299,10 @@ public class CategoryManager implements WeakHandler.IHandler {
                                 SettingsStore.getInstance().getEditor(
                                         "category"
                                 );
-                        editor.putString(SettingsStore.buildKey("category", "category_list_v2"),
-                                categoryItems.toString());
+                        if (categoryItems.length() > 0) {
+                            editor.putString(SettingsStore.buildKey("category", "category_list_v2"),
+                                    categoryItems.toString());
+                        }
                         editor.putString(SettingsStore.buildKey("category", "category_version"),
                                 request.version);
                         editor.putLong(SettingsStore.buildKey("category", "refresh_time_v2"),
@@ -631,7 +633,7 @@ public class CategoryManager implements WeakHandler.IHandler {
     }
 
     /**
-     * Runs on the main thread. Tip-new flags come from the current tipNew map and are cleared for
+     * Runs on the main thread. Tip-new flags come from the saved tip-new ids and are cleared for
      * subscribed ids. Empty stored data falls back to the cached and default sets with version
      * "0".
      */
@@ -642,7 +644,7 @@ public class CategoryManager implements WeakHandler.IHandler {
                 Iterator iterator = categoryLocalData.categoryMap.values().iterator();
                 while (iterator.hasNext()) {
                     FeedCell category = (FeedCell) iterator.next();
-                    category.hasKey = tipNewCategories.containsKey(category.id);
+                    category.hasKey = categoryLocalData.tipNewIds.contains(category.id);
                     if (categoryLocalData.subscribeIds.contains(category.id))
                         category.hasKey = false;
                 }

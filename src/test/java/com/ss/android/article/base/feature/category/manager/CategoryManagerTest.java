@@ -110,4 +110,30 @@ public class CategoryManagerTest {
         restart();
         awaitSubscribed(CategoryManager.getInstance(app), "__all__", "video_music", "video_funny", "video_game");
     }
+
+    @Test
+    public void anEmptyListFromTheServerLeavesTheSavedCategoriesForTheNextStart() throws Exception {
+        File list = new File(data, LIST);
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), ("{\"message\":\"success\",\"data\":{\"version\":\"7\",\"data\":["
+                + category("video_music", "Music", true) + "," + category("video_funny", "Funny", true) + "]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        awaitSubscribed(CategoryManager.getInstance(app), "__all__", "video_music", "video_funny");
+
+        // The next start: the server has nothing new and answers with an empty list.
+        Files.write(list.toPath(), "{\"message\":\"success\",\"data\":{\"version\":\"8\",\"data\":[]}}"
+                .getBytes(StandardCharsets.UTF_8));
+        restart();
+        CategoryManager.getInstance(app);
+        for (int i = 0; i < 50 && !"8".equals(SettingsStore.getInstance().getString3("category", "category_version", "")); i++) {
+            idle(100);
+        }
+        assertEquals("8", SettingsStore.getInstance().getString3("category", "category_version", ""));
+
+        // The start after it, with the server down, still has the saved categories.
+        assertTrue(list.delete());
+        restart();
+        awaitSubscribed(CategoryManager.getInstance(app), "__all__", "video_music", "video_funny");
+    }
 }
