@@ -40,7 +40,7 @@ public class CommandHandler implements WeakHandler.IHandler, CommandDispatcher.C
 	private static final int UPDATE_GROUP = 22;
 	private static final int DELETE_GROUP = 24;
 
-	private static CommandHandler instance = null;
+	private static volatile CommandHandler instance = null;
 	/**
 	 * Messages run on the main thread, where listeners are notified.
 	 */
