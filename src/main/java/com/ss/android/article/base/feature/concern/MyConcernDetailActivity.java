@@ -240,7 +240,9 @@ public class MyConcernDetailActivity extends TitleBarActivity implements Present
             // past any header rows. Otherwise the list is cleared and paging restarts from offset
             // 0.
             if(userList.size() != 0 && listType != 1){
-                adapter.notifyItemChanged(clickedPosition + adapter.getHeaderCount());
+                if(clickedPosition >= 0) {
+                    adapter.notifyItemChanged(clickedPosition + adapter.getHeaderCount());
+                }
                 if(errorView != null) {
                     errorView.hide();
                 }
