@@ -60,10 +60,12 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
         }
         holder.setText(R.id.item_pgc_name, user.name);
 
-        // The count is set only when positive; otherwise the view keeps its earlier text, and
+        // The count is shown only when positive; otherwise the view is cleared, and
         // modes 2 and 3 hide it anyway.
         if (user.tipcCount > 0) {
             holder.setText(R.id.item_pgc_video_count, String.valueOf(user.tipcCount));
+        } else {
+            holder.setText(R.id.item_pgc_video_count, "");
         }
 
         ShiningView shiningView = (ShiningView) holder.getView(R.id.shining_view);
