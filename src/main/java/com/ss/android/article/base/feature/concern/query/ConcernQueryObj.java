@@ -48,21 +48,21 @@ public class ConcernQueryObj {
             if (type != 3 && type != 4){
                 hasFollow = jsonObject.optBoolean("has_follow");
             }
-            // The loop runs to total_number, not to the array length, so a count larger than data
-            // ends in an exception caught below, keeping only the users added so far.
-            for (int i = 0; i < totalNumber; i++) {
+            // The loop runs to the length of this page's data array, not to total_number.
+            for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject obj = data.optJSONObject(i);
                 PgcUser user = PgcUser.extractFromMediaInfoJson(obj);
                 if (user != null) {
                     users.add(user);
                 }
-                if (i == totalNumber - 1){
+                if (i == data.length() - 1 && obj != null){
                     // The cursor for the next page comes from the last item read, which replaces
                     // the input cursor.
                     cursor = obj.optLong("cursor");
                 }
             }
         } catch (Exception e) {
+            hasError = true;
             Logger.e("ConcernQueryObj", "extractField error: " + e.getMessage());
         }
     }
