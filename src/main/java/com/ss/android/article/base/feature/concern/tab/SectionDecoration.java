@@ -33,6 +33,7 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
     private int headerBottom;
     private int headerOffset;
     private RecyclerView.Adapter adapter;
+    private RecyclerView.AdapterDataObserver adapterObserver;
     private Rect clipBounds;
     private int sectionViewType;
     private int stickyPosition = RecyclerView.NO_POSITION;
@@ -232,10 +233,9 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
             }
 
             // layoutParams.height is a plain size or MATCH_PARENT/WRAP_CONTENT, not a measure
-            // spec; decoding it as one gives UNSPECIFIED, which is then turned into EXACTLY.
-            int heightMode = View.MeasureSpec.getMode(layoutParams.height);
-            int heightSize = View.MeasureSpec.getSize(layoutParams.height);
-            if (heightMode == View.MeasureSpec.UNSPECIFIED) heightMode = View.MeasureSpec.EXACTLY;
+            // spec; it is turned into a mode and size here.
+            int heightMode = layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
+            int heightSize = layoutParams.height >= 0 ? layoutParams.height : Integer.MAX_VALUE;
             paddingLeft = parent.getPaddingLeft();
             int paddingRight = parent.getPaddingRight();
             paddingTop = parent.getPaddingTop();
@@ -302,13 +302,17 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         }
         RecyclerView.Adapter oldAdapter = adapter;
         RecyclerView.Adapter newAdapter = parent.getAdapter();
-        // On an adapter change, the cached header is dropped and an observer is registered;
-        // nothing is unregistered from the previous adapter.
+        // On an adapter change, the cached header is dropped, the observer is removed from the
+        // previous adapter and a new one is registered.
         if (oldAdapter != newAdapter) {
+            if (oldAdapter != null && adapterObserver != null) {
+                oldAdapter.unregisterAdapterDataObserver(adapterObserver);
+            }
             headerView = null;
             stickyPosition = RecyclerView.NO_POSITION;
             adapter = newAdapter;
-            adapter.registerAdapterDataObserver(new SectionAdapterObserver(this));
+            adapterObserver = new SectionAdapterObserver(this);
+            adapter.registerAdapterDataObserver(adapterObserver);
         }
     }
 
