@@ -105,9 +105,9 @@ public class TabFollowUtils {
             long diffTime = firstDate.getTime() - stringToDate.getTime();
             if (firstDate.getTime() == stringToDate.getTime()) {
                 return "今天";
-            } else if (diffTime <= 1 * 24 * 3600 * 1000) {
+            } else if (diffTime > 0 && diffTime <= 1 * 24 * 3600 * 1000) {
                 return "昨天";
-            } else if (diffTime <= 2 * 24 * 3600 * 1000) {
+            } else if (diffTime > 0 && diffTime <= 2 * 24 * 3600 * 1000) {
                 return "前天";
             }
         } catch (Exception e) {
