@@ -390,9 +390,11 @@ public class ArticleDetailInfo {
         }
         int length = array.length();
         for (int i = 0; i < length; i++) {
-            // A non-object entry gives null here, and the following call then throws a
-            // NullPointerException, which the JSONException catch in parseJson does not handle.
+            // A non-object entry gives null here and is skipped.
             JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
             String section = item.optString("name");
             switch (section) {
                 case "ad":
@@ -442,7 +444,10 @@ public class ArticleDetailInfo {
                         int wordsArrayLength = wordsArray.length();
                         for (int n = 0; n < wordsArrayLength; n++) {
                             JSONObject labelObj = wordsArray.optJSONObject(n);
-                            // As above, a null label entry throws on the next line.
+                            // As above, a null label entry is skipped.
+                            if (labelObj == null) {
+                                continue;
+                            }
                             LabelWord word = new LabelWord();
                             word.word = labelObj.optString("word");
                             word.link = AdsAppBaseActivity.replaceLocalScheme(labelObj.optString("link"));
