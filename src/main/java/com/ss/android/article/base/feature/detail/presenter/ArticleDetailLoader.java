@@ -132,7 +132,7 @@ public class ArticleDetailLoader {
         try {
             return ArticleQueryTask.fetchArticleInfo(feedCache, article, adId, this.categoryName, 0, hot_cmt_id, this.pageSize, action);
         } catch (Throwable throwable) {
-
+            Logger.w(TAG, "get article info exception: "+throwable);
         }
         return null;
     }
