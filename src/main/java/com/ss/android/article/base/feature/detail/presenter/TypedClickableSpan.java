@@ -159,9 +159,8 @@ public class TypedClickableSpan extends ClickableSpan{
     
     @Override
     public void onClick(View widget) {
-        // Assumes listener was set; a null reference here throws before the null check on the
-        // listener.
-        SpanClickListener spanClickListener = listener.get();
+        // Without a listener, or once it is collected, the click does nothing.
+        SpanClickListener spanClickListener = listener != null ? listener.get() : null;
         
         if(spanClickListener == null) return;
         // Type 0 maps to onLinkClicked, type 1 to onLinkAction; other types ignore the click.
