@@ -84,7 +84,7 @@ public class CommentDialog extends com.ss.android.action.comment.CommentDialog i
             dialogWindow.setGravity(Gravity.BOTTOM);
         }
         // Length is checked on submit, so the input is not capped while typing.
-        noLengthLimit = false;
+        noLengthLimit = true;
 
         imeLayout = (ImeFrameLayout)findViewById(R.id.ime_layout);
         imeLayout.setOnImeEventListener(this);
