@@ -1216,6 +1216,7 @@ public class VideoDetailPage extends Page implements DetailVideoCallback2, Resum
         dongtaiId = 0;
         jumpComment = false;
         messageMute = false;
+        detailSource = null;
     }
 
     public void onDislike(List<StringFlagPair> reasonList, boolean removeCellOnly) {
