@@ -191,10 +191,10 @@ public class AdVideoCardView extends BaseAdView implements AdDownloadListener {
         }
         adId = ad.adId;
         try {
-            // If logExtra fails to parse, extraJson keeps its earlier value, which can be null,
-            // and the cover click logs with it.
+            // If logExtra fails to parse, extraJson is null, and the cover click logs with it.
             extraJson = new JSONObject(ad.logExtra);
         } catch (JSONException e) {
+            extraJson = null;
             e.printStackTrace();
         }
         packageName = ad.packageName;
@@ -213,6 +213,7 @@ public class AdVideoCardView extends BaseAdView implements AdDownloadListener {
         try {
             extraJson = new JSONObject(ad.logExtra);
         } catch (JSONException e) {
+            extraJson = null;
             e.printStackTrace();
         }
         packageName = ad.packageName;
