@@ -428,13 +428,13 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
                     }
                 }
             } else if(!StringUtils.isEmpty(comment.userProfileUrl)){
-                // The whole URL is lowercased before it is checked and opened, path included.
+                // The URL is lowercased only for the http(s) check; the original URL is opened.
                 String url = comment.userProfileUrl.toLowerCase();
                 if (TtUtils.isHttpUrl(url)) {
                     try {
                         Intent intent = new Intent(context, BrowserActivity.class);
                         intent.putExtra("use_anim", false);
-                        intent.setData(Uri.parse(url));
+                        intent.setData(Uri.parse(comment.userProfileUrl));
                         context.startActivity(intent);
                     } catch (Exception e) {
                     }

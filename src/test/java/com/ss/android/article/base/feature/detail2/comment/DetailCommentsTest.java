@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +25,9 @@ import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.article.videp.Taps;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.activity.browser.BrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -279,5 +283,24 @@ public class DetailCommentsTest {
         CommentViewHolder page = row(comment);
         assertEquals(4, page.commentCell.comment.diggCount);
         assertTrue("the page shows the like", page.diggLayout.getChildAt(0).isSelected());
+    }
+
+    /** A commenter known only by their profile page: a tap on the name opens that page at its address as given. */
+    @Test
+    public void theNameOfACommenterWithoutAnIdOpensTheirProfilePage() throws Exception {
+        String profile = "http://main.service.example/People/Dee?Tab=Videos";
+        answer(data, "2/data/comment_list", "{\"message\":\"success\",\"total_number\":1,\"has_more\":false,\"data\":["
+                + "{\"cell_type\":1,\"comment\":{\"id\":503,\"text\":\"Bright night\",\"user_name\":\"Dee\","
+                + "\"user_profile_url\":\"" + profile + "\"}}]}");
+        Activity main = openVideoPage("profile-url");
+        TextView comment = await(main.getWindow().getDecorView(), "Bright night");
+        assertNotNull("the page shows the comment", comment);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened is out of the way
+        }
+        row(comment).itemView.findViewById(R.id.ss_user).performClick();
+        Intent opened = Taps.opened(main);
+        assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(profile, opened.getDataString());
     }
 }
