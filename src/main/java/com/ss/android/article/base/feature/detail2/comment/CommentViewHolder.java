@@ -71,6 +71,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     public EllipsisAppendSuffixTextView contentView;
     public TextView deleteButton;
     private boolean contentExpanded;
+    private Drawable[] commentCountDrawables;
     private AsyncImageView avatar;
     private View avatarWrapper;
     private ShiningView shiningView;
@@ -116,6 +117,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         description = (TextView) rootView.findViewById(R.id.description);
         diggLayout = (DiggLayout) rootView.findViewById(R.id.digg_layout);
         commentCount = (TextView) rootView.findViewById(R.id.comment_count);
+        commentCountDrawables = commentCount.getCompoundDrawables();
         contentView = (EllipsisAppendSuffixTextView) rootView.findViewById(R.id.content);
         // Also set again in every bind, because expanding the text clears it.
         contentView.setDispatchDrawListener(this);
@@ -197,6 +199,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
             fontSize = 0;
         }
         contentView.setTextSize(ArticleUrls.SPAN_PATTERN_C[fontSize]);
+        RippleUtils.setClickableBackground(rootView, false);
         // The container is only cleared by refresh, so refresh must run before a rebind or old
         // reply views would stay.
         if (comment.replies != null && comment.replies.size() > 0) {
@@ -318,6 +321,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         // Zero or negative counts drop the icon and show the bare word instead of a number.
         if (replyCount <= 0) {
             commentCount.setCompoundDrawables(null, null, null, null);
+        } else {
+            commentCount.setCompoundDrawables(commentCountDrawables[0], commentCountDrawables[1],
+                    commentCountDrawables[2], commentCountDrawables[3]);
         }
         commentCount.setText(" " +
                 context.getString(R.string.comment_dot) +
@@ -446,8 +452,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         dialog.setCancelable(true);
         dialog.show();
 
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so no normal click follows.
+        return true;
     }
 
     @Override

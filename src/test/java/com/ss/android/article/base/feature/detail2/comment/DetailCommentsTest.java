@@ -4,6 +4,7 @@ import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -283,6 +287,30 @@ public class DetailCommentsTest {
         CommentViewHolder page = row(comment);
         assertEquals(4, page.commentCell.comment.diggCount);
         assertTrue("the page shows the like", page.diggLayout.getChildAt(0).isSelected());
+    }
+
+    /** A finger held on a comment: the offer to copy it shows, and no thread opens behind it. */
+    @Test
+    public void aLongPressOnACommentOffersItsCopyAndOpensNoThread() throws Exception {
+        Activity main = openVideoPage("long-press");
+        View root = main.getWindow().getDecorView();
+        TextView comment = await(root, "Lovely lights");
+        int[] at = new int[2];
+        comment.getLocationInWindow(at);
+        float x = at[0] + comment.getWidth() / 2f;
+        float y = at[1] + comment.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertNotNull("the offer to copy shows", offer);
+        assertNotNull(Screens.find(offer.getWindow().getDecorView(), main.getString(R.string.comment_dlg_op_cppy)));
+        Screens.screenshot(main, "comments-20-long-press");
+        View thread = root.findViewById(R.id.container_layout);
+        assertFalse("no thread opens", thread != null && thread.isShown());
+        assertNull(server.last("/dongtai/detail/v7/"));
     }
 
     /** A commenter known only by their profile page: a tap on the name opens that page at its address as given. */
