@@ -61,7 +61,7 @@ class DetailScrollListener extends RecyclerView.OnScrollListener {
             View item = recyclerView.getChildAt(0);
             int[] itemLocation = new int[2];
             int[] hostLocation = new int[2];
-            item.getLocationOnScreen(itemLocation);
+            item.getLocationInWindow(itemLocation);
             holder.scrollView.getLocationInWindow(hostLocation);
             // Counts as at top when the first row sits no more than 22 dp above the host view, so
             // a small overshoot still qualifies.
