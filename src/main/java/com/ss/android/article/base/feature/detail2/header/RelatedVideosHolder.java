@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.header;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public class RelatedVideosHolder {
     private TextView sourceEpisodes;
     private TextView sourceHost;
     private final View parentView;
+    private final Drawable parentBackground;
 
     /**
      * Page type of the current exposure tracker; only 8 is mapped to a layout in
@@ -65,6 +67,7 @@ public class RelatedVideosHolder {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.parentView = view;
+        this.parentBackground = view.getBackground();
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
 
@@ -152,6 +155,9 @@ public class RelatedVideosHolder {
             if (data.relatedVideoSection > 0 && data.relatedVideoSection < count) {
                 moreLayout.setVisibility(View.VISIBLE);
                 UIUtils.setViewBackground(parentView, R.drawable.bottom_divider_1);
+            } else {
+                moreLayout.setVisibility(View.GONE);
+                parentView.setBackgroundDrawable(parentBackground);
             }
 
             for (int i = 0; i < count; ++i) {
