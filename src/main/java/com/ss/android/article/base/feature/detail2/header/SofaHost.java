@@ -222,6 +222,7 @@ public class SofaHost {
         ArticleImageUtils.setImageInfo(imageView, imageInfo);
         if (imageInfo != null && imageInfo.getKey() != null) {
             imageView.setTag(R.id.tag_image_info, imageInfo);
+            UIUtils.setViewVisibility(imageView, View.VISIBLE);
         } else {
             // Without an image key the image view is hidden.
             imageView.setTag(null);
