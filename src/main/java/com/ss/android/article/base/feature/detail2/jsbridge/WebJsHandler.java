@@ -31,9 +31,9 @@ public class WebJsHandler extends ArticleJsBridge {
                 return true;
             case "webviewContentResize":
                 if (listener != null) {
-                    // Unlike the case above, params is not null-checked here; a missing "height"
-                    // gives 0.
-                    listener.onHeightChanged(jsMessage.params.optInt("height"));
+                    // A missing params object or a missing "height" key both
+                    // give 0.
+                    listener.onHeightChanged(jsMessage.params != null ? jsMessage.params.optInt("height") : 0);
                 }
                 return true;
         }
