@@ -270,7 +270,9 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
       Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.input_method_enter);
       this.rootView.startAnimation(animation);
       // Views must be found before loadAlbum, because binding uses contentsView and emptyView.
-      this.restoreWindowCallback();
+      if(this.albumInfo != null) {
+         this.restoreWindowCallback();
+      }
       this.loadAlbum();
    }
 
