@@ -121,9 +121,10 @@ public class RelatedVideoViewHolder extends RecyclerView.ViewHolder {
                 videoTimeView.setText("", false);
                 videoTimeView.setMinWidth(ListImageSizes.PADDING_20, true);
             }
-            // The play count is shown only for video items; other items keep the subtitle from an
-            // earlier bind.
+            // The play count is shown only for video items; other items get an empty subtitle.
             subTitleView.setText(ViewUtils.formatCount(item.videoWatchCount) + context.getString(R.string.video_play_prefix));
+        } else {
+            subTitleView.setText("");
         }
     }
 
