@@ -251,10 +251,10 @@ public class DetailTitleBar extends RelativeLayout {
     // --------------------- title pgc ----------------
     public void setPgcName(CharSequence name) {
         // 缩小字号直到名称能放入可用宽度
-        if (pgcNameMaxWidth == 0) {
-            // Computed once, on the first call, and then cached. E.g. layout 300px, avatar 40px
-            // and margin 10px give 250px. Before layout getWidth() is 0, so the cached value goes
-            // negative and the text shrinks to 1px.
+        if (pgcNameMaxWidth <= 0 && pgcLayout.getWidth() > 0) {
+            // Computed once the layout has a width, and then cached. E.g. layout 300px, avatar 40px
+            // and margin 10px give 250px. Before layout getWidth() is 0, so no width is cached and
+            // the name is not shrunk.
             pgcNameMaxWidth = pgcLayout.getWidth()
                     - getResources().getDimensionPixelSize(R.dimen.detail_pgc_avatar_size)
                     - getResources().getDimensionPixelSize(R.dimen.detail_pgc_name_margin_left);
@@ -264,7 +264,7 @@ public class DetailTitleBar extends RelativeLayout {
         float size = textPaint.getTextSize();
         // Each step shrinks the paint by 1px. The loop stops before setting a size of 0 or less,
         // so the name may still overflow. The smaller size stays on the paint for later names.
-        while (textPaint.measureText(name, 0, length) > pgcNameMaxWidth) {
+        while (pgcNameMaxWidth > 0 && textPaint.measureText(name, 0, length) > pgcNameMaxWidth) {
             size -= 1f;
             if (size <= 0) {
                 break;
