@@ -75,13 +75,17 @@ public class RelatedNewsItemHolder {
     }
 
     private void applyStrokeStyle() {
-        // Parses both colours when typeColor is present. Color.parseColor throws on a malformed or
-        // absent night colour.
+        // Parses both colours when typeColor is present. A malformed or absent colour leaves the
+        // row without a stroke.
         if (!StringUtils.isEmpty(item.typeColor)) {
             strokeWidth = (int) UIUtils.dip2Px(context, 0.5f);
-            selectedColor = Color.parseColor(item.typeColor);
-            normalColor = Color.parseColor(item.typeColorNight);
-            hasStroke = true;
+            try {
+                selectedColor = Color.parseColor(item.typeColor);
+                normalColor = Color.parseColor(item.typeColorNight);
+                hasStroke = true;
+            } catch (RuntimeException e) {
+                hasStroke = false;
+            }
         } else {
             hasStroke = false;
         }
@@ -92,10 +96,12 @@ public class RelatedNewsItemHolder {
             return;
         }
         title.setText(item.title);
-        // The label is only ever made visible here, never hidden again.
+        // The label is shown only for items that carry a type name.
         if (!StringUtils.isEmpty(item.typeName)) {
             label.setText(item.typeName);
             label.setVisibility(View.VISIBLE);
+        } else {
+            label.setVisibility(View.GONE);
         }
     }
 
