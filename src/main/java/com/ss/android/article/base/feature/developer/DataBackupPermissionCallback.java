@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.developer;
 
+import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.permission.PermissionCallback;
 import com.ss.android.common.util.FileUtils;
@@ -24,13 +25,13 @@ final class DataBackupPermissionCallback extends PermissionCallback {
                     StorageEnvironment.ensureExternalDirPath("/tt_video"),
                     "data"
             );
-            // Any failure, whether creating the directory or copying, is only printed, so the user
-            // gets no feedback.
+            // Any failure, whether creating the directory or copying, is printed and shown to the user.
             try {
                 FileUtils.createDir(dstDir);
                 FileUtils.copy(srcDir, dstDir);
             } catch (Throwable t) {
                 t.printStackTrace();
+                ToastHelper.show(AppContext.getAppContext(), "拷贝失败");
             }
         }
     }
