@@ -242,10 +242,6 @@ public class DiggFragment extends ArticleListFragment
                 }
             }
 
-        } else {
-            // Other request codes reach super a second time, because super is already called
-            // above.
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -325,6 +321,11 @@ public class DiggFragment extends ArticleListFragment
 
     @Override
     public void onQueryFinished(boolean isSucc, ArticleQueryObj obj) {
+        // The current request has finished even if its result is dropped below, so later loads are
+        // not blocked.
+        if (obj != null && obj.channelId == pageIndex) {
+            hasNotified = false;
+        }
         // Drops stale or late results, including those that arrive after the fragment is no longer
         // active.
         if (!isActive() || obj == null || obj.channelId != pageIndex) {
