@@ -44,7 +44,7 @@ public class FeedCardZoomAnimator {
         final int mX = location[0];
         final int mY = location[1];
         // Card width over screen width, e.g. 540 over 1080 gives 0.5, the starting scale; a
-        // full-width card gives 1 and a divide by zero in the frame math.
+        // full-width card gives 1 and is drawn at its full-scale frame.
         final float baseRate = fromView.getWidth() / (float)UIUtils.getScreenWidth(context);
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(baseRate, 1);
@@ -62,7 +62,8 @@ public class FeedCardZoomAnimator {
                                 ScalableCanvasView playingView, float mX, float mY, float scale, float  baseRate) {
         // Falls from 1 at the start scale to 0 at full scale, e.g. with base 0.5 and scale 0.75 it
         // is 0.5, so the view slides from the card position to the origin.
-        final float rate = (1 - scale) / (1 - baseRate);
+        final float progress = baseRate == 1 ? 1 : (scale - baseRate) / (1 - baseRate);
+        final float rate = 1 - progress;
 
         playingView.setCanvasScaleX(scale);
         playingView.setCanvasScaleY(scale);
@@ -70,7 +71,7 @@ public class FeedCardZoomAnimator {
         playingView.setCanvasTranslationY(mY * rate);
         playingView.invalidate();
         // Opacity rises linearly from 0 at the start scale to 1 at full scale.
-        playingView.setAlpha((scale - baseRate) / (1 - baseRate));
+        playingView.setAlpha(progress);
 
         // Plain style leaves the root layout untouched, so only the playing view animates.
         if (CellStyle.isPlainStyle()) {
@@ -78,7 +79,7 @@ public class FeedCardZoomAnimator {
         } else {
             // Root grows by scale over base, e.g. 1.5 at 0.75 and 2 at the end, and moves away by
             // the offset times this factor.
-            final float rate2 = (scale - baseRate) / (1 - baseRate) / baseRate ;
+            final float rate2 = progress / baseRate ;
             rootLayout.setCanvasScaleX(scale / baseRate);
             rootLayout.setCanvasScaleY(scale / baseRate);
             rootLayout.setCanvasTranslationX( - mX * rate2);
