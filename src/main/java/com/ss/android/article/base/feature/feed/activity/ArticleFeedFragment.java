@@ -592,6 +592,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         adapter = null;
         if (feedDataManager != null) {
             feedDataManager.cancelPending();
+            feedDataManager.setListener(null);
         }
         ArticleDetailCache.setCache((Map) null);
     }
@@ -1710,7 +1711,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
         updateListState(false, false);
         if (this.context instanceof MainFeedController) {
-            ((MainFeedController) this.context).onFeedChanged(firstVisibleItem, visibleItemCount, visibleItemCount);
+            ((MainFeedController) this.context).onFeedChanged(firstVisibleItem, visibleItemCount, totalItemCount);
         }
 
         // Arms a single check. The next idle scroll state then reports scrolling past the
@@ -1803,7 +1804,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     public boolean isFeedLoading() {
-        return feedDataManager != null ? feedDataManager.isLoading() : false;
+        return feedDataManager != null ? feedDataManager.isTopQuery() : false;
     }
 
     private HashSet<Article> visitedArticles = new HashSet<>();

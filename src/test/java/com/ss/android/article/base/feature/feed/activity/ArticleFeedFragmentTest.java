@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -197,6 +199,33 @@ public class ArticleFeedFragmentTest {
             assertNotEquals("Fresh clip", cell.article.title);
         }
         assertNull(find(root, "Fresh clip"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLoadAtTheEndShowsItsSpinnerAndIsLoggedAsALoadMore() throws Exception {
+        String[] page = new String[5];
+        for (int i = 0; i < page.length; i++) {
+            page[i] = video(3300L + i, "Clip " + i, 1700000500L - i);
+        }
+        serve(true, page);
+        File log = new File(data, "log.host.example/service/2/app_log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8));
+        ArticleFeedFragment feed = openFeed();
+        awaitCells(feed, 5);
+        serve(false, video(3306L, "Older clip", 1700000100L));
+        View spinner = ((View) feed.footerText.getParent()).findViewById(R.id.ss_loading);
+        for (int i = 0; i < 50 && !(spinner.isShown() && spinner.getGlobalVisibleRect(new Rect())); i++) {
+            feed.recyclerView.scrollBy(0, 400);
+        }
+        Screens.screenshot(feed.getActivity(), "feed-load-more");
+        assertTrue("the list's end spins while the next page loads", spinner.isShown() && spinner.getGlobalVisibleRect(new Rect()));
+        awaitCells(feed, 6);
+        for (int i = 0; i < 100 && !logged("\"refresh_method\":\"load_more\""); i++) {
+            idle(100);
+        }
+        assertTrue("the load is logged as a load_more of the category", logged("\"refresh_method\":\"load_more\""));
     }
 
     @Test
