@@ -1005,11 +1005,10 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                     }
                 }
 
-                // The ad-expiry check runs for every non-null cell, after the type checks, so a
-                // cell already removed above can reach iterator.remove() a second time if it is
-                // also expired.
+                // The ad-expiry check runs for every non-null cell, after the type checks; a
+                // cell already removed above is not removed a second time.
                 item.ensureAdExpire();
-                if (item.ad_has_expire) {
+                if (!remove && item.ad_has_expire) {
                     iterator.remove();
                     remove = true;
                     // Expired ad cells are handed to adManager rather than just dropped.
@@ -1255,9 +1254,8 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             }
 
             if ((found || dataChanged) && isActive()) {
-                // The query cursor is passed as the panel id, so nothing happens unless it matches
-                // a live panel.
-                onPanelDisliked(getListState().cursor, dataChanged);
+                // The list is re-bound so the changed article data is shown.
+                refreshAll();
             }
         }
 
@@ -1287,7 +1285,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         }
 
         if (this.adapter != null && dataChanged && isActive()) {
-            onPanelDisliked(getListState().cursor, true);
+            refreshAll();
         }
     }
 
@@ -1315,7 +1313,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
             if (this.adapter != null) {
                 if (dataChanged && isActive()) {
-                    onPanelDisliked(getListState().cursor, true);
+                    refreshAll();
                 }
             }
             return;
