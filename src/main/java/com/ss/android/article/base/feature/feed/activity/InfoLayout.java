@@ -573,6 +573,7 @@ public class InfoLayout extends ViewGroup {
             t = (parentH - dislikeView.getMeasuredHeight()) / 2;
             dislikeView.layout(rr - dislikeParams.rightMargin - dislikeView.getMeasuredWidth(), t,
                     rr - dislikeParams.rightMargin, t + dislikeView.getMeasuredHeight());
+            rr -= dislikeView.getMeasuredWidth() + dislikeParams.leftMargin + dislikeParams.rightMargin;
         }
 
         if (this.info.moreVisible) {
