@@ -151,13 +151,13 @@ public class FeedCellBottomLayout extends BaseFollowView {
                 bindInfo(watchCountTxt, danmukeCountTxt, commentCountTxt, article.mediaName);
             } else if (article.userInfo != null && !StringUtils.isEmpty(article.userInfo.name)) {
                 bindInfo(watchCountTxt, danmukeCountTxt, commentCountTxt, article.userInfo.name);
+            } else {
+                bindInfo(watchCountTxt, danmukeCountTxt, commentCountTxt, null);
             }
 
             PgcUser pgcUser = article.userInfo;
             //设置用户头像
-            if ((pgcUser != null) && !StringUtils.isEmpty(pgcUser.avatarUrl)) {
-                setPgcImgUrl(pgcUser);
-            }
+            setPgcImgUrl(pgcUser);
 
         }
     }
@@ -173,6 +173,7 @@ public class FeedCellBottomLayout extends BaseFollowView {
         if (style == 0 && pgcUser != null && !StringUtils.isEmpty(pgcUser.avatarUrl)) {
             super.setPgcImgUrl(pgcUser);
         } else {
+            avatarView.setUrl(null);
             ShiningViewUtils.setUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(""));
         }
 
