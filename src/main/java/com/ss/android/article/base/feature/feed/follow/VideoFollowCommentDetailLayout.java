@@ -140,6 +140,8 @@ public class VideoFollowCommentDetailLayout extends BaseFollowView {
         }
         if (!StringUtils.isEmpty(title)) {
             UIUtils.setText(cellTitleView, title);
+        } else {
+            UIUtils.setText(cellTitleView, "");
         }
 
         if (!StringUtils.isEmpty(commentCountTxt)) {
