@@ -107,6 +107,8 @@ public class FeedCellBottomLayout extends BaseFollowView {
 
             if (!StringUtils.isEmpty(pgcName)) {
                 UIUtils.setText(pgcNameView, pgcName);
+            } else {
+                UIUtils.setText(pgcNameView, "");
             }
         }
     }

@@ -120,6 +120,8 @@ public class VideoFollowCommentDetailLayout extends BaseFollowView {
             bindInfo(watchCountTxt, article.title, commentCountTxt, article.mediaName);
         } else if (article.userInfo != null && !StringUtils.isEmpty(article.userInfo.name)) {
             bindInfo(watchCountTxt, article.title, commentCountTxt, article.userInfo.name);
+        } else {
+            bindInfo(watchCountTxt, article.title, commentCountTxt, null);
         }
 
 
@@ -150,6 +152,8 @@ public class VideoFollowCommentDetailLayout extends BaseFollowView {
 
         if (!StringUtils.isEmpty(pgcName)) {
             UIUtils.setText(titleView, pgcName);
+        } else {
+            UIUtils.setText(titleView, "");
         }
     }
 

@@ -172,6 +172,8 @@ public class VideoFollowCommentLayout extends BaseFollowView {
             titleView.setText(article.mediaName);
         } else if (article.userInfo != null && !StringUtils.isEmpty(article.userInfo.name)) {
             titleView.setText(article.userInfo.name);
+        } else {
+            titleView.setText("");
         }
         ViewUtils.setPressAlphaEffect(titleView);
 

@@ -151,8 +151,7 @@ public class VideoFollowCommentView extends BaseFollowView {
         }
         ViewUtils.setPressAlphaEffect((View) avatarView);
         ViewUtils.setPressAlphaEffect(avatarText);
-        // Name falls back from source to media name to user name; if all are empty the old text
-        // stays.
+        // Name falls back from source to media name to user name; if all are empty it is cleared.
         String name = null;
         if (!StringUtils.isEmpty(article.source)) {
             name = article.source;
@@ -161,9 +160,7 @@ public class VideoFollowCommentView extends BaseFollowView {
         } else if (article.userInfo != null && !StringUtils.isEmpty(article.userInfo.name)) {
             name = article.userInfo.name;
         }
-        if (name != null) {
-            titleView.setText(name);
-        }
+        titleView.setText(name != null ? name : "");
         ViewUtils.setPressAlphaEffect(titleView);
         if( article.videoUserLike){
             likeButton.setLiked(true);
