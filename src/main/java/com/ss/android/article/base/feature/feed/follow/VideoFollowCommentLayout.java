@@ -159,7 +159,7 @@ public class VideoFollowCommentLayout extends BaseFollowView {
                 guiTitleView.setVisibility(View.GONE);
             }
 
-            if (this.cell != null) {
+            if (this.cell != null && avatarWrapper.getVisibility() != View.GONE) {
                 UIUtils.setViewVisibility(avatarWrapper, this.cell.isCurrentVideoPlaying() ? View.INVISIBLE: View.VISIBLE);
             }
 

@@ -145,7 +145,7 @@ public class VideoFollowCommentView extends BaseFollowView {
             UIUtils.setViewVisibility(adButton, View.GONE);
             UIUtils.setViewVisibility(adButtonLabel, View.GONE);
             // While this cell's video plays the avatar is kept invisible but in place.
-            if (cell != null) {
+            if (cell != null && avatarWrapper.getVisibility() != View.GONE) {
                 UIUtils.setViewVisibility(avatarWrapper, cell.isCurrentVideoPlaying() ? View.INVISIBLE : View.VISIBLE);
             }
         }
