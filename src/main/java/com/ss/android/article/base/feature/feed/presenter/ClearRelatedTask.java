@@ -17,7 +17,7 @@ class ClearRelatedTask implements Runnable{
 
     @Override
     public void run() {
-        // indexOf returns -1 for a removed cell, which is always below the visible range, so that
+        // indexOf returns -1 for a removed cell, which is checked on its own, so that
         // cell is cleared too.
         int index = presenter.cellRefs.indexOf(cellRef);
         int headerCount = ((ExtendRecyclerView)presenter.recyclerView).getHeaderViewsCount();
@@ -25,7 +25,7 @@ class ClearRelatedTask implements Runnable{
         // up with cellRefs indexes.
         int firstVisiblePos = ((ExtendRecyclerView)presenter.recyclerView).getFirstVisiblePosition() - headerCount;
         int lastVisiblePos = ((ExtendRecyclerView)presenter.recyclerView).getLastVisiblePosition() - headerCount;
-        if (index < firstVisiblePos || index > lastVisiblePos) {
+        if (index < 0 || index < firstVisiblePos || index > lastVisiblePos) {
             CellRef.clearRelated(cellRef);
         }
     }
