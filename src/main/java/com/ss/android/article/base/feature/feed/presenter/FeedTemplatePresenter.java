@@ -323,9 +323,9 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
 
     @Override
     public void onDestroy() {
-        //callback to cellref onResume
-        dispatchLifecycle(1);
-        toggleVideoPlay(true);
+        //callback to cellref onDestroy
+        dispatchLifecycle(2);
+        toggleVideoPlay(false);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
 
     @Override
     public void setUserVisible(boolean visible) {
-        paused = visible;
+        paused = !visible;
     }
 
     @Override
