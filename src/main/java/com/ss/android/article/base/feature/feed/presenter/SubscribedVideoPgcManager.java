@@ -320,8 +320,8 @@ public class SubscribedVideoPgcManager implements EventListener {
 
     /**
      * Does nothing unless at least one top category exists. Without force, a request already in
-     * flight is not duplicated. mRequesting is cleared only by ResetLoadingTask, so after a
-     * successful load only a forced call fetches again.
+     * flight is not duplicated. mRequesting is cleared when a load ends, whether it succeeds or
+     * fails.
      */
     void startAsyncData(boolean force) {
         if (hasTopCategories()) {
@@ -443,9 +443,8 @@ public class SubscribedVideoPgcManager implements EventListener {
                     JSONObject jsonObject = new JSONObject(data);
                     if (isApiSuccess(jsonObject)) {
                         JSONArray cellItems = jsonObject.getJSONArray("data");
-                        // Loops on total_number rather than the array length, so a count larger
-                        // than the array throws, and the catch below then resets loading.
-                        int cellSize = jsonObject.getInt("total_number");
+                        // Loops on the array length, since total_number may exceed one page.
+                        int cellSize = cellItems.length();
                         for (int i = 0; i < cellSize; i++) {
                             users.add(PgcUser.extractFromMediaInfoJson(cellItems.getJSONObject(i)));
                         }
@@ -463,7 +462,7 @@ public class SubscribedVideoPgcManager implements EventListener {
         }
 
         /**
-         * Runs on the handler's thread. It marks loading finished but leaves mRequesting set.
+         * Runs on the handler's thread. It marks loading finished and clears mRequesting.
          */
         class ReplaceItemsTask implements Runnable {
             List<PgcUser> mUsers;
@@ -475,6 +474,7 @@ public class SubscribedVideoPgcManager implements EventListener {
             @Override
             public void run() {
                 Logger.d("SubscribedVideoPgcManager", "enter replace data");
+                mRequesting = false;
                 mLoadFinished = true;
                 if (mUsers != null ) {
                     Logger.d("SubscribedVideoPgcManager", "replace data success");
