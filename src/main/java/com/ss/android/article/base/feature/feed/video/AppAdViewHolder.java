@@ -201,6 +201,7 @@ public class AppAdViewHolder extends FeedAdViewHolder {
         if (c.moveToFirst() && c.getInt(c.getColumnIndex("status")) == 16) {
             reasonNum = c.getInt(c.getColumnIndex("reason"));
         }
+        c.close();
         String result = "";
         switch (reasonNum) {
             case 1000:
