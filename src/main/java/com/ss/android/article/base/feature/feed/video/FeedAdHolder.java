@@ -91,9 +91,9 @@ public class FeedAdHolder extends FeedAdViewHolder {
     }
 
     private void hideAdCloseArea() {
-        // Runs on hide; assumes cellRef and adInfo are non-null here, and only resets a visible
+        // Runs on hide; does nothing when cellRef or adInfo is null, and only resets a visible
         // action button of a type-2 ad.
-        if (cellRef.adId > 0 && adInfo.actionType == 2 &&
+        if (cellRef != null && adInfo != null && cellRef.adId > 0 && adInfo.actionType == 2 &&
                 adButton != null && adButton.getVisibility() == View.VISIBLE) {
             adButton.resetAd();
             UIUtils.setViewVisibility(adButtonLabel, View.GONE);
