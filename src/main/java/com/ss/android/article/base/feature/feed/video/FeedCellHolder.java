@@ -265,6 +265,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
                 fillRecommendReason(info);
                 infoLayout.bindInfo(info);
             } else {
+                initViews();
                 infoLayout.setVisibility(View.VISIBLE);
                 InfoLayout.Info info = InfoLayout.Info.obtain();
                 infoLayout.setDislikeOnClickListener(dislikeListener);
@@ -523,7 +524,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
             return;
         if (!StringUtils.isEmpty(pgcCell.task.coverPath)) {
             coverView.setImageURI(Uri.fromFile(new File(pgcCell.task.coverPath)));
-        } else if (pgcCell.task.coverUrls != null && !StringUtils.isEmpty(pgcCell.task.coverUrls.get(0))) {
+        } else if (pgcCell.task.coverUrls != null && !pgcCell.task.coverUrls.isEmpty() && !StringUtils.isEmpty(pgcCell.task.coverUrls.get(0))) {
             coverView.setUrl(pgcCell.task.coverUrls.get(0));
             if (Logger.debug()) {
                 Logger.d("CoverViewImageUri", "setCoverViewImageUri success!");
@@ -645,6 +646,8 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
             int pintFlags = title.getPaintFlags();
             if (this.article.sticky) {
                 title.setPaintFlags(pintFlags | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                title.setPaintFlags(pintFlags & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             title.setEnabled(this.article.showCount <= 0);
             title.requestLayout();
