@@ -318,9 +318,9 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         // If the danmaku bar is still showing from a recycled use, it is hidden without animation
         // unless the controller's current model is this article and danmaku is available for it.
         if (UIUtils.isViewVisible(danmuPlaceholder)) {
-            // If controllerProvider is not null, getVideoController is dereferenced here without a
-            // null check.
+            // A missing provider or a missing video controller also hides the bar.
             if (controllerProvider == null
+                    || controllerProvider.getVideoController() == null
                     || controllerProvider.getVideoController().getArticle() != article
                     || !ServiceManager.get(DanmakuService.class)
                     .isDanmakuAvailable(article)) {
@@ -792,11 +792,11 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
                 // number of trailing nines, i.e. digits that change when incrementing
                 int unitCount = 1;
                 for (int i = 0; i < length; i++) {
-                    // Dividing by 10^i as a double leaves a fraction whenever a lower digit is
-                    // nonzero, so x % 10 equals 9 exactly only for the trailing run of 9s.
-                    // Example: 199 / 10 = 19.9 and 19.9 % 10 = 9.9, so the second 9 matches only
-                    // because the digit below it is also 9.
-                    final double x = count / Math.pow(10, i);
+                    // The quotient is floored, so x % 10 is the digit at position i and the loop
+                    // stops at the first digit that is not 9.
+                    // Example: 199 / 10 floors to 19 and 19 % 10 = 9, so the second 9 matches
+                    // as well.
+                    final double x = Math.floor(count / Math.pow(10, i));
                     if (x % 10 == 9) {
                         unitCount++;
                     } else {
