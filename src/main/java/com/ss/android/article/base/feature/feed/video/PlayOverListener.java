@@ -158,14 +158,16 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
             DisplayMode displayMode = null;
 
             String event = "";
-            // Keys other than share or more leave displayMode null, and reading
-            // displayMode.position below then throws.
+            // Keys other than share or more leave displayMode null and show nothing.
             if ("share".equals(eventKey)) {
                 event = "share";
                 displayMode = DisplayMode.FEED_FULLSCREEN_PLAYER_INSIDE_SHARE;
             } else if ("more".equals(eventKey)) {
                 event = "point_panel";
                 displayMode = DisplayMode.FEED_FULLSCREEN_PLAYER_INSIDE_MORE;
+            }
+            if (displayMode == null) {
+                return;
             }
 
             OfflineVideoRecord videoRecord = new OfflineVideoRecord();
