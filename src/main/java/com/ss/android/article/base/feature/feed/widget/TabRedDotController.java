@@ -280,7 +280,7 @@ public class TabRedDotController {
                     offset = parent.getWidth() / 2;
                     indicator = (MainTabIndicator) parent;
                 }
-                ViewGroup frameLayout = (ViewGroup) parent.getRootView().findViewById(android.R.id.content);
+                ViewGroup frameLayout = (ViewGroup) tipView.getRootView().findViewById(android.R.id.content);
                 if (frameLayout instanceof FrameLayout && indicator != null) {
                     int[] pos = UIUtils.getLocationInAncestor(indicator, frameLayout);
                     // The bottom offset is the content height minus the tab's top, so the guide
