@@ -1310,6 +1310,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         InputMethodLeakFixer.fixMemoryLeak(this);
         CallbackCenter.unregister(BaseAppData.TYPE_PULL_TO_REFRESH_GUIDE_SETTING, notifyReceiver);
         CallbackCenter.unregister(BaseAppData.TYPE_FEED_SHOW, tabReceiver);
+        CallbackCenter.unregister(BaseAppData.TYPE_FEED_REFRESH_TEST, refreshReceiver);
         super.onDestroy();
         if (mainDelegate != null) mainDelegate.release();
         mainDelegate = null;
