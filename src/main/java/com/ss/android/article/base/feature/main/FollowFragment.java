@@ -108,8 +108,15 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
     }
 
 
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
+
     private void setupOffsetListener() {
-        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
+        if (offsetListener == null) {
+            offsetListener = new AppBarOffsetListener(this);
+        } else {
+            appBarLayout.removeOnOffsetChangedListener(offsetListener);
+        }
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
     }
 
     /**
