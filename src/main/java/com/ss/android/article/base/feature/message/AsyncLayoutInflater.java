@@ -50,7 +50,11 @@ public class AsyncLayoutInflater {
 	 * Drops only the queued requests; one already inflating still gets its callback.
 	 */
 	public void cancel() {
-		inflateThread.clearQueue();
+		for (InflateRequest request : inflateThread.requestQueue) {
+			if (request.inflater == this) {
+				inflateThread.requestQueue.remove(request);
+			}
+		}
 	}
 
 	private static class InflateThread extends Thread {
