@@ -82,7 +82,7 @@ public class MessageActivity extends TitleBarActivity {
         ((ViewGroup) rootView).addView(tabLayout);
         // Tabs span the full width and sit below the title bar; the container is then placed below
         // the tab header.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -3);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
         lp.addRule(RelativeLayout.BELOW, R.id.title_bar);
         tabLayout.setLayoutParams(lp);
         lp = new RelativeLayout.LayoutParams(-1, -1);
