@@ -115,10 +115,12 @@ public class PluginListActivity extends TitleBarActivity {
 
             if(version_code != null) {
                 int version = PluginPackageManager.getInstalledPluginVersion(packageNames.get(position));
-                // A version of 0 or below leaves the field untouched. A recycled row can therefore
-                // keep an earlier row's version text.
+                // A version of 0 or below clears the field, so a recycled row does not keep an
+                // earlier row's version text.
                 if(version > 0){
                     version_code.setText(String.valueOf(version));
+                } else {
+                    version_code.setText("");
                 }
             }
 
