@@ -1396,10 +1396,10 @@ public class Article extends FeedItem implements JsonCallback, JsonFilter {
         // Only exactly 1 counts as true here, whereas parseExtraData treats any positive value as
         // true. A missing key defaults to 1.
         article.ignoreWebTransform = JsonUtils.optInt(obj, "ignore_web_transform", 1) == 1;
-        // optDouble without a default gives NaN when the key is absent, because toJsonObject omits
-        // proportions that are not positive.
-        article.videoProportionArticle = obj.optDouble("video_proportion_article");
-        article.videoProportion = obj.optDouble("video_proportion");
+        // The defaults of 0 restore the proportions that toJsonObject omits when they are not
+        // positive.
+        article.videoProportionArticle = obj.optDouble("video_proportion_article", 0.0);
+        article.videoProportion = obj.optDouble("video_proportion", 0.0);
         article.showPortraitArticle = JsonUtils.optBoolean(obj, "show_portrait_article", false);
         if (obj.has("hashtag")) {
             article.hashtag = Hashtag.fromJson((JSONObject) obj.opt("hashtag"));
