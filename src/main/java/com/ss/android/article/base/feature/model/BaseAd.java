@@ -80,6 +80,8 @@ public class BaseAd extends AdModel {
         label = ad.label;
         phoneNumber = ad.phoneNumber;
         installedButtonText = ad.installedButtonText;
+        pgcNameText = ad.pgcNameText;
+        titleVisibility = ad.titleVisibility;
         versionCode = ad.versionCode;
         webOrientation = ad.webOrientation;
         extraJson = ad.extraJson;
