@@ -109,14 +109,19 @@ public class FeedCell
   }
 
   /**
-   * Equality uses id alone; a null id on the other cell throws. hashCode is not overridden, so
-   * hashed collections may not match equal cells.
+   * Equality uses id alone; two null ids are equal. hashCode is derived from id as well.
    */
   @Override
   public boolean equals(Object other)
   {
     if ((other instanceof FeedCell))
-      return ((FeedCell)other).id.equals(this.id);
+      return this.id == null ? ((FeedCell)other).id == null : this.id.equals(((FeedCell)other).id);
     return false;
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return this.id == null ? 0 : this.id.hashCode();
   }
 }
