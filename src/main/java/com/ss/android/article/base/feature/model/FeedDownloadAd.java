@@ -44,16 +44,19 @@ public class FeedDownloadAd extends BaseAd
   }
 
   /**
-   * Dereferences cellRef.article before the later null checks, so a null article throws here.
+   * Reads the article fields only when cellRef.article is set.
    */
   public void bindWeb(CellRef cellRef)
   {
     adId = cellRef.adId;
     id = adId;
     logExtra = cellRef.logExtra;
-    openUrl = cellRef.article.openUrl;
-    webUrl = cellRef.article.articleUrl;
-    displayUrl = cellRef.article.displayUrl;
+    if (cellRef.article != null)
+    {
+      openUrl = cellRef.article.openUrl;
+      webUrl = cellRef.article.articleUrl;
+      displayUrl = cellRef.article.displayUrl;
+    }
     orientation = 0;
     type = "web";
     adType = 2;
