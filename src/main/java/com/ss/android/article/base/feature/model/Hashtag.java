@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ss.android.common.util.json.JsonField;
@@ -110,8 +111,8 @@ public class Hashtag
 
   public String buildSchemaUrl()
   {
-    // The name is appended without URL encoding.
-    return AdsAppBaseActivity.getSnssdkScheme() + "://hashtag?name=" + this.name + "&hashtag_id=" + this.id + "&hashtag_type=" + this.tagType;
+    // The name is URL encoded before it is appended.
+    return AdsAppBaseActivity.getSnssdkScheme() + "://hashtag?name=" + Uri.encode(this.name) + "&hashtag_id=" + this.id + "&hashtag_type=" + this.tagType;
   }
 
   public static void attachToLog(Article article, JSONObject json)
