@@ -177,7 +177,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         super.onResume();
         int selectedPostion = -1;
         if (needRefreshOnResume && !listCache.isEmpty() && !hasNotified) {
-            FeedListState feedQueryList = adManager.getFeedListState(1, (String) null);
+            FeedListState feedQueryList = adManager.getFeedListState(3, (String) null);
             if (feedQueryList != null && feedQueryList.cellRefs != null &&
                     feedQueryList.cellRefs.size() >= listCache.size()) {
                 selectedPostion = feedQueryList.cursor;
