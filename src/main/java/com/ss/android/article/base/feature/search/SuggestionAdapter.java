@@ -379,9 +379,6 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 // Fetch suggestion list from website server.
                 suggestionList = SearchSuggestionFetcher
                         .getSuggestions(constraint.toString(), searchType);
-                if (suggestionList != null && suggestionList.size() > 0) {
-                    isHistoryMode = false;
-                }
             } else {
                 // In this branch suggestionList is always the new empty list, so the history,
                 // collapse and footer steps never run.
@@ -395,9 +392,6 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                         // clear/expand row.
                         suggestionList.add("");
                     }
-                }
-                if (suggestionList != null && suggestionList.size() > 0) {
-                    isHistoryMode = true;
                 }
             }
 
@@ -414,7 +408,12 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            historyKeywords = (List<String>) results.values;
+            historyKeywords = results.values != null ? (List<String>) results.values : new ArrayList<String>();
+            // A non-empty result switches to suggestion mode for a query and to history mode
+            // otherwise.
+            if (results.count > 0) {
+                isHistoryMode = constraint == null || constraint.length() == 0;
+            }
 
             rebuildList();
 
@@ -463,10 +462,10 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             // Empty entries are the footer marker and are never removed this way. A stale position
             // beyond the list is ignored.
             if (suggestions != null && suggestions.size() > position && !StringUtils.isEmpty(suggestions.get(position))) {
+                // Rows past the first two map onto the tail of historyKeywords, which a collapsed
+                // list may skip into.
+                historyKeywords.remove(position < 2 ? position : historyKeywords.size() - suggestions.size() + position);
                 suggestions.remove(position);
-                // Uses the same index in both lists, which only matches when suggestions mirrors
-                // historyKeywords up to that index.
-                historyKeywords.remove(position);
 
                 // One entry left means only the footer remains.
                 if (suggestions.size() == 1 && callback != null) {
