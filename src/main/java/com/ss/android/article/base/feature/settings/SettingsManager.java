@@ -24,7 +24,7 @@ public final class SettingsManager implements StateListener {
 
     private static final String SETTINGS_KEY = "vapp_new_settings";
 
-    SettingsResponse settings = new SettingsResponse();
+    volatile SettingsResponse settings = new SettingsResponse();
 
     SettingsManager() {
         // The cached settings are parsed into the initial instance; applySettings tags them with
@@ -33,7 +33,7 @@ public final class SettingsManager implements StateListener {
         AccountManager2.getInstance().addListener(this);
     }
 
-    void applySettings(SettingsResponse response) {
+    synchronized void applySettings(SettingsResponse response) {
         if (response != null) {
             response.userId = AccountManager2.getInstance().getUserId();
             response.deviceId = AppLog.getDeviceId();
@@ -42,7 +42,7 @@ public final class SettingsManager implements StateListener {
     }
 
     @Override
-    public void onFinish(boolean succed, int activityType) {
+    public synchronized void onFinish(boolean succed, int activityType) {
         // When the user or device no longer matches the owner recorded on the settings, the cached
         // settings are dropped and refetched.
         if (succed && (AccountManager2.getInstance().getUserId() != settings.userId
@@ -56,7 +56,7 @@ public final class SettingsManager implements StateListener {
         return settings;
     }
 
-    public void save() {
+    public synchronized void save() {
         AppData.getInstance3().putStringSetting(SETTINGS_KEY, ProtoParser.serialize(settings));
     }
 
@@ -65,7 +65,7 @@ public final class SettingsManager implements StateListener {
         return settings.options != null ? settings.options.mode : 0;
     }
 
-    public void resetMode() {
+    public synchronized void resetMode() {
         if (settings != null && settings.options != null) {
             settings.options.mode = 0;
             save();
