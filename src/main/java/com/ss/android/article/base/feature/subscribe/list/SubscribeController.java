@@ -129,6 +129,7 @@ class SubscribeController implements CallbackHandler.IHandler {
                         lastRefreshTime = System.currentTimeMillis();
                     }
 
+                    final String previousTag = sourceTag;
                     if (listObj.hasMore || listObj.localData) {
                         // The checked flag is carried over by entry id, so it survives replacing
                         // the list.
@@ -158,9 +159,9 @@ class SubscribeController implements CallbackHandler.IHandler {
                         notifyListeners(SubscribeEvent.createDismiss());
                     }
 
-                    // sourceTag was just set from listObj.source when the list was replaced, so
-                    // changed is then false.
-                    changed = listObj.loaded && (!StringUtils.equal(sourceTag, listObj.source));
+                    // The tag held before this result is compared, since sourceTag may have just
+                    // been set from listObj.source when the list was replaced.
+                    changed = listObj.loaded && (!StringUtils.equal(previousTag, listObj.source));
                     if (stateChanged != changed) {
                         stateChanged = changed;
                         saveSubscribeState();
