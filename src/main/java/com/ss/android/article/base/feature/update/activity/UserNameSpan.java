@@ -186,6 +186,7 @@ public class UserNameSpan extends ClickableSpan {
                         highlightSpan = null;
                     }
                     pressedSpan = null;
+                    pressed = false;
                     Selection.removeSelection(buffer);
                 }
             } else {
