@@ -14,7 +14,7 @@ class ContentLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // Returns false once the copy dialog is shown and true only when there is no current item.
+        // Returns true once the copy dialog is shown and also when there is no current item.
         boolean consumed = true;
         do {
             if (host.currentItem == null) {
@@ -28,7 +28,7 @@ class ContentLongClickListener implements View.OnLongClickListener {
                     new CopyDialogClickListener(this, text));
             dialog.setCancelable(true);
             dialog.show();
-            consumed = false;
+            consumed = true;
         } while (false);
         return consumed;
     }
