@@ -376,8 +376,8 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 		contentGrid.removeAllViews();
 		int childCount = currentItem.thumbImages.size();
 		boolean contentNeedShow = false;
-		// A null or unconvertible ImageInfo is skipped. In that case the index i passed to addView
-		// can exceed the child count.
+		// A null or unconvertible ImageInfo is skipped, and each shown view is appended after the
+		// previous one.
 		for (int i = 0; i < childCount; i++) {
 			WatermarkImageView iv = obtainThumb(
 					activity, contentGrid);
@@ -387,7 +387,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 					Image image = ArticleImageUtils.toImage(imageInfo);
 					if (image != null) {
 						iv.setWatermarkFlag(image.isGif() ? 2 : 0);
-						contentGrid.addView(iv, i);
+						contentGrid.addView(iv);
 						bindThumb(iv, image, i, false);
 						contentNeedShow = true;
 						// For a single image, the grid is sized to its real dimensions and the
@@ -475,7 +475,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 										.setWatermarkFlag(image.isGif() ? 2
 												: 0);
 								forwardIv.setColorFilter(nightMode ? TtUtils.getGrayFilter() : null);
-								forwardGrid.addView(forwardIv, i);
+								forwardGrid.addView(forwardIv);
 								bindThumb(forwardIv, image, i, true);
 								forwardContentNeedShow = true;
 								if (childCount == 1) {
