@@ -132,7 +132,6 @@ public class UpdateItemMgr implements MessageHandler.MessageCallback {
      * added to the result. loggedIn is not read.
      */
     public List<UpdateHolder<UpdateDetail>> mergeItems(List<UpdateHolder<UpdateDetail>> items, boolean loggedIn) {
-        itemCache.clearAll();
         List<UpdateHolder<UpdateDetail>> mergedItems = new ArrayList<UpdateHolder<UpdateDetail>>();
         if (items == null || items.isEmpty())
             return mergedItems;
