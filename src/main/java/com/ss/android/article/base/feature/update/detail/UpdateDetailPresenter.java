@@ -626,13 +626,13 @@ public class UpdateDetailPresenter extends FrameLayout
 
     /**
      * Inserts a newly posted comment and returns its index for scrolling. pos starts after the hot
-     * comments and is clamped to the list size. Example: with 2 hot comments pos is 3. With an
-     * empty list a header goes in at 0 and pos becomes min(1, 1) = 1.
+     * header and hot comments and is clamped to the list size. Example: with 2 hot comments pos is
+     * 4. With an empty list a header goes in at 0 and pos becomes min(1, 1) = 1.
      */
     public int insertComment(Comment comment) {
         int pos = 0;
-        if (hotCommentList != null) {
-            pos += hotCommentList.size();
+        if (hotCommentList != null && !hotCommentList.isEmpty()) {
+            pos += hotCommentList.size() + 1;
         }
         if (commentList.isEmpty()) {
             insertSectionHeader(0, context.getString(R.string.update_all_comments));
@@ -879,7 +879,9 @@ public class UpdateDetailPresenter extends FrameLayout
             return;
         }
 
-        detail.addComment(event.comment);
+        if (detail != null) {
+            detail.addComment(event.comment);
+        }
 
         // The comment is re-posted to the linked article only for ordinal 1 events on a detail
         // opened for a specific comment, and only when that article is found locally.
@@ -900,7 +902,7 @@ public class UpdateDetailPresenter extends FrameLayout
         int index = insertComment(event.comment);
         refreshDetail();
 
-        if (commentId > 0) {
+        if (commentId > 0 && detail != null) {
             CallbackCenter.notifyCallback(BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, BaseAppData.TYPE_COMMENT_EXTRA_INFO_CHANGED, commentId, detail.commentCount, -1, true);
         }
 

@@ -21,6 +21,7 @@ import com.ss.android.article.base.feature.update.model.UpdateDetail;
 import com.ss.android.article.base.feature.update.model.UpdateHolder;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Screens;
 import com.ss.android.image.ImageNetworkFetcher;
 import com.ss.android.image.ImageUtils;
 import com.ss.android.newmedia.MediaAppData;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -183,5 +185,38 @@ public class CommentDetailDialogTest {
         assertEquals("1234", params.get("id"));
         assertEquals("Thanks, trying it tonight", params.get("content"));
         assertTrue(texts(page).toString(), texts(page).contains("Thanks, trying it tonight"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void replyGoesUnderAllCommentsAfterTheTopOnes() throws Exception {
+        answer("dongtai/comment/list/v3", "{\"message\":\"success\",\"data\":{\"has_more\":false,\"data\":["
+                + "{\"id\":300,\"content\":\"Which flour?\",\"create_time\":1700000000,"
+                + "\"user\":{\"user_id\":9,\"screen_name\":\"Ana\"}}],\"hot_comments\":["
+                + "{\"id\":200,\"content\":\"Best recipe here\",\"create_time\":1699990000,"
+                + "\"user\":{\"user_id\":7,\"screen_name\":\"Bo\"}}]}}");
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RelativeLayout page = new RelativeLayout(activity);
+        page.setId(R.id.root);
+        activity.setContentView(page);
+        CommentDetailDialog thread = new CommentDetailDialog(activity, 1234, new UpdateHolder<>(new UpdateDetail(1234)),
+                0, false, 400, activity);
+        thread.setupRootView();
+        await(() -> texts(page).contains("Best recipe here") && texts(page).contains("Which flour?") && !loading(thread));
+
+        page.findViewById(R.id.comment_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.ss_share_text)).setText("Thanks, trying it tonight");
+        box.findViewById(R.id.material_publish_btn).performClick();
+        await(() -> texts(page).contains("Thanks, trying it tonight"));
+
+        // the top comments with their header, then all comments with theirs: the reply leads the latter
+        Screens.screenshot(activity, "comment-thread-reply-under-all");
+        List<String> texts = texts(page);
+        String all = activity.getString(R.string.update_all_comments);
+        assertTrue(texts.toString(), texts.indexOf("Best recipe here") < texts.indexOf(all));
+        assertTrue(texts.toString(), texts.indexOf(all) < texts.indexOf("Thanks, trying it tonight"));
+        assertTrue(texts.toString(), texts.indexOf("Thanks, trying it tonight") < texts.indexOf("Which flour?"));
     }
 }
