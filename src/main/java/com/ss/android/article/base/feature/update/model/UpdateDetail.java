@@ -131,6 +131,7 @@ public class UpdateDetail extends UpdateItem {
         this.groupIdStr = detail.groupIdStr;
         url = detail.url;
 
+        name = detail.name;
         avatar = detail.avatar;
         sign = detail.sign;
         distance = detail.distance;
