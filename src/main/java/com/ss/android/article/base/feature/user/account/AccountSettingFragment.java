@@ -52,6 +52,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     AccountApiClient accountApi;
     CaptchaHandler bindPresenter;
     boolean binding = false;
+    private UnbindMessageHandler unbindHandler;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -120,8 +121,12 @@ public class AccountSettingFragment extends AccountSettingsFragment {
 
     @Override
     public void onDestroyView() {
-        // The dialog reference is dropped so getProgressDialog builds a new one for the next view.
+        // The dialog is dismissed and its reference dropped so getProgressDialog builds a new one
+        // for the next view.
         MessageBus.unregister(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroyView();
     }
@@ -304,6 +309,9 @@ public class AccountSettingFragment extends AccountSettingsFragment {
                     setChecked2(switchBtn, false);
                 } else {
                     String displayName = account.screenName;
+                    if (displayName == null) {
+                        displayName = "";
+                    }
                     if (displayName.length() > 12) {
                         displayName = displayName.substring(0, 12) + "...";
                     }
@@ -367,7 +375,8 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         // Mobile uses its own API call. Other platforms use the base class path.
         if (account == PlatformAccount.MOBILE) {
             logEvent2("account_setting_mobile");
-            accountApi.requestUnbindMobile(new WeakHandler(new UnbindMessageHandler(this)));
+            unbindHandler = new UnbindMessageHandler(this);
+            accountApi.requestUnbindMobile(new WeakHandler(unbindHandler));
         } else {
             if (account == PlatformAccount.WEIXIN) {
                 logEvent2("account_setting_weixin");
