@@ -94,8 +94,10 @@ public class UgcActivity extends TitleBarActivity {
         // Paired with unregister in onDestroy; each onCreate adds one registration that only
         // onDestroy removes.
         PublishEntryManager.getInstance().register();
-        // Fragments are added on every create, including recreation after a state restore.
-        addFragments();
+        // Fragments are added only on a fresh create; after a state restore they come back on their own.
+        if (savedInstanceState == null) {
+            addFragments();
+        }
         Intent intent = getIntent();
         if (intent != null) {
             long pgcUserId = 0;
