@@ -103,7 +103,7 @@ public class UgcActivity extends TitleBarActivity {
             long pgcUserId = 0;
             PgcUser pgcUser = (PgcUser) intent.getSerializableExtra("bundle_ugc_user");
             if (pgcUser != null) {
-                pgcUserId = pgcUser.id;
+                pgcUserId = pgcUser.userId;
             }
             // Falls back to the id extra when there is no user or its id is zero or negative. The
             // default of 0 then never matches a logged-in user id that is above 0.

@@ -284,7 +284,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                     }
                 } else if ("feed".equals(intent.getStringExtra("bundle_source")) || "related".equals(intent.getStringExtra("bundle_source"))) {
                     this.pgcUser = (PgcUser) intent.getSerializableExtra("bundle_ugc_user");
-                    this.isSelfHomepage = this.pgcUser != null && this.pgcUser.id == AccountManager2.getInstance().getUserId();
+                    this.isSelfHomepage = this.pgcUser != null && this.pgcUser.userId == AccountManager2.getInstance().getUserId();
                     UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? 8 : 0);
                     PgcUser pgcUser = this.pgcUser;
                     if (pgcUser != null && pgcUser.entry != null) {

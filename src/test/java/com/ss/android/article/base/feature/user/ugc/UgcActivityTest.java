@@ -1,8 +1,10 @@
 package com.ss.android.article.base.feature.user.ugc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
+import com.ss.android.account.AccountManager2;
+import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.app.GroupModelParser;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.util.json.JsonUtils;
@@ -19,6 +23,7 @@ import com.ss.android.image.ImageUtils;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.article.videp.R;
 import com.ss.android.newmedia.TestAppContext;
+import com.ss.android.article.videp.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -76,6 +82,7 @@ public class UgcActivityTest {
     public void tearDown() {
         Fresco.shutDown();
         server.stop();
+        AccountManager2.getInstance().clearSession();
         MediaAppData.sInstance = null;
     }
 
@@ -156,5 +163,27 @@ public class UgcActivityTest {
         List<String> texts = textsOnceShown(list, "Soup for winter", true);
         assertTrue(texts.toString(), texts.contains("Soup for winter"));
         assertEquals("1700000193", server.last("/video/app/user/videolist/v2").params().get("max_behot_time"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownPageOpenedFromTheFeedOffersNoFollow() throws Exception {
+        // signed in as user 42, who opens the page of media account 501, which is theirs, from a feed cell
+        TestAppContext app = (TestAppContext) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 42).putString("screen_name", "Kim").commit();
+        AccountManager2.getInstance().loadSettings(app);
+        PgcUser user = new PgcUser(501);
+        user.userId = 42;
+        user.name = "Kim";
+        UgcActivity activity = Robolectric.buildActivity(UgcActivity.class,
+                UgcActivity.createIntentByUser(app, user, "feed")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = textsOnceShown(root, "Noodles in ten minutes", false);
+        Screens.screenshot(activity, "ugc-own-page");
+
+        assertTrue(texts.toString(), texts.contains("Kim"));
+        assertFalse("no follow button on the user's own page", activity.findViewById(R.id.ugc_follow_view).isShown());
+        assertFalse(texts.toString(), texts.contains(activity.getString(R.string.follow_user)));
     }
 }
