@@ -470,7 +470,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
     }
 
     public boolean isAutoPlayEnabled() {
-        return appSettings.isVideoAutoPlayNextOnList() && appSettings.isVideoUserAutoPlayNextNew()
+        return appSettings.isVideoUserAutoPlayNextNew()
                 && NetworkUtils2.isNetworkAvailable();
     }
 

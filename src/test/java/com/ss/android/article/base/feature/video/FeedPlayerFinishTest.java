@@ -517,6 +517,31 @@ public class FeedPlayerFinishTest {
     @Test
     public void autoPlayNextOnListsSetOnTheDeveloperScreenPlaysTheNextFeedVideo() throws Exception {
         startWith(7009, "Kites on the beach", "Sandcastle contest");
+        chooseAutoPlayNext("Feed二期");
+        playFirst();
+        playToTheEnd();
+        assertTrue("the next video plays by itself", await(() -> controller.getArticle().groupId == 7101L
+                && "v7101".equals(server.last("/video/urls").params().get("video_id"))));
+        Screens.screenshot(screen, "auto-play-next-on-lists-playing");
+    }
+
+    /**
+     * Auto-play-next without lists ("Feed一期"): at a feed video's end the feed's next video plays
+     * by itself in its cell.
+     */
+    @Test
+    public void autoPlayNextWithoutListsPlaysTheFeedsNextVideo() throws Exception {
+        moreVideos = "," + video(7004, "Street dancer");
+        startWith(7010, "Kites on the beach", "Sandcastle contest");
+        chooseAutoPlayNext("Feed一期");
+        playFirst();
+        assertTrue("the feed's next video plays by itself", await(() -> controller.getArticle().groupId == 7004L
+                && "v7004".equals(server.last("/video/urls").params().get("video_id"))));
+        Screens.screenshot(screen, "auto-play-next-in-the-feed-playing");
+    }
+
+    /** Chooses the auto-play-next mode in the dialog of the settings' developer screen, back on the video tab. */
+    private void chooseAutoPlayNext(String choice) throws Exception {
         View main = screen.getWindow().getDecorView();
         tapText(main, screen.getString(R.string.main_title_mine));
         tapText(main, screen.getString(R.string.title_setting));
@@ -535,13 +560,7 @@ public class FeedPlayerFinishTest {
         Taps.scrollToAndTap(((View) find(list, title).getParent()).findViewById(R.id.test_switcher));
         idle(300);
         Screens.screenshot(developer, "auto-play-next-dialog");
-        tapText(Screens.showingDialog(developer).getWindow().getDecorView(), "Feed二期");
-
+        tapText(Screens.showingDialog(developer).getWindow().getDecorView(), choice);
         tapText(main, screen.getString(R.string.main_title_stream));
-        playFirst();
-        playToTheEnd();
-        assertTrue("the next video plays by itself", await(() -> controller.getArticle().groupId == 7101L
-                && "v7101".equals(server.last("/video/urls").params().get("video_id"))));
-        Screens.screenshot(screen, "auto-play-next-on-lists-playing");
     }
 }
