@@ -19,6 +19,7 @@ public class ClarityToastView extends LinearLayout implements WeakHandler.IHandl
     
     private TextView toastText;
     private boolean marginAdjustable = true;
+    private final WeakHandler handlerTimer = new WeakHandler(this);
     
     public ClarityToastView(Context context) {
         super(context);
@@ -53,8 +54,8 @@ public class ClarityToastView extends LinearLayout implements WeakHandler.IHandl
         toastText.setTextColor(getContext().getResources().getColor(R.color.toast_clarity_text_normal));
 
         // Hide the toast after 3 seconds
-        WeakHandler handlerTimer = new WeakHandler(this);
-        // Each call schedules its own hide, so an earlier timer can hide a later toast early.
+        handlerTimer.removeMessages(1);
+        // Each call replaces any pending hide, so the latest toast stays for its full 3 seconds.
         handlerTimer.sendEmptyMessageDelayed(1, 3000);
     }
     
