@@ -443,7 +443,12 @@ public class MediaViewLayout
     {
       this.surfaceView = viewCache.surfaceView;
       if ((this.surfaceView instanceof SSSurfaceView)) {
-        ((SSSurfaceView)this.surfaceView).getHolder().addCallback(this);
+        SurfaceHolder holder = ((SSSurfaceView)this.surfaceView).getHolder();
+        if (viewCache.surfaceCallback != null) {
+          holder.removeCallback(viewCache.surfaceCallback);
+        }
+        holder.addCallback(this);
+        viewCache.surfaceCallback = this;
       }
     }
     else
@@ -3151,6 +3156,7 @@ public class MediaViewLayout
   static class ViewCache
   {
     View surfaceView;
+    SurfaceHolder.Callback surfaceCallback;
     TextView backText;
     ImageView moreBtn;
     ImageView closeBtn;
