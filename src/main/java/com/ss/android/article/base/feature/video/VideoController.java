@@ -1209,6 +1209,10 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
         logState("pauseAtList");
         Logger.d("VideoController", "pauseAtList");
         this.mIsPausedAtList = true;
+        if (this.mPlayStartTime > 0L) {
+            this.mPlayTime += System.currentTimeMillis() - this.mPlayStartTime;
+            this.mPlayStartTime = 0L;
+        }
         if (this.mPreloadTask != null) {
             this.mPreloadTask.cancel();
         }
@@ -1498,9 +1502,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 } else {
                     closeListener = null;
                 }
-                if (closeListener != null) {
-                    closeListener.onClose(false);
-                } else {
+                // releaseMedia has already told the close listener.
+                if (closeListener == null) {
                     Logger.e("VideoController", "close listenerRef is null or empty");
                 }
                 handled = true;
@@ -1807,7 +1810,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             // A loopback URL means the proxy took the request; then the logger is marked and a
             // preload of the same key starts.
             if (proxyUrl.startsWith("http://127.0.0.1")) {
-                this.mPlayLogger.setProxyFlag(-1L);
+                if (this.mPlayLogger != null) {
+                    this.mPlayLogger.setProxyFlag(-1L);
+                }
                 proxyServer.preload(cacheKey, url, backupUrl1, backupUrl2, backupUrl3);
             }
             url = proxyUrl;
@@ -2496,13 +2501,13 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     }
 
     /**
-     * Only clears readiness; mSurfaceAttached stays set, so a new SurfaceHolder callback is not
-     * attached by onSurfaceCreated.
+     * Clears both flags so the next SurfaceHolder callback is attached again by onSurfaceCreated.
      */
     @Override
     public void onSurfaceDestroyed(IMediaLayout layout, SurfaceHolder holder) {
         logState("surfaceDestroyed");
         this.mSurfaceReady = false;
+        this.mSurfaceAttached = false;
         Logger.d("VideoController", "surfaceDestroyed");
     }
 
