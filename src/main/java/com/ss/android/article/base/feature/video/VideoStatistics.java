@@ -428,15 +428,15 @@ public class VideoStatistics {
     }
 
     /**
-     * Creates the ex object and the section object when missing; getJSONObject throws if ex
-     * already holds a non-object, which is true after fillDefaults put an empty string there.
+     * Creates the ex object and the section object when missing; ex is replaced with a new object
+     * when it holds a non-object, as after fillDefaults put an empty string there.
      */
     public static void putNestedExtra(JSONObject stats, String section,  String key,  Object value) {
         if (stats != null && !StringUtils.isEmpty(section) && !StringUtils.isEmpty(key)) {
             try {
                 JSONObject thisSession;
                 if (stats.has(EXTRA_INFO)) {
-                    thisSession = stats.getJSONObject(EXTRA_INFO);
+                    thisSession = stats.optJSONObject(EXTRA_INFO);
                 } else {
                     thisSession = null;
                 }
@@ -685,7 +685,11 @@ public class VideoStatistics {
 
     public void flush() {
         if (this.stats != null) {
-            (new ReportTask(this.context, this.stats, this.url, this.bufferingCount, this.timedOut)).start();
+            try {
+                (new ReportTask(this.context, new JSONObject(this.stats.toString()), this.url, this.bufferingCount, this.timedOut)).start();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -700,8 +704,8 @@ public class VideoStatistics {
     		this.setAdLeave(0L);
     	}
 
-    	// Stores ex as a string, so putExtra or putNestedExtra on these stats afterwards fails
-    	// with a JSONException.
+    	// Stores ex as a string, so putExtra on these stats afterwards fails with a
+    	// JSONException.
     	if (!this.has("ex")) {
     		this.putString("ex", "");
     	}
