@@ -384,7 +384,9 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
         this.finished = false;
         this.slideFinished = false;
         this.result = null;
-        this.setSlideable(false);
+        if (this.slideLayout != null) {
+            this.slideLayout.setSlideable(false);
+        }
     }
 
     public void finish() {
