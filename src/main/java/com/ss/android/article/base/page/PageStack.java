@@ -32,8 +32,11 @@ public class PageStack extends VideoControls
             pages.add(page);
             // Any added page disables lifecycle forwarding regardless of whether it is showing
             // yet.
-            lifecycleEnabled = false;
-            dispatchCovered();
+            if (lifecycleEnabled)
+            {
+                lifecycleEnabled = false;
+                dispatchCovered();
+            }
         }
     }
 
