@@ -20,19 +20,29 @@ public class EllipsisAppendSuffixTextView extends TextView{
      * Mirrors the value given to setMaxLines; stays Integer.MAX_VALUE until it is called, so
      * ellipsizing is never detected without it.
      */
-    private int maxLines = Integer.MAX_VALUE;
+    private int maxLines;
+    private boolean maxLinesSet;
     private DispatchDrawListener dispatchDrawListener;
 
     public EllipsisAppendSuffixTextView(Context context) {
         super(context);
+        initMaxLines();
+    }
+
+    private void initMaxLines() {
+        if (!maxLinesSet) {
+            maxLines = Integer.MAX_VALUE;
+        }
     }
 
     public EllipsisAppendSuffixTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initMaxLines();
     }
 
     public EllipsisAppendSuffixTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initMaxLines();
     }
 
     private boolean appendSpace = true;
@@ -54,6 +64,7 @@ public class EllipsisAppendSuffixTextView extends TextView{
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        maxLinesSet = true;
     }
 
     @Override
@@ -94,8 +105,9 @@ public class EllipsisAppendSuffixTextView extends TextView{
             return;
         }
 
-        // The listener is not notified on this path.
+        // The listener is notified on this path too.
         if(!ellipsized) {
+            notifyDispatchDrawListener();
             return;
         }
 
