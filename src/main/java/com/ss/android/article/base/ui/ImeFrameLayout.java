@@ -53,10 +53,10 @@ public class ImeFrameLayout extends FrameLayout implements Handler.MessageCallba
             Logger.d("ImeFrameLayout", "dispatchKeyEventPreIme(" + event + ")");
         }
 
-        // Back is consumed before the IME sees it: the first down is tracked, and the matching
-        // untracked-cancel-free up posts an ImeHideRunnable. Repeats and cancelled ups fall
-        // through to the default handling.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // With a listener set, Back is consumed before the IME sees it: the first down is tracked,
+        // and the matching untracked-cancel-free up posts an ImeHideRunnable. Repeats, cancelled
+        // ups and a Back with no listener fall through to the default handling.
+        if (imeListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             KeyEvent.DispatcherState state = getKeyDispatcherState();
             if (state != null) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {

@@ -9,7 +9,9 @@ class ImeHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Passes the dismissal straight to the layout's listener, which must not be null.
-        layout.imeListener.onBackPressed();
+        // Passes the dismissal straight to the layout's listener, if one is set.
+        if (layout.imeListener != null) {
+            layout.imeListener.onBackPressed();
+        }
     }
 }
