@@ -108,7 +108,7 @@ public class RangeSeekbar extends View {
     private int markInsetY;
 
     public RangeSeekbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RangeSeekbar(Context context, AttributeSet attrs) {
@@ -229,8 +229,9 @@ public class RangeSeekbar extends View {
         selectedRect.bottom = seekbarRect.bottom;
         stepWidth = (seekbarRect.right - seekbarRect.left) / (textMarks.length - 1);
         maxX = (int) (seekbarRect.right + cursor.getIntrinsicWidth()/2);
-        // Outside a drag, every measure resets the cursor to the stored target index.
-        if(!touchingCursor) {
+        // Outside a drag, every measure resets the cursor to the stored target index, if one is
+        // set.
+        if(!touchingCursor && targetIndex != -1) {
             cursorPosition = targetIndex;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -317,6 +318,8 @@ public class RangeSeekbar extends View {
                 seekbarRect.bottom);
         paint.setColor(seekbarColorNormal);
         canvas.drawRect(trackRect, paint);
+        paint.setColor(seekbarColorSelected);
+        canvas.drawRect(selectedRect, paint);
 
         // 绘制箭头
         int cursorWidth = cursor.getIntrinsicWidth();
@@ -436,6 +439,8 @@ public class RangeSeekbar extends View {
                 lastTouchX = 0;
                 activePointerId = -1;
                 pointerDown = false;
+                touchingCursor = false;
+                cursor.setState(EMPTY_STATE_SET);
                 invalidate();
             }
         } else {
@@ -531,10 +536,10 @@ public class RangeSeekbar extends View {
      * @param index Index of text mark
      */
     public void setSelection(int index) {
-        this.targetIndex = index;
         if (index >= textMarks.length || index < 0) {
             throw new IllegalArgumentException("Index should from 0 to size of text array minus 1!");
         }
+        this.targetIndex = index;
         // Any running animation is cut off, and a new one starts from the current position. The
         // listener is called immediately, even when this is called from code. Selecting the
         // current index does nothing.
@@ -639,13 +644,14 @@ public class RangeSeekbar extends View {
      * @param array text mark text array
      */
     public void setTextMarks(CharSequence... array) {
-        if (array == null || array.length == 0) {
+        if (array == null || array.length < 2) {
             throw new IllegalArgumentException("Text array is null, how can i do...");
         } else {
             // The widths are measured with the paint's current text size.
             this.textMarks = array;
             this.textWidths = new float[array.length];
             this.markBounds = new Rect[textMarks.length];
+            this.tickRects = new RectF[textMarks.length];
             measureTextWidths();
             requestLayout();
             invalidate();
