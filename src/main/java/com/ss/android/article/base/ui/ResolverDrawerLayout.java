@@ -49,7 +49,7 @@ public class ResolverDrawerLayout extends ViewGroup {
 
     /** Whether the child's bottom lies below the layout's bottom edge. */
     public boolean isChildClipped(View child) {
-        return child != null && child.getBottom() + collapseOffset > getHeight();
+        return child != null && child.getBottom() > getHeight();
     }
 
     /** Slides the sheet to the given offset below its open place; the full height dismisses it. */
