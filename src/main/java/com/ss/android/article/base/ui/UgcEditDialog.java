@@ -236,7 +236,7 @@ public class UgcEditDialog extends SafeDialog implements View.OnClickListener, W
                 } else {
                     dismiss();
                 }
-            } else {
+            } else if (stats.entry != null) {
                 // The upload is cancelled before its entry is removed, so it does not go on after
                 // the entry is gone.
                 PublishEntryManager.getInstance().cancelUpload(stats.entry.localId);
