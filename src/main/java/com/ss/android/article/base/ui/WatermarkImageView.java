@@ -73,7 +73,7 @@ public class WatermarkImageView extends NightModeAsyncImageView {
 			backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			backgroundPaint.setColor(0xB2000000);
 		}
-		if (badgeRect == null || forceBuild) {
+		if (badgeRect == null || forceBuild || viewWidth != getWidth() || viewHeight != getHeight()) {
 			badgePadding = UIUtils.dip2Px(getContext(), 3);
 
 			viewWidth = getWidth();
