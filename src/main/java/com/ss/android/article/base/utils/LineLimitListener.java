@@ -36,9 +36,8 @@ final class LineLimitListener implements ViewTreeObserver.OnPreDrawListener {
             final int lineEndIndex = layout.getLineEnd(maxLines - 1);
 
             final CharSequence text = textView.getText();
-            // When the cut point is 2 or less, falls back to the full text length before reserving
-            // two characters.
-            int chIndex = lineEndIndex > 2 ? lineEndIndex : text.length();
+            // When the cut point is 2 or less, nothing of the text is kept before the ellipsis.
+            int chIndex = lineEndIndex > 2 ? lineEndIndex : 2;
 
             chIndex -= 2;  // 为...预留空间
             final CharSequence sb2 = text.subSequence(0, chIndex);
