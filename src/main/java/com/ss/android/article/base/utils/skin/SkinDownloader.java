@@ -84,6 +84,7 @@ public class SkinDownloader
 
         String currentChecksum = Md5Util.getMd5(new File(SkinManager.skinDir + "icon.zip"));
         if (!checksum.equalsIgnoreCase(currentChecksum)) {
+          new File(SkinManager.skinDir + "icon.zip").delete();
           if (callback != null) {
             callback.onFailure();
           }
