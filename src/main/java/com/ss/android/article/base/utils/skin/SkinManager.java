@@ -157,7 +157,7 @@ public class SkinManager {
     /**
      * Runs on the download thread after the checksum matches. Each color string goes through
      * Integer.decode, so it must be in a form like "0xFFFFFF" or "#FFFFFF"; anything else throws
-     * here. Only as many keys exist as TAB_TEXT_COLOR_KEYS holds, so more than two colors throw.
+     * here. Only as many keys exist as TAB_TEXT_COLOR_KEYS holds, so colors beyond two are ignored.
      */
     void saveConfig() {
         SharedPreferences.Editor editor = AppContext.getAppContext().getSharedPreferences("skin", Context.MODE_PRIVATE).edit();
@@ -169,7 +169,7 @@ public class SkinManager {
             SkinConfig.TextColorList textColors = config.textColors;
             List<String> tabColors = textColors.tabTextColors;
 
-            for (int i = 0; i < tabColors.size(); i++) {
+            for (int i = 0; i < tabColors.size() && i < TAB_TEXT_COLOR_KEYS.length; i++) {
                 editor.putInt(TAB_TEXT_COLOR_KEYS[i], Integer.decode(tabColors.get(i)));
             }
 
