@@ -80,7 +80,8 @@ public class PermissionManager {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (!hasPermission(activity, permission)) {
-                missing.add(permission);
+                missing.add(Manifest.permission_group.STORAGE.equals(permission)
+                        ? Manifest.permission.WRITE_EXTERNAL_STORAGE : permission);
             }
         }
         if (missing.isEmpty()) {
