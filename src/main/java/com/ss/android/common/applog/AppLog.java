@@ -368,13 +368,19 @@ public class AppLog {
      * when it came, or null before any answer.
      */
     public synchronized JSONObject getTimeSync() {
-        if (sServerTime <= 0) {
+        long serverTime;
+        long localTime;
+        synchronized (AppLog.class) {
+            serverTime = sServerTime;
+            localTime = sLocalTimeOfServerTime;
+        }
+        if (serverTime <= 0) {
             return null;
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("server_time", sServerTime);
-            json.put("local_time", sLocalTimeOfServerTime);
+            json.put("server_time", serverTime);
+            json.put("local_time", localTime);
         } catch (JSONException e) {
             return null;
         }
