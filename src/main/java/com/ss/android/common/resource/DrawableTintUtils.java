@@ -1,7 +1,9 @@
 package com.ss.android.common.resource;
 
 import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
@@ -23,7 +25,11 @@ public class DrawableTintUtils {
 
     public static void setTint(Drawable drawable, int color) {
         if (drawable != null) {
-            DrawableCompat.setTint(drawable, color);
+            if (Build.VERSION.SDK_INT < 21 && DrawableCompat.unwrap(drawable) == drawable) {
+                drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            } else {
+                DrawableCompat.setTint(drawable, color);
+            }
         }
     }
 }
