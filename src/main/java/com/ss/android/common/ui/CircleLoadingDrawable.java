@@ -125,6 +125,7 @@ public class CircleLoadingDrawable extends Drawable implements Animatable {
             pixelScale = 1f * radius / 425f;
 
             applyColor(color);
+            buildPath(progress);
             // A start() requested before the drawable had a size is replayed here, once a size is
             // known.
             if (pendingStart) {
@@ -182,12 +183,13 @@ public class CircleLoadingDrawable extends Drawable implements Animatable {
     @Override
     public void draw(Canvas canvas) {
         if (hasSize()) {
+            int saveCount = canvas.save();
             boolean mark = drawMode == DRAW_MODE_SPINNING;
             boolean scaled = drawMode == DRAW_MODE_FILL;
             // progressFraction stays negative until the loop animator starts, so dots and the
             // layer are skipped before that.
             if (mark && progressFraction >= 0) {
-                // The layer is never restored inside draw(); everything drawn after it also ends
+                // The layer is restored at the end of draw(); everything drawn after it also ends
                 // up inside that layer.
                 canvas.saveLayer(layerBounds, null, Canvas.ALL_SAVE_FLAG);
                 for (Dot dot : dots) {
@@ -228,17 +230,18 @@ public class CircleLoadingDrawable extends Drawable implements Animatable {
 
             if (!mark) {
                 matrix.reset();
-                // This transforms circlePath in place on every draw, so the rotations add up from
+                // This rotates the canvas, not circlePath, so the rotations do not add up from
                 // one frame to the next.
                 matrix.setRotate(-270 * progress, pathWidth / 2f, pathWidth / 2f);
-                circlePath.transform(matrix);
+                canvas.concat(matrix);
             }
             canvas.drawPath(circlePath, pathPaint);
 
-            // Undoes only the translation; the scale and rotation set above stay on the canvas.
+            // Undoes the translation; the restore below undoes the scale and rotation set above.
             if (dx != 0 || dy != 0) {
                 canvas.translate(-dx, -dy);
             }
+            canvas.restoreToCount(saveCount);
         }
     }
 
@@ -434,8 +437,8 @@ public class CircleLoadingDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        // TRANSPARENT is reported even though the circle is opaque.
-        return PixelFormat.TRANSPARENT;
+        // TRANSLUCENT is reported since parts of the bounds stay uncovered.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
