@@ -126,7 +126,7 @@ public class AppendableEllipsisTextView extends TextView {
         while (widthLeft < textWidth && --index >= 0 && index < realText.length()) {
             widthLeft = paint.measureText(realText, index, lineLength);
         }
-        return lineLength - index;
+        return lineLength - Math.max(index, 0);
     }
 
     @Override
