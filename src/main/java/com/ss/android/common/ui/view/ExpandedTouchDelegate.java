@@ -39,6 +39,7 @@ public class ExpandedTouchDelegate extends TouchDelegate {
     public boolean onTouchEvent(MotionEvent event) {
         boolean r = false;
         boolean targetPressed = false;
+        boolean outsideSlop = false;
         int x = (int) event.getX();
         int y = (int) event.getY();
         switch (event.getAction()) {
@@ -53,12 +54,16 @@ public class ExpandedTouchDelegate extends TouchDelegate {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 targetPressed = pressed;
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    pressed = false;
+                }
                 if (targetPressed && !slopRect.contains(x, y)) {
-                    // 超出slop范围时不做额外处理
+                    // 超出slop范围时把事件位置移到目标View之外
+                    outsideSlop = true;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // CANCEL is forwarded once and clears pressed. UP does not clear it.
+                // CANCEL is forwarded once and clears pressed, as UP does.
                 targetPressed = pressed;
                 pressed = false;
                 break;
@@ -70,7 +75,7 @@ public class ExpandedTouchDelegate extends TouchDelegate {
             float targetY;
             switch (direction) {
                 case 1:
-                    targetX = motionEvent.getX();
+                    targetX = motionEvent.getX() - targetView.getLeft();
                     targetY = targetView.getHeight() / 2;
                     break;
                 case 2:
@@ -81,6 +86,10 @@ public class ExpandedTouchDelegate extends TouchDelegate {
                     targetX = targetView.getWidth() / 2;
                     targetY = targetView.getHeight() / 2;
                     break;
+            }
+            if (outsideSlop) {
+                targetX = -(touchSlop * 2);
+                targetY = -(touchSlop * 2);
             }
             // The event is changed in place, so the caller sees the new location afterward.
             motionEvent.setLocation(targetX, targetY);

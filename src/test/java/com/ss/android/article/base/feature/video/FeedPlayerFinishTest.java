@@ -21,6 +21,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -239,6 +240,35 @@ public class FeedPlayerFinishTest {
         assertTrue("the video plays again", await(() -> controller.isPlayerPlaying()));
         assertFalse("the finish screen is gone", layout.coverLayout.isShown());
         Screens.screenshot(screen, "player-replaying");
+    }
+
+    /**
+     * A finger that presses beside the fullscreen back button, where its touch area reaches, and
+     * slides far off before it lifts, leaves the player in fullscreen.
+     */
+    @Test
+    public void aFingerSlidingOffTheFullscreenBackStaysInFullscreen() throws Exception {
+        autoRotate();
+        startWith(7011, "Seals on the rocks");
+        playFirst();
+        turnTo(270);
+        assertTrue("fullscreen", await(() -> controller.isFullScreen()));
+        screenFollows();
+        Taps.tap(layout.getContainerView());
+        idle(300);
+        View title = layout.getContainerView().findViewById(R.id.video_top_title);
+        assertTrue("a tap shows the top bar", onScreen(title));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        float x = at[0] + 10;
+        float y = at[1] + title.getHeight() / 2f;
+        View window = screen.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x + 300, y + 200, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + 300, y + 200, 0));
+        idle(300);
+        assertTrue("the player stays in fullscreen", controller.isFullScreen());
     }
 
     @Test
