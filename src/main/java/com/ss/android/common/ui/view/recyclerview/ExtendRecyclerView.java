@@ -182,8 +182,8 @@ public class ExtendRecyclerView extends RecyclerView {
     }
 
     /**
-     * This buffer is reused across calls and only grows, so it can be longer than the current span
-     * count.
+     * This buffer is reused across calls and is reallocated whenever the span count changes, so its
+     * length always matches the current span count.
      */
     private int[] spanPositions;
 
@@ -198,7 +198,7 @@ public class ExtendRecyclerView extends RecyclerView {
             if (spanCount <= 0) {
                 return -1;
             }
-            if (spanPositions == null || spanPositions.length < spanCount) {
+            if (spanPositions == null || spanPositions.length != spanCount) {
                 spanPositions = new int[spanCount];
             }
             llm.findFirstVisibleItemPositions(spanPositions);
@@ -222,7 +222,7 @@ public class ExtendRecyclerView extends RecyclerView {
             if (spanCount <= 0) {
                 return -1;
             }
-            if (spanPositions == null || spanPositions.length < spanCount) {
+            if (spanPositions == null || spanPositions.length != spanCount) {
                 spanPositions = new int[spanCount];
             }
             llm.findLastVisibleItemPositions(spanPositions);
