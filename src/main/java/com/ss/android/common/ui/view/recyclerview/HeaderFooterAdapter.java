@@ -145,6 +145,14 @@ final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (position >= headerCount && position < (headerCount + wrappedAdapter.getItemCount())) {
                 wrappedAdapter.onBindViewHolder(holder, position - headerCount);
             } else {
+                View view = position < headerCount ? headers.get(position).view
+                        : footers.get(position - headerCount - wrappedAdapter.getItemCount()).view;
+                FrameLayout frame = (FrameLayout) holder.itemView;
+                if (view.getParent() != frame) {
+                    frame.removeAllViews();
+                    UIUtils.detachFromParent(view);
+                    frame.addView(view);
+                }
                 ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 // Header and footer views span every column in a staggered grid.
                 if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
