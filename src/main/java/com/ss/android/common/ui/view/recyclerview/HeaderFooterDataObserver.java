@@ -23,4 +23,23 @@ class HeaderFooterDataObserver extends RecyclerView.AdapterDataObserver {
         // Wrapped position 0 becomes outer position headerCount.
         adapter.notifyItemRangeChanged(positionStart + adapter.getHeaderCount(), itemCount);
     }
+
+    @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        adapter.notifyItemRangeInserted(positionStart + adapter.getHeaderCount(), itemCount);
+    }
+
+    @Override
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        adapter.notifyItemRangeRemoved(positionStart + adapter.getHeaderCount(), itemCount);
+    }
+
+    @Override
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        if (itemCount == 1) {
+            adapter.notifyItemMoved(fromPosition + adapter.getHeaderCount(), toPosition + adapter.getHeaderCount());
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
 }
