@@ -177,12 +177,13 @@ public class MultiTypeAdapter extends ClickableItemAdapter<RecyclerView.ViewHold
 
     public void setItems(List<?> items, boolean keepReference) {
         // When false, the current list is cleared and refilled, so the caller's list is copied and
-        // never held.
+        // never held; it is copied first, as it may be the current list itself.
         if (keepReference) {
             this.items  = (List<Object>) items;
         } else {
+            List<Object> copy = new ArrayList<Object>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(copy);
         }
         safeNotifyDataSetChanged();
     }
