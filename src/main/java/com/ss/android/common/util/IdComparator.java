@@ -16,8 +16,8 @@ class IdComparator implements Comparator {
 	
 	/**
 	 * Null sorts after any non-null entry. Entries with equal ids are equal whatever their time.
-	 * Otherwise the earlier time comes first, and ties in time go to ie1, so two different ids
-	 * with the same time never compare as 0.
+	 * Otherwise the earlier time comes first, and ties in time are ordered by id, so the order
+	 * stays consistent whichever entry is passed first and two different ids never compare as 0.
 	 */
 	public int compareIds(IdCache.IdEntry ie1, IdCache.IdEntry ie2) {
         int ret = 0;
@@ -29,10 +29,10 @@ class IdComparator implements Comparator {
         } else {
         	if (ie1.equals(ie2)) {
         		ret = 0;
-        	} else if (ie1.time <= ie2.time) {
-        		ret = -1;
+        	} else if (ie1.time != ie2.time) {
+        		ret = ie1.time < ie2.time ? -1 : 1;
         	} else {
-        		ret = 1;
+        		ret = ie1.id.compareTo(ie2.id);
         	}
         }
 
