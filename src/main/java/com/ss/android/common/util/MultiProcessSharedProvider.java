@@ -100,6 +100,9 @@ public class MultiProcessSharedProvider {
 
         public Editor remove(String key) {
             editor.remove(key);
+            for (String type : new String[] {"string", "integer", "long", "float", "boolean"}) {
+                changed(key, type);
+            }
             return this;
         }
 
@@ -119,7 +122,7 @@ public class MultiProcessSharedProvider {
 
     public static MultiProcessShared getMultiProcessShared(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return new MultiProcessShared(app, app.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
+        return new MultiProcessShared(app, app.getSharedPreferences(PREFS, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS));
     }
 
     public static MultiProcessShared getMultiprocessShared(Context context) {
