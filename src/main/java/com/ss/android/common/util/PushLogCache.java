@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushLogCache {
-    private static PushLogCache instance = null;
+    private static volatile PushLogCache instance = null;
     public ArrayList<JSONObject> logs;
 
     /**
