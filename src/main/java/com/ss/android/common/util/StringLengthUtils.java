@@ -27,6 +27,9 @@ public class StringLengthUtils {
         for (int i = 0; i < s.length(); i++) {
             length += s.charAt(i) < 128 ? 1 : 2;
             if (length > maxLength) {
+                if (i > 0 && Character.isLowSurrogate(s.charAt(i)) && Character.isHighSurrogate(s.charAt(i - 1))) {
+                    i--;
+                }
                 return s.substring(0, i);
             }
         }
