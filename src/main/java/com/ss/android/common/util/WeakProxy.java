@@ -50,7 +50,18 @@ public final class WeakProxy {
                 // instead of failing.
                 return TypeUtils.defaultValueOf(method.getReturnType());
             } else {
-                return method.invoke(t, args);
+                try {
+                    return method.invoke(t, args);
+                } catch (InvocationTargetException e) {
+                    Throwable cause = e.getCause();
+                    if (cause instanceof RuntimeException) {
+                        throw (RuntimeException) cause;
+                    }
+                    if (cause instanceof Error) {
+                        throw (Error) cause;
+                    }
+                    throw e;
+                }
             }
         }
     }
