@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class JsonUtils {
 
     /**
-     * Plain HashMap read outside the lock in getClassInfo; writes happen only inside synchronized
+     * Plain HashMap; reads and writes in getClassInfo happen only inside synchronized
      * (classInfoCache).
      */
     private static HashMap<Class<?>, ClassInfo> classInfoCache = new HashMap<>();
@@ -107,7 +107,7 @@ public class JsonUtils {
                 Class<?> fc = info.fieldType;
 
                 if (fc.isArray()) {
-                    value = parseArrayValue(json.optJSONArray(key), fc);
+                    value = json.optJSONArray(key) == null ? null : parseArrayValue(json.optJSONArray(key), fc);
                 } else if (isSubclassOf(fc, List.class)) {
                     value = parseListValue(json.optJSONArray(key), fc, info);
                 } else {
@@ -144,7 +144,12 @@ public class JsonUtils {
         try {
             ClassInfo info = getClassInfo(classT);
             Method factoryMethod = null;
-            if ((info.flags & 2) == 0) {
+            int flags;
+            synchronized (info) {
+                flags = info.flags;
+                factoryMethod = info.factoryMethod;
+            }
+            if ((flags & 2) == 0) {
                 try {
                     factoryMethod = classT.getMethod("createInstanceForJson", JSONObject.class);
                 } catch (Exception e) {
@@ -192,9 +197,10 @@ public class JsonUtils {
     }
 
     private static void setFieldValue(Field field, Class<?> fc, Object value, Object obj) throws IllegalAccessException {
-        // Boxed and primitive field types share one branch; setInt on an Integer field fails,
-        // since setInt only accepts primitive targets.
-        if (fc == int.class || fc ==Integer.class) {
+        // Boxed field types are set through Field.set; primitive types use the typed setters.
+        if (!fc.isPrimitive()) {
+            field.set(obj, value);
+        } else if (fc == int.class || fc ==Integer.class) {
             field.setInt(obj, (Integer) value);
         } else if (fc == long.class || fc == Long.class) {
             field.setLong(obj, (Long) value);
@@ -334,7 +340,7 @@ public class JsonUtils {
             }
             ec = (Class<?>) fieldType;
 
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 if (array.opt(i) != null) {
                     Object obj = getArrayElement(ec, array, i);
                     if (obj != null) {
@@ -433,13 +439,13 @@ public class JsonUtils {
     }
 
     /**
-     * The unsynchronized first read can race with a put; two callers may both create entries, and
-     * the last one stored wins.
+     * The lookup and any put run under the cache lock, so each class gets a single entry.
      */
     private static ClassInfo getClassInfo(Class<?> classT) {
-        ClassInfo info = classInfoCache.get(classT);
-        if (info == null) {
-            synchronized (classInfoCache) {
+        ClassInfo info;
+        synchronized (classInfoCache) {
+            info = classInfoCache.get(classT);
+            if (info == null) {
                 if (!classT.isAnnotationPresent(JsonSerializable.class)) {
                     info = ClassInfo.UNANNOTATED;
                 } else {
@@ -457,9 +463,11 @@ public class JsonUtils {
         if (info == ClassInfo.UNANNOTATED) {
             fieldList = collectFields(classT, true);
         } else {
-            fieldList = info.fields;
-            if ((info.flags & 1) > 0) {
-                return fieldList;
+            synchronized (info) {
+                fieldList = info.fields;
+                if ((info.flags & 1) > 0) {
+                    return fieldList;
+                }
             }
 
             fieldList = collectFields(classT, true);
