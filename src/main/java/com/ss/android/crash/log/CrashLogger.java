@@ -64,7 +64,9 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
         }
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current != this) {
-            previous = current;
+            if (!installed) {
+                previous = current;
+            }
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
         installed = true;
