@@ -55,17 +55,19 @@ public class LogFileUtils {
 
         File file = new File(path);
 
-        // Lines are joined without separators, so "a\nb" comes back as "ab". A read error skips
-        // closeQuietly and leaves the reader open.
+        // Lines are joined without separators, so "a\nb" comes back as "ab". The reader is
+        // closed even when a read fails.
         BufferedReader reader = new BufferedReader(new FileReader(file));
 
         String line;
         StringBuilder sBuilder = new StringBuilder();
-        while ((line = reader.readLine()) != null) {
-            sBuilder.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                sBuilder.append(line);
+            }
+        } finally {
+            CrashUtils.closeQuietly(reader);
         }
-
-        CrashUtils.closeQuietly(reader);
 
         return sBuilder.toString();
     }
