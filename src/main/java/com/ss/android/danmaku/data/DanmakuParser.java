@@ -117,6 +117,7 @@ public class DanmakuParser
 				int color2 = AppContext.getAppContext().getResources().getColor(R.color.material_blue2);
 				for (DanmakuItem item : items) {
 					if (item != null) {
+						try {
 						DanmakuItemModel model = this.danmakuContext.danmakuFactory
 								.createDanmaku(1, this.danmakuContext);
 						model.textSize = textSize;
@@ -133,7 +134,7 @@ public class DanmakuParser
 						model.setTime(time);
 						model.userId = item.userId;
 						// A blank colorHex falls back to white; a value Integer.decode cannot read
-						// throws and ends the loop.
+						// throws and that item is skipped.
 						model.textColor = Integer.decode(DeviceUtils2.firstNonEmpty(item.colorHex, "0xffffff"));
 						model.textShadowColor = shadowColor;
 						model.authorId = (item.author != null ? item.author.userId : 0L);
@@ -163,6 +164,9 @@ public class DanmakuParser
 						}
 						model.setTimer(this.timer);
 						danmakuList.addItem(model);
+						} catch (Throwable itemError) {
+							itemError.printStackTrace();
+						}
 					}
 				}
 			}

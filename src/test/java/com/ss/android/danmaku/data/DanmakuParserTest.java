@@ -90,6 +90,24 @@ public class DanmakuParserTest {
     }
 
     @Test
+    public void aColourThatDoesNotDecodeLosesOnlyItsOwnDanmaku() throws Exception {
+        DanmakuItem argb = item(2, 15000, "argb white");
+        argb.colorHex = "0xffffffff";
+        DanmakuResponse response = new DanmakuResponse();
+        response.status = new CategoryExtra();
+        response.danmakus = new DanmakuItem[]{item(1, 12000, "a"), argb, item(3, 20000, "c")};
+        answer(response);
+        DanmakuParser parser = parserFor(42L, 10000L, 60000L);
+        parser.setConfig(DanmakuContext.create(), null);
+
+        com.ss.android.danmaku.danmaku.model.DanmakuData page = parser.load(false);
+
+        assertEquals(2, page.list.size());
+        assertEquals("c", page.list.get(1).text);
+        assertEquals(20000L, page.endTime);
+    }
+
+    @Test
     public void failedStatusGivesNoPage() throws Exception {
         DanmakuResponse response = new DanmakuResponse();
         response.status = new CategoryExtra();
