@@ -338,7 +338,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
      * 3 and 5 for a tap near the left edge, measured as half the panel width.
      */
     private int computeAppearPosition(DanmakuItemModel danmaku, float x) {
-        if (danmaku == null) {
+        if (danmaku == null || this.danmakuLikeGuideView == null) {
             return -1;
         } else {
             return danmaku.getPosX() < this.appearViewHeight + ViewUtils.dpToPx(10.0F) ?
