@@ -198,6 +198,9 @@ public class DanmakuGuideView extends FrameLayout implements CallbackHandler.Mes
         handler.removeMessages(0);
         // Duration keeps the full-slide speed: the remaining distance as a share of (width +
         // likeTextWidth), times 10 s. Example: shift 600 over 1200 gives 5000 ms.
+        if (translateAnimator != null) {
+            translateAnimator.cancel();
+        }
         float shift = likeTextView.getLeft() + likeTextView.getTranslationX() + likeTextWidth;
         translateAnimator=ObjectAnimator.ofFloat(likeTextView,"translationX",
                 likeTextView.getLeft() + likeTextView.getTranslationX(), -likeTextWidth)
@@ -387,12 +390,21 @@ public class DanmakuGuideView extends FrameLayout implements CallbackHandler.Mes
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return json;
     }
 
     JSONObject patchAssetsJson(JSONObject json) {
         JSONObject jsonObject = null;
+        if (json == null) {
+            return null;
+        }
         try {
             // The patch works on a deep copy via toString so the shared source JSON stays
             // untouched for other variants. A JSONException part-way through returns the partly
@@ -569,6 +581,9 @@ public class DanmakuGuideView extends FrameLayout implements CallbackHandler.Mes
 
     JSONObject applyScalePreset(JSONObject json,int version) {
         JSONObject jsonObject = null;
+        if (json == null) {
+            return null;
+        }
         try {
             jsonObject = new JSONObject(json.toString());
             // Only the first asset's layers 0 and 3 and the top-level layers are changed. Versions
