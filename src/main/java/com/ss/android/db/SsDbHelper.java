@@ -798,7 +798,7 @@ public abstract class SsDbHelper implements WeakHandler.IHandler {
     // This flag stays false until beginTransaction has run.
     boolean inTransaction = false;
     try {
-      if ((this.database == null) || (!ensureOpen()) || (!isTableExists("impression"))) {
+      if ((!ensureOpen()) || (!isTableExists("impression"))) {
         return;
       }
       this.database.beginTransaction();
