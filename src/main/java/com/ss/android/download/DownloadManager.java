@@ -115,6 +115,9 @@ public class DownloadManager {
         if (info != null && !isDownloadInvalid(info)) {
             if (info.status == STATUS_PAUSED) {
                 resume(info.id);
+            } else if (info.status == STATUS_PENDING || info.status == STATUS_RUNNING) {
+                updateStatus(info, STATUS_PENDING, 0);
+                schedule(info.id);
             }
             return info.id;
         }
@@ -353,12 +356,10 @@ public class DownloadManager {
                     long now = System.currentTimeMillis();
                     if (now - lastNotify > 500) {
                         lastNotify = now;
-                        DownloadInfo stored = getInfo(id);
-                        if (stored == null || stored.status != STATUS_RUNNING) {
+                        if (!saveIfRunning(info)) {
                             // paused or removed meanwhile
                             return;
                         }
-                        save(info);
                         notifyProgress(info);
                     }
                 }
@@ -412,6 +413,14 @@ public class DownloadManager {
         values.put(COLUMN_TOTAL_SIZE, info.totalBytes);
         values.put(COLUMN_BYTES_SO_FAR, info.currentBytes);
         dbHelper.getWritableDatabase().update(TABLE, values, COLUMN_ID + "=?", new String[]{String.valueOf(info.id)});
+    }
+
+    private boolean saveIfRunning(DownloadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_TOTAL_SIZE, info.totalBytes);
+        values.put(COLUMN_BYTES_SO_FAR, info.currentBytes);
+        return dbHelper.getWritableDatabase().update(TABLE, values, COLUMN_ID + "=? AND " + COLUMN_STATUS + "=?",
+                new String[]{String.valueOf(info.id), String.valueOf(STATUS_RUNNING)}) > 0;
     }
 
     private void notifyProgress(final DownloadInfo info) {
