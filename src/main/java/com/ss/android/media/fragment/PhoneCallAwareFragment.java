@@ -21,6 +21,7 @@ public class PhoneCallAwareFragment extends BaseFragment implements AudioFocusLi
 
     private TelephonyManager telephonyManager;
     private PhoneStateForwarder phoneStateForwarder;
+    private CallStateCallback phoneStateHandler;
 
     boolean inCall;
 
@@ -31,7 +32,8 @@ public class PhoneCallAwareFragment extends BaseFragment implements AudioFocusLi
         focusManager = new AudioFocusManager(getContext().getApplicationContext(), this);
 
         // The forwarder holds the handler only weakly, and this fragment is its only strong owner.
-        phoneStateForwarder = new PhoneStateForwarder(new PhoneStateHandler(this));
+        phoneStateHandler = new PhoneStateHandler(this);
+        phoneStateForwarder = new PhoneStateForwarder(phoneStateHandler);
 
         try {
             telephonyManager = (TelephonyManager) getActivity()

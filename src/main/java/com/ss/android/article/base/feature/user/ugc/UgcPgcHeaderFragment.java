@@ -115,6 +115,8 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     private UgcVideoFragment ugcVideoFragment;
     private PgcUser pgcUser;
     boolean avatarLoaded;
+    // The weak proxy holds the callback only weakly, and this fragment is its only strong owner.
+    private final RelatedUsersCallback relatedUsersCallback = new RelatedUsersCallback(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -556,7 +558,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
             return ugcVideoFragment != null && ugcVideoFragment.toggleSubscribe((ResultCallback<java.util.List<PgcUser>>) null);
         }
         UgcVideoFragment ugcVideoFragment2 = this.ugcVideoFragment;
-        return ugcVideoFragment2 != null && ugcVideoFragment2.toggleSubscribe(WeakProxy.createWeakProxy(new RelatedUsersCallback(this)));
+        return ugcVideoFragment2 != null && ugcVideoFragment2.toggleSubscribe(WeakProxy.createWeakProxy(relatedUsersCallback));
     }
 
     private void openUploadPage() {
