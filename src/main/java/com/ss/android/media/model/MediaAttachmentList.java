@@ -58,8 +58,8 @@ public class MediaAttachmentList implements Serializable {
             }
             return true;
         }
-        // An object of a different class also yields true here.
-        return true;
+        // An object of a different class is never equal.
+        return false;
     }
 
     public void clear() {
