@@ -190,13 +190,13 @@ public class VideoAttachment extends MediaAttachment implements Parcelable {
 
     /**
      * Videos whose source was never set, or was set to empty, report as local files; the check
-     * uses the raw field, and an empty value falls through to the parent, which also maps it to
-     * "other".
+     * uses the parent's value, which maps an empty value to "other".
      */
     @Override
     public String getCreateType() {
         // 未指定来源的视频视为本地文件
-        return CREATE_TYPE_OTHER.equals(createType) ? CREATE_TYPE_LOCALFILE : super.getCreateType();
+        String type = super.getCreateType();
+        return CREATE_TYPE_OTHER.equals(type) ? CREATE_TYPE_LOCALFILE : type;
     }
 
     /**
