@@ -268,7 +268,7 @@ public class VideoRecorder extends BaseCamera implements Camera.PreviewCallback,
         parameters = camera.getParameters();
         previewSizes = parameters.getSupportedPreviewSizes();
         // A video size is found only for widths 480, 720 or 1080; otherwise videoSize stays null
-        // and the log two lines below throws a NullPointerException.
+        // and the destination size is not logged.
         videoSize = chooseVideoSize(videoWidth, parameters);
         if (videoSize != null) {
             // 获取与视频宽高比相近的预览尺寸
@@ -280,7 +280,9 @@ public class VideoRecorder extends BaseCamera implements Camera.PreviewCallback,
             previewSize = chooseClosestSize(parameters.getSupportedVideoSizes(), previewWidth, previewHeight);
         }
         Logger.d(recorderLogTag, "Preview width : " + getPreviewWidth() + ", height : " + getPreviewHeight());
-        Logger.d(recorderLogTag, "Dest width : " + videoSize.width + ", height : " + videoSize.height);
+        if (videoSize != null) {
+            Logger.d(recorderLogTag, "Dest width : " + videoSize.width + ", height : " + videoSize.height);
+        }
         List previewFrameRate = parameters.getSupportedPreviewFrameRates();
         if (previewFrameRate != null) {
             // Chooses the highest supported preview frame rate.
