@@ -30,9 +30,9 @@ public class ImageSaver {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            return true;
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
