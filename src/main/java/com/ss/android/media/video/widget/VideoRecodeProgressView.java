@@ -156,7 +156,7 @@ public class VideoRecodeProgressView extends View implements CallbackHandler.Mes
                         // Only the share up to the limit is drawn normally; the rest uses the
                         // overflow colour. E.g. limit 10000, 4000 already drawn, part 8000: 6000
                         // normal, 2000 overflow.
-                        int partMaxDuration = this.totalDuration - drawnDuration;
+                        int partMaxDuration = Math.max(0, Math.min(partDuration, this.totalDuration - drawnDuration));
                         int partMaxWidth = (int) (1.0f * partMaxDuration / totalDurationWidth * width);
                         canvas.drawRect(leftBound, 0, leftBound + partMaxWidth, height, progressPaint);
                         leftBound += partMaxWidth;
