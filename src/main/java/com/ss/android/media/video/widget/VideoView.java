@@ -243,9 +243,19 @@ public class VideoView extends SurfaceView implements CallbackHandler.MessageCal
      * @param l The callback that will be run
      */
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener l) {
-        // This replaces the internal listener that sets bufferPercent, and only takes effect at
-        // the next openVideo.
-        bufferingInternalListener = l;
+        // The internal listener that sets bufferPercent keeps running before the caller's, and
+        // this only takes effect at the next openVideo.
+        final MediaPlayer.OnBufferingUpdateListener internal = new BufferingUpdateListener(this);
+        final MediaPlayer.OnBufferingUpdateListener external = l;
+        bufferingInternalListener = new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                internal.onBufferingUpdate(mp, percent);
+                if (external != null) {
+                    external.onBufferingUpdate(mp, percent);
+                }
+            }
+        };
     }
 
     public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener l) {
@@ -349,10 +359,11 @@ public class VideoView extends SurfaceView implements CallbackHandler.MessageCal
                 try {
                     mediaPlayer.pause();
                 } catch (IllegalStateException e) {
-                    // On failure the player is released and the state cleared, yet the code below
-                    // still marks it PAUSED.
+                    // On failure the player is released and the state cleared.
                     releaseMediaPlayer(true);
                     Logger.e(TAG, e.getMessage());
+                    setKeepScreenOn(false);
+                    return;
                 }
                 setKeepScreenOn(false);
 
