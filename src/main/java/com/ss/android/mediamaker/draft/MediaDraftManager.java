@@ -59,9 +59,11 @@ public class MediaDraftManager {
             if (done) {
                 writeDrafts(drafts);
             } else {
-                // The new draft is appended outside the lock.
+                // The new draft is appended under the lock.
                 MediaDraftEntity draftEntity = new MediaDraftEntity(videoEntity);
-                drafts.add(draftEntity);
+                synchronized (lock) {
+                    drafts.add(draftEntity);
+                }
                 writeDrafts(drafts);
             }
         }
@@ -69,11 +71,11 @@ public class MediaDraftManager {
 
     public void removeDraft(long taskId) {
         List<MediaDraftEntity> drafts = getDrafts();
-        Iterator<MediaDraftEntity> it = drafts.iterator();
 
         boolean draftRemoved = false;
         try {
             synchronized (lock) {
+                Iterator<MediaDraftEntity> it = drafts.iterator();
                 while (it.hasNext()) {
                     MediaDraftEntity task = it.next();
                     // Every draft with this id is removed, whatever its media type. Null entries
@@ -102,6 +104,7 @@ public class MediaDraftManager {
         if (drafts == null || userId != id) {
             userId = id;
             String content = readDraftFile();
+            drafts = null;
 
             try {
                 drafts = JsonModelParser.getInstance().fromJson(content, new DraftListReadType(this).getType());
