@@ -31,8 +31,8 @@ public class FileChunkReader {
     }
 
     public boolean hasMore() {
-        // Compares against length - 1, so a file of 0 or 1 bytes reports no data left.
-        return this.file != null && offset < (this.file.length() - 1);
+        // Compares against the file length, so an empty file reports no data left.
+        return this.file != null && offset < this.file.length();
     }
 
     public boolean exists() {
@@ -52,8 +52,7 @@ public class FileChunkReader {
     }
 
     /**
-     * Returns null when the file is missing. On an I/O error it returns whatever bytes were read
-     * so far, possibly an empty array.
+     * Returns null when the file is missing or when an I/O error occurs while reading the chunk.
      */
     public byte[] readChunk() {
         if (this.file == null || !this.file.exists()) {
@@ -91,6 +90,7 @@ public class FileChunkReader {
             }
         } catch (IOException e) {
             Logger.e(TAG, "catch", e);
+            return null;
         } finally {
             if (in != null) {
                 try {

@@ -109,4 +109,17 @@ public class MediaVideoUploadTaskTest {
         assertEquals(-1, entity.getStatus());
         assertEquals(-6, entity.getErrorType());
     }
+
+    @Test
+    public void aFileOneByteOverWholeChunksIsSentToItsLastByte() throws Exception {
+        answerUploadId("v45");
+        answer("media-upload.example/video/chunk/v45", "{\"message\":\"success\",\"code\":0}");
+        answer("media-upload.example/video/openapi/v1/publish", "{\"error_code\":0,\"data\":{\"group_id\":7}}");
+
+        UploadTask task = chosenVideo(new byte[2049]);
+        task.run();
+
+        assertEquals("bytes 2048-2048/2049", server.last("/video/chunk/v45").header("X-Content-Range"));
+        assertEquals(0, ((MediaVideoEntity) task.getEntity()).getStatus());
+    }
 }
