@@ -21,7 +21,7 @@ import java.util.List;
  * per user id.
  */
 public class MediaDraftManager {
-    private static MediaDraftManager instance;
+    private static volatile MediaDraftManager instance;
 
     private final Object lock = new Object();
     private List<MediaDraftEntity> drafts;

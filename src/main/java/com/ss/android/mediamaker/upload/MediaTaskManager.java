@@ -24,7 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class MediaTaskManager implements UploadListener {
 
-    static MediaTaskManager instance = null;
+    static volatile MediaTaskManager instance = null;
     static final Object lock = new Object();
     private static HashSet<UploadListener> listeners;
 
@@ -59,7 +59,7 @@ public class MediaTaskManager implements UploadListener {
     }
 
     /**
-     * Double-checked creation without a volatile field. The queue thread clears instance when it
+     * Double-checked creation on a volatile field. The queue thread clears instance when it
      * is interrupted.
      */
     public static MediaTaskManager getInstance() {
