@@ -119,9 +119,9 @@ public class MediaVideoUploadTask extends UploadTask {
             logEvent("log_ugc_upload_task", "errorNo", "onSendCancel - 1", Log.getStackTraceString(ie));
         } catch (MediaSendException mse) {
             Logger.d(tag, mse.toString());
-            // Code -5 comes only from checkCanceled and is treated as a user cancel, not an error;
-            // code 1 thrown on a canceled IOException falls through to handleError.
-            if (mse.getCode() == -5) {
+            // Code -5 comes only from checkCanceled and code 1 from a canceled IOException; both
+            // are treated as a user cancel, not an error.
+            if (mse.getCode() == -5 || mse.getCode() == 1) {
                 markCanceled();
                 logEvent("log_ugc_upload_task", "errorNo", "onSendCancel - 2", Log.getStackTraceString(mse));
             } else {
@@ -294,7 +294,10 @@ public class MediaVideoUploadTask extends UploadTask {
                     ContentTypeBody chunkBody = new ContentTypeBody("multipart/form-data", bytes, reader.getFileName());
                     String xContentRange = "bytes " + reader.getOffset() + "-" +
                             (reader.getOffset() + bytes.length - 1) + "/" + reader.getLength();
-                    chunkCall = retrofitApi.uploadChunk((String) params.second, xContentRange, chunkBody);
+                    synchronized (this) {
+                        chunkCall = retrofitApi.uploadChunk((String) params.second, xContentRange, chunkBody);
+                    }
+                    checkCanceled();
                     long chunkUploadStartTime = System.currentTimeMillis();
                     long fileOffset = reader.getOffset();
                     try {
@@ -320,14 +323,15 @@ public class MediaVideoUploadTask extends UploadTask {
                             }
                         } else {
                             isChunkFail = true;
-                            errorCode = chunkEntity.getCode();
-                            lastResponse = chunkEntity.toJSON();
+                            errorCode = chunkEntity != null ? chunkEntity.getCode() : 0;
+                            lastResponse = chunkEntity != null ? chunkEntity.toJSON() : null;
                             // Code 10 carries the offset the server expects; jumping there
                             // realigns the upload when it is within the file.
                             if (errorCode == 10
                                     && chunkEntity.getExpect_bytes() >= 0
                                     && chunkEntity.getExpect_bytes() < reader.getLength()) {
                                 reader.setOffset(chunkEntity.getExpect_bytes());
+                                bytes = null;
                             }
                         }
                         if (Logger.debug()) Logger.d(tag, "uploadVideo, chunk upload time = " + (System.currentTimeMillis() - chunkUploadStartTime) +
@@ -384,7 +388,10 @@ public class MediaVideoUploadTask extends UploadTask {
         long postServerStart = System.currentTimeMillis();
         File videoFile = new File(videoEntity.getCompressedVideoPath());
         HashMap<String, String> postParams = buildPostParams(videoEntity, videoFile.getName());
-        postCall = retrofitApi.postVideo(postParams);
+        synchronized (this) {
+            postCall = retrofitApi.postVideo(postParams);
+        }
+        checkCanceled();
         try {
             // 表单上报服务器.
             String response = postCall.a().e();
@@ -407,9 +414,11 @@ public class MediaVideoUploadTask extends UploadTask {
             }
             // The cover file is deleted only after a successful post, so it is still there for a
             // retry after any failure.
-            File coverFile = new File(this.videoEntity.getCoverPath());
-            if (coverFile.exists()) {
-                coverFile.delete();
+            if (!TextUtils.isEmpty(this.videoEntity.getCoverPath())) {
+                File coverFile = new File(this.videoEntity.getCoverPath());
+                if (coverFile.exists()) {
+                    coverFile.delete();
+                }
             }
         } catch (IOException ex) {
             if (canceled) {

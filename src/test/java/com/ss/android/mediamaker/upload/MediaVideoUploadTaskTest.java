@@ -21,7 +21,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +110,23 @@ public class MediaVideoUploadTaskTest {
         MediaVideoEntity entity = (MediaVideoEntity) task.getEntity();
         assertEquals(-1, entity.getStatus());
         assertEquals(-6, entity.getErrorType());
+    }
+
+    @Test
+    public void aChunkSentFromTheOffsetTheServerExpectsCarriesTheBytesFromThere() throws Exception {
+        answerUploadId("v44");
+        // the server holds the first chunk already
+        answer("media-upload.example/video/chunk/v44", "{\"message\":\"error\",\"code\":10,\"expect_bytes\":1024}");
+        byte[] bytes = new byte[2048];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i / 1024 + 1);
+        }
+
+        chosenVideo(bytes).run();
+
+        StandInServer.Recorded last = server.last("/video/chunk/v44");
+        assertEquals("bytes 1024-2047/2048", last.header("X-Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(bytes, 1024, 2048), last.body);
     }
 
     @Test
