@@ -44,6 +44,7 @@ class AttachmentBuildThread extends Thread {
           if (Logger.debug()) {
               throw new IllegalStateException(e);
           }
+          owner.messageHandler.sendMessage(owner.messageHandler.obtainMessage(100));
       } finally {
         owner.isConcatenating = false;
       }
