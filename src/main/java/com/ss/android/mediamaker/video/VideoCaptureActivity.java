@@ -46,10 +46,15 @@ public class VideoCaptureActivity extends TransitionActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         
-        initFragment();
-        // commitAllowingStateLoss lets the transaction go through even if state has already been
-        // saved.
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, captureFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            captureFragment = (VideoCaptureFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        if (captureFragment == null) {
+            initFragment();
+            // commitAllowingStateLoss lets the transaction go through even if state has already been
+            // saved.
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, captureFragment).commitAllowingStateLoss();
+        }
         setStatusBarColor();
     }
 
