@@ -57,6 +57,7 @@ import com.ss.android.theme.ThemeResources;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -91,10 +92,13 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
     private ImageView redDot;
     private TextView durationView;
     /**
-     * The pattern is minutes, seconds and tenths of a second; updateDuration keeps at most 7
-     * characters of its output.
+     * The pattern is minutes, seconds and milliseconds; updateDuration keeps at most 7
+     * characters of its output, which ends at tenths of a second.
      */
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.S");
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SSS");
+    {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     
     private Intent destIntent;
     boolean pickingGallery = false;
@@ -458,6 +462,8 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
                         UIUtils.setViewVisibility(albumThumbnail, View.GONE);
                         showRecordingIndicator();
                     } catch (Throwable e) { // Include UnsatisfiedLinkError
+                        messageHandler.removeMessages(MSG_RECORD_TIMER);
+                        ToastHelper.showToast(getContext(), R.string.unavailable_cpu_mode);
                         if (Logger.debug()) {
                             Logger.d(TAG, "start recorder fail");
                             throw new IllegalStateException(e);
@@ -513,6 +519,7 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
      */
     void finishCapture() {
         if (recorder != null && !isConcatenating) {
+            isConcatenating = true;
             if (recorder.getSession() != null && recorder.getSession().getParts() != null) {
                 trackEvent("upload_page", "finish", null);
             }
@@ -536,7 +543,7 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
                 duration = 5 * 60 * 1000;
             }
             String text = timeFormat.format(new Date(duration));
-            // With mm:ss.S, 5230 ms formats to "00:05.230"; taking 7 characters gives "00:05.2".
+            // With mm:ss.SSS, 5230 ms formats to "00:05.230"; taking 7 characters gives "00:05.2".
             durationView.setText(text.substring(0, Math.min(7, text.length())));
             // The finish button appears only once at least 3 seconds have been recorded.
             if (duration < 3000) {

@@ -25,6 +25,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -175,5 +176,43 @@ public class VideoCaptureFragmentTest {
         TextView shown = edit.findViewById(R.id.video_edit_preview_duration);
         assertTrue(shown.getText() + " of " + duration.getText(),
                 duration.getText().toString().startsWith(shown.getText().toString()));
+    }
+
+    @Test
+    public void nextTappedTwiceJoinsTheRecordingOnceAndOpensOneEditPage() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageEnvironment.getExternalStoragePath(), 100000, 50000, 50000);
+        Activity main = Screens.startApp("capture-twice");
+        Taps.tap(find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine)));
+        idle(1000);
+        Taps.tap(find(main.getWindow().getDecorView(), main.getString(R.string.mine_upload)));
+        idle(300);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
+        Activity capture = Screens.start(Taps.opened(main));
+        idle(300);
+        SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.video_capture_surface_view)).getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        View record = capture.findViewById(R.id.video_capture_control_btn);
+        record.performClick();
+        frames(new ByteArrayOutputStream());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        record.performClick();
+
+        View next = find(capture.getWindow().getDecorView(), capture.getString(R.string.next));
+        next.performClick();
+        next.performClick();
+        for (int i = 0; i < 100 && Screens.showingDialog(capture) != null; i++) {
+            idle(40);
+        }
+        assertNull("the processing notice leaves", Screens.showingDialog(capture));
+        assertEquals(VideoEditActivity.class.getName(), Taps.opened(capture).getComponent().getClassName());
+        assertNull("one edit page", Taps.opened(capture));
     }
 }
