@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -522,6 +523,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 
 	private void showVideoInfo() {
 		if (attachment != null) {
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			durationText.setText(dateFormat.format(new Date(attachment.getDuration())));
 			sizeText.setText(this.formatSize((new File(attachment.getVideoPath())).length()));
 		}
