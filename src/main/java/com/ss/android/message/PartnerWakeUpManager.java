@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 
-	private static PartnerWakeUpManager instance = null;
+	private static volatile PartnerWakeUpManager instance = null;
 	private WeakReference<Context> contextRef = null;
 	/**
 	 * Keyed by the partner itself, so equality (action, package, source key, service, partner
@@ -68,8 +68,8 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 	}
 
 	/**
-	 * Double-checked creation. The field is not volatile, so visibility across threads relies on
-	 * the synchronized block.
+	 * Double-checked creation. The field is volatile, so no thread sees a partly built instance
+	 * through the unsynchronized first check.
 	 */
 	public static PartnerWakeUpManager getInstance(Context context) {
 		if (instance == null) {
