@@ -47,7 +47,7 @@ public class ChannelOutputStream extends OutputStream implements WritableByteCha
                 }
             } catch (IOException e) {
                 // a partially written buffer leaves the channel in an unusable state
-                if (buffer.capacity() > buffer.remaining()) {
+                if (buffer.remaining() < length) {
                     this.writer.release();
                 }
                 throw e;
