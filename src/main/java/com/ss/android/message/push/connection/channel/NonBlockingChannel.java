@@ -43,16 +43,22 @@ abstract class NonBlockingChannel {
      */
     int transfer(ByteBuffer buffer) throws IOException {
         int count = doTransfer(buffer);
+        int ops = selectable.validOps() & (SelectionKey.OP_READ | SelectionKey.OP_WRITE);
         while (count == 0 && buffer.hasRemaining()) {
             Selector sel = selector();
-            SelectionKey key = selectable.register(sel, selectable.validOps() & (SelectionKey.OP_READ | SelectionKey.OP_WRITE));
+            SelectionKey key = selectable.register(sel, ops);
             int ready = sel.select(TIMEOUT_MILLIS);
+            int readyOps = key.readyOps();
             key.cancel();
             sel.selectNow();
             if (ready == 0) {
                 throw new SocketTimeoutException("push channel timed out");
             }
             count = doTransfer(buffer);
+            if (count == 0) {
+                // a readiness that moved nothing is not the one this transfer waits for
+                ops &= ~readyOps;
+            }
         }
         return count;
     }
