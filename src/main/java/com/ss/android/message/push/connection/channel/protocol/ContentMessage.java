@@ -27,7 +27,7 @@ public class ContentMessage extends BaseMessage {
                             this.content = new String((byte[]) (byte[]) map.get("en"));
                         }
                         if (map.containsKey("ct")) {
-                            this.contentType = new String((byte[]) (byte[]) map.get("em"));
+                            this.contentType = new String((byte[]) (byte[]) map.get("ct"));
                         }
                     }
                 }
