@@ -33,7 +33,7 @@ public class ClassHierarchyCollector implements HierarchyCollector {
         // reaches inherited ones.
         Class<?>[] interfaces = clazz.getInterfaces();
         for (Class<?> interfaceClz : interfaces) {
-            if (!tags.contains(interfaceClz)) {
+            if (!tags.contains(new TypeTag(interfaceClz, seqId))) {
                 tags.add(new TypeTag(interfaceClz, seqId));
                 collectInterfaces(tags, interfaceClz, seqId);
             }
