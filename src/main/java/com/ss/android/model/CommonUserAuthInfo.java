@@ -72,7 +72,7 @@ public class CommonUserAuthInfo implements Serializable {
 
     /**
      * Returns null for null input. Missing "auth_type" or "auth_info" become empty strings.
-     * otherAuth stays null when "other_auth" is absent or is not an object.
+     * otherAuth stays null when "other_auth" is absent or holds neither an object nor an object string.
      */
     public static CommonUserAuthInfo extractFromJson(JSONObject jsonObject) {
         if (jsonObject == null) {
@@ -82,11 +82,13 @@ public class CommonUserAuthInfo implements Serializable {
         CommonUserAuthInfo authInfo = new CommonUserAuthInfo();
         authInfo.authType = jsonObject.optString("auth_type");
         authInfo.authInfo = jsonObject.optString("auth_info");
-        // getJSONObject throws when the value is not an object. The exception is caught here so
-        // the other fields are still returned.
+        // A string value is parsed as nested JSON. getJSONObject throws when the value is not an
+        // object. The exception is caught here so the other fields are still returned.
         if (jsonObject.has("other_auth")) {
             try {
-                authInfo.otherAuth = OtherAuth.extractFromJson(jsonObject.getJSONObject
+                Object otherAuthValue = jsonObject.get("other_auth");
+                authInfo.otherAuth = OtherAuth.extractFromJson(otherAuthValue instanceof String
+                        ? new JSONObject((String) otherAuthValue) : jsonObject.getJSONObject
                         ("other_auth"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -105,8 +107,7 @@ public class CommonUserAuthInfo implements Serializable {
         try {
             jsonObject.put("auth_type", authType);
             jsonObject.put("auth_info", authInfo);
-            // Written as a string, this value would fail getJSONObject in extractFromJson, so
-            // otherAuth would come back as null.
+            // Written as a string, this value is parsed back into an object by extractFromJson.
             jsonObject.put("other_auth", otherAuth != null ? otherAuth.toJson() : null);
             result = jsonObject.toString();
         } catch (JSONException e) {
