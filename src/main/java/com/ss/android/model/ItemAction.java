@@ -53,7 +53,9 @@ public class ItemAction {
                     // Only dislike actions read "filter_words". It is expected to be a JSON array
                     // held as a string.
                     String filter_str = o.optString("filter_words");
-                    filterWordsJson = new JSONArray(filter_str);
+                    if (!StringUtils.isEmpty(filter_str)) {
+                        filterWordsJson = new JSONArray(filter_str);
+                    }
                 }
 
                 if (isSpecialType()) {
