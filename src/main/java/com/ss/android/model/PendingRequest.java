@@ -52,7 +52,7 @@ public class PendingRequest {
 
         return (type == that.type)
                 && (timestamp == that.timestamp)
-                && key.equals(that.key);
+                && (key == null ? that.key == null : key.equals(that.key));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PendingRequest {
         // Hashes the same three fields that equals compares. The long timestamp is folded to an
         // int by XOR of its halves.
         int result = type;
-        result = 31 * result + key.hashCode();
+        result = 31 * result + (key == null ? 0 : key.hashCode());
         result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
         return result;
     }
