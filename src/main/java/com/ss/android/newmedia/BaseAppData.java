@@ -139,7 +139,7 @@ public class BaseAppData extends MediaAppData implements
   private int mCacheSizeRequestCount = 0;
   private int mCacheSizeStartCount = 0;
   final AtomicLong mCacheSize = new AtomicLong(0);
-  boolean mCacheSizeCalculated = false;
+  volatile boolean mCacheSizeCalculated = false;
   private boolean mUpdateHintShown = false;
   private boolean mIsUpdateChecking = false;
   private int splashLianboShow = 0;
@@ -171,10 +171,10 @@ public class BaseAppData extends MediaAppData implements
       } catch (Throwable e) {}
 
       Logger.d("BaseAppData", "calculate cache size time: " + (System.currentTimeMillis() - t));
-      // The flag is set before the size is stored. A reader that checks mCacheSizeCalculated first
-      // can briefly see the old mCacheSize value.
-      mCacheSizeCalculated = true;
+      // The size is stored before the flag is set, so a reader that checks mCacheSizeCalculated
+      // first sees the new mCacheSize value.
       mCacheSize.set(totalSize);
+      mCacheSizeCalculated = true;
       // Clearing sCacheSizeCalculating is the last step, so anyone polling it sees the size
       // already stored.
       sCacheSizeCalculating.set(0);
@@ -549,7 +549,7 @@ public class BaseAppData extends MediaAppData implements
    */
   public List<ReportOption> getVideoReportOptionList() {
     if (DebugSettings.getInstance().getBoolean2("key_use_video_advanced_report", false)) {
-      if (videoAdvancedReportOptionList != null) {
+      if (videoAdvancedReportOptionList != null && !videoAdvancedReportOptionList.isEmpty()) {
         return videoAdvancedReportOptionList;
       }
 
@@ -991,7 +991,12 @@ public class BaseAppData extends MediaAppData implements
    * the old date and returns 0 on the first show of a day.
    */
   public void incrementNotificationShowCount() {
-    getAppSettingPrefs().edit()
+    SharedPreferences.Editor editor = getAppSettingPrefs().edit();
+    if (!isShownToday()) {
+      editor.putInt("notification_sound_times_today", 0)
+          .putInt("push_mute_show_count_today", 0);
+    }
+    editor
         .putString("notification_show_date", DATE_FORMAT.format(new Date()))
         .putInt("notification_show_count_today", getNotificationShowCountToday() + 1)
         .apply();
@@ -1116,25 +1121,24 @@ public class BaseAppData extends MediaAppData implements
   }
 
   /**
-   * Uses two counters under mLock2 so that only one CacheSizeThread runs at a time. Each call
-   * bumps mCacheSizeRequestCount. A new thread starts only when no earlier request is still ahead
-   * of mCacheSizeStartCount. Example: start=0, req=0 gives calculating=false, req becomes 1, start
-   * becomes 1, and a thread starts. The next call sees 1>1 false again, so every call that passes
-   * this check starts a fresh thread. The returned number lets a caller tell its request apart
-   * from earlier ones.
+   * Uses mLock2 and sCacheSizeCalculating so that only one CacheSizeThread runs at a time. Each
+   * call bumps mCacheSizeRequestCount. A new thread starts only when sCacheSizeCalculating is 0,
+   * that is when no earlier thread is still running; the thread clears it when done.
+   * mCacheSizeStartCount records the request that started the last thread. The returned number
+   * lets a caller tell its request apart from earlier ones.
    */
   public int requestCacheSize(){
     Logger.d("BaseAppData", "requestCalcCacheSize " + mCacheSizeRequestCount);
     boolean calculating;
     synchronized (mLock2) {
-      // Read before the increment. Comparing after it would always see req > start and never start
-      // a thread.
-      calculating = mCacheSizeRequestCount > mCacheSizeStartCount;
+      // A nonzero value means a thread is still running.
+      calculating = sCacheSizeCalculating.get() != 0;
       ++ mCacheSizeRequestCount;
       if (!calculating) {
         // Sets start equal to req before starting the thread, so the start is recorded while the
         // lock is still held.
         mCacheSizeStartCount = mCacheSizeRequestCount;
+        sCacheSizeCalculating.set(mCacheSizeStartCount);
         new CacheSizeThread().start();
       }
       return mCacheSizeRequestCount;
