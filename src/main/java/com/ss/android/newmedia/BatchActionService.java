@@ -53,7 +53,7 @@ public class BatchActionService extends Service
             batchactionservice.stopSyncAndSelf();
     }
 
-    private void stopSyncAndSelf()
+    private synchronized void stopSyncAndSelf()
     {
         if(syncThread != null)
         {
@@ -82,7 +82,7 @@ public class BatchActionService extends Service
     }
 
     @Override
-    public void onDestroy()
+    public synchronized void onDestroy()
     {
         if(syncThread != null)
         {
@@ -107,22 +107,26 @@ public class BatchActionService extends Service
         return 2;
     }
 
-    private void startSync()
+    private synchronized void startSync()
     {
         Logger.i("BatchActionService", "onService");
-        // At most one sync thread runs at a time; repeated start requests while it runs are
-        // ignored.
+        // At most one sync thread runs at a time; repeated start requests while it runs make
+        // another pass run once it finishes.
         if(syncThread == null)
         {
+            restartRequested = false;
             syncThread = new BatchSyncThread(this);
             syncThread.start();
         }
+        else
+            restartRequested = true;
     }
 
 
     private static WeakReference<BatchActionService> sInstance;
     BaseAppData actionDb;
     boolean destroyed;
+    boolean restartRequested;
     BatchSyncThread syncThread;
 
     class BatchSyncThread extends DetailEventUtils
@@ -152,17 +156,30 @@ public class BatchActionService extends Service
             uploadActionsV2Batches();
             uploadActionsV3Batches();
             drainNetRequests();
-            // Clears the field only if it still points at this thread, so a newer thread started
-            // after a cancel is not forgotten.
-            if(BatchActionService.this.syncThread == this)
-                BatchActionService.this.syncThread = null;
-            Logger.i("BatchActionService", "stop batch_item_action");
-            // Stops the service only when no other thread has taken over and it has not been
-            // destroyed already.
-            if(BatchActionService.this.syncThread == null && !BatchActionService.this.destroyed)
-                flag = true;
-            if(flag)
-                BatchActionService.this.stopSelf();
+            synchronized(BatchActionService.this)
+            {
+                // Clears the field only if it still points at this thread, so a newer thread started
+                // after a cancel is not forgotten; a start request that came in meanwhile hands over
+                // to a new thread instead.
+                if(BatchActionService.this.syncThread == this)
+                {
+                    if(BatchActionService.this.restartRequested && !isCanceled() && !BatchActionService.this.destroyed)
+                    {
+                        BatchActionService.this.syncThread = new BatchSyncThread(BatchActionService.this);
+                        BatchActionService.this.syncThread.start();
+                    }
+                    else
+                        BatchActionService.this.syncThread = null;
+                    BatchActionService.this.restartRequested = false;
+                }
+                Logger.i("BatchActionService", "stop batch_item_action");
+                // Stops the service only when no other thread has taken over and it has not been
+                // destroyed already.
+                if(BatchActionService.this.syncThread == null && !BatchActionService.this.destroyed)
+                    flag = true;
+                if(flag)
+                    BatchActionService.this.stopSelf();
+            }
         }
 
         /**
