@@ -104,7 +104,7 @@ public class DexLoadHelper
           if (++i > 100)
             break;
         }
-        return true;
+        return !localFile.exists();
       }
       catch (Throwable localThrowable)
       {
