@@ -321,7 +321,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
     }
 
     public JSONObject getPendingExtras() {
-        return mPendingResult != null ? mPendingResult.settings : null;
+        return mPendingResult != null ? mPendingResult.extra : null;
     }
 
     @Override
@@ -471,6 +471,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
             }
             allow = Boolean.valueOf(sAllowNetwork <= 0 ? false : true);
         } catch (Exception e) {
+            allow = Boolean.valueOf(sAllowNetwork > 0);
         }
         return allow;
     }
@@ -1005,6 +1006,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         editor.putInt("max_notify_count", mMaxNotifyCount);
         editor.putInt("notify_fresh_period", mNotifyFreshPeriod);
         editor.putString("intercept_urls", mInterceptUrls);
+        editor.putString("download_white_list", mDownloadWhiteListJson);
         editor.putInt("force_js_permission", mForceJsPermission);
         editor.putBoolean("allow_html_video", mAllowHtmlVideo);
         editor.putInt("force_no_hw_acceleration", mForceNoHwAcceleration);
@@ -1544,7 +1546,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
     }
 
     public boolean isVideoDiagnosisEnabled() {
-        return mVideoDiagnosisFlag == 1;
+        return mVideoDiagnosisFlag > 0;
     }
 
     public int getVideoPlayRetryInterval() {
