@@ -438,7 +438,7 @@ public class MediaAppUtil {
                     }
                 }
                 // retried only on timeouts
-                for (int retry = 0; retry < 1; retry++) {
+                for (int retry = 0; retry < 2; retry++) {
                     try {
                         NetworkUtils2.executeGet(40960, processed, false);
                         JSONObject jsonObj = new JSONObject();
