@@ -95,7 +95,7 @@ class NetworkMonitorListener
       if ((paramString1.startsWith("https")) && ((i >= 400) || (i < 200)))
       {
         if (Logger.debug())
-          Logger.d("AppConfig", "status = " + i + " tr = " + paramThrowable.getMessage());
+          Logger.d("AppConfig", "status = " + i + " tr = " + (paramThrowable != null ? paramThrowable.getMessage() : null));
         String str = paramString1.replaceFirst("https", "http");
         NetworkSettings.getInstance(AppContext.getAppContext()).setRetryUrl(str);
       }
