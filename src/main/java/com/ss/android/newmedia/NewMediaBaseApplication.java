@@ -972,7 +972,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
                 CrashLogger.HeaderProvider headerProvider = new CrashHeaderProvider(crashHeader);
                 // Crash reporting is configured only when header params are available; errors are
                 // only logged.
-                CrashLogger.getInstance(getApp()).configure(headerProvider, false, phoneIdEnable, usePair);
+                CrashLogger.getInstance(getApp()).configure(headerProvider, restart, phoneIdEnable, usePair);
                 CrashLogger.setCallback(new EmptyCrashCallback());
             }
         } catch (Exception e) {
