@@ -58,6 +58,13 @@ public class LoadDexActivity extends Activity implements PluginInstaller.PluginI
 			PluginInstaller.setListener(this);
 			PluginInstaller.installPlugin(this);
 		} catch (Throwable t) {
+			Logger.e("PluginHelper", "load plugin failed: " + t);
+			try {
+				if (loadingDialog != null && loadingDialog.isShowing())
+					loadingDialog.dismiss();
+			} catch (Throwable ignored) {
+			}
+			finish();
 		}
 	}
 	
