@@ -297,8 +297,8 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
             }
         }
 
-        // openType 2 opens an in-app browser and waits for its result (101) before going on to
-        // 102. A URL that is not http closes the screen.
+        // A web ad (adType 2) opens an in-app browser and waits for its result (101) before going
+        // on to 102. A URL that is not http closes the screen.
         if (2 == splashAd.adType) {
             String url = splashAd.webUrl;
             if (UrlUtils.isHttpUrl(url)) {
@@ -309,7 +309,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
                 }
                 intent.putExtra("ad_id", splashAd.adId);
                 intent.putExtra("orientation", splashAd.orientation);
-                if (splashAd.adType == 1) {
+                if (splashAd.clickType == 1) {
                     intent.putExtra("force_portrait", true);
                 }
                 startActivityForResult(intent, 101);
