@@ -203,7 +203,9 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         }
         final WebViewHost fragment = this.createFragment();
         this.fragmentRef = new WeakReference<WebViewHost>(fragment);
-        fragment.setActive(true);
+        if (fragment != null) {
+            fragment.setActive(true);
+        }
         final FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
         if (fragment instanceof Fragment) {
             ((Fragment)fragment).setArguments(extras);
