@@ -61,7 +61,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
                 String scheme = uri.getScheme();
                 String dstScheme = "snssdk" + AccountConfig.getAppId();
                 if ("sslocal".equals(scheme) || "localsdk".equals(scheme)){
-                    return url.replace(scheme, dstScheme);
+                    return dstScheme + url.substring(scheme.length());
                 }
             }catch (Exception e){
                 return url;
@@ -91,7 +91,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
                         intent.putExtra("bundle_download_app_log_extra", extraJson);
                     }
                     if (!StringUtils.isEmpty(appPackage)) {
-                        intent.putExtra("bundle_download_app_log_extra", appPackage);
+                        intent.putExtra("bundle_app_package_name", appPackage);
                     }
                     context.startActivity(intent);
                     return internalOpenSucc;
@@ -103,6 +103,9 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
                         internalOpenSucc = true;
                         // webview
                         intent = buildBrowserIntent(context, uri);
+                        if (intent == null) {
+                            return false;
+                        }
                         if (!StringUtils.isEmpty(extraJson)) {
                             intent.putExtra("bundle_download_app_log_extra", extraJson);
                         }
@@ -138,7 +141,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
                         intent.setData(uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (!PackageUtils.isIntentAvailable(context, intent)) {
-                            if (scheme.startsWith("snssdk")) {
+                            if (scheme != null && scheme.startsWith("snssdk")) {
                                 Intent altIntent = new Intent("com.ss.android.sdk." + scheme);
                                 if (PackageUtils.isIntentAvailable(context, altIntent)) {
                                     internalOpenSucc = true;
