@@ -291,6 +291,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DownloadH
                 if (activity instanceof ResumableActivity) {
                     ResumableActivity a = (ResumableActivity) activity;
                     if (!a.isReadyToShow()) {
+                        this.scheduleAlert(0);
                         return;
                     }
                 }
