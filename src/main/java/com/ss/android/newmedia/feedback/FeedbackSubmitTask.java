@@ -7,8 +7,8 @@ import com.bytedance.common.utility.BitmapUtils;
 import com.bytedance.common.utility.thread.NamedThread;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Worker thread that shrinks the picked image, fixes its rotation, then hands the feedback request
@@ -55,13 +55,18 @@ class FeedbackSubmitTask extends NamedThread {
                             bitmap2.recycle();
                         }
                         if (rotated != null) {
-                            rotated.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(activity.imagePath));
+                            FileOutputStream out = new FileOutputStream(activity.imagePath);
+                            try {
+                                rotated.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                            } finally {
+                                out.close();
+                            }
                             rotated.recycle();
                         }
                     }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
