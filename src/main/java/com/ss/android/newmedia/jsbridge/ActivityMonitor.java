@@ -34,8 +34,10 @@ public class ActivityMonitor {
     }
 
     public synchronized void check() {
-        if (getResumedActivity() == null) {
-            sResumedActivity = null;
+        synchronized (ActivityMonitor.class) {
+            if (getResumedActivity() == null) {
+                sResumedActivity = null;
+            }
         }
     }
 }
