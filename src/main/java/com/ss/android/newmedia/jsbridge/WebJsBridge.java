@@ -531,8 +531,12 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                 Inflater decompresser = new Inflater();
                 decompresser.setInput(bytes);
                 synchronized (inflateBuffer) {
-                    int inflatedSize = decompresser.inflate(inflateBuffer);
-                    decompresser.end();
+                    int inflatedSize;
+                    try {
+                        inflatedSize = decompresser.inflate(inflateBuffer);
+                    } finally {
+                        decompresser.end();
+                    }
                     if (inflatedSize <= 0 || inflatedSize >= inflateBuffer.length) {
                         return 0;
                     }
@@ -1394,7 +1398,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
         public void fillFromJson(JSONObject params) throws JSONException {
             if (params != null) {
                 platform = params.getString("platform");
-                title = params.getString("title");
+                title = params.optString("title");
                 description = params.optString("desc");
                 imageUrl = params.optString("image");
                 targetUrl = params.optString("url");
