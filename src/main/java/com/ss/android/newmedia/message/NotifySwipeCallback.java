@@ -36,7 +36,8 @@ class NotifySwipeCallback extends ViewDragHelper.Callback {
         if (Math.abs(xvel) > owner.viewConfig.getScaledMaximumFlingVelocity() / 5
                 || Math.abs(releasedChild.getLeft()) >= owner.getWidth() * 0.2F  //释放时移动距离超过1/5
                 ) {
-            owner.dragHelper.smoothSlideViewTo(releasedChild, xvel > 0 ? owner.getWidth() : -owner.getWidth(), 0);
+            owner.dragHelper.smoothSlideViewTo(releasedChild, (Math.abs(xvel) > owner.viewConfig.getScaledMaximumFlingVelocity() / 5
+                    ? xvel > 0 : releasedChild.getLeft() > 0) ? owner.getWidth() : -owner.getWidth(), 0);
             owner.hideWithSender(owner.sender);
             // Removal waits 300 ms so the slide-out animation can finish first.
             owner.handler.postDelayed(owner.removeRunnable, 300);
