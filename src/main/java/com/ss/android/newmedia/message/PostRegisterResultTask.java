@@ -6,6 +6,7 @@ import com.bytedance.article.common.api.ApiServiceFactory;
 import com.bytedance.retrofit2.Call;
 import com.ss.android.common.applog.AppLog;
 
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,7 +52,7 @@ class PostRegisterResultTask extends AsyncTask<Object, Object, Object> {
         dataJson.put("push_sdk", senders);
 
         Map<String, String> fields = new LinkedHashMap<>();
-        fields.put("register_data", dataJson.toString());
+        fields.put("register_data", URLEncoder.encode(dataJson.toString(), "UTF-8"));
 
         PushApi pushApi = ApiServiceFactory.createService("http://push-api.example", PushApi.class);
         // A max length of -1 is passed through as given.
