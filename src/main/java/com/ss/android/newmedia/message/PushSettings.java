@@ -305,8 +305,8 @@ public class PushSettings implements AppSettingsComponent {
             editor.apply();
             changed = true;
         }
-        // No fallback: a missing key yields 0, which is accepted and stored as a zero interval.
-        long optLong = jSONObject.optLong("local_push_get_interval");
+        // A missing key falls back to the 4-hour default.
+        long optLong = jSONObject.optLong("local_push_get_interval", 14400000);
         if (-1 < optLong && optLong != this.localPushInterval) {
             this.localPushInterval = optLong;
             MultiProcessSharedProvider.Editor editor = MultiProcessSharedProvider.getPreferences(this.appContext).edit();
