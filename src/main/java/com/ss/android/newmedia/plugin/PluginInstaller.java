@@ -40,8 +40,8 @@ public class PluginInstaller {
             } else {
                 tryInstall(paramHostInfo);
             }
-        } else if ( initialized ) {
-            // 已初始化时只通知回调
+        } else if ( initialized && installed ) {
+            // 已安装完成时只通知回调
             notifyInstallCallback();
         }
     }
