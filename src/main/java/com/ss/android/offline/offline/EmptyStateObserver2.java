@@ -18,10 +18,10 @@ class EmptyStateObserver2 extends RecyclerView.AdapterDataObserver {
         if (fragment.getActivity() != null) {
             if (fragment.items.size() <= 0) {
                 ((OfflineActivity)fragment.getActivity()).updateEditState(false, true);
-                fragment.updateEmptyView();
             } else {
                 ((OfflineActivity)fragment.getActivity()).updateEditState(true, false);
             }
+            fragment.updateEmptyView();
         }
     }
 }

@@ -147,13 +147,15 @@ public class OfflineFragment extends BaseFragment {
             return;
         }
         // The empty view is shown only when there are no pending tasks and no finished items; it
-        // is never hidden here once shown.
+        // is hidden otherwise.
         if (downloadMap.size() <= 0 && items.size() <= 0) {
             //空视图更新
             noDataView.setTextOption(NoDataViewFactory.TextOption.of(context.getString(R.string.offline_no_data)));
             noDataView.setImgOption(NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_HISTORY));
             noDataView.setButtonOption(null);
             noDataView.setVisibility(View.VISIBLE);
+        } else {
+            noDataView.setVisibility(View.GONE);
         }
     }
 
