@@ -56,7 +56,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
    * that errors are counted against.
    */
   public static int playerType = 0;
-  private static boolean volumeOverridden = false;
+  private boolean volumeOverridden = false;
   private static Map<Integer, Integer> errorCounts = new HashMap();
   private static final IjkLibLoader libLoader = new SafeIjkLibLoader();
   private static Object eventsLock = new Object();
