@@ -114,13 +114,18 @@ public class DownloadManager extends DownloadManagerBase
                     if (msg.obj instanceof File) {
                         File file = (File) msg.obj;
                         if (file != null && file.exists() && !TextUtils.isEmpty(file.getAbsolutePath())) {
-                            PatchManager.getInstance(mContext).installPatch(file.getAbsolutePath());
+                            try {
+                                PatchManager.getInstance(mContext).installPatch(file.getAbsolutePath());
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                            }
                         }
                         // clean
                         Thread t = new Thread(new DeleteFileTask(this, file));
                         t.start();
                     }
                 } catch (Throwable t) {
+                    t.printStackTrace();
                 }
                 break;
             }
