@@ -278,11 +278,11 @@ public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListen
                 try {
                     patch = (JSONObject) patchs.getJSONObject(i);
                     if (patch.optBoolean("offline", false)) {
-                        break;
+                        continue;
                     }
                     String fileName = buildPatchName(patch.optString("patch_name"), patch.optInt("versioncode"));
                     if (StringUtils.isEmpty(fileName)) {
-                        break;
+                        continue;
                     }
                     DownloadTask downloadTask = new DownloadTask.Builder()
                         .setFileDir(getDownloadPath())

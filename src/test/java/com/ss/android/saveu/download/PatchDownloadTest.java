@@ -85,4 +85,24 @@ public class PatchDownloadTest {
         Screens.idle(200);
         assertFalse("the patch whose md5 differs is refused", new File(kept, "forged-3.apatch").exists());
     }
+
+    @Test
+    public void aWithdrawnPatchListedFirstLeavesTheNextOneFetched() throws Exception {
+        File data = tmp.newFolder("data");
+        byte[] fix = "fix of the feed".getBytes(StandardCharsets.UTF_8);
+        write(data, "main.service.example/service/settings/v2/index",
+                "{\"message\":\"success\",\"data\":{\"settings\":{\"android_hotfix_switch\":1}}}".getBytes(StandardCharsets.UTF_8));
+        write(data, "cdn.example/patches/fix.apatch", fix);
+        write(data, "security.pluginconfig.example" + CONFIG + "index", ("{\"message\":\"success\",\"data\":{\"patch\":["
+                + patch("old", Md5Util.md5Hex(fix)).replace("{", "{\"offline\":true,") + "," + patch("fix", Md5Util.md5Hex(fix)) + "]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(data);
+
+        Screens.startApp("patch-withdrawn");
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apatch_sdk");
+        for (int i = 0; i < 400 && !new File(kept, "fix-3.apatch").isFile(); i++) {
+            Screens.idle(100);
+        }
+        assertArrayEquals(fix, Files.readAllBytes(new File(kept, "fix-3.apatch").toPath()));
+    }
 }
