@@ -105,6 +105,9 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
         }
 
         synchronized (lock) {
+            if (runningTasks.contains(request)) {
+                return 1;
+            }
             runningTasks.add(request);
         }
 
@@ -230,6 +233,8 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
                             String totalInfo = range.substring(index + 1);
                             contentLength = Long.parseLong(totalInfo);
                         }
+                    } else {
+                        contentLength = entity.contentLength();
                     }
                     if (contentLength > Integer.MAX_VALUE) {
                         contentLength = Integer.MAX_VALUE;
@@ -237,6 +242,9 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
                     File tempFile = getTempFile(request);
                     if (tempFile != null) {
                         raf = new RandomAccessFile(tempFile, "rw");
+                        if (response.code() == 200) {
+                            raf.setLength(0);
+                        }
                         raf.seek(tempFile.length());
                     } else {
                         return false;
@@ -254,8 +262,9 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
                         }
                     }
                     if (tempFile.length() == contentLength) {
-                        tempFile.renameTo(new File(request.getSavePath(), request.getFileName()));
-                        success = true;
+                        if (tempFile.renameTo(new File(request.getSavePath(), request.getFileName()))) {
+                            success = true;
+                        }
                     } else {
                         return false;
                     }
@@ -277,6 +286,8 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
                     }
                 }
             }
+        } else if (response != null && response.body() != null) {
+            response.body().close();
         }
         return success;
     }
