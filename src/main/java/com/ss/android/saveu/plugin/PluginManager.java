@@ -11,7 +11,7 @@ import java.io.File;
 import com.ss.android.saveu.PluginFiles;
 
 public class PluginManager {
-    private static PluginManager instance;
+    private static volatile PluginManager instance;
 
     Context context;
 
@@ -55,7 +55,7 @@ public class PluginManager {
                 if (pluginFile.getName().contains(key)) {
                     PackageManager packageManager = context.getPackageManager();
                     PackageInfo packageInfo = packageManager.getPackageArchiveInfo(pluginFile.getPath(), 0);
-                    if (TextUtils.equals(packageInfo.packageName, key) && packageInfo.versionCode == version) {
+                    if (packageInfo != null && TextUtils.equals(packageInfo.packageName, key) && packageInfo.versionCode == version) {
                         return true;
                     }
                 }
