@@ -96,7 +96,11 @@ public class StrategyConfig {
 					String spdStr = jsobj.optString("spd");
 					JdmaUtils.Log("=======refreshStrategy====spd====", "=======refreshStrategy====spd====" + spdStr);
 					if (!TextUtils.isEmpty(spdStr)) {
-						speedLimit.getAndSet(Integer.parseInt(spdStr));
+						try {
+							speedLimit.getAndSet(Integer.parseInt(spdStr));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 					// The wifi entry is set to 1 before parsing, so 1 becomes the fallback for
 					// wifiInt.
@@ -165,6 +169,9 @@ public class StrategyConfig {
 				return true;
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			return false;
 		}
