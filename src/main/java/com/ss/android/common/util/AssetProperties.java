@@ -15,8 +15,9 @@ public class AssetProperties {
     try {
       // A missing or unreadable asset is only logged, leaving the properties empty so every lookup
       // falls back to its default.
-      InputStream is = context.getApplicationContext().getAssets().open("ss.properties");
-      properties.load(is);
+      try (InputStream is = context.getApplicationContext().getAssets().open("ss.properties")) {
+        properties.load(is);
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
