@@ -4,5 +4,5 @@ package com.sina.weibo.sdk.api.a;
 
 public class h {
     public String a;
-    public com.sina.weibo.sdk.api.h b;
+    public com.sina.weibo.sdk.api.WeiboMultiMessage b;
 }

@@ -90,8 +90,8 @@ public class WeixinWeiboShareTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(WeiboShareActivity.class, started).create();
 
-        assertEquals("Morning market by the river", n.lastRequest.b.a.text);
-        String url = n.lastRequest.b.c.actionUrl;
+        assertEquals("Morning market by the river", n.lastRequest.b.textObject.text);
+        String url = n.lastRequest.b.mediaObject.actionUrl;
         assertTrue(url, url.startsWith("http://main.service.example/group/6400125/?"));
         assertTrue(url, url.contains("utm_source=weibo"));
     }

@@ -13,11 +13,11 @@ import com.alvabex.storage.file.FileUtils2;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.a.e;
 import com.sina.weibo.sdk.api.a.f;
 import com.sina.weibo.sdk.api.a.n;
-import com.sina.weibo.sdk.api.h;
 import com.sina.weibo.sdk.utils.Utility;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
@@ -179,10 +179,10 @@ public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
      * image only when the picture is already in the local image cache.
      */
     private void shareToWeibo(String text) {
-        h weiboMessage = new h();
+        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         TextObject textObject = new TextObject();
         textObject.text = text;
-        weiboMessage.a = textObject;
+        weiboMessage.textObject = textObject;
         if (!TextUtils.isEmpty(this.shareUrl)) {
             WebpageObject mediaObject = new WebpageObject();
             mediaObject.actionUrl = this.shareUrl;
@@ -190,7 +190,7 @@ public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
             mediaObject.title = getResources().getString(R.string.app_name);
             mediaObject.description = text;
             mediaObject.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
-            weiboMessage.c = mediaObject;
+            weiboMessage.mediaObject = mediaObject;
         }
         if (!TextUtils.isEmpty(this.imgUrl)) {
             File f = ImageUtils.getCachedFile(Uri.parse(this.imgUrl));
@@ -205,7 +205,7 @@ public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
                     // The image is attached only if the copy exists, so a failed copy leaves it
                     // out.
                     if (FileUtils2.fileExists(imageObject.imagePath)) {
-                        weiboMessage.b = imageObject;
+                        weiboMessage.imageObject = imageObject;
                     }
                 } catch (Throwable th) {
                     // The share goes on without the image.
