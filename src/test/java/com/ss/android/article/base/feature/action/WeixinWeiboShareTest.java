@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.example.standin.StandInServer;
-import com.sina.weibo.sdk.api.a.n;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
 import com.ss.android.article.base.feature.action.weibo.WeiboShareActivity;
 import com.ss.android.article.base.feature.model.Article;
@@ -54,7 +54,7 @@ public class WeixinWeiboShareTest {
     @Before
     public void setUp() {
         WXAPIFactory.lastRequest = null;
-        n.lastRequest = null;
+        WeiboShareSDK.lastRequest = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Article article = new Article(6400125L, 6400125L, 0);
         article.title = "Morning market by the river";
@@ -90,8 +90,8 @@ public class WeixinWeiboShareTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(WeiboShareActivity.class, started).create();
 
-        assertEquals("Morning market by the river", n.lastRequest.b.textObject.text);
-        String url = n.lastRequest.b.mediaObject.actionUrl;
+        assertEquals("Morning market by the river", WeiboShareSDK.lastRequest.multiMessage.textObject.text);
+        String url = WeiboShareSDK.lastRequest.multiMessage.mediaObject.actionUrl;
         assertTrue(url, url.startsWith("http://main.service.example/group/6400125/?"));
         assertTrue(url, url.contains("utm_source=weibo"));
     }

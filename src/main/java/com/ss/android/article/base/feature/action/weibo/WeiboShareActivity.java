@@ -14,10 +14,12 @@ import com.alvabex.storage.file.StorageEnvironment;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.e;
-import com.sina.weibo.sdk.api.a.f;
-import com.sina.weibo.sdk.api.a.n;
 import com.sina.weibo.sdk.utils.Utility;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
@@ -40,12 +42,12 @@ import org.json.JSONObject;
  * Screen that sends one share request to the Weibo app and closes once the result returns, the
  * user comes back or touches it; the result is reported when it is destroyed.
  */
-public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
+public class WeiboShareActivity extends TransitionActivity implements IWeiboHandler.Response {
     protected long adId;
     protected VideoActionDialog.DisplayMode displayMode;
     protected String shareUrl;
     protected long itemId = 0;
-    private f weiboApi = null;
+    private IWeiboShareAPI weiboApi = null;
     private String imgUrl = null;
     private String iconSeat = null;
     private boolean firstResume = true;
@@ -125,12 +127,12 @@ public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
         super.onCreate(savedInstanceState);
         // If this check fails the screen closes before any share is sent, and the fail event is
         // still logged from onDestroy.
-        this.weiboApi = n.a(this, "YOUR_WEIBO_APP_KEY");
-        if (!this.weiboApi.a()) {
+        this.weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        if (!this.weiboApi.isWeiboAppInstalled()) {
             finish();
             return;
         }
-        this.weiboApi.b();
+        this.weiboApi.registerApp();
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -212,11 +214,11 @@ public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
                 }
             }
         }
-        com.sina.weibo.sdk.api.a.h request = new com.sina.weibo.sdk.api.a.h();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The current time in milliseconds serves as the request's transaction id.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
-        this.weiboApi.a(this, request);
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
+        this.weiboApi.sendRequest(this, request);
     }
 
     /**
@@ -247,7 +249,7 @@ public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A returning intent that the Weibo API does not handle closes the screen.
-        if (this.weiboApi == null || !this.weiboApi.a(intent, this)) {
+        if (this.weiboApi == null || !this.weiboApi.handleWeiboResponse(intent, this)) {
             if (!isFinishing()) {
                 finish();
             }
@@ -255,10 +257,10 @@ public class WeiboShareActivity extends TransitionActivity implements e.a_2 {
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.api.a.c_2 baseResp) {
+    public void onResponse(BaseResponse baseResp) {
         // Only code 0 counts as done; any other code is logged as a failure when the screen is
         // destroyed.
-        switch (baseResp.b) {
+        switch (baseResp.errCode) {
             case 0:
                 this.shareDone = true;
                 break;
