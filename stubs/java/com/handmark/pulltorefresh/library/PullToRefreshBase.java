@@ -151,13 +151,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
     }
 
-    /**
-     * isRefreshing under the name part of the code calls.
-     */
-    public final boolean f() {
-        return isRefreshing();
-    }
-
     public final void setScrollingWhileRefreshingEnabled(boolean enabled) {
         scrollingWhileRefreshingEnabled = enabled;
     }
@@ -226,13 +219,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (isRefreshing()) {
             a(false, State.RESET, null, true);
         }
-    }
-
-    /**
-     * onRefreshComplete under the name part of the code calls.
-     */
-    public final void g() {
-        onRefreshComplete();
     }
 
     /**

@@ -556,8 +556,8 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         if (listCache != null) {
             // With no keyword there is nothing to query; only a running pull-refresh is ended.
             if (StringUtils.isEmpty(appliedKeyword)) {
-                if (pullRefreshView.f())
-                    pullRefreshView.g();
+                if (pullRefreshView.isRefreshing())
+                    pullRefreshView.onRefreshComplete();
                 return;
             } else {
                 if (hasNotified) {
@@ -572,7 +572,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                 if (!resumeHelper.isNetworkAvailable()) {
                     footerHolder.hide();
                     if (pendingReload)
-                        pullRefreshView.g();
+                        pullRefreshView.onRefreshComplete();
                     showTipTextTimed(getString(R.string.network_unavailable), true);
                 } else {
                     if (pendingReload || queryPresenter.hasMore) {
@@ -611,7 +611,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                 showTipDelayed(TtUtils.getErrorStringRes(respObj.loadCount));
                 if (pendingReload) {
                     pendingReload = false;
-                    pullRefreshView.g();
+                    pullRefreshView.onRefreshComplete();
                 }
             } else {
                 List<CellRef> tempData = adManager.parseCellRefs(respObj.cellRefs);
@@ -621,7 +621,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                 if (pendingReload) {
                     hasClickedResult = false;
                     pendingReload = false;
-                    pullRefreshView.g();
+                    pullRefreshView.onRefreshComplete();
                     listCache.clear();
                     mergeData = tempData;
                     if (respObj.adModel != null) {
