@@ -192,46 +192,46 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     public final void setRefreshing() {
         if (!isRefreshing()) {
-            a(true, State.MANUAL_REFRESHING, null, true);
+            setState(true, State.MANUAL_REFRESHING, null, true);
         }
     }
 
     /**
      * Brings the refreshable view back to its start and refreshes as if it had been pulled.
      */
-    public final void h() {
+    public final void scrollToStartAndRefresh() {
         if (!isRefreshing()) {
             refreshableView.scrollTo(0, 0);
-            a(true, State.REFRESHING, null, true);
+            setState(true, State.REFRESHING, null, true);
         }
     }
 
     /**
      * Opens the header as refreshing for a refresh already running, without calling the listener.
      */
-    public final void i() {
+    public final void showRefreshing() {
         if (!isRefreshing()) {
-            a(false, State.MANUAL_REFRESHING, null, true);
+            setState(false, State.MANUAL_REFRESHING, null, true);
         }
     }
 
     public final void onRefreshComplete() {
         if (isRefreshing()) {
-            a(false, State.RESET, null, true);
+            setState(false, State.RESET, null, true);
         }
     }
 
     /**
      * Shows a tip in the header (State.REFRESH_TIPS); the caller opens and closes the header.
      */
-    public final void a(String tip) {
-        a(false, State.REFRESH_TIPS, tip, false);
+    public final void showRefreshTips(String tip) {
+        setState(false, State.REFRESH_TIPS, tip, false);
     }
 
     /**
      * Moves the header's open height by delta pixels, at once: minus its height closes it.
      */
-    public final void b(int delta) {
+    public final void offsetHeaderHeight(int delta) {
         headerLayout.setHeight(Math.max(0, headerLayout.getRealHeight() + delta));
     }
 
@@ -239,7 +239,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Sets the state and shows it in the header. With moveHeader the header also opens or closes
      * to fit the state; with notifyListener a refreshing state calls the refresh listener.
      */
-    public final void a(boolean notifyListener, State state, String tip, boolean moveHeader) {
+    public final void setState(boolean notifyListener, State state, String tip, boolean moveHeader) {
         this.state = state;
         switch (state) {
             case RESET:
@@ -350,9 +350,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (beingDragged) {
                     beingDragged = false;
                     if (state == State.RELEASE_TO_REFRESH) {
-                        a(true, State.REFRESHING, null, true);
+                        setState(true, State.REFRESHING, null, true);
                     } else {
-                        a(false, State.RESET, null, true);
+                        setState(false, State.RESET, null, true);
                     }
                     return true;
                 }
@@ -387,9 +387,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             headerLayout.onPull(height / (float) contentSize);
         }
         if (height >= contentSize && state != State.RELEASE_TO_REFRESH) {
-            a(false, State.RELEASE_TO_REFRESH, null, false);
+            setState(false, State.RELEASE_TO_REFRESH, null, false);
         } else if (height < contentSize && state != State.PULL_TO_REFRESH) {
-            a(false, State.PULL_TO_REFRESH, null, false);
+            setState(false, State.PULL_TO_REFRESH, null, false);
         }
     }
 
@@ -415,7 +415,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         State savedState = State.values()[bundle.getInt(STATE_STATE, 0)];
         // A refresh that was running shows again, without calling the listener a second time.
         if (savedState == State.REFRESHING || savedState == State.MANUAL_REFRESHING) {
-            a(false, savedState, null, true);
+            setState(false, savedState, null, true);
         }
         onPtrRestoreInstanceState(bundle);
     }

@@ -22,7 +22,7 @@ class HeaderResetAnimatorListener extends AnimatorListenerAdapter {
     private void resetHeader() {
         // Clears the refresh-tip state only if it is still current when the animation stops.
         if (listView.getState() == PullToRefreshBase.State.REFRESH_TIPS) {
-            listView.a(false, PullToRefreshBase.State.RESET, null, false);
+            listView.setState(false, PullToRefreshBase.State.RESET, null, false);
         }
         headerLayout.b(0);
         // Restores the centred gravity that was swapped for BOTTOM when the animation started.

@@ -91,10 +91,10 @@ public class PullToRefreshHeaderAnimator
         if ((heigth <= 0) || (pullRecyclerView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING))
             return;
         if (pullRecyclerView.getState() == PullToRefreshBase.State.REFRESH_TIPS)
-            pullRecyclerView.a(false, PullToRefreshBase.State.RESET, null, false);
+            pullRecyclerView.setState(false, PullToRefreshBase.State.RESET, null, false);
         cancelAnimation();
         // The header is snapped shut with no animation, using the negative of its current height.
-        pullRecyclerView.b(-heigth);
+        pullRecyclerView.offsetHeaderHeight(-heigth);
     }
 
     public void cancel()

@@ -55,7 +55,7 @@ public class PullToRefreshHeaderAnimatorTest {
             }
         });
 
-        list.a("12 new videos");
+        list.showRefreshTips("12 new videos");
         animator.expandHeader(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 

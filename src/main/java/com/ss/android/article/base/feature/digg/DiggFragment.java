@@ -305,7 +305,7 @@ public class DiggFragment extends ArticleListFragment
             footerHolder.hide();
         }
         if (refreshing) {
-            pullRefreshView.i();
+            pullRefreshView.showRefreshing();
         }
 
         ArticleQueryObj obj = new ArticleQueryObj(pageIndex, false,

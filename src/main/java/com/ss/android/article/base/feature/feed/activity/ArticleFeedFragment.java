@@ -746,7 +746,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                         .resetSelection();
             }
         }
-        pullRefreshView.h();
+        pullRefreshView.scrollToStartAndRefresh();
 
         if (this.context instanceof MainFeedController) {
             ((MainFeedController) this.context).refreshFloatingLayer();

@@ -1129,7 +1129,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             if (content == null) {
                 content = this.getString(resId);
             }
-            pullRefreshView.a(content);
+            pullRefreshView.showRefreshTips(content);
             this.loadingHelper.expandHeader(pullRefreshView);
             if (resetTimeout) {
                 this.handler.postDelayed(timeoutTask, timeout);
