@@ -19,12 +19,11 @@ import java.util.List;
 
 /**
  * Stand-in for the PullToRefresh library's PullToRefreshBase, as the app's modified copy of that
- * library was called (the served 2.1.1 doesn't take the app's calls; a_2, f and the one-letter
- * methods are that copy's obfuscated names). A vertical layout holding a header (a LoadingLayout)
- * above the refreshable view that a subclass creates. Dragging down while the refreshable view is
- * at its start opens the header by half the drag; let go once the whole header shows, it stays
- * open and the refresh listener is called; onRefreshComplete closes it. The header also shows
- * tips (State.REFRESH_TIPS) that the app opens and closes itself.
+ * library was called (the served 2.1.1 doesn't take the app's calls). A vertical layout holding a
+ * header (a LoadingLayout) above the refreshable view that a subclass creates. Dragging down while
+ * the refreshable view is at its start opens the header by half the drag; let go once the whole
+ * header shows, it stays open and the refresh listener is called; onRefreshComplete closes it. The
+ * header also shows tips (State.REFRESH_TIPS) that the app opens and closes itself.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -35,7 +34,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final String STATE_MODE = "ptr_mode";
     private static final String STATE_STATE = "ptr_state";
 
-    private static a_2 loadingLayoutFactory;
+    private static LoadingLayoutFactory loadingLayoutFactory;
 
     private Mode mode = Mode.PULL_FROM_START;
     private State state = State.RESET;
@@ -44,7 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
-    private f onStartPullEventListener;
+    private OnStartPullEventListener onStartPullEventListener;
 
     private boolean scrollingWhileRefreshingEnabled;
     private boolean showViewWhileRefreshing = true;
@@ -108,7 +107,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * The loading-layout factory every header made from then on comes from.
      */
-    public static void setAnimationStyle(a_2 factory) {
+    public static void setAnimationStyle(LoadingLayoutFactory factory) {
         loadingLayoutFactory = factory;
     }
 
@@ -182,7 +181,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * Told when a drag starts to open the header.
      */
-    public final void setOnStartPullEventListener(f listener) {
+    public final void setOnStartPullEventListener(OnStartPullEventListener listener) {
         onStartPullEventListener = listener;
     }
 
@@ -372,7 +371,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             initialY = lastY = event.getY();
             beingDragged = true;
             if (onStartPullEventListener != null) {
-                onStartPullEventListener.y_();
+                onStartPullEventListener.onStartPullEvent();
             }
         }
         return beingDragged;
@@ -456,7 +455,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * Makes the headers (see setAnimationStyle).
      */
-    public interface a_2 {
+    public interface LoadingLayoutFactory {
 
         LoadingLayout createLoadingLayout(Context context, Mode mode, Orientation orientation, TypedArray attrs);
     }
@@ -464,9 +463,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * Told when a drag starts to open the header.
      */
-    public interface f {
+    public interface OnStartPullEventListener {
 
-        void y_();
+        void onStartPullEvent();
     }
 
     public interface OnRefreshListener<V extends View> {

@@ -8,7 +8,7 @@ import com.ss.android.article.base.ui.SSHeaderLayout;
 import com.ss.android.article.videp.R;
 
 class PullRefreshLoadingFactory
-  implements PullToRefreshBase.a_2
+  implements PullToRefreshBase.LoadingLayoutFactory
 {
   final BaseApplication application;
 

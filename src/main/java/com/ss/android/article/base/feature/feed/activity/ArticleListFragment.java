@@ -91,7 +91,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class ArticleListFragment extends BaseFragment implements MessageHandler.Callback,
-        PullToRefreshBase.f, com.handmark.pulltorefresh.library.f.a_2, AppData.ActionListener,
+        PullToRefreshBase.OnStartPullEventListener, com.handmark.pulltorefresh.library.f.a_2, AppData.ActionListener,
         CommandHandler.CommandListener, CellEvent
 {
     public Context context;
@@ -225,7 +225,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
     }
 
     @Override
-    public void y_() {
+    public void onStartPullEvent() {
         if (this.loadingHelper != null) {
             this.handler.removeCallbacks(this.timeoutTask);
             this.loadingHelper.resetHeader(pullRefreshView);
