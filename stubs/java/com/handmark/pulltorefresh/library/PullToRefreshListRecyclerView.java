@@ -12,12 +12,13 @@ import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
  * Stand-in for PullToRefreshListRecyclerView of the app's modified PullToRefresh library (not in
  * the served 2.1.1): pull-to-refresh over a vertical list, an ExtendRecyclerView laid out by an
  * ExtendLinearLayoutManager. It may be pulled while the list shows its first row at the top;
- * it reports the list's scrolling (library.f) and its own size changes (library.i).
+ * it reports the list's scrolling (ViewScrollNotifier) and its own size changes
+ * (ViewSizeChangeNotifier).
  */
 public class PullToRefreshListRecyclerView extends PullToRefreshBase<ExtendRecyclerView>
-        implements com.handmark.pulltorefresh.library.f, i {
+        implements ViewScrollNotifier, ViewSizeChangeNotifier {
 
-    private com.handmark.pulltorefresh.library.f.a_2 viewScrollListener;
+    private ViewScrollNotifier.OnViewScrollListener viewScrollListener;
     private ListRefreshCallback viewSizeChangeListener;
 
     public PullToRefreshListRecyclerView(Context context) {
@@ -38,7 +39,7 @@ public class PullToRefreshListRecyclerView extends PullToRefreshBase<ExtendRecyc
                     ExtendRecyclerView list = getRefreshableView();
                     int first = list.getFirstVisiblePosition();
                     int visible = first < 0 ? 0 : list.getLastVisiblePosition() - first + 1;
-                    viewScrollListener.a(first, visible, list.getCount(), list.computeVerticalScrollOffset());
+                    viewScrollListener.onViewScroll(first, visible, list.getCount(), list.computeVerticalScrollOffset());
                 }
             }
         });
@@ -71,7 +72,7 @@ public class PullToRefreshListRecyclerView extends PullToRefreshBase<ExtendRecyc
     }
 
     @Override
-    public void setOnViewScrollListener(com.handmark.pulltorefresh.library.f.a_2 listener) {
+    public void setOnViewScrollListener(ViewScrollNotifier.OnViewScrollListener listener) {
         viewScrollListener = listener;
     }
 

@@ -220,7 +220,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             }
         } catch (Throwable e) {
         }
-        if (pullRefreshView instanceof com.handmark.pulltorefresh.library.i) {
+        if (pullRefreshView instanceof com.handmark.pulltorefresh.library.ViewSizeChangeNotifier) {
             pullRefreshView.setViewSizeChangeListener(loadingStatus);
         }
         contentContainer = new LinearLayout(getActivity());

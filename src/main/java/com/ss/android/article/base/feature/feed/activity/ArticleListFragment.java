@@ -91,7 +91,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class ArticleListFragment extends BaseFragment implements MessageHandler.Callback,
-        PullToRefreshBase.OnStartPullEventListener, com.handmark.pulltorefresh.library.f.a_2, AppData.ActionListener,
+        PullToRefreshBase.OnStartPullEventListener, com.handmark.pulltorefresh.library.ViewScrollNotifier.OnViewScrollListener, AppData.ActionListener,
         CommandHandler.CommandListener, CellEvent
 {
     public Context context;
@@ -1194,7 +1194,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
     }
 
     @Override
-    public void a(int firstVisibleItem, int visibleCount, int totalCount, int offset) {
+    public void onViewScroll(int firstVisibleItem, int visibleCount, int totalCount, int offset) {
     }
 
     /**
