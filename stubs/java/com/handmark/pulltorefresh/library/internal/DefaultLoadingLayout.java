@@ -35,45 +35,45 @@ public class DefaultLoadingLayout extends LoadingLayout {
      * The app's header layout holds the image and labels by the ids this header looks up.
      */
     @Override
-    protected int a(PullToRefreshBase.Orientation orientation) {
+    protected int getContentLayoutId(PullToRefreshBase.Orientation orientation) {
         return R.layout.pull_to_refresh_header_ss;
     }
 
     @Override
-    protected void a() {
+    protected void pullToRefreshImpl() {
         if (flip) {
-            c.setRotation(0);
+            headerImage.setRotation(0);
         }
     }
 
     @Override
-    protected void a(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
         if (!flip) {
-            c.setRotation(scaleOfLayout * 90);
+            headerImage.setRotation(scaleOfLayout * 90);
         }
     }
 
     @Override
-    protected void b() {
-        c.setRotation(0);
-        c.startAnimation(spin);
+    protected void refreshingImpl() {
+        headerImage.setRotation(0);
+        headerImage.startAnimation(spin);
     }
 
     @Override
-    public boolean c() {
-        return c.getAnimation() == spin && spin.hasStarted() && !spin.hasEnded();
+    public boolean isLoadingAnimationRunning() {
+        return headerImage.getAnimation() == spin && spin.hasStarted() && !spin.hasEnded();
     }
 
     @Override
-    protected void d() {
+    protected void releaseToRefreshImpl() {
         if (flip) {
-            c.setRotation(180);
+            headerImage.setRotation(180);
         }
     }
 
     @Override
-    protected void e() {
-        c.clearAnimation();
-        c.setRotation(0);
+    protected void resetImpl() {
+        headerImage.clearAnimation();
+        headerImage.setRotation(0);
     }
 }

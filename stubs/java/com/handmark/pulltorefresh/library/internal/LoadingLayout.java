@@ -19,10 +19,10 @@ import com.ss.android.article.videp.R;
 /**
  * Stand-in for the PullToRefresh library's header (internal.LoadingLayout), as the app's modified
  * copy of that library was called: the view above the refreshable view that opens as it is
- * pulled. Its content (the layout that a(Orientation) names: an image, a label and a sub-label)
- * keeps its own height; the header's height is how much of it shows, and the gravity which part.
- * Subclasses draw the states through the hooks: a() pull, a(float) pull progress, d() release,
- * b() refreshing, e() reset, c() whether the loading animation runs.
+ * pulled. Its content (the layout that getContentLayoutId names: an image, a label and a
+ * sub-label) keeps its own height; the header's height is how much of it shows, and the gravity
+ * which part. Subclasses draw the states through the hooks (pullToRefreshImpl, onPullImpl,
+ * releaseToRefreshImpl, refreshingImpl, resetImpl) and tell whether the loading animation runs.
  */
 public abstract class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
@@ -31,13 +31,13 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     /**
      * The header image.
      */
-    protected final ImageView c;
+    protected final ImageView headerImage;
 
     /**
      * True when the image is an AnimationDrawable that plays itself while refreshing, in place
-     * of the b() and e() hooks.
+     * of the refreshingImpl() and resetImpl() hooks.
      */
-    protected boolean e;
+    protected boolean useIntrinsicAnimation;
 
     private final View content;
     private final TextView label;
@@ -49,12 +49,12 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 
     public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation orientation, TypedArray attrs) {
         super(context);
-        LayoutInflater.from(context).inflate(a(orientation), this);
+        LayoutInflater.from(context).inflate(getContentLayoutId(orientation), this);
         View inner = findViewById(R.id.fl_inner);
         content = inner != null ? inner : getChildAt(0);
         content.setMinimumHeight((int) (MIN_CONTENT_HEIGHT_DP * getResources().getDisplayMetrics().density));
         setGravity(Gravity.CENTER);
-        c = (ImageView) findViewById(R.id.pull_to_refresh_image);
+        headerImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
         label = (TextView) findViewById(R.id.pull_to_refresh_text);
         subLabel = (TextView) findViewById(R.id.pull_to_refresh_sub_text);
         pullLabel = context.getString(R.string.pull_to_refresh_pull_label);
@@ -66,19 +66,19 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     /**
      * The layout id of the header's content.
      */
-    protected abstract int a(PullToRefreshBase.Orientation orientation);
+    protected abstract int getContentLayoutId(PullToRefreshBase.Orientation orientation);
 
-    protected abstract void a();
+    protected abstract void pullToRefreshImpl();
 
-    protected abstract void a(float scaleOfLayout);
+    protected abstract void onPullImpl(float scaleOfLayout);
 
-    protected abstract void b();
+    protected abstract void refreshingImpl();
 
-    public abstract boolean c();
+    public abstract boolean isLoadingAnimationRunning();
 
-    protected abstract void d();
+    protected abstract void releaseToRefreshImpl();
 
-    protected abstract void e();
+    protected abstract void resetImpl();
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -123,7 +123,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
      * Places the header's bottom edge at offset from the top of the refreshable view: a negative
      * offset shows that many pixels of the header, 0 hides it.
      */
-    public void b(int offset) {
+    public void setOffset(int offset) {
         setHeight(Math.max(0, -offset));
     }
 
@@ -150,8 +150,8 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     }
 
     public void setLoadingDrawable(Drawable drawable) {
-        c.setImageDrawable(drawable);
-        e = drawable instanceof AnimationDrawable;
+        headerImage.setImageDrawable(drawable);
+        useIntrinsicAnimation = drawable instanceof AnimationDrawable;
     }
 
     @Override
@@ -170,27 +170,27 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     }
 
     public final void onPull(float scaleOfLayout) {
-        if (!e) {
-            a(scaleOfLayout);
+        if (!useIntrinsicAnimation) {
+            onPullImpl(scaleOfLayout);
         }
     }
 
     public final void pullToRefresh() {
         label.setText(pullLabel);
-        a();
+        pullToRefreshImpl();
     }
 
     public final void releaseToRefresh() {
         label.setText(releaseLabel);
-        d();
+        releaseToRefreshImpl();
     }
 
     public final void refreshing() {
         label.setText(refreshingLabel);
-        if (e) {
-            ((AnimationDrawable) c.getDrawable()).start();
+        if (useIntrinsicAnimation) {
+            ((AnimationDrawable) headerImage.getDrawable()).start();
         } else {
-            b();
+            refreshingImpl();
         }
     }
 
@@ -199,16 +199,16 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
      */
     public final void showTip(CharSequence tip) {
         label.setText(tip);
-        c.setVisibility(View.GONE);
+        headerImage.setVisibility(View.GONE);
     }
 
     public final void reset() {
         label.setText(pullLabel);
-        c.setVisibility(View.VISIBLE);
-        if (e) {
-            ((AnimationDrawable) c.getDrawable()).stop();
+        headerImage.setVisibility(View.VISIBLE);
+        if (useIntrinsicAnimation) {
+            ((AnimationDrawable) headerImage.getDrawable()).stop();
         } else {
-            e();
+            resetImpl();
         }
     }
 }

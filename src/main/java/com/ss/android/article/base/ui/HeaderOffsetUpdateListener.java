@@ -16,6 +16,6 @@ class HeaderOffsetUpdateListener implements ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animator) {
         int offset = ((Integer) animator.getAnimatedValue()).intValue();
         // Each frame applies the animated offset; values are zero or negative.
-        this.headerLayout.b(offset);
+        this.headerLayout.setOffset(offset);
     }
 }

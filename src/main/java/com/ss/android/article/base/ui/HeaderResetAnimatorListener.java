@@ -24,7 +24,7 @@ class HeaderResetAnimatorListener extends AnimatorListenerAdapter {
         if (listView.getState() == PullToRefreshBase.State.REFRESH_TIPS) {
             listView.setState(false, PullToRefreshBase.State.RESET, null, false);
         }
-        headerLayout.b(0);
+        headerLayout.setOffset(0);
         // Restores the centred gravity that was swapped for BOTTOM when the animation started.
         headerLayout.setGravity(Gravity.CENTER);
     }

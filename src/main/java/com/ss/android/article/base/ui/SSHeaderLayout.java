@@ -36,39 +36,39 @@ public class SSHeaderLayout extends com.handmark.pulltorefresh.library.internal.
         loadingDrawable = new CircleLoadingDrawable(context, ringColor, 0, 0);
         // The circular loading drawable replaces the header's image, and pull progress and start
         // drive it.
-        c.setImageDrawable(loadingDrawable);
+        headerImage.setImageDrawable(loadingDrawable);
         UIUtils.setViewBackground(this, getResources(), R.color.ssxinmian3);
     }
 
-    protected int a(PullToRefreshBase.Orientation orientation)
+    protected int getContentLayoutId(PullToRefreshBase.Orientation orientation)
     {
         return R.layout.pull_to_refresh_header_ss;
     }
 
-    protected void a()
+    protected void pullToRefreshImpl()
     {
 
     }
 
-    protected void a(float f)
+    protected void onPullImpl(float f)
     {
         loadingDrawable.setProgress(f, false);
     }
 
-    protected void b()
+    protected void refreshingImpl()
     {
         loadingDrawable.start();
     }
 
     @Override
-    public boolean c()
+    public boolean isLoadingAnimationRunning()
     {
-        // When e is set, the image is expected to hold an AnimationDrawable; the cast fails with
-        // any other drawable.
-        if (e)
+        // When useIntrinsicAnimation is set, the image is expected to hold an AnimationDrawable;
+        // the cast fails with any other drawable.
+        if (useIntrinsicAnimation)
         {
             boolean flag;
-            if (c != null && ((AnimationDrawable) c.getDrawable()).isRunning())
+            if (headerImage != null && ((AnimationDrawable) headerImage.getDrawable()).isRunning())
             {
                 flag = true;
             }
@@ -84,12 +84,12 @@ public class SSHeaderLayout extends com.handmark.pulltorefresh.library.internal.
         }
     }
 
-    protected void d()
+    protected void releaseToRefreshImpl()
     {
 
     }
 
-    protected void e()
+    protected void resetImpl()
     {
         stopLoading();
 

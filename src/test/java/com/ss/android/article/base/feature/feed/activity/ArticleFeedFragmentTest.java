@@ -161,7 +161,7 @@ public class ArticleFeedFragmentTest {
         pullDown(feed);
         // The header's loading ring spins while the refresh runs, at a size that shows.
         ImageView ring = (ImageView) feed.pullRefreshView.getHeaderLayout().findViewById(R.id.pull_to_refresh_image);
-        assertTrue(feed.pullRefreshView.getHeaderLayout().c() && ring.getDrawable().getBounds().width() > 10);
+        assertTrue(feed.pullRefreshView.getHeaderLayout().isLoadingAnimationRunning() && ring.getDrawable().getBounds().width() > 10);
         for (int i = 0; i < 50 && !"Fresh clip".equals(feed.getCellRefs().get(0).article.title); i++) {
             idle(100);
         }
