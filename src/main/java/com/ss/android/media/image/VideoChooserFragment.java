@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
@@ -271,7 +271,7 @@ public class VideoChooserFragment extends BaseFragment implements MediaPlayer.On
         int maxLength = this.config.getVideoMaxLength();
         // Both limits are inclusive. The size and duration checks produce the same "too large"
         // toast.
-        if (info.getDuration() <= maxMillis && FileUtils2.getSize(info.getVideoPath()) <= maxLength) {
+        if (info.getDuration() <= maxMillis && FileUtils.getSize(info.getVideoPath()) <= maxLength) {
             // Clips shorter than three seconds are rejected
             if (info.getDuration() < 3000L) {
                 ToastHelper.showToast(getContext(), R.string.album_upload_video_size_too_small);

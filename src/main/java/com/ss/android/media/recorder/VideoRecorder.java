@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.ss.android.media.CameraPreview;
 import com.ss.android.media.MediaPaths;
 import com.ss.android.media.hardware.CameraUtils;
@@ -70,11 +70,11 @@ public class VideoRecorder extends BaseCamera implements Camera.PreviewCallback,
             // The destination is emptied and recreated; the session is replaced only if the
             // directory then exists, otherwise the old session is returned.
             if (destFile != null) {//开启新的会话时，先删除旧的会话
-                FileUtils2.deleteFile(destFile);
-                FileUtils2.deleteRecursively(destFile);
+                FileUtils.deleteFile(destFile);
+                FileUtils.deleteRecursively(destFile);
                 File dir = destFile;
                 dir.mkdirs();
-                if (FileUtils2.fileExists(destFile)) {
+                if (FileUtils.fileExists(destFile)) {
                     session = new VideoRecordSession(sessionName, dest);
                 }
             }
@@ -245,7 +245,7 @@ public class VideoRecorder extends BaseCamera implements Camera.PreviewCallback,
         ffmpegManager.uninitEncoderManager();
         ffmpegManager.setFFMpagCaller(null);
         audioRecorder.release();
-        FileUtils2.deleteRecursively(MediaPaths.cacheDir);
+        FileUtils.deleteRecursively(MediaPaths.cacheDir);
         previewSizeListener = null;
         stop();
     }

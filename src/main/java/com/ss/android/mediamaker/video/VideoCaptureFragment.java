@@ -23,7 +23,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.async.AsyncTaskRunner;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.alvabex.storage.memory.MemorySharedData;
 import com.ss.android.account.validation.ToastHelper;
@@ -672,9 +672,9 @@ public class VideoCaptureFragment extends BaseFragment implements WeakHandler.Me
     // Probes the video directory by creating and removing a temporary file.
     private boolean checkStorageWritable() {
         File file = new File(MediaPaths.videoDir, String.valueOf(System.currentTimeMillis()));
-        boolean result = FileUtils2.recreateFile(file);
+        boolean result = FileUtils.recreateFile(file);
         if (result) {
-            FileUtils2.deleteFile(file);
+            FileUtils.deleteFile(file);
         }
         return result;
     }

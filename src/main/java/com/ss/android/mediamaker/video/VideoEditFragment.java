@@ -19,7 +19,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.alvabex.storage.memory.MemorySharedData;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
@@ -327,7 +327,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 			String videoPath = attachment.getVideoPath();
 			// A path naming an existing file is played directly; anything else is treated as a URI
 			// string such as a content URI.
-			if (FileUtils2.fileExists(videoPath)) {
+			if (FileUtils.fileExists(videoPath)) {
 				videoView.setVideoPath(videoPath);
 			} else {
 				videoView.setVideoURI(Uri.parse(videoPath));
@@ -618,7 +618,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 	}
 
 	private boolean isVideoExists(VideoAttachment attachment) {
-		return FileUtils2.isValidFile(attachment.getVideoPath());
+		return FileUtils.isValidFile(attachment.getVideoPath());
 	}
 
 	void checkTitleSpam(String title) {

@@ -3,7 +3,7 @@ package com.ss.android.offline.download;
 import android.net.Uri;
 
 import com.bytedance.article.common.api.NetworkUtils2;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.image.ImageUtils;
 
@@ -33,7 +33,7 @@ class CoverDownloadThread extends DetailEventUtils {
             if (ImageUtils.isInImageCache(Uri.parse(this.url))) {
                 File srcFile = ImageUtils.getCachedFile(Uri.parse(this.url));
                 if (srcFile != null) {
-                    FileUtils2.copyFile(srcFile.getAbsolutePath(), DownloadManager.getInstance().coverDir + this.coverName);
+                    FileUtils.copyFile(srcFile.getAbsolutePath(), DownloadManager.getInstance().coverDir + this.coverName);
                     return;
                 }
                 // Downloads are limited to 3145728 bytes, which is 3 x 1024 x 1024, or 3 MB.

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.JsonUtil;
 import com.bytedance.module.container.ServiceManager;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.offlinecache.OfflineCacheService;
@@ -325,8 +325,8 @@ public class DownloadManager {
                 if (getInstance().offlineDir == null) {
                     ToastHelper.showToast(AppContext.getAppContext(), R.string.offline_sd_disable);
                 } else {
-                    FileUtils2.deleteFile(getInstance().offlineDir + vid);
-                    FileUtils2.deleteFile(getInstance().coverDir + vid);
+                    FileUtils.deleteFile(getInstance().offlineDir + vid);
+                    FileUtils.deleteFile(getInstance().coverDir + vid);
                     ret = true;
                 }
             }

@@ -1,7 +1,7 @@
 package com.ss.android.offline.download;
 
 import com.bytedance.common.utility.JsonUtil;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.util.json.JsonUtils;
@@ -27,7 +27,7 @@ class LoadFinishedTasksThread extends DetailEventUtils {
         // Iterated directly, so a null result from the database would throw here.
         List<OfflineVideoRecord> tasks = TaskDatabase.getInstance().getFinishedTasks();
         for (OfflineVideoRecord task : tasks) {
-            if (!FileUtils2.fileExists(this.manager.coverDir + task.videoId)) {
+            if (!FileUtils.fileExists(this.manager.coverDir + task.videoId)) {
                 String coverUrl = JsonUtil.optString(JsonUtils.parseJsonObject(task.other), "cover_url", "");
                 this.manager.downloadCover(coverUrl, task.videoId);
             }

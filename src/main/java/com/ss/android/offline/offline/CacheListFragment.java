@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bytedance.module.container.ServiceManager;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
@@ -139,7 +139,7 @@ public class CacheListFragment extends BaseFragment {
             // Available external bytes plus the offline directory size form the total for the
             // usage bar.
             this.availableSize = StorageEnvironment.getAvailableExternalBytes();
-            this.cacheSize = FileUtils2.getSize(DownloadManager.getInstance().offlineDir);
+            this.cacheSize = FileUtils.getSize(DownloadManager.getInstance().offlineDir);
             this.sizeText.setText(String.format(getString(this.account.useDownloadWording() ? R.string.download_all_size_ratio : R.string.offline_all_size_ratio), FileSizeUtils.bytesToMegabytes(this.cacheSize), FileSizeUtils.bytesToGigabytes(this.availableSize)));
 
             // Guard against dividing by zero. Example: cache 1 GB and free 3 GB gives 25 percent.

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
@@ -172,7 +172,7 @@ public class OfflineFragment extends BaseFragment {
             return;
         }
         totalBytes = StorageEnvironment.getAvailableExternalBytes();
-        cachedBytes = FileUtils2.getSize(DownloadManager.getInstance().offlineDir);
+        cachedBytes = FileUtils.getSize(DownloadManager.getInstance().offlineDir);
         sizeText.setText(String.format(getString(appSettings.isDownloadWording() ? R.string.download_all_size_ratio : R.string.offline_all_size_ratio),
                 FileSizeUtils.bytesToMegabytes(cachedBytes), FileSizeUtils.bytesToGigabytes(totalBytes)));
         // Guards division by zero when both the free space and the cache size are 0.
@@ -253,15 +253,15 @@ public class OfflineFragment extends BaseFragment {
                     numText.setText(getString(appSettings.isDownloadWording() ? R.string.download_state_downloading : R.string.offline_state_downloading) + " " + downloadMap.size());
                     // Progress is the partial file size on disk against the record's expected
                     // size.
-                    updateProgress(FileUtils2.getSize(DownloadManager.getInstance().offlineDir + info.videoId), info.size);
+                    updateProgress(FileUtils.getSize(DownloadManager.getInstance().offlineDir + info.videoId), info.size);
                     break;
                 case 2:
                     numText.setText(getString(R.string.offline_state_stop) + " " + downloadMap.size());
-                    updateProgress(FileUtils2.getSize(DownloadManager.getInstance().offlineDir + info.videoId), info.size);
+                    updateProgress(FileUtils.getSize(DownloadManager.getInstance().offlineDir + info.videoId), info.size);
                     break;
                 case 3:
                     numText.setText(getString(R.string.offline_state_error) + " " + downloadMap.size());
-                    updateProgress(FileUtils2.getSize(DownloadManager.getInstance().offlineDir+ info.videoId), info.size);
+                    updateProgress(FileUtils.getSize(DownloadManager.getInstance().offlineDir+ info.videoId), info.size);
                     break;
                 default:
                     break;

@@ -4,7 +4,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.Md5Util;
 import com.ss.android.common.DetailEventUtils;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class SkinDownloader
         File icon = new File(SkinManager.skinDir);
         if (icon.exists())
         {
-          FileUtils2.deleteRecursively(icon);
+          FileUtils.deleteRecursively(icon);
         }
         if (!icon.mkdir())
         {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -201,12 +201,12 @@ public class WeiboShareActivity extends TransitionActivity implements IWeiboHand
                     // The cached file is copied to one fixed name, so every share overwrites the
                     // last copied image.
                     String destPath = StorageEnvironment.getExternalCachePath(this) + "/wbshare_img.png";
-                    FileUtils2.copyFile(f.getAbsolutePath(), destPath);
+                    FileUtils.copyFile(f.getAbsolutePath(), destPath);
                     ImageObject imageObject = new ImageObject();
                     imageObject.imagePath = destPath;
                     // The image is attached only if the copy exists, so a failed copy leaves it
                     // out.
-                    if (FileUtils2.fileExists(imageObject.imagePath)) {
+                    if (FileUtils.fileExists(imageObject.imagePath)) {
                         weiboMessage.imageObject = imageObject;
                     }
                 } catch (Throwable th) {

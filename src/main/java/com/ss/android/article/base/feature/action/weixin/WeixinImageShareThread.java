@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
-import com.alvabex.storage.file.FileUtils2;
+import com.alvabex.storage.file.FileUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.model.Article;
@@ -58,12 +58,12 @@ class WeixinImageShareThread extends Thread {
             String filePath = externalCachePath + "/" + "wxshare_img.png";
             File cachedImage = ImageUtils.getCachedFile(Uri.parse(imageUrl));
             if (cachedImage != null && cachedImage.exists()) {
-                FileUtils2.copyFile(cachedImage.getAbsolutePath(), filePath);
+                FileUtils.copyFile(cachedImage.getAbsolutePath(), filePath);
             } else {
                 // Cache miss: downloads with a 3 MB limit into the same file name.
                 NetworkUtils2.downloadFile(3145728, imageUrl, externalCachePath, null, "wxshare_img.png", null, null, null, null, null, null);
             }
-            if (FileUtils2.fileExists(filePath)) {
+            if (FileUtils.fileExists(filePath)) {
                 try {
                     // Makes the file world-readable so WeChat, a separate app, can open it through
                     // the file uri.

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class FileUtils2 {
+public class FileUtils {
     /**
      * Returns true only if a non-null stream closed without error; close failures are swallowed.
      */
