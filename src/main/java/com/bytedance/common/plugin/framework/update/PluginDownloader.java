@@ -15,7 +15,7 @@ import java.net.URL;
 public class PluginDownloader {
     final Context context;
     final String pluginName;
-    final DownloadListener2 listener;
+    final DownloadListener listener;
     DownloadStatus status = DownloadStatus.STATUS_PENDING;
     volatile boolean cancelled;
 
@@ -28,7 +28,7 @@ public class PluginDownloader {
     private static final String TAG = "PluginUpdateDownloader";
     private static final String ETAG_HEADER_NAME = "Etag";
 
-    public PluginDownloader(Context context, String pluginName, DownloadListener2 listener) {
+    public PluginDownloader(Context context, String pluginName, DownloadListener listener) {
         this.context = context;
         this.pluginName = pluginName;
         this.listener = listener;

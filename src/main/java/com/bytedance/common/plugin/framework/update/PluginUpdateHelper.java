@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PluginUpdateHelper implements DownloadListener2, MessageHandler.MessageCallback {
+public class PluginUpdateHelper implements DownloadListener, MessageHandler.MessageCallback {
     private Context context;
     private int updateVersionCode; //version code for update
     private int manifestVersionCode; //version code in manifest

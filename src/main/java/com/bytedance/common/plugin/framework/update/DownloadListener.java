@@ -3,7 +3,7 @@ package com.bytedance.common.plugin.framework.update;
 /**
  * Callbacks are invoked on the thread that runs download().
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
     /**
      * contentLength is -1 when the total size is unknown.
      */
