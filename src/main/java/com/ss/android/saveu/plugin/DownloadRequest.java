@@ -9,7 +9,7 @@ public class DownloadRequest {
     private String fileName;
     private boolean wifiOnly;
     private List<DownloadCondition> conditions = new ArrayList<>();
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     private int maxRetries;
 
     public DownloadRequest(Builder builder) {
@@ -44,7 +44,7 @@ public class DownloadRequest {
         return conditions;
     }
 
-    public DownloadListener2 getListener() {
+    public DownloadListener getListener() {
         return listener;
     }
 
@@ -74,7 +74,7 @@ public class DownloadRequest {
         private boolean wifiOnly;
         private List<DownloadCondition> conditions;
         private int maxRetries;
-        private DownloadListener2 listener;
+        private DownloadListener listener;
 
         public Builder() {
 
@@ -98,7 +98,7 @@ public class DownloadRequest {
             return this;
         }
 
-        public Builder setListener(DownloadListener2 listener) {
+        public Builder setListener(DownloadListener listener) {
             this.listener = listener;
             return this;
         }

@@ -111,7 +111,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
             runningTasks.add(request);
         }
 
-        DownloadListener2 listener = request.getListener();
+        DownloadListener listener = request.getListener();
         if (listener != null) {
             listener.onStart();
         }

@@ -12,7 +12,7 @@ import java.io.File;
  * is deleted; one that matches stays in the download folder, where the plugin package manager
  * picks it up and installs it.
  */
-class PluginDownloadListener implements DownloadListener2 {
+class PluginDownloadListener implements DownloadListener {
     private static final String TAG = "PluginDownloadListener";
 
     private final PluginManager manager;
