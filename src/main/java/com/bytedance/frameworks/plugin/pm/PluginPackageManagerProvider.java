@@ -128,7 +128,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
         if (plugins != null) {
             while (plugins != null && plugins.hasNext()) {
                 PluginAttribute plugin = plugins.next();
-                AsyncTask.THREAD_POOL_EXECUTOR.execute(new PluginPackageManagerProviderClosure2(this, plugin));
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new SafeInstallTask(this, plugin));
             }
         }
     }

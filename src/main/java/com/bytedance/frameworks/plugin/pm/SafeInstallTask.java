@@ -6,12 +6,12 @@ import com.bytedance.frameworks.plugin.dependency.PluginAttribute;
  * Same install as the plain closure, but any Exception is caught and printed so the running thread
  * keeps going.
  */
-class PluginPackageManagerProviderClosure2 implements Runnable {
+class SafeInstallTask implements Runnable {
 
     final PluginPackageManagerProvider provider;
     final PluginAttribute pluginAttribute;
 
-    PluginPackageManagerProviderClosure2(PluginPackageManagerProvider provider, PluginAttribute pluginAttribute) {
+    SafeInstallTask(PluginPackageManagerProvider provider, PluginAttribute pluginAttribute) {
         this.provider = provider;
         this.pluginAttribute = pluginAttribute;
     }
