@@ -1469,5 +1469,5 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
     /**
      * One shared comparator orders results from all three resolvers.
      */
-    private static final Comparator<ResolveInfo> mResolvePrioritySorter = new PluginPackageManagerProviderClosure3();
+    private static final Comparator<ResolveInfo> mResolvePrioritySorter = new ResolvePriorityComparator();
 }

@@ -4,7 +4,7 @@ import android.content.pm.ResolveInfo;
 
 import java.util.Comparator;
 
-final class PluginPackageManagerProviderClosure3 implements Comparator<ResolveInfo> {
+final class ResolvePriorityComparator implements Comparator<ResolveInfo> {
 
     // Orders by descending priority, preferredOrder, default flag and match.
     @Override
