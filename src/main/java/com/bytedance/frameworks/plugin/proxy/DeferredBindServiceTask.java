@@ -9,13 +9,13 @@ import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
  * Deferred bind for a plugin service, run off the calling thread so it can block until the plugin
  * package manager is ready.
  */
-class IActivityManagerProxy$BindService$1 implements Runnable {
+class DeferredBindServiceTask implements Runnable {
 	final String packageName;
 	final Intent intent;
 	final Object serviceConnection;
 	final IActivityManagerProxy.BindService bindService;
 
-	IActivityManagerProxy$BindService$1(final IActivityManagerProxy.BindService bindService, final String packageName, final Intent intent, final Object serviceConnection) {
+	DeferredBindServiceTask(final IActivityManagerProxy.BindService bindService, final String packageName, final Intent intent, final Object serviceConnection) {
 		this.bindService = bindService;
 		this.packageName = packageName;
 		this.intent = intent;
