@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * Deferred broadcast that re-sends a plugin broadcast through stub receivers declared by the host.
  */
-class IActivityManagerProxy$BroadcastIntent$1 implements Runnable {
+class DeferredBroadcastTask implements Runnable {
 	final Object[] args;
 	final IActivityManagerProxy.BroadcastIntent broadcastIntent;
 
-	IActivityManagerProxy$BroadcastIntent$1(final IActivityManagerProxy.BroadcastIntent broadcastIntent, final Object[] args) {
+	DeferredBroadcastTask(final IActivityManagerProxy.BroadcastIntent broadcastIntent, final Object[] args) {
 		this.broadcastIntent = broadcastIntent;
 		this.args = args;
 	}
