@@ -10,11 +10,11 @@ import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
  * Deferred start of a plugin service, waiting for the package manager before translating the
  * intent to a stub.
  */
-class IActivityManagerProxy$StartService$1 implements Runnable {
+class DeferredStartServiceTask implements Runnable {
 	final Intent intent;
 	final IActivityManagerProxy.StartService startService;
 
-	IActivityManagerProxy$StartService$1(final IActivityManagerProxy.StartService startService, final String packageName, final Intent intent) {
+	DeferredStartServiceTask(final IActivityManagerProxy.StartService startService, final String packageName, final Intent intent) {
 		this.startService = startService;
 		this.packageName = packageName;
 		this.intent = intent;
