@@ -174,7 +174,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
         passwordLoginText.setOnClickListener(new PasswordLoginClickListener(this));
         sendAuthCodeText.setOnClickListener(new SendAuthCodeClickListener2(this));
         mobileNumEdit.addTextChangedListener(new MobileNumTextWatcher2(this));
-        authCodeEdit.addTextChangedListener(new AuthCodeTextWatcher2(this));
+        authCodeEdit.addTextChangedListener(new MobileLoginAuthCodeTextWatcher(this));
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
         arrowIcon.setOnClickListener(new ExpandThirdPartyListener(this));
     }

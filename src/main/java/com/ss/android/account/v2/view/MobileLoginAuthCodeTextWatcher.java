@@ -14,10 +14,10 @@ import com.ss.android.common.util.ViewUtils;
  * Same as the mobile watcher, but clears the auth code field's error; also resets both text
  * colours and rechecks confirm.
  */
-class AuthCodeTextWatcher2 implements TextWatcher {
+class MobileLoginAuthCodeTextWatcher implements TextWatcher {
     final MobileLoginFragment fragment;
 
-    AuthCodeTextWatcher2(MobileLoginFragment fragment) {
+    MobileLoginAuthCodeTextWatcher(MobileLoginFragment fragment) {
         this.fragment = fragment;
     }
 
