@@ -260,7 +260,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
             // dialog closes, whatever closed it.
             if (loadingDialog == null) {
                 loadingDialog = DialogHelper.createProgressDialog(activity);
-                loadingDialog.setOnDismissListener(new LoginDismissListener2(this));
+                loadingDialog.setOnDismissListener(new MobileLoginDismissListener(this));
             }
             loadingDialog.show();
         }

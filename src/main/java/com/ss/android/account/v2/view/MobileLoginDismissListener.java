@@ -7,10 +7,10 @@ import com.ss.android.account.v2.flow.MobileLoginPresenter;
 /**
  * Tells the presenter that the loading dialog has closed, however it was dismissed.
  */
-class LoginDismissListener2 implements DialogInterface.OnDismissListener {
+class MobileLoginDismissListener implements DialogInterface.OnDismissListener {
     final MobileLoginFragment fragment;
 
-    LoginDismissListener2(MobileLoginFragment fragment) {
+    MobileLoginDismissListener(MobileLoginFragment fragment) {
         this.fragment = fragment;
     }
 
