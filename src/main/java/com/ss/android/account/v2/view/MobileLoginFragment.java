@@ -173,7 +173,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
     protected void setupWidgets(View root) {
         passwordLoginText.setOnClickListener(new PasswordLoginClickListener(this));
         sendAuthCodeText.setOnClickListener(new SendAuthCodeClickListener2(this));
-        mobileNumEdit.addTextChangedListener(new MobileNumTextWatcher2(this));
+        mobileNumEdit.addTextChangedListener(new MobileLoginNumTextWatcher(this));
         authCodeEdit.addTextChangedListener(new MobileLoginAuthCodeTextWatcher(this));
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
         arrowIcon.setOnClickListener(new ExpandThirdPartyListener(this));

@@ -14,10 +14,10 @@ import com.ss.android.common.util.ViewUtils;
  * On each edit, clears the mobile error styling, resets both fields' text colour and rechecks
  * whether confirm may be enabled.
  */
-class MobileNumTextWatcher2 implements TextWatcher {
+class MobileLoginNumTextWatcher implements TextWatcher {
     final MobileLoginFragment fragment;
 
-    MobileNumTextWatcher2(MobileLoginFragment fragment) {
+    MobileLoginNumTextWatcher(MobileLoginFragment fragment) {
         this.fragment = fragment;
     }
 
