@@ -5,7 +5,7 @@ import android.view.View;
 import com.bytedance.common.utility.UIUtils;
 
 /**
- * Clearing fires PasswordTextWatcher2, which disables submit.
+ * Clearing fires NewPasswordTextWatcher, which disables submit.
  */
 class PasswordClearClickListener implements View.OnClickListener {
     final RetrievePasswordStep2Fragment fragment;

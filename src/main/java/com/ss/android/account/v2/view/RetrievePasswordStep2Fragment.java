@@ -121,7 +121,7 @@ public class RetrievePasswordStep2Fragment extends BaseAccountFragment implement
     @Override
     protected void setupWidgets(View v) {
         sendAuthCodeView.setOnClickListener(new SendAuthCodeClickListener(this));
-        passwordInput.addTextChangedListener(new PasswordTextWatcher2(this));
+        passwordInput.addTextChangedListener(new NewPasswordTextWatcher(this));
         authCodeInput.addTextChangedListener(new AuthCodeTextWatcher(this));
 
 

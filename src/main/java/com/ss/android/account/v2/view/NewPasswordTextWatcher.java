@@ -12,13 +12,13 @@ import com.ss.android.article.videp.R;
 /**
  * TextWatcher used for step 2 of retrieve password.
  */
-class PasswordTextWatcher2 implements TextWatcher {
+class NewPasswordTextWatcher implements TextWatcher {
     /**
      * Clears error state on every edit of the password.
      */
     final RetrievePasswordStep2Fragment fragment;
 
-    PasswordTextWatcher2(RetrievePasswordStep2Fragment fragment) {
+    NewPasswordTextWatcher(RetrievePasswordStep2Fragment fragment) {
         this.fragment = fragment;
     }
     @Override
