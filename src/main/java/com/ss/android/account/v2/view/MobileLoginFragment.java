@@ -172,7 +172,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
     @Override
     protected void setupWidgets(View root) {
         passwordLoginText.setOnClickListener(new PasswordLoginClickListener(this));
-        sendAuthCodeText.setOnClickListener(new SendAuthCodeClickListener2(this));
+        sendAuthCodeText.setOnClickListener(new MobileLoginSendAuthCodeClickListener(this));
         mobileNumEdit.addTextChangedListener(new MobileLoginNumTextWatcher(this));
         authCodeEdit.addTextChangedListener(new MobileLoginAuthCodeTextWatcher(this));
         confirmButton.setOnClickListener(new ConfirmClickListener(this));

@@ -10,10 +10,10 @@ import com.ss.android.common.util.SoftKeyboardHelper;
  * Asks the presenter to send a code for the trimmed number; the event is logged whether or not
  * that succeeds.
  */
-class SendAuthCodeClickListener2 implements View.OnClickListener {
+class MobileLoginSendAuthCodeClickListener implements View.OnClickListener {
     final MobileLoginFragment fragment;
 
-    SendAuthCodeClickListener2(MobileLoginFragment fragment) {
+    MobileLoginSendAuthCodeClickListener(MobileLoginFragment fragment) {
         this.fragment = fragment;
     }
 
