@@ -126,7 +126,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
 
         thirdPartyLayout = (RelativeLayout) root.findViewById(R.id.third_party_login_layout);
         ThirdPartyLoginViews.addLoginIcons(getActivity(), thirdPartyLayout, thirdPartyIcons, expandIcons,
-                new ThirdPartyLoginListener2(this));
+                new MobileLoginThirdPartyListener(this));
 
         weixinIcon = (ImageView) thirdPartyLayout.findViewById(R.id.img_weixin);
         arrowIcon = (ImageView) thirdPartyLayout.findViewById(R.id.img_arrow);

@@ -9,10 +9,10 @@ import com.ss.android.common.event.EventLogger;
 /**
  * Starts third-party login, then logs a click event only for platforms that mapShareChannel knows.
  */
-class ThirdPartyLoginListener2 implements ThirdPartyLoginViews.Listener {
+class MobileLoginThirdPartyListener implements ThirdPartyLoginViews.Listener {
     final MobileLoginFragment fragment;
 
-    ThirdPartyLoginListener2(MobileLoginFragment fragment) {
+    MobileLoginThirdPartyListener(MobileLoginFragment fragment) {
         this.fragment = fragment;
     }
 
