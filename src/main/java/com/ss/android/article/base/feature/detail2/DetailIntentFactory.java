@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.detail2;
 import com.bytedance.module.container.provider.Provider;
 
 /**
- * Provider registered under DetailIntentFactory2 that hands out a new DetailRouterImpl.
+ * Provider registered under DetailRouter that hands out a new DetailRouterImpl.
  */
 final class DetailIntentFactory implements Provider {
 
@@ -13,12 +13,12 @@ final class DetailIntentFactory implements Provider {
         return this.createProvider(args);
     }
 
-    public DetailIntentFactory2 createProvider(final Object... args) {
+    public DetailRouter createProvider(final Object... args) {
         return new DetailRouterImpl();
     }
 
     @Override
-    public Class<DetailIntentFactory2> getType() {
-        return DetailIntentFactory2.class;
+    public Class<DetailRouter> getType() {
+        return DetailRouter.class;
     }
 }

@@ -9,11 +9,11 @@ import com.bytedance.module.container.provider.SingleProvider;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
 
-public class DetailRouterImpl implements DetailIntentFactory2 {
+public class DetailRouterImpl implements DetailRouter {
     /**
      * Returns a provider that always yields one shared factory instance.
      */
-    public static Provider<DetailIntentFactory2> createFactory() {
+    public static Provider<DetailRouter> createFactory() {
         return new SingleProvider<>(new DetailIntentFactory());
     }
 

@@ -23,7 +23,7 @@ import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.detail.presenter.CommentInputPresenter;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryListener;
@@ -212,7 +212,7 @@ public class DiggFragment extends ArticleListFragment
             imageView = RefUtils.dereference(itemActionV2.coverParams.viewRef);
         }
         TransitionHelper.startActivityWithTransition(activity,
-                ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(activity, intent.getExtras()),
+                ServiceManager.get(DetailRouter.class).createIntentFromBundle(activity, intent.getExtras()),
                 imageView, "video_detail_cover", "fresco_url_placeholder", 110);
     }
 

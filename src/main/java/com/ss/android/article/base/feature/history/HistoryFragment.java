@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryListener;
@@ -99,7 +99,7 @@ public class HistoryFragment extends ArticleListFragment implements ArticleQuery
         intent.putExtra("history_click_source", "history_page");
         View imageView = params.coverParams != null ? RefUtils.dereference(params.coverParams.viewRef) : null;
         TransitionHelper.startActivityWithTransition(activity,
-                ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(activity, intent.getExtras()),
+                ServiceManager.get(DetailRouter.class).createIntentFromBundle(activity, intent.getExtras()),
                 imageView, "video_detail_cover", "fresco_url_placeholder");
     }
 

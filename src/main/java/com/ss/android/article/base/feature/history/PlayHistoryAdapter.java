@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.settings.AppData;
@@ -167,7 +167,7 @@ public class PlayHistoryAdapter extends ClickableItemAdapter<PlayHistoryAdapter.
 
                 intent.putExtra("group_flags", cells.get(index).article.groupFlags);
 
-                intent = ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(context, intent.getExtras());
+                intent = ServiceManager.get(DetailRouter.class).createIntentFromBundle(context, intent.getExtras());
                 TransitionHelper.startActivityWithTransition(DeviceUtils2.getActivity(context), intent,
                         (holder instanceof ItemViewHolder) ? ((ItemViewHolder)holder).coverView : null,
                         "video_detail_cover", "fresco_url_placeholder");

@@ -27,7 +27,7 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.detail.presenter.CommentInputPresenter;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryListener;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryObj;
@@ -526,8 +526,8 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
             intent.putExtra("view_comments", viewComments);
             intent.putExtra("show_write_comment_dialog", showWriteCommentDialog);
             Intent detailIntent = CellRefMerger.isDisplayable(article) ?
-                    ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(activity, intent.getExtras()) :
-                    ServiceManager.get(DetailIntentFactory2.class).createIntent(activity, intent.getExtras());
+                    ServiceManager.get(DetailRouter.class).createIntentFromBundle(activity, intent.getExtras()) :
+                    ServiceManager.get(DetailRouter.class).createIntent(activity, intent.getExtras());
             // Request code 110 is handled in onActivityResult.
             startActivityForResult(detailIntent, 110);
         }

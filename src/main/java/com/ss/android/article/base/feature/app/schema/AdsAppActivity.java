@@ -14,7 +14,7 @@ import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.v2.AccountLoginService;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.category.activity.CategoryActivity;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.mine.BaseSettingActivity;
 import com.ss.android.article.base.feature.search.SearchActivity;
 import com.ss.android.article.base.feature.search.SearchActivityAlias;
@@ -233,10 +233,10 @@ public class AdsAppActivity extends AdsAppBaseActivity {
                     // Either flag field carrying the spipe flag routes the launch through
                     // createIntentFromBundle. Both paths receive the same extras.
                     if (CellRefMerger.hasSpipeFlag(flags) || CellRefMerger.hasSpipeFlag(groupFlags)) {
-                        intent = ServiceManager.get(DetailIntentFactory2.class)
+                        intent = ServiceManager.get(DetailRouter.class)
                                 .createIntentFromBundle(this, detailIntent.getExtras());
                     } else {
-                        intent = ServiceManager.get(DetailIntentFactory2.class)
+                        intent = ServiceManager.get(DetailRouter.class)
                                 .createIntent(this, detailIntent.getExtras());
                     }
                 }

@@ -16,7 +16,7 @@ import com.bytedance.module.container.ServiceManager;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.app.constants.ListImageSizes;
 import com.ss.android.article.base.feature.detail.highlight.TextHighlighter;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.ui.DrawableButton;
@@ -228,8 +228,8 @@ public class RelatedVideoViewHolder extends RecyclerView.ViewHolder {
             // The spipe flag in groupFlags selects which factory method builds the intent from the
             // same extras bundle.
             Intent toLaunch = CellRefMerger.hasSpipeFlag(item.groupFlags) ?
-                    ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(context, intent.getExtras()) :
-                    ServiceManager.get(DetailIntentFactory2.class).createIntent(context, intent.getExtras());
+                    ServiceManager.get(DetailRouter.class).createIntentFromBundle(context, intent.getExtras()) :
+                    ServiceManager.get(DetailRouter.class).createIntent(context, intent.getExtras());
             context.startActivity(toLaunch);
         } catch (Throwable th) {
             th.printStackTrace();

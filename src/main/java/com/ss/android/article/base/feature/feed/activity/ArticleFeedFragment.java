@@ -41,7 +41,7 @@ import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
 import com.ss.android.article.base.feature.feedlist.CellEvent;
 import com.ss.android.article.base.feature.detail.cache.ArticleDetailCache;
 import com.ss.android.article.base.feature.detail.presenter.CommentInputPresenter;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.detail2.VideoDetailPage;
 import com.ss.android.article.base.feature.feed.ab.refresh.FeedRefreshConfig;
 import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
@@ -1022,10 +1022,10 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                             intent, info.coverParams));
                     return;
                 } else {
-                    detail = ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(ctx, intent.getExtras());
+                    detail = ServiceManager.get(DetailRouter.class).createIntentFromBundle(ctx, intent.getExtras());
                 }
             } else {
-                detail = ServiceManager.get(DetailIntentFactory2.class).createIntent(ctx, intent.getExtras());
+                detail = ServiceManager.get(DetailRouter.class).createIntent(ctx, intent.getExtras());
             }
             // Request code 110 is matched in onActivityResult to schedule the reload on resume.
             startActivityForResult(detail, 110);

@@ -10,7 +10,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.article.base.feature.action.VideoActionDialog.DisplayMode;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.video.FeedVideoContainer;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
@@ -127,7 +127,7 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
                 intent.putExtra("is_feed_related_video", true);
                 intent.putExtra("detail_source", "click_feed_related");
                 owner.appData.setCurrentCell(clickedRef);
-                Intent intent2 = ServiceManager.get(DetailIntentFactory2.class)
+                Intent intent2 = ServiceManager.get(DetailRouter.class)
                         .createIntentFromBundle(owner.context, intent.getExtras());
                 // The detail page opens only from an Activity context, with request code 110.
                 if (owner.context instanceof Activity) {

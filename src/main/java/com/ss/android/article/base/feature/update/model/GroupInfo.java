@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.update.model;
 import android.content.Context;
 
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.model.ItemType;
 
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class GroupInfo {
 
         switch (type) {
             case ARTICLE:
-                DetailIntentFactory2 factory2 = ServiceManager.get(DetailIntentFactory2.class);
+                DetailRouter factory2 = ServiceManager.get(DetailRouter.class);
                 factory2.openDetail(context, groupInfo.groupId, groupInfo.itemId, groupInfo.aggrType, position, isFromUpdate);
                 break;
             default:

@@ -25,7 +25,7 @@ import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.action.info.UgcActionInfo;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.feedlist.CellRecyclerAdapter;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryListener;
@@ -160,7 +160,7 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
         intent.putExtra("show_write_comment_dialog", params.showWriteComment);
         View imageView = params.coverParams != null ? RefUtils.dereference(params.coverParams.viewRef) : null;
         TransitionHelper.startActivityWithTransition(activity,
-                ServiceManager.get(DetailIntentFactory2.class).createIntentFromBundle(activity, intent.getExtras()),
+                ServiceManager.get(DetailRouter.class).createIntentFromBundle(activity, intent.getExtras()),
                 imageView, "video_detail_cover", "fresco_url_placeholder");
     }
 

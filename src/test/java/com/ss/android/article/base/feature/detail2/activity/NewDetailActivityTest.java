@@ -36,7 +36,7 @@ import com.example.standin.StandInServer;
 import com.jalrarel.sdk.JDAdBrowser;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.detail.view.DetailScrollView;
-import com.ss.android.article.base.feature.detail2.DetailIntentFactory2;
+import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
@@ -207,7 +207,7 @@ public class NewDetailActivityTest {
         extras.putExtra("aggr_type", 0);
         extras.putExtra("detail_source", "click_category");
         extras.putExtra("group_flags", 64);
-        Intent intent = ServiceManager.get(DetailIntentFactory2.class)
+        Intent intent = ServiceManager.get(DetailRouter.class)
                 .createIntentFromBundle(RuntimeEnvironment.getApplication(), extras.getExtras());
         Activity page = open(NewVideoDetailActivity.class, intent, "lovely", "Storm at sea");
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Opens article detail pages or builds the intents that open them.
  */
-public interface DetailIntentFactory2 {
+public interface DetailRouter {
 
     void openDetail(Context context, long groupId, long itemId, int aggrType, String category, boolean flag);
 
