@@ -7,7 +7,7 @@ import com.ss.android.article.base.feature.detail2.widget.DetailViewCallback;
 /**
  * Full contract for the detail page view, combining the comment, ad, video and view callbacks.
  */
-public interface DetailPageView extends CommentDialog.OnItemSentListener, CommentInputPresenter.AdItemProvider, DetailVideoCallback2, DetailViewCallback {
+public interface DetailPageView extends CommentDialog.OnItemSentListener, CommentInputPresenter.AdItemProvider, VideoDetailHost, DetailViewCallback {
     void setLoadingState(boolean shouldAnimate);
 
     boolean isVisible();

@@ -135,7 +135,7 @@ import org.json.JSONObject;
  */
 public class DetailVideoContentView extends FrameLayout implements CommentActionListener,
         CommentInputPresenter.AdItemProvider,
-        ArticleDetailLoader.ArticleDetailListener, DetailVideoCallback2, DetailToolBar.ToolBarChildViewCallback,
+        ArticleDetailLoader.ArticleDetailListener, VideoDetailHost, DetailToolBar.ToolBarChildViewCallback,
         VideoController.OrientationProvider, ResumableActivity, LifecycleListener {
     private static final boolean DEBUG_ENABLED = Logger.debug();
     private static final int ARTICLE_SWITCH_MSG = 15;

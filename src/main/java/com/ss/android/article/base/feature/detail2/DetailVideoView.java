@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.detail2;
 
 /**
- * Marker type that adds no methods to DetailVideoCallback2.
+ * Marker type that adds no methods to VideoDetailHost.
  */
-public interface DetailVideoView extends DetailVideoCallback2 {
+public interface DetailVideoView extends VideoDetailHost {
 }

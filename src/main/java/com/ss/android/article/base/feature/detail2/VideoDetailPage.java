@@ -91,7 +91,7 @@ import org.json.JSONObject;
  * (display mode 1) with no cell transition. State parsed from the intent lives in fields until
  * reset() clears it, so the same instance can be shown again.
  */
-public class VideoDetailPage extends Page implements DetailVideoCallback2, ResumableActivity {
+public class VideoDetailPage extends Page implements VideoDetailHost, ResumableActivity {
 
     private DeleteView deleteView;
     private Bundle extras;

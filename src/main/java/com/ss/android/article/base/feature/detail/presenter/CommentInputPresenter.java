@@ -12,7 +12,7 @@ import com.ss.android.action.ActionManager;
 import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.action.comment.CommentDialog.OnItemSentListener;
 import com.ss.android.article.base.feature.detail.view.CommentDialog;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseActivity;
@@ -157,8 +157,8 @@ public class CommentInputPresenter {
         if (item == null) {
             return;
         }
-        if (context instanceof DetailVideoCallback2) {
-            DetailVideoCallback2 videoCallback = (DetailVideoCallback2) context;
+        if (context instanceof VideoDetailHost) {
+            VideoDetailHost videoCallback = (VideoDetailHost) context;
             int mReportPct = videoCallback.getReadPct();
             long mStayTime = videoCallback.getStayTime();
             // A value of -1 from the callback means unknown, and the dialog keeps its previous

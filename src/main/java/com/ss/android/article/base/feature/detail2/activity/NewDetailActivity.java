@@ -39,7 +39,7 @@ import com.ss.android.article.base.feature.detail.presenter.ArticleDetailLoader;
 import com.ss.android.article.base.feature.detail.presenter.CommentInputPresenter;
 import com.ss.android.article.base.feature.detail2.DetailPageView;
 import com.ss.android.article.base.feature.detail2.DetailTitleProvider;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.detail2.VideoDetailPage;
 import com.ss.android.article.base.feature.detail2.WebDetailHost;
 import com.ss.android.article.base.feature.detail2.fragment.ArticleDetailFragment;
@@ -82,7 +82,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewDetailActivity extends TransitionActivity implements CommentInputPresenter.AdItemProvider,
-	DetailVideoCallback2, WebDetailHost, DetailTitleProvider, DetailTitleBar.TitleBarChildViewCallback,
+	VideoDetailHost, WebDetailHost, DetailTitleProvider, DetailTitleBar.TitleBarChildViewCallback,
 	DetailToolBar.ToolBarChildViewCallback, VisibilityTracker.VisibilityAware, BrowserCallback {
 
 	public static final String TAG = NewDetailActivity.class.getSimpleName(); 

@@ -24,7 +24,7 @@ import com.ss.android.action.impression.ItemUtils;
 import com.ss.android.article.base.feature.feedlist.Refreshable;
 import com.ss.android.article.base.feature.detail.cache.CommentCell;
 import com.ss.android.article.base.feature.detail.presenter.CommentActionListener;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.update.detail.CommentDetailDialog;
 import com.ss.android.article.base.feature.update.model.UpdateDetail;
@@ -395,9 +395,9 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
                 data.group.thumbUrl = article.getBestImageUrl();
                 data.group.title = article.title;
                 UpdateHolder holder = new UpdateHolder(data);
-                // This cast assumes the context implements DetailVideoCallback2. The reply path
+                // This cast assumes the context implements VideoDetailHost. The reply path
                 // checks this first, but this path does not.
-                int maxHeightThreshold = ((DetailVideoCallback2)context).getVideoHeight();
+                int maxHeightThreshold = ((VideoDetailHost)context).getVideoHeight();
                 // The dialog height is the screen minus the video area and the status bar. For
                 // example, 1920 - 600 - 60 = 1260.
                 int background = UIUtils.getScreenHeight(context) - maxHeightThreshold - UIUtils.getStatusBarHeight(context);
@@ -459,8 +459,8 @@ public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerVie
                 if(replyEnabled) {
                     // A comment with no replies yet is passed to the dialog with this flag set.
                     boolean highRiskForFirstComment = comment.replyCount <= 0;
-                    if(context instanceof DetailVideoCallback2) {
-                        int maxHeightThreshold = ((DetailVideoCallback2)context).getVideoHeight();
+                    if(context instanceof VideoDetailHost) {
+                        int maxHeightThreshold = ((VideoDetailHost)context).getVideoHeight();
                         int background = UIUtils.getScreenHeight(context) - maxHeightThreshold - UIUtils.getStatusBarHeight(context);
                         Activity activity = DeviceUtils2.getActivity(context);
                         if(activity != null) {

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.detail2.header;
 import android.view.View;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.detail2.structured.StructuredInfoDialog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.DeviceUtils2;
@@ -20,8 +20,8 @@ class ContentCardClickListener implements View.OnClickListener {
         // Only opens when the bound data has an album.
         if (holder.relatedData != null && holder.relatedData.videoAlbum != null) {
             EventLogger.onEvent(holder.context, "content_card", "click");
-            // The context must implement DetailVideoCallback2 or this cast throws.
-            int videoHeight = ((DetailVideoCallback2) holder.context).getVideoHeight();
+            // The context must implement VideoDetailHost or this cast throws.
+            int videoHeight = ((VideoDetailHost) holder.context).getVideoHeight();
             // Space below the video and status bar, e.g. 1920 - 608 - 72 = 1240 px.
             int contentHeight = UIUtils.getScreenHeight(holder.context) - videoHeight
                     - UIUtils.getStatusBarHeight(holder.context);

@@ -18,7 +18,7 @@ import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.app.constants.ListImageSizes;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.feed.model.StringFlagPair;
@@ -266,7 +266,7 @@ public class SofaHost {
             EventLogger.onEvent(context, "detail", "click_related_video", fromGid, 0L);
 
             // When the host plays the video in place, nothing is opened.
-            if (context instanceof DetailVideoCallback2 && ((DetailVideoCallback2) context).shouldShowVideo(article)) {
+            if (context instanceof VideoDetailHost && ((VideoDetailHost) context).shouldShowVideo(article)) {
                 return;
             }
 

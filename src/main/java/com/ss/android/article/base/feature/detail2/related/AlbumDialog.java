@@ -23,7 +23,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.CallbackHandler;
 import com.bytedance.common.utility.concurrent.NamedThread;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.detail2.event.DialogEvent;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.ArticleSummary;
@@ -95,8 +95,8 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
       this.albumInfo = albumInfo;
       // Hosts that report toolbar visibility hide and reshow this dialog through
       // onToolBarVisibilityChanged.
-      if(context instanceof DetailVideoCallback2) {
-         ((DetailVideoCallback2)context).setVideoListener(this);
+      if(context instanceof VideoDetailHost) {
+         ((VideoDetailHost)context).setVideoListener(this);
       }
 
       // Registering with the host lets the host dismiss the dialog without animation, code -1.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.model.ArticleSummary;
 import com.ss.android.article.base.utils.ArticleImageUtils;
 import com.ss.android.article.base.utils.ViewUtils;
@@ -123,8 +123,8 @@ public class AlbumViewHolder {
             }
             // The dialog opens only when the context is the video detail callback and an Activity
             // can be found for it; otherwise the tap only logs.
-            if (context instanceof DetailVideoCallback2) {
-                DetailVideoCallback2 callback = (DetailVideoCallback2) context;
+            if (context instanceof VideoDetailHost) {
+                VideoDetailHost callback = (VideoDetailHost) context;
                 int videoHeight = callback.getVideoHeight();
                 // 屏幕高度减去视频高度和状态栏高度
                 int maxHeight = UIUtils.getScreenHeight(context) - videoHeight - UIUtils.getStatusBarHeight(context);

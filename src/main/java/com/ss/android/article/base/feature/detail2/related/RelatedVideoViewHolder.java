@@ -17,7 +17,7 @@ import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.app.constants.ListImageSizes;
 import com.ss.android.article.base.feature.detail.highlight.TextHighlighter;
 import com.ss.android.article.base.feature.detail2.DetailRouter;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.ui.DrawableButton;
 import com.ss.android.article.base.utils.ArticleImageUtils;
@@ -194,8 +194,8 @@ public class RelatedVideoViewHolder extends RecyclerView.ViewHolder {
             // When the host screen reports it will show this video itself, no new screen is
             // started.
             if (
-                    context instanceof DetailVideoCallback2 &&
-                    ((DetailVideoCallback2) context).shouldShowVideoAt(item, 1)
+                    context instanceof VideoDetailHost &&
+                    ((VideoDetailHost) context).shouldShowVideoAt(item, 1)
                 ) {
                 return;
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.page.Page;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.detail2.event.DialogEvent;
 import com.ss.android.article.base.feature.detail2.pgc.PgcCardInfo;
 import com.ss.android.article.base.feature.video.VisibilityListener;
@@ -296,8 +296,8 @@ public class StructuredInfoDialog extends BaseDialog implements VisibilityListen
         this.height = h;
         this.info = info;
         // Registers for tool bar visibility so the dialog can hide and show with it.
-        if (context instanceof DetailVideoCallback2) {
-            ((DetailVideoCallback2) context).setVideoListener(this);
+        if (context instanceof VideoDetailHost) {
+            ((VideoDetailHost) context).setVideoListener(this);
         }
         // Lets activity destruction dismiss a dialog that is still showing.
         if (context instanceof AbsActivity) {

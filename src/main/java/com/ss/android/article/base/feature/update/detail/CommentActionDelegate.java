@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.update.comment.SendCommentTask;
 import com.ss.android.article.base.feature.update.comment.UpdateListener;
 import com.ss.android.article.base.feature.update.model.GroupInfo;
@@ -71,9 +71,9 @@ class CommentActionDelegate implements UpdateListener {
             return;
         Context context = presenter.context;
         // The dialog height is worked out from the video height, so the host has to supply it.
-        if (!(context instanceof DetailVideoCallback2))
+        if (!(context instanceof VideoDetailHost))
             return;
-        DetailVideoCallback2 detail2 = (DetailVideoCallback2) context;
+        VideoDetailHost detail2 = (VideoDetailHost) context;
         int videoHeight = detail2.getVideoHeight();
         int screenHeight = UIUtils.getScreenHeight(context);
         int statusBarHeight = UIUtils.getStatusBarHeight(context);

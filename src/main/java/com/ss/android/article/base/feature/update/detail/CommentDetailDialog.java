@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.detail2.event.DialogEvent;
 import com.ss.android.article.base.feature.update.comment.UpdateItemMgr;
 import com.ss.android.article.base.feature.update.model.UpdateDetail;
@@ -96,8 +96,8 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         this.dialogHeight = dialogHeight;
         // Registers itself for tool-bar visibility changes so it can hide while the tool bar is
         // shown.
-        if (context instanceof DetailVideoCallback2) {
-            ((DetailVideoCallback2) context).setVideoListener(this);
+        if (context instanceof VideoDetailHost) {
+            ((VideoDetailHost) context).setVideoListener(this);
         }
         // Hooks the activity lifecycle so the dialog is dismissed with its activity.
         if (context instanceof AbsActivity) {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.detail2.event.DialogEvent;
 import com.ss.android.article.base.feature.video.VisibilityListener;
 import com.ss.android.article.base.page.Page;
@@ -45,8 +45,8 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
         super(act);
         this.context = c;
         this.dialogHeight = height;
-        if(context instanceof DetailVideoCallback2){
-            ((DetailVideoCallback2)context).setVideoListener(this);
+        if(context instanceof VideoDetailHost){
+            ((VideoDetailHost)context).setVideoListener(this);
         }
         if(context instanceof ActivityListenerHost){
             ((ActivityListenerHost)context).addListener(activityListener = new DiggBackListener(this));

@@ -36,7 +36,7 @@ import com.ss.android.action.comment.task.PostCommentThread;
 import com.ss.android.article.base.feature.action.report.ReportDialog;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.concern.tab.SectionDecoration;
-import com.ss.android.article.base.feature.detail2.DetailVideoCallback2;
+import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.update.activity.CommentDialog;
 import com.ss.android.article.base.feature.update.activity.UserNameSpan;
@@ -506,7 +506,7 @@ public class UpdateDetailPresenter extends FrameLayout
     void showDiggDialog() {
         Intent intent = new Intent();
         intent.putExtra("digg_id", itemId);
-        int movieViewHeight = (context instanceof DetailVideoCallback2) ? ((DetailVideoCallback2)context).getVideoHeight() : 0;
+        int movieViewHeight = (context instanceof VideoDetailHost) ? ((VideoDetailHost)context).getVideoHeight() : 0;
 
         // The dialog fills the screen minus the status bar and, when the host reports it, the
         // video height. Example: 1920 screen, 608 video and 72 status bar give 1240.

@@ -8,7 +8,7 @@ import com.ss.android.article.base.feature.video.VisibilityListener;
 /**
  * Video-related callbacks for a detail host, combined with message handling and comment callbacks.
  */
-public interface DetailVideoCallback2 extends MessageHandler.Callback, CommentDialog.OnItemSentListener {
+public interface VideoDetailHost extends MessageHandler.Callback, CommentDialog.OnItemSentListener {
 
     int getReadPct();
 
