@@ -47,7 +47,7 @@ import com.ss.android.article.base.feature.detail.presenter.CommentLoadThread;
 import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
 import com.ss.android.article.base.feature.detail.presenter.CommentTabState;
 import com.ss.android.article.base.feature.detail.presenter.CommentActionListener;
-import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
+import com.ss.android.article.base.feature.detail2.comment.DetailCommentAdapter;
 import com.ss.android.article.base.feature.detail2.event.DialogEvent;
 import com.ss.android.article.base.feature.detail2.related.AlbumDialog;
 import com.ss.android.article.base.feature.detail2.flag.BitFlags;
@@ -2121,7 +2121,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 state.commentAdapter.onPause();
                 state.commentAdapter.release();
             }
-            state.commentAdapter = new CommentAdapter2(mContext, placeholderView, lifecycleHelper);
+            state.commentAdapter = new DetailCommentAdapter(mContext, placeholderView, lifecycleHelper);
             state.commentAdapter.setArticle(getCurrentItem());
             state.commentAdapter.setRecyclerView(state.recyclerView);
             state.commentAdapter.setPresenter(this);

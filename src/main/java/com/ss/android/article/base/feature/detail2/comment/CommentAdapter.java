@@ -13,7 +13,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.recyclerview.ItemBinder;
 
 public class CommentAdapter extends ItemBinder {
-    CommentAdapter2 callback;
+    DetailCommentAdapter callback;
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
@@ -27,9 +27,9 @@ public class CommentAdapter extends ItemBinder {
 
     public CommentViewHolder createCommentHolder(LayoutInflater inflater, ViewGroup parent, int type) {
         // The typed callback is read lazily from itemCallback on first creation; if it is not a
-        // CommentAdapter2, callback stays null and the next line fails.
-        if (callback == null && itemCallback instanceof CommentAdapter2) {
-            callback = (CommentAdapter2) itemCallback;
+        // DetailCommentAdapter, callback stays null and the next line fails.
+        if (callback == null && itemCallback instanceof DetailCommentAdapter) {
+            callback = (DetailCommentAdapter) itemCallback;
         }
         View view = inflater.inflate(R.layout.new_comment_item, parent, false);
         CommentViewHolder holder = new CommentViewHolder(inflater.getContext(), callback.uiCallback, view);

@@ -15,9 +15,9 @@ import com.ss.android.newmedia.BaseAppData;
  */
 class CommentNotifyListener implements EventListener {
 
-    final CommentAdapter2 adapter;
+    final DetailCommentAdapter adapter;
 
-    CommentNotifyListener(CommentAdapter2 adapter) {
+    CommentNotifyListener(DetailCommentAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -39,7 +39,7 @@ import com.ss.android.article.base.feature.detail2.DetailPageView;
 import com.ss.android.article.base.feature.detail2.DetailWebViewListener;
 import com.ss.android.article.base.feature.detail2.WebDetailHost;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
-import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
+import com.ss.android.article.base.feature.detail2.comment.DetailCommentAdapter;
 import com.ss.android.article.base.feature.detail2.concern.section.DetailContainer;
 import com.ss.android.article.base.feature.detail2.jsbridge.WebJsHandler;
 import com.ss.android.article.base.feature.detail2.widget.DetailTitleBar;
@@ -172,7 +172,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         footerView.setOnClickListener(new ItemClickListener(this));
         holder.recyclerView.addFooterView(footerView);
 
-        holder.commentAdapter = new CommentAdapter2(context, DiggAnimationView.createIn(root), null);
+        holder.commentAdapter = new DetailCommentAdapter(context, DiggAnimationView.createIn(root), null);
         holder.commentAdapter.setArticle(isReady);
         holder.commentAdapter.setPresenter(this);
         holder.commentAdapter.updateScrollListener(isLocked.isInteractiveCommentEnabled());

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.detail.presenter.CommentTabState;
-import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
+import com.ss.android.article.base.feature.detail2.comment.DetailCommentAdapter;
 import com.ss.android.article.base.feature.detail2.widget.DetailErrorView;
 import com.ss.android.common.ui.MotionRecyclerView;
 import com.ss.android.newmedia.appbase.LoadingStateView;
@@ -34,7 +34,7 @@ public class DetailViewState {
     public DetailErrorView loadingView;
     public LoadingStateView footer;
     public TextView moreView;
-    public CommentAdapter2 commentAdapter;
+    public DetailCommentAdapter commentAdapter;
     public CommentTabState tabState;
     public VideoInfoHolder infoHolder;
     public PgcHeaderHolder pgcHolder;

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.detail2.concern.section;
 import android.view.View;
 
 import com.ss.android.article.base.feature.detail.view.DetailScrollView;
-import com.ss.android.article.base.feature.detail2.comment.CommentAdapter2;
+import com.ss.android.article.base.feature.detail2.comment.DetailCommentAdapter;
 import com.ss.android.article.base.ui.MyWebViewV9;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
@@ -20,7 +20,7 @@ public class DetailContainer {
     public DetailScrollView scrollView;
     public MyWebViewV9 webView;
     public ExtendRecyclerView recyclerView;
-    public CommentAdapter2 commentAdapter;
+    public DetailCommentAdapter commentAdapter;
     // Footer of the comment list: loading, "load more" and errors.
     public LoadingStateView fetchHelper;
     public AdSection adSection;

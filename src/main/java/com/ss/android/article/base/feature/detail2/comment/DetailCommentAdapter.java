@@ -53,9 +53,9 @@ import java.util.List;
  * Comment list adapter for the detail page. It holds the comment cells, routes clicks from comment
  * rows, and turns comment rows scrolling past a given offset into impression start/stop events.
  */
-public class CommentAdapter2 extends ImpressionRecyclerAdapter<ExtendRecyclerView> implements LifecycleCallback {
+public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecyclerView> implements LifecycleCallback {
 
-    public CommentAdapter2(Context context, DiggAnimationView cb, NetworkMonitor disp){
+    public DetailCommentAdapter(Context context, DiggAnimationView cb, NetworkMonitor disp){
         super(createAdapters());
         this.context = context;
         this.displayHelper = disp;
