@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.ui.view.PlaceholderView2;
+import com.ss.android.common.ui.view.StatusBarView;
 import com.ss.android.theme.ThemeResources;
 
 public class StatusBarUtils {
@@ -74,11 +74,11 @@ public class StatusBarUtils {
 				int count = decorView.getChildCount();
 				// If a placeholder was already added as the last decor child, it is reused, so
 				// repeated calls don't stack extra views.
-				if (count > 0 && (decorView.getChildAt(count-1) instanceof PlaceholderView2)) {
+				if (count > 0 && (decorView.getChildAt(count-1) instanceof StatusBarView)) {
 					oldHolder = decorView.getChildAt(count-1);
 					oldHolder.setBackgroundColor(blendColorAlpha(color, alpha));
 				} else {
-					PlaceholderView2 statusBar = createStatusBarView(activity, color, alpha);
+					StatusBarView statusBar = createStatusBarView(activity, color, alpha);
 					decorView.addView(statusBar);
 				}
 				// Makes the content pad itself below the translucent status bar so the bar doesn't
@@ -88,8 +88,8 @@ public class StatusBarUtils {
 		}
 	}
 
-	private static PlaceholderView2 createStatusBarView(Activity activity, int color, int alpha) {
-		PlaceholderView2 statusBarView = new PlaceholderView2(activity);
+	private static StatusBarView createStatusBarView(Activity activity, int color, int alpha) {
+		StatusBarView statusBarView = new StatusBarView(activity);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
 		statusBarView.setLayoutParams(params);

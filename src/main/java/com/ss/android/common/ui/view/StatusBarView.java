@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 /** 空View */
-public class PlaceholderView2 extends View {
+public class StatusBarView extends View {
 
-    public PlaceholderView2(Context context) {
+    public StatusBarView(Context context) {
         super(context);
     }
 
