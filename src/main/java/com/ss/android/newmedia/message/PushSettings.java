@@ -11,7 +11,7 @@ import com.bytedance.common.utility.compat.SharedPrefsEditorCompat;
 import com.bytedance.frameworks.core.services.ServiceRegistry;
 import com.ss.android.AppSettingsComponent;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.util.DateUtils2;
+import com.ss.android.common.util.DateUtils;
 import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.common.app.AppContext;
@@ -527,7 +527,7 @@ public class PushSettings implements AppSettingsComponent {
             String json = MultiProcessSharedProvider.getPreferences(this.appContext).getString("mobile_network_push_settings", "");
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jSONObject = new JSONObject(json);
-                if (DateUtils2.isToday(DateUtils2.parseDate(jSONObject.optString("date")))) {
+                if (DateUtils.isToday(DateUtils.parseDate(jSONObject.optString("date")))) {
                     i = jSONObject.optInt("count", 0);
                 }
             }
@@ -543,7 +543,7 @@ public class PushSettings implements AppSettingsComponent {
     public void incrementMobileNetworkPushCount() {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("date", DateUtils2.formatDate(new Date()));
+            jSONObject.put("date", DateUtils.formatDate(new Date()));
             jSONObject.put("count", getMobileNetworkPushCount() + 1);
             MultiProcessSharedProvider.getPreferences(this.appContext).edit().putString("mobile_network_push_settings", jSONObject.toString()).commit();
         } catch (Throwable th) {
