@@ -151,7 +151,7 @@ public class CoverPickFragment extends BaseFragment implements MediaPlayer.OnPre
             EventLogger.onEvent(getContext(), "edit_cover", "confirm", 0L, 0L, json);
             loadingDialog = new LoadingDialog();
             loadingDialog.show(getContext());
-            new Thread(new CoverGenerateRunnable2(this)).start();
+            new Thread(new CoverPickGenerateRunnable(this)).start();
         }
     }
 

@@ -5,11 +5,11 @@ import com.ss.android.mediamaker.video.thumbs.CoverPicker;
 /**
  * Builds the cover image at the chosen timestamp off the UI thread.
  */
-class CoverGenerateRunnable2 implements Runnable{
+class CoverPickGenerateRunnable implements Runnable{
 
   final CoverPickFragment owner;
 
-  CoverGenerateRunnable2(CoverPickFragment owner) {
+  CoverPickGenerateRunnable(CoverPickFragment owner) {
 
     this.owner = owner;
   }
