@@ -55,7 +55,7 @@ public class FeedbackActivity extends TitleBarActivity implements CallbackHandle
      */
     public static void launch(Context context, String appKey, CallbackHandler handler) {
         Context c = context.getApplicationContext();
-        DatabaseManager.getInstance().queryAsync(c, new FeedbackItem2.Table(),
+        DatabaseManager.getInstance().queryAsync(c, new FeedbackItem.Table(),
                 new FeedbackItemCallback(c, appKey, handler));
     }
 
@@ -64,14 +64,14 @@ public class FeedbackActivity extends TitleBarActivity implements CallbackHandle
         new DetailEventUtils("FeedbackUpdate") {
             @Override
             public void run() {
-                List<FeedbackItem2> items = fetchItems(appKey, maxId);
+                List<FeedbackItem> items = fetchItems(appKey, maxId);
                 if (items == null) {
                     return;
                 }
                 AlertResponse rsp = new AlertResponse();
                 if (!items.isEmpty()) {
-                    DatabaseManager.getInstance().insertAll(context, new FeedbackItem2.Table(), items);
-                    for (FeedbackItem2 item : items) {
+                    DatabaseManager.getInstance().insertAll(context, new FeedbackItem.Table(), items);
+                    for (FeedbackItem item : items) {
                         if (item.type == 1) {
                             AlertInfo info = new AlertInfo();
                             info.id = item.item_id;
@@ -92,7 +92,7 @@ public class FeedbackActivity extends TitleBarActivity implements CallbackHandle
     /**
      * The items after maxId, oldest first; null when the server can't be reached or refuses.
      */
-    static List<FeedbackItem2> fetchItems(String appKey, long maxId) {
+    static List<FeedbackItem> fetchItems(String appKey, long maxId) {
         try {
             String url = FEEDBACK_LIST_URL + "?app_key=" + (appKey != null ? appKey : "") + "&min_id=" + maxId;
             String answer = NetworkUtils2.executeGet(204800, url);
@@ -103,12 +103,12 @@ public class FeedbackActivity extends TitleBarActivity implements CallbackHandle
             if (!DetailEventUtils.isApiSuccess(json)) {
                 return null;
             }
-            List<FeedbackItem2> items = new ArrayList<FeedbackItem2>();
+            List<FeedbackItem> items = new ArrayList<FeedbackItem>();
             JSONArray data = json.optJSONArray("data");
             for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
                 if (item != null && item.optLong("id") > maxId) {
-                    items.add(FeedbackItem2.fromJson(item));
+                    items.add(FeedbackItem.fromJson(item));
                 }
             }
             return items;
@@ -176,7 +176,7 @@ public class FeedbackActivity extends TitleBarActivity implements CallbackHandle
         setFirstTabActive(true);
 
         showStoredItems();
-        DatabaseManager.getInstance().queryAsync(this, new FeedbackItem2.Table(),
+        DatabaseManager.getInstance().queryAsync(this, new FeedbackItem.Table(),
                 new FeedbackItemCallback(this, appKey, handler));
     }
 
@@ -205,11 +205,11 @@ public class FeedbackActivity extends TitleBarActivity implements CallbackHandle
      * Shows the stored conversation, oldest first.
      */
     private void showStoredItems() {
-        List<FeedbackItem2> items = DatabaseManager.getInstance().queryAll(this, new FeedbackItem2.Table());
+        List<FeedbackItem> items = DatabaseManager.getInstance().queryAll(this, new FeedbackItem.Table());
         adapter.clear();
         if (items != null) {
             for (int i = items.size() - 1; i >= 0; i--) {
-                FeedbackItem2 item = items.get(i);
+                FeedbackItem item = items.get(i);
                 adapter.add(item.content);
             }
         }
@@ -228,7 +228,7 @@ public class FeedbackActivity extends TitleBarActivity implements CallbackHandle
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SUBMIT && resultCode == Activity.RESULT_OK) {
             // the sent feedback and any reply come from the server
-            DatabaseManager.getInstance().queryAsync(this, new FeedbackItem2.Table(),
+            DatabaseManager.getInstance().queryAsync(this, new FeedbackItem.Table(),
                     new FeedbackItemCallback(this, appKey, handler));
         }
     }

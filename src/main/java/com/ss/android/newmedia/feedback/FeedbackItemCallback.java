@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.common.utility.collection.CallbackHandler;
 import com.alvabex.storage.database.DatabaseManager;
 
-final class FeedbackItemCallback implements DatabaseManager.ResultCallback<FeedbackItem2> {
+final class FeedbackItemCallback implements DatabaseManager.ResultCallback<FeedbackItem> {
 
     final Context context;
 
@@ -20,7 +20,7 @@ final class FeedbackItemCallback implements DatabaseManager.ResultCallback<Feedb
     }
 
     @Override
-    public void onResult(FeedbackItem2 item) {
+    public void onResult(FeedbackItem item) {
         // With no stored item the newest id is 0, so the update starts from the beginning.
         long max = item == null ? 0 : item.item_id;
         FeedbackActivity.updateItem(this.context, this.key, this.handler, max);

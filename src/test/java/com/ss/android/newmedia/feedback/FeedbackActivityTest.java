@@ -91,7 +91,7 @@ public class FeedbackActivityTest {
         StandInServer.Recorded sent = server.last("/feedback/2/list");
         assertTrue(sent.query, sent.query.contains("app_key=videoapp"));
         assertTrue(sent.query, sent.query.contains("min_id=0"));
-        FeedbackItem2 newest = DatabaseManager.getInstance().queryFirst(activity, new FeedbackItem2.Table());
+        FeedbackItem newest = DatabaseManager.getInstance().queryFirst(activity, new FeedbackItem.Table());
         assertEquals(12, newest.item_id);
     }
 }

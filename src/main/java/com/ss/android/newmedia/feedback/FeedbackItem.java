@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * "feedback" table so the list shows without the network; item_id is the server's id and grows.
  */
 @DBData
-class FeedbackItem2 {
+class FeedbackItem {
     long item_id;
     String content;
     String image_url;
@@ -23,8 +23,8 @@ class FeedbackItem2 {
      */
     int type;
 
-    static FeedbackItem2 fromJson(JSONObject json) {
-        FeedbackItem2 item = new FeedbackItem2();
+    static FeedbackItem fromJson(JSONObject json) {
+        FeedbackItem item = new FeedbackItem();
         item.item_id = json.optLong("id");
         item.content = json.optString("content");
         item.image_url = json.optString("image_url");
@@ -36,14 +36,14 @@ class FeedbackItem2 {
     /**
      * The table, newest item first, so queryFirst gives the item with the highest id.
      */
-    static final class Table extends TableSchema<FeedbackItem2> {
+    static final class Table extends TableSchema<FeedbackItem> {
         Table() {
-            super("feedback", FeedbackItem2.class);
+            super("feedback", FeedbackItem.class);
             addColumn("item_id", "INTEGER");
         }
 
         @Override
-        protected void toValues(ContentValues cv, FeedbackItem2 item) {
+        protected void toValues(ContentValues cv, FeedbackItem item) {
             super.toValues(cv, item);
             cv.put("item_id", item.item_id);
         }
