@@ -342,7 +342,7 @@ public class OfflineFragment extends BaseFragment {
             AnimatorSet animSet = new AnimatorSet();
             // The fade (150 ms) runs first, then the height collapses to 1px over 200 ms.
             animSet.play(animHeight).after(animAlpha);
-            animSet.addListener(new DeleteAnimatorListener2(this,view,null,contentView, item));
+            animSet.addListener(new OfflineDeleteAnimatorListener(this,view,null,contentView, item));
             animSet.setInterpolator(new LinearInterpolator());
             animSet.start();
         }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
 import com.ss.android.article.base.ui.HeightAnimationHelper;
 
-class DeleteAnimatorListener2 extends HeightAnimationHelper.HeightAnimatorListener {
+class OfflineDeleteAnimatorListener extends HeightAnimationHelper.HeightAnimatorListener {
     final OfflineFragment fragment;
     final View itemView;
     final OfflineVideoRecord item;
 
-    DeleteAnimatorListener2(OfflineFragment fragment, final View view, HeightAnimationHelper.AnimationEndCallback cb, View itemView, OfflineVideoRecord item) {
+    OfflineDeleteAnimatorListener(OfflineFragment fragment, final View view, HeightAnimationHelper.AnimationEndCallback cb, View itemView, OfflineVideoRecord item) {
         super(view, cb);
         this.fragment = fragment;
         this.itemView = itemView;
