@@ -103,7 +103,7 @@ public class OfflineFragment extends BaseFragment {
 
         }
 
-        dataObserver = new EmptyStateObserver2(this);
+        dataObserver = new OfflineEmptyStateObserver(this);
 
 
         // An empty list until loadFinishedTasks delivers the real one in onResume.

@@ -2,10 +2,10 @@ package com.ss.android.offline.offline;
 
 import android.support.v7.widget.RecyclerView;
 
-class EmptyStateObserver2 extends RecyclerView.AdapterDataObserver {
+class OfflineEmptyStateObserver extends RecyclerView.AdapterDataObserver {
     final OfflineFragment fragment;
 
-    EmptyStateObserver2(OfflineFragment fragment) {
+    OfflineEmptyStateObserver(OfflineFragment fragment) {
         this.fragment = fragment;
     }
 
