@@ -9,9 +9,9 @@ import com.ss.android.common.DetailEventUtils;
 class AccountStateTask extends DetailEventUtils {
 
     final boolean enabled;
-    final AccountManager2 owner;
+    final AccountManager owner;
 
-    AccountStateTask(AccountManager2 owner, String name, IRequest.Priority priority, boolean enabled) {
+    AccountStateTask(AccountManager owner, String name, IRequest.Priority priority, boolean enabled) {
         super(name, priority);
         this.owner = owner;
         this.enabled = enabled;

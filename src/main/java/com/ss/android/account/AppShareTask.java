@@ -11,9 +11,9 @@ import com.ss.android.common.DetailEventUtils;
 class AppShareTask extends DetailEventUtils {
 
     final String shareText;
-    final AccountManager2 owner;
+    final AccountManager owner;
 
-    AppShareTask(AccountManager2 owner, String name, IRequest.Priority priority, String shareText) {
+    AppShareTask(AccountManager owner, String name, IRequest.Priority priority, String shareText) {
         super(name, priority);
         this.owner = owner;
         this.shareText = shareText;

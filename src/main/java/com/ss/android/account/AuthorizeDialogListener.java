@@ -12,9 +12,9 @@ import com.ss.android.account.activity.AuthorizeActivity;
 class AuthorizeDialogListener implements DialogInterface.OnClickListener {
 
     final Context context;
-    final AccountManager2 controller;
+    final AccountManager controller;
 
-    AuthorizeDialogListener(AccountManager2 controller, Context context) {
+    AuthorizeDialogListener(AccountManager controller, Context context) {
         this.controller = controller;
         this.context = context;
     }

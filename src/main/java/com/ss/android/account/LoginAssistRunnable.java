@@ -13,11 +13,11 @@ class LoginAssistRunnable implements Runnable {
     final AccountLoginDialog.Source entrance;
     final Activity activity;
     final AccountLoginAssistActivity.LoginResultCallback listener;
-    final AccountManager2 controller;
+    final AccountManager controller;
     final AccountLoginDialog.Position position;
     final Runnable callback;
 
-    LoginAssistRunnable(AccountManager2 controller, Activity activity, AccountLoginDialog.Source entrance, AccountLoginDialog.Position position, Runnable callback, AccountLoginAssistActivity.LoginResultCallback listener) {
+    LoginAssistRunnable(AccountManager controller, Activity activity, AccountLoginDialog.Source entrance, AccountLoginDialog.Position position, Runnable callback, AccountLoginAssistActivity.LoginResultCallback listener) {
         this.controller = controller;
         this.activity = activity;
         this.entrance = entrance;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class LoginDialogDismissListener implements DialogInterface.OnClickListener {
 
-    final AccountManager2 controller;
+    final AccountManager controller;
 
-    LoginDialogDismissListener(AccountManager2 controller) {
+    LoginDialogDismissListener(AccountManager controller) {
         this.controller = controller;
     }
 

@@ -8,7 +8,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.listener.ActionHolder;
 import com.ss.android.account.listener.ItemActionThread;
 import com.ss.android.account.listener.ItemActionThreadV2;
@@ -27,7 +27,7 @@ public class ActionListener implements WeakHandler.IHandler
 {
   protected final Context context;
   protected final Handler handler = new WeakHandler(this);
-  protected final AccountManager2 accountManager;
+  protected final AccountManager accountManager;
   
   private WeakReference<Context> contextRef;
   private HashSet<String> allowedPlatforms;
@@ -37,7 +37,7 @@ public class ActionListener implements WeakHandler.IHandler
   {
     this.context = context.getApplicationContext();
     this.contextRef = new WeakReference<Context>(context);
-    this.accountManager = AccountManager2.getInstance();
+    this.accountManager = AccountManager.getInstance();
 	this.allowedPlatforms = new HashSet<String>();  
 	this.allowedPlatforms.add("sina_weibo");
   }
@@ -80,7 +80,7 @@ public class ActionListener implements WeakHandler.IHandler
     {
       return;
     }
-    int type = AccountManager2.getActionType(userRecord.action);
+    int type = AccountManager.getActionType(userRecord.action);
     if (type <= 0)
     {
       return;
@@ -212,7 +212,7 @@ public class ActionListener implements WeakHandler.IHandler
 
   public void sendActionWithAccounts(int actionType, FeedItem feed, long timeStamp, List<PlatformAccount> accounts)
   {
-    String actionName = AccountManager2.getActionName(actionType);
+    String actionName = AccountManager.getActionName(actionType);
     if (StringUtils.isEmpty(actionName))
     {
       return;
@@ -244,7 +244,7 @@ public class ActionListener implements WeakHandler.IHandler
 
   public void sendActionWithAccountsAndTime(int actionType, FeedItem feed, List<PlatformAccount> accounts, long timeStamp)
   {
-	String actionName = AccountManager2.getActionName(actionType); 
+	String actionName = AccountManager.getActionName(actionType); 
     if (StringUtils.isEmpty(actionName))
     {
       return;

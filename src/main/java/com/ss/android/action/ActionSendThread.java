@@ -9,7 +9,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.applog.AppLog;
@@ -117,7 +117,7 @@ public class ActionSendThread extends DetailEventUtils
 				// The JSON is encoded as UTF-8 here and compressed by the post call using GZIP.
 				byte[] gzipBytes = contentObj.toString().getBytes("UTF-8");
 
-				UrlBuilder urlBuilder = new UrlBuilder(AccountManager2.ACTION_URL);
+				UrlBuilder urlBuilder = new UrlBuilder(AccountManager.ACTION_URL);
 				urlBuilder.addParam("aid", AppContext.getInstance().getAid());
 				String url = urlBuilder.build();
 				String str = NetworkUtils2.executePost(-1, url, gzipBytes, NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");

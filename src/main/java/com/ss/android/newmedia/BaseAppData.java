@@ -20,7 +20,7 @@ import com.bytedance.common.utility.ui.StatusBarUtils;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import com.bytedance.module.container.ServiceManager;
 import com.alvabex.storage.file.StorageEnvironment;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AccountSettingsFragment;
 import com.ss.android.account.listener.UsernameInputFilter;
 import com.ss.android.account.listener.StateListener;
@@ -205,14 +205,14 @@ public class BaseAppData extends MediaAppData implements
   @Override
   protected void initSettings(Context context) {
     super.initSettings(context);
-    AccountManager2.getInstance().loadSettings(context);
+    AccountManager.getInstance().loadSettings(context);
     SplashAdManager.getInstance(context).init();
   }
 
   @Override
   public void saveSettings(Context context) {
     super.saveSettings(context);
-    AccountManager2.getInstance().saveSettings(context);
+    AccountManager.getInstance().saveSettings(context);
   }
 
   /**
@@ -252,7 +252,7 @@ public class BaseAppData extends MediaAppData implements
       if (downloadHelper != null) {
         downloadHelper.onActivityResumed(resumedActivity);
       }
-      AccountManager2.getInstance().onActivityResumed(resumedActivity);
+      AccountManager.getInstance().onActivityResumed(resumedActivity);
       SplashAdManager.getInstance(mContext).tryFetch();
       ActivityMonitor.onActivityResumed(resumedActivity);
       applyStatusBarColor(resumedActivity);

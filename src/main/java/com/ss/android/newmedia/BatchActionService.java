@@ -10,7 +10,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.app.AppHooks;
 import com.ss.android.common.applog.AppLog;
@@ -234,7 +234,7 @@ public class BatchActionService extends Service
                 {
                     if(l2 < itemstamp.timestamp)
                         l2 = itemstamp.timestamp;
-                    String s = AccountManager2.getActionTypeName(itemstamp.position);
+                    String s = AccountManager.getActionTypeName(itemstamp.position);
                     if(s != null)
                     {
                         long l3 = itemstamp.timestamp / 1000L;
@@ -460,7 +460,7 @@ public class BatchActionService extends Service
                 {
                     try
                     {
-                        String s1 = NetworkUtils2.requestWithParams(0x2000, AccountManager2.ACTION_V2_URL, list);
+                        String s1 = NetworkUtils2.requestWithParams(0x2000, AccountManager.ACTION_V2_URL, list);
                         if(s1 != null && s1.length() != 0)
                             flag = isSuccessResponse(new JSONObject(s1));
                         return flag;
@@ -495,7 +495,7 @@ public class BatchActionService extends Service
                     if(jsonobject1 != null)
                         jsonobject.put("time_sync", jsonobject1);
                     byte abyte0[] = jsonobject.toString().getBytes("UTF-8");
-                    String s = NetworkUtils2.postBytes(-1, AccountManager2.ACTION_V3_URL, abyte0, NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
+                    String s = NetworkUtils2.postBytes(-1, AccountManager.ACTION_V3_URL, abyte0, NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
                     if(s != null && s.length() != 0)
                         flag = isSuccessResponse(new JSONObject(s));
                 }

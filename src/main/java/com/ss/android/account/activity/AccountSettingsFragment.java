@@ -26,7 +26,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.params.LoginParams;
 import com.ss.android.account.listener.ProfileEditor;
 import com.ss.android.account.listener.ResultListener;
@@ -100,7 +100,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
      */
     String signature;
 
-    public AccountManager2 accountManager;
+    public AccountManager accountManager;
     public PlatformAccount[] platforms;
     protected TextView userNameText;
     protected ProgressBar nameProgress;
@@ -148,7 +148,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         MessageBus.register(this);
 
         rootView = inflater.inflate(R.layout.material_ss_account_fragment2, container, false);
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         platforms = getAccountTypes();
 
         nameLayout = rootView.findViewById(R.id.account_user_name);
@@ -679,7 +679,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
         // The flag is set by onActivityResult after a cancelled authorization. It is handled once
         // and then cleared.
         if (repeatBindError) {
-            AccountManager2.showRepeatBindDialog(hostActivity, useAnim, useSwipe);
+            AccountManager.showRepeatBindDialog(hostActivity, useAnim, useSwipe);
         }
         repeatBindError = false;
 

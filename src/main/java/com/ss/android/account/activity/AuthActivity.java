@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
@@ -39,7 +39,7 @@ public class AuthActivity extends TitleBarActivity {
     Runnable mHideProgressRunnable;
     View mBottomBar;
     CheckBox mRecommendCheckBox;
-    AccountManager2 mAccountManager;
+    AccountManager mAccountManager;
     private TextView mRecommendText;
     PlatformAccount mPlatform = null;
     boolean mEnableRecommend = false;
@@ -114,7 +114,7 @@ public class AuthActivity extends TitleBarActivity {
             }
         } catch (Exception e) {
         }
-        this.mAccountManager = AccountManager2.getInstance();
+        this.mAccountManager = AccountManager.getInstance();
         if (str != null) {
             // mPlatform stays null when the platform name matches no configured account, which
             // disables the recommend bar and the platform extra.

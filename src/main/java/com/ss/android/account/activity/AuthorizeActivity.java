@@ -16,7 +16,7 @@ import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.CallbackHandler;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.params.BundleParams;
 import com.ss.android.account.customview.dialog.AccountDialogs;
 import com.ss.android.account.listener.StateListener;
@@ -59,7 +59,7 @@ public class AuthorizeActivity extends TitleBarActivity implements AuthStateList
     CallbackHandler handler = new CallbackHandler(this);
 
     String platform;
-    AccountManager2 authManager;
+    AccountManager authManager;
     boolean binding;
 
     boolean authRequested = false;
@@ -83,7 +83,7 @@ public class AuthorizeActivity extends TitleBarActivity implements AuthStateList
 
         SsoAuthHelper.getInstance().bind(this, authCallback, this);
 
-        authManager = AccountManager2.getInstance();
+        authManager = AccountManager.getInstance();
 
         Intent intent = getIntent();
         platform = intent.getStringExtra("platform");
@@ -294,8 +294,8 @@ public class AuthorizeActivity extends TitleBarActivity implements AuthStateList
         // With no session this opens the plain platform auth URL. Otherwise it opens the
         // session-bound URL. Both run in AuthActivity under REQ_AUTH_WEB.
         String url = TextUtils.isEmpty(session)
-                ? AccountManager2.getAuthUrl(platform)
-                : AccountManager2.getSessionAuthUrl(platform, session);
+                ? AccountManager.getAuthUrl(platform)
+                : AccountManager.getSessionAuthUrl(platform, session);
         Intent intent = new Intent(this, AuthActivity.class);
 
         intent.setData(Uri.parse(url));

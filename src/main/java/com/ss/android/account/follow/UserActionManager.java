@@ -10,7 +10,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.user.FollowAction;
 import com.ss.android.article.videp.R;
@@ -28,7 +28,7 @@ public class UserActionManager implements WeakHandler.IHandler {
     private final Handler mHandler;
     private WeakContainer<UserActionListener> mListeners;
     private Set<Long> mPendingUserIds;
-    private AccountManager2 mAccountManager;
+    private AccountManager mAccountManager;
     private String mSource;
 
     public void setSource(String source) {
@@ -53,7 +53,7 @@ public class UserActionManager implements WeakHandler.IHandler {
         this.mHandler = new WeakHandler(Looper.getMainLooper(), this);
         this.mListeners = new WeakContainer<>();
         this.mPendingUserIds = new HashSet<>();
-        this.mAccountManager = AccountManager2.getInstance();
+        this.mAccountManager = AccountManager.getInstance();
     }
 
     public void addListener(UserActionListener userActionListener) {
@@ -79,7 +79,7 @@ public class UserActionManager implements WeakHandler.IHandler {
             int errorCode = msg.arg1;
             // 105: the session has expired
             if (errorCode == 105) {
-                AccountManager2 accountManager = AccountManager2.getInstance();
+                AccountManager accountManager = AccountManager.getInstance();
                 if (accountManager.isLogin()) {
                     accountManager.invalidateSession();
                 }

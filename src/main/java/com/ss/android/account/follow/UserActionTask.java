@@ -6,7 +6,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.user.FollowAction;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.http.legacy.NameValuePair;
@@ -66,10 +66,10 @@ public class UserActionTask extends DetailEventUtils {
         try {
             switch (i) {
                 case 1:
-                    str = AccountManager2.FOLLOW_URL;
+                    str = AccountManager.FOLLOW_URL;
                     break;
                 case 2:
-                    str = AccountManager2.UNFOLLOW_URL;
+                    str = AccountManager.UNFOLLOW_URL;
                     break;
                 default:
                     return errorCode;
@@ -122,11 +122,11 @@ public class UserActionTask extends DetailEventUtils {
             boolean blocking;
             switch (j) {
                 case 3:
-                    str = AccountManager2.BLOCK_URL;
+                    str = AccountManager.BLOCK_URL;
                     blocking = true;
                     break;
                 case 4:
-                    str = AccountManager2.UNBLOCK_URL;
+                    str = AccountManager.UNBLOCK_URL;
                     blocking = false;
                     break;
                 default:

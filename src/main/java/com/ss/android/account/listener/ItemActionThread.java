@@ -8,7 +8,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.model.ActionParams;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.common.DetailEventUtils;
@@ -106,7 +106,7 @@ public class ItemActionThread extends DetailEventUtils {
                     } else {
                         hasPlatform = false;
                     }
-                    String response = NetworkUtils2.executePost(20480, AccountManager2.actionUrl, params);
+                    String response = NetworkUtils2.executePost(20480, AccountManager.actionUrl, params);
                     if (response != null && response.length() != 0) {
                         JSONObject jSONObject = new JSONObject(response);
                         // The API's success flag is read before the fields below, which are filled

@@ -7,7 +7,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.model.ActionParams;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.common.DetailEventUtils;
@@ -78,7 +78,7 @@ public class ItemActionThreadV2 extends DetailEventUtils {
                     } else {
                         hasPlatform = false;
                     }
-                    String response = NetworkUtils2.executePost(20480, AccountManager2.actionUrlV2, params);
+                    String response = NetworkUtils2.executePost(20480, AccountManager.actionUrlV2, params);
                     if (response != null && response.length() != 0) {
                         JSONObject jSONObject = new JSONObject(response);
                         boolean apiSuccess = DetailEventUtils.isApiSuccess(jSONObject);

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ class PhotoUploadTask extends com.bytedance.common.utility.b.c_2 {
         try {
             // The 4194304 limit goes to uploadFile along with the URL, the form field name and the
             // file path.
-            String response = NetworkUtils2.uploadFile(4194304, AccountManager2.photoUploadUrl, "photo", this.path);
+            String response = NetworkUtils2.uploadFile(4194304, AccountManager.photoUploadUrl, "photo", this.path);
             if (!StringUtils.isEmpty(response)) {
                 JSONObject jSONObject = new JSONObject(response);
                 if ("success".equals(jSONObject.optString("message"))) {

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.common.DetailEventUtils;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class UnbindRequest extends DetailEventUtils
         String commandUrl;
         try
         {
-            commandUrl = AccountManager2.getUnbindUrl(this.platform);
+            commandUrl = AccountManager.getUnbindUrl(this.platform);
             Logger.d("snssdk", ("logout " + commandUrl));
             String result = NetworkUtils2.executeGet(4096, commandUrl);
             // A null or empty response skips parsing and falls through to the failure message.

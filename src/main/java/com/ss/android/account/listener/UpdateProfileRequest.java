@@ -9,7 +9,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.http.legacy.NameValuePair;
 
@@ -52,7 +52,7 @@ public class UpdateProfileRequest extends DetailEventUtils
 		int errorCode;
 		try
 		{
-			String url = AccountManager2.USER_UPDATE_URL;
+			String url = AccountManager.USER_UPDATE_URL;
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			// 1: name, 2: description, 3: gender
 			if(updateType == 1)
@@ -66,7 +66,7 @@ public class UpdateProfileRequest extends DetailEventUtils
 			}else if (updateType == 3)
 			{
 				params.add(new NameValuePair("gender", String.valueOf(gender)));
-				url = AccountManager2.GENDER_UPDATE_URL;
+				url = AccountManager.GENDER_UPDATE_URL;
 				successWhat = 1036;
 				failWhat = 1037;
 			}else

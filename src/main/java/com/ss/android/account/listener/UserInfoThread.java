@@ -11,7 +11,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.model.CommonUserAuthInfo;
@@ -120,7 +120,7 @@ public class UserInfoThread extends DetailEventUtils
 			{
 				// Session login takes precedence over platform login; both get the same query
 				// parameters.
-				sb.append(isSessionLogin ? AccountManager2.SESSION_LOGIN_URL : AccountManager2.PLATFORM_LOGIN_URL);
+				sb.append(isSessionLogin ? AccountManager.SESSION_LOGIN_URL : AccountManager.PLATFORM_LOGIN_URL);
 				sb.append("?platform=").append(Uri.encode(platform));
 				// Empty values are left out of the query rather than sent as empty parameters.
 				if (!StringUtils.isEmpty(accessToken))
@@ -144,7 +144,7 @@ public class UserInfoThread extends DetailEventUtils
 					}
 				}
 			} else {
-				sb.append(AccountManager2.USER_INFO_URL);
+				sb.append(AccountManager.USER_INFO_URL);
 			}
 			String result = NetworkUtils2.executeGet(4096, sb.toString());
 			if (result == null)

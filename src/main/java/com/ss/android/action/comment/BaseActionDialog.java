@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.Window;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.SafeDialog;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 public abstract class BaseActionDialog extends SafeDialog implements StateListener {
 
     protected Handler handler;
-    protected AccountManager2 accountManager;
+    protected AccountManager accountManager;
     public Context ownerActivity;
 
     public boolean visible = true;
@@ -73,7 +73,7 @@ public abstract class BaseActionDialog extends SafeDialog implements StateListen
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         // Account state callbacks such as onFinish reach this dialog only after onCreate has
         // registered it here.
         accountManager.addListener(this);

@@ -8,7 +8,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.http.legacy.NameValuePair;
@@ -61,7 +61,7 @@ public class CommentActionThread extends DetailEventUtils {
                     param.add(new NameValuePair("item_id", String.valueOf(item.itemId)));
                     param.add(new NameValuePair("aggr_type", String.valueOf(item.subType)));
                 }
-                String text = NetworkUtils2.executePost(8192, AccountManager2.COMMENT_ACTION_URL, param);
+                String text = NetworkUtils2.executePost(8192, AccountManager.COMMENT_ACTION_URL, param);
                 if (text != null && text.length() != 0) {
                     JSONObject object = new JSONObject(text);
                     actionState.ok = isApiSuccess(object);

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.applog.AppLog;
@@ -103,7 +103,7 @@ public class DanmakuParser
 		try {
 			danmakuList = new DanmakuList();
 			if (!ArrayUtils.isEmpty(items)) {
-				AccountManager2 accountManager = AccountManager2.getInstance();
+				AccountManager accountManager = AccountManager.getInstance();
 				Resources resources = AppContext.getAppContext().getResources();
 				int shadowColor = resources.getColor(R.color.material_black_38);
 				int topPadding = (int) resources.getDimension(R.dimen.danmaku_top_padding);

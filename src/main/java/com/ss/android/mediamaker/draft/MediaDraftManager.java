@@ -4,7 +4,7 @@ import com.bytedance.article.common.json.JsonModelParser;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.io.FileUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.mediamaker.entity.MediaVideoEntity;
 import com.ss.android.newmedia.NewMediaBaseApplication;
@@ -100,7 +100,7 @@ public class MediaDraftManager {
      * leaves an empty list.
      */
     public List<MediaDraftEntity> getDrafts() {
-        long id = AccountManager2.getInstance().getUserId();
+        long id = AccountManager.getInstance().getUserId();
         if (drafts == null || userId != id) {
             userId = id;
             String content = readDraftFile();

@@ -1,6 +1,6 @@
 package com.ss.android.mediamaker.upload;
 
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.mediamaker.entity.Task;
 
 import java.util.HashMap;
@@ -18,9 +18,9 @@ public abstract class UploadTask implements Runnable {
      */
     public HashMap<String, String> getUserParams() {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("user_id", "" + AccountManager2.getInstance().getUserId());
-        if (AccountManager2.getInstance().getMediaId() > 0) {
-            map.put("media_id", "" + AccountManager2.getInstance().getMediaId());
+        map.put("user_id", "" + AccountManager.getInstance().getUserId());
+        if (AccountManager.getInstance().getMediaId() > 0) {
+            map.put("media_id", "" + AccountManager.getInstance().getMediaId());
             map.put("user_type", "1");
         } else {
             map.put("user_type", "0");

@@ -21,7 +21,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.alvabex.storage.file.FileUtils;
 import com.alvabex.storage.memory.MemorySharedData;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.detail2.widget.tagview.TagLayout;
@@ -592,7 +592,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		if (getActivity() != null && attachment != null) {
 			if (!isVideoExists(attachment)) {
 				ToastHelper.showToast(getContext(), R.string.video_not_exist);
-			} else if (AccountManager2.getInstance().isLogin()) {
+			} else if (AccountManager.getInstance().isLogin()) {
 				progressDialog = new LoadingDialog();
 				String title = titleEdit.getText().toString().trim();
 				// The title was already trimmed, so the second check adds nothing; a blank title
@@ -606,7 +606,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 				}
 			} else {
 				AccountLoginDialog.Position position = loginPosition != null ? loginPosition : AccountLoginDialog.Position.OTHERS;
-				AccountManager2.getInstance().login(getActivity(), AccountLoginDialog.Source.UPLOAD, position, null,
+				AccountManager.getInstance().login(getActivity(), AccountLoginDialog.Source.UPLOAD, position, null,
 						new LoginSuccessCallback(this));
 			}
 		}

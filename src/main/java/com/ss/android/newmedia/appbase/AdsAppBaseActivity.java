@@ -13,7 +13,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.config.AccountConfig;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.PackageUtils;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * app的Activity基类, 处理外部url跳转, 推送提醒等. <br>
  */
 public abstract class AdsAppBaseActivity extends TransitionActivity{
-    protected AccountManager2 accountManager;
+    protected AccountManager accountManager;
     protected Uri uri;
     protected String host;
     protected String path;
@@ -206,7 +206,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
         if (Logger.debug()) {
             Logger.d("AdsAppBaseActivity", "onCreate start task_id = " + getTaskId());
         }
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         appContext = BaseAppData.getInstance2();
         final Intent mIntent = getIntent();
         if (mIntent == null) {

@@ -9,7 +9,7 @@ import android.webkit.CookieSyncManager;
 
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppHelper;
@@ -93,7 +93,7 @@ public abstract class ActivityExitHelper {// 退出辅助类，子类可以重�
         } catch (Throwable t) {
         }
         SplashAdManager.getInstance(this.activity).resetFetchTime();
-        AccountManager2.getInstance().onExit(activity);
+        AccountManager.getInstance().onExit(activity);
         AppLog.prepareExit();
     }
 

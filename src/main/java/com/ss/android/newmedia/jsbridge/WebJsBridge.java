@@ -32,7 +32,7 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.collection.WeakListenerSet;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.sso.QqShareHelper;
 import com.ss.android.account.v2.AccountLoginService;
@@ -507,7 +507,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                 long delta = now - lastRefreshTime;
                 if ((contextRef != null) && (contextRef.get() != null) && delta > 3000) {
                     this.lastRefreshTime = now;
-                    AccountManager2.getInstance().refresh(contextRef.get());
+                    AccountManager.getInstance().refresh(contextRef.get());
                 }
             } else if ("close_current_page".equals(host)) {
                 closeCurrentPage(null);
@@ -1028,7 +1028,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
         if (allowDid && !StringUtils.isEmpty(deviceId)) {
             info.put("device_id", deviceId);
         }
-        AccountManager2 accountManager2 = AccountManager2.getInstance();
+        AccountManager accountManager2 = AccountManager.getInstance();
         if (accountManager2.isLoggedIn() && allowUid) {
             info.put("user_id", accountManager2.getUserId());
         }
@@ -1357,7 +1357,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
 
     private void flushPendingAuthResult() {
         if (!StringUtils.isEmpty(pendingAuthCallbackId)) {
-            AccountManager2 accountManager2 = AccountManager2.getInstance();
+            AccountManager accountManager2 = AccountManager.getInstance();
             boolean isAuth = StringUtils.isEmpty(pendingAuthPlatform) ? (accountManager2.hasBindAnyPlatform() || accountManager2.isBoundTo("mobile")) : accountManager2.isBoundTo(pendingAuthPlatform);
             try {
                 JSONObject retObj = new JSONObject();

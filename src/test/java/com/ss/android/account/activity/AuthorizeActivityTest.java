@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.example.standin.StandInServer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.newmedia.TestAppContext;
 
@@ -49,7 +49,7 @@ public class AuthorizeActivityTest {
                 + "\"platform_screen_name\":\"wb-9\"}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServer server = StandInServer.start(data);
         try {
-            AccountManager2 manager = AccountManager2.getInstance();
+            AccountManager manager = AccountManager.getInstance();
             manager.loadSettings(RuntimeEnvironment.getApplication());
             manager.clearSession();
             Intent start = new Intent(RuntimeEnvironment.getApplication(), AuthorizeActivity.class)

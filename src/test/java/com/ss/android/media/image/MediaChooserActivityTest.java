@@ -31,7 +31,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.feed.activity.ArticleListFragment;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.mine.MineVideoActivity;
@@ -126,7 +126,7 @@ public class MediaChooserActivityTest {
         VideoCategoryManager.getInstance().clearRefreshInfo();
         RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .clear().commit();
-        AccountManager2.getInstance().loadSettings(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().loadSettings(RuntimeEnvironment.getApplication());
         MediaAppData.sInstance = null;
     }
 

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.feature.video.IVideoController;
@@ -104,7 +104,7 @@ public class OfflineDownloadTest {
         VideoCategoryManager.getInstance().clearRefreshInfo();
         RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .clear().commit();
-        AccountManager2.getInstance().loadSettings(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().loadSettings(RuntimeEnvironment.getApplication());
         MediaAppData.sInstance = null;
     }
 

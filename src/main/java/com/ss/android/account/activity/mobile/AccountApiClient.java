@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.AccountUrls;
 import com.ss.android.account.listener.UserInfoThread;
 import com.ss.android.http.legacy.NameValuePair;
@@ -220,7 +220,7 @@ public class AccountApiClient {
      */
     public void handleResult(Context context, LoginResult result) {
         if (result != null && result.errorCode == 105) {
-            AccountManager2.getInstance().invalidateSession();
+            AccountManager.getInstance().invalidateSession();
         }
     }
 

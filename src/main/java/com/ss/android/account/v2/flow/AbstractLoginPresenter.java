@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.params.BooleanParams;
 import com.ss.android.account.params.FragmentParams;
@@ -43,11 +43,11 @@ public abstract class AbstractLoginPresenter<V extends AccountLoginHost> extends
 
     private boolean promptedByLaunch;
 
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
 
     public AbstractLoginPresenter(Context context) {
         super(context);
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         accountApi = new AccountApi(context);
     }
 
@@ -122,7 +122,7 @@ public abstract class AbstractLoginPresenter<V extends AccountLoginHost> extends
     private void completeLogin(String mobileNum, UserInfoThread.UserInfo userInfo) {
         awaitingFinish = false;
         AccountDelegate.getInstance().showMessage(mobileNum);
-        AccountManager2.getInstance().sendMessage(Message.obtain(getHandler(), 1001, userInfo));
+        AccountManager.getInstance().sendMessage(Message.obtain(getHandler(), 1001, userInfo));
         // New users go on to the profile screen. Existing users get BooleanParams(true).
         if (userInfo.isNewUser) {
             MessageBus.post(new FragmentParams(new ProfileFragment()));

@@ -15,7 +15,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.storage.file.StorageEnvironment;
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.params.BooleanParams;
 import com.ss.android.account.listener.ResultListener;
 import com.ss.android.account.presenter.BasePresenter;
@@ -32,12 +32,12 @@ import java.io.File;
 
 /**
  * Presenter for the avatar and nickname step: it crops a picked or captured photo into headFile,
- * uploads it, then saves the name; it listens to AccountManager2 for the name update result.
+ * uploads it, then saves the name; it listens to AccountManager for the name update result.
  */
 public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implements ResultListener {
 
     private String name;
-    AccountManager2 accountManager = AccountManager2.getInstance();
+    AccountManager accountManager = AccountManager.getInstance();
     File headFile;
     private boolean promptedByLaunch;
 

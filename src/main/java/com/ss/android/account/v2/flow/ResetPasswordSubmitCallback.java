@@ -3,7 +3,7 @@ package com.ss.android.account.v2.flow;
 import android.os.Message;
 
 import com.ss.android.account.AccountDelegate;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.mobile.AccountApiClient;
 import com.ss.android.account.params.BooleanParams;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
@@ -36,9 +36,9 @@ class ResetPasswordSubmitCallback extends AbstractResultCallback<UserInfoThread.
         }
 
         AccountDelegate.getInstance().showMessage(presenter.mobileNum);
-        // Result 1001 is handed to AccountManager2 through the presenter's handler before the
+        // Result 1001 is handed to AccountManager through the presenter's handler before the
         // flow-finished event is posted.
-        AccountManager2.getInstance().sendMessage(
+        AccountManager.getInstance().sendMessage(
                 Message.obtain(presenter.getHandler(), 1001, apiResult));
         MessageBus.post(new BooleanParams(true));
     }

@@ -2,7 +2,7 @@ package com.ss.android.account.v2.flow;
 
 import android.os.Message;
 
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.mobile.AccountApiClient;
 import com.ss.android.account.params.BooleanParams;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
@@ -29,7 +29,7 @@ class SubmitCodeCallback extends AbstractResultCallback<Void> {
 
         // Uses the same message id as completeLogin. The data is always null because the type is
         // Void.
-        AccountManager2.getInstance().sendMessage(Message.obtain(presenter.getHandler(), 1001, data));
+        AccountManager.getInstance().sendMessage(Message.obtain(presenter.getHandler(), 1001, data));
         // The same post an existing-user login makes.
         MessageBus.post(new BooleanParams(true));
     }

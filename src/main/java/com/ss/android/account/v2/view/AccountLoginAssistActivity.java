@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.v2.AccountLoginService;
 import com.ss.android.common.app.AppContext;
@@ -109,7 +109,7 @@ public class AccountLoginAssistActivity extends TransitionActivity {
         if (requestCode == 9999) {
             // The result is read from the account state, not from resultCode, so a login that
             // succeeds through any path reports true.
-            boolean isLogin = AccountManager2.getInstance().isLogin();
+            boolean isLogin = AccountManager.getInstance().isLogin();
             if (pendingCallback != null) {
                 pendingCallback.onResult(isLogin);
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 import com.ss.android.account.presenter.BasePresenter;
@@ -345,7 +345,7 @@ public class MobileLoginFragment extends BaseAccountFragment implements MobileLo
     @Override
     public void onCodeResult(String weixinTokenCode) {
         if (getActivity() != null) {
-            AccountManager2.getInstance().authWithSession(getActivity(), "weixin", weixinTokenCode);
+            AccountManager.getInstance().authWithSession(getActivity(), "weixin", weixinTokenCode);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 import com.ss.android.account.presenter.BaseAccountFragment;
@@ -358,7 +358,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements Passwo
     @Override
     public void onCodeResult(String weixinTokenCode) {
         if (getActivity() != null) {
-            AccountManager2.getInstance().authWithSession(getActivity(), "weixin", weixinTokenCode);
+            AccountManager.getInstance().authWithSession(getActivity(), "weixin", weixinTokenCode);
         }
     }
 }

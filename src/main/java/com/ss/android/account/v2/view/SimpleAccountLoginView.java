@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.listener.StateListener;
@@ -64,7 +64,7 @@ public class SimpleAccountLoginView extends LinearLayout implements View.OnClick
     private boolean registerMode = false;
 
     private LoginTypeSelectListener selectListener;
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
 
     public SimpleAccountLoginView(Context context) {
         this(context, null);
@@ -93,7 +93,7 @@ public class SimpleAccountLoginView extends LinearLayout implements View.OnClick
 
     private void initViews(int layoutId) {
         context = getContext();
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         inflate(context, layoutId, this);
         setOrientation(VERTICAL);
         setClickable(true);

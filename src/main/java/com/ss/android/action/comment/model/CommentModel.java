@@ -1,7 +1,7 @@
 package com.ss.android.action.comment.model;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.user.FollowAction;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.image.model.ImageInfo;
@@ -188,12 +188,12 @@ public class CommentModel {
         return commentModel;
     }
 
-    public String getQuoteText(AccountManager2 accountManager) {
+    public String getQuoteText(AccountManager accountManager) {
         return buildQuoteText(accountManager, userName, text);
     }
 
     // builds " // @userName: text", or an empty string when both are empty
-    public static String buildQuoteText(AccountManager2 accountManager, String userName, String text) {
+    public static String buildQuoteText(AccountManager accountManager, String userName, String text) {
         String quoteText = "";
         if (!StringUtils.isEmpty(userName) || !StringUtils.isEmpty(text)) {
             StringBuilder sb = new StringBuilder(" ");

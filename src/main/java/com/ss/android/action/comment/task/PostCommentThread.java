@@ -8,7 +8,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.http.legacy.NameValuePair;
@@ -98,7 +98,7 @@ public class PostCommentThread extends DetailEventUtils {
     }
 
     public void run() {
-        String postUrl = AccountManager2.POST_MESSAGE_URL;
+        String postUrl = AccountManager.POST_MESSAGE_URL;
         ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
         if (!StringUtils.isEmpty(platform)) {
             list.add(new NameValuePair("platform", platform));

@@ -9,7 +9,7 @@ import android.text.InputFilter;
 import android.webkit.WebView;
 
 import com.bytedance.module.container.provider.Provider;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
@@ -290,7 +290,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
 
     @Override
     public boolean isLoggedIn() {
-        return AccountManager2.getInstance().isLoggedIn();
+        return AccountManager.getInstance().isLoggedIn();
     }
 
     @Override

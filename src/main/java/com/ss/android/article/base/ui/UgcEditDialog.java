@@ -16,7 +16,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.mine.MineVideoActivity;
 import com.ss.android.article.base.feature.model.Article;
@@ -288,8 +288,8 @@ public class UgcEditDialog extends SafeDialog implements View.OnClickListener, W
     private void deleteRemoteVideo(long entryId, long groupId) {
 
         // The field keeps the callback reachable; the manager only gets a weak proxy to it.
-        PublishEntryManager.getInstance().deleteVideo(AccountManager2.getInstance().getUserId(),
-                AccountManager2.getInstance().getSessionKey(),
+        PublishEntryManager.getInstance().deleteVideo(AccountManager.getInstance().getUserId(),
+                AccountManager.getInstance().getSessionKey(),
                 entryId,
                 groupId,
                 WeakProxy.createWeakProxy(deleteCallback = new DeleteVideoCallback(this))

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.ss.android.article.videp.R;
 
 import com.example.standin.StandInServer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.Rule;
@@ -75,7 +75,7 @@ public class MobileLoginFragmentTest {
                 .getBytes(StandardCharsets.UTF_8));
         StandInServer server = StandInServer.start(data);
         try {
-            AccountManager2 manager = AccountManager2.getInstance();
+            AccountManager manager = AccountManager.getInstance();
             manager.clearSession();
             assertEquals(null, submit("13800138000"));
 

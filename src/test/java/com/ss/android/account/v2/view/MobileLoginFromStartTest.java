@@ -21,7 +21,7 @@ import android.widget.EditText;
 
 import com.bytedance.retrofit2.Retrofit;
 import com.example.standin.StandInServer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -99,7 +99,7 @@ public class MobileLoginFromStartTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().clearSession();
+        AccountManager.getInstance().clearSession();
         MediaAppData.sInstance = null;
     }
 
@@ -152,7 +152,7 @@ public class MobileLoginFromStartTest {
         Screens.screenshot(login, "signin-mobile");
         page.findViewById(R.id.btn_confirm).performClick();
 
-        AccountManager2 manager = AccountManager2.getInstance();
+        AccountManager manager = AccountManager.getInstance();
         for (int i = 0; i < 100 && !manager.isLogin(); i++) {
             idle(100);
         }
@@ -186,11 +186,11 @@ public class MobileLoginFromStartTest {
         idle(300);
         Screens.screenshot(login, "signin-password");
         Taps.tap(page.findViewById(R.id.btn_confirm));
-        for (int i = 0; i < 100 && !AccountManager2.getInstance().isLogin(); i++) {
+        for (int i = 0; i < 100 && !AccountManager.getInstance().isLogin(); i++) {
             idle(100);
         }
         assertEquals("secret12", server.last("/user/mobile/login/v2").params().get("password"));
-        assertTrue(AccountManager2.getInstance().isLogin());
+        assertTrue(AccountManager.getInstance().isLogin());
     }
 
     @Test
@@ -215,14 +215,14 @@ public class MobileLoginFromStartTest {
         idle(300);
         Screens.screenshot(login, "signin-find-password");
         Taps.tap(page.findViewById(R.id.btn_confirm));
-        for (int i = 0; i < 100 && !AccountManager2.getInstance().isLogin(); i++) {
+        for (int i = 0; i < 100 && !AccountManager.getInstance().isLogin(); i++) {
             idle(100);
         }
         StandInServer.Recorded reset = server.last("/user/mobile/reset_password/");
         assertNotNull("the new password is posted to the reset", reset);
         assertEquals("5678", reset.params().get("code"));
         assertEquals("newpass1", reset.params().get("password"));
-        assertEquals("reset-user", AccountManager2.getInstance().getUserName());
+        assertEquals("reset-user", AccountManager.getInstance().getUserName());
     }
 
     @Test
@@ -284,10 +284,10 @@ public class MobileLoginFromStartTest {
         }
         assertEquals("h5t3", server.last("/user/mobile/send_code").params().get("captcha"));
         page.findViewById(R.id.btn_confirm).performClick();
-        for (int i = 0; i < 100 && !AccountManager2.getInstance().isLogin(); i++) {
+        for (int i = 0; i < 100 && !AccountManager.getInstance().isLogin(); i++) {
             idle(100);
         }
-        assertTrue(AccountManager2.getInstance().isLogin());
+        assertTrue(AccountManager.getInstance().isLogin());
         for (int i = 0; i < 50 && find(main.getWindow().getDecorView(), "big-user") == null; i++) {
             idle(100);
         }

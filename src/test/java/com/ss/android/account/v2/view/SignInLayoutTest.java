@@ -27,7 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
@@ -71,7 +71,7 @@ public class SignInLayoutTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().clearSession();
+        AccountManager.getInstance().clearSession();
         server.stop();
         MediaAppData.sInstance = null;
     }
@@ -96,7 +96,7 @@ public class SignInLayoutTest {
                 + "\"session_key\":\"s77\",\"new_user\":1,\"mobile\":\"138****8000\",\"connects\":[{\"platform\":\"mobile\","
                 + "\"platform_screen_name\":\"138****8000\"}]}}");
         server = StandInServer.start(data);
-        AccountManager2.getInstance().clearSession();
+        AccountManager.getInstance().clearSession();
         Taps.forgetEarlierTests();
         Activity main = Screens.startApp("signin");
         tap(find(main.getWindow().getDecorView(), main.getString(R.string.main_title_mine)));
@@ -203,8 +203,8 @@ public class SignInLayoutTest {
         assertNotNull(server.last("/2/user/upload_photo/"));
         assertEquals("newbie", server.last("/2/user/update/").params().get("name"));
         assertTrue(signIn.isFinishing());
-        assertEquals("newbie", AccountManager2.getInstance().getUserName());
-        assertEquals("http://p.example/a.png", AccountManager2.getInstance().getAvatarUrl());
+        assertEquals("newbie", AccountManager.getInstance().getUserName());
+        assertEquals("http://p.example/a.png", AccountManager.getInstance().getAvatarUrl());
     }
 
     private void answer(String path, String body) throws Exception {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.concern.adapter.PgcDetailAdapter;
 import com.ss.android.article.base.feature.concern.presenter.ConcernPresenter;
 import com.ss.android.article.base.feature.concern.contract.PresenterContract;
@@ -132,12 +132,12 @@ public class MyConcernDetailActivity extends TitleBarActivity implements Present
             title = getString(R.string.my_concern);
         }else if(listType == 2){
             title = getString(R.string.fans_list);
-            if(AccountManager2.getInstance().isLogin() && userId == AccountManager2.getInstance().getUserId()){
+            if(AccountManager.getInstance().isLogin() && userId == AccountManager.getInstance().getUserId()){
                 title = getString(R.string.my_fans);
             }
         }else if(listType == 3){
             title = getString(R.string.concern_list);
-            if(AccountManager2.getInstance().isLogin() && userId == AccountManager2.getInstance().getUserId()){
+            if(AccountManager.getInstance().isLogin() && userId == AccountManager.getInstance().getUserId()){
                 title = getString(R.string.my_concern_list);
             }
 

@@ -26,7 +26,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.RepeatBindChecker;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.account.validation.ToastHelper;
@@ -145,7 +145,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
 
     DetailViewState detailHolder;
     protected long jumpCommentId;
-    protected AccountManager2 mAccountService;
+    protected AccountManager mAccountService;
     CommentInputPresenter detailPresenter;
     JSONObject extraJson;
     WeakContainer<VisibilityListener> videoListenerQueue;
@@ -365,7 +365,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         CallbackCenter.addCallback(BaseAppData.TYPE_ADD_ARTICLE_COMMENT_FROM_UPDATE, mEventListener);
         lifecycleHelper = new ResumeHelper(getContext());
         itemActionHelper = new ActionListener(getContext());
-        mAccountService = AccountManager2.getInstance();
+        mAccountService = AccountManager.getInstance();
         firstResume = true;
         appDataCache = ArticleDbHelper.getInstance(getContext());
         if (!parseArguments()) {
@@ -688,7 +688,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             updateToolBarState(item);
         }
         if (repeatBindPending) {
-            AccountManager2.showRepeatBindDialog(getActivity(), true, true);
+            AccountManager.showRepeatBindDialog(getActivity(), true, true);
         } else {
             SplashAdActivity.start(getContext(), isPendingSplash);
             isPendingSplash = false;

@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.detail2;
 
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.videp.R;
 
@@ -19,7 +19,7 @@ class DislikeToastTask implements Runnable {
     @Override
     public void run() {
         final int anonymousMessage = R.string.toast_dislike_success_anonymous;
-        final AccountManager2 accountManager = AccountManager2.getInstance();
+        final AccountManager accountManager = AccountManager.getInstance();
         int messageId;
         // A missing account manager counts as logged out, so the anonymous message is used.
         if (accountManager != null && accountManager.isLogin()) {

@@ -15,7 +15,7 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.settings.BaseApplication;
 import com.ss.android.article.base.ui.adapter.BaseListAdapter;
 import com.ss.android.article.base.ui.adapter.ItemViewHolder;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.applog.AppLog;
@@ -111,7 +111,7 @@ public class InfoFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         // Install id and openudid are taken from this map, and each shows "null" if it is missing.
         AppLog.fillDeviceIds(map);
-        infoList.add("UID: " + AccountManager2.getInstance().getUserId());
+        infoList.add("UID: " + AccountManager.getInstance().getUserId());
         infoList.add("IID: " + map.get("install_id"));
         infoList.add("DID: " + AppLog.getServerDeviceId());
         infoList.add("AID: " + application.getAid());

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.NoDataView;
@@ -34,7 +34,7 @@ public class DiggActivity extends TitleBarActivity implements
 
     ResultCallback<Void> deleteCallback;
 
-    AccountManager2 accountManager;
+    AccountManager accountManager;
 
     private NoDataView noDataView;
     private AppData dataManager;
@@ -52,7 +52,7 @@ public class DiggActivity extends TitleBarActivity implements
     protected void initViews() {
         super.initViews();
 
-        this.accountManager = AccountManager2.getInstance();
+        this.accountManager = AccountManager.getInstance();
         this.dataManager = AppData.getInstance3();
 
         // The content view must be placed under the title bar before the fragment is attached.

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.digg;
 
 import com.bytedance.article.common.network.NetworkUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.common.util.Callback;
 import com.ss.android.common.util.CallbackUtils;
@@ -24,7 +24,7 @@ public class DiggHistoryHelper
         public void run()
         {
             UrlBuilder builder = new UrlBuilder();
-            builder.setUrl(AccountManager2.HISTORY_URL);
+            builder.setUrl(AccountManager.HISTORY_URL);
             builder.addParam("action", "dellike");
             String s = builder.build();
             boolean flag = false;

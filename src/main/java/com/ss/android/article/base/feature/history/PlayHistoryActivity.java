@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.NoDataView;
@@ -34,13 +34,13 @@ public class PlayHistoryActivity extends TitleBarActivity implements StateListen
     private boolean exiting = false;
     boolean pendingLoginTip = false;
     public boolean returnedInternally = false;
-    AccountManager2 userAccount;
+    AccountManager userAccount;
     ResultCallback<Void> deleteCallback;
 
     @Override
     protected void initViews() {
         super.initViews();
-        this.userAccount = AccountManager2.getInstance();
+        this.userAccount = AccountManager.getInstance();
         this.articleCache = AppData.getInstance3();
         // Layout runs before the fragment is shown, so the fragment's container already sits below
         // the title bar.

@@ -36,7 +36,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.page.PageAttachListener;
 import com.ss.android.article.base.page.PageStack;
@@ -145,7 +145,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     FloatRefreshView floatingLayer;
 
     protected AppData appData;
-    protected AccountManager2 accountManager;
+    protected AccountManager accountManager;
     protected VideoDetailPage detailLayer;
     private boolean statsReported;
     protected MainBackPressHandler mainDelegate;
@@ -317,7 +317,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
 
     protected void initManagers() {
         appData = AppData.getInstance3();
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         appData.setActivity(this);
         appData.syncSettingFlags();
         appData.getUgcPluginDownloadSuccess(true);

@@ -19,7 +19,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.account.v2.view.SimpleAccountLoginView;
@@ -60,7 +60,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
     private ConcernQueryObj feedData;
     private NoConcernPanel noConcernPresenter;
     private View videoContainer;
-    private AccountManager2 mAccountManager;
+    private AccountManager mAccountManager;
     SSCoordinatorLayout coordinatorLayout;
     AppBarLayout appBarLayout;
     private long lastLoadTime = 0;
@@ -163,7 +163,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
     }
 
     private void initFeed() {
-        mAccountManager = AccountManager2.getInstance();
+        mAccountManager = AccountManager.getInstance();
         mAccountManager.addListener(this);
         lastLoadTime = 0;
         // Placeholder query so feedData is never null before the first request or cache read.

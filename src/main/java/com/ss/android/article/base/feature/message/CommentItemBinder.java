@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.concern.MyConcernDetailActivity;
 import com.ss.android.article.base.feature.detail2.activity.NewDetailActivity;
@@ -175,7 +175,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
                 EventLogger.onEventWithExtra(holder.context, "message", "show", 0L, 0L,
                         JsonUtils.newJsonObjectFromPairs(
                                 "message_type", "danmaku",
-                                "user_is_auth", "" + DeviceUtils2.booleanToInt(AccountManager2.getInstance().isLogin()),
+                                "user_is_auth", "" + DeviceUtils2.booleanToInt(AccountManager.getInstance().isLogin()),
                                 "position", "message_tab"));
             }
         }
@@ -211,7 +211,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
                     }
                     break;
                 case 2:
-                    MyConcernDetailActivity.startWithType(holder.context, null, 2, AccountManager2.getInstance().getUserId());
+                    MyConcernDetailActivity.startWithType(holder.context, null, 2, AccountManager.getInstance().getUserId());
                     break;
                 case 3:
                 case 6:

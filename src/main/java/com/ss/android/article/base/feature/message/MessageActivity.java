@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.ui.BadgeView;
 import com.ss.android.article.base.utils.HashtagUrlBuilder;
 import com.ss.android.article.videp.R;
@@ -48,7 +48,7 @@ public class MessageActivity extends TitleBarActivity {
         Fragment f = getSupportFragmentManager().findFragmentByTag("tag_message_fragment");
         fragments.add(f == null ? new MessageFragment() : f);
         titles.add(getString(R.string.comment_and_praise));
-        if (AccountManager2.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLogin()) {
             fragments.add(new CommentMessageFragment());
         }
         titles.add(getString(R.string.system_notify));

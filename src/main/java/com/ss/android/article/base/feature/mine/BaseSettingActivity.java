@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.action.download.ClarityDialog;
 import com.ss.android.article.base.feature.video.clarity.VideoClaritySelector;
 import com.ss.android.article.base.settings.AppData;
@@ -56,7 +56,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
     String versionName = "1.0";
     protected boolean settingsChanged = false;
     private boolean isLoggedIn = false;
-    protected AccountManager2 accountManager;
+    protected AccountManager accountManager;
     SSAlertDialog progressDialog;
     TextView mobileTrafficTipText;
     protected TextView offlineClarityText;
@@ -177,7 +177,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
     protected void initViews() {
         super.initViews();
         appSettings = AppData.getInstance3();
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         appSettings.addListener((MediaAppData.AppDataListener) this);
         isLoggedIn = appSettings.isShowSwitchDomain();
         accountHelper = new FeedbackDialog(this, this, this);
@@ -359,7 +359,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
         String debugInfo = null;
         if (appSettings != null && appSettings.getVersionText() != null) {
             debugInfo = appSettings.getVersionText() + "\nuid: "
-                    + AccountManager2.getInstance().getUserId();
+                    + AccountManager.getInstance().getUserId();
             debugInfo += "\ndevice_id: " + AppLog.getDeviceId();
             debugInfo += "\nuser_city: " + appSettings.getLocalCityName();
             debugInfo += "\ncurrent_city: "

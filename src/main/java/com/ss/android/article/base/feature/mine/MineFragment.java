@@ -25,7 +25,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
 import com.alvabex.ugc.flags.UgcFlag;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
@@ -106,7 +106,7 @@ public class MineFragment extends BaseFragment
     AsyncImageView eventBadgeImage;
     AccountLoginService accountService;
     OfflineCacheService offlineService;
-    AccountManager2 accountManager;
+    AccountManager accountManager;
 
     TextView offlineCountText;
     TextView offlineText;
@@ -394,7 +394,7 @@ public class MineFragment extends BaseFragment
 
     private void initData() {
         activity = getActivity();
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         appSettings = AppData.getInstance();
         // 监听account执行结果
         accountManager.addListener(this);

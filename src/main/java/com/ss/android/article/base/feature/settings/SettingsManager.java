@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.settings;
 import android.text.TextUtils;
 
 import com.bytedance.article.common.util.LazyValue;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.applog.AppLog;
@@ -30,12 +30,12 @@ public final class SettingsManager implements StateListener {
         // The cached settings are parsed into the initial instance; applySettings tags them with
         // the current user and device.
         applySettings(ProtoParser.parse(AppData.getInstance3().getStringSetting(SETTINGS_KEY, ""), settings));
-        AccountManager2.getInstance().addListener(this);
+        AccountManager.getInstance().addListener(this);
     }
 
     synchronized void applySettings(SettingsResponse response) {
         if (response != null) {
-            response.userId = AccountManager2.getInstance().getUserId();
+            response.userId = AccountManager.getInstance().getUserId();
             response.deviceId = AppLog.getDeviceId();
             settings = response;
         }
@@ -45,7 +45,7 @@ public final class SettingsManager implements StateListener {
     public synchronized void onFinish(boolean succed, int activityType) {
         // When the user or device no longer matches the owner recorded on the settings, the cached
         // settings are dropped and refetched.
-        if (succed && (AccountManager2.getInstance().getUserId() != settings.userId
+        if (succed && (AccountManager.getInstance().getUserId() != settings.userId
                 || !TextUtils.equals(AppLog.getDeviceId(), settings.deviceId))) {
             settings.clear();
             checkUpdate(null);

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.v2.view.AccountLoginActivity;
@@ -120,7 +120,7 @@ public class MineFragmentTest {
         // the signed-in account and the feeds kept stay with their test (both live for the process)
         RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .clear().commit();
-        AccountManager2.getInstance().loadSettings(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().loadSettings(RuntimeEnvironment.getApplication());
         FeedCacheManager.getInstance().clear();
     }
 
@@ -245,7 +245,7 @@ public class MineFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", 77).putString("user_name", "Mia Stone")
                 .putString("user_description", "Trains and harbours").commit();
-        AccountManager2.getInstance().loadSettings(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().loadSettings(RuntimeEnvironment.getApplication());
         Activity main = mineTab("mine-signed-in");
         Screens.screenshot(main, "mine-signed-in-10-tab");
         View root = main.getWindow().getDecorView();
@@ -496,7 +496,7 @@ public class MineFragmentTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", 77).putString("user_name", "Mia Stone").commit();
-        AccountManager2.getInstance().loadSettings(app);
+        AccountManager.getInstance().loadSettings(app);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File beach = picture(tmp.newFile("beach.png"), 0xFF1565C0);

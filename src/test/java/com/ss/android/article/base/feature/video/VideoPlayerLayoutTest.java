@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.main.ArticleMainActivity;
 import com.ss.android.article.base.feature.main.TabPage;
 import com.ss.android.article.base.settings.AppData;
@@ -110,7 +110,7 @@ public class VideoPlayerLayoutTest {
         FollowButtonConfig.firstMinDuration = firstMinDuration;
         RuntimeEnvironment.getApplication().getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .clear().commit();
-        AccountManager2.getInstance().loadSettings(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().loadSettings(RuntimeEnvironment.getApplication());
     }
 
     private static void write(File data, String path, String body) throws Exception {
@@ -355,7 +355,7 @@ public class VideoPlayerLayoutTest {
         app.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().putInt("video_media_follow_ui", 2).commit();
         app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", 77).commit();
-        AccountManager2.getInstance().loadSettings(app);
+        AccountManager.getInstance().loadSettings(app);
         // the first prompt is for videos longer than the stand-in's 10 s
         FollowButtonConfig.firstMinDuration = 0;
         IVideoController controller = playFirstCell();

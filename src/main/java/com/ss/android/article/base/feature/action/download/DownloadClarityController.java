@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.model.Article;
@@ -43,7 +43,7 @@ public class DownloadClarityController {
      * login.
      */
     public void checkLoginThenDownload() {
-        AccountManager2 accountMan = AccountManager2.getInstance();
+        AccountManager accountMan = AccountManager.getInstance();
         try {
             if (!accountMan.isLogin()) {
                 accountMan.login(this.activity, AccountLoginDialog.Source.DOWNLOAD, AccountLoginDialog.Position.LIST, null, new LoginResultListener(this));

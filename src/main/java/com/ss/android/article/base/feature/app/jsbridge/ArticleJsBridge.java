@@ -12,7 +12,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.jalrarel.sdk.ApiManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.account.follow.UserActionManager;
@@ -74,7 +74,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
             SubscribeManager.init(context);
             SubscribeManager.getInstance().addListener(this);
         }
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         loggedIn = accountManager.isLoggedIn();
         articleSettings = appData;
         accountManager.addStateListener(this);
@@ -1070,7 +1070,7 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
     
     private LinkedList<Pair<Long, String>> pendingSubscribes = new LinkedList<Pair<Long, String>>();
     private ShareData pendingShare = null;
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
 
     private boolean saveShareInfo(JSONObject data) {
         Activity activity = getActivity();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.subscribe.list.SubscribeManager;
 import com.ss.android.article.base.ui.adapter.BaseListAdapter;
@@ -84,7 +84,7 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
 
             // The follow button is hidden on the logged-in user's own row, and shown again
             // otherwise since rows are recycled.
-            if (AccountManager2.getInstance().isLogin() && (user.id == AccountManager2.getInstance().getUserId())) {
+            if (AccountManager.getInstance().isLogin() && (user.id == AccountManager.getInstance().getUserId())) {
                 holder.setVisible(R.id.item_pgc_follow, false);
             } else {
                 holder.setVisible(R.id.item_pgc_follow, true);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
@@ -64,7 +64,7 @@ class PgcDetailFollowListener implements View.OnClickListener{
                         enter_from = "pgc_followpage";
                     }
                     //自己的 粉丝 关注者
-                    if (AccountManager2.getInstance().isLogin() && (adapter.userId == AccountManager2.getInstance().getUserId())) {
+                    if (AccountManager.getInstance().isLogin() && (adapter.userId == AccountManager.getInstance().getUserId())) {
                         entry_from = "click_fanspage";
                         enter_from = "fanspage";
                         if (adapter.mode != 2) {

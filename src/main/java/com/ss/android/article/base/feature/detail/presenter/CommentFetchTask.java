@@ -8,7 +8,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.detail.cache.CommentCell;
 import com.ss.android.common.DetailEventUtils;
 
@@ -57,7 +57,7 @@ public class CommentFetchTask extends DetailEventUtils {
             if (!networkAvailable) {
                 errorCode = 12;
             }else{
-                StringBuilder builder = new StringBuilder(AccountManager2.COMMENT_LIST_URL);
+                StringBuilder builder = new StringBuilder(AccountManager.COMMENT_LIST_URL);
                 builder.append("?group_id=").append(request.groupId);
                 if(request.article != null) {
                     // item_id and aggr_type are only sent when the request has an article.

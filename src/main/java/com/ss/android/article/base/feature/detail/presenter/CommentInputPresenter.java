@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.ActionManager;
@@ -35,7 +35,7 @@ public class CommentInputPresenter {
     ActionListener actionHandler;
     String groupId;
     private AppData appConfig;
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
     private ItemType itemType;
     int commentCount = -1;
     private String source;
@@ -58,7 +58,7 @@ public class CommentInputPresenter {
         this.itemType = itemType;
         this.actionHandler = actionHandler;
         this.appConfig = AppData.getInstance3();
-        this.accountManager = AccountManager2.getInstance();
+        this.accountManager = AccountManager.getInstance();
         this.source = eventFlag;
         // The provider is resolved in order: the explicit argument, then the context, then the
         // host. If none matches it stays null, and the panel then never shows.

@@ -24,7 +24,7 @@ import com.bytedance.article.common.monitor.PerfMonitor;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.user.FollowAction;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.account.validation.ToastHelper;
@@ -156,7 +156,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 	ArticleDetailLoader contentPresenter;
 	ArticleDetailLoader.ArticleDetailListener presenterListener = new DetailDataCallback(this);
 
-	protected AccountManager2 accountManager;
+	protected AccountManager accountManager;
 	private boolean pendingFlag = false;
 	private boolean pendingPreload = false;
 
@@ -209,7 +209,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		super.onCreate(savedInstanceState);
 		supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
 		appData = AppData.getInstance3(); 
-		accountManager = AccountManager2.getInstance();
+		accountManager = AccountManager.getInstance();
 
 		// Every early exit in parseIntent returns false. In that case the activity finishes here
 		// and nothing is logged or inflated.

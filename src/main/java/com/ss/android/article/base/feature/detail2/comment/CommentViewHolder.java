@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.action.ActionManager;
 import com.ss.android.action.comment2.CommentActionThread;
 import com.ss.android.action.comment.model.CommentModel;
@@ -85,7 +85,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
     private boolean deletable;
     CommentCell commentCell;
     private RelativeTimeFormatter timeFormatter;
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
     public AppData settings;
     int status;
     private View.OnClickListener movementClickListener = new MovementClickListener(this);
@@ -101,7 +101,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         this.diggAnimationView = diggAnimationView;
         settings = AppData.getInstance3();
         timeFormatter = RelativeTimeFormatter.getInstance(context);
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         initViews();
     }
 

@@ -14,7 +14,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.frameworks.baselib.network.http.util.HttpTaskInfo;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.action.comment.model.CommentModel;
 import com.ss.android.action.impression.ActionItem;
 import com.ss.android.action.impression.ImpressionListener;
@@ -82,7 +82,7 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
     public long adId;
     // comment id -> whether the comment was last seen as visible
     private HashMap<String, Boolean> commentVisibility = new HashMap<>();
-    private AccountManager2 accountManager = AccountManager2.getInstance();
+    private AccountManager accountManager = AccountManager.getInstance();
     public int selectedPosition = -1;
     private String groupKey;
     public long groupId;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.feature.detail.cache.ArticleDetailInfo;
@@ -131,7 +131,7 @@ public class PgcHeaderHolder implements SubscribeManager.SubscribeListener {
             // The follow button is replaced by the arrow for the logged-in user's own page, for a
             // user already followed at bind time, or when the setting hides follow info; the root
             // then becomes clickable to open the profile.
-            if ((AccountManager2.getInstance().isLogin() && AccountManager2.getInstance().getUserId() == pgcUser.userId) || subscribed || AppData.getInstance3().isVideoFollowInfoHidden()) {
+            if ((AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId() == pgcUser.userId) || subscribed || AppData.getInstance3().isVideoFollowInfoHidden()) {
                 UIUtils.setViewVisibility(followButton, View.GONE);
                 UIUtils.setViewVisibility(followArrow, View.VISIBLE);
                 rootView.setClickable(true);

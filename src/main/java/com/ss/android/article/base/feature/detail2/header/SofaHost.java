@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
@@ -197,7 +197,7 @@ public class SofaHost {
      */
     void showDislikeToast() {
         int resId = R.string.toast_dislike_success_anonymous;
-        AccountManager2 accountManager = AccountManager2.getInstance();
+        AccountManager accountManager = AccountManager.getInstance();
         if (accountManager != null && accountManager.isLogin()) {
             resId = R.string.toast_dislike_success;
         }

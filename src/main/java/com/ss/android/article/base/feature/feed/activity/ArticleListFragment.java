@@ -25,7 +25,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.MessageHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.ActionDispatcher;
@@ -121,7 +121,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
     protected int lastPosition;
 
     protected WindowManager windowManager;
-    protected AccountManager2 account;
+    protected AccountManager account;
     protected ActionListener dislikeHelper;
     private final int pageSize = 200;
     public boolean hasNotified = false;
@@ -280,7 +280,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         this.presenter = new ArticleActionHandler(this.context);
         this.dislikeSender = new ActionDispatcher(this.context);
         this.resumeHelper = new ResumeHelper(this.getActivity());
-        this.account = AccountManager2.getInstance();
+        this.account = AccountManager.getInstance();
         this.listenerRegistry = CommandHandler.getInstance(this.context);
         this.listenerRegistry.addListener(this);
         adManager.addActionListener(this);

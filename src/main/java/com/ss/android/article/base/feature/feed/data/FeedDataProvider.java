@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.article.common.api.NetworkUtils;
 import com.bytedance.common.utility.Logger;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.ad.model.AdActionHelper;
 import com.ss.android.article.base.feature.app.CellRefMerger;
 import com.ss.android.article.base.feature.concern.tab.TabFollowUtils;
@@ -187,7 +187,7 @@ public class FeedDataProvider implements QueryProvider<QueryOptions, List<CellRe
                     if (items.isEmpty()) {
                         // A top query on an empty list stays loadable while logged in, or while
                         // the server reports more.
-                        if (needTop ? AccountManager2.getInstance().isLoggedIn() : query.hasMore) {
+                        if (needTop ? AccountManager.getInstance().isLoggedIn() : query.hasMore) {
                             stateHolder.loadState = 0;
                         } else {
                             stateHolder.loadState = 1;

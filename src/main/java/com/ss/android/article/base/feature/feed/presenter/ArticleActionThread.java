@@ -7,7 +7,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.util.ParamBuilder;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.common.DetailEventUtils;
@@ -94,7 +94,7 @@ public class ArticleActionThread extends DetailEventUtils {
          */
         public ActionData(int actionType, long timestamp, Article article, long adId) {
             this.actionType = actionType;
-            this.action = AccountManager2.getActionName(actionType);
+            this.action = AccountManager.getActionName(actionType);
             this.timestamp = timestamp;
             this.itemVersion = article.itemVersion;
             this.subjectGroupId = article.subjectGroupId;

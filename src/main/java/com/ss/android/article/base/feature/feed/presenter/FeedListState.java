@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.feed.presenter;
 
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.model.CellRef;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class FeedListState {
         }
     }
 
-    public boolean shouldRequest(List<CellRef> cellRefs, AccountManager2 manager) {
+    public boolean shouldRequest(List<CellRef> cellRefs, AccountManager manager) {
         boolean isEmpty = cellRefs == null || cellRefs.isEmpty();
         // An empty list always requests. Otherwise a logged-in user requests in state 0, and a
         // logged-out user requests in state 1.

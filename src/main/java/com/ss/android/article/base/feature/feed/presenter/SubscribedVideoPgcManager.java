@@ -13,7 +13,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.prefs.PreferencesUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.model.PgcUser;
@@ -67,7 +67,7 @@ public class SubscribedVideoPgcManager implements EventListener {
      */
     private Runnable mReloadTask = new StartAsyncDataTask(this);
     private Runnable mDeferredTask = null;
-    private AccountManager2 mAccountManager;
+    private AccountManager mAccountManager;
     private long mLastUserId;
     private boolean mLastLoginState;
 
@@ -83,7 +83,7 @@ public class SubscribedVideoPgcManager implements EventListener {
         mPromptText = mPrefs.getString("video_pgc_users_prompt", "");
         mScheme = mPrefs.getString("video_pgc_users_scheme", "");
         restoreTopCategories(mPrefs.getString("show_top_pgcs_category", ""));
-        mAccountManager = AccountManager2.getInstance();
+        mAccountManager = AccountManager.getInstance();
         mLastUserId = mAccountManager.getUserId();
         mLastLoginState = mAccountManager.isLogin();
         Logger.d("SubscribedVideoPgcManager", "SubscribedVideoPgcManager()");
@@ -402,7 +402,7 @@ public class SubscribedVideoPgcManager implements EventListener {
      * true.
      */
     public static boolean checkLoginBeforeFollow(Context context, AccountLoginDialog.Position position) {
-        AccountManager2 accountManager = AccountManager2.getInstance();
+        AccountManager accountManager = AccountManager.getInstance();
         if (!accountManager.isLogin()) {
             Activity activity = DeviceUtils2.getActivity(context);
             if (activity != null) {

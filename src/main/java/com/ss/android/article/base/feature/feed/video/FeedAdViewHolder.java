@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.app.cache.ArticleDbHelper;
 import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
@@ -70,7 +70,7 @@ public abstract class FeedAdViewHolder extends CellViewHolder implements ListSta
     protected Context context;
     protected int viewType;
 
-    protected AccountManager2 userAccount;
+    protected AccountManager userAccount;
     protected AppData appSettings;
     protected final Resources resources;
     protected final int imageHeight;
@@ -109,7 +109,7 @@ public abstract class FeedAdViewHolder extends CellViewHolder implements ListSta
         this.context = context;
         this.cellListener = cellListener;
         this.viewType = type;
-        this.userAccount = AccountManager2.getInstance();
+        this.userAccount = AccountManager.getInstance();
         this.appSettings = AppData.getInstance3();
         resources = context.getResources();
         imageHeight = context.getResources().getDimensionPixelSize(R.dimen.source_icon_height);

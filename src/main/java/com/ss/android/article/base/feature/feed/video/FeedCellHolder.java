@@ -24,7 +24,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.settings.AppData;
@@ -82,7 +82,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
     protected int index;
     protected Context context;
     protected AppData settings;
-    protected AccountManager2 accountManager;
+    protected AccountManager accountManager;
     protected int feedStyle;
     protected int layoutMode = 0;
     protected final Resources resources;
@@ -144,7 +144,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
         this.cellCallback = cellCallback;
         this.feedStyle = feedStyle;
         this.helper = helper;
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         settings = AppData.getInstance();
         resources = context.getResources();
         actionHelper = new ActionListener(context);

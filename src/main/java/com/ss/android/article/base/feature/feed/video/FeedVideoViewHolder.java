@@ -24,7 +24,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.danmaku.DanmakuService;
 import com.ss.android.article.base.danmaku.DanmakuState;
@@ -132,7 +132,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
     WeakHandler handler = new WeakHandler(this);
     protected Context context;
     protected AppData appData;
-    protected AccountManager2 accountManager;
+    protected AccountManager accountManager;
     protected VideoControllerProvider controllerProvider;
     protected final CellEvent cellEvent;
     protected final ActionListener actionListener;
@@ -171,7 +171,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         this.context = context;
         this.cellEvent = cellEvent;
         this.feedStyle = feedStyle;
-        this.accountManager = AccountManager2.getInstance();
+        this.accountManager = AccountManager.getInstance();
         this.appData = AppData.getInstance3();
         this.resources = this.context.getResources();
         this.actionListener = actionListener;

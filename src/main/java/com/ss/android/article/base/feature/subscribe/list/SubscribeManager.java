@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.subscribe.model.EntryItem;
@@ -25,7 +25,7 @@ public class SubscribeManager {
 
     private Context context;
 
-    AccountManager2 accountManager;
+    AccountManager accountManager;
 
     private StateListener loginListener;
 
@@ -73,7 +73,7 @@ public class SubscribeManager {
 
     private SubscribeManager(Context context) {
         this.context = context.getApplicationContext();
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         controller = new SubscribeController(this.context);
 
         // 登录状态变更时，会更新订阅信息

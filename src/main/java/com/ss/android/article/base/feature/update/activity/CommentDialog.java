@@ -20,7 +20,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Md5Util;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.account.listener.StateListener;
 import com.ss.android.action.ActionManager;
@@ -64,7 +64,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
     private AppData            configManager    = AppData.getInstance3();
     protected Handler            handler          = new CommentHandler(this);
     private DialogCallbacks        dialogListener   = new DialogEventsListener(this);
-    protected AccountManager2       accountManager;
+    protected AccountManager       accountManager;
     private int    commentMode      = 0;
 
     public void showForComment(UpdateEvent comment, boolean isForReply) {
@@ -163,7 +163,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
     public CommentDialog(final Activity activity, CommentPostedListener listener) {
         super(activity);
         activity5 = activity;
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         accountManager.addStateListener(this);
         resources = activity5.getResources();
         this.setOwnerActivity(activity);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.update.activity.UserNameSpan;
 import com.ss.android.article.base.feature.update.model.Comment;
 import com.ss.android.article.base.feature.update.model.UpdateUser;
@@ -37,7 +37,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     public Context context;
     public Activity activity;
     public AppData config;
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
     CommentActionListener listener;
     private DiggAnimationView diggAnimationView;
     private long currentUserId;
@@ -107,7 +107,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         replyOrDeleteText = (TextView) view.findViewById(R.id.reply_or_delete);
         rightBorder = (RelativeLayout) view.findViewById(R.id.right_border);
         config = AppData.getInstance3();
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         timeFormatter = new RelativeTimeFormatter(context);
         diggAnimationView = DiggAnimationView.createIn((ViewGroup) itemView);
         activity = DeviceUtils2.getActivity(context);

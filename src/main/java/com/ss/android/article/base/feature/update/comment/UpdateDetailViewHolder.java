@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.action.impression.ActionItem;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.feature.detail.presenter.TypedClickableSpan.SpanTouchMovementMethod;
@@ -95,7 +95,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 	Resources resources;
 	final UserNameSpan.UserClickListener self;
 
-	AccountManager2 accountManager;
+	AccountManager accountManager;
 	AppData appData;
 	RelativeTimeFormatter timeFormatter;
 	final UpdateListener callback;
@@ -119,7 +119,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 			ObjectPool<RelativeLayout> actionBarRoot, boolean ellipsizeEnabled,
 			DiggLayout diggButton, boolean hideDividers) {
 		callback = listener;
-		accountManager = AccountManager2.getInstance();
+		accountManager = AccountManager.getInstance();
 		appData = AppData.getInstance3();
 		this.activity = activity;
 		resources = activity.getResources();

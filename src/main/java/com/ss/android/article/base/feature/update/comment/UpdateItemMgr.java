@@ -15,7 +15,7 @@ import com.bytedance.common.utility.collection.KeyedCache;
 import com.bytedance.common.utility.collection.ListenerList;
 import com.bytedance.common.utility.collection.MessageHandler;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.action.ActionManager;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.article.base.feature.update.model.Comment;
@@ -45,7 +45,7 @@ public class UpdateItemMgr implements MessageHandler.MessageCallback {
     final Context context;
     protected KeyedCache<String, UpdateDetail> itemCache;
     private UpdateHolder<UpdateDetail> pendingItem = null;
-    private final AccountManager2 accountManager;
+    private final AccountManager accountManager;
     private ListenerList<UpdateListener> listeners = new ListenerList<UpdateListener>();
     private long lastUserId = 0;
 
@@ -77,7 +77,7 @@ public class UpdateItemMgr implements MessageHandler.MessageCallback {
     protected UpdateItemMgr(Context context) {
         this.context = context.getApplicationContext();
         itemCache = new KeyedCache<String, UpdateDetail>();
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         if (accountManager.isLogin()) {
             lastUserId = accountManager.getUserId();
         }

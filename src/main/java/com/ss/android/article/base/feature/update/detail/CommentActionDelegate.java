@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.update.comment.SendCommentTask;
@@ -97,7 +97,7 @@ class CommentActionDelegate implements UpdateListener {
             return ;
         }
         (new SendCommentTask(presenter.context, event)).start();
-        AccountManager2 accountManager = AccountManager2.getInstance();
+        AccountManager accountManager = AccountManager.getInstance();
         // A logged-in user is added as a digger; anonymous diggs only raise the count.
         if (accountManager.isLogin()) {
             UpdateUser appUser = new UpdateUser(accountManager.getUserId());

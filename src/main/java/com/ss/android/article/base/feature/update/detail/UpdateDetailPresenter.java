@@ -28,7 +28,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.baselib.network.http.util.HttpHelper;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.follow.UserActionManager;
 import com.ss.android.account.user.FollowAction;
 import com.ss.android.account.validation.ToastHelper;
@@ -89,7 +89,7 @@ public class UpdateDetailPresenter extends FrameLayout
     // Host data
     Activity activity;
     AppData appData;
-    AccountManager2 accountManager;
+    AccountManager accountManager;
     long itemId;
     long commentId;
     boolean replayZzComment;
@@ -216,7 +216,7 @@ public class UpdateDetailPresenter extends FrameLayout
         active = true;
         this.activity = DeviceUtils2.getActivity(context);
         appData = AppData.getInstance();
-        accountManager = AccountManager2.getInstance();
+        accountManager = AccountManager.getInstance();
         inflater = LayoutInflater.from(activity);
 
         // setArguments must be called before attach; otherwise args is null and reading any key

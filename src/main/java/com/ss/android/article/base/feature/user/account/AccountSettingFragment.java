@@ -15,7 +15,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.CallbackHandler;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AccountSettingsFragment;
 import com.ss.android.account.activity.mobile.AccountApiClient;
 import com.ss.android.account.activity.mobile.CaptchaHandler;
@@ -406,10 +406,10 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is RESULT_OK. Request 100 also refreshes the account rows.
         if (requestCode == 10 && resultCode == -1) {
-            AccountManager2.getInstance().refreshUserInfo(getActivity());
+            AccountManager.getInstance().refreshUserInfo(getActivity());
         }
         if (requestCode == 100 && resultCode == -1) {
-            AccountManager2.getInstance().refreshUserInfo(getActivity());
+            AccountManager.getInstance().refreshUserInfo(getActivity());
             refreshAccountItems();
         }
 

@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.user.account;
 
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountDialogs;
 
 class UnbindDialogCallback implements AccountDialogs.DialogCallback {
@@ -12,7 +12,7 @@ class UnbindDialogCallback implements AccountDialogs.DialogCallback {
 
     @Override
     public void onConfirm() {
-        AccountManager2.getInstance().refreshAccount(this.owner.getActivity());
+        AccountManager.getInstance().refreshAccount(this.owner.getActivity());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.videp.R;
 
 class UnbindMessageHandler implements WeakHandler.IHandler {
@@ -20,7 +20,7 @@ class UnbindMessageHandler implements WeakHandler.IHandler {
         // refreshed on every result: what 10 shows the success toast, and any other value shows
         // the generic failure toast.
         if (this.owner.isViewValid() && this.owner.getActivity() != null) {
-            AccountManager2.getInstance().refreshAccount(this.owner.getActivity());
+            AccountManager.getInstance().refreshAccount(this.owner.getActivity());
             if (msg.what == 10) {
                 UIUtils.displayToast(this.owner.getActivity(), 0, R.string.unbind_success);
             } else {

@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.user.account;
 
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountDialogs;
 
 /**
@@ -16,7 +16,7 @@ class UnbindResultListener implements AccountDialogs.DialogCallback {
 
     @Override
     public void onConfirm() {
-        AccountManager2.getInstance().refreshUserInfo(confirmListener.fragment.getActivity());
+        AccountManager.getInstance().refreshUserInfo(confirmListener.fragment.getActivity());
     }
 
     @Override

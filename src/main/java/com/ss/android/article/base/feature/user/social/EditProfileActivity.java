@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.mobile.EventLogger;
 import com.ss.android.account.activity.mobile.MobileInputs;
 import com.ss.android.account.listener.ProfileEditor;
@@ -43,7 +43,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
     private AsyncImageView avatarView;
     private View avatarFrame;
     private ImageView clearNameButton;
-    private AccountManager2 userManager;
+    private AccountManager userManager;
     private String pendingName;
     private ProgressDialog progressDialog;
     private TextView uploadTipView;
@@ -53,7 +53,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.userManager = AccountManager2.getInstance();
+        this.userManager = AccountManager.getInstance();
         // The editor gets the same handler that handleMsg serves, which is where the 1023 and 1024
         // avatar messages are handled.
         this.accountAuth = new ProfileEditor(this, null, this.handler, this);
@@ -139,7 +139,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
         promptText.setTextColor(res.getColor(ThemeResources.resolveResource(R.color.default_text)));
         TextView defaultName = (TextView) view.findViewById(R.id.default_name);
         defaultName.setTextColor(res.getColor(ThemeResources.resolveResource(R.color.mobile_highlight_text)));
-        defaultName.setText(getString(R.string.default_name_prompt2, new Object[]{AccountManager2.getInstance().getDefaultName()}));
+        defaultName.setText(getString(R.string.default_name_prompt2, new Object[]{AccountManager.getInstance().getDefaultName()}));
         builder.setCancelable(false);
         builder.setView(view);
         builder.setPositiveButton(R.string.label_continue_modify, new AmendNameDialogListener(this));

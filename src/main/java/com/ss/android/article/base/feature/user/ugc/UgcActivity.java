@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.ui.TransitionHelper;
 import com.ss.android.article.common.publish.entry.PublishEntryManager;
@@ -112,7 +112,7 @@ public class UgcActivity extends TitleBarActivity {
             }
 
             // Only log the entry when the logged-in user opens their own homepage
-            if (AccountManager2.getInstance().isLogin() && pgcUserId == AccountManager2.getInstance().getUserId()) {
+            if (AccountManager.getInstance().isLogin() && pgcUserId == AccountManager.getInstance().getUserId()) {
                 String source = intent.getStringExtra("bundle_source");
                 if (!TextUtils.isEmpty(source)) {
                     // Any source other than "mine" or "comment", for example "related" from

@@ -33,7 +33,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.module.container.ServiceManager;
 import com.alvabex.ugc.flags.UgcFlag;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.concern.MyConcernDetailActivity;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.subscribe.model.EntryItem;
@@ -272,7 +272,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                 Intent intent = this.activity.getIntent();
                 if (intent.getLongExtra("bundle_ugc_id", 0L) > 0) {
                     long userEntryId = intent.getLongExtra("bundle_ugc_id", 0L);
-                    this.isSelfHomepage = userEntryId == AccountManager2.getInstance().getUserId();
+                    this.isSelfHomepage = userEntryId == AccountManager.getInstance().getUserId();
                     UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? 8 : 0);
                     EntryItem entryItem = EntryItem.obtain(userEntryId);
                     if (entryItem != null) {
@@ -286,7 +286,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                     }
                 } else if ("feed".equals(intent.getStringExtra("bundle_source")) || "related".equals(intent.getStringExtra("bundle_source"))) {
                     this.pgcUser = (PgcUser) intent.getSerializableExtra("bundle_ugc_user");
-                    this.isSelfHomepage = this.pgcUser != null && this.pgcUser.userId == AccountManager2.getInstance().getUserId();
+                    this.isSelfHomepage = this.pgcUser != null && this.pgcUser.userId == AccountManager.getInstance().getUserId();
                     UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? 8 : 0);
                     PgcUser pgcUser = this.pgcUser;
                     if (pgcUser != null && pgcUser.entry != null) {
@@ -373,7 +373,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
 
     private void updateUploadVisibility() {
         UgcFlag ugcFlag = ServiceManager.get(UgcFlag.class);
-        if (ugcFlag.isEnabled() && this.pgcUser != null && AccountManager2.getInstance().isLogin() && AccountManager2.getInstance().getUserId() == this.pgcUser.userId) {
+        if (ugcFlag.isEnabled() && this.pgcUser != null && AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId() == this.pgcUser.userId) {
             UIUtils.setViewVisibility(this.uploadView, 0);
         } else {
             UIUtils.setViewVisibility(this.uploadView, 8);

@@ -17,7 +17,7 @@ import com.bytedance.article.common.util.TtUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.module.container.ServiceManager;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.customview.dialog.AccountLoginDialog;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
@@ -111,7 +111,7 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
             }
         } else {
             listType = LIST_TYPE_MINE;
-            userId = AccountManager2.getInstance().getUserId();
+            userId = AccountManager.getInstance().getUserId();
         }
     }
 
@@ -357,7 +357,7 @@ public class UgcVideoFragment extends ArticleListFragment implements ArticleQuer
         if (entry == null || actionHelper == null) {
             return;
         }
-        boolean self = AccountManager2.getInstance().isLogin() && AccountManager2.getInstance().getUserId() == userId;
+        boolean self = AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId() == userId;
         actionHelper.showActionDialog(new UgcActionInfo(entry, entry.isSubscribed(), System.currentTimeMillis()),
                 self ? VideoActionDialog.DisplayMode.HOMEPAGE : VideoActionDialog.DisplayMode.UGC);
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.update.model.UpdateDetail;
 import com.ss.android.article.base.feature.update.model.UpdateHolder;
 import com.ss.android.article.base.settings.AppData;
@@ -74,7 +74,7 @@ public class CommentDetailDialogTest {
         // a user signed in before
         app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", 5).putString("screen_name", "Me").commit();
-        AccountManager2.getInstance().loadSettings(app);
+        AccountManager.getInstance().loadSettings(app);
         data = tmp.newFolder("data");
         answer("dongtai/detail/v7", "{\"message\":\"success\",\"data\":{\"id\":1234,\"content\":\"Try it with ginger\","
                 + "\"comment_count\":1,\"user\":{\"user_id\":8,\"screen_name\":\"Lee\"}}}");
@@ -96,7 +96,7 @@ public class CommentDetailDialogTest {
     public void tearDown() {
         Fresco.shutDown();
         server.stop();
-        AccountManager2.getInstance().clearSession();
+        AccountManager.getInstance().clearSession();
         MediaAppData.sInstance = null;
     }
 

@@ -21,7 +21,7 @@ import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ss.android.account.AccountInitializer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.activity.mobile.MobileActivity;
@@ -81,7 +81,7 @@ public class AccountSettingFragmentTest {
 
     private File data;
     private StandInServer server;
-    private AccountManager2 manager;
+    private AccountManager manager;
     private ActivityController<AccountActivity2> controller;
 
     @Before
@@ -91,7 +91,7 @@ public class AccountSettingFragmentTest {
         // a user signed in before, with no mobile bound; the app's start installs the account screens
         app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", 5).putString("user_name", "someone").commit();
-        manager = AccountManager2.getInstance();
+        manager = AccountManager.getInstance();
         manager.loadSettings(app);
         AccountInitializer.init(app);
         data = tmp.newFolder("data");

@@ -13,7 +13,7 @@ import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ss.android.account.AccountInitializer;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AccountActivity2;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
@@ -64,7 +64,7 @@ public class ModifyNameActivityTest {
         // a user signed in before; the app's start installs the account screens
         app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", 5).putString("user_name", "old name").commit();
-        AccountManager2.getInstance().loadSettings(app);
+        AccountManager.getInstance().loadSettings(app);
         AccountInitializer.init(app);
         data = tmp.newFolder("data");
         File file = new File(data, "main.service.example/2/user/update");
@@ -83,7 +83,7 @@ public class ModifyNameActivityTest {
     public void tearDown() {
         Fresco.shutDown();
         server.stop();
-        AccountManager2.getInstance().clearSession();
+        AccountManager.getInstance().clearSession();
         MediaAppData.sInstance = null;
     }
 

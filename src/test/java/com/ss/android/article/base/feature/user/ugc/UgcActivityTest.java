@@ -13,7 +13,7 @@ import com.example.standin.StandInServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListRecyclerView;
-import com.ss.android.account.AccountManager2;
+import com.ss.android.account.AccountManager;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.app.GroupModelParser;
 import com.ss.android.article.base.settings.AppData;
@@ -82,7 +82,7 @@ public class UgcActivityTest {
     public void tearDown() {
         Fresco.shutDown();
         server.stop();
-        AccountManager2.getInstance().clearSession();
+        AccountManager.getInstance().clearSession();
         MediaAppData.sInstance = null;
     }
 
@@ -172,7 +172,7 @@ public class UgcActivityTest {
         TestAppContext app = (TestAppContext) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", 42).putString("screen_name", "Kim").commit();
-        AccountManager2.getInstance().loadSettings(app);
+        AccountManager.getInstance().loadSettings(app);
         PgcUser user = new PgcUser(501);
         user.userId = 42;
         user.name = "Kim";

@@ -36,14 +36,14 @@ import java.util.concurrent.Callable;
  * platform's offer to authorize it again comes back after the user backed out of it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountManager2Test {
+public class AccountManagerTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File data;
     private StandInServer server;
-    private AccountManager2 manager;
+    private AccountManager manager;
     private Activity activity;
 
     @Before
@@ -55,7 +55,7 @@ public class AccountManager2Test {
         answer("2/relation/follow", "{\"message\":\"success\",\"data\":{\"user\":{\"is_following\":1}}}");
         server = StandInServer.start(data);
         activity = Robolectric.setupActivity(Activity.class);
-        manager = AccountManager2.getInstance();
+        manager = AccountManager.getInstance();
         manager.loadSettings(RuntimeEnvironment.getApplication());
         manager.clearSession();
     }

@@ -45,7 +45,7 @@ import java.util.WeakHashMap;
  * preferences between runs; sign-in, profile and bind requests report back to it through its main
  * thread handler, and it tells the registered state and result listeners.
  */
-public class AccountManager2 {
+public class AccountManager {
 
     public static final String USER_INFO_URL = UrlHelper.getIbUrl("/2/user/info/");
     public static final String PLATFORM_LOGIN_URL = UrlHelper.getIbUrl("/2/auth/login/");
@@ -96,7 +96,7 @@ public class AccountManager2 {
         ACTION_NAMES[19] = "unrepin";
     }
 
-    private static AccountManager2 instance;
+    private static AccountManager instance;
 
     Context appContext;
     /**
@@ -126,14 +126,14 @@ public class AccountManager2 {
      */
     private boolean accountEnabled = true;
 
-    public static synchronized AccountManager2 getInstance() {
+    public static synchronized AccountManager getInstance() {
         if (instance == null) {
-            instance = new AccountManager2();
+            instance = new AccountManager();
         }
         return instance;
     }
 
-    private AccountManager2() {
+    private AccountManager() {
     }
 
     // ---- state ----
