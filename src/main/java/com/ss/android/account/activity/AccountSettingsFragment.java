@@ -38,7 +38,7 @@ import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.SwipeHost;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.ShiningView;
@@ -541,7 +541,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
                         accountManager.setDescription(desc);
                         descText.setText(desc == null || StringUtils.isEmpty(desc.trim()) ? getString(R.string.lazy_desc) : desc);
                     }
-                    AppLog2.onEvent("account_signiture_done", "source", fromSource);
+                    AppLog.onEvent("account_signiture_done", "source", fromSource);
 
                     break;
                 }
@@ -585,7 +585,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
                     }
                     headImage.setImage(new Image(url));
                     ShiningViewUtils.setUserType(shiningView, ShiningViewUtils.UserType.getInstFrom(accountManager.getUserInfo() != null ? accountManager.getUserInfo().authType : ""));
-                    AppLog2.onEvent("account_avatar_done", "source", fromSource);
+                    AppLog.onEvent("account_avatar_done", "source", fromSource);
                     break;
                 }
 
@@ -787,7 +787,7 @@ public class AccountSettingsFragment extends BaseFragment implements WeakHandler
                 String resultNickName = accountManager.getUserName();
                 showToast(0, String.format(getString(R.string.ss_modify_success), resultNickName));
                 userNameText.setText(resultNickName);
-                AppLog2.onEvent("account_setting_username_done", "source", fromSource);
+                AppLog.onEvent("account_setting_username_done", "source", fromSource);
             } else {
                 // Codes 107 (invalid), 114 (PGC unsupported) and 106 (exists) get specific tips.
                 // All failures reopen the rename dialog, prefilled with newName.

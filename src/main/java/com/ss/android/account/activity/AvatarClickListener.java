@@ -2,7 +2,7 @@ package com.ss.android.account.activity;
 
 import android.view.View;
 
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 
 /**
  * Logs the avatar tap with the entry source, then opens ProfileEditor's avatar chooser.
@@ -16,7 +16,7 @@ class AvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppLog2.onEvent("account_avatar", "source", fragment.fromSource);
+        AppLog.onEvent("account_avatar", "source", fragment.fromSource);
         fragment.accountHelper.showAvatarChooser();
     }
 }

@@ -11,6 +11,7 @@ import com.bytedance.article.common.api.NetworkUtils2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
 import com.ss.android.common.AppInfo;
+import com.ss.android.common.event.EventV3Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -769,5 +770,49 @@ public class AppLog {
             } catch (InterruptedException ignored) {
             }
         }
+    }
+
+    /**
+     * Events of the third format: a name and parameters, given as an object or as key, value pairs.
+     */
+    public static void onEventV3(String eventName, JSONObject params) {
+        EventV3Logger.logEventV3(eventName, params);
+    }
+
+    public static void onEvent(String eventName, JSONObject params) {
+        EventV3Logger.logEventV3(eventName, params);
+    }
+
+    /**
+     * The parameters come as key, value, key, value...; a key without a value is dropped.
+     */
+    public static void onEvent(String eventName, String... keyValues) {
+        JSONObject params = new JSONObject();
+        if (keyValues != null) {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                try {
+                    params.put(keyValues[i], keyValues[i + 1]);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        EventV3Logger.logEventV3(eventName, params);
+    }
+
+    public static void logEvent(String eventName, JSONObject params) {
+        onEvent(eventName, params);
+    }
+
+    public static void logEvent(String eventName, String... keyValues) {
+        onEvent(eventName, keyValues);
+    }
+
+    public static void sendEvent(String eventName, JSONObject params) {
+        onEvent(eventName, params);
+    }
+
+    public static void logSimpleEvent(String eventName) {
+        onEvent(eventName, (JSONObject) null);
     }
 }

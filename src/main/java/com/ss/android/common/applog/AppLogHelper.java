@@ -25,10 +25,10 @@ public class AppLogHelper {
     }
 
     public static void onEvent(String eventName, JSONObject params) {
-        AppLog2.onEvent(eventName, params);
+        AppLog.onEvent(eventName, params);
     }
 
     public static void onEvent(String eventName, String... keyValues) {
-        AppLog2.onEvent(eventName, keyValues);
+        AppLog.onEvent(eventName, keyValues);
     }
 }

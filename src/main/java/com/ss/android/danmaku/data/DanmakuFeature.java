@@ -17,7 +17,7 @@ import com.ss.android.article.base.feature.video.IMediaLayout;
 import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppSettings;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.ui.ViewAnimHelper;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
@@ -83,7 +83,7 @@ public class DanmakuFeature
 		// The flag is set only after the view is added, so a false return never marks the guide as
 		// shown.
 		this.settings.setDanmakuGuideShown(true);
-		AppLog2.onEvent("danmaku_guid_show", JsonUtils.newJsonObjectFromPairs("position", fromList ? "list" : "detail", "group_id", String.valueOf(article.groupId)));
+		AppLog.onEvent("danmaku_guid_show", JsonUtils.newJsonObjectFromPairs("position", fromList ? "list" : "detail", "group_id", String.valueOf(article.groupId)));
 		if ((controller != null) && (controller.getMediaLayout() != null)) {
 			View view = controller.getMediaLayout().getDanmuEditView();
 			if ((view instanceof DanmakuEditor)) {

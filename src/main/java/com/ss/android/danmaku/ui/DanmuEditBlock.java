@@ -1,7 +1,7 @@
 package com.ss.android.danmaku.ui;
 
 import android.animation.ValueAnimator;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -489,7 +489,7 @@ public class DanmuEditBlock extends LinearLayout implements DanmakuEditor {
         // means the preset was applied.
         animateInputText(text);
         danmuConfig.setVideoIdAndPosition(getGroupId(), 2);
-        AppLog2.onEvent("danmaku_guid_show", "group_id", String.valueOf(getGroupId()), "position", isListMode() ? "list" : "detail", "guid_type", "perset_word");
+        AppLog.onEvent("danmaku_guid_show", "group_id", String.valueOf(getGroupId()), "position", isListMode() ? "list" : "detail", "guid_type", "perset_word");
 
         //设置超时任务
         if (guideRunnable == null) {

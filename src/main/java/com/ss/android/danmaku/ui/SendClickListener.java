@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ss.android.article.base.feature.video.IMediaLayout;
 import com.ss.android.article.base.feature.video.IVideoController;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.RefUtils;
 import com.ss.android.common.util.SoftKeyboardHelper;
 import com.ss.android.common.util.json.JsonUtils;
@@ -44,7 +44,7 @@ class SendClickListener implements View.OnClickListener {
                 // The group id is added to the object returned by getMobClickObject() before
                 // logging.
                 JsonUtils.putPairs(mobClickObject, new String[]{"group_id", String.valueOf(owner.getGroupId())});
-                AppLog2.onEvent("danmaku_pub_confirm", mobClickObject);
+                AppLog.onEvent("danmaku_pub_confirm", mobClickObject);
             }
             // The input is cleared only after the listener got the text, because content is the
             // live Editable.

@@ -42,7 +42,6 @@ import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.app.SwipeHost;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.BaseImageManager;
@@ -451,7 +450,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                 }
 
                 if("event_v3".equals(category)) {
-                    AppLog2.onEventV3(tag, extra);
+                    AppLog.onEventV3(tag, extra);
                 } else {
                     EventLogger.logEvent(contextRef.get(), category, tag, label, value,
                         extValue, extra);

@@ -90,7 +90,6 @@ import com.ss.android.common.app.ImageLoadConfig;
 import com.ss.android.common.app.LifecycleListener;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.dialog.BaseDialog;
@@ -1222,7 +1221,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 JsonUtils.putAll(logParam, jsonObject);
                 JsonUtils.putPairs(logParam, "category_name", logCategory, "group_id", String.valueOf(article.groupId),
                         "enter_from", CategoryLogUtils.getEnterFrom(logCategory));
-                AppLog2.onEventV3("rt_favorite", logParam);
+                AppLog.onEventV3("rt_favorite", logParam);
                 actionType = 18;
             } else {
                 article.likeCount--;
@@ -1239,7 +1238,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 JsonUtils.putAll(logParam, jsonObject);
                 JsonUtils.putPairs(logParam, "category_name", logCategory, "group_id", String.valueOf(mGroupId),
                         "enter_from", CategoryLogUtils.getEnterFrom(logCategory));
-                AppLog2.onEventV3("rt_unfavorite", logParam);
+                AppLog.onEventV3("rt_unfavorite", logParam);
                 actionType = 19;
             }
             appConfig.setLastActionTime(System.currentTimeMillis());
@@ -1520,7 +1519,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 if (currentArticle != null) {
                     JsonUtils.putObject(logJson, "log_pb", currentArticle.logPb);
                 }
-                AppLog2.onEventV3(event, logJson);
+                AppLog.onEventV3(event, logJson);
             }
             if (StringUtils.equal("stay_page", event) || StringUtils.equal("stay_page_auto", event)) {
                 JSONObject logJson = new JSONObject();
@@ -1535,7 +1534,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 if (currentArticle != null) {
                     JsonUtils.putObject(logJson, "log_pb", currentArticle.logPb);
                 }
-                AppLog2.onEventV3(event, logJson);
+                AppLog.onEventV3(event, logJson);
             }
         }
     }

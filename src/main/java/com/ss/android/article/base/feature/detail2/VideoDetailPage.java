@@ -63,7 +63,7 @@ import com.ss.android.article.base.utils.LaunchMonitor;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.ResumableActivity;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.ScalableCanvasView;
 import com.ss.android.common.util.DetailStateUtils;
@@ -1380,7 +1380,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
             if (article != null) {
                 com.ss.android.common.util.json.JsonUtils.putObject(jsonObj, "log_pb", article.logPb);
             }
-            AppLog2.sendEvent("go_detail", jsonObj);
+            AppLog.sendEvent("go_detail", jsonObj);
         }
     }
     private void logDetail(String label) {

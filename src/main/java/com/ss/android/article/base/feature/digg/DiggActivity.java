@@ -13,7 +13,7 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.ResultCallback;
 import com.ss.android.common.util.json.JsonUtils;
@@ -231,7 +231,7 @@ public class DiggActivity extends TitleBarActivity implements
     void logExitEvent(String enterFrom) {
         // Only the "exit" value produces an event; any other string is ignored.
         if (StringUtils.equal("exit", enterFrom)) {
-            AppLog2.logEvent("exit_list",
+            AppLog.logEvent("exit_list",
                     JsonUtils.newJsonObject("category_name", "favorite"));
         }
     }
@@ -260,7 +260,7 @@ public class DiggActivity extends TitleBarActivity implements
         JSONObject json = JsonUtils.newJsonObjectFromPairs(
                 "stay_time", String.valueOf(stopTime - resumeTime),
                 "category_name", "favorite", "_staging_flag", "1");
-        AppLog2.logEvent("stay_category", json);
+        AppLog.logEvent("stay_category", json);
     }
 
     private View.OnClickListener clearClickListener = new ClearClickListener(this);

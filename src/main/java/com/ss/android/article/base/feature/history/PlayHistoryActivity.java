@@ -12,7 +12,7 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.ResultCallback;
 import com.ss.android.common.util.json.JsonUtils;
@@ -125,7 +125,7 @@ public class PlayHistoryActivity extends TitleBarActivity implements StateListen
     private void reportStayTime(String enterFrom){
         this.endTime = System.currentTimeMillis();
         EventLogger.onEventWithValue(this, "stay_category", "video_history", (this.endTime - this.startTime), 0L, null);
-        AppLog2.logEvent("stay_category", JsonUtils.newJsonObjectFromPairs("category_name", "video_history", "stay_time", String.valueOf(this.endTime - this.startTime), "enter_from", "click_video_history", "_staging_flag", "1"));
+        AppLog.logEvent("stay_category", JsonUtils.newJsonObjectFromPairs("category_name", "video_history", "stay_time", String.valueOf(this.endTime - this.startTime), "enter_from", "click_video_history", "_staging_flag", "1"));
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.ss.android.article.base.ui.TransitionHelper;
 import com.ss.android.article.base.utils.ArticleImageUtils;
 import com.ss.android.article.base.utils.TimeFormatUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.ui.view.recyclerview.ClickableItemAdapter;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.image.AsyncImageView;
@@ -177,7 +177,7 @@ public class PlayHistoryAdapter extends ClickableItemAdapter<PlayHistoryAdapter.
                 // requirement.
                 if(this.context instanceof Activity) {
                     this.context.startActivity(new Intent(this.context, PlayHistoryActivity.class));
-                    AppLog2.logSimpleEvent("loadmore_historyVideo");
+                    AppLog.logSimpleEvent("loadmore_historyVideo");
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.ss.android.article.base.feature.mine.MineVideoActivity;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.common.publish.entry.PublishEntryManager;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.newmedia.activity.TransitionActivity;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
@@ -195,7 +195,7 @@ public class AppLinkActivity extends TransitionActivity {
                         EventLogger.logEvent(this, "go_detail", "click_wap_browser");
                         JSONObject obj = new JSONObject();
                         JsonUtils.putPairs(obj, "enter_from",  "click_other", "category_name", "wap_browser", "_staging_flag", "1");
-                        AppLog2.onEvent("go_detail", obj);
+                        AppLog.onEvent("go_detail", obj);
                     }
 
                     Logger.d("AppLinkActivity", "open url = " + webViewUrl);

@@ -75,7 +75,6 @@ import com.ss.android.common.app.VideoControls;
 import com.ss.android.common.app.SliderHelper;
 import com.ss.android.common.app.VisibilityTracker;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.event.EventLogger;
@@ -1289,7 +1288,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         }
         if (!updateLaunchReported && BaseAppData.isVersionUpgraded()) {
             updateLaunchReported = true;
-            AppLog2.logEvent("launch_after_update", "is_return_setting",
+            AppLog.logEvent("launch_after_update", "is_return_setting",
                     String.valueOf(DeviceUtils2.booleanToInt(AppData.getInstance3().useTabTip())));
         }
     }

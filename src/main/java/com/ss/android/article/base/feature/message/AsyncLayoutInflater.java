@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.json.JsonUtils;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -94,7 +94,7 @@ public class AsyncLayoutInflater {
 					v = request.inflater.inflater.inflate(request.resid, request.parent, false);
 				} catch (Throwable throwable) {
 					Logger.throwException(throwable);
-					AppLog2.logEvent("pre_load_view", JsonUtils.newJsonObject("fail_reason", Log.getStackTraceString(throwable)));
+					AppLog.logEvent("pre_load_view", JsonUtils.newJsonObject("fail_reason", Log.getStackTraceString(throwable)));
 				}
 				// Always called, with null if inflation failed, and on this background thread
 				// rather than the main thread.
@@ -166,7 +166,7 @@ public class AsyncLayoutInflater {
 						return view;
 					}
 				} catch (ClassNotFoundException e) {
-					AppLog2.logEvent("pre_load_view", JsonUtils.newJsonObject("fail_reason", Log.getStackTraceString(e)));
+					AppLog.logEvent("pre_load_view", JsonUtils.newJsonObject("fail_reason", Log.getStackTraceString(e)));
 				}
 			}
 			return super.onCreateView(name, attrs);

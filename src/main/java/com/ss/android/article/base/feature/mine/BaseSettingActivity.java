@@ -18,7 +18,6 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.DeviceUtils2;
@@ -290,7 +289,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
             autoPlayOnScrollSwitch.setVisibility(View.VISIBLE);
             autoPlayOnScrollSwitch.setChecked(enabled);
             autoPlayOnScrollSwitch.setOnCheckedChangeListener(new ThirdToggleCheckedListener(this));
-            AppLog2.logEvent("play_switch_auto_slip_show", "switch_type", enabled ? "on" : "off");
+            AppLog.logEvent("play_switch_auto_slip_show", "switch_type", enabled ? "on" : "off");
         }
 
         mobileTrafficTipText = (TextView) findViewById(R.id.setting_mobile_traffic_tip_text);
@@ -306,7 +305,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
 
         enabled = appSettings.isVideoPressBackToRefresh();
         backRefreshSwitch.setChecked(enabled);
-        AppLog2.logEvent("back_refresh_switch_show", "switch_type", enabled ? "on" : "off");
+        AppLog.logEvent("back_refresh_switch_show", "switch_type", enabled ? "on" : "off");
         backRefreshSwitch.setOnCheckedChangeListener(new BackRefreshSwitchListener(this));
 
         View danmakuLayout = findViewById(R.id.danmaku_layout);
@@ -413,7 +412,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
     protected void setAutoPlayOnScroll(boolean enabled) {
         appSettings.setVideoUserAutoPlayOnScroll(enabled);
         settingsChanged = true;
-        AppLog2.logEvent("play_switch_auto_slip_click", "switch_type", enabled ? "on" : "off");
+        AppLog.logEvent("play_switch_auto_slip_click", "switch_type", enabled ? "on" : "off");
     }
 
     /**
@@ -422,7 +421,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
      */
     void setDanmakuDisabled(boolean disabled) {
         ServiceManager.get(AppSettings.class).setDanmakuUserDisabled(disabled);
-        AppLog2.logEvent("danmaku_switch", JsonUtils.newJsonObjectFromPairs("position", "setting",
+        AppLog.logEvent("danmaku_switch", JsonUtils.newJsonObjectFromPairs("position", "setting",
                 "status", disabled ? "off" : "on", "reason", "click"));
     }
 

@@ -54,7 +54,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.app.BaseFragment;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.CommonTitleBar;
 import com.ss.android.common.ui.view.ShiningView;
@@ -292,7 +292,7 @@ public class MineFragment extends BaseFragment
     public void openDigg() {
         final FragmentActivity context = getActivity();
         if (context != null) {
-            AppLog2.onEvent("enter_list", JsonUtils.newJsonObject("category_name", "favorite"));
+            AppLog.onEvent("enter_list", JsonUtils.newJsonObject("category_name", "favorite"));
             startActivity(new Intent(context, DiggActivity.class));
         }
     }

@@ -28,7 +28,6 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.SlideBackActivity;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.ViewUtils;
@@ -470,7 +469,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLog2.onEvent("search_inputsug_click", clickExtra);
+        AppLog.onEvent("search_inputsug_click", clickExtra);
 
         // The search starts first; the box then shows the chosen text with the cursor at the end.
         submitSearch(candidate);

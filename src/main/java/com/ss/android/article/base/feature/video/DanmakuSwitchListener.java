@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.RefUtils;
 
 import org.json.JSONException;
@@ -55,7 +55,7 @@ class DanmakuSwitchListener implements CompoundButton.OnCheckedChangeListener {
                } catch (JSONException e) {
                    // ignore
                }
-               AppLog2.onEvent("danmaku_switch", danMuInfo);
+               AppLog.onEvent("danmaku_switch", danMuInfo);
            }
        }
    }

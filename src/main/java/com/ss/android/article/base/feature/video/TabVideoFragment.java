@@ -33,7 +33,7 @@ import com.ss.android.article.base.feature.main.TabPage;
 import com.ss.android.article.base.feature.model.FeedCell;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.DebouncedClickListener;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.json.JsonUtils;
@@ -507,7 +507,7 @@ public class TabVideoFragment extends BaseFragment
             final long duration = System.currentTimeMillis() - lastStayStartTime;
             if (duration >= 5000) {
                 EventLogger.onEvent(context, "stay_category", currentCategory, duration, 0L);
-                AppLog2
+                AppLog
                         .sendEvent("stay_category",
                                 JsonUtils
                                         .newJsonObjectFromPairs("stay_time", String.valueOf(duration), "category_name", currentCategory, "_staging_flag", "1", "enter_from", "click_category"));

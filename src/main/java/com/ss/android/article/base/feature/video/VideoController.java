@@ -54,7 +54,6 @@ import com.ss.android.article.base.utils.CategoryLogUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.AppLog2;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.DebugSettings;
 import com.ss.android.common.util.DeviceCompat;
@@ -569,7 +568,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (article != null) {
                         JsonUtils.putObject(extJson1, "log_pb", article.logPb);
                     }
-                    AppLog2.onEventV3("video_play", extJson1);
+                    AppLog.onEventV3("video_play", extJson1);
                 } catch (JSONException e) {
                 }
             }
@@ -778,7 +777,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             JsonUtils.putPairs(refEvent, new String[]{"_staging_flag", "1"});
                         }
                         JsonUtils.putObject(refEvent, "log_pb", article.logPb);
-                        AppLog2.onEventV3(videoPlayTag, refEvent);
+                        AppLog.onEventV3(videoPlayTag, refEvent);
                     }
                     // Auto-fullscreen plays start muted, as enableAutoFullscreen does.
                     if (playOptions.mIsAutoFullscreen) {
@@ -959,7 +958,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (article != null) {
                         JsonUtils.putObject(refEvent, "log_pb", article.logPb);
                     }
-                    AppLog2.onEventV3(videoPlayTag, refEvent);
+                    AppLog.onEventV3(videoPlayTag, refEvent);
                 }
                 registerNetworkReceiver();
                 this.mIsUserClosed = false;
@@ -1001,7 +1000,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (article != null) {
                         JsonUtils.putObject(refEvent, "log_pb", article.logPb);
                     }
-                    AppLog2.onEventV3(videoPlayTag, refEvent);
+                    AppLog.onEventV3(videoPlayTag, refEvent);
                 }
                 continuePlay(this.mIsAutoPlay);
                 registerNetworkReceiver();
@@ -2488,7 +2487,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     EntryItem item = EntryItem.obtain(this.mArticle.userInfo.id);
                     SubscribeManager.getInstance().setEntrySubscribed(item, true);
                     SubscribedVideoPgcManager.getInstance(context).addUser(this.mArticle.userInfo);
-                    AppLog2.onEventV3("rt_follow",
+                    AppLog.onEventV3("rt_follow",
                             JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen", "to_user_id",
                                     String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                     String.valueOf(this.mFollowShowStage)));
@@ -3695,7 +3694,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (this.mMediaLayout != null) {
                         if (!this.mMediaLayout.isShown()) {
                             this.mFollowShowStage = 1;
-                            AppLog2.onEventV3("follow_button_show",
+                            AppLog.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
                                             "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
@@ -3715,7 +3714,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (this.mMediaLayout != null) {
                         if (!this.mMediaLayout.isShown()) {
                             this.mFollowShowStage = 2;
-                            AppLog2.onEventV3("follow_button_show",
+                            AppLog.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
                                             "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
@@ -3735,7 +3734,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     if (this.mMediaLayout != null) {
                         if (!this.mMediaLayout.isShown()) {
                             this.mFollowShowStage = 3;
-                            AppLog2.onEventV3("follow_button_show",
+                            AppLog.onEventV3("follow_button_show",
                                     JsonUtils.newJsonObjectFromPairs("position", !isFullScreen() ? "list" : "fullscreen",
                                             "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
@@ -3876,7 +3875,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 if (!v3Json.has("log_pb") && !TextUtils.isEmpty(this.mLogPb)) {
                     v3Json.put("log_pb", this.mLogPb);
                 }
-                AppLog2.onEventV3(event, v3Json);
+                AppLog.onEventV3(event, v3Json);
             } catch (Exception e) {
             }
         }

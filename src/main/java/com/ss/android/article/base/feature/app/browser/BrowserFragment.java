@@ -16,7 +16,7 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.common.BaseBrowserFragment;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.newmedia.activity.browser.BrowserHost;
 import com.ss.android.newmedia.jsbridge.WebJsBridge;
 
@@ -237,6 +237,6 @@ public class BrowserFragment extends BaseBrowserFragment
         actionHelper.showActionDialog(
                 new ArticleActionInfo(article, 0, offlineVideoRecord), mode);
 
-        AppLog2.onEvent("point_panel", "position", mode.position, "group_id", String.valueOf(article.groupId));
+        AppLog.onEvent("point_panel", "position", mode.position, "group_id", String.valueOf(article.groupId));
     }
 }

@@ -63,7 +63,7 @@ import com.ss.android.article.base.utils.LaunchMonitor;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.VisibilityTracker;
 import com.ss.android.common.app.VideoControls;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.DeviceUtils2;
 import com.ss.android.common.util.PackageUtils;
@@ -1040,7 +1040,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 					JsonUtils.putObject(logObject, "log_pb", article.logPb);
 				}
 
-				AppLog2.sendEvent("go_detail", logObject);
+				AppLog.sendEvent("go_detail", logObject);
 			}
 		}
 	}

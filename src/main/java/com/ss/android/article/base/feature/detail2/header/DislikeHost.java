@@ -5,7 +5,7 @@ import android.view.View;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.json.JsonUtils;
 
 /**
@@ -31,7 +31,7 @@ class DislikeHost implements View.OnClickListener {
                     displayMode, holder.categoryName, new DislikeMenuListener(this));
         }
         // Logged even when no action helper exists; the group id is sent as a string.
-        AppLog2.onEvent("point_panel", JsonUtils.newJsonObjectFromPairs(
+        AppLog.onEvent("point_panel", JsonUtils.newJsonObjectFromPairs(
                 "position", displayMode.position,
                 "group_id", String.valueOf(holder.article.groupId)));
     }

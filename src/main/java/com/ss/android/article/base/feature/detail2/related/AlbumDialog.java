@@ -35,7 +35,7 @@ import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.CallbackHost;
 import com.ss.android.common.app.HostCallback;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.WindowBase;
 import com.ss.android.common.dialog.ViewGroupDialog;
@@ -243,7 +243,7 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
          closeType = "close_key";
       }
 
-      AppLog2.onEvent("album_float_close", "close_type", closeType);
+      AppLog.onEvent("album_float_close", "close_type", closeType);
    }
 
    public List<Article> getItems() {

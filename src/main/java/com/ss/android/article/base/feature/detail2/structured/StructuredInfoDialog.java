@@ -26,7 +26,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AbsActivity;
 import com.ss.android.common.app.LifeCycleMonitor;
 import com.ss.android.common.app.ViewPagerAdapter;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.ViewGroupDialog;
 import com.ss.android.common.dialog.WindowBase;
@@ -134,7 +134,7 @@ public class StructuredInfoDialog extends BaseDialog implements VisibilityListen
                 type = "pulldown";
                 break;
         }
-        AppLog2.onEvent("content_card_close", "close_type", type);
+        AppLog.onEvent("content_card_close", "close_type", type);
     }
 
     protected void wrapWindowCallback() {

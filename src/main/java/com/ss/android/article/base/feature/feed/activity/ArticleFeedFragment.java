@@ -75,7 +75,7 @@ import com.ss.android.article.base.utils.skin.SkinManager;
 import com.ss.android.article.base.utils.skin.SkinResources;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseActivity;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.util.DeviceUtils2;
@@ -1252,7 +1252,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     break;
             }
             log = JsonUtils.putPairs(log, "status", reason);
-            AppLog2.sendEvent("load_status", log);
+            AppLog.sendEvent("load_status", log);
 
             if (refresh) {
                 this.refreshAll();
@@ -1270,7 +1270,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             if (!CollectionUtils.isEmpty(results.cellRefs) && !pullRefreshing) {
                 preloadThreshold = results.cellRefs.size() / 2;
             }
-            AppLog2.sendEvent("load_status", JsonUtils.putPairs(log,
+            AppLog.sendEvent("load_status", JsonUtils.putPairs(log,
                     "net_request_time",
                     String.valueOf(results.netRequestTime),
                     "total_time",
@@ -1757,7 +1757,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         if (!ArrayUtils.isEmpty(keyValues)) {
             JsonUtils.putPairs(object, keyValues);
         }
-        AppLog2.sendEvent("category_refresh", JsonUtils
+        AppLog.sendEvent("category_refresh", JsonUtils
                 .putPairs(object, "refresh_method", type));
     }
 

@@ -64,7 +64,7 @@ import com.ss.android.article.base.utils.UrlUtils;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.ui.view.ListRefreshCallback;
@@ -493,7 +493,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                                         "group_id", String.valueOf(article.groupId),
                                         "_staging_flag", "1");
                                 JsonUtils.putObject(obj, "log_pb", article.logPb);
-                                AppLog2.onEvent("go_detail", obj);
+                                AppLog.onEvent("go_detail", obj);
 
                                 Intent intent = new Intent(context, BrowserActivity.class);
                                 intent.putExtra("use_swipe", true);

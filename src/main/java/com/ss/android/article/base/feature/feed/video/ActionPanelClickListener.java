@@ -40,7 +40,7 @@ class ActionPanelClickListener implements View.OnClickListener{
                     displayMode, null, new UgcPanelCallback(this));
 
             // The group id is sent as a string.
-            com.ss.android.common.applog.AppLog2.onEvent("point_panel", JsonUtils.newJsonObjectFromPairs( "position", displayMode.position,
+            com.ss.android.common.applog.AppLog.onEvent("point_panel", JsonUtils.newJsonObjectFromPairs( "position", displayMode.position,
                     "group_id", String.valueOf(holder.article.groupId)));
         }
     }

@@ -64,7 +64,7 @@ import com.ss.android.article.base.utils.perf.PerfTracker;
 import com.ss.android.article.base.utils.skin.BaselineAnimSpan;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.RecyclerViewUtils;
@@ -253,7 +253,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
                 JsonUtils.putPairs(obj, "category_name", cellRef.category,
                         "group_id", String.valueOf(article.groupId),
                         "enter_from", "click_category");
-                AppLog2.logEvent("rt_unfavorite", obj);
+                AppLog.logEvent("rt_unfavorite", obj);
             }
         } else {
             article.videoUserLike = true;
@@ -268,7 +268,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
                 JsonUtils.putPairs(obj, "category_name", cellRef.category,
                         "group_id", String.valueOf(article.groupId),
                         "enter_from", "click_category");
-                AppLog2.logEvent("rt_favorite", obj);
+                AppLog.logEvent("rt_favorite", obj);
             }
         }
         // Counts above 9999 are shown in units of ten thousand, with integer division. Example:

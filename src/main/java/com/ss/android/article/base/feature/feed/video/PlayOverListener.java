@@ -16,7 +16,7 @@ import com.ss.android.article.base.feature.video.FeedVideoContainer;
 import com.ss.android.article.base.offlinecache.OfflineVideoRecord;
 import com.ss.android.article.base.utils.CategoryLogUtils;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.json.JsonUtils;
 
@@ -84,7 +84,7 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
                     "enter_from", CategoryLogUtils.getEnterFrom(category), "aggr_type",
                     String.valueOf(owner.article.subType));
             JsonUtils.putObject(eventJson, "log_pb", owner.article.logPb);
-            AppLog2.logEvent(label, eventJson);
+            AppLog.logEvent(label, eventJson);
             //广告统计
             if (owner.cellRef.adId > 0l && owner.article.buttonAd != null) {
                 JSONObject extJo = new JSONObject();

@@ -32,7 +32,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AbsActivity;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.app.LifeCycleMonitor;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.ViewGroupDialog;
@@ -241,7 +241,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         } else if (code == -4) {
             closeType = "pulldown";
         }
-        AppLog2.logEvent("comment_float_close", "close_type", closeType);
+        AppLog.logEvent("comment_float_close", "close_type", closeType);
     }
 
     @Override

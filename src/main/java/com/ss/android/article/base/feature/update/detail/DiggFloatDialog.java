@@ -22,7 +22,7 @@ import com.ss.android.article.base.ui.ResolverDrawerLayout;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.ActivityCallbacks;
 import com.ss.android.common.app.ActivityListenerHost;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.ViewGroupDialog;
@@ -81,7 +81,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
         animation.setAnimationListener(new SlideInAnimationListener(this));
         wrapWindowCallback();
         rootView4.startAnimation(animation);
-        AppLog2.onEvent("comment_digguser_float_show");
+        AppLog.onEvent("comment_digguser_float_show");
     }
 
     
@@ -123,7 +123,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
             closeType = "close_button";
             break;
         }
-        AppLog2.onEvent("comment_digguser_float_close", "close_type", closeType);
+        AppLog.onEvent("comment_digguser_float_close", "close_type", closeType);
     }
     
     // 绑定内容容器、标题栏和返回按钮

@@ -24,7 +24,7 @@ import com.ss.android.account.customview.dialog.AccountDialogs;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.messagebus.MessageBus;
 import com.ss.android.messagebus.Subscriber;
@@ -135,7 +135,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         if (getActivity() == null) {
             return;
         }
-        AppLog2.onEvent("account_setting_username", "source", fromSource);
+        AppLog.onEvent("account_setting_username", "source", fromSource);
         String name = userNameText.getText().toString();
         // Type 1 with length limits 2..20, prefilled with the current name.
         ModifyNameActivity.start(getActivity(), 1, 2, 20, name);
@@ -151,7 +151,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         if (getActivity() == null) {
             return;
         }
-        AppLog2.onEvent("account_signiture", "source", fromSource);
+        AppLog.onEvent("account_signiture", "source", fromSource);
         String desc = accountManager.getUserDescription();
         // Type 2 with length limits 0..100, prefilled with the stored description.
         ModifyNameActivity.start(getActivity(), 2, 0, 100, desc);

@@ -17,7 +17,7 @@ import com.ss.android.article.base.feature.subscribe.list.SubscribeManager;
 import com.ss.android.article.base.feature.subscribe.model.EntryItem;
 import com.ss.android.article.base.utils.FollowReporter;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.recyclerview.ClickableItemAdapter;
 import com.ss.android.common.util.ShiningViewUtils;
@@ -81,12 +81,12 @@ public class RelatedPgcAdapter extends ClickableItemAdapter<RelatedPgcAdapter.Re
             SubscribedVideoPgcManager.getInstance(context).addUser(pgcUser);
             FollowReporter.onFollowed(context, pgcUser.name, pgcUser.avatarUrl, pgcUser.userAuthInfo);
 
-            AppLog2.onEvent("rt_follow", JsonUtils.newJsonObjectFromPairs("position", "profile", "to_user_id", String.valueOf(pgcUser.userId), "section", "card"));
+            AppLog.onEvent("rt_follow", JsonUtils.newJsonObjectFromPairs("position", "profile", "to_user_id", String.valueOf(pgcUser.userId), "section", "card"));
         } else {
             SubscribedVideoPgcManager.getInstance(context).removeUser(pgcUser);
             ToastHelper.showToast(context, context.getString(R.string.unfollow_success_tips));
 
-            AppLog2.onEvent("rt_unfollow", JsonUtils.newJsonObjectFromPairs("position", "profile", "to_user_id", String.valueOf(pgcUser.userId), "section", "card"));
+            AppLog.onEvent("rt_unfollow", JsonUtils.newJsonObjectFromPairs("position", "profile", "to_user_id", String.valueOf(pgcUser.userId), "section", "card"));
 
         }
 
@@ -144,7 +144,7 @@ public class RelatedPgcAdapter extends ClickableItemAdapter<RelatedPgcAdapter.Re
             // Log the follow button impression only once per position
             if (followShown != null && followShown.size() > position && position > -1 && !followShown.get(position)) {
                 followShown.set(position, true);
-                AppLog2.onEvent("follow_button_show", JsonUtils.newJsonObjectFromPairs("position", "profile", "to_user_id", String.valueOf(users.get(position).userId), "section", "card"));
+                AppLog.onEvent("follow_button_show", JsonUtils.newJsonObjectFromPairs("position", "profile", "to_user_id", String.valueOf(users.get(position).userId), "section", "card"));
             }
         } else {
             ShiningViewUtils.setUserType(pgcHolder.shiningView, ShiningViewUtils.UserType.getInstFrom(""));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.ss.android.article.base.feature.model.PgcUser;
-import com.ss.android.common.applog.AppLog2;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.ui.view.recyclerview.HolderEventHandler;
 import com.ss.android.common.util.json.JsonUtils;
 
@@ -26,7 +26,7 @@ class RelatedPgcClickListener implements HolderEventHandler<RecyclerView.ViewHol
 
             PgcUser user = this.adapter.users.get(position);
             if (user != null) {
-                AppLog2.onEvent("enter_pgc", JsonUtils.newJsonObjectFromPairs("to_user_id", String.valueOf(user.userId), "enter_from", "click_pgc", "category_name", "pgc"));
+                AppLog.onEvent("enter_pgc", JsonUtils.newJsonObjectFromPairs("to_user_id", String.valueOf(user.userId), "enter_from", "click_pgc", "category_name", "pgc"));
 
                 // The source "related" makes UgcActivity log any own-profile entry as position
                 // "others".
