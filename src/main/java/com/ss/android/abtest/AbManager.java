@@ -10,7 +10,7 @@ import com.bytedance.common.utility.collection.ItemContainer;
 import com.bytedance.module.container.ServiceManager;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.app.AppSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 
 import java.io.BufferedReader;
@@ -657,23 +657,23 @@ public final class AbManager
                 int min = 0x80000000;
                 if (valueObj.startsWith(">="))
                 {
-                    min = DeviceUtils2.parseIntOrDefault(valueObj.substring(2).replaceAll("\\.", ""), 0x80000000);
+                    min = DeviceUtils.parseIntOrDefault(valueObj.substring(2).replaceAll("\\.", ""), 0x80000000);
                 } else
                 if (valueObj.startsWith("<="))
                 {
-                    max = DeviceUtils2.parseIntOrDefault(valueObj.substring(2).replaceAll("\\.", ""), 0x7fffffff);
+                    max = DeviceUtils.parseIntOrDefault(valueObj.substring(2).replaceAll("\\.", ""), 0x7fffffff);
                 } else
                 if (valueObj.startsWith(">"))
                 {
                     // A strict ">" becomes an inclusive min one higher, so ">320" accepts 321 and
                     // up. An unparsable value gives Integer.MIN_VALUE + 1.
-                    min = DeviceUtils2.parseIntOrDefault(valueObj.substring(1).replaceAll("\\.", ""), 0x80000000) + 1;
+                    min = DeviceUtils.parseIntOrDefault(valueObj.substring(1).replaceAll("\\.", ""), 0x80000000) + 1;
                 } else
                 if (valueObj.startsWith("<"))
                 {
                     // A strict "<" becomes an inclusive max one lower. An unparsable value gives
                     // Integer.MAX_VALUE - 1.
-                    max = DeviceUtils2.parseIntOrDefault(valueObj.substring(1).replaceAll("\\.", ""), 0x7fffffff) - 1;
+                    max = DeviceUtils.parseIntOrDefault(valueObj.substring(1).replaceAll("\\.", ""), 0x7fffffff) - 1;
                 } else
                 {
                     // A value with no comparison operator is ignored rather than failing the

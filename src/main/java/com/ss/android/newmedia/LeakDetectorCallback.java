@@ -1,7 +1,6 @@
 package com.ss.android.newmedia;
 
 import com.bytedance.article.common.leak.ReferenceMonitor;
-import com.ss.android.common.util.DeviceUtils2;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.util.DeviceUtils;
@@ -19,7 +18,7 @@ class LeakDetectorCallback
   @Override
   public boolean shouldIgnore(Object paramObject)
   {
-    boolean bool = DeviceUtils2.isDebugMode();
+    boolean bool = DeviceUtils.isDebugMode();
     if ((bool) && (paramObject != null))
       UIUtils.showToast(AppContext.getAppContext(), "Memory leak: " + paramObject.getClass().getName() + "@" + Integer.toHexString(paramObject.hashCode()));
     return !bool;

@@ -57,7 +57,7 @@ import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.log.LogClientInit;
 import com.ss.android.common.util.AssetProperties;
 import com.ss.android.common.util.DebugSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.crash.log.CrashLogger;
 import com.ss.android.download.DownloadConfigs;
@@ -370,7 +370,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
             registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
             // Leak monitoring, a debug tool, runs only in a local test build.
-            if (DeviceUtils2.isLocalTestChannel()) {
+            if (DeviceUtils.isLocalTestChannel()) {
                 ReferenceMonitor.init(this);
                 activityListener = new LeakDetectorCallback(this);
                 ReferenceMonitor.setFilter(activityListener);
@@ -415,7 +415,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         ServiceManager.register(new InstanceProvider<ApiHostService>(new ServerSettings(), ApiHostService.class));
         TtNetManager.initNetwork(this, netStateListener, netMonitorListener, ServerSettings.getDefaultHostList(), retryWhenParseFail);
         NetworkSettings.getInstance(this);
-        if (DeviceUtils2.isLocalTestChannel()) {
+        if (DeviceUtils.isLocalTestChannel()) {
             NetworkSettings.forceHttp = DebugSettings.isForceHttp(this);
         }
     }

@@ -19,7 +19,7 @@ import com.ss.android.article.base.feature.video.player.TTMediaPlayerAdapter;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.settings.BaseApplication;
 import com.ss.android.common.util.DebugSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.newmedia.NewMediaBaseApplication;
 import com.ss.ttm.player.MediaPlayer;
 import com.ss.ttm.player.TTPlayerConfiger;
@@ -222,7 +222,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     DebugSettings localDebugSettings = DebugSettings.getInstance();
     int videoPlayerType = localDebugSettings.getVideoPlayerType();
 
-    if ((!DeviceUtils2.isDebugMode()) || (videoPlayerType < 0))
+    if ((!DeviceUtils.isDebugMode()) || (videoPlayerType < 0))
     {
       videoPlayerType = AppData.getInstance3().getVideoPlayerType();
 

@@ -10,7 +10,7 @@ import com.bytedance.retrofit2.Response;
 import com.bytedance.retrofit2.client.Request;
 import com.bytedance.ttnet.interceptor.BaseInterceptor;
 import com.ss.android.common.util.DebugSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.host.ApiHostService;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class XgInterceptor extends BaseInterceptor {
             }
             // Rewriting happens after the interceptors, so they see the url before "/test" is
             // inserted.
-            if (DeviceUtils2.isDebugMode()) {
+            if (DeviceUtils.isDebugMode()) {
                 reqInfo.setUrl(filterTestEnv(reqInfo.getUrl()));
             }
             super.onRequest(reqInfo);
@@ -92,7 +92,7 @@ public class XgInterceptor extends BaseInterceptor {
         try {
             // The debug mode check is repeated here because this method is package visible and may
             // be called directly.
-            if (DeviceUtils2.isDebugMode() && !StringUtils.isEmpty(url) && DebugSettings.getInstance().getBoolean2("key_api_test_environment", false)) {
+            if (DeviceUtils.isDebugMode() && !StringUtils.isEmpty(url) && DebugSettings.getInstance().getBoolean2("key_api_test_environment", false)) {
                 Set<String> hosts = ServiceManager.get(ApiHostService.class).getApiHosts();
                 if (!CollectionUtils.isEmpty(hosts)) {
                     Iterator<String> it = hosts.iterator();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
 import com.alvabex.storage.file.StorageEnvironment;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 import java.io.File;
 import java.lang.ref.ReferenceQueue;
@@ -48,7 +48,7 @@ public final class ReferenceMonitor {
      */
     public static void init(Application application) {
 
-        if (!DeviceUtils2.isSupportedDevice()) {
+        if (!DeviceUtils.isSupportedDevice()) {
             sEnabled.set(false);
             return;
         }

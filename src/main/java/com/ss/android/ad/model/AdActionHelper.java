@@ -18,7 +18,7 @@ import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.applog.AppLogHelper;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 import com.ss.android.theme.DialogHelper;
@@ -204,7 +204,7 @@ public class AdActionHelper {
                 // From API 23, writing to storage needs a runtime permission, so the download
                 // waits for the grant. If no Activity can be found, nothing starts.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    Activity activity = DeviceUtils2.getActivity(context);
+                    Activity activity = DeviceUtils.getActivity(context);
                     if (activity != null) {
                         PermissionManager.getInstance().requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 new AdDownloadPermissionCallback(downloadUrl, title, context, downloadParams));

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.ss.android.ad.AdDelegate;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ final class DownloadConfirmCallback
     // Activity is found.
     if (Build.VERSION.SDK_INT >= 23)
     {
-      Activity activity = DeviceUtils2.getActivity(this.context);
+      Activity activity = DeviceUtils.getActivity(this.context);
       if (activity != null) {
         PermissionManager.getInstance().requestPermissions(activity, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, new ConfirmDownloadPermissionCallback(this, mParams));
       }

@@ -31,7 +31,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.imagezoom.DraweeImageViewTouch;
 import com.ss.android.common.ui.CircularProgressBar;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.common.util.StatusBarUtils;
 import com.ss.android.image.AsyncImageView;
@@ -90,7 +90,7 @@ public class ThumbPreviewActivity extends TransitionActivity {
         bundle.putInt(KEY_THUMB_WIDTH, thumbView.getWidth());
         bundle.putInt(KEY_THUMB_HEIGHT, thumbView.getHeight());
         bundle.putInt(KEY_SELECTED_INDEX, selectedIndex);
-        bundle.putString(KEY_FROM, DeviceUtils2.firstNonEmpty(from, ""));
+        bundle.putString(KEY_FROM, DeviceUtils.firstNonEmpty(from, ""));
 
         final int[] anim = {R.anim.fade_in, R.anim.fade_out};
         bundle.putIntArray("custom_trans_animation", anim);
@@ -115,7 +115,7 @@ public class ThumbPreviewActivity extends TransitionActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_LARGE_IMAGES, (Serializable) largeImages);
         bundle.putInt(KEY_SELECTED_INDEX, selectedIndex);
-        bundle.putString(KEY_FROM, DeviceUtils2.firstNonEmpty(from, ""));
+        bundle.putString(KEY_FROM, DeviceUtils.firstNonEmpty(from, ""));
 
         final int[] anim = {R.anim.fade_in, R.anim.fade_out};
         bundle.putIntArray("custom_trans_animation", anim);
@@ -333,7 +333,7 @@ public class ThumbPreviewActivity extends TransitionActivity {
         // On M and above the copy is done by the permission callback, and this method returns even
         // when no activity is found.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final Activity activity = DeviceUtils2.getActivity(ctx);
+            final Activity activity = DeviceUtils.getActivity(ctx);
             if (activity != null) {
                 PermissionManager.getInstance().requestPermissions(activity, new String[] {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatDrawableManager;
 
 import com.bytedance.common.utility.Logger;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 public final class DrawableUtils {
 
@@ -21,7 +21,7 @@ public final class DrawableUtils {
         }
         Drawable drawable = null;
         context = getSafeContext(context);
-        if (DeviceUtils2.isAtLeastLollipop()) {
+        if (DeviceUtils.isAtLeastLollipop()) {
             drawable = ContextCompat.getDrawable(context, resId);
         } else {
             // use AppCompatDrawableManager to load vector drawable

@@ -17,7 +17,7 @@ import com.bytedance.common.utility.collection.WeakContainer;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.ActivityStack;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -157,7 +157,7 @@ public final class SnackbarHelper {
         if (snackbar == null) {
             return;
         }
-        final Activity activity = DeviceUtils2.getActivity(snackbar.getView().getContext());
+        final Activity activity = DeviceUtils.getActivity(snackbar.getView().getContext());
         if (activity == null) {
             return;
         }

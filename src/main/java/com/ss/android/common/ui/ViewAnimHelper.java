@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +67,7 @@ public class ViewAnimHelper {
     
     public static boolean circularReveal(final View view, final int centerX, final int centerY, final float startRadius, final float endRadius, final Runnable runnable, final boolean reveal) {
         boolean started = false;
-        if (view != null && DeviceUtils2.isAtLeastLollipop()) {
+        if (view != null && DeviceUtils.isAtLeastLollipop()) {
             started = true;
             final CircularRevealRunnable circularRevealRunnable = new CircularRevealRunnable(endRadius, view, centerX, centerY, reveal, startRadius, runnable);
             if (ViewCompat.isAttachedToWindow(view)) {

@@ -264,7 +264,7 @@ public class StatusBarUtils {
 		}
         // Draws the system bar background so the status bar colour takes effect on top of the new
         // window background.
-        if (DeviceUtils2.isAtLeastLollipop()){
+        if (DeviceUtils.isAtLeastLollipop()){
         	StatusBarUtils.addTranslucentFlag(activity);
         }
 	}

@@ -8,7 +8,7 @@ import com.ss.android.account.AccountManager;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.MathUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.danmaku.danmaku.model.DanmakuData;
@@ -135,7 +135,7 @@ public class DanmakuParser
 						model.userId = item.userId;
 						// A blank colorHex falls back to white; a value Integer.decode cannot read
 						// throws and that item is skipped.
-						model.textColor = Integer.decode(DeviceUtils2.firstNonEmpty(item.colorHex, "0xffffff"));
+						model.textColor = Integer.decode(DeviceUtils.firstNonEmpty(item.colorHex, "0xffffff"));
 						model.textShadowColor = shadowColor;
 						model.authorId = (item.author != null ? item.author.userId : 0L);
 						model.opacity = 245;

@@ -1,7 +1,6 @@
 package com.ss.android.danmaku.presenter;
 
 import android.text.TextUtils;
-import com.ss.android.common.util.DeviceUtils2;
 
 import com.bytedance.article.common.api.NetworkUtils;
 import com.bytedance.common.utility.Logger;
@@ -60,14 +59,14 @@ class SendDanmakuThread extends DetailEventUtils {
                 e.add(new NameValuePair("format", "pb"));
                 e.add(new NameValuePair("group_id", String.valueOf(this.presenter.groupId)));
                 // input_type is 1 when the text equals the preset hint, else 0.
-                e.add(new NameValuePair("input_type", String.valueOf(DeviceUtils2.booleanToInt(TextUtils.equals(this.presenter.hintText, this.text)))));
+                e.add(new NameValuePair("input_type", String.valueOf(DeviceUtils.booleanToInt(TextUtils.equals(this.presenter.hintText, this.text)))));
                 byte[] response = NetworkUtils.requestBytes(ArticleUrls.DANMAKU_SEND, e, null, null, null, true);
                 if (response == null) {
                     sendSuccess = false;
                 } else {
                     DanmakuAck res = ProtoParser.parse(response, new DanmakuAck());
                     if (res != null && res.result != null) {
-                        if (!TextUtils.isEmpty(res.message) && DeviceUtils2.isDebugMode()) {
+                        if (!TextUtils.isEmpty(res.message) && DeviceUtils.isDebugMode()) {
                             ToastHelper.show(AppContext.getAppContext(), res.message);
                         }
 

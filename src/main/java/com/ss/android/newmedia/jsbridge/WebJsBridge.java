@@ -45,7 +45,7 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.BaseImageManager;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.download.DownloadConfig;
@@ -470,7 +470,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                 } catch(Exception e) {
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
-                    Activity activity = DeviceUtils2.getActivity(contextRef.get());
+                    Activity activity = DeviceUtils.getActivity(contextRef.get());
                     if (activity != null) {
                         PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 new PermissionGrantHandler(this, url, name, downloadExtra));

@@ -22,7 +22,7 @@ import com.ss.android.account.validation.ThirdPartyLoginViews;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.ClickUtils;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.theme.ThemeResources;
@@ -149,7 +149,7 @@ public class SimpleAccountLoginView extends LinearLayout implements View.OnClick
                 intent.putExtra("source", loginSource);
                 intent.putExtra("position", loginPosition);
                 intent.putExtra(AccountLoginActivity.EXTRA_ACCOUNT_TYPE, registerMode ? AccountLoginActivity.AccountAction.REGISTER : AccountLoginActivity.AccountAction.LOGIN);
-                Activity activity = DeviceUtils2.getActivity(context);
+                Activity activity = DeviceUtils.getActivity(context);
                 // A result is requested only when a request code is set and a hosting activity can
                 // be found. Otherwise the screen is started in a new task with no result.
                 if (requestCode >= 0 && activity != null) {
@@ -235,7 +235,7 @@ public class SimpleAccountLoginView extends LinearLayout implements View.OnClick
 
     private void openAuthorizePage(String platform) {
         // Does nothing if no activity can be resolved from the context.
-        Context activity = DeviceUtils2.getActivity(context);
+        Context activity = DeviceUtils.getActivity(context);
         if (activity != null) {
             Intent intent = new Intent(activity, AuthorizeActivity.class);
             intent.putExtra("platform", platform);

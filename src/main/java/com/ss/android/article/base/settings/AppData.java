@@ -24,7 +24,7 @@ import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.app.AppDataService;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.util.DebugSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.db.SsDbHelper;
 import com.ss.android.model.ItemType;
 import com.ss.android.model.FeedItem;
@@ -206,7 +206,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
 
     /** A debug build's developer screen has set the key; its choice then stands over the server's (as CellStyle's). */
     private static boolean isDebugSet(String key) {
-        return DeviceUtils2.isDebugMode() && DebugSettings.getInstance().getPrefs().contains(key);
+        return DeviceUtils.isDebugMode() && DebugSettings.getInstance().getPrefs().contains(key);
     }
 
     private boolean flag(String key) {

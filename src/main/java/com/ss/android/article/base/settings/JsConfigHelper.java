@@ -1,7 +1,6 @@
 package com.ss.android.article.base.settings;
 
 import android.content.Context;
-import com.ss.android.common.util.DeviceUtils2;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
@@ -114,7 +113,7 @@ public class JsConfigHelper {
                             // Deletes only numeric folders older than the current version. The
                             // file android.js.dat and any non-numeric names are left alone.
                             for (File oldFile : jsDir.listFiles()) {
-                                int version = DeviceUtils2.parseIntOrDefault(oldFile.getName(),0);
+                                int version = DeviceUtils.parseIntOrDefault(oldFile.getName(),0);
                                 if ((version > 0) && (version < jsVersion) && oldFile.isDirectory()) {
                                     PackageUtils.clearDirectory(oldFile.getAbsolutePath());
                                     oldFile.delete();
@@ -319,7 +318,7 @@ public class JsConfigHelper {
             // The cached File is rebuilt whenever the saved version no longer matches its folder
             // name.
             if ((cacheDir == null) || 
-                    (DeviceUtils2.parseIntOrDefault(cacheDir.getName(),-1) != savedJsVersion)) {
+                    (DeviceUtils.parseIntOrDefault(cacheDir.getName(),-1) != savedJsVersion)) {
                 File jsDir = new File(context.getFilesDir(), "ss_js_res");
                 cacheDir = new File(jsDir, String.valueOf(savedJsVersion));
             }

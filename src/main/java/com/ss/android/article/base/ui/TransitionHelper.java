@@ -13,7 +13,7 @@ import android.view.Window;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.common.util.DebugSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.Image;
 import com.ss.android.newmedia.activity.TransitionActivity;
@@ -29,7 +29,7 @@ public class TransitionHelper {
      * been turned on.
      */
     public static boolean isTransitionEnabled(){
-        return DeviceUtils2.isAtLeastLollipop()
+        return DeviceUtils.isAtLeastLollipop()
                 && DebugSettings.getInstance().getBoolean2("transition_animation_enabled", false);
     }
 

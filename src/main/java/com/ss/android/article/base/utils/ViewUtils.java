@@ -22,7 +22,7 @@ import com.ss.android.article.base.ui.NoDataViewFactory;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.theme.ThemeResources;
@@ -205,7 +205,7 @@ public final class ViewUtils {
 
         // Elevation and margins are applied only when elevation is supported; otherwise only the
         // red tint is set and the button sits flush in the corner.
-        if (DeviceUtils2.isAtLeastLollipop()) {
+        if (DeviceUtils.isAtLeastLollipop()) {
             ViewCompat.setElevation(btn, com.ss.android.common.util.ViewUtils.dpToPx(6.0f));
             layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
             layoutParams.bottomMargin = com.ss.android.common.util.ViewUtils.dpToPx(24.0f);
@@ -243,17 +243,17 @@ public final class ViewUtils {
         if (v == null) {
             return null;
         }
-        Activity activity = DeviceUtils2.getActivity(v.getContext());
+        Activity activity = DeviceUtils.getActivity(v.getContext());
         if (activity == null) {
             View rootView = v.getRootView();
             if (rootView != null) {
                 View contentView = rootView.findViewById(android.R.id.content);
                 if (contentView != null) {
-                    activity = DeviceUtils2.getActivity(contentView.getContext());
+                    activity = DeviceUtils.getActivity(contentView.getContext());
                 }
 
                 if (activity == null) {
-                    activity = DeviceUtils2.getActivity(rootView.getContext());
+                    activity = DeviceUtils.getActivity(rootView.getContext());
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.resource.DrawableUtils;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.theme.RippleUtils;
 import com.ss.android.theme.ThemeResources;
 
@@ -99,7 +99,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
     private void addBottomDivider() {
         // The divider is never added on tablets, even when the attribute asks for it;
         // setBottomDividerColor and setDividerVisibility then do nothing.
-        if (showBottomDivider && !DeviceUtils2.isTablet()) {
+        if (showBottomDivider && !DeviceUtils.isTablet()) {
             // Spans the screen width rather than the view width, and is 1px high.
             LayoutParams params = new LayoutParams(UIUtils.getScreenWidth(context), 1);
             params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
@@ -141,7 +141,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
             elevation = array.getInt(R.styleable.CommonTitleBr_ct_background_elevation, 4);
             rightTextFlip = array.getInt(R.styleable.CommonTitleBr_ct_right_text_drawable_flip, 0);
             // When no attribute is set, the divider shows on phones and is hidden on tablets.
-            showBottomDivider = array.getBoolean(R.styleable.CommonTitleBr_ct_show_bottom_divider, !DeviceUtils2.isTablet());
+            showBottomDivider = array.getBoolean(R.styleable.CommonTitleBr_ct_show_bottom_divider, !DeviceUtils.isTablet());
             bottomDividerColor = array.getResourceId(R.styleable.CommonTitleBr_ct_bottom_divider_color, R.color.material_title_bar_divider);
 
             array.recycle();

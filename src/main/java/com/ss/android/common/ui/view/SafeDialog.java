@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.newmedia.appbase.AuthCallbackWrapper;
 
 /**
@@ -32,7 +32,7 @@ public class SafeDialog extends Dialog {
      */
     public SafeDialog(Context context, int themeResId) {
         super(context, themeResId);
-        activity = DeviceUtils2.getActivity(context);
+        activity = DeviceUtils.getActivity(context);
     }
 
     public boolean isActivityAlive() {

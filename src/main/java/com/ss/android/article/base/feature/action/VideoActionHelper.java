@@ -33,7 +33,7 @@ import com.ss.android.article.base.utils.FollowReporter;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.common.util.json.JsonUtils;
 
@@ -477,8 +477,8 @@ public class VideoActionHelper {
                     || TextUtils.isEmpty(actionInfo.entry.mUserAuthInfo.authInfo)
                             ? "" : (actionInfo.entry.mUserAuthInfo.authInfo + "，");
             shareText += String.format(activity.getString(R.string.pgc_share_other_content_fmt),
-                    DeviceUtils2.firstNonEmpty(suffix, ""),
-                    DeviceUtils2.firstNonEmpty(actionInfo.entry.mDescription, ""));
+                    DeviceUtils.firstNonEmpty(suffix, ""),
+                    DeviceUtils.firstNonEmpty(actionInfo.entry.mDescription, ""));
         }
         return shareText;
     }

@@ -10,7 +10,7 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 class DetailScrollStateListener extends RecyclerView.OnScrollListener {
 
@@ -52,7 +52,7 @@ class DetailScrollStateListener extends RecyclerView.OnScrollListener {
             }
 
             // Scroll states are reported only when the device and settings both enable monitoring.
-            if (DeviceUtils2.isSupportedDevice() && AppData.getInstance().isScrollMonitorEnabled()) {
+            if (DeviceUtils.isSupportedDevice() && AppData.getInstance().isScrollMonitorEnabled()) {
                 LeakMonitor.getInstance().reportScrollState(newState, "detail_video");
             }
         }

@@ -99,7 +99,7 @@ import com.ss.android.common.ui.MotionRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.RecyclerViewUtils;
 import com.ss.android.common.ui.view.recyclerview.ScrollCallback;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.ui.SystemUiUtils;
 import com.ss.android.common.util.ResumeHelper;
 import com.ss.android.common.util.ViewUtils;
@@ -391,7 +391,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     /** Views that are initialized before arguments are parsed */
     private void initViews() {
         mContext = getContext();
-        mActivity = (BaseActivity) DeviceUtils2.getActivity(mContext);
+        mActivity = (BaseActivity) DeviceUtils.getActivity(mContext);
         LayoutInflater.from(mContext).inflate(R.layout.view_video_detail_content, this);
         contentContainer = this;
         mResources = mContext.getResources();
@@ -769,7 +769,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             state.commentAdapter.onPause();
         }
         getAutoPlayCoordinator().setDetailActive(false);
-        if (DeviceUtils2.isSupportedDevice()) {
+        if (DeviceUtils.isSupportedDevice()) {
             LeakDetector.getInstance().watch("detail_video");
         }
         // Remember pending tool bar messages so they can be restarted on resume

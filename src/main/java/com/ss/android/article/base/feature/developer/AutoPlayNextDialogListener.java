@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.developer;
 
 import android.content.DialogInterface;
 
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 /**
  * 自动播放下一个开关监听.
@@ -24,6 +24,6 @@ class AutoPlayNextDialogListener implements DialogInterface.OnClickListener {
         owner.owner.settings.putIntSetting("video_detail_auto_play_next", isDetailAutoPlay ? 1 : 0);
         owner.owner.settings.putIntSetting("video_user_auto_play_next_new", isDetailAutoPlay ? 1 : 0);
         // Applied without saving first or showing a toast, unlike restartApp.
-        DeviceUtils2.finishOtherActivities();
+        DeviceUtils.finishOtherActivities();
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.TabPagerAdapter;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.newmedia.activity.TitleBarActivity;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class DeveloperActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         // Non-debug builds close the page right away; initViews may still run before the finish
         // takes effect.
-        if (!DeviceUtils2.isDebugMode()) {
+        if (!DeviceUtils.isDebugMode()) {
             finish();
         }
     }

@@ -4,7 +4,7 @@ import com.bytedance.module.container.provider.Provider;
 import com.bytedance.module.container.provider.ProviderWrapper;
 import com.ss.android.article.base.feature.app.constants.ArticleUrls;
 import com.ss.android.common.util.DebugSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.developer.DeveloperOptions;
 
 import java.util.HashSet;
@@ -30,13 +30,13 @@ public class DeveloperConfig implements DeveloperOptions {
             enabledKeys.add(ArticleUrls.VIDEO_STREAM);
         }
         // Callers get null, not an empty set, when debug mode is off.
-        return DeviceUtils2.isDebugMode() ? enabledKeys : null;
+        return DeviceUtils.isDebugMode() ? enabledKeys : null;
     }
 
     @Override
     public boolean isDanmakuScreenLimitEnabled() {
         // Defaults to true when the debug setting is unset, which matches the non-debug result.
-        return DeviceUtils2.isDebugMode() ? DebugSettings.getInstance().getBoolean2("danmaku_screen_limit_enabled", true) : true;
+        return DeviceUtils.isDebugMode() ? DebugSettings.getInstance().getBoolean2("danmaku_screen_limit_enabled", true) : true;
     }
 
 }

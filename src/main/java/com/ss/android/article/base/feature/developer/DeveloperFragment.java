@@ -26,7 +26,7 @@ import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.util.DebugSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.article.base.utils.monitor.PerformanceMonitor;
 
 import java.util.ArrayList;
@@ -96,9 +96,9 @@ public class DeveloperFragment extends BaseFragment {
                 EditText editText = (EditText) holder.getView(R.id.test_edit_text);
                 // Null value or hint falls back to an empty string so the reused EditText never
                 // keeps text from a previously bound item.
-                String value = DeviceUtils2.firstNonEmpty(item.value, "");
+                String value = DeviceUtils.firstNonEmpty(item.value, "");
                 editText.setText(value);
-                String hint = DeviceUtils2.firstNonEmpty(item.hint, "");
+                String hint = DeviceUtils.firstNonEmpty(item.hint, "");
                 editText.setHint(hint);
                 holder.getView(R.id.test_edit_ok).setOnClickListener(new ApiUrlSubmitListener(this, item, editText));
                 // Clears a click listener left on this recycled row by a button item.
@@ -267,7 +267,7 @@ public class DeveloperFragment extends BaseFragment {
 
         // This item exists only on devices where transitions are supported, so item positions
         // differ between devices.
-        if (DeviceUtils2.isAtLeastLollipop()) {
+        if (DeviceUtils.isAtLeastLollipop()) {
             boolean isTransitionEnable = DebugSettings.getInstance()
                     .getBoolean2("transition_animation_enabled", false);
             items.add(new TestItem("Transition Animation", isTransitionEnable, new TransitionAnimationListener(this)));
@@ -313,7 +313,7 @@ public class DeveloperFragment extends BaseFragment {
         ToastHelper.show(AppContext.getAppContext(), "正在重启...");
         // Settings are saved before apply so the restart picks up the change just made.
         settings.saveSettings((Context) activity);
-        DeviceUtils2.finishOtherActivities();
+        DeviceUtils.finishOtherActivities();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.util.CpuInfo;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.frameworks.baselib.network.http.UserAgentManager;
 
@@ -144,7 +144,7 @@ public class InfoFragment extends BaseFragment {
             // Do nothing
         }
 
-        infoList.add("IP 地址: " + DeviceUtils2.getLocalIpAddress());
+        infoList.add("IP 地址: " + DeviceUtils.getLocalIpAddress());
 
         infoList.add("CPU_ABI: " + Build.CPU_ABI);
         CpuInfo cpuInfo = CpuInfo.getInstance();

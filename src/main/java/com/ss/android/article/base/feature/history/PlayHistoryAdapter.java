@@ -22,7 +22,7 @@ import com.ss.android.article.base.utils.TimeFormatUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.ui.view.recyclerview.ClickableItemAdapter;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.model.ImageInfo;
 
@@ -168,7 +168,7 @@ public class PlayHistoryAdapter extends ClickableItemAdapter<PlayHistoryAdapter.
                 intent.putExtra("group_flags", cells.get(index).article.groupFlags);
 
                 intent = ServiceManager.get(DetailRouter.class).createIntentFromBundle(context, intent.getExtras());
-                TransitionHelper.startActivityWithTransition(DeviceUtils2.getActivity(context), intent,
+                TransitionHelper.startActivityWithTransition(DeviceUtils.getActivity(context), intent,
                         (holder instanceof ItemViewHolder) ? ((ItemViewHolder)holder).coverView : null,
                         "video_detail_cover", "fresco_url_placeholder");
             }

@@ -79,7 +79,7 @@ import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.resource.DrawableUtils;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.MathUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
@@ -660,7 +660,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         for (MainTabIndicator indicator2 : tabIndicators) {
             indicator2.setOnClickListener(tabClickListener);
         }
-        if (!DeviceUtils2.isTablet()) {
+        if (!DeviceUtils.isTablet()) {
             tabHost.setBackgroundResource(R.drawable.main_tab_bg);
         } else {
             tabHost.setBackgroundResource(R.color.material_white);
@@ -707,7 +707,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         titleView.setText(label);
         ImageView iconView = (ImageView) tabIndicator.findViewById(R.id.indicator_icon);
         iconView.setImageResource(iconRes);
-        if (!DeviceUtils2.isTablet()) {
+        if (!DeviceUtils.isTablet()) {
             RippleUtils.setThemedBackground(tabIndicator);
         }
         tabIndicator.setTag(tag);
@@ -1289,7 +1289,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         if (!updateLaunchReported && BaseAppData.isVersionUpgraded()) {
             updateLaunchReported = true;
             AppLog.logEvent("launch_after_update", "is_return_setting",
-                    String.valueOf(DeviceUtils2.booleanToInt(AppData.getInstance3().useTabTip())));
+                    String.valueOf(DeviceUtils.booleanToInt(AppData.getInstance3().useTabTip())));
         }
     }
 

@@ -21,7 +21,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.recyclerview.ItemBinder;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.FlagUtils;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.common.util.StyledTextBuilder;
@@ -175,7 +175,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
                 EventLogger.onEventWithExtra(holder.context, "message", "show", 0L, 0L,
                         JsonUtils.newJsonObjectFromPairs(
                                 "message_type", "danmaku",
-                                "user_is_auth", "" + DeviceUtils2.booleanToInt(AccountManager.getInstance().isLogin()),
+                                "user_is_auth", "" + DeviceUtils.booleanToInt(AccountManager.getInstance().isLogin()),
                                 "position", "message_tab"));
             }
         }
@@ -189,7 +189,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
     public boolean handleEvent(final RecyclerView.Adapter<CommentViewHolder> adapter, final CommentViewHolder holder, final int position) {
         MessageItem item = (MessageItem) itemCallback.getItem(position);
         if (item != null) {
-            DeviceUtils2.onUserAction(holder.context);
+            DeviceUtils.onUserAction(holder.context);
             switch (item.type) {
                 case 1:
                 case 5:

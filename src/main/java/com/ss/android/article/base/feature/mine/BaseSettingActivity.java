@@ -20,7 +20,7 @@ import com.ss.android.common.app.AppSettings;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.activity.SplashAdActivity;
@@ -214,7 +214,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
 
         // Debug builds replace the version text with the multi-line diagnostic block from
         // buildDebugInfo.
-        if (DeviceUtils2.isDebugMode()) {
+        if (DeviceUtils.isDebugMode()) {
             text = buildDebugInfo();
             developerMode = true;
         }
@@ -333,7 +333,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
         accountManagerView = findViewById(R.id.account_manager);
         accountManagerView.setOnClickListener(accountClickListener);
 
-        if (DeviceUtils2.isDebugMode()) {
+        if (DeviceUtils.isDebugMode()) {
             View developerLayout = (View) findViewById(R.id.developer_layout);
             UIUtils.setVisibility(developerLayout, View.VISIBLE);
             RippleUtils.setClickableBackground(developerLayout, false);
@@ -370,7 +370,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
             debugInfo += "\nupdate_version_code: "
                     + appSettings.getAppContext().getUpdateVersionCode();
             debugInfo += "\nwschannel: "
-                    + DeviceUtils2.booleanToString(WsChannelClient.isConnected());
+                    + DeviceUtils.booleanToString(WsChannelClient.isConnected());
         }
 
         return debugInfo;

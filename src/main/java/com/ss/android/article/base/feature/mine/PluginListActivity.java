@@ -13,7 +13,7 @@ import com.bytedance.frameworks.plugin.dependency.BaseAttribute;
 import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.CommonTitleBar;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.newmedia.activity.TitleBarActivity;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class PluginListActivity extends TitleBarActivity {
     }
 
     private void logPluginInfo(){
-        if (DeviceUtils2.isDebugMode()) {
+        if (DeviceUtils.isDebugMode()) {
             List<String> list = PluginPackageManager.getInstalledPackageNames();
             List<BaseAttribute> baseAttrs = PluginPackageManager.getAllPluginBaseAttribute();
             List<String> pluginNames = PluginPackageManager.getExistedPluginPackageNames();

@@ -10,7 +10,7 @@ import com.ss.android.article.base.feature.feedlist.CellUtils;
 import com.ss.android.article.base.feature.feed.model.FeedPanel;
 import com.ss.android.article.base.feature.feed.model.StringFlagPair;
 import com.ss.android.article.base.settings.AppData;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.upload.model.ExtraStats;
 import com.ss.android.common.ui.view.recyclerview.MultiTypeAdapter;
 import com.ss.android.common.util.json.JsonUtils;
@@ -469,7 +469,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
     // flags.
     if (jsonData.has(CELL_FALG)) {
       // in dev mode or debug builds a locally configured flag overrides the server's one
-      if (((DeviceUtils2.isLocalTestChannel()) || (Logger.debug())) && (AppData.getInstance().appFlag > 0))
+      if (((DeviceUtils.isLocalTestChannel()) || (Logger.debug())) && (AppData.getInstance().appFlag > 0))
         ref.cellFlag = AppData.getInstance().appFlag;
       else
         ref.cellFlag = jsonData.optInt(CELL_FALG, DEFAULT_INFO_FLAG);

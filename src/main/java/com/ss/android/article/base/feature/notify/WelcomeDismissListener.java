@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.notify;
 
 import android.content.DialogInterface;
-import com.ss.android.common.util.DeviceUtils2;
 
 import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.newmedia.appbase.DialogCallbacks;
@@ -26,7 +25,7 @@ class WelcomeDismissListener extends DialogCallbacks.NoOpDialogCallbacks {
             owner.handleDialogState(dialog, false);
             if (!owner.activity.welcomeShown) {
                 owner.activity.finish();
-                DeviceUtils2.exitProcess();
+                DeviceUtils.exitProcess();
             }
         }
     }

@@ -11,7 +11,7 @@ import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.ViewAnimHelper;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.StatusBarUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.newmedia.activity.SplashAdActivity;
@@ -46,7 +46,7 @@ public class SearchActivity extends TitleBarActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     // The reveal leaves the transition to itself (type 3); set before super.onCreate applies it.
-    if ((DeviceUtils2.isAtLeastLollipop()) && (ViewAnimHelper.enterCircularReveal(this)))
+    if ((DeviceUtils.isAtLeastLollipop()) && (ViewAnimHelper.enterCircularReveal(this)))
       this.transitionType = 3;
     super.onCreate(savedInstanceState);
     // 48 is SOFT_INPUT_ADJUST_NOTHING; initViews later sets 2, hiding the keyboard.

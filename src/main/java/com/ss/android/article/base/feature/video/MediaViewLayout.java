@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.video;
 
 import android.animation.Animator;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -628,7 +628,7 @@ public class MediaViewLayout
     applyProgressTint();
     // Before Lollipop the thumb cannot be tinted, so a drawable is used instead, with a zero
     // offset.
-    if (!DeviceUtils2.isAtLeastLollipop())
+    if (!DeviceUtils.isAtLeastLollipop())
     {
       this.progressSeekBar.setThumb(this.context.getResources().getDrawable(R.drawable.seek_thumb));
       this.progressSeekBar.setThumbOffset(0);
@@ -2063,7 +2063,7 @@ public class MediaViewLayout
     }
     if ((this.isFullscreen) && (this.playerCallback != null))
     {
-      Activity activity = DeviceUtils2.getActivity(this.playerCallback.getContext());
+      Activity activity = DeviceUtils.getActivity(this.playerCallback.getContext());
       if ((activity != null) && (!SystemUiUtils.isImmersive(activity.getWindow()))) {
         SystemUiUtils.enterImmersive(activity);
       }

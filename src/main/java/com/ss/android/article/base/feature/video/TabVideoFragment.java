@@ -35,7 +35,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.DebouncedClickListener;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.theme.RippleUtils;
 import com.ss.android.ripple.RippleResources;
@@ -149,7 +149,7 @@ public class TabVideoFragment extends BaseFragment
         ViewCompat.setElevation(categoryLayout,
                 UIUtils.dipToPx(getContext(), 4.0f));
 
-        if (DeviceUtils2.isAtLeastLollipop()) {
+        if (DeviceUtils.isAtLeastLollipop()) {
             searchIcon.setBackgroundResource(R.drawable.material_red_background_ripple);
             historyIcon.setBackgroundResource(R.drawable.material_red_background_ripple);
             topHistoryIcon.setBackgroundResource(R.drawable.material_red_background_ripple);

@@ -57,7 +57,7 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.DebugSettings;
 import com.ss.android.common.util.DeviceCompat;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.RefUtils;
 import com.ss.android.common.ui.SystemUiUtils;
 import com.ss.android.common.util.VideoUtils;
@@ -329,7 +329,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     && this.mMediaLayout.getFrameLayoutParams() != null) {
                 boolean isAnimating = this.mMediaLayout.isSizeAnimating() || this.mIsSizeChanging;
                 if (!resetMargin && !isAnimating) {
-                    Activity activity = DeviceUtils2.getActivity(this.mContextRef.get());
+                    Activity activity = DeviceUtils.getActivity(this.mContextRef.get());
                     if (activity != null) {
                         View contentRoot = activity.findViewById(android.R.id.content);
                         if (contentRoot != null) {
@@ -1177,7 +1177,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      * Debug-only toast naming the player type.
      */
     private void showPlayerTypeToast() {
-        if (DeviceUtils2.isDebugMode()
+        if (DeviceUtils.isDebugMode()
                 && DebugSettings.getInstance().getBoolean2("key_video_player_toast", false)) {
             int playerType = this.mMediaPlayer.getPlayerType();
             String playerName = "";

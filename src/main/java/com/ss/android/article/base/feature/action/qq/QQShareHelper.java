@@ -13,7 +13,7 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.subscribe.model.EntryItem;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.image.model.ImageInfo;
 
 public class QQShareHelper {
@@ -164,8 +164,8 @@ public class QQShareHelper {
 
         // Adds a fullwidth comma after the auth info when it is present, so it reads as a prefix
         // of the description.
-        final String authInfo = DeviceUtils2.firstNonEmpty(item.mUserAuthInfo != null && !TextUtils.isEmpty(item.mUserAuthInfo.authInfo) ? item.mUserAuthInfo.authInfo + "\uff0c" : "", "");
-        final String description = DeviceUtils2.firstNonEmpty(item.mDescription, "");
+        final String authInfo = DeviceUtils.firstNonEmpty(item.mUserAuthInfo != null && !TextUtils.isEmpty(item.mUserAuthInfo.authInfo) ? item.mUserAuthInfo.authInfo + "\uff0c" : "", "");
+        final String description = DeviceUtils.firstNonEmpty(item.mDescription, "");
         return String.format(activity.getString(R.string.pgc_share_other_content_fmt),
                 authInfo,
                 description);

@@ -27,7 +27,7 @@ import com.ss.android.common.app.AppContext;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.util.json.JsonUtils;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.image.Image;
 import com.ss.android.image.model.ImageInfo;
@@ -216,9 +216,9 @@ public class WeixinShareHelper {
             if (entryItem.mUserAuthInfo != null && !TextUtils.isEmpty(entryItem.mUserAuthInfo.authInfo)) {
                 auth_info = entryItem.mUserAuthInfo.authInfo + "，";
             }
-            auth_info = DeviceUtils2.firstNonEmpty(auth_info, "");
+            auth_info = DeviceUtils.firstNonEmpty(auth_info, "");
 
-            String description = DeviceUtils2.firstNonEmpty(entryItem.mDescription, "");
+            String description = DeviceUtils.firstNonEmpty(entryItem.mDescription, "");
 
             shareContent = String.format(context.getString(R.string.pgc_share_other_content_fmt), auth_info, description);
             if (isUgcRecommend) {

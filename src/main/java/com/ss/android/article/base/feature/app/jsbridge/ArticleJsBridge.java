@@ -35,7 +35,7 @@ import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.ResumableActivity;
 import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.DownloadConfig;
 import com.ss.android.download.DownloadInfo;
@@ -125,10 +125,10 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
             }
 
             if ("article_impression".equals(host)) {
-                long groupId = DeviceUtils2.parseLongOrDefault(uri.getQueryParameter("groupid"), 0);
-                long subjectId = DeviceUtils2.parseLongOrDefault(uri.getQueryParameter("subjectid"), 0);
-                long itemId = DeviceUtils2.parseLongOrDefault(uri.getQueryParameter("item_id"), 0);
-                int aggrType = DeviceUtils2.parseIntOrDefault(uri.getQueryParameter("aggr_type"), 0);
+                long groupId = DeviceUtils.parseLongOrDefault(uri.getQueryParameter("groupid"), 0);
+                long subjectId = DeviceUtils.parseLongOrDefault(uri.getQueryParameter("subjectid"), 0);
+                long itemId = DeviceUtils.parseLongOrDefault(uri.getQueryParameter("item_id"), 0);
+                int aggrType = DeviceUtils.parseIntOrDefault(uri.getQueryParameter("aggr_type"), 0);
                 if (subjectId > 0 && groupId > 0) {
                     articleSettings.onArticleImpression(subjectId, groupId, itemId, aggrType);
                 }

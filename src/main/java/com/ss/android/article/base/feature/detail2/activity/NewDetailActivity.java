@@ -65,7 +65,7 @@ import com.ss.android.common.app.VisibilityTracker;
 import com.ss.android.common.app.VideoControls;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.model.FeedItem;
@@ -250,7 +250,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		// refreshNativeFlag said "native" with no article (single item with a null cache hit),
 		// control falls to the plain layout below.
 		if (article != null && isNativeDetail()) {
-			if (DeviceUtils2.isAtLeastLollipop() && TransitionHelper.applySharedElementTransitions(this)) {
+			if (DeviceUtils.isAtLeastLollipop() && TransitionHelper.applySharedElementTransitions(this)) {
                 // Transition type 4 marks the shared-element path. The enter transition is
                 // postponed until the video page is ready to start it.
                 transitionType = 4;

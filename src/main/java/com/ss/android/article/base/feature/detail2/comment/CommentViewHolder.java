@@ -40,7 +40,7 @@ import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.dialog.SSAlertDialog;
 import com.ss.android.common.ui.view.ShiningView;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.newmedia.NewMediaBaseApplication;
@@ -297,7 +297,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // When a row has replies, its background is replaced: phones get a layered ripple with the
         // lower layers inset by 4 and 5 dp, tablets get a plain drawable.
-        if (!DeviceUtils2.isTablet()) {
+        if (!DeviceUtils.isTablet()) {
             Drawable[] drawables = {
                     context.getResources().getDrawable(R.drawable.material_comment_has_reply_bg1),
                     context.getResources().getDrawable(R.drawable.material_comment_has_reply_bg2),

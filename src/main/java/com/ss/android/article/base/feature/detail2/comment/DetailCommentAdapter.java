@@ -38,7 +38,7 @@ import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.ItemBinder;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
@@ -401,7 +401,7 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
                 // The dialog height is the screen minus the video area and the status bar. For
                 // example, 1920 - 600 - 60 = 1260.
                 int background = UIUtils.getScreenHeight(context) - maxHeightThreshold - UIUtils.getStatusBarHeight(context);
-                Activity activity = DeviceUtils2.getActivity(context);
+                Activity activity = DeviceUtils.getActivity(context);
                 if(activity != null) {
                     long authorId = article != null && article.userInfo != null ? article.userInfo.id : -1;
                     CommentDetailDialog dialog = new CommentDetailDialog(context, comment.id, authorId, holder, 0, 5, null, false, groupId,
@@ -462,7 +462,7 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
                     if(context instanceof VideoDetailHost) {
                         int maxHeightThreshold = ((VideoDetailHost)context).getVideoHeight();
                         int background = UIUtils.getScreenHeight(context) - maxHeightThreshold - UIUtils.getStatusBarHeight(context);
-                        Activity activity = DeviceUtils2.getActivity(context);
+                        Activity activity = DeviceUtils.getActivity(context);
                         if(activity != null) {
                             long authorId = article != null && article.userInfo != null ? article.userInfo.id : -1;
                             CommentDetailDialog dialog = new CommentDetailDialog(context, comment.id, authorId, null, 0, 5, null, highRiskForFirstComment, groupId,

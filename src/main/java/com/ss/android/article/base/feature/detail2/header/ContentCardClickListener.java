@@ -6,7 +6,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.feature.detail2.VideoDetailHost;
 import com.ss.android.article.base.feature.detail2.structured.StructuredInfoDialog;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 class ContentCardClickListener implements View.OnClickListener {
     final RelatedVideosHolder holder;
@@ -25,7 +25,7 @@ class ContentCardClickListener implements View.OnClickListener {
             // Space below the video and status bar, e.g. 1920 - 608 - 72 = 1240 px.
             int contentHeight = UIUtils.getScreenHeight(holder.context) - videoHeight
                     - UIUtils.getStatusBarHeight(holder.context);
-            StructuredInfoDialog dialog = new StructuredInfoDialog(holder.context, contentHeight, DeviceUtils2.getActivity(holder.context), holder.relatedData.videoAlbum);
+            StructuredInfoDialog dialog = new StructuredInfoDialog(holder.context, contentHeight, DeviceUtils.getActivity(holder.context), holder.relatedData.videoAlbum);
             dialog.setupRootView();
         }
     }

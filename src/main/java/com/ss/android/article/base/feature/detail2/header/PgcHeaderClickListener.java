@@ -6,7 +6,7 @@ import android.view.View;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.article.base.ui.TransitionHelper;
 import com.ss.android.article.videp.R;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 /**
  * One listener shared by all header views, dispatched by view id.
@@ -33,7 +33,7 @@ class PgcHeaderClickListener implements View.OnClickListener {
                 }
                 Intent intent = UgcActivity.createIntentByUser(owner.context, owner.pgcUser, "feed");
                 // The avatar wrapper is the shared-element source under the name "pgc_avatar".
-                TransitionHelper.startActivityWithTransition(DeviceUtils2.getActivity(owner.context), intent, owner.avatarWrapper, "pgc_avatar", owner.pgcUser.avatarUrl);
+                TransitionHelper.startActivityWithTransition(DeviceUtils.getActivity(owner.context), intent, owner.avatarWrapper, "pgc_avatar", owner.pgcUser.avatarUrl);
                 break;
             case R.id.follow_btn:
                 owner.toggleFollow();

@@ -34,7 +34,7 @@ import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
 import com.ss.android.newmedia.util.AdUtils;
@@ -77,7 +77,7 @@ public class SofaHost {
         this.context = context;
         rootView = root;
         resources = context.getResources();
-        activity = DeviceUtils2.getActivity(context);
+        activity = DeviceUtils.getActivity(context);
         actionHelper = new VideoActionHelper(activity);
 
         View container = root.findViewById(R.id.root);

@@ -43,7 +43,7 @@ import com.ss.android.common.ui.view.ScalableCanvasView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.MultiTypeAdapter;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.messagebus.MessageBus;
 import com.ss.android.newmedia.NewMediaBaseApplication;
@@ -381,7 +381,7 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
 
       titleView.setText(title, TextView.BufferType.SPANNABLE);
       // Tablets get an elevated title bar and ripple instead of the divider and press alpha.
-      if(DeviceUtils2.isTablet()) {
+      if(DeviceUtils.isTablet()) {
          UIUtils.setViewVisibility(dividerView, 8);
          ViewCompat.setElevation(titleBar, UIUtils.dpToPx(this.context, 2.0F));
          RippleUtils.setClickableBackground(closeView);

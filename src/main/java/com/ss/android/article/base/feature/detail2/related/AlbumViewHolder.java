@@ -15,7 +15,7 @@ import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.theme.ThemeResources;
@@ -128,7 +128,7 @@ public class AlbumViewHolder {
                 int videoHeight = callback.getVideoHeight();
                 // 屏幕高度减去视频高度和状态栏高度
                 int maxHeight = UIUtils.getScreenHeight(context) - videoHeight - UIUtils.getStatusBarHeight(context);
-                Activity activity = DeviceUtils2.getActivity(context);
+                Activity activity = DeviceUtils.getActivity(context);
                 if (activity != null) {
                     new AlbumDialog(activity, context, width, height, groupId, maxHeight, album).show();
                 }

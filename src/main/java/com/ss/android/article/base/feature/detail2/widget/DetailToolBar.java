@@ -23,7 +23,7 @@ import com.ss.android.article.base.ui.like.LikeListener;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.util.CountUtils;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.theme.RippleUtils;
 
 /**
@@ -67,7 +67,7 @@ public class DetailToolBar extends LinearLayout {
         // Elevation gives a 16dp shadow. Where it is unsupported, a drawable background with
         // padding stands in for it.
         ViewCompat.setElevation(this, UIUtils.dip2Px(getContext(), 16));
-        if (!DeviceUtils2.isAtLeastLollipop()) {
+        if (!DeviceUtils.isAtLeastLollipop()) {
             UIUtils.setViewBackgroundWithPadding(this, R.drawable.material_comment_toolbar_bg);
         }
         writeCommentView = (TextView) findViewById(R.id.detail_toolbar_write_comment_layout);

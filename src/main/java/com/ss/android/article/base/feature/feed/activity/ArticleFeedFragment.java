@@ -78,7 +78,7 @@ import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.model.ItemType;
@@ -424,7 +424,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         if (orientationListener != null) {
             orientationListener.disable();
         }
-        if (DeviceUtils2.isLowEndDevice()) {
+        if (DeviceUtils.isLowEndDevice()) {
             LeakMonitor.getInstance().onPause("feed");
         }
         VideoCategoryManager.getInstance().setTriggerAutoRefresh(category, false);
@@ -1662,7 +1662,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     public void setScrollState(int scrollState) {
         super.setScrollState(scrollState);
 
-        if (DeviceUtils2.isLowEndDevice() && AppData.getInstance3().isVideoMonitorFpsOn()) {
+        if (DeviceUtils.isLowEndDevice() && AppData.getInstance3().isVideoMonitorFpsOn()) {
             LeakMonitor.getInstance().onScrollState(scrollState, "feed");
         }
 

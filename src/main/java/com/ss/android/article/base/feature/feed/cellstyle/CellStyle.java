@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.feed.cellstyle;
 
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.common.util.DebugSettings;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 /**
  * Video feed cell style kept in a static cache; -1 means not yet loaded.
@@ -56,7 +56,7 @@ public class CellStyle {
      */
     private static void loadStyle() {
         if (style == -1) {
-            if (DeviceUtils2.isDebugMode()) {
+            if (DeviceUtils.isDebugMode()) {
                 style = DebugSettings.getInstance().getInt2("video_feed_cell_style", -1);
             }
             if (style == -1) {
@@ -74,7 +74,7 @@ public class CellStyle {
      */
     public static boolean isStyleUnset() {
         if (style == -1) {
-            if (DeviceUtils2.isDebugMode()) {
+            if (DeviceUtils.isDebugMode()) {
                 style = DebugSettings.getInstance().getInt2("video_feed_cell_style", -1);
             }
 

@@ -18,7 +18,7 @@ import com.ss.android.article.base.ui.like.LikeListener;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.UnPressableRelativeLayout;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.image.AsyncImageView;
 
@@ -103,7 +103,7 @@ public abstract class BaseFollowView extends UnPressableRelativeLayout {
     @TargetApi(21)
     public static void setCircleOutline(View view, int size) {
         // Outline providers exist only from API 21, so older devices are skipped.
-        if (DeviceUtils2.isAtLeastLollipop() && view != null) {
+        if (DeviceUtils.isAtLeastLollipop() && view != null) {
             view.setOutlineProvider(new CircleOutlineProvider(size));
         }
     }

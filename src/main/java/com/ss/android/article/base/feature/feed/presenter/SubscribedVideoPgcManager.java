@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.feed.presenter;
 
 import android.app.Activity;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -404,7 +404,7 @@ public class SubscribedVideoPgcManager implements EventListener {
     public static boolean checkLoginBeforeFollow(Context context, AccountLoginDialog.Position position) {
         AccountManager accountManager = AccountManager.getInstance();
         if (!accountManager.isLogin()) {
-            Activity activity = DeviceUtils2.getActivity(context);
+            Activity activity = DeviceUtils.getActivity(context);
             if (activity != null) {
                 // log
                 EventLogger

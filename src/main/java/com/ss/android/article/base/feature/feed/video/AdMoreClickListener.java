@@ -7,7 +7,7 @@ import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.action.info.AdActionInfo;
 import com.ss.android.common.util.json.JsonUtils;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ class AdMoreClickListener implements View.OnClickListener {
         JSONObject v18Json = JsonUtils.newJsonObjectFromPairs("position", "list");
         // The event label includes the cell category, for example "click_" plus the category.
         EventLogger.onEvent(this.holder.context, "point_panel", "click_" + this.holder.cellRef.category, this.holder.appAd.appId, 0, v18Json);
-        VideoActionHelper helper = new VideoActionHelper(DeviceUtils2.getActivity(this.holder.context));
+        VideoActionHelper helper = new VideoActionHelper(DeviceUtils.getActivity(this.holder.context));
         helper.showDialog(new AdActionInfo(this.holder.appAd), VideoActionDialog.DisplayMode.FEED_AD_MORE, this.holder.cellRef.category, new ActionCallback(this));
     }
 }

@@ -54,7 +54,7 @@ import com.ss.android.common.callback.CallbackCenter;
 import com.ss.android.common.callback.EventListener;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.resource.DrawableUtils;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.model.ImageInfo;
@@ -160,7 +160,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
             videoCallback = (VideoControllerProvider) context;
         }
         if (context instanceof Activity) {
-            videoActionHelper = new VideoActionHelper(DeviceUtils2.getActivity(context));
+            videoActionHelper = new VideoActionHelper(DeviceUtils.getActivity(context));
         }
     }
 
@@ -567,7 +567,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
     }
 
     void showActionDialog() {
-        UgcEditDialog dialog = new UgcEditDialog(DeviceUtils2.getActivity(context), cell, true);
+        UgcEditDialog dialog = new UgcEditDialog(DeviceUtils.getActivity(context), cell, true);
         dialog.setActionListener(new ShareDialogCallback(this));
         dialog.show();
     }

@@ -68,7 +68,7 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.RecyclerViewUtils;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.RefUtils;
 import com.ss.android.common.util.StyledTextBuilder;
 import com.ss.android.common.util.json.JsonUtils;
@@ -187,7 +187,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
             this.controllerProvider = (VideoControllerProvider) this.context;
         }
         this.screenWidth = UIUtils.getScreenWidth(this.context);
-        actionHelper = new VideoActionHelper(DeviceUtils2.getActivity(this.context));
+        actionHelper = new VideoActionHelper(DeviceUtils.getActivity(this.context));
     }
 
     private void setFollowView(BaseFollowView followView) {

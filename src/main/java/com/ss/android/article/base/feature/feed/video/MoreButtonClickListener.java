@@ -7,7 +7,7 @@ import android.view.View;
 import com.ss.android.article.base.feature.action.VideoActionDialog;
 import com.ss.android.article.base.feature.action.VideoActionHelper;
 import com.ss.android.article.base.feature.action.info.ArticleActionInfo;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.json.JsonUtils;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ class MoreButtonClickListener implements View.OnClickListener{
             EventLogger.onEventWithExtra(owner.context, "point_panel","click_" + owner.cellRef.category,groupId,0l,extValue);
             // The dialog needs an Activity, so other contexts only log the tap.
             if (owner.context instanceof Activity) {
-                new VideoActionHelper(DeviceUtils2.getActivity(owner.context))
+                new VideoActionHelper(DeviceUtils.getActivity(owner.context))
                         .showDialog(new ArticleActionInfo(owner.cellRef.article, owner.cellRef.adId),
                                 VideoActionDialog.DisplayMode.FEED_AD_MORE,
                                 owner.cellRef.category,

@@ -10,7 +10,7 @@ import com.ss.android.article.base.ui.TransitionHelper;
 import com.ss.android.article.base.utils.JsonBuilder;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.newmedia.util.AdUtils;
 
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ class PgcClickListener implements View.OnClickListener {
                 // The profile opens only when a container view exists to animate from; otherwise
                 // the click does nothing.
                 if (owner.baseFollowView != null) {
-                    TransitionHelper.startActivityWithTransition(DeviceUtils2.getActivity(owner.context),
+                    TransitionHelper.startActivityWithTransition(DeviceUtils.getActivity(owner.context),
                             intent, owner.baseFollowView, "pgc_avatar", user.avatarUrl);
                 }
             }

@@ -23,7 +23,7 @@ import com.ss.android.article.base.ui.DiggLayout;
 import com.ss.android.article.base.utils.ViewUtils;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.ui.view.ShiningView;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.newmedia.appbase.RelativeTimeFormatter;
@@ -110,7 +110,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         accountManager = AccountManager.getInstance();
         timeFormatter = new RelativeTimeFormatter(context);
         diggAnimationView = DiggAnimationView.createIn((ViewGroup) itemView);
-        activity = DeviceUtils2.getActivity(context);
+        activity = DeviceUtils.getActivity(context);
     }
 
     public void onUnbind() {

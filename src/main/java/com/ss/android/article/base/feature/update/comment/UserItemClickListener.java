@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ss.android.article.base.feature.update.model.UpdateUser;
 import com.ss.android.common.event.EventLogger;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 
 class UserItemClickListener implements View.OnClickListener {
     final UpdateUser user;
@@ -20,7 +20,7 @@ class UserItemClickListener implements View.OnClickListener {
         // Does nothing when avatar clicks are disabled in settings.
         if (this.viewHolder.appSettings.isCommentAvatarClickEnabled()) {
             EventLogger.onEvent(this.viewHolder.context, "update_detail", "diggers_profile");
-            this.viewHolder.appSettings.openUserProfile(DeviceUtils2.getActivity(this.viewHolder.context), this.user.userId, this.user.screenName, this.user.avatarUrl, "digg_list", true);
+            this.viewHolder.appSettings.openUserProfile(DeviceUtils.getActivity(this.viewHolder.context), this.user.userId, this.user.screenName, this.user.avatarUrl, "digg_list", true);
         }
     }
 }

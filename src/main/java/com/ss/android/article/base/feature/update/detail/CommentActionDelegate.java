@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.update.detail;
 
 import android.app.Activity;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -80,7 +80,7 @@ class CommentActionDelegate implements UpdateListener {
         // The dialog fills the space below the video and the status bar, e.g. 1920 - 608 - 72 =
         // 1240 px.
         int dialogHeight = screenHeight - videoHeight - statusBarHeight;
-        Activity activity = DeviceUtils2.getActivity(context);
+        Activity activity = DeviceUtils.getActivity(context);
         if (activity != null) {
             CommentDetailDialog dialog = new CommentDetailDialog(context, updateId, holder, presenter.itemType, false, dialogHeight, activity);
             dialog.setupRootView();

@@ -39,7 +39,7 @@ import com.ss.android.common.dialog.ViewGroupDialog;
 import com.ss.android.common.dialog.WindowBase;
 import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.ui.view.ScalableCanvasView;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.messagebus.MessageBus;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.NewMediaBaseApplication;
@@ -640,7 +640,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         this.titleView.setLayoutParams(titleLp);
         this.titleView.setTextSize(17.0f);
         this.titleView.setTextColor(res.getColor(R.color.material_black_87));
-        if (DeviceUtils2.isTablet()) {
+        if (DeviceUtils.isTablet()) {
             this.titleBar.setBackgroundColor(res.getColor(R.color.material_default_window_bg));
         } else {
             UIUtils.setBackgroundRes(this.titleBar, R.drawable.material_title_bg);

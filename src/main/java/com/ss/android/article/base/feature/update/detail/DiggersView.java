@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.update.detail;
 
 import android.app.Activity;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -244,7 +244,7 @@ public class DiggersView extends FrameLayout implements ListManager.Listener {
     }
 
     private Activity getActivity() {
-        return DeviceUtils2.getActivity(context);
+        return DeviceUtils.getActivity(context);
     }
 
     private boolean isVisibleNow() {

@@ -65,7 +65,7 @@ import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
 import com.ss.android.common.ui.view.recyclerview.MultiTypeAdapter;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.newmedia.BaseAppData;
@@ -214,7 +214,7 @@ public class UpdateDetailPresenter extends FrameLayout
     // Lifecycle
     public void init() {
         active = true;
-        this.activity = DeviceUtils2.getActivity(context);
+        this.activity = DeviceUtils.getActivity(context);
         appData = AppData.getInstance();
         accountManager = AccountManager.getInstance();
         inflater = LayoutInflater.from(activity);
@@ -608,7 +608,7 @@ public class UpdateDetailPresenter extends FrameLayout
         UIUtils.updateLayout(bottomBar, -3,
                 res.getDimensionPixelSize(R.dimen.material_new_tool_bar_height));
 
-        if (DeviceUtils2.isAtLeastLollipop()) {
+        if (DeviceUtils.isAtLeastLollipop()) {
             bottomBar.setBackgroundColor(res.getColor(R.color.material_white));
         } else {
             UIUtils.setBackgroundResource(bottomBar, R.drawable.material_comment_toolbar_bg);

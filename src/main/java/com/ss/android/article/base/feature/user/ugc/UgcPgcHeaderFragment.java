@@ -50,7 +50,7 @@ import com.ss.android.common.ui.view.CommonTitleBar;
 import com.ss.android.common.ui.view.ShiningView;
 import com.ss.android.common.ui.view.recyclerview.ExtendLinearLayoutManager;
 import com.ss.android.common.ui.view.recyclerview.ExtendRecyclerView;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.ResultCallback;
 import com.ss.android.common.util.ShiningViewUtils;
 import com.ss.android.common.util.StatusBarUtils;
@@ -155,7 +155,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         this.uploadView.setOnClickListener(this);
         ViewCompat.setElevation(this.uploadView, ViewUtils.dpToPx(6.0f));
         // Without elevation support the margins kept for the shadow are removed.
-        if (!DeviceUtils2.isAtLeastLollipop()) {
+        if (!DeviceUtils.isAtLeastLollipop()) {
             UIUtils.updateLayoutMargin(this.uploadView, 0, 0, 0, 0);
         }
         this.uploadView.setOnClickListener(this);

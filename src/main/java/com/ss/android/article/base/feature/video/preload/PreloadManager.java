@@ -17,7 +17,7 @@ import com.ss.android.article.base.feature.video.TrafficInfo;
 import com.ss.android.article.base.feature.video.clarity.VideoClaritySelector;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.base.settings.BaseApplication;
-import com.ss.android.common.util.DeviceUtils2;
+import com.ss.android.common.util.DeviceUtils;
 import com.ss.android.common.util.VideoUtils;
 import com.ralvotix.proxyserver.CacheConfig;
 import com.ralvotix.proxyserver.Preloader;
@@ -67,7 +67,7 @@ public class PreloadManager
   public static boolean isProxyEnabled()
   {
     // Both the app activity switch and a debuggable build are required.
-    return (AppData.getInstance().isAppActivityEnabled()) && (DeviceUtils2.isDebugMode());
+    return (AppData.getInstance().isAppActivityEnabled()) && (DeviceUtils.isDebugMode());
   }
   
   // cached play urls are valid for 40 minutes
@@ -134,7 +134,7 @@ public class PreloadManager
       PlayUrlResponse localPlayUrlResponse = new PlayUrlResponse();
       localPlayUrlResponse.videoInfo = localTrafficInfo;
       this.cache.put(paramArticle.videoId, Pair.create(localPlayUrlResponse, (Long)localPair.second));
-      if (DeviceUtils2.isDebugMode()) {
+      if (DeviceUtils.isDebugMode()) {
         Log.e("url_cache", "parse url from article succeed!");
       }
     }
@@ -156,7 +156,7 @@ public class PreloadManager
       {
         if (!isExpired(((Long)localPair.second).longValue()))
         {
-          if (DeviceUtils2.isDebugMode()) {
+          if (DeviceUtils.isDebugMode()) {
             Log.e("url_cache", "get url from cache succeed!");
           }
           return (PlayUrlResponse)localPair.first;
