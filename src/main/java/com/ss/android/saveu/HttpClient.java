@@ -19,6 +19,6 @@ public interface HttpClient {
     boolean downloadFile(int maxSize, String url, String fileDir, String md5, String fileName,
             com.bytedance.frameworks.baselib.network.http.util.DownloadListener<String> listener, String req,
             com.bytedance.frameworks.baselib.network.http.util.DownloadHandler headers,
-            List<com.bytedance.retrofit2.a.b_2> interceptors, String[] retCookieAndMsg, int[] retStatus)
+            List<com.bytedance.retrofit2.client.Header> interceptors, String[] retCookieAndMsg, int[] retStatus)
             throws DownloadFileTooLargeException, IOException;
 }

@@ -41,7 +41,7 @@ public class HttpClientProxy implements HttpClient {
     public boolean downloadFile(int maxsize, String url, String dir, String md5, String filename,
             com.bytedance.frameworks.baselib.network.http.util.DownloadListener<String> listener, String nm,
             com.bytedance.frameworks.baselib.network.http.util.DownloadHandler headers,
-            List<com.bytedance.retrofit2.a.b_2> interceptors, String[] retCookieAndMsg, int[] retStatus)
+            List<com.bytedance.retrofit2.client.Header> interceptors, String[] retCookieAndMsg, int[] retStatus)
             throws DownloadFileTooLargeException, IOException {
         return delegate != null ? delegate.downloadFile(maxsize, url, dir, md5, filename, listener, nm, headers, interceptors, retCookieAndMsg, retStatus) : false;
     }

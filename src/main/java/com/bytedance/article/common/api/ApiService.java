@@ -20,7 +20,7 @@ public interface ApiService {
     com.bytedance.retrofit2.b_2<String> postForm(
             @n int priority,
             @ab String url,
-            @l List<com.bytedance.retrofit2.a.b_2> headers,
+            @l List<com.bytedance.retrofit2.client.Header> headers,
             @com.bytedance.retrofit2.b.a_2 boolean requestFlowerCache);
 
 
@@ -29,7 +29,7 @@ public interface ApiService {
             @n int priority,
             @ab String url,
             @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.c.g multipart,
-            @l List<com.bytedance.retrofit2.a.b_2> headers,
+            @l List<com.bytedance.retrofit2.client.Header> headers,
             @com.bytedance.retrofit2.b.a_2 boolean requestFlowerCache);
 
 
@@ -45,7 +45,7 @@ public interface ApiService {
             @ab String url,
             @z Map<String, String> querys,
             @com.bytedance.retrofit2.b.f(a = true) Map<String, String> forms,
-            @l List<com.bytedance.retrofit2.a.b_2> headers,
+            @l List<com.bytedance.retrofit2.client.Header> headers,
             @com.bytedance.retrofit2.b.d Object postParams);
 
     /**
@@ -59,7 +59,7 @@ public interface ApiService {
             @n int priority,
             @ab String url,
             @z(a = true) Map<String,String> headers,
-            @l List<com.bytedance.retrofit2.a.b_2> extraHeaders,
+            @l List<com.bytedance.retrofit2.client.Header> extraHeaders,
             @com.bytedance.retrofit2.b.d Object postParams
     );
 }

@@ -300,15 +300,15 @@ public class NetworkUtils2 {
     // ---- headers ----
 
     /** Adds If-None-Match for a cached copy of that tag, so a 304 says the copy is current. */
-    public static void addCacheHeaders(List<com.bytedance.retrofit2.a.b_2> headers, String etag, String lastModified) {
+    public static void addCacheHeaders(List<com.bytedance.retrofit2.client.Header> headers, String etag, String lastModified) {
         if (headers == null) {
             return;
         }
         if (etag != null && etag.length() > 0) {
-            headers.add(new com.bytedance.retrofit2.a.b_2("If-None-Match", etag));
+            headers.add(new com.bytedance.retrofit2.client.Header("If-None-Match", etag));
         }
         if (lastModified != null && lastModified.length() > 0) {
-            headers.add(new com.bytedance.retrofit2.a.b_2("If-Modified-Since", lastModified));
+            headers.add(new com.bytedance.retrofit2.client.Header("If-Modified-Since", lastModified));
         }
     }
 
@@ -358,13 +358,13 @@ public class NetworkUtils2 {
         return pair;
     }
 
-    private static List<com.bytedance.retrofit2.a.b_2> headers(List<? extends Header> headers) {
+    private static List<com.bytedance.retrofit2.client.Header> headers(List<? extends Header> headers) {
         if (headers == null) {
             return null;
         }
-        List<com.bytedance.retrofit2.a.b_2> list = new ArrayList<>();
+        List<com.bytedance.retrofit2.client.Header> list = new ArrayList<>();
         for (Header h : headers) {
-            list.add(new com.bytedance.retrofit2.a.b_2(h.getName(), h.getValue()));
+            list.add(new com.bytedance.retrofit2.client.Header(h.getName(), h.getValue()));
         }
         return list;
     }

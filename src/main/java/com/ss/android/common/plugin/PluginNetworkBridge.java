@@ -5,7 +5,7 @@ import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.frameworks.baselib.network.http.util.DownloadFileTooLargeException;
 import com.bytedance.frameworks.baselib.network.http.util.DownloadHandler;
 import com.bytedance.frameworks.baselib.network.http.util.DownloadListener;
-import com.bytedance.retrofit2.a.b_2;
+import com.bytedance.retrofit2.client.Header;
 import com.ss.android.common.DetailEventUtils;
 import com.ss.android.http.legacy.a.e;
 import com.ss.android.saveu.HttpClient;
@@ -45,15 +45,15 @@ public class PluginNetworkBridge implements HttpClient {
     public boolean downloadFile(int retryCount, String url, String chunkDir, String md5, String fileType,
             DownloadListener<String> progress, String key,
             DownloadHandler handler,
-            List<b_2> headers,
+            List<Header> headers,
             String[] outputBuff, int[] outLengthBuff) throws DownloadFileTooLargeException, IOException {
-        // Headers stay null, not an empty list, when none are given; each header's a() and b()
+        // Headers stay null, not an empty list, when none are given; each header's name and value
         // become the name and value of an e.
         List<e> apacheHeaders = null;
         if (headers != null && headers.size() > 0) {
             apacheHeaders = new ArrayList<>();
-            for (b_2 header : headers) {
-                apacheHeaders.add(new e(header.a(), header.b()));
+            for (Header header : headers) {
+                apacheHeaders.add(new e(header.getName(), header.getValue()));
             }
         }
         // outputBuff and outLengthBuff are passed straight through, so any results come back in

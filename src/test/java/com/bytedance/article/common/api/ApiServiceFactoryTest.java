@@ -71,8 +71,8 @@ public class ApiServiceFactoryTest {
         query.put("device_id", "77");
         Map<String, String> form = new LinkedHashMap<>();
         form.put("name", "Ann%20Lee");
-        List<com.bytedance.retrofit2.a.b_2> headers = new ArrayList<>();
-        headers.add(new com.bytedance.retrofit2.a.b_2("X-SS-Token", "t1"));
+        List<com.bytedance.retrofit2.client.Header> headers = new ArrayList<>();
+        headers.add(new com.bytedance.retrofit2.client.Header("X-SS-Token", "t1"));
 
         com.bytedance.retrofit2.c.f body = api.getWithQuery(-1, "/2/user/update/", query, form, headers, null).a().e();
 

@@ -19,6 +19,6 @@ public interface ArticleApi {
     com.bytedance.retrofit2.b_2<String> postMultipart(@com.bytedance.retrofit2.b.n int requestType,
                               @com.bytedance.retrofit2.b.ab String uri,
                               @com.bytedance.retrofit2.b.z Map<String, String> headerMap,
-                              @com.bytedance.retrofit2.b.l List<com.bytedance.retrofit2.a.b_2> parts);
+                              @com.bytedance.retrofit2.b.l List<com.bytedance.retrofit2.client.Header> parts);
 
 }

@@ -250,7 +250,7 @@ public class ArticleQueryTask extends DetailEventUtils
         }
         String url = builder.toString();
         com.ss.android.http.legacy.a.f responseHeaders = new com.ss.android.http.legacy.a.f();
-        ArrayList<com.bytedance.retrofit2.a.b_2> requestHeaders;
+        ArrayList<com.bytedance.retrofit2.client.Header> requestHeaders;
         if (!paramBoolean && !StringUtils.isEmpty(paramString))
         {
           requestHeaders = new ArrayList<>();
