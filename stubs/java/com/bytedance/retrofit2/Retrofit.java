@@ -110,8 +110,9 @@ public final class Retrofit {
                 form = true;
             }
         }
-        // The app's common parameters go on every request unless a b.a_2 flag says false (the callers
-        // pass false for other companies' hosts); methods without the flag, like the feed's, get them.
+        // The app's common parameters go on every request unless an AddCommonParams flag says
+        // false (the callers pass false for other companies' hosts); methods without the flag,
+        // like the feed's, get them.
         boolean addCommonParams = true;
         StringBuilder query = new StringBuilder();
         StringBuilder fields = new StringBuilder();
@@ -150,7 +151,7 @@ public final class Retrofit {
                     info.body = (TypedOutput) arg;
                 } else if (t == com.bytedance.retrofit2.http.ExtraInfo.class || t == com.bytedance.retrofit2.b.d.class) {
                     info.extraInfo = arg;
-                } else if (t == com.bytedance.retrofit2.b.a_2.class) {
+                } else if (t == com.bytedance.retrofit2.http.AddCommonParams.class) {
                     addCommonParams = (Boolean) arg;
                 }
             }

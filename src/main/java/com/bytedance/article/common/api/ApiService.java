@@ -1,6 +1,6 @@
 package com.bytedance.article.common.api;
 
-import com.bytedance.retrofit2.b.aa;
+import com.bytedance.retrofit2.http.Streaming;
 import com.bytedance.retrofit2.b.ab;
 import com.bytedance.retrofit2.b.l;
 import com.bytedance.retrofit2.b.n;
@@ -21,7 +21,7 @@ public interface ApiService {
             @n int priority,
             @ab String url,
             @l List<com.bytedance.retrofit2.client.Header> headers,
-            @com.bytedance.retrofit2.b.a_2 boolean requestFlowerCache);
+            @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache);
 
 
     @s
@@ -30,14 +30,14 @@ public interface ApiService {
             @ab String url,
             @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.c.g multipart,
             @l List<com.bytedance.retrofit2.client.Header> headers,
-            @com.bytedance.retrofit2.b.a_2 boolean requestFlowerCache);
+            @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache);
 
 
     /**
      * Query values and form fields are sent as separate maps. The form map's annotation sets
      * a=true.
      */
-    @aa
+    @Streaming
     @com.bytedance.retrofit2.b.g
     @s
     com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.c.f> getWithQuery(
@@ -52,10 +52,10 @@ public interface ApiService {
      * Header values come from both a map and a list of extra headers. The flag comes first here,
      * unlike postForm.
      */
-    @aa
+    @Streaming
     @com.bytedance.retrofit2.b.h
     com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.c.f> getWithHeaders(
-            @com.bytedance.retrofit2.b.a_2 boolean requestFlowerCache,
+            @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache,
             @n int priority,
             @ab String url,
             @z(a = true) Map<String,String> headers,

@@ -1,5 +1,5 @@
-// Stands in for the maker's Retrofit fork: b.a_2 is the add-common-parameters flag: false leaves out the app's common query parameters, which go on by default.
-package com.bytedance.retrofit2.b;
+// Stands in for the maker's Retrofit fork: the add-common-parameters flag: false leaves out the app's common query parameters, which go on by default.
+package com.bytedance.retrofit2.http;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,4 +8,4 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
-public @interface a_2 {}
+public @interface AddCommonParams {}

@@ -1,5 +1,5 @@
-// Stands in for the maker's Retrofit fork: b.aa marks a streamed answer (the body is handed back as a TypedInput).
-package com.bytedance.retrofit2.b;
+// Stands in for the maker's Retrofit fork: marks a streamed answer (the body is handed back as a TypedInput).
+package com.bytedance.retrofit2.http;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,4 +8,4 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface aa {}
+public @interface Streaming {}
