@@ -1,8 +1,7 @@
 // Stands in for the maker's Retrofit fork. create() turns an interface whose methods carry the
-// fork's annotations (http.GET, http.POST, ... or their obfuscated names in package b) into
-// requests, which the interceptor sees first and OkHttp 3 then sends, through the proxies that the
-// standard http.proxyHost / https.proxyHost system properties name. A status outside 2xx throws
-// HttpResponseException.
+// fork's annotations (http.GET, http.POST, ...) into requests, which the interceptor sees first
+// and OkHttp 3 then sends, through the proxies that the standard http.proxyHost / https.proxyHost
+// system properties name. A status outside 2xx throws HttpResponseException.
 package com.bytedance.retrofit2;
 
 import android.os.Handler;
@@ -104,9 +103,7 @@ public final class Retrofit {
             } else if (t == com.bytedance.retrofit2.http.POST.class) {
                 info.method = "POST";
                 url = path(((com.bytedance.retrofit2.http.POST) a).value());
-            } else if (t == com.bytedance.retrofit2.b.s.class) {
-                info.method = "POST";
-            } else if (t == com.bytedance.retrofit2.http.FormUrlEncoded.class || t == com.bytedance.retrofit2.b.g.class) {
+            } else if (t == com.bytedance.retrofit2.http.FormUrlEncoded.class) {
                 form = true;
             }
         }
@@ -121,9 +118,9 @@ public final class Retrofit {
             Object arg = args[i];
             for (Annotation a : params[i]) {
                 Class<?> t = a.annotationType();
-                if (t == com.bytedance.retrofit2.http.Url.class || t == com.bytedance.retrofit2.b.ab.class) {
+                if (t == com.bytedance.retrofit2.http.Url.class) {
                     url = (String) arg;
-                } else if (t == com.bytedance.retrofit2.http.MaxLength.class || t == com.bytedance.retrofit2.b.n.class) {
+                } else if (t == com.bytedance.retrofit2.http.MaxLength.class) {
                     info.maxLength = (Integer) arg;
                 } else if (t == com.bytedance.retrofit2.http.Query.class) {
                     if (arg != null) {
@@ -137,19 +134,15 @@ public final class Retrofit {
                     }
                 } else if (t == com.bytedance.retrofit2.http.QueryMap.class) {
                     append(query, (Map<String, ?>) arg, ((com.bytedance.retrofit2.http.QueryMap) a).encoded());
-                } else if (t == com.bytedance.retrofit2.b.z.class) {
-                    append(query, (Map<String, ?>) arg, ((com.bytedance.retrofit2.b.z) a).a());
                 } else if (t == com.bytedance.retrofit2.http.FieldMap.class) {
                     append(fields, (Map<String, ?>) arg, ((com.bytedance.retrofit2.http.FieldMap) a).encoded());
-                } else if (t == com.bytedance.retrofit2.b.f.class) {
-                    append(fields, (Map<String, ?>) arg, ((com.bytedance.retrofit2.b.f) a).a());
-                } else if (t == com.bytedance.retrofit2.http.HeaderList.class || t == com.bytedance.retrofit2.b.l.class) {
+                } else if (t == com.bytedance.retrofit2.http.HeaderList.class) {
                     if (arg != null) {
                         info.headers.addAll((List<Header>) arg);
                     }
-                } else if (t == com.bytedance.retrofit2.http.Body.class || t == com.bytedance.retrofit2.b.b_2.class) {
+                } else if (t == com.bytedance.retrofit2.http.Body.class) {
                     info.body = (TypedOutput) arg;
-                } else if (t == com.bytedance.retrofit2.http.ExtraInfo.class || t == com.bytedance.retrofit2.b.d.class) {
+                } else if (t == com.bytedance.retrofit2.http.ExtraInfo.class) {
                     info.extraInfo = arg;
                 } else if (t == com.bytedance.retrofit2.http.AddCommonParams.class) {
                     addCommonParams = (Boolean) arg;

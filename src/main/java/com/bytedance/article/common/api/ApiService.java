@@ -1,11 +1,11 @@
 package com.bytedance.article.common.api;
 
 import com.bytedance.retrofit2.http.Streaming;
-import com.bytedance.retrofit2.b.ab;
-import com.bytedance.retrofit2.b.l;
-import com.bytedance.retrofit2.b.n;
-import com.bytedance.retrofit2.b.s;
-import com.bytedance.retrofit2.b.z;
+import com.bytedance.retrofit2.http.Url;
+import com.bytedance.retrofit2.http.HeaderList;
+import com.bytedance.retrofit2.http.MaxLength;
+import com.bytedance.retrofit2.http.POST;
+import com.bytedance.retrofit2.http.QueryMap;
 
 import java.util.List;
 import java.util.Map;
@@ -16,50 +16,50 @@ public interface ApiService {
      * Every method takes a priority and a full URL. The boolean flag is passed through to the
      * client unchanged.
      */
-    @com.bytedance.retrofit2.b.h
+    @com.bytedance.retrofit2.http.GET
     com.bytedance.retrofit2.b_2<String> postForm(
-            @n int priority,
-            @ab String url,
-            @l List<com.bytedance.retrofit2.client.Header> headers,
+            @MaxLength int priority,
+            @Url String url,
+            @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
             @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache);
 
 
-    @s
+    @POST
     com.bytedance.retrofit2.b_2<String> postMultipart(
-            @n int priority,
-            @ab String url,
-            @com.bytedance.retrofit2.b.b_2 com.bytedance.retrofit2.c.g multipart,
-            @l List<com.bytedance.retrofit2.client.Header> headers,
+            @MaxLength int priority,
+            @Url String url,
+            @com.bytedance.retrofit2.http.Body com.bytedance.retrofit2.c.g multipart,
+            @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
             @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache);
 
 
     /**
      * Query values and form fields are sent as separate maps. The form map's annotation sets
-     * a=true.
+     * encoded=true.
      */
     @Streaming
-    @com.bytedance.retrofit2.b.g
-    @s
+    @com.bytedance.retrofit2.http.FormUrlEncoded
+    @POST
     com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.c.f> getWithQuery(
-            @n int priority,
-            @ab String url,
-            @z Map<String, String> querys,
-            @com.bytedance.retrofit2.b.f(a = true) Map<String, String> forms,
-            @l List<com.bytedance.retrofit2.client.Header> headers,
-            @com.bytedance.retrofit2.b.d Object postParams);
+            @MaxLength int priority,
+            @Url String url,
+            @QueryMap Map<String, String> querys,
+            @com.bytedance.retrofit2.http.FieldMap(encoded = true) Map<String, String> forms,
+            @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
+            @com.bytedance.retrofit2.http.ExtraInfo Object postParams);
 
     /**
      * Header values come from both a map and a list of extra headers. The flag comes first here,
      * unlike postForm.
      */
     @Streaming
-    @com.bytedance.retrofit2.b.h
+    @com.bytedance.retrofit2.http.GET
     com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.c.f> getWithHeaders(
             @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache,
-            @n int priority,
-            @ab String url,
-            @z(a = true) Map<String,String> headers,
-            @l List<com.bytedance.retrofit2.client.Header> extraHeaders,
-            @com.bytedance.retrofit2.b.d Object postParams
+            @MaxLength int priority,
+            @Url String url,
+            @QueryMap(encoded = true) Map<String,String> headers,
+            @HeaderList List<com.bytedance.retrofit2.client.Header> extraHeaders,
+            @com.bytedance.retrofit2.http.ExtraInfo Object postParams
     );
 }
