@@ -28,7 +28,7 @@ public interface ApiService {
     com.bytedance.retrofit2.b_2<String> postMultipart(
             @MaxLength int priority,
             @Url String url,
-            @com.bytedance.retrofit2.http.Body com.bytedance.retrofit2.c.g multipart,
+            @com.bytedance.retrofit2.http.Body com.bytedance.retrofit2.mime.MultipartTypedOutput multipart,
             @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
             @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache);
 

@@ -8,6 +8,8 @@ import com.bytedance.frameworks.baselib.network.http.util.DownloadFileTooLargeEx
 import com.bytedance.frameworks.baselib.network.http.util.DownloadHandler;
 import com.bytedance.frameworks.baselib.network.http.util.DownloadListener;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
+import com.bytedance.retrofit2.mime.MultipartTypedOutput;
+import com.bytedance.retrofit2.mime.TypedFile;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.mime.TypedOutput;
 import com.ss.android.http.legacy.Header;
@@ -254,8 +256,8 @@ public class NetworkUtils2 {
 
     /** Posts the file as the multipart part of that name. */
     public static String uploadFile(int maxLength, String url, String name, String path) throws Exception {
-        com.bytedance.retrofit2.c.g multipart = new com.bytedance.retrofit2.c.g();
-        multipart.addPart(name, new com.bytedance.retrofit2.c.e(null, new File(path)));
+        MultipartTypedOutput multipart = new MultipartTypedOutput();
+        multipart.addPart(name, new TypedFile(null, new File(path)));
         return service(url).postMultipart(maxLength, url, multipart, null, true).a().e();
     }
 

@@ -163,7 +163,7 @@ public class MediaVideoUploadTask extends UploadTask {
             for (int i = 0; i < 2; i++) {
                 try {
                     ImageUploadEntity imageUploadEntity = retrofitApi.uploadImage(null,
-                            new com.bytedance.retrofit2.c.e(null, new File(videoEntity.getCoverPath()))).a().e();
+                            new com.bytedance.retrofit2.mime.TypedFile(null, new File(videoEntity.getCoverPath()))).a().e();
                     coverUploadTime = System.currentTimeMillis() - startTimeStamp;
                     if ("success".equals(imageUploadEntity.getMessage()) && imageUploadEntity.getData() != null) {
                         videoEntity.setImageEntity(imageUploadEntity.getData());

@@ -1,8 +1,6 @@
-// Stands in for the maker's Retrofit fork: c.e is a file sent as a body (TypedFile); a null
-// mime type sends it as application/octet-stream.
-package com.bytedance.retrofit2.c;
-
-import com.bytedance.retrofit2.mime.TypedOutput;
+// Stands in for the maker's Retrofit fork: a file sent as a body; a null mime type sends it as
+// application/octet-stream.
+package com.bytedance.retrofit2.mime;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,11 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class e implements TypedOutput {
+public class TypedFile implements TypedOutput {
     private final String mimeType;
     private final File file;
 
-    public e(String mimeType, File file) {
+    public TypedFile(String mimeType, File file) {
         this.mimeType = mimeType;
         this.file = file;
     }

@@ -1,8 +1,5 @@
-// Stands in for the maker's Retrofit fork: c.g is a multipart/form-data body (MultipartTypedOutput);
-// each part is a named TypedOutput.
-package com.bytedance.retrofit2.c;
-
-import com.bytedance.retrofit2.mime.TypedOutput;
+// Stands in for the maker's Retrofit fork: a multipart/form-data body; each part is a named TypedOutput.
+package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -11,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class g implements TypedOutput {
+public class MultipartTypedOutput implements TypedOutput {
     private final List<String> names = new ArrayList<>();
     private final List<TypedOutput> parts = new ArrayList<>();
     private final String boundary = UUID.randomUUID().toString();
