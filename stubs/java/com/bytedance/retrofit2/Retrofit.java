@@ -282,7 +282,7 @@ public final class Retrofit {
             return bytes;
         }
         if (type instanceof Class && TypedInput.class.isAssignableFrom((Class<?>) type)) {
-            return new com.bytedance.retrofit2.c.f() {
+            return new TypedInput() {
                 @Override
                 public String mimeType() {
                     return mime;

@@ -40,7 +40,7 @@ public interface ApiService {
     @Streaming
     @com.bytedance.retrofit2.http.FormUrlEncoded
     @POST
-    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.c.f> getWithQuery(
+    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.mime.TypedInput> getWithQuery(
             @MaxLength int priority,
             @Url String url,
             @QueryMap Map<String, String> querys,
@@ -54,7 +54,7 @@ public interface ApiService {
      */
     @Streaming
     @com.bytedance.retrofit2.http.GET
-    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.c.f> getWithHeaders(
+    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.mime.TypedInput> getWithHeaders(
             @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache,
             @MaxLength int priority,
             @Url String url,
