@@ -260,7 +260,7 @@ public final class Retrofit {
             byte[] bytes = read(raw.body().byteStream(), info.maxLength);
             String mime = raw.header("Content-Type");
             com.bytedance.retrofit2.client.Request sent = new com.bytedance.retrofit2.client.Request(info.method, info.url, info.headers, info.body);
-            ac<Object> response = new ac<>(info.url, raw.code(), raw.message(), headers,
+            Response<Object> response = new Response<>(info.url, raw.code(), raw.message(), headers,
                     raw.isSuccessful() ? convert(bytes, mime, type) : null);
             if (interceptor != null) {
                 interceptor.onResponse(sent, response);
@@ -343,7 +343,7 @@ public final class Retrofit {
         return b.build();
     }
 
-    private final class ServiceCall<T> implements b_2<T> {
+    private final class ServiceCall<T> implements Call<T> {
         private final RequestInfo info;
         private final Type type;
         private volatile boolean canceled;
@@ -356,54 +356,34 @@ public final class Retrofit {
 
         @SuppressWarnings("unchecked")
         @Override
-        public ac<T> a() throws IOException {
+        public Response<T> execute() throws IOException {
             if (canceled) {
                 throw new IOException("Canceled");
             }
-            return (ac<T>) send(info, type, this);
+            return (Response<T>) send(info, type, this);
         }
 
         @Override
-        public Response<T> execute() throws Exception {
-            return a();
-        }
-
-        @Override
-        public void a(final d<T> callback) {
+        public void enqueue(final Callback<T> callback) {
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        final ac<T> response = a();
+                        final Response<T> response = execute();
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(ServiceCall.this, response);
+                                callback.onResponse(ServiceCall.this, response);
                             }
                         });
                     } catch (final Throwable t) {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(ServiceCall.this, t);
+                                callback.onFailure(ServiceCall.this, t);
                             }
                         });
                     }
-                }
-            });
-        }
-
-        @Override
-        public void enqueue(final Callback<T> callback) {
-            a(new d<T>() {
-                @Override
-                public void a(b_2<T> call, ac<T> response) {
-                    callback.onResponse(call, response);
-                }
-
-                @Override
-                public void a(b_2<T> call, Throwable t) {
-                    callback.onFailure(call, t);
                 }
             });
         }
@@ -415,11 +395,6 @@ public final class Retrofit {
             if (call != null) {
                 call.cancel();
             }
-        }
-
-        @Override
-        public void b() {
-            cancel();
         }
 
         private void post(Runnable r) {

@@ -1,6 +1,6 @@
 package com.ss.android.mediamaker;
 
-import com.bytedance.retrofit2.b_2;
+import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.client.Header;
 import com.bytedance.retrofit2.http.Body;
 import com.bytedance.retrofit2.http.FieldMap;
@@ -27,26 +27,26 @@ import java.util.Map;
 public interface UploadApi {
 
     @POST("/video/openapi/v1/image/upload/")
-    b_2<ImageUploadEntity> uploadImage(@HeaderList List<Header> headers, @Body TypedOutput image);
+    Call<ImageUploadEntity> uploadImage(@HeaderList List<Header> headers, @Body TypedOutput image);
 
     @GET("/video/openapi/v1/upload_id/")
-    b_2<VideoUploadEntity> requestUploadId(@QueryMap Map<String, String> params);
+    Call<VideoUploadEntity> requestUploadId(@QueryMap Map<String, String> params);
 
     /**
      * path is the chunk address from the upload id answer; range is "bytes from-to/length".
      */
     @POST
-    b_2<VideoChunkEntity> uploadChunk(@Url String path, @com.bytedance.retrofit2.http.Header("X-Content-Range") String range,
+    Call<VideoChunkEntity> uploadChunk(@Url String path, @com.bytedance.retrofit2.http.Header("X-Content-Range") String range,
                                       @Body TypedOutput chunk);
 
     @FormUrlEncoded
     @POST("/video/openapi/v1/publish/")
-    b_2<String> postVideo(@FieldMap Map<String, String> params);
+    Call<String> postVideo(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/video/openapi/v1/delete/")
-    b_2<String> deleteVideo(@FieldMap Map<String, String> params);
+    Call<String> deleteVideo(@FieldMap Map<String, String> params);
 
     @GET("/video/openapi/v1/title_check/")
-    b_2<SpammerEntity> checkSpam(@Query("title") String title, @HeaderList List<Header> headers);
+    Call<SpammerEntity> checkSpam(@Query("title") String title, @HeaderList List<Header> headers);
 }

@@ -17,7 +17,7 @@ public interface ApiService {
      * client unchanged.
      */
     @com.bytedance.retrofit2.http.GET
-    com.bytedance.retrofit2.b_2<String> postForm(
+    com.bytedance.retrofit2.Call<String> postForm(
             @MaxLength int priority,
             @Url String url,
             @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
@@ -25,7 +25,7 @@ public interface ApiService {
 
 
     @POST
-    com.bytedance.retrofit2.b_2<String> postMultipart(
+    com.bytedance.retrofit2.Call<String> postMultipart(
             @MaxLength int priority,
             @Url String url,
             @com.bytedance.retrofit2.http.Body com.bytedance.retrofit2.mime.MultipartTypedOutput multipart,
@@ -40,7 +40,7 @@ public interface ApiService {
     @Streaming
     @com.bytedance.retrofit2.http.FormUrlEncoded
     @POST
-    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.mime.TypedInput> getWithQuery(
+    com.bytedance.retrofit2.Call<com.bytedance.retrofit2.mime.TypedInput> getWithQuery(
             @MaxLength int priority,
             @Url String url,
             @QueryMap Map<String, String> querys,
@@ -54,7 +54,7 @@ public interface ApiService {
      */
     @Streaming
     @com.bytedance.retrofit2.http.GET
-    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.mime.TypedInput> getWithHeaders(
+    com.bytedance.retrofit2.Call<com.bytedance.retrofit2.mime.TypedInput> getWithHeaders(
             @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache,
             @MaxLength int priority,
             @Url String url,

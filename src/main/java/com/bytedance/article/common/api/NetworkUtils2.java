@@ -122,7 +122,7 @@ public class NetworkUtils2 {
 
     /** addCommonParams adds the app's common query parameters to the url. */
     public static String executeGet(int maxLength, String url, boolean addCommonParams) throws Exception {
-        return service(url).postForm(maxLength, url, null, addCommonParams).a().e();
+        return service(url).postForm(maxLength, url, null, addCommonParams).execute().body();
     }
 
     // GET under the names its callers use.
@@ -148,7 +148,7 @@ public class NetworkUtils2 {
                                        String[] outContentType, Object extraInfo, boolean addCommonParams)
             throws Exception {
         TypedInput in = service(url).getWithHeaders(addCommonParams, -1, url, query, headers(headers), extraInfo)
-                .a().e();
+                .execute().body();
         if (outContentType != null && outContentType.length > 0) {
             outContentType[0] = in.mimeType();
         }
@@ -182,7 +182,7 @@ public class NetworkUtils2 {
     public static String executePost(int maxLength, String url, Map<String, String> params,
                                      List<? extends Header> headers, Object extraInfo) throws Exception {
         TypedInput in = service(url).getWithQuery(maxLength, url, null, encode(params), headers(headers), extraInfo)
-                .a().e();
+                .execute().body();
         return new String(readAll(in.in(), maxLength), charset(in.mimeType()));
     }
 
@@ -199,7 +199,7 @@ public class NetworkUtils2 {
                 form.put(pair.getName(), pair.getValue());
             }
         }
-        TypedInput in = service(url).getWithQuery(-1, url, null, encode(form), headers(headers), extraInfo).a().e();
+        TypedInput in = service(url).getWithQuery(-1, url, null, encode(form), headers(headers), extraInfo).execute().body();
         if (outContentType != null && outContentType.length > 0) {
             outContentType[0] = in.mimeType();
         }
@@ -258,7 +258,7 @@ public class NetworkUtils2 {
     public static String uploadFile(int maxLength, String url, String name, String path) throws Exception {
         MultipartTypedOutput multipart = new MultipartTypedOutput();
         multipart.addPart(name, new TypedFile(null, new File(path)));
-        return service(url).postMultipart(maxLength, url, multipart, null, true).a().e();
+        return service(url).postMultipart(maxLength, url, multipart, null, true).execute().body();
     }
 
     // ---- download ----
@@ -272,7 +272,7 @@ public class NetworkUtils2 {
                                        DownloadListener<String> listener, String key, DownloadHandler handler,
                                        List<? extends Header> headers, String[] outPath, int[] outLength)
             throws DownloadFileTooLargeException, IOException {
-        TypedInput in = service(url).getWithHeaders(true, -1, url, null, headers(headers), null).a().e();
+        TypedInput in = service(url).getWithHeaders(true, -1, url, null, headers(headers), null).execute().body();
         byte[] bytes;
         try {
             bytes = readAll(in.in(), maxLength);

@@ -9,7 +9,7 @@ import com.bytedance.article.common.api.ApiServiceFactory;
 import com.bytedance.article.common.api.XgInterceptor;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.retrofit2.b_2;
+import com.bytedance.retrofit2.Call;
 import com.ss.android.common.app.AppContext;
 import com.ss.android.mediamaker.UploadApi;
 import com.ss.android.mediamaker.network.ChunkUploadNetworkHook;
@@ -42,12 +42,12 @@ public class MediaVideoUploadTask extends UploadTask {
      * <p>
      * 所有分块上传完成后, 该对象会被设为null.
      */
-    private b_2<VideoChunkEntity> chunkCall;
+    private Call<VideoChunkEntity> chunkCall;
 
     /**
      * 当前提交的发布请求, 用于取消正在进行的任务.
      */
-    private b_2<String> postCall;
+    private Call<String> postCall;
 
     /**
      * 控制用户取消操作.
@@ -163,7 +163,7 @@ public class MediaVideoUploadTask extends UploadTask {
             for (int i = 0; i < 2; i++) {
                 try {
                     ImageUploadEntity imageUploadEntity = retrofitApi.uploadImage(null,
-                            new com.bytedance.retrofit2.mime.TypedFile(null, new File(videoEntity.getCoverPath()))).a().e();
+                            new com.bytedance.retrofit2.mime.TypedFile(null, new File(videoEntity.getCoverPath()))).execute().body();
                     coverUploadTime = System.currentTimeMillis() - startTimeStamp;
                     if ("success".equals(imageUploadEntity.getMessage()) && imageUploadEntity.getData() != null) {
                         videoEntity.setImageEntity(imageUploadEntity.getData());
@@ -217,9 +217,9 @@ public class MediaVideoUploadTask extends UploadTask {
         if (!TextUtils.isEmpty(videoEntity.getVideoUploadId())) {
             tmpVideoMap.put("upload_id", videoEntity.getVideoUploadId());
         }
-        b_2<VideoUploadEntity> getUploadIdCall = retrofitApi.requestUploadId(tmpVideoMap);
+        Call<VideoUploadEntity> getUploadIdCall = retrofitApi.requestUploadId(tmpVideoMap);
         try {
-            VideoUploadEntity uploadEntity = getUploadIdCall.a().e();
+            VideoUploadEntity uploadEntity = getUploadIdCall.execute().body();
             boolean hasCompleted = false;
             if (uploadEntity != null
                     && uploadEntity.getErrorCode() == 0) {
@@ -302,7 +302,7 @@ public class MediaVideoUploadTask extends UploadTask {
                     long fileOffset = reader.getOffset();
                     try {
                         // 分块上传视频.
-                        VideoChunkEntity chunkEntity = chunkCall.a().e();
+                        VideoChunkEntity chunkEntity = chunkCall.execute().body();
                         logEvent("log_ugc_upload_common", "errorNo", "UGC_VIDEO_UPLOAD_FAIL",
                                 chunkEntity != null ? chunkEntity.toString() : null);
                         if (null != chunkEntity && "success".equals(chunkEntity.getMessage())) {
@@ -394,7 +394,7 @@ public class MediaVideoUploadTask extends UploadTask {
         checkCanceled();
         try {
             // 表单上报服务器.
-            String response = postCall.a().e();
+            String response = postCall.execute().body();
             postTime = System.currentTimeMillis() - postServerStart;
             VideoPostEntity videoPostEntity = new VideoPostEntity(response);
             errorCode = videoPostEntity.getErrorCode();
@@ -459,10 +459,10 @@ public class MediaVideoUploadTask extends UploadTask {
     public synchronized void stop() {
         canceled = true;
         if (chunkCall != null) {
-            chunkCall.b();
+            chunkCall.cancel();
         }
         if (postCall != null) {
-            postCall.b();
+            postCall.cancel();
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.mediamaker.entity.SpammerEntity;
 
-class TitleCheckCallback implements com.bytedance.retrofit2.d<SpammerEntity> {
+class TitleCheckCallback implements com.bytedance.retrofit2.Callback<SpammerEntity> {
 	final VideoEditFragment fragment;
 	final String title;
 
@@ -15,12 +15,12 @@ class TitleCheckCallback implements com.bytedance.retrofit2.d<SpammerEntity> {
 	}
 
 	@Override
-	public void a(com.bytedance.retrofit2.b_2<SpammerEntity> call, com.bytedance.retrofit2.ac<SpammerEntity> response) {
+	public void onResponse(com.bytedance.retrofit2.Call<SpammerEntity> call, com.bytedance.retrofit2.Response<SpammerEntity> response) {
 		// Frees the retained callback first so the fragment no longer holds it, whatever the
 		// outcome.
 		this.fragment.releaseCallback(this);
 		this.fragment.progressDialog.dismiss();
-		SpammerEntity entity = response.e();
+		SpammerEntity entity = response.body();
 		// Status 1 lets the user decide whether to publish the flagged title anyway; status 2
 		// accepts it and moves on to the cover step. Other statuses only show the server's tip,
 		// and nothing at all happens on an error code.
@@ -44,7 +44,7 @@ class TitleCheckCallback implements com.bytedance.retrofit2.d<SpammerEntity> {
 	}
 
 	@Override
-	public void a(com.bytedance.retrofit2.b_2<SpammerEntity> call, Throwable throwable) {
+	public void onFailure(com.bytedance.retrofit2.Call<SpammerEntity> call, Throwable throwable) {
 		// A network failure only hides the dialog and does not release the retained callback.
 		this.fragment.progressDialog.dismiss();
 	}

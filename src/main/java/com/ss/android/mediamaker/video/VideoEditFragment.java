@@ -623,7 +623,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 
 	void checkTitleSpam(String title) {
 		ApiServiceFactory.createService("http://api.example", UploadApi.class)
-				.checkSpam(title, null).a(WeakProxy.createWeakProxy(this.retainCallback(new TitleCheckCallback(this, title))));
+				.checkSpam(title, null).enqueue(WeakProxy.createWeakProxy(this.retainCallback(new TitleCheckCallback(this, title))));
 	}
 
 	void showTitleCheckDialog(String title, String statusTips) {

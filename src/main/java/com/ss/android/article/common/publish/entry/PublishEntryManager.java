@@ -160,7 +160,7 @@ public class PublishEntryManager {
                     params.put("item_id", String.valueOf(entryId));
                     params.put("group_id", String.valueOf(groupId));
                     String response = ApiServiceFactory.createService("http://media-upload.example", UploadApi.class)
-                            .deleteVideo(params).a().e();
+                            .deleteVideo(params).execute().body();
                     JSONObject json = new JSONObject(response);
                     code = json.optInt("error_code", -1);
                     reason = json.optString("message");

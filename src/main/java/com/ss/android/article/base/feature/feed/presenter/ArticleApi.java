@@ -10,13 +10,13 @@ import java.util.Map;
 public interface ArticleApi {
 
     @com.bytedance.retrofit2.http.GET
-    com.bytedance.retrofit2.b_2<String> postObject(@com.bytedance.retrofit2.http.MaxLength int requestTtype,
+    com.bytedance.retrofit2.Call<String> postObject(@com.bytedance.retrofit2.http.MaxLength int requestTtype,
                            @com.bytedance.retrofit2.http.Url String url,
                            @com.bytedance.retrofit2.http.QueryMap Map<String, String> headers,
                            @com.bytedance.retrofit2.http.ExtraInfo Object object);
 
     @com.bytedance.retrofit2.http.GET
-    com.bytedance.retrofit2.b_2<String> postMultipart(@com.bytedance.retrofit2.http.MaxLength int requestType,
+    com.bytedance.retrofit2.Call<String> postMultipart(@com.bytedance.retrofit2.http.MaxLength int requestType,
                               @com.bytedance.retrofit2.http.Url String uri,
                               @com.bytedance.retrofit2.http.QueryMap Map<String, String> headerMap,
                               @com.bytedance.retrofit2.http.HeaderList List<com.bytedance.retrofit2.client.Header> parts);

@@ -271,9 +271,9 @@ public class ArticleQueryTask extends DetailEventUtils
             ArticleApi api = ApiServiceFactory.createService(baseUrl, ArticleApi.class);
             if (api != null)
             {
-              com.bytedance.retrofit2.ac<String> result = api.postMultipart(-1, path, query, requestHeaders).a();
+              com.bytedance.retrofit2.Response<String> result = api.postMultipart(-1, path, query, requestHeaders).execute();
               NetworkUtils2.copyResponseHeaders(result, responseHeaders);
-              response = result.e();
+              response = result.body();
             }
             else
               response = null;
@@ -734,7 +734,7 @@ public class ArticleQueryTask extends DetailEventUtils
               String path = (String) pair.second;
               ArticleApi api = ApiServiceFactory.createService(apiBaseUrl, ArticleApi.class);
               if (api != null)
-                response = (String) api.postObject(-1, path, query, requestContext).a().e();
+                response = api.postObject(-1, path, query, requestContext).execute().body();
             }
           }
           status = 200;
