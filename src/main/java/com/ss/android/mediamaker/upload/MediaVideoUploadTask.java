@@ -247,7 +247,7 @@ public class MediaVideoUploadTask extends UploadTask {
             File videoFile = new File(videoEntity.getCompressedVideoPath());
             if (!hasCompleted) {
                 FileChunkReader reader = new FileChunkReader(videoFile);
-                Pair params = com.bytedance.frameworks.baselib.network.http.util.k.a(videoEntity.getVideoUploadUrl(), null);
+                Pair params = com.bytedance.frameworks.baselib.network.http.util.UrlUtils.parseUrl(videoEntity.getVideoUploadUrl(), null);
                 reader.setChunkSize(videoEntity.getChunkSize());
                 reader.setOffset(videoEntity.getChunkOffset());
                 if (!reader.exists()) {

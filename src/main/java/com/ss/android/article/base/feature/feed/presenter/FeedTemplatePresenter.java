@@ -104,7 +104,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
 
     private Map<String, ArticleDetailExtra> detailCache;
     private AsyncLoader<String, Article, Void, Void, ArticleDetailExtra> detailLoader;
-    private com.bytedance.frameworks.baselib.network.http.util.h requestHelper;
+    private com.bytedance.frameworks.baselib.network.http.util.DownloadHandler requestHelper;
 
     private boolean paused = false;
     private List<BaseTemplate> presenters;
@@ -159,7 +159,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
         // less.
         maxScrollDistance = 2 * (screenHeight > 0 ? screenHeight : screenWidth);
         this.screenWidth = screenWidth;
-        requestHelper = new com.bytedance.frameworks.baselib.network.http.util.h();
+        requestHelper = new com.bytedance.frameworks.baselib.network.http.util.DownloadHandler();
         // Auto-play of covers is turned off whenever auto-play-next on the list is set, whatever
         // the cover setting says.
         autoPlayEnabled = appSettings.isNonUgcCategoryCoverRatioEnabled();
@@ -345,7 +345,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
             detailLoader.stop();
         }
         if (requestHelper != null) {
-            requestHelper.a();
+            requestHelper.cancel();
         }
         // After stop the loader is null, so pause and later calls must check it.
         detailLoader = null;
