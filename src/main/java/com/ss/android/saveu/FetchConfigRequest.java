@@ -10,7 +10,7 @@ import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class FetchConfigRequest extends com.bytedance.frameworks.baselib.network.dispatcher.c_2 {
+class FetchConfigRequest extends com.ss.android.common.DetailEventUtils {
 
     final PluginConfigManager owner;
 

@@ -81,7 +81,7 @@ public class PluginConfigManager implements com.bytedance.common.utility.collect
 
     private void requestConfig() {
         FetchConfigRequest request = new FetchConfigRequest(this, "getModuleSettings", IRequest.Priority.NORMAL);
-        request.g();
+        request.start();
     }
 
     public JSONArray getPluginsJson() {
