@@ -24,7 +24,7 @@ public class AckMessage extends BaseMessage {
                 throw (IOException) null;
             }
             packedMap.values.put("rt", this.receiveTime);
-            bytes = this.packer.a(packedMap, this.options);
+            bytes = this.packer.pack(packedMap, this.options);
             return bytes;
         } catch (IOException e) {
             PushErrors.report(e);
@@ -42,7 +42,7 @@ public class AckMessage extends BaseMessage {
             }
             // A null result from the packer throws here; that exception is reported by the generic
             // handler below.
-            Map<String, Object> map = this.packer.a(data, this.options).values;
+            Map<String, Object> map = this.packer.unpack(data, this.options).values;
             if (map.containsKey("a")) {
                 this.action = ((Integer) map.get("a")).intValue();
             }

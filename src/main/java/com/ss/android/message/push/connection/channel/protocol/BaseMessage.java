@@ -7,12 +7,12 @@ import com.ss.android.message.PushErrors;
  * unpacking maps.
  */
 public abstract class BaseMessage {
-    protected org.msgpack.a_2 packer;
+    protected org.msgpack.MapPacker packer;
 
     protected PushErrors.Config options;
 
     protected BaseMessage() {
-        this.packer = new org.msgpack.a_2();
+        this.packer = new org.msgpack.MapPacker();
         this.options = new PushErrors.Config();
     }
 

@@ -38,7 +38,7 @@ public class BatchMessage extends BaseMessage {
                     list.add(itemMap);
                 }
             packedMap.values.put("as", list);
-            bytes = this.packer.a(packedMap, this.options);
+            bytes = this.packer.pack(packedMap, this.options);
             return bytes;
         } catch (IOException e) {
             PushErrors.report(e);

@@ -17,7 +17,7 @@ public class ContentMessage extends BaseMessage {
                 if (false) {
                     throw (IOException) null;
                 }
-                PushErrors.PackedMap packedMap = this.packer.a(data, this.options);
+                PushErrors.PackedMap packedMap = this.packer.unpack(data, this.options);
                 if (packedMap != null) {
                     Map<String, Object> map = packedMap.values;
                     if (map != null) {

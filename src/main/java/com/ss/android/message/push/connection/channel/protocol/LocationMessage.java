@@ -33,7 +33,7 @@ public class LocationMessage extends BaseMessage {
             packedMap.values.put("lo", this.longitude);
             packedMap.values.put("la", this.latitude);
             packedMap.values.put("c", this.carrier);
-            bytes = this.packer.a(packedMap, this.options);
+            bytes = this.packer.pack(packedMap, this.options);
             return bytes;
         } catch (IOException e) {
             PushErrors.report(e);
@@ -51,7 +51,7 @@ public class LocationMessage extends BaseMessage {
             }
             // A null result from the packer throws here; that exception is reported by the generic
             // handler below.
-            Map<String, Object> map = this.packer.a(data, this.options).values;
+            Map<String, Object> map = this.packer.unpack(data, this.options).values;
             if (map.containsKey("h")) {
                 // Throws ClassCastException if "h" was not unpacked as an Integer; the handler
                 // below reports it.

@@ -1,5 +1,5 @@
-// Stands in for the MessagePack packer of the push channel's protocol (org.msgpack.a_2 under its
-// obfuscated name): packs one message map to bytes and back, handing the work to msgpack-core.
+// Stands in for the MessagePack packer of the push channel's protocol: packs one message map to
+// bytes and back, handing the work to msgpack-core.
 package org.msgpack;
 
 import com.ss.android.message.PushErrors;
@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
+public class MapPacker {
 
-    public byte[] a(PushErrors.PackedMap map, PushErrors.Config options) throws IOException {
+    public byte[] pack(PushErrors.PackedMap map, PushErrors.Config options) throws IOException {
         MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
         pack(packer, map.values);
         packer.close();
@@ -26,7 +26,7 @@ public class a_2 {
     }
 
     /** Strings come back as String when options.decodeStrings, else as their UTF-8 bytes. */
-    public PushErrors.PackedMap a(byte[] data, PushErrors.Config options) throws IOException {
+    public PushErrors.PackedMap unpack(byte[] data, PushErrors.Config options) throws IOException {
         MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(data);
         Object value = unpack(unpacker, options != null && options.decodeStrings);
         unpacker.close();
