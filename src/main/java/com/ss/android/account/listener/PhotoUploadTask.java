@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Uploads the avatar file off the main thread and reports back through the editor's handler.
  */
-class PhotoUploadTask extends com.bytedance.common.utility.b.c_2 {
+class PhotoUploadTask extends com.bytedance.common.utility.concurrent.NamedThread {
     final ProfileEditor editor;
     final String path;
 

@@ -212,7 +212,7 @@ public class ProfileEditor {
         }
         // The callback hears of the start before the upload task runs, so it can show progress
         // first.
-        new PhotoUploadTask(this, path).a();
+        new PhotoUploadTask(this, path).launch();
     }
 
     public void saveDesc(String desc) {

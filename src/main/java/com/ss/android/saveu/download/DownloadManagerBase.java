@@ -27,7 +27,7 @@ public abstract class DownloadManagerBase {
         }
         mCurrentTask = task;
         DownloadTaskRunnable thread = new DownloadTaskRunnable(this, "ttdownloader", task);
-        thread.a();
+        thread.launch();
     }
 
     protected abstract boolean isAlreadyDownloaded(DownloadTask task);

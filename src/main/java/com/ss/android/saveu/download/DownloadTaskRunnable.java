@@ -1,6 +1,6 @@
 package com.ss.android.saveu.download;
 
-class DownloadTaskRunnable extends com.bytedance.common.utility.b.c_2 {
+class DownloadTaskRunnable extends com.bytedance.common.utility.concurrent.NamedThread {
 
     final DownloadManagerBase owner;
     final DownloadTask task;
