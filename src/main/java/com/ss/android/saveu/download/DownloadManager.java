@@ -45,7 +45,7 @@ public class DownloadManager extends DownloadManagerBase
             }
             File zipFile = new File(task.fileDir, task.fileName);
             if (zipFile.exists()) {
-                if (com.bytedance.common.utility.b_2.a(zipFile).equalsIgnoreCase(task.md5)) {
+                if (com.bytedance.common.utility.Md5Util.fileMd5(zipFile).equalsIgnoreCase(task.md5)) {
                     return true;
                 }
                 zipFile.delete();
@@ -84,7 +84,7 @@ public class DownloadManager extends DownloadManagerBase
         }
         try {
             File zipFile = new File(task.fileDir, task.fileName);
-            if (!zipFile.exists() || !com.bytedance.common.utility.b_2.a(zipFile).equalsIgnoreCase(task.md5)) {
+            if (!zipFile.exists() || !com.bytedance.common.utility.Md5Util.fileMd5(zipFile).equalsIgnoreCase(task.md5)) {
                 zipFile.delete();
                 return;
             }

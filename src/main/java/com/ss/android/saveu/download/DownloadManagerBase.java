@@ -69,7 +69,7 @@ public abstract class DownloadManagerBase {
                     null, null, null);
             if (!StringUtils.isEmpty(task.md5)) {
                 File file = new File(task.fileDir, task.fileName);
-                if (!com.bytedance.common.utility.b_2.a(file).equalsIgnoreCase(task.md5)) {
+                if (!com.bytedance.common.utility.Md5Util.fileMd5(file).equalsIgnoreCase(task.md5)) {
                     file.delete();
                     success = false;
                 }
