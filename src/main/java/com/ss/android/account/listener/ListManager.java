@@ -21,7 +21,7 @@ public abstract class ListManager<T> implements com.bytedance.common.utility.col
     protected boolean hasMore;
     protected com.bytedance.common.utility.collection.e handler = new com.bytedance.common.utility.collection.e(this);
     protected final List<T> items = new ArrayList<>();
-    protected final com.bytedance.common.utility.collection.c_2<Listener> listeners;
+    protected final com.bytedance.common.utility.collection.WeakContainer<Listener> listeners;
     protected boolean loading;
     protected long lastRefreshTime = 0;
     protected boolean refresh;
@@ -59,11 +59,11 @@ public abstract class ListManager<T> implements com.bytedance.common.utility.col
 
     protected ListManager(Context context) {
         this.context = context.getApplicationContext();
-        this.listeners = new com.bytedance.common.utility.collection.c_2<>();
+        this.listeners = new com.bytedance.common.utility.collection.WeakContainer<>();
     }
 
     public void addListener(Listener listener) {
-        this.listeners.a(listener);
+        this.listeners.add(listener);
     }
 
     public void refresh() {
@@ -193,7 +193,7 @@ public abstract class ListManager<T> implements com.bytedance.common.utility.col
     }
 
     protected void notifyListeners(boolean hasNewData, int errCode) {
-        if (!this.listeners.b()) {
+        if (!this.listeners.isEmpty()) {
             for (Listener listener : this.listeners) {
                 if (listener != null) {
                     listener.onLoadResult(this.loading, hasNewData, errCode);
