@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PluginConfigManager implements com.bytedance.common.utility.collection.e.a_2 {
+public class PluginConfigManager implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
 
     private static volatile PluginConfigManager sInstance;
     Context mContext;
@@ -26,7 +26,7 @@ public class PluginConfigManager implements com.bytedance.common.utility.collect
     private static long CHECK_INTERVAL_MS = 2 * 60 * 60 * 1000;
     private ConfigResponse mConfig;
     private volatile PluginEventListener mListener;
-    com.bytedance.common.utility.collection.e mHandler;
+    com.bytedance.common.utility.collection.WeakHandler mHandler;
     boolean mPatchesEnabled = true;
     boolean mPluginsEnabled = true;
     private static ConfigLoadedListener sSettingsListener;
@@ -34,7 +34,7 @@ public class PluginConfigManager implements com.bytedance.common.utility.collect
     private PluginConfigManager(Context context) {
         mContext = context;
         if (mContext != null) {
-            mHandler = new com.bytedance.common.utility.collection.e(Looper.getMainLooper(), this);
+            mHandler = new com.bytedance.common.utility.collection.WeakHandler(Looper.getMainLooper(), this);
         }
     }
 
@@ -113,7 +113,7 @@ public class PluginConfigManager implements com.bytedance.common.utility.collect
     }
 
     @Override
-    public void a(Message msg) {
+    public void handleMsg(Message msg) {
         final int event = msg.what;
         if (event == EVENT_ON_CONFIG_LOADED) {
             if (msg.obj instanceof ConfigResponse) {

@@ -3,12 +3,13 @@ package com.bytedance.common.utility.collection;
 import android.os.Looper;
 import android.os.Message;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Stand-in for the maker's WeakHandler (com.bytedance.common.utility.collection, not served): a
- * Handler that holds its receiver weakly and hands each message to it while it lives (the work
- * is done in its base e, the obfuscated name of the same class).
+ * Handler that holds its receiver weakly and hands each message to it while it lives.
  */
-public class WeakHandler extends e {
+public class WeakHandler extends TaskQueue {
 
     /**
      * Receives the handler's messages. The code names the receiving method handleMsg or
@@ -37,11 +38,22 @@ public class WeakHandler extends e {
     public interface A extends IHandler {
     }
 
+    private final WeakReference<Callback> mRef;
+
     public WeakHandler(Callback handler) {
-        super(handler);
+        mRef = new WeakReference<>(handler);
     }
 
     public WeakHandler(Looper looper, Callback handler) {
-        super(looper, handler);
+        super(looper);
+        mRef = new WeakReference<>(handler);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Callback handler = mRef.get();
+        if (handler != null && msg != null) {
+            handler.handleMsg(msg);
+        }
     }
 }

@@ -15,11 +15,11 @@ import org.json.JSONException;
  * Pages a list on a worker thread; results come back on the handler, and only the newest request
  * is applied.
  */
-public abstract class ListManager<T> implements com.bytedance.common.utility.collection.e.a_2 {
+public abstract class ListManager<T> implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
     protected final Context context;
     protected String cursor;
     protected boolean hasMore;
-    protected com.bytedance.common.utility.collection.e handler = new com.bytedance.common.utility.collection.e(this);
+    protected com.bytedance.common.utility.collection.WeakHandler handler = new com.bytedance.common.utility.collection.WeakHandler(this);
     protected final List<T> items = new ArrayList<>();
     protected final com.bytedance.common.utility.collection.WeakContainer<Listener> listeners;
     protected boolean loading;
@@ -97,7 +97,7 @@ public abstract class ListManager<T> implements com.bytedance.common.utility.col
     }
 
     @Override
-    public void a(Message msg) {
+    public void handleMsg(Message msg) {
         boolean result;
         // 10 carries a fetch that returned true and 11 one that returned false or threw; other
         // codes are ignored.

@@ -41,10 +41,10 @@ public class ProfileEditor {
      */
     final InputFilter[] filters = new InputFilter[] {new InputFilter.LengthFilter(100), new PassThroughInputFilter(this)};
     final Resources resources;
-    final com.bytedance.common.utility.collection.e handler;
+    final com.bytedance.common.utility.collection.WeakHandler handler;
     final Callback callback;
 
-    public ProfileEditor(Activity activity, Fragment fragment, com.bytedance.common.utility.collection.e handler, Callback callback) {
+    public ProfileEditor(Activity activity, Fragment fragment, com.bytedance.common.utility.collection.WeakHandler handler, Callback callback) {
         this.activity = activity;
         this.fragment = fragment;
         this.handler = handler;

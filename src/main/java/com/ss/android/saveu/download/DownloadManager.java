@@ -10,10 +10,10 @@ import com.bytedance.common.utility.StringUtils;
 import java.io.File;
 
 public class DownloadManager extends DownloadManagerBase
-        implements com.bytedance.common.utility.collection.e.a_2, DownloadManagerBase.DownloadCallback {
+        implements com.bytedance.common.utility.collection.WeakHandler.IHandler, DownloadManagerBase.DownloadCallback {
 
     private Context mContext;
-    private com.bytedance.common.utility.collection.e mHandler;
+    private com.bytedance.common.utility.collection.WeakHandler mHandler;
     private static Object sLock = new Object();
 
     public static DownloadManager create(Context context) {
@@ -24,7 +24,7 @@ public class DownloadManager extends DownloadManagerBase
         super(context);
         mContext = context;
         if (mContext != null) {
-            mHandler = new com.bytedance.common.utility.collection.e(Looper.getMainLooper(), this);
+            mHandler = new com.bytedance.common.utility.collection.WeakHandler(Looper.getMainLooper(), this);
         }
     }
 
@@ -107,7 +107,7 @@ public class DownloadManager extends DownloadManagerBase
     private static final int EVENT_ON_INSTALL_PATCH = 1;
 
     @Override
-    public void a(Message msg) {
+    public void handleMsg(Message msg) {
         switch(msg.what) {
             case EVENT_ON_INSTALL_PATCH: {
                 try {

@@ -68,7 +68,7 @@ import org.json.JSONObject;
  */
 public class FeedTemplatePresenter implements FeedListAdapterListener {
 
-    public com.bytedance.common.utility.collection.e messageHandler;
+    public com.bytedance.common.utility.collection.WeakHandler messageHandler;
     public Context context;
     public RecyclerView recyclerView;
     public ActionListener actionHelper;
