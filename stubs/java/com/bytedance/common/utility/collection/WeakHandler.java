@@ -35,9 +35,6 @@ public class WeakHandler extends TaskQueue {
     public interface MessageCallback extends IHandler {
     }
 
-    public interface A extends IHandler {
-    }
-
     private final WeakReference<Callback> mRef;
 
     public WeakHandler(Callback handler) {
