@@ -7,8 +7,7 @@ import android.telephony.TelephonyManager;
 
 /**
  * Stand-in for the maker's network-state helpers (com.bytedance.common.utility.NetworkUtils, not
- * served): the kind of connection from ConnectivityManager. b, c and e are the obfuscated names
- * that part of the code calls (is wifi, is connected, network type).
+ * served): the kind of connection from ConnectivityManager.
  */
 public class NetworkUtils {
 
@@ -100,17 +99,12 @@ public class NetworkUtils {
     }
 
     /** Whether the connection is wifi. */
-    public static boolean b(Context context) {
+    public static boolean isWifi(Context context) {
         return getNetworkType(context) == NetworkType.WIFI;
     }
 
     /** Whether there is a connection. */
-    public static boolean c(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         return getNetworkType(context) != NetworkType.NONE;
-    }
-
-    /** The kind of connection. */
-    public static NetworkType e(Context context) {
-        return getNetworkType(context);
     }
 }

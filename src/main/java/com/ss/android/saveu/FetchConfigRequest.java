@@ -24,7 +24,7 @@ class FetchConfigRequest extends com.ss.android.common.DetailEventUtils {
         // only a thrown error leads to a second attempt
         for (int i = 0; i < 2; ++i) {
             try {
-                if (!NetworkUtils.c(owner.mContext)) {
+                if (!NetworkUtils.isNetworkAvailable(owner.mContext)) {
                     break;
                 }
                 JSONObject json = new JSONObject();

@@ -35,12 +35,12 @@ public class NetworkMonitor {
         }
         // Reads the current type once at construction; afterwards it changes only through
         // updateNetworkType.
-        this.networkType = NetworkUtils.e(this.context);
+        this.networkType = NetworkUtils.getNetworkType(this.context);
     }
 
     public void updateNetworkType()
     {
-        this.networkType = NetworkUtils.e(this.context);
+        this.networkType = NetworkUtils.getNetworkType(this.context);
     }
 
     /**

@@ -53,7 +53,7 @@ public abstract class DownloadManagerBase {
                 || StringUtils.isEmpty(task.fileDir) || task.maxSize <= 0) {
             return;
         }
-        boolean isWifiConnected = NetworkUtils.b(mContext.getApplicationContext());
+        boolean isWifiConnected = NetworkUtils.isWifi(mContext.getApplicationContext());
         if (task.wifiOnly && !isWifiConnected) {
             return;
         }
