@@ -138,10 +138,6 @@ public class UIUtils {
         }
     }
 
-    public static void b(TextView view, CharSequence text) {
-        updateText(view, text);
-    }
-
     /** Line height in dip: the extra spacing that takes the font's own height to it. */
     public static void setLineHeight(TextView view, float lineHeightDip) {
         if (view == null) {
@@ -156,7 +152,7 @@ public class UIUtils {
      * Makes a view fade while pressed: on touch down the alpha runs to 0.5, on release back to 1,
      * each step handed to the listener.
      */
-    public static void a(boolean enable, View view, final ValueAnimator.AnimatorUpdateListener listener) {
+    public static void setPressAlphaAnimation(boolean enable, View view, final ValueAnimator.AnimatorUpdateListener listener) {
         if (view == null) {
             return;
         }

@@ -330,12 +330,12 @@ public class MediaViewLayout
         }
         UIUtils.setViewVisibility(this.followPgcLayout, visibility);
         UIUtils.setViewVisibility(this.followPgcAvatar, visibility);
-        UIUtils.b(this.followPgcText, AppContext.getInstance().getString(R.string.ugc_follow_text));
+        UIUtils.updateText(this.followPgcText, AppContext.getInstance().getString(R.string.ugc_follow_text));
         UIUtils.setViewVisibility(this.followPgcText, visibility);
       }
       else
       {
-        UIUtils.b(this.followText, AppContext.getInstance().getString(R.string.ugc_follow_user_text));
+        UIUtils.updateText(this.followText, AppContext.getInstance().getString(R.string.ugc_follow_user_text));
         UIUtils.setViewVisibility(this.followText, visibility);
       }
     }
@@ -610,7 +610,7 @@ public class MediaViewLayout
     this.fullscreenMore.setOnClickListener(new MoreButtonClickListener(this));
     this.finishReplay.setOnClickListener(new ReplayClickListener(this));
     this.finishLayout.setChannelShareClick(this.channelShareListener);
-    UIUtils.a(true, this.isUgcStyle ? this.followPgcLayout : this.followText, new AlphaUpdateListener(this));
+    UIUtils.setPressAlphaAnimation(true, this.isUgcStyle ? this.followPgcLayout : this.followText, new AlphaUpdateListener(this));
     (this.isUgcStyle ? this.followPgcLayout : this.followText).setOnClickListener(new RetryPlayClickListener(this));
     PressEffectUtils.setPressAlphaEffect((View)this.playBtn);
     PressEffectUtils.setPressAlphaEffect((View)this.playPreBtn);
@@ -2030,7 +2030,7 @@ public class MediaViewLayout
       {
         UIUtils.setViewVisibility(this.followPgcLayout, 0);
         UIUtils.setViewVisibility(this.followPgcAvatar, 0);
-        UIUtils.b(this.followPgcText, AppContext.getInstance().getString(R.string.ugc_follow_text));
+        UIUtils.updateText(this.followPgcText, AppContext.getInstance().getString(R.string.ugc_follow_text));
         UIUtils.setViewVisibility(this.followPgcText, 0);
       }
       else
@@ -2318,7 +2318,7 @@ public class MediaViewLayout
           + this.context.getResources().getString(R.string.video_traffic_bytesize_MB)
           + this.context.getResources().getString(R.string.video_traffic_bytesize);
       UIUtils.setViewVisibility(this.trafficTipLayout, 0);
-      UIUtils.b(this.trafficTipText, tips);
+      UIUtils.updateText(this.trafficTipText, tips);
     }
   }
   
