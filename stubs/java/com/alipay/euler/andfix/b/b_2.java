@@ -7,7 +7,7 @@ package com.alipay.euler.andfix.b;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alipay.euler.andfix.d.a_2;
+import com.alipay.euler.andfix.util.FileUtil;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class b_2 {
     public void a(File patch) throws IOException {
         File kept = new File(patchDir, patch.getName());
         if (!kept.exists()) {
-            a_2.a(patch, kept);
+            FileUtil.copyFile(patch, kept);
         }
         report(kept);
     }

@@ -155,7 +155,7 @@ public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListen
                     throw new FileNotFoundException(apatchFile.getPath());
                 }
                 if (!saveFile.exists()) {
-                    com.alipay.euler.andfix.d.a_2.a(apatchFile, saveFile);
+                    com.alipay.euler.andfix.util.FileUtil.copyFile(apatchFile, saveFile);
                 }
             }
         } catch (Throwable t) {

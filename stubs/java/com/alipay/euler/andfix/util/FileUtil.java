@@ -1,6 +1,6 @@
-// Stands in for the hot-fix SDK (AndFix): d.a_2 is its file helper, under the obfuscated name the
-// app uses; a(src, dest) copies a patch file.
-package com.alipay.euler.andfix.d;
+// Stands in for the hot-fix SDK (AndFix): util.FileUtil is its file helper, under the library's
+// public name; copyFile(src, dest) copies a patch file.
+package com.alipay.euler.andfix.util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class a_2 {
+public class FileUtil {
 
-    public static void a(File src, File dest) throws IOException {
+    public static void copyFile(File src, File dest) throws IOException {
         File dir = dest.getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
