@@ -3,7 +3,6 @@ package com.ss.android.saveu.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.euler.andfix.b.b_2;
 import com.alipay.euler.andfix.d_2;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.saveu.PluginConfigManager;
@@ -18,7 +17,7 @@ import org.json.JSONObject;
 public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListener {
     private static volatile PatchManager instance;
     private static Object lock = new Object();
-    private volatile b_2 patchManager;
+    private volatile com.alipay.euler.andfix.patch.PatchManager patchManager;
     private volatile boolean loaded;
     private Context context;
 
@@ -108,12 +107,12 @@ public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListen
             try {
                 d_2.a(this);
                 if (!StringUtils.isEmpty(apatchFilePath) && context != null && patchManager == null) {
-                    patchManager = new b_2(context);
+                    patchManager = new com.alipay.euler.andfix.patch.PatchManager(context);
                     if (init){
-                        patchManager.a();
+                        patchManager.removeAllPatch();
                     } else {
-                        patchManager.a(apatchFilePath); // 初始化
-                        patchManager.b();
+                        patchManager.init(apatchFilePath); // 初始化
+                        patchManager.loadPatch();
                         loaded = true;
                     }
                 }
@@ -133,7 +132,7 @@ public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListen
 
         try {
             synchronized (lock) {
-                patchManager.a(apatchFile);
+                patchManager.addPatch(apatchFile);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -253,7 +252,7 @@ public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListen
             try {
                 File file = new File(apatchFilePath);
                 reportPatchEvent(6, file.getName(), "downloadsuccess");
-                patchManager.b(apatchFilePath);
+                patchManager.addPatch(apatchFilePath);
                 reportPatchEvent(5, file.getName(), "patchaddsuccess");
             } catch(Throwable t) {
                 try {

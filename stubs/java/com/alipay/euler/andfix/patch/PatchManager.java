@@ -1,8 +1,8 @@
-// Stands in for the hot-fix SDK (AndFix): b.b_2 is its PatchManager, under the obfuscated name the
-// app uses. A plain stand-in: it keeps the patch files it is given, per app version, in
-// files/apatch_sdk, and reports what it would load; the JVM host can't rewrite methods in place,
-// so no patch is applied.
-package com.alipay.euler.andfix.b;
+// Stands in for the hot-fix SDK (AndFix): patch.PatchManager, under the library's public names
+// (the app also calls addPatch(File), which the library keeps private). A plain stand-in: it
+// keeps the patch files it is given, per app version, in files/apatch_sdk, and reports what it
+// would load; the JVM host can't rewrite methods in place, so no patch is applied.
+package com.alipay.euler.andfix.patch;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 
-public class b_2 {
+public class PatchManager {
     private static final String DIR = "apatch_sdk";
     private static final String PREFS = "_andfix_", KEY_VERSION = "version";
 
     private final Context context;
     private final File patchDir;
 
-    public b_2(Context context) {
+    public PatchManager(Context context) {
         this.context = context;
         this.patchDir = new File(context.getFilesDir(), DIR);
     }
@@ -29,7 +29,7 @@ public class b_2 {
     /**
      * Starts over: removes every patch kept so far.
      */
-    public void a() {
+    public void removeAllPatch() {
         File[] files = patchDir.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -41,10 +41,10 @@ public class b_2 {
     /**
      * Initialises for an app version; the patches kept for another version are removed.
      */
-    public void a(String appVersion) {
+    public void init(String appVersion) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (!appVersion.equals(prefs.getString(KEY_VERSION, null))) {
-            a();
+            removeAllPatch();
             prefs.edit().putString(KEY_VERSION, appVersion).commit();
         }
         patchDir.mkdirs();
@@ -53,7 +53,7 @@ public class b_2 {
     /**
      * Loads the patches kept: reports each one to the monitor.
      */
-    public void b() {
+    public void loadPatch() {
         File[] files = patchDir.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -65,7 +65,7 @@ public class b_2 {
     /**
      * Keeps a new patch and loads it.
      */
-    public void a(File patch) throws IOException {
+    public void addPatch(File patch) throws IOException {
         File kept = new File(patchDir, patch.getName());
         if (!kept.exists()) {
             FileUtil.copyFile(patch, kept);
@@ -76,8 +76,8 @@ public class b_2 {
     /**
      * Keeps the patch at that path and loads it.
      */
-    public void b(String patchPath) throws IOException {
-        a(new File(patchPath));
+    public void addPatch(String patchPath) throws IOException {
+        addPatch(new File(patchPath));
     }
 
     private static void report(File patch) {
