@@ -84,7 +84,7 @@ public class PatchManager {
         try {
             JSONObject value = new JSONObject();
             value.put("patch", patch.getName());
-            com.alipay.euler.andfix.d_2.report("patch_loaded", value);
+            com.alipay.euler.andfix.AndFixMonitor.report("patch_loaded", value);
         } catch (Exception ignored) {
         }
     }

@@ -3,7 +3,7 @@ package com.ss.android.saveu.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.euler.andfix.d_2;
+import com.alipay.euler.andfix.AndFixMonitor;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.saveu.PluginConfigManager;
 
@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListener {
+public class PatchManager implements AndFixMonitor.Listener, ConfigListeners.ConfigLoadedListener {
     private static volatile PatchManager instance;
     private static Object lock = new Object();
     private volatile com.alipay.euler.andfix.patch.PatchManager patchManager;
@@ -105,7 +105,7 @@ public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListen
     public void init(String apatchFilePath, boolean init) {
         if (!loaded) {
             try {
-                d_2.a(this);
+                AndFixMonitor.setListener(this);
                 if (!StringUtils.isEmpty(apatchFilePath) && context != null && patchManager == null) {
                     patchManager = new com.alipay.euler.andfix.patch.PatchManager(context);
                     if (init){
@@ -304,7 +304,7 @@ public class PatchManager implements d_2.a_2, ConfigListeners.ConfigLoadedListen
     }
 
     @Override
-    public void a(String key, JSONObject value) {
+    public void onEvent(String key, JSONObject value) {
         if (!TextUtils.isEmpty(key) && value != null) {
             if (PluginConfigManager.getInstance(context).getListener() != null) {
                 PluginConfigManager.getInstance(context).getListener().onPatchEvent(key, 0, value);
