@@ -315,7 +315,7 @@ public class NetworkUtils2 {
     }
 
     public static void copyResponseHeaders(com.bytedance.retrofit2.Response<?> response,
-                                           com.ss.android.http.legacy.a.f out) {
+                                           com.ss.android.http.legacy.a.HeaderGroup out) {
         if (response == null || out == null || response.headers() == null) {
             return;
         }

@@ -249,7 +249,7 @@ public class ArticleQueryTask extends DetailEventUtils
           builder.append(timestamp).append("/");
         }
         String url = builder.toString();
-        com.ss.android.http.legacy.a.f responseHeaders = new com.ss.android.http.legacy.a.f();
+        com.ss.android.http.legacy.a.HeaderGroup responseHeaders = new com.ss.android.http.legacy.a.HeaderGroup();
         ArrayList<com.bytedance.retrofit2.client.Header> requestHeaders;
         if (!paramBoolean && !StringUtils.isEmpty(paramString))
         {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A group of headers, in the order they were added: where an answer's headers are copied to.
  */
-public class f {
+public class HeaderGroup {
     private final List<Header> headers = new ArrayList<Header>();
 
     public void addHeader(Header header) {
