@@ -11,6 +11,7 @@ import com.ss.android.account.AccountManager;
 import com.ss.android.account.model.ActionParams;
 import com.ss.android.account.user.PlatformAccount;
 import com.ss.android.common.DetailEventUtils;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.model.FeedItem;
 
 import java.util.ArrayList;
@@ -58,22 +59,22 @@ public class ItemActionThreadV2 extends DetailEventUtils {
             actionParams.errorCode = 18;
             try {
                 if (!StringUtils.isEmpty(actionParams.action)) {
-                    ArrayList<com.ss.android.http.legacy.a.e> params = new ArrayList<>();
-                    params.add(new com.ss.android.http.legacy.a.e("action", actionParams.action));
-                    params.add(new com.ss.android.http.legacy.a.e("group_id", String.valueOf(actionParams.item.groupId)));
-                    params.add(new com.ss.android.http.legacy.a.e("item_id", String.valueOf(actionParams.item.itemId)));
-                    params.add(new com.ss.android.http.legacy.a.e("aggr_type", String.valueOf(actionParams.item.subType)));
+                    ArrayList<BasicNameValuePair> params = new ArrayList<>();
+                    params.add(new BasicNameValuePair("action", actionParams.action));
+                    params.add(new BasicNameValuePair("group_id", String.valueOf(actionParams.item.groupId)));
+                    params.add(new BasicNameValuePair("item_id", String.valueOf(actionParams.item.itemId)));
+                    params.add(new BasicNameValuePair("aggr_type", String.valueOf(actionParams.item.subType)));
                     String tag = actionParams.item.getTag();
                     if (!StringUtils.isEmpty(tag)) {
-                        params.add(new com.ss.android.http.legacy.a.e("tag", tag));
+                        params.add(new BasicNameValuePair("tag", tag));
                     }
                     if (actionParams.adId > 0) {
-                        params.add(new com.ss.android.http.legacy.a.e("ad_id", String.valueOf(actionParams.adId)));
+                        params.add(new BasicNameValuePair("ad_id", String.valueOf(actionParams.adId)));
                     }
                     String joinIds = joinIds(actionParams.platforms);
                     boolean hasPlatform;
                     if (!StringUtils.isEmpty(joinIds)) {
-                        params.add(new com.ss.android.http.legacy.a.e("platform", joinIds));
+                        params.add(new BasicNameValuePair("platform", joinIds));
                         hasPlatform = true;
                     } else {
                         hasPlatform = false;

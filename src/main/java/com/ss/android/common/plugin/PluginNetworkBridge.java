@@ -7,7 +7,7 @@ import com.bytedance.frameworks.baselib.network.http.util.DownloadHandler;
 import com.bytedance.frameworks.baselib.network.http.util.DownloadListener;
 import com.bytedance.retrofit2.client.Header;
 import com.ss.android.common.DetailEventUtils;
-import com.ss.android.http.legacy.a.e;
+import com.ss.android.http.legacy.message.BasicHeader;
 import com.ss.android.saveu.HttpClient;
 import com.ss.android.saveu.HttpClientProxy;
 
@@ -48,12 +48,12 @@ public class PluginNetworkBridge implements HttpClient {
             List<Header> headers,
             String[] outputBuff, int[] outLengthBuff) throws DownloadFileTooLargeException, IOException {
         // Headers stay null, not an empty list, when none are given; each header's name and value
-        // become the name and value of an e.
-        List<e> apacheHeaders = null;
+        // become the name and value of a BasicHeader.
+        List<BasicHeader> apacheHeaders = null;
         if (headers != null && headers.size() > 0) {
             apacheHeaders = new ArrayList<>();
             for (Header header : headers) {
-                apacheHeaders.add(new e(header.getName(), header.getValue()));
+                apacheHeaders.add(new BasicHeader(header.getName(), header.getValue()));
             }
         }
         // outputBuff and outLengthBuff are passed straight through, so any results come back in
