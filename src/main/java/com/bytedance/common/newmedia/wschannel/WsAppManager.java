@@ -35,9 +35,9 @@ public class WsAppManager implements WsAppAdapter {
     private void loadAdapter() {
         if (!loaded) {
             loaded = true;
-            if (!StringUtils.isEmpty("com.bytedance.common.wschannel.a")) {
+            if (!StringUtils.isEmpty("com.bytedance.common.wschannel.WsAppAdapterImpl")) {
                 try {
-                    Object object = Class.forName("com.bytedance.common.wschannel.a").newInstance();
+                    Object object = Class.forName("com.bytedance.common.wschannel.WsAppAdapterImpl").newInstance();
                     // A loaded class that does not implement WsAppAdapter is ignored just like a
                     // missing one.
                     if (object instanceof WsAppAdapter) {

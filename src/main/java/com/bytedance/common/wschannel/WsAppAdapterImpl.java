@@ -30,7 +30,7 @@ import java.util.Map;
  * when the registered app comes to the foreground or leaves it, and when the channel plug-in has
  * been downloaded.
  */
-public class a implements WsAppAdapter {
+public class WsAppAdapterImpl implements WsAppAdapter {
 
     private static final String TAG = "WsAppAdapter";
 
@@ -42,7 +42,7 @@ public class a implements WsAppAdapter {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            synchronized (a.this) {
+            synchronized (WsAppAdapterImpl.this) {
                 binding = false;
                 if (binder == null) {
                     return;
@@ -57,7 +57,7 @@ public class a implements WsAppAdapter {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            synchronized (a.this) {
+            synchronized (WsAppAdapterImpl.this) {
                 service = null;
             }
         }
