@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The walk of issue 80 on a phone of 360 x 740 dp: from the main screen each way in is followed by
+ * A walk of the screens on a phone of 360 x 740 dp: from the main screen each way in is followed by
  * touch, at the tapped view's place (a covered view does not get the touch), within three touches.
  * Each screen and dialog reached is drawn to target/screens/walk-*.png and its views are printed
  * with their place and size; every shown control (a clickable view, a TextView with text) outside a
