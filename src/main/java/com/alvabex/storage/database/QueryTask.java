@@ -24,8 +24,8 @@ class QueryTask implements Runnable {
     public void run() {
         // queryFirst returns null on failure, empty table or null table, and the callback cannot
         // tell these cases apart.
-        Object obj = manager.queryFirst(context, table);
-        manager.mainHandler.post(new ResultDelivery(this, obj));
+        Object result = manager.queryFirst(context, table);
+        manager.mainHandler.post(new ResultDelivery(this, result));
     }
 
 }

@@ -49,28 +49,28 @@ public class FileUtils {
         return file != null && file.exists();
     }
 
-    public static boolean isValidFile(String str) {
-        boolean z = false;
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+    public static boolean isValidFile(String path) {
+        boolean valid = false;
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
             if (file.isFile() && file.exists()) {
-                z = true;
+                valid = true;
             }
         }
-        return z;
+        return valid;
     }
 
-    public static void copyFile(String str, String str2) throws FileNotFoundException {
-        copyFile(new File(str), new File(str2));
+    public static void copyFile(String srcPath, String destPath) throws FileNotFoundException {
+        copyFile(new File(srcPath), new File(destPath));
     }
 
-    public static void copyFile(File file, File file2) throws FileNotFoundException {
-        createParentDirs(file2);
+    public static void copyFile(File src, File dest) throws FileNotFoundException {
+        createParentDirs(dest);
         // Once both are open, copyStream always closes them, even when the copy fails.
-        FileInputStream fileInputStream = new FileInputStream(file);
+        FileInputStream fileInputStream = new FileInputStream(src);
         FileOutputStream fileOutputStream;
         try {
-            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(dest);
         } catch (FileNotFoundException e) {
             closeSilently(fileInputStream);
             throw e;
@@ -98,15 +98,15 @@ public class FileUtils {
         try {
             // The 512 KiB chunk matches the wrapper buffer size, so each read can fill one full
             // buffer.
-            byte[] bArr = new byte[524288];
+            byte[] buffer = new byte[524288];
             bufferedInput = toBufferedInput(inputStream);
             bufferedOutput = toBufferedOutput(outputStream);
             while (true) {
-                int read = bufferedInput.read(bArr);
+                int read = bufferedInput.read(buffer);
                 if (read == -1) {
                     return;
                 }
-                bufferedOutput.write(bArr, 0, read);
+                bufferedOutput.write(buffer, 0, read);
                 // Flushing after every chunk pushes data out as it is copied instead of holding it
                 // in the buffer.
                 bufferedOutput.flush();
@@ -128,11 +128,11 @@ public class FileUtils {
         if (file.exists() && file.isDirectory()) {
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
-                for (File file2 : listFiles) {
-                    if (file2.isFile()) {
-                        deleteFile(file2);
-                    } else if (file2.isDirectory()) {
-                        deleteRecursively(file2);
+                for (File child : listFiles) {
+                    if (child.isFile()) {
+                        deleteFile(child);
+                    } else if (child.isDirectory()) {
+                        deleteRecursively(child);
                     }
                 }
             }
@@ -142,8 +142,8 @@ public class FileUtils {
         }
     }
 
-    public static void deleteRecursively(String str) {
-        deleteRecursively(new File(str));
+    public static void deleteRecursively(String path) {
+        deleteRecursively(new File(path));
     }
 
     public static long getSize(File file) {
@@ -154,42 +154,42 @@ public class FileUtils {
             if (!file.exists()) {
                 return 0;
             }
-            long j = 0;
+            long size = 0;
             // Only direct children are summed: nested directories add only their own entry length,
             // not their contents.
             if (file.isDirectory()) {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null) {
-                    for (File file2 : listFiles) {
-                        if (file2 != null && file2.exists() && file2.canRead()) {
-                            j += file2.length();
+                    for (File child : listFiles) {
+                        if (child != null && child.exists() && child.canRead()) {
+                            size += child.length();
                         }
                     }
                 }
-                return j;
+                return size;
             } else if (!file.isFile() || !file.canRead()) {
                 return 0;
             } else {
                 return file.length();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             return 0;
         }
     }
 
-    public static long getSize(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static long getSize(String path) {
+        if (TextUtils.isEmpty(path)) {
             return 0;
         }
-        return getSize(new File(str));
+        return getSize(new File(path));
     }
 
-    public static boolean fileExists(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean fileExists(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        return fileExists(new File(str));
+        return fileExists(new File(path));
     }
 
     public static void deleteFile(File file) {
@@ -198,9 +198,9 @@ public class FileUtils {
         }
     }
 
-    public static void deleteFile(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+    public static void deleteFile(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
             if (file != null && file.exists()) {
                 file.delete();
             }
@@ -216,13 +216,13 @@ public class FileUtils {
         if (file.exists()) {
             deleteFile(file);
         }
-        boolean z = false;
+        boolean created = false;
         try {
-            z = file.createNewFile();
+            created = file.createNewFile();
         } catch (IOException e) {
             Logger.e("FileUtils", "catch", e);
         }
-        return z;
+        return created;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,6 +1,7 @@
 package com.alvabex.storage.file;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ public class StorageEnvironment {
     private static String queryStorageState() {
         try {
             return Environment.getExternalStorageState();
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
             return "";
         }
     }
@@ -34,7 +35,7 @@ public class StorageEnvironment {
         if (isExternalStorageMounted()) {
             try {
                 file = Environment.getExternalStorageDirectory();
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
         }
         if (file == null) {
@@ -43,10 +44,10 @@ public class StorageEnvironment {
         return file;
     }
 
-    public static String ensureExternalDirPath(String str) {
+    public static String ensureExternalDirPath(String dirName) {
         // An empty or null name yields the storage root itself; the directory is created if
         // missing, but a failed creation is not reported.
-        File externalStorageDir = !TextUtils.isEmpty(str) ? new File(getExternalStoragePath(), str) : getExternalStorageDir();
+        File externalStorageDir = !TextUtils.isEmpty(dirName) ? new File(getExternalStoragePath(), dirName) : getExternalStorageDir();
         createDirIfAbsent(externalStorageDir);
         return externalStorageDir.getAbsolutePath();
     }
@@ -80,11 +81,11 @@ public class StorageEnvironment {
         return getCacheDirectory(context, true);
     }
 
-    public static File getCacheDirectory(Context context, boolean z) {
+    public static File getCacheDirectory(Context context, boolean preferExternal) {
         File file;
         // External cache is tried only when requested, mounted and writable; otherwise the
         // internal cache dir is used.
-        if (z && isExternalStorageMounted() && hasWriteStoragePermission(context)) {
+        if (preferExternal && isExternalStorageMounted() && hasWriteStoragePermission(context)) {
             file = createExternalCacheDir(context);
         } else {
             file = null;
@@ -95,16 +96,16 @@ public class StorageEnvironment {
         // Last resort when the context reports no cache dir: a hand-built path that may not exist
         // yet.
         if (file == null) {
-            String str = "/data/data/" + context.getPackageName() + "/cache/";
-            Log.w("EnvironmentUtils", String.format("Can't define system cache directory! '%s' will be used.", new Object[]{str}));
-            file = new File(str);
+            String path = "/data/data/" + context.getPackageName() + "/cache/";
+            Log.w("EnvironmentUtils", String.format("Can't define system cache directory! '%s' will be used.", new Object[]{path}));
+            file = new File(path);
         }
         return file;
     }
 
-    public static File getCacheSubDir(Context context, String str) {
+    public static File getCacheSubDir(Context context, String name) {
         File appCacheDir = getAppCacheDir(context);
-        File file = new File(appCacheDir, str);
+        File file = new File(appCacheDir, name);
         // If the subdirectory can't be made, the parent cache dir is returned, so callers may get
         // a shared directory.
         if (file.exists() || file.mkdir()) {
@@ -132,28 +133,27 @@ public class StorageEnvironment {
     }
 
     private static boolean hasWriteStoragePermission(Context context) {
-        // Zero is PackageManager.PERMISSION_GRANTED.
-        return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static long getAvailableExternalBytes() {
         // Returns -1 when storage is not mounted, so callers can tell "unknown" apart from zero
         // free bytes.
-        long j = -1;
+        long availableBytes = -1;
         if (isExternalStorageMounted()) {
             StatFs statFs = new StatFs(getExternalStoragePath());
             long availableBlocks = statFs.getAvailableBlocks();
             long blockSize = statFs.getBlockSize();
             // Both factors are widened to long before multiplying, so large volumes don't overflow
             // int.
-            j = availableBlocks * blockSize;
+            availableBytes = availableBlocks * blockSize;
         }
-        return j;
+        return availableBytes;
     }
 
-    public static void createDirPathIfAbsent(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            createDirIfAbsent(new File(str));
+    public static void createDirPathIfAbsent(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            createDirIfAbsent(new File(path));
         }
     }
 
@@ -161,7 +161,7 @@ public class StorageEnvironment {
         if (file != null && !file.exists()) {
             try {
                 file.mkdirs();
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
         }
     }

@@ -32,47 +32,47 @@ public class MemorySharedData {
             if (obj instanceof Reference) {
                 obj = ((Reference) obj).get();
             }
-            Object obj2 = get();
-            if (obj2 == null || obj == null) {
+            Object referent = get();
+            if (referent == null || obj == null) {
                 return false;
             }
-            return obj2.equals(obj);
+            return referent.equals(obj);
         }
 
         @Override
         public int hashCode() {
-            Object obj = get();
-            if (obj == null) {
+            Object referent = get();
+            if (referent == null) {
                 // Once cleared, the hash falls back to identity, so the hash can change when the
                 // referent is collected.
                 return super.hashCode();
             }
-            return obj.hashCode();
+            return referent.hashCode();
         }
     }
 
     // Values are held weakly unless the caller already passes a reference.
-    public static void putValue(Object obj, Object obj2) {
-        if (obj != null) {
+    public static void putValue(Object key, Object value) {
+        if (key != null) {
             // A null value removes the key; a passed Reference is stored as is, so a strong
             // SoftReference etc. keeps its own strength.
-            if (obj2 == null || (obj2 instanceof Reference)) {
-                store(obj, obj2);
+            if (value == null || (value instanceof Reference)) {
+                store(key, value);
             } else {
-                store(obj, new WeakValue(obj2));
+                store(key, new WeakValue(value));
             }
         }
     }
 
-    public static void store(Object obj, Object obj2) {
-        if (obj != null) {
-            if (obj2 == null) {
-                remove(obj);
+    public static void store(Object key, Object value) {
+        if (key != null) {
+            if (value == null) {
+                remove(key);
             } else {
                 // Entries whose referent has been collected are dropped on every write and remove,
                 // so the map doesn't grow with dead entries.
                 purgeCleared();
-                values.put(obj, obj2);
+                values.put(key, value);
             }
             if (Logger.debug()) {
                 StringBuilder sb = new StringBuilder();
@@ -95,17 +95,17 @@ public class MemorySharedData {
         return value instanceof Reference ? ((Reference<?>) value).get() : value;
     }
 
-    public static <T> T take(Object obj) {
+    public static <T> T take(Object key) {
         // Unchecked cast: a wrong T fails only at the caller's assignment.
-        return (T) remove(obj);
+        return (T) remove(key);
     }
 
-    public static Object remove(Object obj) {
-        if (obj == null) {
+    public static Object remove(Object key) {
+        if (key == null) {
             return null;
         }
         purgeCleared();
-        Object remove = values.remove(obj);
+        Object removed = values.remove(key);
         if (Logger.debug()) {
             StringBuilder sb = new StringBuilder();
             sb.append("remove: size = ");
@@ -113,11 +113,11 @@ public class MemorySharedData {
             Logger.d("MemorySharedData", sb.toString());
         }
         // Returns null both for a missing key and for one whose weak value was already collected.
-        return unwrap(remove);
+        return unwrap(removed);
     }
 
-    private static Object unwrap(Object obj) {
-        return obj instanceof Reference ? ((Reference) obj).get() : obj;
+    private static Object unwrap(Object value) {
+        return value instanceof Reference ? ((Reference) value).get() : value;
     }
 
     private static void purgeCleared() {

@@ -31,8 +31,7 @@ public abstract class PreferencesStorage {
     protected abstract void defineSpecialItems();
 
     public PreferencesStorage(Context ctx, String fileName, boolean pruneOnStart) {
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = ctx.getSharedPreferences(fileName, 0);
+        this.prefs = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // Items must be declared before binding; subclass hooks run here, before subclass fields
         // are initialised.
         defineItems();

@@ -28,7 +28,7 @@ class PruneThread extends Thread {
             if (dirty) {
                 editor.apply();
             }
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
     }
 }
