@@ -10,6 +10,7 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.Movie;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -51,13 +52,13 @@ public class MyResources extends Resources {
      * NotFoundException ask the base; any other exception propagates without fallback.
      */
     @Override
-    public CharSequence getText(int page) {
+    public CharSequence getText(int id) {
         CharSequence text;
         try {
-            text = super.getText(page);
+            text = super.getText(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                text = this.mBaseResources.getText(page);
+                text = this.mBaseResources.getText(id);
             } else {
                 // Rethrowing the original exception keeps the caller's failure identical to plain
                 // Resources when no base is set.
@@ -73,13 +74,13 @@ public class MyResources extends Resources {
      * so the same id and count may read differently than a local hit would.
      */
     @Override
-    public CharSequence getQuantityText(int page, int arg) {
+    public CharSequence getQuantityText(int id, int quantity) {
         CharSequence quantityText;
         try {
-            quantityText = super.getQuantityText(page, arg);
+            quantityText = super.getQuantityText(id, quantity);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                quantityText = this.mBaseResources.getQuantityText(page, arg);
+                quantityText = this.mBaseResources.getQuantityText(id, quantity);
             } else {
                 throw e;
             }
@@ -89,13 +90,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public String getString(int page) {
+    public String getString(int id) {
         String string;
         try {
-            string = super.getString(page);
+            string = super.getString(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                string = this.mBaseResources.getString(page);
+                string = this.mBaseResources.getString(id);
             } else {
                 throw e;
             }
@@ -109,13 +110,13 @@ public class MyResources extends Resources {
      * the same values as a local one would have been.
      */
     @Override
-    public String getString(int page, Object... args) {
+    public String getString(int id, Object... args) {
         String string;
         try {
-            string = super.getString(page, args);
+            string = super.getString(id, args);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                string = this.mBaseResources.getString(page, args);
+                string = this.mBaseResources.getString(id, args);
             } else {
                 throw e;
             }
@@ -125,13 +126,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public String getQuantityString(int page, int count, Object... arg) {
+    public String getQuantityString(int id, int quantity, Object... formatArgs) {
         String quantityString;
         try {
-            quantityString = super.getQuantityString(page, count, arg);
+            quantityString = super.getQuantityString(id, quantity, formatArgs);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                quantityString = this.mBaseResources.getQuantityString(page, count, arg);
+                quantityString = this.mBaseResources.getQuantityString(id, quantity, formatArgs);
             } else {
                 throw e;
             }
@@ -141,13 +142,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public String getQuantityString(int page, int count) {
+    public String getQuantityString(int id, int quantity) {
         String quantityString;
         try {
-            quantityString = super.getQuantityString(page, count);
+            quantityString = super.getQuantityString(id, quantity);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                quantityString = this.mBaseResources.getQuantityString(page, count);
+                quantityString = this.mBaseResources.getQuantityString(id, quantity);
             } else {
                 throw e;
             }
@@ -161,13 +162,13 @@ public class MyResources extends Resources {
      * fallback exists.
      */
     @Override
-    public CharSequence getText(int page, CharSequence defValue) {
+    public CharSequence getText(int id, CharSequence defValue) {
         CharSequence text;
         try {
-            text = super.getText(page, defValue);
+            text = super.getText(id, defValue);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                text = this.mBaseResources.getText(page, defValue);
+                text = this.mBaseResources.getText(id, defValue);
             } else {
                 throw e;
             }
@@ -177,13 +178,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public CharSequence[] getTextArray(int page) {
+    public CharSequence[] getTextArray(int id) {
         CharSequence[] textArray;
         try {
-            textArray = super.getTextArray(page);
+            textArray = super.getTextArray(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                textArray = this.mBaseResources.getTextArray(page);
+                textArray = this.mBaseResources.getTextArray(id);
             } else {
                 throw e;
             }
@@ -193,13 +194,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public String[] getStringArray(int page) {
+    public String[] getStringArray(int id) {
         String[] stringArray;
         try {
-            stringArray = super.getStringArray(page);
+            stringArray = super.getStringArray(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                stringArray = this.mBaseResources.getStringArray(page);
+                stringArray = this.mBaseResources.getStringArray(id);
             } else {
                 throw e;
             }
@@ -209,13 +210,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public int[] getIntArray(int page) {
+    public int[] getIntArray(int id) {
         int[] intArray;
         try {
-            intArray = super.getIntArray(page);
+            intArray = super.getIntArray(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                intArray = this.mBaseResources.getIntArray(page);
+                intArray = this.mBaseResources.getIntArray(id);
             } else {
                 throw e;
             }
@@ -229,13 +230,13 @@ public class MyResources extends Resources {
      * instance produced it.
      */
     @Override
-    public TypedArray obtainTypedArray(int page) {
+    public TypedArray obtainTypedArray(int id) {
         TypedArray array;
         try {
-            array = super.obtainTypedArray(page);
+            array = super.obtainTypedArray(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                array = this.mBaseResources.obtainTypedArray(page);
+                array = this.mBaseResources.obtainTypedArray(id);
             } else {
                 throw e;
             }
@@ -249,13 +250,13 @@ public class MyResources extends Resources {
      * instance's, so the two can differ when their configurations are not kept in step.
      */
     @Override
-    public float getDimension(int page) {
+    public float getDimension(int id) {
         float dimension;
         try {
-            dimension = super.getDimension(page);
+            dimension = super.getDimension(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                dimension = this.mBaseResources.getDimension(page);
+                dimension = this.mBaseResources.getDimension(id);
             } else {
                 throw e;
             }
@@ -265,13 +266,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public int getDimensionPixelOffset(int page) {
+    public int getDimensionPixelOffset(int id) {
         int dimensionPixelOffset;
         try {
-            dimensionPixelOffset = super.getDimensionPixelOffset(page);
+            dimensionPixelOffset = super.getDimensionPixelOffset(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                dimensionPixelOffset = this.mBaseResources.getDimensionPixelOffset(page);
+                dimensionPixelOffset = this.mBaseResources.getDimensionPixelOffset(id);
             } else {
                 throw e;
             }
@@ -281,13 +282,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public int getDimensionPixelSize(int page) {
+    public int getDimensionPixelSize(int id) {
         int dimensionPixelSize;
         try {
-            dimensionPixelSize = super.getDimensionPixelSize(page);
+            dimensionPixelSize = super.getDimensionPixelSize(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                dimensionPixelSize = this.mBaseResources.getDimensionPixelSize(page);
+                dimensionPixelSize = this.mBaseResources.getDimensionPixelSize(id);
             } else {
                 throw e;
             }
@@ -297,13 +298,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public float getFraction(int page, int arg1, int arg2) {
+    public float getFraction(int id, int base, int pbase) {
         float fraction;
         try {
-            fraction = super.getFraction(page, arg1, arg2);
+            fraction = super.getFraction(id, base, pbase);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                fraction = this.mBaseResources.getFraction(page, arg1, arg2);
+                fraction = this.mBaseResources.getFraction(id, base, pbase);
             } else {
                 throw e;
             }
@@ -317,13 +318,13 @@ public class MyResources extends Resources {
      * older callers get the fallback too.
      */
     @Override
-    public Drawable getDrawable(int page) {
+    public Drawable getDrawable(int id) {
         Drawable drawable;
         try {
-            drawable = super.getDrawable(page);
+            drawable = super.getDrawable(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                drawable = this.mBaseResources.getDrawable(page);
+                drawable = this.mBaseResources.getDrawable(id);
             } else {
                 throw e;
             }
@@ -337,14 +338,14 @@ public class MyResources extends Resources {
      * fallback can run.
      */
     @Override
-    @TargetApi(21)
-    public Drawable getDrawable(int page, Theme theme) {
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public Drawable getDrawable(int id, Theme theme) {
         Drawable drawable;
         try {
-            drawable = super.getDrawable(page, theme);
+            drawable = super.getDrawable(id, theme);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                drawable = this.mBaseResources.getDrawable(page, theme);
+                drawable = this.mBaseResources.getDrawable(id, theme);
             } else {
                 throw e;
             }
@@ -357,14 +358,14 @@ public class MyResources extends Resources {
      * Density-specific lookups exist from API 15, matching the annotation.
      */
     @Override
-    @TargetApi(15)
-    public Drawable getDrawableForDensity(int page, int density) {
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
+    public Drawable getDrawableForDensity(int id, int density) {
         Drawable drawableForDensity;
         try {
-            drawableForDensity = super.getDrawableForDensity(page, density);
+            drawableForDensity = super.getDrawableForDensity(id, density);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                drawableForDensity = this.mBaseResources.getDrawableForDensity(page, density);
+                drawableForDensity = this.mBaseResources.getDrawableForDensity(id, density);
             } else {
                 throw e;
             }
@@ -374,14 +375,14 @@ public class MyResources extends Resources {
     }
 
     @Override
-    @TargetApi(21)
-    public Drawable getDrawableForDensity(int page, int density, Theme theme) {
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public Drawable getDrawableForDensity(int id, int density, Theme theme) {
         Drawable drawableForDensity;
         try {
-            drawableForDensity = super.getDrawableForDensity(page, density, theme);
+            drawableForDensity = super.getDrawableForDensity(id, density, theme);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                drawableForDensity = this.mBaseResources.getDrawableForDensity(page, density, theme);
+                drawableForDensity = this.mBaseResources.getDrawableForDensity(id, density, theme);
             } else {
                 throw e;
             }
@@ -391,13 +392,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public Movie getMovie(int page) {
+    public Movie getMovie(int id) {
         Movie movie;
         try {
-            movie = super.getMovie(page);
+            movie = super.getMovie(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                movie = this.mBaseResources.getMovie(page);
+                movie = this.mBaseResources.getMovie(id);
             } else {
                 throw e;
             }
@@ -407,13 +408,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public int getColor(int page) {
+    public int getColor(int id) {
         int color;
         try {
-            color = super.getColor(page);
+            color = super.getColor(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                color = this.mBaseResources.getColor(page);
+                color = this.mBaseResources.getColor(id);
             } else {
                 throw e;
             }
@@ -423,13 +424,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public ColorStateList getColorStateList(int page) {
+    public ColorStateList getColorStateList(int id) {
         ColorStateList colorStateList;
         try {
-            colorStateList = super.getColorStateList(page);
+            colorStateList = super.getColorStateList(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                colorStateList = this.mBaseResources.getColorStateList(page);
+                colorStateList = this.mBaseResources.getColorStateList(id);
             } else {
                 throw e;
             }
@@ -439,13 +440,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public boolean getBoolean(int page) {
+    public boolean getBoolean(int id) {
         boolean value;
         try {
-            value = super.getBoolean(page);
+            value = super.getBoolean(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                value = this.mBaseResources.getBoolean(page);
+                value = this.mBaseResources.getBoolean(id);
             } else {
                 throw e;
             }
@@ -455,13 +456,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public int getInteger(int page) {
+    public int getInteger(int id) {
         int integer;
         try {
-            integer = super.getInteger(page);
+            integer = super.getInteger(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                integer = this.mBaseResources.getInteger(page);
+                integer = this.mBaseResources.getInteger(id);
             } else {
                 throw e;
             }
@@ -475,13 +476,13 @@ public class MyResources extends Resources {
      * close it.
      */
     @Override
-    public XmlResourceParser getLayout(int page) {
+    public XmlResourceParser getLayout(int id) {
         XmlResourceParser layout;
         try {
-            layout = super.getLayout(page);
+            layout = super.getLayout(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                layout = this.mBaseResources.getLayout(page);
+                layout = this.mBaseResources.getLayout(id);
             } else {
                 throw e;
             }
@@ -491,13 +492,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public XmlResourceParser getAnimation(int page) {
+    public XmlResourceParser getAnimation(int id) {
         XmlResourceParser animation;
         try {
-            animation = super.getAnimation(page);
+            animation = super.getAnimation(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                animation = this.mBaseResources.getAnimation(page);
+                animation = this.mBaseResources.getAnimation(id);
             } else {
                 throw e;
             }
@@ -507,13 +508,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public XmlResourceParser getXml(int page) {
+    public XmlResourceParser getXml(int id) {
         XmlResourceParser xml;
         try {
-            xml = super.getXml(page);
+            xml = super.getXml(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                xml = this.mBaseResources.getXml(page);
+                xml = this.mBaseResources.getXml(id);
             } else {
                 throw e;
             }
@@ -527,13 +528,13 @@ public class MyResources extends Resources {
      * local ones.
      */
     @Override
-    public InputStream openRawResource(int page) {
+    public InputStream openRawResource(int id) {
         InputStream stream;
         try {
-            stream = super.openRawResource(page);
+            stream = super.openRawResource(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                stream = this.mBaseResources.openRawResource(page);
+                stream = this.mBaseResources.openRawResource(id);
             } else {
                 throw e;
             }
@@ -543,13 +544,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public InputStream openRawResource(int page, TypedValue value) {
+    public InputStream openRawResource(int id, TypedValue value) {
         InputStream stream;
         try {
-            stream = super.openRawResource(page, value);
+            stream = super.openRawResource(id, value);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                stream = this.mBaseResources.openRawResource(page, value);
+                stream = this.mBaseResources.openRawResource(id, value);
             } else {
                 throw e;
             }
@@ -559,13 +560,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public AssetFileDescriptor openRawResourceFd(int page) {
+    public AssetFileDescriptor openRawResourceFd(int id) {
         AssetFileDescriptor descriptor;
         try {
-            descriptor = super.openRawResourceFd(page);
+            descriptor = super.openRawResourceFd(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                descriptor = this.mBaseResources.openRawResourceFd(page);
+                descriptor = this.mBaseResources.openRawResourceFd(id);
             } else {
                 throw e;
             }
@@ -580,12 +581,12 @@ public class MyResources extends Resources {
      * base writes.
      */
     @Override
-    public void getValue(int page, TypedValue value, boolean data) {
+    public void getValue(int id, TypedValue outValue, boolean resolveRefs) {
         try {
-            super.getValue(page, value, data);
+            super.getValue(id, outValue, resolveRefs);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                this.mBaseResources.getValue(page, value, data);
+                this.mBaseResources.getValue(id, outValue, resolveRefs);
             } else {
                 throw e;
             }
@@ -594,13 +595,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    @TargetApi(15)
-    public void getValueForDensity(int page, int density, TypedValue outValue, boolean resolveRefs) {
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
+    public void getValueForDensity(int id, int density, TypedValue outValue, boolean resolveRefs) {
         try {
-            super.getValueForDensity(page, density, outValue, resolveRefs);
+            super.getValueForDensity(id, density, outValue, resolveRefs);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                this.mBaseResources.getValueForDensity(page, density, outValue, resolveRefs);
+                this.mBaseResources.getValueForDensity(id, density, outValue, resolveRefs);
             } else {
                 throw e;
             }
@@ -703,13 +704,13 @@ public class MyResources extends Resources {
      * defines still resolves to a name.
      */
     @Override
-    public String getResourceName(int page) {
+    public String getResourceName(int id) {
         String resourceName;
         try {
-            resourceName = super.getResourceName(page);
+            resourceName = super.getResourceName(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                resourceName = this.mBaseResources.getResourceName(page);
+                resourceName = this.mBaseResources.getResourceName(id);
             } else {
                 throw e;
             }
@@ -719,13 +720,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public String getResourcePackageName(int page) {
+    public String getResourcePackageName(int id) {
         String resourcePackageName;
         try {
-            resourcePackageName = super.getResourcePackageName(page);
+            resourcePackageName = super.getResourcePackageName(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                resourcePackageName = this.mBaseResources.getResourcePackageName(page);
+                resourcePackageName = this.mBaseResources.getResourcePackageName(id);
             } else {
                 throw e;
             }
@@ -735,13 +736,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public String getResourceTypeName(int page) {
+    public String getResourceTypeName(int id) {
         String resourceTypeName;
         try {
-            resourceTypeName = super.getResourceTypeName(page);
+            resourceTypeName = super.getResourceTypeName(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                resourceTypeName = this.mBaseResources.getResourceTypeName(page);
+                resourceTypeName = this.mBaseResources.getResourceTypeName(id);
             } else {
                 throw e;
             }
@@ -751,13 +752,13 @@ public class MyResources extends Resources {
     }
 
     @Override
-    public String getResourceEntryName(int page) {
+    public String getResourceEntryName(int id) {
         String resourceEntryName;
         try {
-            resourceEntryName = super.getResourceEntryName(page);
+            resourceEntryName = super.getResourceEntryName(id);
         } catch (NotFoundException e) {
             if (this.mBaseResources != null) {
-                resourceEntryName = this.mBaseResources.getResourceEntryName(page);
+                resourceEntryName = this.mBaseResources.getResourceEntryName(id);
             } else {
                 throw e;
             }
