@@ -18,7 +18,7 @@ public class DisplaySizeCompat {
 	static {
 		// Display.getSize exists from API 13 on; older releases fall back to the deprecated
 		// getWidth/getHeight pair.
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 			impl = new DisplaySizeApi13();
 		else
 			impl = new DisplaySizeBase();

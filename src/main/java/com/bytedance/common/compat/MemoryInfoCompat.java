@@ -10,7 +10,7 @@ public class MemoryInfoCompat {
 
 	static {
 		// Before API 16 MemoryInfo has no totalMem field.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			impl = new MemoryInfoApi16();
 		else
 			impl = new MemoryInfoBase();

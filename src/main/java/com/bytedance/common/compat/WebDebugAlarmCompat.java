@@ -12,7 +12,7 @@ public class WebDebugAlarmCompat {
 
 	static {
 		// Below API 19 debugging cannot be enabled and alarms use plain set instead of setExact.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			impl = new WebDebugAlarmApi19();
 		else
 			impl = new WebDebugAlarmBase();

@@ -12,7 +12,7 @@ public class WebSecurityCompat {
 
 	static {
 		// Below API 21 both settings are no-ops, so the WebView keeps its platform defaults.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			impl = new WebSecurityApi21();
 		else
 			impl = new WebSecurityBase();

@@ -13,7 +13,7 @@ public class WebViewCompat {
 	static {
 		// The base version is kept below API 17. Its gesture setter does nothing and its user
 		// agent is null.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			impl = new WebViewApi17();
 		else
 			impl = new WebViewBase();

@@ -16,13 +16,13 @@ public class WebViewTimersCompat {
 
 	public static void setDisplayZoomControls(WebSettings setting, boolean zoom) {
 		// Below API 11 the zoom-control setting is silently left untouched.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			WebViewApi11Wrapper.setDisplayZoomControls(setting, zoom);
 	}
 	
 	public static void pauseWebView(WebView webView) {
 		if (webView != null) {
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				WebViewApi11Wrapper.pauseWebView(webView);
 			else {
 				// Below API 11 the pause and resume methods are looked up by reflection; any
@@ -40,7 +40,7 @@ public class WebViewTimersCompat {
 	
 	public static void resumeWebView(WebView webView) {
 		if (webView != null) {
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				WebViewApi11Wrapper.resumeWebView(webView);
 			else {
 				initReflection();
@@ -73,7 +73,7 @@ public class WebViewTimersCompat {
 	}
 	
 	public static int getLargeMemoryClass(ActivityManager activityManager) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				return WebViewApi11Wrapper.getLargeMemoryClass(activityManager);
 			} catch (Throwable e) {

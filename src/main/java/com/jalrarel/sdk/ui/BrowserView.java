@@ -51,8 +51,8 @@ public class BrowserView extends LinearLayout {
 		float density = DensityCache.getDensity(context);
 		toolbar = new RelativeLayout(context);
 		toolbar.setBackgroundColor(0xffebebeb);
-		// -1 is MATCH_PARENT; the height is in dp scaled by density, e.g. 40 × 2.0 gives 80 px.
-		LayoutParams toolbarParams = new LayoutParams(-1, (int) (40 * density));
+		// The height is in dp scaled by density, e.g. 40 × 2.0 gives 80 px.
+		LayoutParams toolbarParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (40 * density));
 		toolbar.setLayoutParams(toolbarParams);
 		addView(toolbar);
 		// All buttons are 23dp squares; the name pad refers to that size, not to any padding.
@@ -114,7 +114,7 @@ public class BrowserView extends LinearLayout {
 		toolbar.addView(updateButtonInactive);
 		
 		titleView = new TextView(context);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		// 76dp on each side keeps the title clear of the two buttons and gaps on that side (10 +
 		// 23 + 10 + 23 + 10).
@@ -126,16 +126,16 @@ public class BrowserView extends LinearLayout {
 		toolbar.addView(titleView);
 		
 		webContainer = new RelativeLayout(context);
-		// -1, -1 gives MATCH_PARENT, so the web area fills whatever height the toolbar leaves.
-		webContainer.setLayoutParams(new LayoutParams(-1, -1));
+		// The web area fills whatever height the toolbar leaves.
+		webContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(webContainer);
 		
 		webView = new WebView(context);
-		webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		webContainer.addView(webView);
 		
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyle);
-		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Hidden at first; JDAdBrowser shows it only for property-1 loads on the ccc hosts, and
 		// nothing here hides it again.

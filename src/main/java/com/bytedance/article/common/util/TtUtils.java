@@ -217,7 +217,7 @@ public class TtUtils {
                         String lastPathSegment = uri.getLastPathSegment();
                         // On API 19 and above an id like "image:42" is reduced to "42"; otherwise
                         // the last segment is used as is.
-                        cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "_id= ?", new String[]{(Build.VERSION.SDK_INT < 19 || StringUtils.isEmpty(lastPathSegment) || !lastPathSegment.contains(":")) ? lastPathSegment : lastPathSegment.split(":")[1]}, null);
+                        cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "_id= ?", new String[]{(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || StringUtils.isEmpty(lastPathSegment) || !lastPathSegment.contains(":")) ? lastPathSegment : lastPathSegment.split(":")[1]}, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             path = cursor.getString(0);
                         }
@@ -252,7 +252,7 @@ public class TtUtils {
     public static boolean isNotificationTitleSimilar(Context context) {
         boolean similar = false;
         // Only checked above API 20; on older versions the result is always false.
-        if (Build.VERSION.SDK_INT > 20 && context != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && context != null) {
             TypedArray arr = null;
             try {
                 int color = context.getResources().getColor(R.color.notification_title);

@@ -22,7 +22,7 @@ import com.bytedance.common.utility.reflect.ReflectionWrapper;
  * Stands in for a plugin Service: the system starts this class, and each lifecycle callback is
  * forwarded to a plugin instance loaded from the plugin class loader.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class BaseProxyService extends Service {
 
     private Service         mPluginService;

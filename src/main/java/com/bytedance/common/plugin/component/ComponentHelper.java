@@ -56,7 +56,7 @@ public class ComponentHelper {
      * the visible one. Each value is read from the proxy, and all are set before the window
      * callbacks can reach the plugin.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void attach(Activity proxyActivity, Activity pluginActivity, ReflectionWrapper proxyRef, ReflectionWrapper pluginRef) {
         if (proxyActivity == null || pluginActivity == null || proxyRef == null || pluginRef == null) {
             return;
@@ -68,7 +68,7 @@ public class ComponentHelper {
         // From API 11 on, the plugin's fragment manager must be bound to the plugin Activity, or
         // fragment transactions have no host. A failure is only logged, so the attach still
         // completes.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Object mFragments = pluginRef.get("mFragments", new Class[] { Class.forName("android.app.FragmentManagerImpl") });
                 if (mFragments != null) {
@@ -113,7 +113,7 @@ public class ComponentHelper {
         pluginRef.set("mEmbeddedID", proxyRef.get("mEmbeddedID", new Class[0]));
         // Non-configuration state moved into a single field at API 11; older releases keep it in
         // two separate fields.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pluginRef.set("mLastNonConfigurationInstances", proxyRef.get("mLastNonConfigurationInstances", new Class[0]));
         } else {
             pluginRef.set("mLastNonConfigurationInstance", proxyRef.get("mLastNonConfigurationInstance", new Class[0]));

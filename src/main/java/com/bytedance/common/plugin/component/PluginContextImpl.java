@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.UserHandle;
@@ -90,7 +91,7 @@ public class PluginContextImpl extends ContextWrapper {
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void sendOrderedBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, BroadcastReceiver resultReceiver, Handler scheduler, int initialCode, String initialData, Bundle initialExtras) {
         Intent[] target = ComponentHelper.tryConvertPlugin2Proxy(this, ComponentHelper.COMPONENT_TYPE.RECEIVER, intent);
         super.sendOrderedBroadcastAsUser(target != null && target.length > 0 ? target[0] : intent, user, receiverPermission, resultReceiver, scheduler, initialCode, initialData, initialExtras);
@@ -101,14 +102,14 @@ public class PluginContextImpl extends ContextWrapper {
      * before delegating.
      */
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void sendStickyBroadcast(Intent intent) {
         Intent[] target = ComponentHelper.tryConvertPlugin2Proxy(this, ComponentHelper.COMPONENT_TYPE.RECEIVER, intent);
         super.sendStickyBroadcast(target != null && target.length > 0 ? target[0] : intent);
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void sendStickyBroadcastAsUser(Intent intent, UserHandle user) {
         Intent[] target = ComponentHelper.tryConvertPlugin2Proxy(this, ComponentHelper.COMPONENT_TYPE.RECEIVER, intent);
         super.sendStickyBroadcastAsUser(target != null && target.length > 0 ? target[0] : intent, user);
@@ -121,7 +122,7 @@ public class PluginContextImpl extends ContextWrapper {
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void sendStickyOrderedBroadcastAsUser(Intent intent, UserHandle user, BroadcastReceiver resultReceiver, Handler scheduler, int initialCode, String initialData, Bundle initialExtras) {
         Intent[] target = ComponentHelper.tryConvertPlugin2Proxy(this, ComponentHelper.COMPONENT_TYPE.RECEIVER, intent);
         super.sendStickyOrderedBroadcastAsUser(target != null && target.length > 0 ? target[0] : intent, user, resultReceiver, scheduler, initialCode, initialData, initialExtras);
@@ -132,19 +133,19 @@ public class PluginContextImpl extends ContextWrapper {
      * check, unlike the single-intent methods.
      */
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivities(Intent[] intents, Bundle options) {
         super.startActivities(ComponentHelper.tryConvertPlugin2Proxy(this, ComponentHelper.COMPONENT_TYPE.ACTIVITY, intents), options);
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void startActivities(Intent[] intents) {
         super.startActivities(ComponentHelper.tryConvertPlugin2Proxy(this, ComponentHelper.COMPONENT_TYPE.ACTIVITY, intents));
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivity(Intent intent, Bundle options) {
         Intent[] target = ComponentHelper.tryConvertPlugin2Proxy(this, ComponentHelper.COMPONENT_TYPE.ACTIVITY, intent);
         super.startActivity(target != null && target.length > 0 ? target[0] : intent, options);

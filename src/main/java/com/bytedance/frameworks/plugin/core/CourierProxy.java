@@ -53,7 +53,7 @@ public class CourierProxy implements ICourier {
             Uri uri = Uri.parse(mUrl);
             // On API 17 and above an unstable client is used, so a crash in the provider process
             // does not kill this process. The client must be released in finally.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     client = contentResolver.acquireUnstableContentProviderClient(uri);
                     if (client != null) {

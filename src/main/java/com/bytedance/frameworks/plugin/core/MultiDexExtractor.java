@@ -302,9 +302,8 @@ public class MultiDexExtractor {
             }
             SharedPreferencesImpl preferences = sSharedPrefs.get(prefFile.getPath());
             if (preferences == null) {
-                // 0x0004 is MODE_MULTI_PROCESS. It is added only from API 11, so other processes
-                // see the updates.
-                int mode = Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_PRIVATE + 0x0004/* Context.MODE_MULTI_PROCESS */;
+                // MODE_MULTI_PROCESS is added only from API 11, so other processes see the updates.
+                int mode = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS;
                 preferences = new SharedPreferencesImpl(prefFile, mode);
                 sSharedPrefs.put(prefFile.getPath(), preferences);
             }

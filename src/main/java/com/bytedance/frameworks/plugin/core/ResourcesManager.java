@@ -261,7 +261,7 @@ public class ResourcesManager {
      * version, and keeps activities filtered by the same rule as applications. Failures are
      * swallowed.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private List<Activity> getCreatedActivitiesWithoutStandalone() {
         List<Activity> result = new ArrayList<>();
         try {
@@ -693,7 +693,7 @@ public class ResourcesManager {
             // never expand.
             boolean expandAssetMgr = true;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                if (!mHasCreatedAssetsManager || Build.VERSION.SDK_INT <= 20 || Build.BRAND.equalsIgnoreCase("sony") || Build.BRAND.equalsIgnoreCase("semc")) {
+                if (!mHasCreatedAssetsManager || Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH || Build.BRAND.equalsIgnoreCase("sony") || Build.BRAND.equalsIgnoreCase("semc")) {
                     expandAssetMgr = false;
                 }
                 // Set on every call below API 24, so only the first call counts as first.

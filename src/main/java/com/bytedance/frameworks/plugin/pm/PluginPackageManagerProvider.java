@@ -638,7 +638,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
         if (comp == null) {
             // From API 15 on, an intent without a component falls back to its selector, and that
             // selector is then used for both component and filter matching.
-            if (Build.VERSION.SDK_INT >= 15 && intent.getSelector() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && intent.getSelector() != null) {
                 intent = intent.getSelector();
                 comp = intent.getComponent();
             }
@@ -676,7 +676,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
     public List<ResolveInfo> queryIntentReceivers(Intent intent, String resolvedType, int flags) {
         ComponentName comp = intent.getComponent();
         if (comp == null) {
-            if (Build.VERSION.SDK_INT >= 15 && intent.getSelector() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && intent.getSelector() != null) {
                 intent = intent.getSelector();
                 comp = intent.getComponent();
             }
@@ -719,7 +719,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
     public List<ResolveInfo> queryIntentServices(Intent intent, String resolvedType, int flags) {
         ComponentName comp = intent.getComponent();
         if (comp == null) {
-            if (Build.VERSION.SDK_INT >= 15 && intent.getSelector() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && intent.getSelector() != null) {
                 intent = intent.getSelector();
                 comp = intent.getComponent();
             }

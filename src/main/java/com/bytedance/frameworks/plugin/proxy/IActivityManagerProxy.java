@@ -909,7 +909,7 @@ public class IActivityManagerProxy extends MethodProxy {
                             // From API 18 on, the second argument is treated as the calling
                             // package and set to the stub's package. This assumes that slot holds
                             // it.
-                            if (Build.VERSION.SDK_INT >= 18) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 args[1] = stubActivityInfo.packageName;
                             }
                         }

@@ -34,7 +34,7 @@ public class IJobSchedulerProxy extends MethodProxy {
 		@Override
 		public Object beforeInvoke(Object receiver, Method method, Object[] args) {
 			// JobInfo exists only from API 21.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (args != null && args.length > 0) {
 					if (args[0] instanceof JobInfo) {
 						JobInfo jobInfo = (JobInfo) args[0];

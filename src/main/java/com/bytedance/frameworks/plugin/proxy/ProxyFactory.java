@@ -68,7 +68,7 @@ public final class ProxyFactory {
         installProxy(new IMountServiceProxy());
 	
       // The job scheduler proxy is installed only on API 21 or later.
-      if (Build.VERSION.SDK_INT >= 21){
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             installProxy(new IJobSchedulerProxy());
         }
     }

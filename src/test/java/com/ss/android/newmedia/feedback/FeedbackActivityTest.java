@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -56,7 +57,7 @@ public class FeedbackActivityTest {
                 .getBytes(StandardCharsets.UTF_8));
         server = StandInServer.start(data);
         // the app's settings, kept in the app's preferences
-        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0);
+        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", Context.MODE_PRIVATE);
         AppSettings settings = (AppSettings) Proxy.newProxyInstance(AppSettings.class.getClassLoader(),
                 new Class[]{AppSettings.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getPreferences")) {

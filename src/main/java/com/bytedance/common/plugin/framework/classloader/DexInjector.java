@@ -39,9 +39,9 @@ public class DexInjector {
                 extraLibDirList.add(pathPair.second);
             }
             ClassLoader targetClassLoader = targetContext.getClassLoader();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ModernElementsInjector.injectDexElementsWithErrors(targetClassLoader, splitDexList, optimizedPath);
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 ElementsInjector.injectDexElements(targetClassLoader, splitDexList, optimizedPath);
             } else {
                 LegacyPathInjector.injectLegacyPaths(targetClassLoader, splitDexList);
@@ -101,7 +101,7 @@ public class DexInjector {
 
         private static Object[] makePathElements(Object dexPathList, ArrayList<File> files, File optimizedDirectory, ArrayList<IOException> suppressedExceptions) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             Method makeDexElements;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 makeDexElements = findMethod(dexPathList, "makePathElements", List.class, File.class, List.class);
             } else {
                 makeDexElements = findMethod(dexPathList, "makeDexElements", ArrayList.class, File.class, ArrayList.class);

@@ -22,13 +22,13 @@ public class NativeLibPatcher {
      * directory list changed without its path elements being rebuilt.
      */
     static void patchNativeLibPaths(Context context, List<File> nativeLibraryDirs) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             addLibDirsV26(context, nativeLibraryDirs);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             addLibDirsV23(context, nativeLibraryDirs);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setLibDirsV14(context, nativeLibraryDirs);
-        } else if (Build.VERSION.SDK_INT >= 9) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             addLibPathsV9(context, nativeLibraryDirs);
         } else {
             setLibPathsLegacy(context, nativeLibraryDirs);

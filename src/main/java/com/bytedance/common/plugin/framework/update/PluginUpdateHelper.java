@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class PluginUpdateHelper implements DownloadListener, MessageHandler.Mess
 
     private void sendKillBroadcast() {
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.bytedance.common.plugin.framework.update.killApplication");
         this.context.sendBroadcast(intent);
     }
@@ -649,7 +650,7 @@ public class PluginUpdateHelper implements DownloadListener, MessageHandler.Mess
     }
 
     private SharedPreferences getPreferences() {
-        int mode = VERSION.SDK_INT < 11 ? 0 : 4;
+        int mode = VERSION.SDK_INT < VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
         return this.context.getSharedPreferences(PluginManager.getPid().getPrefsName(), mode);
     }
 

@@ -97,7 +97,7 @@ public class PluginUtil {
             return null;
         }
         ApplicationInfo info = pkgInfo.applicationInfo;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             info.sourceDir = apk;
             info.publicSourceDir = apk;
         }
@@ -111,7 +111,7 @@ public class PluginUtil {
             return null;
         }
         ApplicationInfo info = pkgInfo.applicationInfo;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             info.sourceDir = apk;
             info.publicSourceDir = apk;
         }
@@ -124,7 +124,7 @@ public class PluginUtil {
             return null;
         }
         ApplicationInfo info = pkgInfo.applicationInfo;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             info.sourceDir = apk;
             info.publicSourceDir = apk;
         }
@@ -144,7 +144,7 @@ public class PluginUtil {
             return null;
         }
         ApplicationInfo info = pkgInfo.applicationInfo;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             info.sourceDir = apk;
             info.publicSourceDir = apk;
         }
@@ -188,7 +188,7 @@ public class PluginUtil {
 
     public static SharedPreferences getPluginPreferences(Context context) {
         return context.getSharedPreferences(PluginManager.getPid().getPrefName(),
-                Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE
                         : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
