@@ -11,28 +11,28 @@ public class DefaultValueProxy implements InvocationHandler {
 
     @SuppressWarnings("unchecked")
     public static <T> T defaultValue(Class<T> type) {
-        Object obj = null;
+        Object value = null;
         if (type != null) {
             if (type == boolean.class || type == Boolean.class) {
                 // A null return for a primitive return type would throw, hence explicit zeros.
-                obj = false;
+                value = false;
             } else if (type == byte.class || type == Byte.class) {
-                obj = (byte) 0;
+                value = (byte) 0;
             } else if (type == char.class || type == Character.class) {
-                obj = (char) 0;
+                value = (char) 0;
             } else if (type == short.class || type == Short.class) {
-                obj = (short) 0;
+                value = (short) 0;
             } else if (type == int.class || type == Integer.class) {
-                obj = 0;
+                value = 0;
             } else if (type == long.class || type == Long.class) {
-                obj = 0L;
+                value = 0L;
             } else if (type == float.class || type == Float.class) {
-                obj = 0F;
+                value = 0F;
             } else if (type == double.class || type == Double.class) {
-                obj = 0D;
+                value = 0D;
             }
         }
-        return (T) obj;
+        return (T) value;
     }
 
     @Override

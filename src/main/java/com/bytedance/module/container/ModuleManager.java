@@ -102,10 +102,10 @@ public class ModuleManager {
         boolean result = false;
         if (!TextUtils.isEmpty(moduleName) && !TextUtils.isEmpty(info)) {
             try {
-                JSONObject obj = new JSONObject(info);
-                ModuleInfo moduleInfo = createModuleInfo(moduleName, null, obj.optString("contextClass"));
+                JSONObject config = new JSONObject(info);
+                ModuleInfo moduleInfo = createModuleInfo(moduleName, null, config.optString("contextClass"));
                 // Modules load lazily unless the config sets lazyLoad to false.
-                result = registerModule(moduleInfo, obj.optBoolean("lazyLoad", true));
+                result = registerModule(moduleInfo, config.optBoolean("lazyLoad", true));
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (DEBUG) {

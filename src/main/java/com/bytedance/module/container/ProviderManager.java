@@ -86,14 +86,14 @@ public class ProviderManager {
                             }
                         }
                         if (result == null) {
-                            Class<?> tmp = provide.implementation();
-                            if (tmp != Void.class) {
+                            Class<?> implementation = provide.implementation();
+                            if (implementation != Void.class) {
                                 // Needs a public no-argument constructor; the instance is cached
                                 // so later calls skip reflection.
-                                Object obj = tmp.newInstance();
-                                if (key.isInstance(obj)) {
-                                    register(new InstanceProvider(obj, key));
-                                    result = (T) obj;
+                                Object instance = implementation.newInstance();
+                                if (key.isInstance(instance)) {
+                                    register(new InstanceProvider(instance, key));
+                                    result = (T) instance;
                                 }
                             }
                         }

@@ -88,14 +88,14 @@ public class ServiceManager {
                             }
                         }
                         if (result == null) {
-                            Class<?> tmp = serviceAnnotation.implementation();
-                            if (tmp != Void.class) {
+                            Class<?> implementation = serviceAnnotation.implementation();
+                            if (implementation != Void.class) {
                                 // Needs a public no-argument constructor; the instance is cached
                                 // so later calls skip reflection.
-                                Object obj = tmp.newInstance();
-                                if (key.isInstance(obj)) {
-                                    register(new InstanceProvider(obj, key));
-                                    result = (T) obj;
+                                Object instance = implementation.newInstance();
+                                if (key.isInstance(instance)) {
+                                    register(new InstanceProvider(instance, key));
+                                    result = (T) instance;
                                 }
                             }
                         }
@@ -131,12 +131,12 @@ public class ServiceManager {
         if (key.isAnnotationPresent(Service.class)) {
             Service serviceAnnotation = key.getAnnotation(Service.class);
             if (serviceAnnotation != null) {
-                Class<?> tmp = serviceAnnotation.implementation();
-                if (tmp != Void.class) {
+                Class<?> implementation = serviceAnnotation.implementation();
+                if (implementation != Void.class) {
                     try {
-                        Object obj = tmp.newInstance();
-                        if (key.isInstance(obj)) {
-                            result = (T) obj;
+                        Object instance = implementation.newInstance();
+                        if (key.isInstance(instance)) {
+                            result = (T) instance;
                         }
                     } catch (Throwable e) {
                         // Here a failure is only logged, even in debug builds, unlike get.
