@@ -39,8 +39,8 @@ public final class ReferenceMonitor {
     static ReferenceQueue<Object> refQueue;
     static Set<KeyedWeakReference> sWatches;
 
-    private static volatile HandlerThread t;
-    private static volatile Handler mH;
+    private static volatile HandlerThread sHandlerThread;
+    private static volatile Handler sHandler;
     private static WeakReference<ObjectFilter> sFilterRef;
 
     /**
@@ -119,8 +119,8 @@ public final class ReferenceMonitor {
 
         // Each new watch restarts the 6000 ms delay, so detection runs only once watches stop
         // arriving for six seconds.
-        mH.removeMessages(1);
-        mH.sendEmptyMessageDelayed(1, 6000);
+        sHandler.removeMessages(1);
+        sHandler.sendEmptyMessageDelayed(1, 6000);
 
         if (DEBUG) {
             Logger.d("ReferenceMonitor", "add watch: " + weakRef);
@@ -188,24 +188,24 @@ public final class ReferenceMonitor {
     }
 
     /**
-     * Returns false when disabled, so callers never touch mH before it exists.
+     * Returns false when disabled, so callers never touch sHandler before it exists.
      */
     static synchronized boolean ensureHandlerThread() {
         if (!sEnabled.get()) {
             return false;
         }
 
-        if (t == null) {
+        if (sHandlerThread == null) {
             // watch lazy, create handler thread lazy.
             synchronized (ReferenceMonitor.class) {
-                if (t == null) {
+                if (sHandlerThread == null) {
                     HandlerThread thread = new HandlerThread("ReferenceMonitor-Thread");
                     thread.start();
 
-                    // mH is assigned before t, so once another thread sees a non-null t, mH is
-                    // already set.
-                    mH = new ReferenceMonitorHandler(thread.getLooper());
-                    t = thread;
+                    // sHandler is assigned before sHandlerThread, so once another thread sees a non-null
+                    // sHandlerThread, sHandler is already set.
+                    sHandler = new ReferenceMonitorHandler(thread.getLooper());
+                    sHandlerThread = thread;
                 }
             }
         }

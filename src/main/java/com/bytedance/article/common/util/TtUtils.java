@@ -197,14 +197,14 @@ public class TtUtils {
                     if (cursor != null) {
                         try {
                             cursor.close();
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                     }
                 } catch (Throwable throwable) {
                     if (cursor != null) {
                         try {
                             cursor.close();
-                        } catch (Exception e3) {
+                        } catch (Exception ignored) {
                         }
                     }
                     // Exceptions are swallowed, but Errors and other non-Exception throwables are
@@ -224,21 +224,21 @@ public class TtUtils {
                         if (cursor != null) {
                             try {
                                 cursor.close();
-                            } catch (Exception e4) {
+                            } catch (Exception ignored) {
                             }
                         }
                     } catch (Exception ex2) {
                         if (cursor != null) {
                             try {
                                 cursor.close();
-                            } catch (Exception e5) {
+                            } catch (Exception ignored) {
                             }
                         }
                     } catch (Throwable throwable2) {
                         if (cursor != null) {
                             try {
                                 cursor.close();
-                            } catch (Exception e6) {
+                            } catch (Exception ignored) {
                             }
                         }
                         throw throwable2;
@@ -257,24 +257,24 @@ public class TtUtils {
             try {
                 int color = context.getResources().getColor(R.color.notification_title);
                 arr = context.obtainStyledAttributes(R.style.NotificationTitle, new int[]{android.R.attr.textColor, android.R.attr.textSize});
-                int color2 = arr.getColor(0, 0);
-                if (isSimilarColor(color, color2)) {
+                int styleColor = arr.getColor(0, 0);
+                if (isSimilarColor(color, styleColor)) {
                     similar = true;
-                    Logger.d("TTUtils", "similar color:" + color + " " + color2);
+                    Logger.d("TTUtils", "similar color:" + color + " " + styleColor);
                 }
                 // The TypedArray is recycled on success and on failure; errors here only leave the
                 // result false.
                 if (arr != null) {
                     try {
                         arr.recycle();
-                    } catch (Throwable th) {
+                    } catch (Throwable ignored) {
                     }
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable t) {
                 if (arr != null) {
                     try {
                         arr.recycle();
-                    } catch (Throwable th3) {
+                    } catch (Throwable ignored) {
                     }
                 }
             }
@@ -287,14 +287,14 @@ public class TtUtils {
         boolean similar = true;
         if (color != color2) {
             // Alpha is forced to opaque so transparency never affects the comparison.
-            int color3 = color | 0xff000000;
-            int cl2 = color2 | 0xff000000;
-            int rb = Color.red(color3) - Color.red(cl2);
-            int rg = Color.green(color3) - Color.green(cl2);
-            int rbl = Color.blue(color3) - Color.blue(cl2);
+            int opaque1 = color | 0xff000000;
+            int opaque2 = color2 | 0xff000000;
+            int rb = Color.red(opaque1) - Color.red(opaque2);
+            int rg = Color.green(opaque1) - Color.green(opaque2);
+            int rbl = Color.blue(opaque1) - Color.blue(opaque2);
             // Euclidean RGB distance, e.g. black vs (100,100,100) gives about 173, which is not
             // similar.
-            double rv = Math.sqrt((double) (((rb * rb) + (rg * rg)) + (rbl * rbl)));
+            double rv = Math.sqrt(((rb * rb) + (rg * rg)) + (rbl * rbl));
             Logger.d("TTUtils", "value:" + rv);
             if (rv >= 120.0d) {
                 similar = false;
