@@ -62,7 +62,7 @@ public class WebDebugAlarmCompat {
 						if (am != null) {
 							try {
 								am.set(type, timestamp, intent);
-							} catch (Throwable e2) {
+							} catch (Throwable ignored) {
 							}
 						}
 					}

@@ -35,20 +35,20 @@ public class ComponentHelper {
      * therefore required.
      */
     private static Object loadClass(ClassLoader loader, String className) {
-        Object obj = null;
+        Object instance = null;
         if (loader != null && !TextUtils.isEmpty(className)) {
             try {
                 Class<?> clz = loader.loadClass(className);
-                obj = clz.newInstance();
+                instance = clz.newInstance();
             } catch (Throwable t) {
             }
         }
-        return obj;
+        return instance;
     }
 
     public static Activity loadPluginActivity(ClassLoader loader, String className) {
-        Object obj = loadClass(loader, className);
-        return obj instanceof Activity ? (Activity) obj : null;
+        Object instance = loadClass(loader, className);
+        return instance instanceof Activity ? (Activity) instance : null;
     }
 
     /**
@@ -130,8 +130,8 @@ public class ComponentHelper {
     }
 
     public static Service loadPluginService(ClassLoader loader, String className) {
-        Object obj = loadClass(loader, className);
-        return obj instanceof Service ? (Service) obj : null;
+        Object instance = loadClass(loader, className);
+        return instance instanceof Service ? (Service) instance : null;
     }
 
     /**
@@ -153,13 +153,13 @@ public class ComponentHelper {
     }
 
     public static BroadcastReceiver loadPluginReceiver(ClassLoader loader, String className) {
-        Object obj = loadClass(loader, className);
-        return obj instanceof BroadcastReceiver ? (BroadcastReceiver) obj : null;
+        Object instance = loadClass(loader, className);
+        return instance instanceof BroadcastReceiver ? (BroadcastReceiver) instance : null;
     }
 
     public static ContentProvider loadPluginProvider(ClassLoader loader, String className) {
-        Object obj = loadClass(loader, className);
-        return obj instanceof ContentProvider ? (ContentProvider) obj : null;
+        Object instance = loadClass(loader, className);
+        return instance instanceof ContentProvider ? (ContentProvider) instance : null;
     }
 
     @SuppressWarnings("unused")

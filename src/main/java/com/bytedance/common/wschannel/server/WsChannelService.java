@@ -545,16 +545,16 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
     }
 
     @Override
-    public void onConnection(JSONObject obj) {
-        if (obj == null) {
+    public void onConnection(JSONObject status) {
+        if (status == null) {
             return;
         }
         try {
             // Missing fields fall back to -1, -1 and "". A state of -1 stops tryOpenConnection
             // from replaying this status.
-            mConnectionType = obj.optInt("type", -1);
-            mConnectionState = obj.optInt("state", -1);
-            mConnectionUrl = obj.optString("url", "");
+            mConnectionType = status.optInt("type", -1);
+            mConnectionState = status.optInt("state", -1);
+            mConnectionUrl = status.optString("url", "");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -574,7 +574,7 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
                                 intent.setComponent(componentName);
                                 // Every component of every app gets the status as a JSON string,
                                 // whatever APIs it accepts.
-                                intent.putExtra("connection", obj.toString());
+                                intent.putExtra("connection", status.toString());
                                 startService(intent);
                             } catch (Throwable e) {
                                 e.printStackTrace();

@@ -8,5 +8,5 @@ import org.json.JSONObject;
 public interface IMessageHandler {
     void onMessage(byte[] buffer);
 
-    void onConnection(JSONObject obj);
+    void onConnection(JSONObject status);
 }
