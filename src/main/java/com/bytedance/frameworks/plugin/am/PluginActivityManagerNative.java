@@ -39,8 +39,7 @@ public abstract class PluginActivityManagerNative extends Courier implements IPl
             final ICourier courier = CourierProxy.proxy(CONTENT_URI);
             // Null when CourierProxy returns no courier. getDefault() then yields null, which the
             // PluginActivityManager wrappers absorb.
-            IPluginActivityManager activityManager = asInterface(courier);
-            return activityManager;
+            return asInterface(courier);
         }
     };
 

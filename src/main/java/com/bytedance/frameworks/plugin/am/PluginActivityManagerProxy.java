@@ -39,8 +39,7 @@ class PluginActivityManagerProxy implements IPluginActivityManager {
         _reply.readException();
         // A null class loader makes Parcel fall back to its default loader, which is enough here
         // because ActivityInfo is a framework class.
-        ActivityInfo aid = _reply.readParcelable(null);
-        return aid;
+        return _reply.readParcelable(null);
     }
 
     @Override
@@ -52,8 +51,7 @@ class PluginActivityManagerProxy implements IPluginActivityManager {
         mRemote.execTransact(2, _data, _reply);
 
         _reply.readException();
-        ActivityInfo aid = _reply.readParcelable(null);
-        return aid;
+        return _reply.readParcelable(null);
     }
 
     @Override
@@ -65,8 +63,7 @@ class PluginActivityManagerProxy implements IPluginActivityManager {
         mRemote.execTransact(3, _data, _reply);
 
         _reply.readException();
-        ServiceInfo aid = _reply.readParcelable(null);
-        return aid;
+        return _reply.readParcelable(null);
     }
 
     @Override
@@ -78,8 +75,7 @@ class PluginActivityManagerProxy implements IPluginActivityManager {
         mRemote.execTransact(4, _data, _reply);
 
         _reply.readException();
-        ProviderInfo aid = _reply.readParcelable(null);
-        return aid;
+        return _reply.readParcelable(null);
     }
 
     @Override
@@ -204,8 +200,7 @@ class PluginActivityManagerProxy implements IPluginActivityManager {
         _reply.readException();
         // The boolean comes back as an int, and only 1 counts as true, so any other value reads as
         // false.
-        boolean result = _reply.readInt() == 1;
-        return result;
+        return _reply.readInt() == 1;
     }
 
     @Override
@@ -217,8 +212,7 @@ class PluginActivityManagerProxy implements IPluginActivityManager {
         mRemote.execTransact(14, _data, _reply);
 
         _reply.readException();
-        boolean result = _reply.readInt() == 1;
-        return result;
+        return _reply.readInt() == 1;
     }
 
     @Override
@@ -230,8 +224,7 @@ class PluginActivityManagerProxy implements IPluginActivityManager {
         mRemote.execTransact(15, _data, _reply);
 
         _reply.readException();
-        boolean result = _reply.readInt() == 1;
-        return result;
+        return _reply.readInt() == 1;
     }
 
     @Override
@@ -243,8 +236,7 @@ class PluginActivityManagerProxy implements IPluginActivityManager {
         mRemote.execTransact(16, _data, _reply);
 
         _reply.readException();
-        boolean result = _reply.readInt() == 1;
-        return result;
+        return _reply.readInt() == 1;
     }
 
     @Override
