@@ -105,14 +105,14 @@ public class ProxyStats {
     static void addErrorCode(String key, int errorCode) {
         JSONObject stat = stats.get(key);
         if (stat != null) {
-            JSONObject obj = stat.optJSONObject("err_code");
-            if (obj == null) {
-                obj = new JSONObject();
-                putField(obj, String.valueOf(errorCode), 1);
-                putField(stat, "err_code", obj);
+            JSONObject counts = stat.optJSONObject("err_code");
+            if (counts == null) {
+                counts = new JSONObject();
+                putField(counts, String.valueOf(errorCode), 1);
+                putField(stat, "err_code", counts);
             } else {
-                int count = obj.optInt(String.valueOf(errorCode));
-                putField(obj, String.valueOf(errorCode), count + 1);
+                int count = counts.optInt(String.valueOf(errorCode));
+                putField(counts, String.valueOf(errorCode), count + 1);
             }
         }
     }
@@ -128,14 +128,14 @@ public class ProxyStats {
     static void recordErrorMime(String key, String mime) {
         JSONObject stat = stats.get(key);
         if (stat != null) {
-            JSONObject obj = stat.optJSONObject("err_mime");
-            if (obj == null) {
-                obj = new JSONObject();
-                putField(obj, mime, 1);
-                putField(stat, "err_mime", obj);
+            JSONObject counts = stat.optJSONObject("err_mime");
+            if (counts == null) {
+                counts = new JSONObject();
+                putField(counts, mime, 1);
+                putField(stat, "err_mime", counts);
             } else {
-                int count = obj.optInt(mime);
-                putField(obj, mime, count + 1);
+                int count = counts.optInt(mime);
+                putField(counts, mime, count + 1);
             }
         }
     }
@@ -249,10 +249,10 @@ public class ProxyStats {
     /**
      * Updates for keys that were never created, or already finished, are silently dropped.
      */
-    private static void putStat(String key, String name, Object obj) {
+    private static void putStat(String key, String name, Object value) {
         JSONObject stat = stats.get(key);
         if (stat != null) {
-            putField(stat, name, obj);
+            putField(stat, name, value);
         }
     }
 
@@ -260,9 +260,9 @@ public class ProxyStats {
      * JSONException, raised for example on a non-finite number or null key, is swallowed so stat
      * recording never breaks the caller.
      */
-    private static void putField(JSONObject obj, String key, Object value) {
+    private static void putField(JSONObject json, String key, Object value) {
         try {
-            obj.put(key, value);
+            json.put(key, value);
         } catch (JSONException ignore) {}
     }
 

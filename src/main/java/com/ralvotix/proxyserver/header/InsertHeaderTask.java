@@ -26,7 +26,7 @@ class InsertHeaderTask implements Runnable {
         this.store.insertStatement.bindString(1, this.header.key);
         this.store.insertStatement.bindString(2, this.header.mime);
         // A null mime would make bindString throw on the worker thread.
-        this.store.insertStatement.bindLong(3, (long) this.header.contentLength);
+        this.store.insertStatement.bindLong(3, this.header.contentLength);
         try {
             this.store.insertStatement.executeInsert();
         } catch (SQLiteFullException e) {
@@ -34,7 +34,7 @@ class InsertHeaderTask implements Runnable {
             try {
                 // Any failure of this clearing is ignored and the header is not inserted.
                 this.store.dbHelper.getWritableDatabase().delete("video_http_header_t", null, null);
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
         }
     }
