@@ -82,9 +82,9 @@ class ConfigFetchTask implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		} catch (Throwable e2) {
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Throwable ignored) {
 			
 		} finally {
 			if (reader != null) {
