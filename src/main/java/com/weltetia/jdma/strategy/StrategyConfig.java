@@ -69,20 +69,20 @@ public class StrategyConfig {
 		setEnabled(true);// 初始化默认设置
 	}
 
-	public synchronized boolean parseStrategy(String str) {
+	public synchronized boolean parseStrategy(String strategyJson) {
 		// An empty string counts as success and changes nothing.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(strategyJson)) {
 			return true;
 		}
 		try {
 			JSONObject jsobj = null;
-			jsobj = new JSONObject(str);
+			jsobj = new JSONObject(strategyJson);
 			// ret 0 stores the response and disables refreshing while keeping the current
 			// intervals and sizes.
 			if (jsobj.optInt("ret") == 0) {
-				responseJson = str;
+				responseJson = strategyJson;
 				setEnabled(false);
-				configKey = str;
+				configKey = strategyJson;
 				return true;
 			} else if (jsobj.optInt("ret") == 1) {
 				setEnabled(true);
@@ -104,7 +104,7 @@ public class StrategyConfig {
 					}
 					// The wifi entry is set to 1 before parsing, so 1 becomes the fallback for
 					// wifiInt.
-					intervalMap.put("wifi", (long) 1);
+					intervalMap.put("wifi", 1L);
 					Long value = JdmaUtils.parseLong(jsobj.optString("wifiInt").equals("") ? "0" : jsobj.optString("wifiInt"),
 							intervalMap.get("wifi"));
 					intervalMap.put("wifi", value);
@@ -164,8 +164,8 @@ public class StrategyConfig {
 					}
 				}
 				// Applies to ret 1 even when the version is not newer and nothing else changes.
-				responseJson = str;
-				configKey = str;
+				responseJson = strategyJson;
+				configKey = strategyJson;
 				return true;
 			}
 		} catch (JSONException e) {
@@ -176,7 +176,7 @@ public class StrategyConfig {
 			return false;
 		}
 		// Any ret other than 0 or 1 still stores the string but reports failure.
-		configKey = str;
+		configKey = strategyJson;
 		return false;
 	}
 
