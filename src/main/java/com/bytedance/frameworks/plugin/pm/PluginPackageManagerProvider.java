@@ -19,6 +19,7 @@ import android.util.Log;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.frameworks.plugin.PluginReporter;
+import com.bytedance.frameworks.plugin.constants.InstallCode;
 import com.bytedance.frameworks.plugin.core.MetaManager;
 import com.bytedance.frameworks.plugin.core.MultiDexExtractor;
 import com.bytedance.frameworks.plugin.core.PluginClassLoader;
@@ -148,7 +149,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
         if (plugin != null && !TextUtils.isEmpty(plugin.mPluginPath) && new File(plugin.mPluginPath).exists() && plugin.mLifeCycle.getIndex() < LifeCycle.INSTALLED.getIndex()
                 && plugin.mLifeCycle != LifeCycle.INSTALLING) {
             try {
-                PluginReporter.reportInstall(plugin.mPluginPath, 1, "开始安装");
+                PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_START, "开始安装");
                 // The plugin is marked INSTALLING before any file work. tryLoad polls this state
                 // and waits until it changes.
                 plugin.mLifeCycle = LifeCycle.INSTALLING;
@@ -156,12 +157,12 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                 // previous version cannot mix with the new copy.
                 FileUtils.deleteDir(PluginContext.getPackageDir(plugin.mPackageName));//准备安装插件,先删除已经安装的插件目录
                 if (!PackageVerifyer.checkSignature(plugin.mPluginPath)) {
-                    PluginReporter.reportInstall(plugin.mPluginPath, -1, "安装包签名校验失败");
+                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包签名校验失败");
                     FileUtils.deleteDir(plugin.mPluginPath);
                     throw new Exception("checkSignature failed");
                 }
                 if (!checkPermission(plugin.mPluginPath)) {
-                    PluginReporter.reportInstall(plugin.mPluginPath, -1, "安装包权限校验失败");
+                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包权限校验失败");
                     FileUtils.deleteDir(plugin.mPluginPath);
                     throw new Exception("checkPermission failed");
                 }
@@ -173,13 +174,13 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                 try {
                     IOUtils.copyFile(plugin.mPluginPath, sourcePath);//拷贝插件apk到指定目录
                 } catch (Exception e) {
-                    PluginReporter.reportInstall(plugin.mPluginPath, -1, "安装包拷贝失败");
+                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包拷贝失败");
                     throw e;
                 }
 
                 String nativeLibraryDir = PluginContext.getNativeLibraryDir(plugin.mPackageName, plugin.mVersionCode);//插件so文件的存放路径
-                if (NativeLibraryHelper.copyNativeBinaries(new File(sourcePath), new File(nativeLibraryDir), plugin.mPackageName) != 1) {//把插件apk的so文件拷贝到指定路径
-                    PluginReporter.reportInstall(plugin.mPluginPath, -1, "安装包动态库拷贝失败");
+                if (NativeLibraryHelper.copyNativeBinaries(new File(sourcePath), new File(nativeLibraryDir), plugin.mPackageName) != NativeLibraryHelper.INSTALL_SUCCEEDED) {//把插件apk的so文件拷贝到指定路径
+                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包动态库拷贝失败");
                     throw new Exception("copy so failed");
                 }
                 //提取插件的第二个及其以上dex文件
@@ -209,12 +210,12 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                 // From this point mPluginPath points at the installed copy, so the later report
                 // calls and existence checks use that path.
                 plugin.mPluginPath = sourcePath;
-                PluginReporter.reportInstall(plugin.mPluginPath, 2, "安装成功");
+                PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_SUCCESS, "安装成功");
                 Logger.d("Install plugin " + plugin.mPackageName + " success");
             } catch (Exception e) {
                 plugin.mLifeCycle = LifeCycle.INSTALL_FAILED;
                 FileUtils.deleteDir(PluginContext.getPackageDir(plugin.mPackageName));
-                PluginReporter.reportInstall(plugin.mPluginPath, -1, e.getMessage());
+                PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, e.getMessage());
                 Logger.d("Install plugin " + plugin.mPackageName + " failed");
             }
         }
@@ -236,7 +237,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
 
                     try {
 
-                        PluginReporter.reportResolve(currentPlugin.mPluginPath, 1, "开始解析");
+                        PluginReporter.reportResolve(currentPlugin.mPluginPath, PluginReporter.STATUS_START, "开始解析");
 
                         // Old component registrations are removed before scanning, so resolving
                         // the same package twice does not leave stale activities, receivers,
@@ -249,7 +250,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
 
                         currentPlugin.mLifeCycle = LifeCycle.RESOLVED;//修改生命周期为解析完成
 
-                        PluginReporter.reportResolve(currentPlugin.mPluginPath, 2, "解析成功");
+                        PluginReporter.reportResolve(currentPlugin.mPluginPath, PluginReporter.STATUS_SUCCESS, "解析成功");
 
                         Logger.d("Resolve plugin " + currentPlugin.mPackageName + " success");
 
@@ -259,7 +260,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
 
                         Logger.d("Resolve plugin " + currentPlugin.mPackageName + " failed");
 
-                        PluginReporter.reportResolve(currentPlugin.mPluginPath, -1, e.getMessage());
+                        PluginReporter.reportResolve(currentPlugin.mPluginPath, PluginReporter.STATUS_FAILED, e.getMessage());
 
                     }
 
@@ -829,38 +830,34 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
 
     @Override
     public int installPackage(String packagePath, boolean force, int policy) {
-        // Result codes: 1 means installed now, 2 means the file is missing, 3 means the package is
-        // not configured, 4 means the signature check failed, 5 means the permission check failed,
-        // 6 means the dependency check failed, 7 means it was already installed, 8 means the copy
-        // failed, and 9 means copying the native libraries failed.
-        int result = 1;
-        PluginReporter.reportInstall(packagePath, 1, "开始安装");
+        int result = InstallCode.INSTALL_SUCCESS;
+        PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_START, "开始安装");
         if (TextUtils.isEmpty(packagePath) || !new File(packagePath).exists()) {
-            result = 2;
-            PluginReporter.reportInstall(packagePath, -1, "安装包不存在");
+            result = InstallCode.INSTALL_APK_NOT_FOUND;
+            PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_FAILED, "安装包不存在");
         } else if (!PackageVerifyer.checkSignature(packagePath)) {
             // Files that fail the signature or permission check are deleted, so a rejected package
             // is not tried again from the same path.
             new File(packagePath).delete();
-            result = 4;
-            PluginReporter.reportInstall(packagePath, -1, "安装包签名校验失败");
+            result = InstallCode.INSTALL_SIGNATURES_NO_MATCH;
+            PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_FAILED, "安装包签名校验失败");
         } else if (!checkPermission(packagePath)) {
             new File(packagePath).delete();
-            result = 5;
-            PluginReporter.reportInstall(packagePath, -1, "安装包权限校验失败");
+            result = InstallCode.INSTALL_PERMISSIONS_NO_MATCH;
+            PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_FAILED, "安装包权限校验失败");
         } else {
             PluginAttribute plugin = PluginHelper.getInstance().parseDependency(new File(packagePath));
-            // A package that does not appear in the configured plugin house is rejected with 3
-            // before anything is copied. This return also skips the final result variable.
+            // A package that does not appear in the configured plugin house is rejected before
+            // anything is copied. This return also skips the final result variable.
             if (plugin != null && mPluginHouse.get(plugin.mPackageName) == null) {
-                PluginReporter.reportInstall(packagePath, -1, "安装包配置信息缺失");
-                return 3;
+                PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_FAILED, "安装包配置信息缺失");
+                return InstallCode.INSTALL_PACKAGE_CONFIGRATION_MISSING;
             } else if (plugin != null && checkDependency(plugin) != CheckFlag.MATCHED) {
-                result = 6;
-                PluginReporter.reportInstall(packagePath, -1, "安装包依赖校验失败");
+                result = InstallCode.INSTALL_DEPENDENCY_NO_MATCH;
+                PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_FAILED, "安装包依赖校验失败");
             } else {
                 // A version whose install is already marked complete is not copied again. The call
-                // reports success and returns 7.
+                // reports success and returns INSTALL_ALREADY_EXISTS.
                 if (!MetaManager.getInst().checkInstallComplete(plugin.mPackageName, plugin.mVersionCode)) {
                     MetaManager.getInst().markAsInstalled(plugin.mPackageName, plugin.mVersionCode, false);
                     File dalvikCacheDir = new File(PluginContext.getDalvikCacheDir(plugin.mPackageName, plugin.mVersionCode));
@@ -874,15 +871,15 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                     try {
                         IOUtils.copyFile(packagePath, sourcePath);
                     } catch (IOException e) {
-                        PluginReporter.reportInstall(packagePath, -1, "安装包拷贝失败");
+                        PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_FAILED, "安装包拷贝失败");
                         plugin.mLifeCycle = LifeCycle.INSTALL_FAILED;
-                        return 8;
+                        return InstallCode.INSTALL_COPY_APK_FAIL;
                     }
                     String nativeLibraryDir = PluginContext.getNativeLibraryDir(plugin.mPackageName, plugin.mVersionCode);
-                    if (NativeLibraryHelper.copyNativeBinaries(new File(sourcePath), new File(nativeLibraryDir), plugin.mPackageName) != 1) {
-                        PluginReporter.reportInstall(packagePath, -1, "安装包的动态库拷贝失败");
+                    if (NativeLibraryHelper.copyNativeBinaries(new File(sourcePath), new File(nativeLibraryDir), plugin.mPackageName) != NativeLibraryHelper.INSTALL_SUCCEEDED) {
+                        PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_FAILED, "安装包的动态库拷贝失败");
                         plugin.mLifeCycle = LifeCycle.INSTALL_FAILED;
-                        result = 9;
+                        result = InstallCode.INSTALL_COPY_SO_FAIL;
                     } else {
                         try {
                             final File dataDir = new File(PluginContext.getDataDir(plugin.mPackageName), "files/secondary-dexes");
@@ -901,7 +898,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                         // whatever directory it lives in.
                         new File(packagePath).delete();
                         Logger.d("Install plugin " + plugin.mPackageName + " success");
-                        PluginReporter.reportInstall(plugin.mPluginPath, 2, "安装成功");
+                        PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_SUCCESS, "安装成功");
 
                         synchronized (mPluginHouse) {
                             PluginAttribute currentPlugin = mPluginHouse.get(plugin.mPackageName);
@@ -920,7 +917,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                                 // resolve. That way a live plugin does not lose its components.
                                 if (plugin.mLoadSign == LoadSign.RIGHTNOW || currentPlugin.mLifeCycle == LifeCycle.RESOLVED || currentPlugin.mLifeCycle == LifeCycle.RESOLVE_FAILED) {
                                     try {
-                                        PluginReporter.reportResolve(plugin.mPluginPath, 1, "开始解析");
+                                        PluginReporter.reportResolve(plugin.mPluginPath, PluginReporter.STATUS_START, "开始解析");
                                         // The previous registrations are removed under the same
                                         // package name before the new APK is scanned.
                                         deletePackageLI(currentPlugin.mPackageName);
@@ -928,10 +925,10 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                                         scanPackageLI(sourcePath, 0);
                                         plugin.mLifeCycle = LifeCycle.RESOLVED;
                                         Logger.d("Resolve plugin " + plugin.mPackageName + " success");
-                                        PluginReporter.reportResolve(plugin.mPluginPath, 2, "解析成功");
+                                        PluginReporter.reportResolve(plugin.mPluginPath, PluginReporter.STATUS_SUCCESS, "解析成功");
                                     } catch (Exception e) {
                                         plugin.mLifeCycle = LifeCycle.RESOLVE_FAILED;
-                                        PluginReporter.reportResolve(plugin.mPluginPath, -1, e.getMessage());
+                                        PluginReporter.reportResolve(plugin.mPluginPath, PluginReporter.STATUS_FAILED, e.getMessage());
                                         Logger.d("Resolve plugin " + plugin.mPackageName + " failed");
                                     }
                                 }
@@ -939,8 +936,8 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                         }
                     }
                 } else {
-                    PluginReporter.reportInstall(packagePath, 2, "安装成功");
-                    result = 7;
+                    PluginReporter.reportInstall(packagePath, PluginReporter.STATUS_SUCCESS, "安装成功");
+                    result = InstallCode.INSTALL_ALREADY_EXISTS;
                 }
             }
         }
