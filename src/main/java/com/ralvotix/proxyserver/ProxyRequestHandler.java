@@ -13,7 +13,6 @@ import com.ralvotix.proxyserver.header.CacheHeader;
 import com.ralvotix.proxyserver.header.HeaderStore;
 import com.ralvotix.proxyserver.util.ProxyUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -292,11 +291,11 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
 
         writer.writeHeader(bytes, 0, bytes.length);
         byte[] buffer = new byte[8192];
-        RandomAccessFile file2 = new RandomAccessFile(file, "r");
+        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
         try {
             //写入回复数据
             int times = 0;
-            file2.seek(writer.getCount());
+            randomAccessFile.seek(writer.getCount());
             // rangeEnd is treated here as an upper bound on the written count; -1 or 0 means up to
             // the full content length.
             int totalLength = (request.rangeEnd > 0) ? Math.min(header.contentLength,
@@ -307,7 +306,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 }
                 DownloadTask current = task;
                 if (current == null || current.isCancelled() || current.isFinished()) {
-                    long fileLength = file2.length();
+                    long fileLength = randomAccessFile.length();
                     long writePos = writer.getCount();
                     //接近边界&"本地文件没有缓存完"，重新启动下载任务
                     if (fileLength < totalLength && fileLength - writePos <= CacheConfig.getThreshold()) {
@@ -325,7 +324,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 
                 // The file may still be growing from the download task; a short or empty read is
                 // not treated as the end.
-                int count = file2.read(buffer);
+                int count = randomAccessFile.read(buffer);
                 if (count <= 0) { //读取到边界
                     times++;
                     // Gives up after more than 15 empty reads in a row, about 15 seconds at one
@@ -357,7 +356,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
                 }
             }
         } finally {
-            ProxyUtils.closeQuietly((Closeable) file2);
+            ProxyUtils.closeQuietly(randomAccessFile);
         }
         return 0;
     }
@@ -389,7 +388,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
             code += ",ProxyTask";
             ProxyStats.addErrorCode(key, response.code());
             if (response.body() != null) {
-                ProxyUtils.closeQuietly((Closeable) response.body());
+                ProxyUtils.closeQuietly(response.body());
             }
             addFailed(url);
             return 1;
@@ -404,7 +403,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
         String mime = response.header("Content-Type", null);
         if (!ProxyUtils.isSupportedMime(mime)) {
             ProxyStats.recordErrorMime(key, mime);
-            ProxyUtils.closeQuietly((Closeable) response.body());
+            ProxyUtils.closeQuietly(response.body());
             addFailed(url);
             return 1;
         }
