@@ -60,18 +60,18 @@ class ConfigFetchTask implements Runnable {
 			JSONArray array = object.optJSONArray("launchProperty");
 			// An empty launchProperty array keeps the previously saved launch order.
 			if (array.length() > 0) {
-				StringBuffer buffer1 = new StringBuffer();
+				StringBuffer launchOrder = new StringBuffer();
 				for (int i = 0; i < array.length(); i++) {
 					if (i != array.length() - 1) {
 						// Joins entries with ";", the format CommonUtils.openApp splits; ["1","3"]
 						// becomes "1;3".
-						buffer1.append(array.getString(i) + ";");
+						launchOrder.append(array.getString(i) + ";");
 					} else {
-						buffer1.append(array.getString(i));
+						launchOrder.append(array.getString(i));
 					}
 				}
 				PrefStore.getInstance().saveString(context,
-						"launchProperty", buffer1.toString());
+						"launchProperty", launchOrder.toString());
 			}
 			// The fetch time is stored only after a successful parse, so a failed fetch is retried
 			// on the next request.
