@@ -143,7 +143,7 @@ public class PluginDownloader {
 
                 // The resource changed since the tag was taken: truncate the file and restart from
                 // byte zero once. If this was not a resume, give up.
-                if (responseCode == 412) { // Precondition failed
+                if (responseCode == HttpURLConnection.HTTP_PRECON_FAILED) {
                     if (append) {
                         saveFile.close();
                         saveFile = new FileOutputStream(file);
@@ -160,7 +160,7 @@ public class PluginDownloader {
                 // A fresh request needs 200 and a ranged one needs 206; anything else deletes the
                 // file.
                 if ((total == 0 && responseCode != HttpURLConnection.HTTP_OK) ||
-                        (total > 0 && responseCode != 206)) { // 206 Partial Content
+                        (total > 0 && responseCode != HttpURLConnection.HTTP_PARTIAL)) {
                     // Http response failed
                     Log.w(TAG, "download failed with code " + responseCode);
                     needDelete = true;

@@ -281,8 +281,8 @@ public class PluginUtil {
             try {
                 int cookie = 1;
                 while (true) {
-                    ReflectionWrapper wrapper1 = ReflectionWrapper.on(resourceManager).call("getCookieName", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(cookie)});
-                    String getPath = (String) wrapper1.get();
+                    ReflectionWrapper cookieNameWrapper = ReflectionWrapper.on(resourceManager).call("getCookieName", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(cookie)});
+                    String getPath = (String) cookieNameWrapper.get();
 
                     if (!TextUtils.isEmpty(getPath)) {
                         if (Logger.debug()) {
@@ -369,8 +369,8 @@ public class PluginUtil {
                         while (true) {
                             String getPath;
                             try {
-                                ReflectionWrapper wrapper1 = ReflectionWrapper.on(aman).call("getCookieName", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(cookie)});
-                                getPath = (String) wrapper1.get();
+                                ReflectionWrapper cookieNameWrapper = ReflectionWrapper.on(aman).call("getCookieName", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(cookie)});
+                                getPath = (String) cookieNameWrapper.get();
                             } catch (Exception e) {
                                 break;
                             }
