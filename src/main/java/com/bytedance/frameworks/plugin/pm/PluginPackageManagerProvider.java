@@ -1067,9 +1067,9 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                         }
 
                         for (int i = 0; dependencyPlugin.mDependOnPlugins != null && i < dependencyPlugin.mDependOnPlugins.size(); i++) {
-                            Dependency dependency2 = dependencyPlugin.mDependOnPlugins.get(i);
-                            if (dependency2 != null && TextUtils.equals(plugin.mPackageName, dependency2.mPackageName)
-                                    && !PluginHelper.getInstance().ofRange(plugin.mVersionCode, dependency2.mMinVersionCode, dependency2.mMaxVersionCode)) {
+                            Dependency backDependency = dependencyPlugin.mDependOnPlugins.get(i);
+                            if (backDependency != null && TextUtils.equals(plugin.mPackageName, backDependency.mPackageName)
+                                    && !PluginHelper.getInstance().ofRange(plugin.mVersionCode, backDependency.mMinVersionCode, backDependency.mMaxVersionCode)) {
                                 return CheckFlag.UNMATCHED;
                             }
                         }
