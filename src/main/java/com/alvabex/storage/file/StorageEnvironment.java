@@ -97,7 +97,7 @@ public class StorageEnvironment {
         // yet.
         if (file == null) {
             String path = "/data/data/" + context.getPackageName() + "/cache/";
-            Log.w("EnvironmentUtils", String.format("Can't define system cache directory! '%s' will be used.", new Object[]{path}));
+            Log.w("EnvironmentUtils", String.format("Can't define system cache directory! '%s' will be used.", path));
             file = new File(path);
         }
         return file;
