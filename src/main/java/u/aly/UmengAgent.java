@@ -20,8 +20,8 @@ public class UmengAgent implements EventLogger.EventLoggerListener {
     }
 
     @Override
-    public void onEvent(Context context, String tag, String labelmInfo) {
-        MobclickAgent.onEvent(context, tag, labelmInfo);
+    public void onEvent(Context context, String tag, String label) {
+        MobclickAgent.onEvent(context, tag, label);
 
     }
 
