@@ -139,7 +139,7 @@ public class PluginUpdateHelper implements DownloadListener, MessageHandler.Mess
                     case 2:
                         try {
                             if (msg.obj instanceof Object[]) {
-                                Object[] pkg = (Object[])((Object[])msg.obj);
+                                Object[] pkg = (Object[])msg.obj;
                                 String packageName = (String)pkg[0];
                                 Integer byteSoFar = (Integer)pkg[1];
                                 Integer contentLength = (Integer)pkg[2];
@@ -153,7 +153,7 @@ public class PluginUpdateHelper implements DownloadListener, MessageHandler.Mess
                     case 3:
                         try {
                             if (msg.obj instanceof Object[]) {
-                                Object[] pkg = (Object[])((Object[])msg.obj);
+                                Object[] pkg = (Object[])msg.obj;
                                 String packageName = (String)pkg[0];
                                 Integer size = (Integer)pkg[1];
                                 String eTag = (String)pkg[2];
@@ -174,7 +174,7 @@ public class PluginUpdateHelper implements DownloadListener, MessageHandler.Mess
                     case 4:
                         try {
                             if (msg.obj instanceof Object[]) {
-                                Object[] pkg = (Object[])((Object[])msg.obj);
+                                Object[] pkg = (Object[])msg.obj;
                                 String packageName = (String)pkg[0];
                                 DownloadStatus status = (DownloadStatus)pkg[1];
                                 if (Logger.debug()) {
