@@ -259,12 +259,12 @@ public class ActivityThreadHandlerHook extends Hook implements Callback {
 						.getParcelableExtra("target_serviceinfo");
 				if (targetIntent != null && targetServiceInfo != null) {
 					// Re-deliver the arguments when the task was removed
-					Object otObj = readField(serviceArgs, "taskRemoved");
-					if (otObj != null && otObj instanceof Boolean) {
-						boolean otB = ((Boolean) otObj).booleanValue();
+					Object taskRemovedField = readField(serviceArgs, "taskRemoved");
+					if (taskRemovedField != null && taskRemovedField instanceof Boolean) {
+						boolean taskRemoved = ((Boolean) taskRemovedField).booleanValue();
 						// Only the task-removed case is re-delivered to the plugin service.
 						// Otherwise the message is still consumed by returning true.
-						if (otB) {
+						if (taskRemoved) {
 							ComponentName comp = new ComponentName(targetServiceInfo.packageName,
 									targetServiceInfo.name);
 							ServiceClientRecord scr = mServices.get(comp);
