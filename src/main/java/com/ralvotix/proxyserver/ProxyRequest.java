@@ -159,23 +159,23 @@ class ProxyRequest {
 
     //将所有请求参数添加到map中
     private static Map<String, String> parseRequestParams(String header) {
-        int pos = header.indexOf(' ');
-        if (pos <= 0) {
+        int firstSpace = header.indexOf(' ');
+        if (firstSpace <= 0) {
             return null;
         }
-        int pos2 = header.indexOf(' ', pos + 1);
+        int secondSpace = header.indexOf(' ', firstSpace + 1);
         // no HTTP version
-        if (pos2 <= pos) {
+        if (secondSpace <= firstSpace) {
             return null;
         }
-        String url = header.substring(pos + 1, pos2);
-        int pos3 = url.indexOf('?');
+        String url = header.substring(firstSpace + 1, secondSpace);
+        int queryStart = url.indexOf('?');
         // A trailing '?' with nothing after it also counts as no query.
-        if (pos3 < 0 || pos3 >= url.length() - 1) {
+        if (queryStart < 0 || queryStart >= url.length() - 1) {
             // no query parameters
             return null;
         }
-        String query = url.substring(pos3 + 1);
+        String query = url.substring(queryStart + 1);
         return parseQueryString(query);
     }
 

@@ -413,12 +413,12 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
         RandomAccessFile cacheFile = null;
         InputStream stream = null;
         try {
-            String contentLength = ProxyUtils.bodyString(response);
+            String head = ProxyUtils.bodyString(response);
             if (isCancelled()) {
                 return 2;
             }
             //写入到返回字节流
-            byte[] bytes = contentLength.getBytes(ProxyUtils.charset);
+            byte[] bytes = head.getBytes(ProxyUtils.charset);
             writer.writeHeader(bytes, 0, bytes.length);
             if (isCancelled()) {
                 return 2;
@@ -428,11 +428,11 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
             //缓存文件长度不小于已经返回的字节流长度时, 才写入缓存文件
             if (file.length() >= writer.getCount()) {
                 //获取数据长度
-                int contentLength2 = ProxyUtils.contentLength(response);
+                int contentLength = ProxyUtils.contentLength(response);
                 // Only the first successful response records a header; an existing one is kept.
-                if (contentLength2 > 0 && recordStore.findHeader(key) == null) {
+                if (contentLength > 0 && recordStore.findHeader(key) == null) {
                     //如果本地头信息不存在, 则创建头信息, 存入请求头
-                    CacheHeader header = new CacheHeader(key, mime, contentLength2);
+                    CacheHeader header = new CacheHeader(key, mime, contentLength);
                     recordStore.saveHeader(header);
                 }
 
