@@ -1126,8 +1126,8 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
             // Components of plugins whose shared user id equals the host package are also
             // registered under the host package name, so host-named component lookups find them.
             if (TextUtils.equals(a.owner.mSharedUserId, PluginApplication.getAppContext().getPackageName())) {
-                ComponentName componentName2 = new ComponentName(PluginApplication.getAppContext().getPackageName(), a.info.name);
-                mCoupledActivities.put(componentName2, a);
+                ComponentName hostComponentName = new ComponentName(PluginApplication.getAppContext().getPackageName(), a.info.name);
+                mCoupledActivities.put(hostComponentName, a);
             }
             if (a.intents != null) {
                 final int NI = a.intents.size();
@@ -1147,8 +1147,8 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
             ComponentName componentName = new ComponentName(a.info.packageName, a.info.name);
             mAllActivities.remove(componentName);
             if (TextUtils.equals(a.owner.mSharedUserId, PluginApplication.getAppContext().getPackageName())) {
-                ComponentName componentName2 = new ComponentName(PluginApplication.getAppContext().getPackageName(), a.info.name);
-                mCoupledActivities.remove(componentName2);
+                ComponentName hostComponentName = new ComponentName(PluginApplication.getAppContext().getPackageName(), a.info.name);
+                mCoupledActivities.remove(hostComponentName);
             }
             if (a.intents != null) {
                 int NI = a.intents.size();
@@ -1256,8 +1256,8 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
             ComponentName componentName = new ComponentName(s.info.packageName, s.info.name);
             mAllServices.put(componentName, s);
             if (TextUtils.equals(s.owner.mSharedUserId, PluginApplication.getAppContext().getPackageName())) {
-                ComponentName componentName2 = new ComponentName(PluginApplication.getAppContext().getPackageName(), s.info.name);
-                mCoupledServices.put(componentName2, s);
+                ComponentName hostComponentName = new ComponentName(PluginApplication.getAppContext().getPackageName(), s.info.name);
+                mCoupledServices.put(hostComponentName, s);
             }
             if (s.intents != null) {
                 int NI = s.intents.size();
@@ -1273,8 +1273,8 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
             ComponentName componentName = new ComponentName(s.info.packageName, s.info.name);
             mAllServices.remove(componentName);
             if (TextUtils.equals(s.owner.mSharedUserId, PluginApplication.getAppContext().getPackageName())) {
-                ComponentName componentName2 = new ComponentName(PluginApplication.getAppContext().getPackageName(), s.info.name);
-                mCoupledServices.remove(componentName2);
+                ComponentName hostComponentName = new ComponentName(PluginApplication.getAppContext().getPackageName(), s.info.name);
+                mCoupledServices.remove(hostComponentName);
             }
             if (s.intents != null) {
                 int NI = s.intents.size();
@@ -1378,8 +1378,8 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
             ComponentName componentName = new ComponentName(p.info.packageName, p.info.name);
             mAllProviders.put(componentName, p);
             if (TextUtils.equals(p.owner.mSharedUserId, PluginApplication.getAppContext().getPackageName())) {
-                ComponentName componentName2 = new ComponentName(PluginApplication.getAppContext().getPackageName(), p.info.name);
-                mCoupledProviders.put(componentName2, p);
+                ComponentName hostComponentName = new ComponentName(PluginApplication.getAppContext().getPackageName(), p.info.name);
+                mCoupledProviders.put(hostComponentName, p);
             }
             if (p.intents != null) {
                 final int NI = p.intents.size();
@@ -1394,8 +1394,8 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
             ComponentName componentName = new ComponentName(p.info.packageName, p.info.name);
             mAllProviders.remove(componentName);
             if (TextUtils.equals(p.owner.mSharedUserId, PluginApplication.getAppContext().getPackageName())) {
-                ComponentName componentName2 = new ComponentName(PluginApplication.getAppContext().getPackageName(), p.info.name);
-                mCoupledProviders.remove(componentName2);
+                ComponentName hostComponentName = new ComponentName(PluginApplication.getAppContext().getPackageName(), p.info.name);
+                mCoupledProviders.remove(hostComponentName);
             }
             if (p.intents != null) {
                 final int NI = p.intents.size();
