@@ -16,10 +16,10 @@ class AbandonBindingListener implements DialogInterface.OnClickListener {
     final String text;
     final DialogCallback callback;
 
-    AbandonBindingListener(AuthorizeActivity authorizeActivity, Activity activity1, String s1, DialogCallback dialogCallback) {
+    AbandonBindingListener(AuthorizeActivity authorizeActivity, Activity hostActivity, String text, DialogCallback dialogCallback) {
         this.activity = authorizeActivity;
-        this.hostActivity = activity1;
-        this.text = s1;
+        this.hostActivity = hostActivity;
+        this.text = text;
         this.callback = dialogCallback;
     }
 

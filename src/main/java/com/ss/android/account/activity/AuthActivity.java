@@ -49,11 +49,11 @@ public class AuthActivity extends TitleBarActivity {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            AuthActivity.this.showProgress(i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            AuthActivity.this.showProgress(newProgress);
             // A value of 100 or more means the page finished, so the bar is hidden after a short
             // delay instead of at once.
-            if (i >= 100) {
+            if (newProgress >= 100) {
                 AuthActivity.this.hideProgressDelayed();
             }
         }
@@ -64,13 +64,13 @@ public class AuthActivity extends TitleBarActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            return AuthActivity.this.handleCallbackUrl(str);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return AuthActivity.this.handleCallbackUrl(url);
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
-            super.onReceivedError(webView, i, str, str2);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             AuthActivity.this.hideProgressDelayed();
         }
 
@@ -102,12 +102,12 @@ public class AuthActivity extends TitleBarActivity {
             return;
         }
         this.titleView.setText(R.string.ss_authorize_title);
-        String str = null;
+        String platformName = null;
         try {
             // A malformed URL is ignored here and leaves the default authorization title.
-            str = Uri.parse(dataString).getQueryParameter("platform");
-            if (str != null) {
-                PlatformAccount platformAccount = PlatformAccount.getByName(str);
+            platformName = Uri.parse(dataString).getQueryParameter("platform");
+            if (platformName != null) {
+                PlatformAccount platformAccount = PlatformAccount.getByName(platformName);
                 if (platformAccount != null) {
                     this.titleView.setText(platformAccount.titleRes);
                 }
@@ -115,11 +115,11 @@ public class AuthActivity extends TitleBarActivity {
         } catch (Exception e) {
         }
         this.mAccountManager = AccountManager.getInstance();
-        if (str != null) {
+        if (platformName != null) {
             // mPlatform stays null when the platform name matches no configured account, which
             // disables the recommend bar and the platform extra.
             for (PlatformAccount platformAccount : this.mAccountManager.getPlatforms()) {
-                if (platformAccount.name.equals(str)) {
+                if (platformAccount.name.equals(platformName)) {
                     this.mPlatform = platformAccount;
                     break;
                 }
@@ -147,13 +147,13 @@ public class AuthActivity extends TitleBarActivity {
         this.mProgressBar = (ProgressBar) findViewById(R.id.ss_htmlprogessbar);
         try {
             CookieManager.getInstance().setAcceptCookie(true);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         this.mWebView = (WebView) findViewById(R.id.ss_webview);
         WebSettings settings = this.mWebView.getSettings();
         try {
             settings.setJavaScriptEnabled(true);
-        } catch (Throwable th2) {
+        } catch (Throwable t) {
         }
         settings.setSupportZoom(true);
         settings.setSupportMultipleWindows(false);
@@ -165,16 +165,16 @@ public class AuthActivity extends TitleBarActivity {
     }
 
     // Returns the auth callback to the caller once the page redirects to the app scheme.
-    boolean handleCallbackUrl(String str) {
-        Logger.d("AuthActivity", "loading url: " + str);
+    boolean handleCallbackUrl(String url) {
+        Logger.d("AuthActivity", "loading url: " + url);
         // Any URL starting with snssdk ends the flow; returning true stops the WebView from
         // loading it.
-        if (str.startsWith("snssdk")) {
+        if (url.startsWith("snssdk")) {
             if (this.mEnableRecommend) {
                 try {
                     // Recommendation is requested only when the callback carries a non-empty
                     // session_key and the platform was not already logged in.
-                    if (!StringUtils.isEmpty(Uri.parse(str).getQueryParameter("session_key")) && this.mPlatform != null && !this.mPlatform.bound) {
+                    if (!StringUtils.isEmpty(Uri.parse(url).getQueryParameter("session_key")) && this.mPlatform != null && !this.mPlatform.bound) {
                         if (this.mRecommendCheckBox.isChecked()) {
                             this.mAccountManager.requestRecommend(this, this.mPlatform);
                             EventLogger.onEvent(this, "xiangping", "auth_recommend_on");
@@ -186,20 +186,19 @@ public class AuthActivity extends TitleBarActivity {
                 }
             }
             Intent intent = new Intent();
-            intent.putExtra("callback", str);
+            intent.putExtra("callback", url);
             if (this.mPlatform != null) {
                 intent.putExtra("platform", this.mPlatform.name);
             }
-            // -1 is the standard OK result code.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return true;
         }
         return false;
     }
 
-    void showProgress(int i) {
-        this.mProgressBar.setProgress(i);
+    void showProgress(int progress) {
+        this.mProgressBar.setProgress(progress);
         // A pending delayed hide is cancelled so new progress keeps the bar visible.
         this.mHandler.removeCallbacks(this.mHideProgressRunnable);
         if (this.mProgressBar.getVisibility() != View.VISIBLE) {

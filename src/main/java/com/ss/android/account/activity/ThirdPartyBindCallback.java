@@ -10,9 +10,9 @@ class ThirdPartyBindCallback implements DialogCallback {
     final AuthorizeActivity activity;
     final String extra;
 
-    ThirdPartyBindCallback(AuthorizeActivity authorizeActivity, String str) {
+    ThirdPartyBindCallback(AuthorizeActivity authorizeActivity, String extra) {
         this.activity = authorizeActivity;
-        this.extra = str;
+        this.extra = extra;
     }
 
     @Override

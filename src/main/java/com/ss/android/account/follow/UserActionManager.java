@@ -151,15 +151,15 @@ public class UserActionManager implements WeakHandler.IHandler {
         }
     }
 
-    public boolean follow(FollowAction mDataCacher, boolean z, String str) {
-        return followInContext(mDataCacher, z, str, this.mContext);
+    public boolean follow(FollowAction user, boolean follow, String source) {
+        return followInContext(user, follow, source, this.mContext);
     }
 
-    public boolean followInContext(FollowAction mDataCacher, boolean z, String str, Context context) {
+    public boolean followInContext(FollowAction user, boolean follow, String source, Context context) {
         // With no network a toast is shown and false returned even when the model is null.
         if (!NetworkUtils2.isNetworkAvailable()) {
             UIUtils.displayToast(this.mContext, 0, R.string.ss_error_no_connections);
-        } else if (mDataCacher == null) {
+        } else if (user == null) {
             return false;
         } else {
             // A login dialog is shown only when the context is an activity; a logged-out call with
@@ -167,28 +167,28 @@ public class UserActionManager implements WeakHandler.IHandler {
             if (!this.mAccountManager.isLogin() && (context instanceof Activity)) {
                 this.mAccountManager.showLoginDialog((Activity) context, AccountLoginDialog.Source.FOLLOW,
                         AccountLoginDialog.Position.OTHERS);
-            } else if (mDataCacher.isBlockedEither()) {
-                int placeCInM = 0;
-                if (mDataCacher.isBlocking()) {
-                    placeCInM = R.string.user_toast_has_blocking;
-                } else if (mDataCacher.isBlocked()) {
-                    placeCInM = R.string.user_toast_has_blocked;
+            } else if (user.isBlockedEither()) {
+                int toastRes = 0;
+                if (user.isBlocking()) {
+                    toastRes = R.string.user_toast_has_blocking;
+                } else if (user.isBlocked()) {
+                    toastRes = R.string.user_toast_has_blocked;
                 }
                 // If hasBlockRelation is true but neither flag is set, the resource id passed here
                 // is 0.
-                UIUtils.displayToast(this.mContext, 0, placeCInM);
+                UIUtils.displayToast(this.mContext, 0, toastRes);
             } else {
-                int i;
-                mDataCacher.isLoading = true;
-                if (z) {
-                    i = 1;
+                int action;
+                user.isLoading = true;
+                if (follow) {
+                    action = 1;
                 } else {
-                    i = 2;
+                    action = 2;
                 }
                 // what is 100 for follow and 101 for unfollow; the task receives 1 or 2 for the
                 // same choice.
-                Message obtainMessage = this.mHandler.obtainMessage(z ? 100 : 101);
-                new UserActionTask(i, obtainMessage, mDataCacher, str).start();
+                Message obtainMessage = this.mHandler.obtainMessage(follow ? 100 : 101);
+                new UserActionTask(action, obtainMessage, user, source).start();
                 return true;
             }
         }

@@ -25,16 +25,16 @@ public class UserActionTask extends DetailEventUtils {
     private FollowAction mUser;
     private String mSource;
 
-    public UserActionTask(int what, Message msg, FollowAction mDataCacher, String str) {
+    public UserActionTask(int what, Message msg, FollowAction user, String source) {
         this.mAction = what;
         this.mMessage = msg;
         if (this.mMessage != null) {
             // The message carries the action model as obj so the handler can clear its loading
             // flag and pending id even when the request fails.
-            this.mMessage.obj = mDataCacher;
+            this.mMessage.obj = user;
         }
-        this.mUser = mDataCacher;
-        this.mSource = str;
+        this.mUser = user;
+        this.mSource = source;
     }
 
     // Result codes: 18 on failure, 105 when the session expired, 1009 on success.
@@ -60,16 +60,16 @@ public class UserActionTask extends DetailEventUtils {
         }
     }
 
-    private int follow(int i) {
-        String str;
+    private int follow(int action) {
+        String url;
         int errorCode = 18;
         try {
-            switch (i) {
+            switch (action) {
                 case 1:
-                    str = AccountManager.FOLLOW_URL;
+                    url = AccountManager.FOLLOW_URL;
                     break;
                 case 2:
-                    str = AccountManager.UNFOLLOW_URL;
+                    url = AccountManager.UNFOLLOW_URL;
                     break;
                 default:
                     return errorCode;
@@ -79,7 +79,7 @@ public class UserActionTask extends DetailEventUtils {
             params.add(new NameValuePair("source", this.mSource));
             params.add(new NameValuePair("reason", String.valueOf(this.mUser.reason)));
             // An empty response skips parsing and falls through to return 18.
-            String response = NetworkUtils2.executePost(4096, str, params);
+            String response = NetworkUtils2.executePost(4096, url, params);
             if (!StringUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);
                 if (!isApiSuccess(json)) {
@@ -115,25 +115,25 @@ public class UserActionTask extends DetailEventUtils {
         return errorCode;
     }
 
-    private int block(int j) {
+    private int block(int action) {
         int errorCode = 18;
         try {
-            String str;
+            String url;
             boolean blocking;
-            switch (j) {
+            switch (action) {
                 case 3:
-                    str = AccountManager.BLOCK_URL;
+                    url = AccountManager.BLOCK_URL;
                     blocking = true;
                     break;
                 case 4:
-                    str = AccountManager.UNBLOCK_URL;
+                    url = AccountManager.UNBLOCK_URL;
                     blocking = false;
                     break;
                 default:
                     return errorCode;
             }
             UrlBuilder builder = new UrlBuilder();
-            builder.setUrl(str);
+            builder.setUrl(url);
             builder.addParam("block_user_id", String.valueOf(this.mUser.userId));
             // Block and unblock go out as GET with the id in the query string, unlike follow,
             // which posts form parameters.

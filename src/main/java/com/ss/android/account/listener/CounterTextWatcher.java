@@ -9,18 +9,18 @@ class CounterTextWatcher implements TextWatcher {
     final TextView counter;
     final String template;
 
-    CounterTextWatcher(ProfileEditor profileEditor, TextView tvLeftNum, String str) {
+    CounterTextWatcher(ProfileEditor profileEditor, TextView tvLeftNum, String template) {
         this.editor = profileEditor;
         this.counter = tvLeftNum;
-        this.template = str;
+        this.template = template;
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /**

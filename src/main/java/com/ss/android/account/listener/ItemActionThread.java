@@ -157,16 +157,16 @@ public class ItemActionThread extends DetailEventUtils {
                         }
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 // Codes 13 and 14 are retried; after maxTryCount attempts success stays false.
-                int handleError = AccountDelegate.getInstance().handleError(context, th);
+                int handleError = AccountDelegate.getInstance().handleError(context, t);
                 boolean retry = handleError == 13 || handleError == 14;
                 if (retry) {
                     tryCount++;
                     continue;
                 }
                 // handleError runs a second time here to get the stored code.
-                actionParams.errorCode = AccountDelegate.getInstance().handleError(context, th);
+                actionParams.errorCode = AccountDelegate.getInstance().handleError(context, t);
             }
             break;
         }

@@ -119,15 +119,15 @@ public class ItemActionThreadV2 extends DetailEventUtils {
                         }
                     }
                 }
-            } catch (Throwable th) {
-                int handleError = AccountDelegate.getInstance().handleError(context, th);
+            } catch (Throwable t) {
+                int handleError = AccountDelegate.getInstance().handleError(context, t);
                 // Only 13 and 14 count another try; every other error stops the loop.
                 boolean retry = handleError == 13 || handleError == 14;
                 if (retry) {
                     tryCount++;
                     continue;
                 }
-                actionParams.errorCode = AccountDelegate.getInstance().handleError(context, th);
+                actionParams.errorCode = AccountDelegate.getInstance().handleError(context, t);
             }
             break;
         }

@@ -53,9 +53,9 @@ public abstract class ListManager<T> implements com.bytedance.common.utility.col
         }
     }
 
-    protected abstract boolean fetchPage(boolean z, String str, int i, ListResult<T> listResult) throws JSONException;
+    protected abstract boolean fetchPage(boolean isRefresh, String cursor, int offset, ListResult<T> result) throws JSONException;
 
-    protected abstract List<T> mergeItems(List<T> list, List<T> list2);
+    protected abstract List<T> mergeItems(List<T> oldItemList, List<T> newItemList);
 
     protected ListManager(Context context) {
         this.context = context.getApplicationContext();
@@ -208,25 +208,25 @@ public abstract class ListManager<T> implements com.bytedance.common.utility.col
             this.loading = true;
             // Raising the id makes any reply still in flight stale, so applyResult drops it.
             this.requestId++;
-            int i = this.requestId;
+            int id = this.requestId;
             // Only a refresh sends the stored cursor; load-more pages by offset instead.
-            String str = this.refresh ? this.cursor : null;
+            String cursor = this.refresh ? this.cursor : null;
             int offset = this.refresh ? 0 : this.items.size();
-            new LoadThread(this, "ListManager-Thread", i, refresh, str, offset).startThread();
+            new LoadThread(this, "ListManager-Thread", id, refresh, cursor, offset).startThread();
         }
     }
 
     void loadPage(int requestId, boolean isRefresh, String cursor, int offset) {
-        boolean z;
+        boolean success;
         ListResult<T> result = new ListResult<>(requestId);
         try {
             // A thrown error is turned into an error code here, so a message is always posted.
-            z = fetchPage(isRefresh, cursor, offset, result);
-        } catch (Throwable th) {
-            z = false;
-            result.errorCode = AccountDelegate.getInstance().handleError(this.context, th);
+            success = fetchPage(isRefresh, cursor, offset, result);
+        } catch (Throwable t) {
+            success = false;
+            result.errorCode = AccountDelegate.getInstance().handleError(this.context, t);
         }
-        Message message = this.handler.obtainMessage(z ? 10 : 11);
+        Message message = this.handler.obtainMessage(success ? 10 : 11);
         message.obj = result;
         message.arg1 = requestId;
         this.handler.sendMessage(message);

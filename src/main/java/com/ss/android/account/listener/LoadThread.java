@@ -12,13 +12,13 @@ class LoadThread extends DetailEventUtils {
     final boolean refresh;
     final int requestId;
 
-    LoadThread(ListManager listManager, String str, int i, boolean z, String str2, int i2) {
-        super(str);
+    LoadThread(ListManager listManager, String threadName, int requestId, boolean refresh, String cursor, int offset) {
+        super(threadName);
         this.owner = listManager;
-        this.requestId = i;
-        this.refresh = z;
-        this.cursor = str2;
-        this.offset = i2;
+        this.requestId = requestId;
+        this.refresh = refresh;
+        this.cursor = cursor;
+        this.offset = offset;
     }
 
     @Override

@@ -16,36 +16,36 @@ class PhotoUploadTask extends com.bytedance.common.utility.concurrent.NamedThrea
     final ProfileEditor editor;
     final String path;
 
-    PhotoUploadTask(ProfileEditor profileEditor, String str) {
+    PhotoUploadTask(ProfileEditor profileEditor, String path) {
         this.editor = profileEditor;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
     public void run() {
         // 1024 signals failure and stays in place unless the response message is "success", which
         // switches it to 1023.
-        int i = 1024;
-        String optString = "";
+        int what = 1024;
+        String avatarUrl = "";
         try {
             // The 4194304 limit goes to uploadFile along with the URL, the form field name and the
             // file path.
             String response = NetworkUtils2.uploadFile(4194304, AccountManager.photoUploadUrl, "photo", this.path);
             if (!StringUtils.isEmpty(response)) {
-                JSONObject jSONObject = new JSONObject(response);
-                if ("success".equals(jSONObject.optString("message"))) {
-                    i = 1023;
+                JSONObject json = new JSONObject(response);
+                if ("success".equals(json.optString("message"))) {
+                    what = 1023;
                     // If "data" is missing this throws, the catch logs it, and the message still
                     // goes out with code 1023 and an empty URL.
-                    optString = jSONObject.optJSONObject("data").optString("avatar_url");
+                    avatarUrl = json.optJSONObject("data").optString("avatar_url");
                 }
             }
-        } catch (Throwable th) {
-            Logger.d("upload error", th.toString());
+        } catch (Throwable t) {
+            Logger.d("upload error", t.toString());
         }
         // A message is always sent, so the handler hears of every outcome, failures included.
-        Message obtainMessage = this.editor.handler.obtainMessage(i);
-        obtainMessage.obj = optString;
+        Message obtainMessage = this.editor.handler.obtainMessage(what);
+        obtainMessage.obj = avatarUrl;
         this.editor.handler.sendMessage(obtainMessage);
     }
 }

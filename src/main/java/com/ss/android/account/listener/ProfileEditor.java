@@ -82,7 +82,7 @@ public class ProfileEditor {
             // from opening.
             try {
                 etDesc.setSelection(desc.length());
-            } catch (Throwable th) {
+            } catch (Throwable t) {
             }
         }
         final String string = this.resources.getString(R.string.account_left_number);
@@ -198,7 +198,7 @@ public class ProfileEditor {
                 } else {
                     this.activity.startActivityForResult(intent, 10002);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // If no activity accepts the crop intent, the uncropped picture is uploaded
                 // directly.
                 uploadPhoto(fromCamera ? this.headFile.getAbsolutePath() : AccountDelegate.getInstance().getUriPath(this.activity, uri));

@@ -16,8 +16,8 @@ public class SpanTextBuilder {
         spanStack = new LinkedList<>();
     }
 
-    public SpanTextBuilder append(String str) {
-        text.append(str);
+    public SpanTextBuilder append(String s) {
+        text.append(s);
         return this;
     }
 

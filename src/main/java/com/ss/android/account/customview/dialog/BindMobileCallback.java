@@ -31,13 +31,13 @@ class BindMobileCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onError(int i, String str, Object obj) {
+    public void onError(int errorCode, String errorMessage, Object data) {
         // 1202 and 1203 mark the code field and 1012 the password field; a toast is always shown.
-        if (i == 1202 || i == 1203) {
+        if (errorCode == 1202 || errorCode == 1203) {
             view.showInputError();
-        } else if (i == 1012) {
+        } else if (errorCode == 1012) {
             view.showPasswordError();
         }
-        view.showToast(str);
+        view.showToast(errorMessage);
     }
 }

@@ -16,8 +16,8 @@ final class BindMobileClickListener implements DialogInterface.OnClickListener {
     final DialogInterface dialog;
     final String mobile;
 
-    BindMobileClickListener(String str, Activity activity, DialogInterface dialogInterface, AccountDialogs.DialogCallback dialogCallback) {
-        mobile = str;
+    BindMobileClickListener(String mobile, Activity activity, DialogInterface dialogInterface, AccountDialogs.DialogCallback dialogCallback) {
+        this.mobile = mobile;
         this.activity = activity;
         dialog = dialogInterface;
         callback = dialogCallback;

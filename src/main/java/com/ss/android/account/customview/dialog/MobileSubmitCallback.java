@@ -16,18 +16,18 @@ class MobileSubmitCallback extends AbstractResultCallback {
     }
 
     @Override
-    public void handleSuccess(Object obj) {
+    public void handleSuccess(Object data) {
         // The result is expected to be the mobile number as a String; any other type throws
         // ClassCastException.
-        submitMobile((String) obj);
+        submitMobile((String) data);
     }
 
-    public void submitMobile(String str) {
-        presenter.sendCaptchaCode(str, "");
+    public void submitMobile(String mobile) {
+        presenter.sendCaptchaCode(mobile, "");
     }
 
     @Override
-    public void handleError(int i, String errorMsg, Object data) {
+    public void handleError(int errorCode, String errorMsg, Object data) {
         // Assumes error data is always a LoginResult; null makes the captcha check throw.
         AccountApiClient.LoginResult loginResult = (AccountApiClient.LoginResult) data;
         if (loginResult.needsCaptcha()) {

@@ -13,9 +13,9 @@ final class ResendAuthCodeListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final String mobile;
 
-    ResendAuthCodeListener(Activity activity, String str) {
+    ResendAuthCodeListener(Activity activity, String mobile) {
         this.activity = activity;
-        mobile = str;
+        this.mobile = mobile;
     }
 
     @Override

@@ -28,17 +28,17 @@ class SetPasswordCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onError(int i, String str, Object obj) {
+    public void onError(int errorCode, String errorMessage, Object data) {
         // Same error code mapping as BindMobileCallback; the toast is shown before the callback is
         // told.
-        if (i == 1202 || i == 1203) {
+        if (errorCode == 1202 || errorCode == 1203) {
             view.showInputError();
-        } else if (i == 1012) {
+        } else if (errorCode == 1012) {
             view.showPasswordError();
         }
-        view.showToast(str);
+        view.showToast(errorMessage);
         if (listener.callback != null) {
-            listener.callback.onError(i, str, obj);
+            listener.callback.onError(errorCode, errorMessage, data);
         }
     }
 }

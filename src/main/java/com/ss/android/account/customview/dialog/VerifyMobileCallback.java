@@ -14,9 +14,9 @@ class VerifyMobileCallback implements ResultCallback<Void> {
     final DialogInterface dialog;
     final MobileNumInputDialog verifyDialog;
 
-    VerifyMobileCallback(VerifyMobileClickListener clickListener, String str, DialogInterface dialogInterface, MobileNumInputDialog mobileDialog) {
+    VerifyMobileCallback(VerifyMobileClickListener clickListener, String mobile, DialogInterface dialogInterface, MobileNumInputDialog mobileDialog) {
         listener = clickListener;
-        mobile = str;
+        this.mobile = mobile;
         dialog = dialogInterface;
         verifyDialog = mobileDialog;
     }
@@ -28,18 +28,18 @@ class VerifyMobileCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onError(int i, String str, Object obj) {
-        if (i == 1001) {
+    public void onError(int errorCode, String errorMessage, Object data) {
+        if (errorCode == 1001) {
             AccountDialogs.sendEvent(listener.activity, "binding_mobile_error");
-            String str2 = "";
+            String ticket = "";
             // Without a TicketError the ticket stays empty and is still passed on.
-            if (obj instanceof AccountApiClient.TicketError) {
-                str2 = ((AccountApiClient.TicketError) obj).ticket;
+            if (data instanceof AccountApiClient.TicketError) {
+                ticket = ((AccountApiClient.TicketError) data).ticket;
             }
-            AccountDialogs.showGiveUpDialog(listener.activity, str, str2, mobile, verifyDialog, listener.callback);
+            AccountDialogs.showGiveUpDialog(listener.activity, errorMessage, ticket, mobile, verifyDialog, listener.callback);
             // This return skips the toast, since the give up dialog already shows the message.
             return;
         }
-        verifyDialog.showToast(str);
+        verifyDialog.showToast(errorMessage);
     }
 }

@@ -178,9 +178,9 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
             // file is refused before cropping.
             case 100:
                 if (data != null) {
-                    Uri localUri = data.getData();
+                    Uri uri = data.getData();
                     String realPath = AccountDelegate.getInstance().getUriPath(getContext(),
-                            localUri);
+                            uri);
                     if (StringUtils.isEmpty(realPath)) {
                         UIUtils.showToast(getContext(), 0, R.string.photo_error_no_photo);
                         break;
@@ -190,11 +190,11 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
                         UIUtils.showToast(getContext(), 0, R.string.photo_error_no_photo);
                         break;
                     }
-                    String scheme = localUri.getScheme();
+                    String scheme = uri.getScheme();
                     if ("file".equals(scheme)) {
-                        localUri = AccountDelegate.getInstance().buildUri(getContext(), realPath);
+                        uri = AccountDelegate.getInstance().buildUri(getContext(), realPath);
                     }
-                    cropImage(localUri, false);
+                    cropImage(uri, false);
                 }
                 break;
             // 101 is a camera capture written to headFile; it is cropped in place and any failure
@@ -261,7 +261,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
             intent.putExtra("noFaceDetection", true);
             intent.putExtra("scaleUpIfNeeded", true);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headFile));
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
         try {
             if (isViewAttached()) {

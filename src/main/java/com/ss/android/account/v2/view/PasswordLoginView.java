@@ -5,11 +5,11 @@ package com.ss.android.account.v2.view;
  * verification-dialog calls from the two parent interfaces.
  */
 public interface PasswordLoginView extends AccountLoginHost, AccountVerifyView {
-    void showPasswordError(String str);
+    void showPasswordError(String message);
 
     void showNoAccountDialog();
 
     void showMobileError();
 
-    void showConfirmDialog(String str);
+    void showConfirmDialog(String message);
 }
