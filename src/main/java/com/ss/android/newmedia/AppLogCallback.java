@@ -17,25 +17,25 @@ class AppLogCallback
   }
 
   @Override
-  public void onApiSuccess(String paramString, long paramLong, RequestInfo paramRequestInfo)
+  public void onApiSuccess(String url, long time, RequestInfo info)
   {
   }
 
   @Override
-  public void onApiError(String paramString, Throwable paramThrowable, long paramLong, RequestInfo paramRequestInfo)
+  public void onApiError(String url, Throwable t, long time, RequestInfo info)
   {
   }
 
   @Override
-  public String addCommonParams(String paramString, boolean paramBoolean)
+  public String addCommonParams(String url, boolean isApi)
   {
-    return AppLog.addCommonParams(paramString, paramBoolean);
+    return AppLog.addCommonParams(url, isApi);
   }
 
   @Override
-  public void putCommonParams(Map<String, String> paramMap, boolean paramBoolean)
+  public void putCommonParams(Map<String, String> params, boolean isApi)
   {
-    AppLog.putCommonParams(paramMap, paramBoolean);
+    AppLog.putCommonParams(params, isApi);
   }
 
   @Override

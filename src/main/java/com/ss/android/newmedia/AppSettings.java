@@ -20,21 +20,21 @@ public class AppSettings extends PushConfig
   protected static boolean isWelcomeEnabled = false;
   public static ConfirmWelcomeType welcomeType = ConfirmWelcomeType.FULL_SCREEN_WELCOME;
 
-  public AppSettings(boolean paramBoolean1, ConfirmWelcomeType paramConfirmWelcomeType, boolean paramBoolean2, ShutPushType paramShutPushType, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, boolean paramBoolean7, boolean paramBoolean8, boolean paramBoolean9, boolean paramBoolean10, boolean paramBoolean11, boolean paramBoolean12, boolean paramBoolean13, boolean paramBoolean14, boolean paramBoolean15, boolean paramBoolean16, boolean paramBoolean17, boolean paramBoolean18)
+  public AppSettings(boolean pushEnabled, ConfirmWelcomeType confirmWelcomeType, boolean welcomeEnabled, ShutPushType shutType, boolean main, boolean notificationEnabled, boolean push, boolean work, boolean appData, boolean eighth, boolean privacyEnabled, boolean sixth, boolean splashEnabled, boolean seventh, boolean localPushEnabled, boolean autoUpdateEnabled, boolean debug, boolean downloadEnabled, boolean offlineEnabled, boolean teenMode)
   {
-    super(paramBoolean3, paramBoolean5, paramShutPushType, paramBoolean6, paramBoolean7, paramBoolean10, paramBoolean12, paramBoolean8);
-    isPushEnabled = paramBoolean1;
-    welcomeType = paramConfirmWelcomeType;
-    isWelcomeEnabled = paramBoolean2;
-    isNotificationEnabled = paramBoolean4;
-    isPrivacyEnabled = paramBoolean9;
-    isLocalPushEnabled = paramBoolean13;
-    isAutoUpdateEnabled = paramBoolean14;
-    debugEnabled = paramBoolean15;
-    isDownloadEnabled = paramBoolean16;
-    isOfflineEnabled = paramBoolean17;
-    isSplashEnabled = paramBoolean11;
-    isTeenMode = paramBoolean18;
+    super(main, push, shutType, work, appData, sixth, seventh, eighth);
+    isPushEnabled = pushEnabled;
+    welcomeType = confirmWelcomeType;
+    isWelcomeEnabled = welcomeEnabled;
+    isNotificationEnabled = notificationEnabled;
+    isPrivacyEnabled = privacyEnabled;
+    isLocalPushEnabled = localPushEnabled;
+    isAutoUpdateEnabled = autoUpdateEnabled;
+    debugEnabled = debug;
+    isDownloadEnabled = downloadEnabled;
+    isOfflineEnabled = offlineEnabled;
+    isSplashEnabled = splashEnabled;
+    isTeenMode = teenMode;
     JsBridgeConfig.init(debugEnabled, isDownloadEnabled);
     BaseAppData.setFeatureFlags(isPushEnabled, appDataFlag, isWelcomeEnabled, isNotificationEnabled, isPrivacyEnabled, isSplashEnabled, isLocalPushEnabled);
     PushSettings.defaultShutPushType = shutPushType;

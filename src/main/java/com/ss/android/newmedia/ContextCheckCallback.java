@@ -16,7 +16,7 @@ class ContextCheckCallback
   }
 
   @Override
-  public boolean isNetworkConnected(Context paramContext)
+  public boolean isNetworkConnected(Context context)
   {
     return NetworkUtils.isNetworkConnected();
   }

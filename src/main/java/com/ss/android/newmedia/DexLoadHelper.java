@@ -12,91 +12,88 @@ import java.io.File;
 
 public class DexLoadHelper
 {
-  public static void checkDexUpdate(Context paramContext)
+  public static void checkDexUpdate(Context context)
   {
-    if (paramContext != null)
+    if (context != null)
     {
       try
       {
-        File localFile = new File(paramContext.getApplicationInfo().sourceDir);
-        long l = DexInstaller.getDexStamp(localFile);
-        if ((!DexLoadState.loaded) && (DexInstaller.needLoadDex(paramContext, localFile, l)))
-          launchLoadDex(paramContext);
+        File file = new File(context.getApplicationInfo().sourceDir);
+        long dexStamp = DexInstaller.getDexStamp(file);
+        if ((!DexLoadState.loaded) && (DexInstaller.needLoadDex(context, file, dexStamp)))
+          launchLoadDex(context);
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        localThrowable.printStackTrace();
+        t.printStackTrace();
       }
     }
   }
 
-  public static void createLoadDexMarker(Context paramContext)
+  public static void createLoadDexMarker(Context context)
   {
-    if (paramContext != null)
+    if (context != null)
     {
       try
       {
-        String str1 = paramContext.getCacheDir().getAbsolutePath();
-        File localFile = new File(str1, "load_dex.tmp");
-        if (!localFile.exists())
-          localFile.createNewFile();
+        File file = new File(context.getCacheDir().getAbsolutePath(), "load_dex.tmp");
+        if (!file.exists())
+          file.createNewFile();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        localThrowable.printStackTrace();
+        t.printStackTrace();
       }
     }
   }
 
-  public static void deleteLoadDexMarker(Context paramContext)
+  public static void deleteLoadDexMarker(Context context)
   {
-    if (paramContext != null)
+    if (context != null)
     {
       try
       {
-        String str1 = paramContext.getCacheDir().getAbsolutePath();
-        File localFile = new File(str1, "load_dex.tmp");
-        if (localFile.exists())
-          localFile.delete();
+        File file = new File(context.getCacheDir().getAbsolutePath(), "load_dex.tmp");
+        if (file.exists())
+          file.delete();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        localThrowable.printStackTrace();
+        t.printStackTrace();
       }
     }
   }
 
-  public static void launchLoadDex(Context paramContext)
+  public static void launchLoadDex(Context context)
   {
-    if (paramContext != null)
+    if (context != null)
     {
       try
       {
-        Intent localIntent = new Intent(paramContext, LoadDexActivity.class);
-        localIntent.setFlags(268435456);
-        paramContext.startActivity(localIntent);
-        createLoadDexMarker(paramContext);
-        waitForLoadDexMarker(paramContext);
+        Intent intent = new Intent(context, LoadDexActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        createLoadDexMarker(context);
+        waitForLoadDexMarker(context);
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        localThrowable.printStackTrace();
+        t.printStackTrace();
       }
     }
   }
 
   // Polls until the marker file is gone, giving up after about a hundred checks
-  public static boolean waitForLoadDexMarker(Context paramContext)
+  public static boolean waitForLoadDexMarker(Context context)
   {
-    boolean bool = false;
-    if (paramContext != null)
+    boolean markerGone = false;
+    if (context != null)
     {
       try
       {
-        String str1 = paramContext.getCacheDir().getAbsolutePath();
-        File localFile = new File(str1, "load_dex.tmp");
+        File file = new File(context.getCacheDir().getAbsolutePath(), "load_dex.tmp");
         int i = 0;
-        while (localFile.exists())
+        while (file.exists())
         {
           Thread.currentThread();
           Thread.sleep(100L);
@@ -104,13 +101,13 @@ public class DexLoadHelper
           if (++i > 100)
             break;
         }
-        return !localFile.exists();
+        return !file.exists();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        localThrowable.printStackTrace();
+        t.printStackTrace();
       }
     }
-    return bool;
+    return markerGone;
   }
 }

@@ -52,23 +52,23 @@ class DownloadDelegate implements DownloadConfig
   }
 
   @Override
-  public boolean isNetworkAvailable(Context paramContext)
+  public boolean isNetworkAvailable(Context context)
   {
-    return com.bytedance.frameworks.baselib.network.http.util.NetworkUtils.isNetworkAvailable(paramContext);
+    return com.bytedance.frameworks.baselib.network.http.util.NetworkUtils.isNetworkAvailable(context);
   }
 
   @Override
-  public boolean isNetworkConnected(Context paramContext)
+  public boolean isNetworkConnected(Context context)
   {
     return NetworkUtils.isNetworkConnected();
   }
 
   @Override
-  public void handleContext(Context paramContext)
+  public void handleContext(Context context)
   {
-    ActivityHelper.Callback localCallback = ActivityHelper.getCallback();
-    if ((localCallback != null) && (paramContext != null))
-      localCallback.handleContext(paramContext);
+    ActivityHelper.Callback callback = ActivityHelper.getCallback();
+    if ((callback != null) && (context != null))
+      callback.handleContext(context);
   }
 
   @Override
@@ -78,8 +78,8 @@ class DownloadDelegate implements DownloadConfig
   }
 
   @Override
-  public boolean isNotificationTitleSimilar(Context paramContext)
+  public boolean isNotificationTitleSimilar(Context context)
   {
-    return TtUtils.isNotificationTitleSimilar(paramContext);
+    return TtUtils.isNotificationTitleSimilar(context);
   }
 }

@@ -16,11 +16,11 @@ class LeakDetectorCallback
   }
 
   @Override
-  public boolean shouldIgnore(Object paramObject)
+  public boolean shouldIgnore(Object object)
   {
-    boolean bool = DeviceUtils.isDebugMode();
-    if ((bool) && (paramObject != null))
-      UIUtils.showToast(AppContext.getAppContext(), "Memory leak: " + paramObject.getClass().getName() + "@" + Integer.toHexString(paramObject.hashCode()));
-    return !bool;
+    boolean debugMode = DeviceUtils.isDebugMode();
+    if ((debugMode) && (object != null))
+      UIUtils.showToast(AppContext.getAppContext(), "Memory leak: " + object.getClass().getName() + "@" + Integer.toHexString(object.hashCode()));
+    return !debugMode;
   }
 }

@@ -755,8 +755,8 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
                 JSONArray arr = new JSONArray(mAdTrackUrlList);
                 int len = arr.length();
                 for (int i = 0; i < len; i++) {
-                    Object obj = arr.opt(i);
-                    if (obj instanceof String) {
+                    Object item = arr.opt(i);
+                    if (item instanceof String) {
                         result.add(arr.optString(i));
                     }
                 }
@@ -828,9 +828,9 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         if (TtUtils.isHttpUrl(url)) {
             return false;
         } else {
-            for (String str : mInterceptUrlList)
+            for (String prefix : mInterceptUrlList)
             {
-                if (url.startsWith(str))
+                if (url.startsWith(prefix))
                     return true;
             }
             return false;

@@ -354,8 +354,8 @@ public class MediaAppUtil {
         appendAppLogFlagged(builder, false);
     }
 
-    public static void appendAppLogFlagged(final StringBuilder builder, final boolean z) {
-        AppLog.appendCommonParams(builder, z);
+    public static void appendAppLogFlagged(final StringBuilder builder, final boolean full) {
+        AppLog.appendCommonParams(builder, full);
     }
 
     private static class TrackUrlTask extends AsyncTask {

@@ -27,94 +27,94 @@ class NetworkMonitorListener
   }
 
   @Override
-  public void monitorApiSample(long paramLong1, long paramLong2, String paramString1, String paramString2, RequestInfo paramRequestInfo)
+  public void monitorApiSample(long duration, long sendTime, String url, String traceCode, RequestInfo info)
   {
-    String[] arrayOfString = new String[1];
-    if ((StringUtils.isEmpty(arrayOfString[0])) && (paramRequestInfo != null))
-      arrayOfString[0] = paramRequestInfo.remoteIp;
-    MonitorReporter.reportFileSuccess(paramLong1, paramLong2, paramString1, arrayOfString[0], paramString2, 200, null);
+    String[] remoteIp = new String[1];
+    if ((StringUtils.isEmpty(remoteIp[0])) && (info != null))
+      remoteIp[0] = info.remoteIp;
+    MonitorReporter.reportFileSuccess(duration, sendTime, url, remoteIp[0], traceCode, 200, null);
   }
 
   @Override
-  public void monitorApiError(long paramLong1, long paramLong2, String paramString1, String paramString2, RequestInfo paramRequestInfo, Throwable paramThrowable)
+  public void monitorApiError(long duration, long sendTime, String url, String traceCode, RequestInfo info, Throwable throwable)
   {
-    String[] arrayOfString = new String[1];
-    int i = ErrorClassifier.classify(paramThrowable, arrayOfString);
-    JSONObject localJSONObject = new JSONObject();
-    if ((paramThrowable != null) && (!StringUtils.isEmpty(paramThrowable.getClass().getName())))
+    String[] remoteIp = new String[1];
+    int status = ErrorClassifier.classify(throwable, remoteIp);
+    JSONObject extra = new JSONObject();
+    if ((throwable != null) && (!StringUtils.isEmpty(throwable.getClass().getName())))
     {
-      JsonUtils.putPairs(localJSONObject, new String[] { "ex_name", paramThrowable.getClass().getName() });
-      if ((i == 1) && (MonitorReporter.isEnabled("ex_message_open")))
+      JsonUtils.putPairs(extra, new String[] { "ex_name", throwable.getClass().getName() });
+      if ((status == 1) && (MonitorReporter.isEnabled("ex_message_open")))
       {
         // Collect the stack traces of the throwable and up to two levels of causes
-        String str = null;
-        PrintWriter localObject = null;
+        String stackTrace = null;
+        PrintWriter openWriter = null;
         try
         {
-          StringWriter localStringWriter = new StringWriter();
-          PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-          localObject = localPrintWriter;
-          paramThrowable.printStackTrace(localPrintWriter);
-          Throwable localThrowable = paramThrowable.getCause();
-          if (localThrowable != null)
+          StringWriter stringWriter = new StringWriter();
+          PrintWriter printWriter = new PrintWriter(stringWriter);
+          openWriter = printWriter;
+          throwable.printStackTrace(printWriter);
+          Throwable cause = throwable.getCause();
+          if (cause != null)
           {
-            localThrowable.printStackTrace(localPrintWriter);
-            Throwable localThrowable2 = localThrowable.getCause();
-            if (localThrowable2 != null)
-              localThrowable2.printStackTrace(localPrintWriter);
+            cause.printStackTrace(printWriter);
+            Throwable causeOfCause = cause.getCause();
+            if (causeOfCause != null)
+              causeOfCause.printStackTrace(printWriter);
           }
-          str = localStringWriter.toString();
+          stackTrace = stringWriter.toString();
         }
-        catch (Throwable localThrowable1)
+        catch (Throwable t)
         {
-          localThrowable1.printStackTrace();
+          t.printStackTrace();
         }
         finally
         {
-          if (localObject != null)
-            localObject.close();
+          if (openWriter != null)
+            openWriter.close();
         }
-        if (!StringUtils.isEmpty(str))
-          JsonUtils.putPairs(localJSONObject, new String[] { "ex_message", str });
+        if (!StringUtils.isEmpty(stackTrace))
+          JsonUtils.putPairs(extra, new String[] { "ex_message", stackTrace });
       }
     }
-    if ((StringUtils.isEmpty(arrayOfString[0])) && (paramRequestInfo != null))
+    if ((StringUtils.isEmpty(remoteIp[0])) && (info != null))
     {
-      arrayOfString[0] = paramRequestInfo.remoteIp;
-      if (paramRequestInfo.extraInfo != null)
+      remoteIp[0] = info.remoteIp;
+      if (info.extraInfo != null)
       {
-        if (((RequestExtraInfo)paramRequestInfo.extraInfo).index > 0)
-          JsonUtils.putPairs(localJSONObject, new String[] { "index", String.valueOf(((RequestExtraInfo)paramRequestInfo.extraInfo).index) });
-        if (((RequestExtraInfo)paramRequestInfo.extraInfo).httpIndex > 0)
-          JsonUtils.putPairs(localJSONObject, new String[] { "httpIndex", String.valueOf(((RequestExtraInfo)paramRequestInfo.extraInfo).httpIndex) });
+        if (((RequestExtraInfo)info.extraInfo).index > 0)
+          JsonUtils.putPairs(extra, new String[] { "index", String.valueOf(((RequestExtraInfo)info.extraInfo).index) });
+        if (((RequestExtraInfo)info.extraInfo).httpIndex > 0)
+          JsonUtils.putPairs(extra, new String[] { "httpIndex", String.valueOf(((RequestExtraInfo)info.extraInfo).httpIndex) });
       }
     }
-    NewMediaBaseApplication.fillTimingInfo(paramRequestInfo, localJSONObject);
+    NewMediaBaseApplication.fillTimingInfo(info, extra);
     try
     {
-      if ((paramString1.startsWith("https")) && ((i >= 400) || (i < 200)))
+      if ((url.startsWith("https")) && ((status >= 400) || (status < 200)))
       {
         if (Logger.debug())
-          Logger.d("AppConfig", "status = " + i + " tr = " + (paramThrowable != null ? paramThrowable.getMessage() : null));
-        String str = paramString1.replaceFirst("https", "http");
-        NetworkSettings.getInstance(AppContext.getAppContext()).setRetryUrl(str);
+          Logger.d("AppConfig", "status = " + status + " tr = " + (throwable != null ? throwable.getMessage() : null));
+        String httpUrl = url.replaceFirst("https", "http");
+        NetworkSettings.getInstance(AppContext.getAppContext()).setRetryUrl(httpUrl);
       }
     }
-    catch (Throwable localThrowable3)
+    catch (Throwable t)
     {
-      localThrowable3.printStackTrace();
+      t.printStackTrace();
     }
-    if ((paramRequestInfo != null) && (paramRequestInfo.downloadFile))
+    if ((info != null) && (info.downloadFile))
     {
       if (MonitorReporter.isEnabled("downloadFileError"))
-        MonitorReporter.reportFileError(paramLong1, paramLong2, paramString1, arrayOfString[0], paramString2, i, localJSONObject);
+        MonitorReporter.reportFileError(duration, sendTime, url, remoteIp[0], traceCode, status, extra);
       if (MonitorReporter.isEnabled("downloadFileSuccess"))
-        MonitorReporter.reportFileSuccess(paramLong1, paramLong2, paramString1, arrayOfString[0], paramString2, i, localJSONObject);
+        MonitorReporter.reportFileSuccess(duration, sendTime, url, remoteIp[0], traceCode, status, extra);
     }
     else
     {
-      MonitorReporter.reportFileError(paramLong1, paramLong2, paramString1, arrayOfString[0], paramString2, i, localJSONObject);
-      MonitorReporter.reportFileSuccess(paramLong1, paramLong2, paramString1, arrayOfString[0], paramString2, i, localJSONObject);
+      MonitorReporter.reportFileError(duration, sendTime, url, remoteIp[0], traceCode, status, extra);
+      MonitorReporter.reportFileSuccess(duration, sendTime, url, remoteIp[0], traceCode, status, extra);
     }
   }
 }

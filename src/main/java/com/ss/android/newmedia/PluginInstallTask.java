@@ -9,9 +9,9 @@ final class PluginInstallTask extends DetailEventUtils {
 
     final Context context;
 
-    PluginInstallTask(String s, Context context1) {
-        super(s);
-        context = context1;
+    PluginInstallTask(String threadName, Context context) {
+        super(threadName);
+        this.context = context;
     }
 
     /**

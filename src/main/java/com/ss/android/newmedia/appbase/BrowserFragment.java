@@ -433,7 +433,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 			try {
 				final CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.setAcceptCookie(true);
-			} catch (Throwable th) {
+			} catch (Throwable t) {
 				// ignore
 			}
 			webView.setDownloadListener(new BrowserDownloadListener(this));
@@ -905,7 +905,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 		
 		try {
 			WebViewTimersCompat.pauseWebView(webView);
-		} catch (Throwable th) {
+		} catch (Throwable t) {
 			// ignore
 		}
 

@@ -83,7 +83,7 @@ class DownloadClickListener implements View.OnClickListener {
                         default:
                             break;
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
                 if (owner.downloadInfo.id >= 0 && owner.downloadCallback != null) {
                     DownloadController.getInstance(owner.context).bindDownload(owner.downloadInfo.id, owner.downloadCallback,

@@ -15,12 +15,12 @@ class DownloadStatusRunnable implements Runnable {
     final long totalBytes;
     final long currentBytes;
 
-    DownloadStatusRunnable(BrowserFragment.DownloadCallback downloadCallback, DownloadInfo downloadInfo, int i, long j, long j2) {
+    DownloadStatusRunnable(BrowserFragment.DownloadCallback downloadCallback, DownloadInfo downloadInfo, int status, long totalBytes, long currentBytes) {
         this.callback = downloadCallback;
         this.downloadInfo = downloadInfo;
-        this.status = i;
-        this.totalBytes = j;
-        this.currentBytes = j2;
+        this.status = status;
+        this.totalBytes = totalBytes;
+        this.currentBytes = currentBytes;
     }
 
     public void run() {
@@ -29,36 +29,36 @@ class DownloadStatusRunnable implements Runnable {
         if (this.downloadInfo != null && this.downloadInfo.id == this.callback.downloadId) {
             try {
                 this.callback.fragment.downloadInfo = this.downloadInfo;
-                String string = this.callback.fragment.getResources().getString(R.string.detail_download);
+                String downloadLabel = this.callback.fragment.getResources().getString(R.string.detail_download);
                 // Defaults to the plain download look; the status branches below override it.
                 this.callback.fragment.downloadProgress.setVisibility(8);
                 this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
                 this.callback.fragment.downloadStatus.setTextColor(this.callback.fragment.getResources().getColor(R.color.detail_download_white));
-                CharSequence charSequence = string;
+                CharSequence label = downloadLabel;
                 // Status 1 and 2 both show the progress bar with no button background; only the
                 // label differs.
                 if (this.status == 1) {
-                    charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_pause);
+                    label = this.callback.fragment.getResources().getString(R.string.detail_download_pause);
                     this.callback.fragment.downloadProgress.setVisibility(0);
                     this.callback.fragment.downloadStatus.setBackgroundResource(0);
                 } else if (this.status == 2) {
-                    charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_resume);
+                    label = this.callback.fragment.getResources().getString(R.string.detail_download_resume);
                     this.callback.fragment.downloadProgress.setVisibility(0);
                     this.callback.fragment.downloadStatus.setBackgroundResource(0);
                 } else if (this.status == 3) {
                     // For status 3 the label depends on the info's own status: 16 offers a
                     // restart, 8 offers open or install.
                     if (this.callback.fragment.downloadInfo.status == 16) {
-                        charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_restart);
+                        label = this.callback.fragment.getResources().getString(R.string.detail_download_restart);
                         this.callback.fragment.downloadProgress.setVisibility(8);
                         this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
                     } else if (this.callback.fragment.downloadInfo.status == 8) {
                         if (PackageUtils.isPackageInstalled(this.callback.fragment.context, this.callback.fragment.packageName)) {
-                            charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_open);
+                            label = this.callback.fragment.getResources().getString(R.string.detail_download_open);
                             this.callback.fragment.downloadProgress.setVisibility(8);
                             this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
                         } else {
-                            charSequence = this.callback.fragment.getResources().getString(R.string.detail_download_install);
+                            label = this.callback.fragment.getResources().getString(R.string.detail_download_install);
                             this.callback.fragment.downloadProgress.setVisibility(8);
                             this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_success_bg);
                             this.callback.fragment.downloadStatus.setTextColor(this.callback.fragment.getResources().getColor(R.color.detail_download_blue));
@@ -72,7 +72,7 @@ class DownloadStatusRunnable implements Runnable {
                 } else {
                     this.callback.fragment.downloadProgress.setProgress(0);
                 }
-                this.callback.fragment.downloadStatus.setText(charSequence);
+                this.callback.fragment.downloadStatus.setText(label);
             } catch (Exception e) {
                 e.printStackTrace();
             }

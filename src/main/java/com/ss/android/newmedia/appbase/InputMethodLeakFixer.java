@@ -33,13 +33,13 @@ public class InputMethodLeakFixer {
                 if (systemService == declaredField.get(null)) {
                     // Below API 23 it bails out unless the manager's current root view belongs to
                     // this activity, to avoid disturbing another window's input.
-                    boolean z = Build.VERSION.SDK_INT >= 23;
-                    Object obj = null;
-                    if (!z) {
+                    boolean atLeastM = Build.VERSION.SDK_INT >= 23;
+                    Object curRootView = null;
+                    if (!atLeastM) {
                         declaredField = InputMethodManager.class.getDeclaredField("mCurRootView");
                         declaredField.setAccessible(true);
-                        obj = declaredField.get(systemService);
-                        if (!(obj instanceof View) || ((View) obj).getContext() != activity) {
+                        curRootView = declaredField.get(systemService);
+                        if (!(curRootView instanceof View) || ((View) curRootView).getContext() != activity) {
                             return;
                         }
                     }
@@ -51,7 +51,7 @@ public class InputMethodLeakFixer {
                         declaredMethod.setAccessible(true);
                         declaredMethod.invoke(systemService, new Object[]{windowToken});
                     }
-                    if (!z) {
+                    if (!atLeastM) {
                         Method declaredMethod2 = InputMethodManager.class.getDeclaredMethod("startGettingWindowFocus", new Class[]{View.class});
                         declaredMethod2.setAccessible(true);
                         declaredMethod2.invoke(systemService, new Object[]{null});
@@ -66,8 +66,8 @@ public class InputMethodLeakFixer {
                     declaredField.set(systemService, null);
                     Logger.d("InputMethodManagerUtil", "fix memeory leak done " + activity);
                 }
-            } catch (Throwable th) {
-                Logger.d("InputMethodManagerUtil", "fix memory leak exception: " + th);
+            } catch (Throwable t) {
+                Logger.d("InputMethodManagerUtil", "fix memory leak exception: " + t);
             }
         }
     }

@@ -52,43 +52,43 @@ public class RelativeTimeFormatter {
     /**
      * Takes epoch milliseconds. Future or under-60-second timestamps give the "now" text.
      */
-    public String formatTimeAgo(long j) {
+    public String formatTimeAgo(long timeMillis) {
         StringBuilder stringBuilder;
-        long currentTimeMillis = (System.currentTimeMillis() - j) / 1000;
-        if (currentTimeMillis < 60) {
+        long elapsed = (System.currentTimeMillis() - timeMillis) / 1000;
+        if (elapsed < 60) {
             return this.nowText;
         }
-        if (currentTimeMillis < 3600) {
-            stringBuilder = new StringBuilder(String.valueOf(currentTimeMillis / 60));
+        if (elapsed < 3600) {
+            stringBuilder = new StringBuilder(String.valueOf(elapsed / 60));
             stringBuilder.append(this.minuteSuffix);
             return stringBuilder.toString();
-        } else if (currentTimeMillis < 86400) {
-            stringBuilder = new StringBuilder(String.valueOf(currentTimeMillis / 3600));
+        } else if (elapsed < 86400) {
+            stringBuilder = new StringBuilder(String.valueOf(elapsed / 3600));
             stringBuilder.append(this.hourSuffix);
             return stringBuilder.toString();
-        } else if (currentTimeMillis < 604800) {
-            stringBuilder = new StringBuilder(String.valueOf(currentTimeMillis / 86400));
+        } else if (elapsed < 604800) {
+            stringBuilder = new StringBuilder(String.valueOf(elapsed / 86400));
             stringBuilder.append(this.daySuffix);
             return stringBuilder.toString();
-        } else if (currentTimeMillis >= 2419200) {
-            if (currentTimeMillis < 31536000) {
-                currentTimeMillis /= 2592000;
-                if (currentTimeMillis == 0) {
+        } else if (elapsed >= 2419200) {
+            if (elapsed < 31536000) {
+                elapsed /= 2592000;
+                if (elapsed == 0) {
                     stringBuilder = new StringBuilder("1");
                     stringBuilder.append(this.monthSuffix);
                     return stringBuilder.toString();
                 }
-                stringBuilder = new StringBuilder(String.valueOf(currentTimeMillis));
+                stringBuilder = new StringBuilder(String.valueOf(elapsed));
                 stringBuilder.append(this.monthSuffix);
                 return stringBuilder.toString();
             }
             // A year is 31536000 seconds (365 days); leap days are ignored.
-            stringBuilder = new StringBuilder(String.valueOf(currentTimeMillis / 31536000));
+            stringBuilder = new StringBuilder(String.valueOf(elapsed / 31536000));
             stringBuilder.append(this.yearSuffix);
             return stringBuilder.toString();
         } else {
             // Reached for 7 to 27 days, giving 1 to 3 weeks.
-            stringBuilder = new StringBuilder(String.valueOf(currentTimeMillis / 604800));
+            stringBuilder = new StringBuilder(String.valueOf(elapsed / 604800));
             stringBuilder.append(this.weekSuffix);
             return stringBuilder.toString();
         }

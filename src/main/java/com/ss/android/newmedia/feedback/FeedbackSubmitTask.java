@@ -34,7 +34,7 @@ class FeedbackSubmitTask extends NamedThread {
         Bitmap bitmap = BitmapUtils.decodeBitmapScaled(activity.imagePath, 1000);
         // Orientation is read from the source file before it is replaced, because the JPEG written
         // below carries no EXIF data.
-        int oriat = BitmapUtils.getExifRotation(activity.imagePath);
+        int rotation = BitmapUtils.getExifRotation(activity.imagePath);
         if (bitmap != null) {
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bao);
@@ -44,15 +44,15 @@ class FeedbackSubmitTask extends NamedThread {
             // it, not the original.
             activity.imagePath = activity.imageDir + "/" + activity.imageFileName;
             // rewrite the saved image rotated by its orientation
-            if (oriat != 0) {
+            if (rotation != 0) {
                 try {
-                    Bitmap bitmap2 = BitmapUtils.decodeBitmapScaled(activity.imagePath, 1000);
-                    if (bitmap2 != null) {
-                        Bitmap rotated = BitmapUtils.rotateBitmap(bitmap2, oriat);
+                    Bitmap scaled = BitmapUtils.decodeBitmapScaled(activity.imagePath, 1000);
+                    if (scaled != null) {
+                        Bitmap rotated = BitmapUtils.rotateBitmap(scaled, rotation);
                         // The rotated bitmap can be the same instance as the input, and recycling
                         // it then would break the compress call below.
-                        if (rotated != bitmap2) {
-                            bitmap2.recycle();
+                        if (rotated != scaled) {
+                            scaled.recycle();
                         }
                         if (rotated != null) {
                             FileOutputStream out = new FileOutputStream(activity.imagePath);

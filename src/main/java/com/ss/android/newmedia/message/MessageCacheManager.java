@@ -193,12 +193,12 @@ public class MessageCacheManager {
                     }
                 }
             }
-            String str = array.toString();
-            if (str != null) {
-                Logger.d("MessageHandler", "save messageCacheListStr = " + str);
+            String json = array.toString();
+            if (json != null) {
+                Logger.d("MessageHandler", "save messageCacheListStr = " + json);
             }
             MultiProcessSharedProvider.Editor editor = MultiProcessSharedProvider.getEditor(appContext);
-            editor.putString("message_cache_list", str);
+            editor.putString("message_cache_list", json);
             editor.apply();
         } catch (Throwable throwable) {
             throwable.printStackTrace();

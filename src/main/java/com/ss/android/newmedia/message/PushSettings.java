@@ -116,7 +116,7 @@ public class PushSettings implements AppSettingsComponent {
                 Intent intent = new Intent(this.appContext, MessageHandler.class);
                 intent.setAction("com.ss.android.newmedia.message.cache.action");
                 this.appContext.startService(intent);
-            } catch (Throwable th) {
+            } catch (Throwable t) {
             }
         }
     }
@@ -264,19 +264,19 @@ public class PushSettings implements AppSettingsComponent {
     }
 
     @Override
-    public boolean updateSettings(JSONObject jSONObject) {
+    public boolean updateSettings(JSONObject settings) {
         boolean changed = false;
-        int optInt = jSONObject.optInt("shut_push_on_stop_service", getShutPushType() == ShutPushType.CLOSE_SERVICE ? 1 : 0);
-        if (optInt != this.shutPushOnStopService && optInt >= 0) {
-            this.shutPushOnStopService = optInt;
+        int value = settings.optInt("shut_push_on_stop_service", getShutPushType() == ShutPushType.CLOSE_SERVICE ? 1 : 0);
+        if (value != this.shutPushOnStopService && value >= 0) {
+            this.shutPushOnStopService = value;
             changed = true;
         }
-        optInt = jSONObject.optInt("allow_settings_notify_enable", pushEnabled ? 1 : 0);
+        value = settings.optInt("allow_settings_notify_enable", pushEnabled ? 1 : 0);
         // A change must refresh pushEnabled before notifying the push manager, because
         // isNotifyEnabled and isPushShut depend on it.
-        if (optInt != settingsNotifyEnable && optInt >= 0) {
+        if (value != settingsNotifyEnable && value >= 0) {
             int oldValue = settingsNotifyEnable;
-            settingsNotifyEnable = optInt;
+            settingsNotifyEnable = value;
             refreshPushEnabled(this.appContext);
             PushManagerProxy.getInstance().setNotifyEnabled(this.appContext, AppLog.getDeviceId(), isNotifyEnabled());
             // Passes whether the old value was off, so push is re-registered only on a transition
@@ -285,28 +285,28 @@ public class PushSettings implements AppSettingsComponent {
             PushManagerProxy.getInstance().setShutPushState(this.appContext, isPushShut() ? 1 : 0);
             changed = true;
         }
-        String optString = jSONObject.optString("uninstall_question_url", ServerUrlConfig.uninstallQuestionnairePath);
+        String optString = settings.optString("uninstall_question_url", ServerUrlConfig.uninstallQuestionnairePath);
         // optString never returns null here, so any string different from the current URL,
         // including an empty one, replaces it.
         if (!(optString == null || optString.equals(this.uninstallQuestionUrl))) {
             this.uninstallQuestionUrl = optString;
             changed = true;
         }
-        optInt = jSONObject.optInt("allow_push_job_service", pushEnabled ? 1 : 0);
-        if (optInt != this.allowPushJobService && optInt >= 0) {
-            this.allowPushJobService = optInt;
+        value = settings.optInt("allow_push_job_service", pushEnabled ? 1 : 0);
+        if (value != this.allowPushJobService && value >= 0) {
+            this.allowPushJobService = value;
             changed = true;
         }
-        optInt = jSONObject.optInt("video_main_local_push_enable", 1);
-        if (-1 < optInt && optInt != this.mainLocalPushEnabled) {
-            this.mainLocalPushEnabled = optInt;
+        value = settings.optInt("video_main_local_push_enable", 1);
+        if (-1 < value && value != this.mainLocalPushEnabled) {
+            this.mainLocalPushEnabled = value;
             MultiProcessSharedProvider.Editor editor = MultiProcessSharedProvider.getPreferences(this.appContext).edit();
             editor.putBoolean("video_main_local_push_enable", this.mainLocalPushEnabled > 0);
             editor.apply();
             changed = true;
         }
         // A missing key falls back to the 4-hour default.
-        long optLong = jSONObject.optLong("local_push_get_interval", 14400000);
+        long optLong = settings.optLong("local_push_get_interval", 14400000);
         if (-1 < optLong && optLong != this.localPushInterval) {
             this.localPushInterval = optLong;
             MultiProcessSharedProvider.Editor editor = MultiProcessSharedProvider.getPreferences(this.appContext).edit();
@@ -314,30 +314,30 @@ public class PushSettings implements AppSettingsComponent {
             editor.apply();
             changed = true;
         }
-        optInt = jSONObject.optInt("allow_message_cache", 1);
-        if (optInt != this.allowMessageCache && optInt >= 0) {
-            this.allowMessageCache = optInt;
+        value = settings.optInt("allow_message_cache", 1);
+        if (value != this.allowMessageCache && value >= 0) {
+            this.allowMessageCache = value;
             changed = true;
         }
-        optInt = jSONObject.optInt("video_allow_custom_message_big_style", 1);
-        if (optInt != this.allowCustomBigStyle && optInt >= 0) {
-            this.allowCustomBigStyle = optInt;
+        value = settings.optInt("video_allow_custom_message_big_style", 1);
+        if (value != this.allowCustomBigStyle && value >= 0) {
+            this.allowCustomBigStyle = value;
             changed = true;
         }
-        optInt = jSONObject.optInt("video_allow_custom_message_small_style", 1);
-        if (optInt != this.allowCustomSmallStyle && optInt >= 0) {
-            this.allowCustomSmallStyle = optInt;
+        value = settings.optInt("video_allow_custom_message_small_style", 1);
+        if (value != this.allowCustomSmallStyle && value >= 0) {
+            this.allowCustomSmallStyle = value;
             changed = true;
         }
         // When daemon monitoring is disabled on the package, the flag is forced to 0 regardless of
         // the server value.
         if (PackageUtils.isDaemonMonitorDisabled()) {
-            optInt = 0;
+            value = 0;
         } else {
-            optInt = jSONObject.optInt("allow_push_daemon_monitor", 1);
+            value = settings.optInt("allow_push_daemon_monitor", 1);
         }
-        if (optInt != this.allowPushDaemonMonitor && optInt >= 0) {
-            this.allowPushDaemonMonitor = optInt;
+        if (value != this.allowPushDaemonMonitor && value >= 0) {
+            this.allowPushDaemonMonitor = value;
             // Values read by other processes are mirrored into MultiProcessSharedProvider as
             // booleans in addition to saveSettings.
             MultiProcessSharedProvider.Editor editor = MultiProcessSharedProvider.getPreferences(this.appContext).edit();
@@ -345,33 +345,33 @@ public class PushSettings implements AppSettingsComponent {
             editor.apply();
             changed = true;
         }
-        optInt = jSONObject.optInt("allow_off_alive", 1);
-        if (optInt != this.allowOffAlive && optInt >= 0) {
-            this.allowOffAlive = optInt;
+        value = settings.optInt("allow_off_alive", 1);
+        if (value != this.allowOffAlive && value >= 0) {
+            this.allowOffAlive = value;
             MultiProcessSharedProvider.Editor editor = MultiProcessSharedProvider.getPreferences(this.appContext).edit();
             editor.putBoolean("allow_off_alive", this.allowOffAlive > 0);
             editor.apply();
             changed = true;
         }
-        optInt = jSONObject.optInt("video_lockscreen_notification_turn_screen_on", 0);
-        if (optInt != this.lockscreenTurnScreenOn && optInt >= 0) {
-            this.lockscreenTurnScreenOn = optInt;
+        value = settings.optInt("video_lockscreen_notification_turn_screen_on", 0);
+        if (value != this.lockscreenTurnScreenOn && value >= 0) {
+            this.lockscreenTurnScreenOn = value;
             MultiProcessSharedProvider.getPreferences(this.appContext).edit().putInt("video_lockscreen_notification_turn_screen_on", this.lockscreenTurnScreenOn).commit();
             changed = true;
         }
-        optInt = jSONObject.optInt("video_mobile_network_push_max_show_count", 0);
+        value = settings.optInt("video_mobile_network_push_max_show_count", 0);
         // Stored only in the multi-process prefs, not in a field; compared with the stored value
         // to skip redundant writes.
-        if (optInt >= 0 && optInt != getVideoMobileNetworkPushMaxShowCount()) {
-            MultiProcessSharedProvider.getPreferences(this.appContext).edit().putInt("video_mobile_network_push_max_show_count", optInt).commit();
+        if (value >= 0 && value != getVideoMobileNetworkPushMaxShowCount()) {
+            MultiProcessSharedProvider.getPreferences(this.appContext).edit().putInt("video_mobile_network_push_max_show_count", value).commit();
         }
-        optInt = jSONObject.optInt("video_disable_umeng_connection_reuse", 0);
-        if (optInt >= 0 && optInt != MultiProcessSharedProvider.getPreferences(this.appContext).getInt("video_disable_umeng_connection_reuse", 0)) {
-            MultiProcessSharedProvider.getPreferences(this.appContext).edit().putInt("video_disable_umeng_connection_reuse", optInt).commit();
+        value = settings.optInt("video_disable_umeng_connection_reuse", 0);
+        if (value >= 0 && value != MultiProcessSharedProvider.getPreferences(this.appContext).getInt("video_disable_umeng_connection_reuse", 0)) {
+            MultiProcessSharedProvider.getPreferences(this.appContext).edit().putInt("video_disable_umeng_connection_reuse", value).commit();
         }
         // Non-short-circuit OR so red badge settings are always updated even when something here
         // changed.
-        return changed | RedBadgeSettings.getInstance(this.appContext).updateSettings(jSONObject);
+        return changed | RedBadgeSettings.getInstance(this.appContext).updateSettings(settings);
     }
 
     @Override
@@ -496,8 +496,8 @@ public class PushSettings implements AppSettingsComponent {
             if (!(StringUtils.isEmpty(AppLog.getInstallId()) || StringUtils.isEmpty(AppLog.getServerDeviceId()))) {
                 MultiProcessSharedProvider.getPreferences(this.appContext).edit().putString("session_key", AppLog.getSessionKey()).apply();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -512,8 +512,8 @@ public class PushSettings implements AppSettingsComponent {
                 MonitorUtils.logEvent("ss_push", new JSONObject(result));
                 MultiProcessSharedProvider.getPreferences(this.appContext).edit().putString("push_daemon_monitor_result", "").apply();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -522,18 +522,18 @@ public class PushSettings implements AppSettingsComponent {
      * and count 3 gives 3; yesterday's 3 gives 0.
      */
     public int getMobileNetworkPushCount() {
-        int i = 0;
+        int count = 0;
         try {
             String json = MultiProcessSharedProvider.getPreferences(this.appContext).getString("mobile_network_push_settings", "");
             if (!TextUtils.isEmpty(json)) {
-                JSONObject jSONObject = new JSONObject(json);
-                if (DateUtils.isToday(DateUtils.parseDate(jSONObject.optString("date")))) {
-                    i = jSONObject.optInt("count", 0);
+                JSONObject settings = new JSONObject(json);
+                if (DateUtils.isToday(DateUtils.parseDate(settings.optString("date")))) {
+                    count = settings.optInt("count", 0);
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
-        return i;
+        return count;
     }
 
     /**
@@ -542,21 +542,21 @@ public class PushSettings implements AppSettingsComponent {
      */
     public void incrementMobileNetworkPushCount() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("date", DateUtils.formatDate(new Date()));
-            jSONObject.put("count", getMobileNetworkPushCount() + 1);
-            MultiProcessSharedProvider.getPreferences(this.appContext).edit().putString("mobile_network_push_settings", jSONObject.toString()).commit();
-        } catch (Throwable th) {
+            JSONObject settings = new JSONObject();
+            settings.put("date", DateUtils.formatDate(new Date()));
+            settings.put("count", getMobileNetworkPushCount() + 1);
+            MultiProcessSharedProvider.getPreferences(this.appContext).edit().putString("mobile_network_push_settings", settings.toString()).commit();
+        } catch (Throwable t) {
         }
     }
 
     public int getVideoMobileNetworkPushMaxShowCount() {
-        int i = 0;
+        int maxShowCount = 0;
         try {
-            i = MultiProcessSharedProvider.getPreferences(this.appContext).getInt("video_mobile_network_push_max_show_count", 0);
-        } catch (Throwable th) {
+            maxShowCount = MultiProcessSharedProvider.getPreferences(this.appContext).getInt("video_mobile_network_push_max_show_count", 0);
+        } catch (Throwable t) {
         }
-        return i;
+        return maxShowCount;
     }
 
     /**
@@ -568,20 +568,20 @@ public class PushSettings implements AppSettingsComponent {
         try {
             String json = MultiProcessSharedProvider.getPreferences(this.appContext).getString("mobile_network_cached_datas", "");
             if (!TextUtils.isEmpty(json)) {
-                JSONArray jSONArray = new JSONArray(json);
-                List<CachedPushMessage> arrayList = new ArrayList<>(jSONArray.length());
-                int length = jSONArray.length();
+                JSONArray array = new JSONArray(json);
+                List<CachedPushMessage> messages = new ArrayList<>(array.length());
+                int length = array.length();
                 for (int i = 0; i < length; i++) {
-                    CachedPushMessage fromJson = CachedPushMessage.fromJson(jSONArray.optString(i));
-                    if (fromJson != null) {
-                        arrayList.add(fromJson);
+                    CachedPushMessage message = CachedPushMessage.fromJson(array.optString(i));
+                    if (message != null) {
+                        messages.add(message);
                     }
                 }
-                if (!arrayList.isEmpty()) {
-                    list = arrayList;
+                if (!messages.isEmpty()) {
+                    list = messages;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return list;
     }
@@ -595,14 +595,14 @@ public class PushSettings implements AppSettingsComponent {
             if (list == null || list.isEmpty()) {
                 json = "";
             } else {
-                JSONArray jSONArray = new JSONArray();
+                JSONArray array = new JSONArray();
                 for (CachedPushMessage message : list) {
-                    jSONArray.put(message.toJson());
+                    array.put(message.toJson());
                 }
-                json = jSONArray.toString();
+                json = array.toString();
             }
             MultiProcessSharedProvider.getPreferences(this.appContext).edit().putString("mobile_network_cached_datas", json).commit();
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
     }
 
@@ -612,7 +612,7 @@ public class PushSettings implements AppSettingsComponent {
      */
     public void addCachedMessage(CachedPushMessage cachedPushMessage) {
         if (cachedPushMessage != null) {
-            List<CachedPushMessage> arrayList;
+            List<CachedPushMessage> messages;
             List<CachedPushMessage> mobileNetworkCachedMessages = getMobileNetworkCachedMessages();
             if (mobileNetworkCachedMessages != null) {
                 Iterator<CachedPushMessage> it = mobileNetworkCachedMessages.iterator();
@@ -622,18 +622,18 @@ public class PushSettings implements AppSettingsComponent {
                         break;
                     }
                 }
-                arrayList = mobileNetworkCachedMessages;
+                messages = mobileNetworkCachedMessages;
             } else {
-                arrayList = new ArrayList<>(1);
+                messages = new ArrayList<>(1);
             }
-            arrayList.add(cachedPushMessage);
+            messages.add(cachedPushMessage);
             try {
-                JSONArray jSONArray = new JSONArray();
-                for (CachedPushMessage message : arrayList) {
-                    jSONArray.put(message.toJson());
+                JSONArray array = new JSONArray();
+                for (CachedPushMessage message : messages) {
+                    array.put(message.toJson());
                 }
-                MultiProcessSharedProvider.getPreferences(this.appContext).edit().putString("mobile_network_cached_datas", jSONArray.toString()).commit();
-            } catch (Throwable th) {
+                MultiProcessSharedProvider.getPreferences(this.appContext).edit().putString("mobile_network_cached_datas", array.toString()).commit();
+            } catch (Throwable t) {
             }
         }
     }
@@ -647,7 +647,7 @@ public class PushSettings implements AppSettingsComponent {
             if (MultiProcessSharedProvider.getPreferences(AppContext.getAppContext()).getInt("video_disable_umeng_connection_reuse", 0) > 0) {
                 disabled = true;
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return disabled;
     }

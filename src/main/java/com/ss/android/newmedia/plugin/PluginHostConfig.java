@@ -117,9 +117,9 @@ public class PluginHostConfig implements PluginDepend {
     }
 
     @Override
-    public boolean canDownload( Context paramContext ) {
-        final NetworkUtils.NetworkType localNetworkType = com.bytedance.common.utility.NetworkUtils.getNetworkType(paramContext);
-        if ( localNetworkType == NetworkUtils.NetworkType.WIFI || localNetworkType == NetworkUtils.NetworkType.MOBILE_4G || localNetworkType == NetworkUtils.NetworkType.MOBILE_3G ) {
+    public boolean canDownload( Context context ) {
+        final NetworkUtils.NetworkType networkType = com.bytedance.common.utility.NetworkUtils.getNetworkType(context);
+        if ( networkType == NetworkUtils.NetworkType.WIFI || networkType == NetworkUtils.NetworkType.MOBILE_4G || networkType == NetworkUtils.NetworkType.MOBILE_3G ) {
             return true;
         }
         return false;

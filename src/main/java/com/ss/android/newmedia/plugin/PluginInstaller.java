@@ -21,24 +21,24 @@ public class PluginInstaller {
         void onInstallFinished();
     }
 
-    static void setInstallCallback( final InstallCallback paramCallback ) {
-        installCallback = paramCallback;
+    static void setInstallCallback( final InstallCallback callback ) {
+        installCallback = callback;
     }
 
     /**
      * @param allowAll 为true时即使已初始化也重新安装
      * @param async    为true时在当前线程执行，否则在子线程执行
      */
-    static void install( final AppContext paramHostInfo, final boolean allowAll, boolean... async ) throws IOException {
-        if ( allowAll || ( !initialized && paramHostInfo != null ) ) {
+    static void install( final AppContext hostInfo, final boolean allowAll, boolean... async ) throws IOException {
+        if ( allowAll || ( !initialized && hostInfo != null ) ) {
             if ( Logger.debug() ) {
                 Logger.d("Plugin", "force = " + allowAll);
             }
             initialized = true;
             if ( async == null || async.length != 1 || !async[0] ) {
-                new DexInstallThread("DexInstaller", paramHostInfo).start();
+                new DexInstallThread("DexInstaller", hostInfo).start();
             } else {
-                tryInstall(paramHostInfo);
+                tryInstall(hostInfo);
             }
         } else if ( initialized && installed ) {
             // 已安装完成时只通知回调
@@ -46,21 +46,21 @@ public class PluginInstaller {
         }
     }
 
-    static void tryInstall( final AppContext paramHostInfo ) throws IOException {
+    static void tryInstall( final AppContext hostInfo ) throws IOException {
         if ( Logger.debug() ) {
             Logger.d("Plugin", "tryInstall start");
         }
-        PluginManager.init(paramHostInfo.getContext());
+        PluginManager.init(hostInfo.getContext());
         final PluginManager manager = PluginManager.getInstance();
         if ( manager != null ) {
             manager.installPluginItems(PluginRegistry.pluginItems);
         }
 
         try {
-            if ( PackageUtils.isMainProcess(paramHostInfo.getContext())
+            if ( PackageUtils.isMainProcess(hostInfo.getContext())
                     && PluginManager.getPlugin("com.bytedance.common.plugin.wschannel") != null ) {
                 PluginUpdateInfo item = PluginUpdateHelper.getPluginItem("com.bytedance.common.plugin.wschannel");
-                WsChannelMonitor.getInstance().reportUserInstall(paramHostInfo, item);
+                WsChannelMonitor.getInstance().reportUserInstall(hostInfo, item);
             }
         } catch ( Throwable ignoreAll ) {
             ignoreAll.printStackTrace();
@@ -76,16 +76,16 @@ public class PluginInstaller {
         }
     }
 
-    static void installDex( final AppContext paramHostInfo, ProcessType processType, final InstallCallback paramCallback ) {
+    static void installDex( final AppContext hostInfo, ProcessType processType, final InstallCallback callback ) {
         try {
             if ( processType == ProcessType.MAIN ) {
-                WsChannelMonitor.getInstance().reportUserCount(paramHostInfo);
+                WsChannelMonitor.getInstance().reportUserCount(hostInfo);
             }
 
             System.currentTimeMillis();
-            PluginManager.init(paramHostInfo.getContext());
+            PluginManager.init(hostInfo.getContext());
 
-            PluginUpdateHelper.create(paramHostInfo.getContext(), paramHostInfo.getVersionCode(), paramHostInfo.getUpdateVersionCode(), processType, new PluginHookListener(processType, paramCallback, paramHostInfo));
+            PluginUpdateHelper.create(hostInfo.getContext(), hostInfo.getVersionCode(), hostInfo.getUpdateVersionCode(), processType, new PluginHookListener(processType, callback, hostInfo));
         } catch ( Exception e ) {
             //ignore
         }
@@ -94,9 +94,9 @@ public class PluginInstaller {
     /**
      * @param async 为true时在当前线程运行，否则使用子线程运行
      */
-    public static void installPluginsIfAllowed( final AppContext paramHostInfo, ProcessType processType, InstallCallback callback, boolean... async ) {
+    public static void installPluginsIfAllowed( final AppContext hostInfo, ProcessType processType, InstallCallback callback, boolean... async ) {
         try {
-            if ( !BaseAppData.isPluginAllowed(paramHostInfo.getContext()) ) {
+            if ( !BaseAppData.isPluginAllowed(hostInfo.getContext()) ) {
                 return;
             }
         } catch ( Throwable ignoring ) {
@@ -104,9 +104,9 @@ public class PluginInstaller {
 
         try {
             if ( async != null && async.length == 1 && async[0] ) {
-                installDex(paramHostInfo, processType, callback);
+                installDex(hostInfo, processType, callback);
             } else {
-                new PluginInstallThread("PluginInstaller", paramHostInfo, processType, callback).start();
+                new PluginInstallThread("PluginInstaller", hostInfo, processType, callback).start();
             }
         } catch ( Throwable t ) {
             t.printStackTrace();

@@ -31,17 +31,17 @@ class FileChooserRequest extends PermissionCallback {
                 } else {
                     // Offers capture as an extra option, with a content picker as the main intent,
                     // so the user can either shoot new media or pick existing files.
-                    Intent i = this.client.createChooserIntent(new Intent[]{this.client.createImageCaptureIntent()});
-                    i.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("image/*"));
-                    this.client.openChooser(i);
+                    Intent chooser = this.client.createChooserIntent(new Intent[]{this.client.createImageCaptureIntent()});
+                    chooser.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("image/*"));
+                    this.client.openChooser(chooser);
                 }
             } else if (this.acceptType.equals("video/*")) {
                 if (this.captureType.equals("camcorder")) {
                     this.client.openChooser(this.client.createVideoCaptureIntent());
                 } else {
-                    Intent i2 = this.client.createChooserIntent(new Intent[]{this.client.createVideoCaptureIntent()});
-                    i2.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("video/*"));
-                    this.client.openChooser(i2);
+                    Intent chooser = this.client.createChooserIntent(new Intent[]{this.client.createVideoCaptureIntent()});
+                    chooser.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("video/*"));
+                    this.client.openChooser(chooser);
                 }
             } else if (!this.acceptType.equals("audio/*")) {
             } else {
@@ -49,9 +49,9 @@ class FileChooserRequest extends PermissionCallback {
                     this.client.openChooser(this.client.createAudioCaptureIntent());
                     return;
                 }
-                Intent i3 = this.client.createChooserIntent(new Intent[]{this.client.createAudioCaptureIntent()});
-                i3.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("audio/*"));
-                this.client.openChooser(i3);
+                Intent chooser = this.client.createChooserIntent(new Intent[]{this.client.createAudioCaptureIntent()});
+                chooser.putExtra("android.intent.extra.INTENT", this.client.createContentIntent("audio/*"));
+                this.client.openChooser(chooser);
             }
         } catch (final ActivityNotFoundException e) {
             try {
