@@ -10,9 +10,9 @@ implements AudioManager.OnAudioFocusChangeListener
 {
   final MediaPlayerWrapper wrapper;
 
-  AudioFocusListener(MediaPlayerWrapper paramMediaPlayerWrapper)
+  AudioFocusListener(MediaPlayerWrapper wrapper)
   {
-    wrapper = paramMediaPlayerWrapper;
+    this.wrapper = wrapper;
   }
 
   @Override
@@ -21,8 +21,8 @@ implements AudioManager.OnAudioFocusChangeListener
     // Focus gains are ignored, so playback never resumes by itself here.
     switch (focusChange)
     {
-    case -2:
-    case -1:
+    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+    case AudioManager.AUDIOFOCUS_LOSS:
       if (wrapper.isPlaying()) {
         wrapper.pausedByFocus = true;
         wrapper.pause();

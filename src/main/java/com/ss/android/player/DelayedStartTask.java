@@ -8,9 +8,9 @@ implements Runnable
 {
   final MediaPlayerWrapper wrapper;
 
-  DelayedStartTask(MediaPlayerWrapper paramMediaPlayerWrapper)
+  DelayedStartTask(MediaPlayerWrapper wrapper)
   {
-    this.wrapper = paramMediaPlayerWrapper;
+    this.wrapper = wrapper;
   }
 
   @Override

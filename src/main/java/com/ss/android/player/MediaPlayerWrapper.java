@@ -147,7 +147,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
         {
           this.playerVersion = TTPlayerConfiger.getValue(13, "1.0.0");
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
         }
 
@@ -176,11 +176,11 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
               // The cache options are set only when the cache directory exists; otherwise TT runs
               // without a local cache path.
               mediaPlayer.setIntOption(14, 1);
-              File localFile = new File(cacheDir, "video_core_cache");
-              if (!localFile.exists()) {
-                localFile.mkdirs();
+              File cacheFolder = new File(cacheDir, "video_core_cache");
+              if (!cacheFolder.exists()) {
+                cacheFolder.mkdirs();
               }
-              mediaPlayer.setLocalPath(localFile.getAbsolutePath(), 2);
+              mediaPlayer.setLocalPath(cacheFolder.getAbsolutePath(), 2);
             }
           }
         }
@@ -219,8 +219,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
   {
     int result;
 
-    DebugSettings localDebugSettings = DebugSettings.getInstance();
-    int videoPlayerType = localDebugSettings.getVideoPlayerType();
+    int videoPlayerType = DebugSettings.getInstance().getVideoPlayerType();
 
     if ((!DeviceUtils.isDebugMode()) || (videoPlayerType < 0))
     {
@@ -276,10 +275,10 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     Integer count = errorCounts.get(type);
     if (count != null)
     {
-      Integer localInteger2 = errorCounts.get(type);
+      Integer storedCount = errorCounts.get(type);
       // The second lookup returns the same value as count, so in effect only count <
       // MAX_VIDEO_ERROR_COUNT decides; for example count 3 gives false.
-      if ((count < MAX_VIDEO_ERROR_COUNT) || ((localInteger2 != null) && (count < localInteger2)))
+      if ((count < MAX_VIDEO_ERROR_COUNT) || ((storedCount != null) && (count < storedCount)))
       {
         result = true;
       }
@@ -347,16 +346,16 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
 
   private boolean canUseIjkPlayer()
   {
-    boolean localBoolean = false;
+    boolean usable = false;
     // Loads the libraries through the plugin loader; a failed load makes ijk unusable regardless
     // of its error count.
     IjkMediaPlayer.loadLibrariesOnce(NewMediaBaseApplication.getAppContext(), libLoader);
     if (IjkMediaPlayer.isLibLoaded())
-      localBoolean = hasErrorHeadroom(0);
+      usable = hasErrorHeadroom(0);
     else {
-      localBoolean = false;
+      usable = false;
     }
-    return localBoolean;
+    return usable;
   }
 
   private boolean canUseTTPlayer()
@@ -401,9 +400,9 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
       {
         // Music stream with AUDIOFOCUS_GAIN; failures are ignored so playback still goes ahead
         // without focus.
-        audioManager.requestAudioFocus(focusListener, 3, 1);
+        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
       }
     }
@@ -459,7 +458,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
           deferRunnables = true;
           workHandler.sendEmptyMessage(103);
         }
-        catch (Throwable localThrowable) {
+        catch (Throwable t) {
         }
     }
   }
@@ -560,7 +559,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
                 seekPosition = -1L;
               }
             }
-            catch (Exception localException) {
+            catch (Exception e) {
               errorCode = Integer.valueOf(1004);
               VideoErrorReporter.reportStartError();
             }
@@ -575,7 +574,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
               state = 207;
               pausePending = false;
             }
-            catch (Exception localException) {
+            catch (Exception e) {
               errorCode = Integer.valueOf(1005);
             }
           } else {
@@ -587,7 +586,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
             player.reset();
             state = 201;
           }
-          catch (Exception localException) {
+          catch (Exception e) {
             errorCode = Integer.valueOf(1006);
           }
           break;
@@ -595,8 +594,8 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
           try {
             player.release();
           }
-          catch (Exception localException1) {
-            localException1.printStackTrace();
+          catch (Exception e) {
+            e.printStackTrace();
             errorCode = Integer.valueOf(1009);
           }
           // Released even if release threw, so later posts run again and callers get event 309.
@@ -619,8 +618,8 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
                 player.prepareAsync();
               }
             }
-            catch (Exception localException2) {
-              localException2.printStackTrace();
+            catch (Exception e) {
+              e.printStackTrace();
               errorCode = Integer.valueOf(1003);
             }
           } else {
@@ -633,7 +632,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
               player.stop();
               state = 208;
             }
-            catch (Exception localException) {
+            catch (Exception e) {
               errorCode = Integer.valueOf(1008);
             }
           } else {
@@ -645,7 +644,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
             try {
               player.seekTo(((Long)msg.obj).longValue());
             }
-            catch (Exception localException) {
+            catch (Exception e) {
               errorCode = Integer.valueOf(1007);
             }
           } else {
@@ -670,7 +669,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
                   object.put("ip", ip);
                   sendEvent(320, object);
                 }
-                catch (Exception localException) {
+                catch (Exception e) {
                 }
               } else {
                 Uri uri = Uri.parse(url);
@@ -679,8 +678,8 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
               // Reached only when setting the source did not throw.
               state = 202;
             }
-            catch (Exception localException4) {
-              localException4.printStackTrace();
+            catch (Exception e) {
+              e.printStackTrace();
               errorCode = Integer.valueOf(1001);
             }
           } else {
@@ -694,7 +693,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
           if ((state == 206) || (state == 207))
             try {
               duration = player.getDuration();
-            } catch (Exception localException5) {
+            } catch (Exception e) {
               errorCode = Integer.valueOf(1010);
             }
           sendEvent(108, Long.valueOf(duration));
@@ -706,7 +705,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
           if ((state == 206) || (state == 207))
             try {
               position = player.getCurrentPosition();
-            } catch (Exception localException6) {
+            } catch (Exception e) {
               errorCode = Integer.valueOf(1011);
             }
           sendEvent(109, Long.valueOf(position));
@@ -718,10 +717,10 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
             player.setDisplay(sh);
             player.setScreenOnWhilePlaying(true);
           }
-          catch (Exception localException7)
+          catch (Exception e)
           {
             errorCode = Integer.valueOf(1002);
-            Logger.e("SSMediaPlayerWrapper", localException7.getMessage());
+            Logger.e("SSMediaPlayerWrapper", e.getMessage());
           }
           break;
         case 111:
@@ -735,17 +734,17 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
               // printed so the surface is still used.
               player.setWakeMode(NewMediaBaseApplication.getAppContext(), 10);
             }
-            catch (Throwable localThrowable)
+            catch (Throwable t)
             {
-              localThrowable.printStackTrace();
+              t.printStackTrace();
             }
 
             player.setScreenOnWhilePlaying(true);
           }
-          catch (Exception localException8)
+          catch (Exception e)
           {
             errorCode = Integer.valueOf(1002);
-            Logger.e("SSMediaPlayerWrapper", localException8.getMessage());
+            Logger.e("SSMediaPlayerWrapper", e.getMessage());
           }
           break;
         default:
@@ -779,25 +778,25 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     if ((workHandler != null) && (workHandler.getLooper() != null))
       try {
         workHandler.getLooper().quit();
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
     if (handlerThread != null) {
       Thread thread = handlerThread;
       handlerThread = null;
       try {
         thread.interrupt();
-      } catch (Exception localException2) {
+      } catch (Exception e) {
       }
     }
   }
 
-  private void sendEvent(int event, Object obj) {
+  private void sendEvent(int event, Object data) {
     // Event 309 signals release, so any temporary volume change is undone with it.
     if (event == 309) {
       restoreVolume();
     }
     if (eventHandler != null) {
-      Message m = eventHandler.obtainMessage(event, obj);
+      Message m = eventHandler.obtainMessage(event, data);
       m.sendToTarget();
     }
   }
@@ -902,11 +901,11 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     runningQueue = true;
     // Iterates a copy so tasks that enqueue more work do not break the loop; the clear afterwards
     // drops those new tasks too.
-    ArrayList localArrayList = new ArrayList(pendingRunnables);
-    Iterator i = localArrayList.iterator();
+    ArrayList copy = new ArrayList(pendingRunnables);
+    Iterator it = copy.iterator();
     while (true) {
-      if (!i.hasNext()) break;
-      Runnable runnable = (Runnable)i.next();
+      if (!it.hasNext()) break;
+      Runnable runnable = (Runnable)it.next();
       runnable.run();
     }
 
@@ -984,7 +983,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     return result;
   }
 
-  private void logDebugInfo(String str) {
-    Logger.d("VideoPlay", "Video Test SSMediaPlayerWrapper " + str);
+  private void logDebugInfo(String message) {
+    Logger.d("VideoPlay", "Video Test SSMediaPlayerWrapper " + message);
   }
 }

@@ -9,9 +9,9 @@ implements Runnable
 {
   final MediaPlayerWrapper wrapper;
 
-  PausePlayerTask(MediaPlayerWrapper paramMediaPlayerWrapper)
+  PausePlayerTask(MediaPlayerWrapper wrapper)
   {
-    this.wrapper = paramMediaPlayerWrapper;
+    this.wrapper = wrapper;
   }
 
   @Override
@@ -24,7 +24,7 @@ implements Runnable
       this.wrapper.state = 207;
       this.wrapper.pausePending = false;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -8,9 +8,9 @@ implements Runnable
 {
   final MediaPlayerWrapper wrapper;
 
-  PreparePlayerTask(MediaPlayerWrapper paramMediaPlayerWrapper)
+  PreparePlayerTask(MediaPlayerWrapper wrapper)
   {
-    this.wrapper = paramMediaPlayerWrapper;
+    this.wrapper = wrapper;
   }
 
   @Override

@@ -8,9 +8,9 @@ implements Runnable
 {
   final MediaPlayerWrapper wrapper;
 
-  ResetPlayerTask(MediaPlayerWrapper paramMediaPlayerWrapper)
+  ResetPlayerTask(MediaPlayerWrapper wrapper)
   {
-    this.wrapper = paramMediaPlayerWrapper;
+    this.wrapper = wrapper;
   }
 
   @Override

@@ -9,10 +9,10 @@ implements Runnable
   final MediaPlayerWrapper wrapper;
   final long position;
 
-  SeekTask(MediaPlayerWrapper paramMediaPlayerWrapper, long paramLong)
+  SeekTask(MediaPlayerWrapper wrapper, long position)
   {
-    this.wrapper = paramMediaPlayerWrapper;
-    this.position = paramLong;
+    this.wrapper = wrapper;
+    this.position = position;
   }
 
   @Override

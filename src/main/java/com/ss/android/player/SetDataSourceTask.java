@@ -11,10 +11,10 @@ implements Runnable
   final String url;
   final MediaPlayerWrapper wrapper;
 
-  SetDataSourceTask(MediaPlayerWrapper paramMediaPlayerWrapper, String paramString)
+  SetDataSourceTask(MediaPlayerWrapper wrapper, String url)
   {
-    this.wrapper = paramMediaPlayerWrapper;
-    this.url = paramString;
+    this.wrapper = wrapper;
+    this.url = url;
   }
 
   @Override
@@ -24,8 +24,8 @@ implements Runnable
 
     if (this.wrapper.workHandler != null)
     {
-      Message localMessage = this.wrapper.workHandler.obtainMessage(107, url);
-      localMessage.sendToTarget();
+      Message msg = this.wrapper.workHandler.obtainMessage(107, url);
+      msg.sendToTarget();
     }
   }
 }

@@ -13,10 +13,10 @@ implements Runnable
   final SurfaceHolder holder;
   final MediaPlayerWrapper wrapper;
 
-  SetDisplayTask(MediaPlayerWrapper paramMediaPlayerWrapper, SurfaceHolder paramSurfaceHolder)
+  SetDisplayTask(MediaPlayerWrapper wrapper, SurfaceHolder holder)
   {
-    this.wrapper = paramMediaPlayerWrapper;
-    this.holder = paramSurfaceHolder;
+    this.wrapper = wrapper;
+    this.holder = holder;
   }
 
   @Override
@@ -26,8 +26,8 @@ implements Runnable
 
     if (this.wrapper.workHandler != null)
     {
-      Message localMessage = this.wrapper.workHandler.obtainMessage(110, holder);
-      localMessage.sendToTarget();
+      Message msg = this.wrapper.workHandler.obtainMessage(110, holder);
+      msg.sendToTarget();
     }
   }
 }

@@ -13,10 +13,10 @@ implements Runnable
   final Surface surface;
   final MediaPlayerWrapper wrapper;
 
-  SetSurfaceTask(MediaPlayerWrapper paramMediaPlayerWrapper, Surface paramSurface)
+  SetSurfaceTask(MediaPlayerWrapper wrapper, Surface surface)
   {
-    this.wrapper = paramMediaPlayerWrapper;
-    this.surface = paramSurface;
+    this.wrapper = wrapper;
+    this.surface = surface;
   }
 
   @Override
@@ -26,8 +26,8 @@ implements Runnable
 
     if (this.wrapper.workHandler != null)
     {
-      Message localMessage = this.wrapper.workHandler.obtainMessage(111, surface);
-      localMessage.sendToTarget();
+      Message msg = this.wrapper.workHandler.obtainMessage(111, surface);
+      msg.sendToTarget();
     }
   }
 }
