@@ -120,10 +120,10 @@ public class ActionSendThread extends DetailEventUtils
 				UrlBuilder urlBuilder = new UrlBuilder(AccountManager.ACTION_URL);
 				urlBuilder.addParam("aid", AppContext.getInstance().getAid());
 				String url = urlBuilder.build();
-				String str = NetworkUtils2.executePost(-1, url, gzipBytes, NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
-				if (str != null && str.length() != 0)
+				String response = NetworkUtils2.executePost(-1, url, gzipBytes, NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
+				if (response != null && response.length() != 0)
 				{
-					JSONObject result = new JSONObject(str);
+					JSONObject result = new JSONObject(response);
 					succ = isApiSuccess(result);
 				}
 			}

@@ -76,9 +76,9 @@ public abstract class CommentDialog extends BaseActionDialog {
 
     public CommentDialog(Activity activity, boolean repost) {
         super(activity, R.style.ss_comment_panel);
-        // activity2 is set after the super constructor has already called attachActivity. It is
+        // loginActivity is set after the super constructor has already called attachActivity. It is
         // used only to show the login screen.
-        this.activity2 = activity;
+        this.loginActivity = activity;
         AuthCallbackWrapper listener = new AuthCallbackWrapper(dialogCallbacks);
         setOnShowListener(listener);
         setOnDismissListener(listener);
@@ -387,7 +387,7 @@ public abstract class CommentDialog extends BaseActionDialog {
         return draftReply;
     }
 
-    private Activity activity2;
+    private Activity loginActivity;
     private boolean recommendToFans;
 
     /**
@@ -401,7 +401,7 @@ public abstract class CommentDialog extends BaseActionDialog {
         }
         if (!accountManager.isLogin()) {
             pendingLoginSubmit = true;
-            accountManager.showLogin(activity2, AccountLoginDialog.Source.COMMENT, AccountLoginDialog.Position.DETAIL);
+            accountManager.showLogin(loginActivity, AccountLoginDialog.Source.COMMENT, AccountLoginDialog.Position.DETAIL);
             return;
         }
         submitComment();
