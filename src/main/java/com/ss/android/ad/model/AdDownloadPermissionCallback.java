@@ -35,5 +35,5 @@ final class AdDownloadPermissionCallback
   }
   
   @Override
-  public void onDenied(String paramString) {}
+  public void onDenied(String permission) {}
 }

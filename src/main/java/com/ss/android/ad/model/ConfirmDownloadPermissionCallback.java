@@ -28,5 +28,5 @@ class ConfirmDownloadPermissionCallback
   }
   
   @Override
-  public void onDenied(String paramString) {}
+  public void onDenied(String permission) {}
 }
