@@ -61,28 +61,28 @@ public class BaseImageManager
         this.hashedImageDir = this.cacheRoot + "hashedimages/";
         this.tmpImageDir = this.cacheRoot + "tmpimages/";
         if (this.isStorageAvailable()) {
-            final File file = new File(this.cacheRoot);
-            if (!file.exists()) {
-                file.mkdirs();
+            final File rootDir = new File(this.cacheRoot);
+            if (!rootDir.exists()) {
+                rootDir.mkdirs();
             }
-            final File file2 = new File(this.hashedImageDir);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            final File hashedDir = new File(this.hashedImageDir);
+            if (!hashedDir.exists()) {
+                hashedDir.mkdirs();
             }
-            final File file3 = new File(this.tmpImageDir);
-            if (!file3.exists()) {
-                file3.mkdirs();
+            final File tmpDir = new File(this.tmpImageDir);
+            if (!tmpDir.exists()) {
+                tmpDir.mkdirs();
             }
         }
         try {
             if (!StringUtils.isEmpty(this.externalImageDir)) {
-                final File file4 = new File(this.externalImageDir);
-                if (!file4.exists()) {
-                    file4.mkdirs();
+                final File externalDir = new File(this.externalImageDir);
+                if (!externalDir.exists()) {
+                    externalDir.mkdirs();
                 }
             }
         }
-        catch (Exception ex2) {}
+        catch (Exception ex) {}
     }
     
     private void clearExpiredInDirs(final int days, final File file, final Set<String> set) {
@@ -90,9 +90,9 @@ public class BaseImageManager
             final File[] listFiles = file.listFiles();
             if (listFiles != null && listFiles.length != 0) {
                 for (int length = listFiles.length, i = 0; i < length; ++i) {
-                    final File file2 = listFiles[i];
-                    if (file2.isDirectory()) {
-                        this.deleteExpiredFiles(days, file2, set);
+                    final File child = listFiles[i];
+                    if (child.isDirectory()) {
+                        this.deleteExpiredFiles(days, child, set);
                     }
                 }
             }
@@ -106,15 +106,15 @@ public class BaseImageManager
                 final long currentTimeMillis = System.currentTimeMillis();
                 final long maxAgeMillis = days * 24 * 3600 * 1000L;
                 for (int length = listFiles.length, i = 0; i < length; ++i) {
-                    final File file2 = listFiles[i];
-                    if (file2.isFile()) {
-                        final String name = file2.getName();
+                    final File child = listFiles[i];
+                    if (child.isFile()) {
+                        final String name = child.getName();
                         if (set != null && set.contains(name)) {
                             continue;
                         }
                         try {
-                            if (currentTimeMillis - file2.lastModified() > maxAgeMillis) {
-                                file2.delete();
+                            if (currentTimeMillis - child.lastModified() > maxAgeMillis) {
+                                child.delete();
                             }
                         }
                         catch (Exception ex) {}

@@ -17,26 +17,26 @@ public class MathUtils {
     /**
      * Empty, null or unparsable text, including out-of-range numbers, returns defaultValue.
      */
-    public static long parseLongOrDefault(String str, long defaultValue)
+    public static long parseLongOrDefault(String text, long defaultValue)
     {
-        if (!TextUtils.isEmpty(str))
+        if (!TextUtils.isEmpty(text))
         {
             try
             {
-                defaultValue = Long.parseLong(str);
+                defaultValue = Long.parseLong(text);
             } catch (Throwable ignored) {
             }
         }
         return defaultValue;
     }
 
-    public static int parseIntOrDefault(String str, int defaultValue)
+    public static int parseIntOrDefault(String text, int defaultValue)
     {
-        if (!TextUtils.isEmpty(str))
+        if (!TextUtils.isEmpty(text))
         {
             try
             {
-                defaultValue = Integer.parseInt(str);
+                defaultValue = Integer.parseInt(text);
             } catch (Throwable ignored) {
             }
         }

@@ -14,8 +14,8 @@ import com.ss.android.common.util.ViewUtils;
 class ErrorIconHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     final XGTextInputLayout layout;
 
-    ErrorIconHierarchyListener(XGTextInputLayout paramTextInputLayout) {
-        this.layout = paramTextInputLayout;
+    ErrorIconHierarchyListener(XGTextInputLayout layout) {
+        this.layout = layout;
     }
 
     // Decorates the error text view with a tinted error icon

@@ -5,8 +5,8 @@ import android.animation.Animator;
 class ShiningAnimatorListener implements Animator.AnimatorListener {
     final ShiningView view;
 
-    ShiningAnimatorListener(ShiningView paramShiningView) {
-        this.view = paramShiningView;
+    ShiningAnimatorListener(ShiningView view) {
+        this.view = view;
     }
 
     public void onAnimationCancel(Animator animation) {

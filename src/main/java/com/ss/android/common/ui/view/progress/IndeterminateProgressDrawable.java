@@ -181,9 +181,9 @@ public class IndeterminateProgressDrawable
 
   float computeStrokeAngle(IndeterminateProgressDrawable.Ring ring)
   {
-    double d1 = ring.getStrokeWidth();
-    double d2 = 6.283185307179586D * ring.getRingRadius();
-    return (float)Math.toRadians(d1 / d2);
+    double strokeWidth = ring.getStrokeWidth();
+    double circumference = 2 * Math.PI * ring.getRingRadius();
+    return (float)Math.toRadians(strokeWidth / circumference);
   }
 
   // Linear blend of each ARGB channel between the two colors

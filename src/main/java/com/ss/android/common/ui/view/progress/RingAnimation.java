@@ -9,10 +9,10 @@ class RingAnimation
   final IndeterminateProgressDrawable drawable;
   final IndeterminateProgressDrawable.Ring ring;
 
-  RingAnimation(IndeterminateProgressDrawable paramIndeterminateProgressDrawable, IndeterminateProgressDrawable.Ring paramRing)
+  RingAnimation(IndeterminateProgressDrawable drawable, IndeterminateProgressDrawable.Ring ring)
   {
-    this.drawable = paramIndeterminateProgressDrawable;
-    this.ring = paramRing;
+    this.drawable = drawable;
+    this.ring = ring;
   }
 
   public void applyTransformation(float interpolatedTime, Transformation t)

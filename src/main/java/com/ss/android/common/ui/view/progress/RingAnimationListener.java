@@ -8,10 +8,10 @@ class RingAnimationListener
   final IndeterminateProgressDrawable drawable;
   final IndeterminateProgressDrawable.Ring ring;
   
-  RingAnimationListener(IndeterminateProgressDrawable paramIndeterminateProgressDrawable, IndeterminateProgressDrawable.Ring paramRing)
+  RingAnimationListener(IndeterminateProgressDrawable drawable, IndeterminateProgressDrawable.Ring ring)
   {
-    this.drawable = paramIndeterminateProgressDrawable;
-    this.ring = paramRing;
+    this.drawable = drawable;
+    this.ring = ring;
   }
   
   public void onAnimationStart(Animation animation)
