@@ -12,8 +12,8 @@ import com.ss.android.theme.DialogHelper;
 class ClearAllListener implements View.OnClickListener {
     final OfflineActivity activity;
 
-    ClearAllListener(OfflineActivity paramOfflineActivity) {
-        this.activity = paramOfflineActivity;
+    ClearAllListener(OfflineActivity activity) {
+        this.activity = activity;
     }
 
     @Override

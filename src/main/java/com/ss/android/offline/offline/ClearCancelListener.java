@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearCancelListener implements DialogInterface.OnClickListener {
     final ClearAllListener clearAllListener;
 
-    ClearCancelListener(ClearAllListener paramClearAllListener) {
-        this.clearAllListener = paramClearAllListener;
+    ClearCancelListener(ClearAllListener clearAllListener) {
+        this.clearAllListener = clearAllListener;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.ss.android.common.event.EventLogger;
 class ClearConfirmListener implements DialogInterface.OnClickListener {
     final ClearAllListener clearAllListener;
 
-    ClearConfirmListener(ClearAllListener paramClearAllListener) {
-        this.clearAllListener = paramClearAllListener;
+    ClearConfirmListener(ClearAllListener clearAllListener) {
+        this.clearAllListener = clearAllListener;
     }
 
     @Override

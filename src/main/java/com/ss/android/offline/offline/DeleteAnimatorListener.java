@@ -15,16 +15,16 @@ class DeleteAnimatorListener extends HeightAnimatorListener {
     final View view;
     final OfflineVideoRecord item;
 
-    DeleteAnimatorListener(final CacheListFragment fragment, View view, AnimationEndCallback callback, final View paramView2, final OfflineVideoRecord item) {
-        super(view, callback);
+    DeleteAnimatorListener(final CacheListFragment fragment, View animatedView, AnimationEndCallback callback, final View rowView, final OfflineVideoRecord item) {
+        super(animatedView, callback);
         this.fragment = fragment;
-        this.view = paramView2;
+        this.view = rowView;
         this.item = item;
 
     }
 
     @Override
-    public void onAnimationEnd(Animator paramAnimator) {
+    public void onAnimationEnd(Animator animation) {
         // The row view may be recycled, so its alpha is reset before the list refreshes.
         this.view.setAlpha(1.0F);
 
@@ -32,6 +32,6 @@ class DeleteAnimatorListener extends HeightAnimatorListener {
         // matter.
         this.fragment.items.remove(this.item);
         this.fragment.adapter.notifyDataSetChanged();
-        super.onAnimationEnd(paramAnimator);
+        super.onAnimationEnd(animation);
     }
 }

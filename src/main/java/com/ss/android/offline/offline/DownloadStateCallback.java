@@ -18,9 +18,9 @@ class DownloadStateCallback implements DownloadCallback {
 
     final OffliningAdapter adapter;
 
-    DownloadStateCallback(final OffliningAdapter paramAdapter, final OfflineVideoRecord item, final OffliningAdapter.ViewHolder holder) {
+    DownloadStateCallback(final OffliningAdapter adapter, final OfflineVideoRecord item, final OffliningAdapter.ViewHolder holder) {
 
-        this.adapter = paramAdapter;
+        this.adapter = adapter;
         this.item = item;
         this.holder = holder;
     }

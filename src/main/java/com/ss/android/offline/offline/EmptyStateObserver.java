@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
     final CacheListFragment fragment;
 
-    EmptyStateObserver(CacheListFragment paramCacheListFragment) {
-        this.fragment = paramCacheListFragment;
+    EmptyStateObserver(CacheListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

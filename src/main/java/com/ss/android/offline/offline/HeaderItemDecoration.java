@@ -14,8 +14,8 @@ import com.ss.android.common.ui.view.recyclerview.ItemOffsetDecoration;
 class HeaderItemDecoration extends ItemOffsetDecoration {
 
 
-    HeaderItemDecoration(CacheListFragment fragment, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super(paramInt1, paramInt2, paramInt3, paramInt4);
+    HeaderItemDecoration(CacheListFragment fragment, int left, int top, int right, int bottom) {
+        super(left, top, right, bottom);
         this.fragment = fragment;
     }
 

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class ItemDeleteCallback implements OnItemDeleteListener {
     final CacheListFragment fragment;
 
-    ItemDeleteCallback(CacheListFragment paramCacheListFragment) {
-        this.fragment = paramCacheListFragment;
+    ItemDeleteCallback(CacheListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
