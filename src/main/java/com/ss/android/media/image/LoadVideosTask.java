@@ -72,12 +72,12 @@ class LoadVideosTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return loadVideos((Integer[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return loadVideos((Integer[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onVideosLoaded((List) obj);
+    protected void onPostExecute(Object result) {
+        onVideosLoaded((List) result);
     }
 }

@@ -20,23 +20,23 @@ class TagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int childCount = fragment.tagLayout.getChildCount();
-        int i = -1;
-        for (int i2 = 0; i2 < childCount; i2++) {
-            View childAt = fragment.tagLayout.getChildAt(i2);
-            if ((childAt instanceof TextView) && childAt != view) {
-                childAt.setSelected(false);
-            } else if (view == childAt) {
-                i = i2;
+        int selectedIndex = -1;
+        for (int index = 0; index < childCount; index++) {
+            View child = fragment.tagLayout.getChildAt(index);
+            if ((child instanceof TextView) && child != view) {
+                child.setSelected(false);
+            } else if (view == child) {
+                selectedIndex = index;
             }
         }
         fragment.hashTags.clear();
         if (view != null) {
-            boolean z = !view.isSelected();
-            view.setSelected(z);
-            // If the view is not a child, i stays -1 and the size check does not guard against
+            boolean selected = !view.isSelected();
+            view.setSelected(selected);
+            // If the view is not a child, selectedIndex stays -1 and the size check does not guard against
             // that index.
-            if (fragment.tagItems != null && fragment.tagItems.size() > i && z) {
-                fragment.hashTags.add(String.valueOf(fragment.tagItems.get(i).tagName));
+            if (fragment.tagItems != null && fragment.tagItems.size() > selectedIndex && selected) {
+                fragment.hashTags.add(String.valueOf(fragment.tagItems.get(selectedIndex).tagName));
             }
         }
     }
