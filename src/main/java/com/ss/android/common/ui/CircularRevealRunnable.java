@@ -43,7 +43,7 @@ final class CircularRevealRunnable implements Runnable
             radius = Math.max((float)RevealGeometry.distanceToRect(this.centerX, this.centerY, new RectF((float)location[0], (float)location[1], (float)(location[0] + this.target.getWidth()), (float)(location[1] + this.target.getHeight()))), 0.0f);
         }
         final Animator circularReveal = ViewAnimationUtils.createCircularReveal(this.target, this.centerX, this.centerY, this.reveal ? radius : this.startRadius, this.reveal ? this.startRadius : radius);
-        UIUtils.setViewVisibility(this.target, 0);
+        UIUtils.setViewVisibility(this.target, View.VISIBLE);
         if (this.endAction != null) {
             circularReveal.addListener((Animator.AnimatorListener)new CircularRevealListener(this));
         }

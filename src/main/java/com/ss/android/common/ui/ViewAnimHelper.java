@@ -75,7 +75,7 @@ public class ViewAnimHelper {
             }
             else {
                 // Hidden until laid out, then the reveal is started
-                UIUtils.setViewVisibility(view, 4);
+                UIUtils.setViewVisibility(view, View.INVISIBLE);
                 view.addOnLayoutChangeListener((View.OnLayoutChangeListener)new RevealLayoutChangeListener(view, circularRevealRunnable));
             }
         }

@@ -1,6 +1,7 @@
 package com.ss.android.media.image;
 
 import android.os.AsyncTask;
+import android.view.View;
 import com.ss.android.common.resource.DrawableUtils;
 
 import com.bytedance.common.utility.Logger;
@@ -33,26 +34,26 @@ class LoadVideosTask extends AsyncTask {
             // is shown, and confirm is disabled.
             if (videoInfos == null || videoInfos.size() == 0) {
                 // In these visibility values, 8 is View.GONE and 0 is View.VISIBLE.
-                UIUtils.setViewVisibility(this.fragment.recyclerView, 8);
-                UIUtils.setViewVisibility(this.fragment.videoView, 8);
-                UIUtils.setViewVisibility(this.fragment.coverHintImage, 0);
-                UIUtils.setViewVisibility(this.fragment.noVideoLayout, 0);
-                UIUtils.setViewVisibility(this.fragment.coverText, 0);
-                UIUtils.setViewVisibility(this.fragment.captureCoverBg, 0);
-                UIUtils.setViewVisibility(this.fragment.occupationView, 8);
+                UIUtils.setViewVisibility(this.fragment.recyclerView, View.GONE);
+                UIUtils.setViewVisibility(this.fragment.videoView, View.GONE);
+                UIUtils.setViewVisibility(this.fragment.coverHintImage, View.VISIBLE);
+                UIUtils.setViewVisibility(this.fragment.noVideoLayout, View.VISIBLE);
+                UIUtils.setViewVisibility(this.fragment.coverText, View.VISIBLE);
+                UIUtils.setViewVisibility(this.fragment.captureCoverBg, View.VISIBLE);
+                UIUtils.setViewVisibility(this.fragment.occupationView, View.GONE);
                 this.fragment.coverHintImage.setImageResource(R.drawable.material_ic_videocam_white_large);
                 this.fragment.titleBar.setRightViewEnable(false);
                 this.fragment.captureCoverBg.setBackgroundColor(DrawableUtils.getColor(this.fragment.getContext(), R.color.material_black_12));
                 return;
             }
-            UIUtils.setViewVisibility(this.fragment.recyclerView, 0);
-            UIUtils.setViewVisibility(this.fragment.occupationView, 0);
+            UIUtils.setViewVisibility(this.fragment.recyclerView, View.VISIBLE);
+            UIUtils.setViewVisibility(this.fragment.occupationView, View.VISIBLE);
             UIUtils.setViewVisibility(this.fragment.videoView, this.fragment.config.isShowPreview() ? 0 : 8);
             UIUtils.setViewVisibility(this.fragment.previewLayout, this.fragment.config.isShowPreview() ? 0 : 8);
-            UIUtils.setViewVisibility(this.fragment.coverHintImage, 8);
-            UIUtils.setViewVisibility(this.fragment.noVideoLayout, 8);
-            UIUtils.setViewVisibility(this.fragment.coverText, 8);
-            UIUtils.setViewVisibility(this.fragment.captureCoverBg, 8);
+            UIUtils.setViewVisibility(this.fragment.coverHintImage, View.GONE);
+            UIUtils.setViewVisibility(this.fragment.noVideoLayout, View.GONE);
+            UIUtils.setViewVisibility(this.fragment.coverText, View.GONE);
+            UIUtils.setViewVisibility(this.fragment.captureCoverBg, View.GONE);
             this.fragment.titleBar.setRightViewEnable(true);
             // The shared list is cleared and refilled. Only VideoInfo items are kept, so non-video
             // MediaInfo entries are skipped.

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		if (view != null) {
 			titleBar = (CommonTitleBar) view.findViewById(R.id.material_title_bar);
 			titleBar.setListener(new VideoEditTitleBarListener(this));
-			UIUtils.setViewVisibility(titleBar, 0);
+			UIUtils.setViewVisibility(titleBar, View.VISIBLE);
 		}
 	}
 
@@ -179,7 +180,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		titleEdit.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
 		titleEdit.setHintTextColor(DrawableUtils.getColor(getContext(), R.color.material_white_30));
 		ViewUtils.setMarginsDp(titleEdit, 24, 8, 24, 0);
-		UIUtils.setViewVisibility(view.findViewById(R.id.material_video_edit_divide), 0);
+		UIUtils.setViewVisibility(view.findViewById(R.id.material_video_edit_divide), View.VISIBLE);
 		ViewUtils.setMarginsDp(view.findViewById(R.id.material_video_edit_divide), 24, 0, 24, 0);
 		view.findViewById(R.id.content_view).setBackgroundColor(DrawableUtils.getColor(getContext(), R.color.black));
 		playButton.setBackgroundDrawable(DrawableUtils
@@ -230,7 +231,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 			sizeText = (TextView) view.findViewById(R.id.video_edit_preview_size);
 			coverButton = (TextView) view.findViewById(R.id.video_edit_preview_cover_btn);
 			// This call runs while titleEdit is still unassigned, before the lookup below.
-			UIUtils.setViewVisibility(titleEdit, 0);
+			UIUtils.setViewVisibility(titleEdit, View.VISIBLE);
 			titleEdit = (EditText) view.findViewById(R.id.material_video_edit_title);
 			playButton.setOnClickListener(this);
 			coverButton.setOnClickListener(this);
@@ -262,7 +263,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		// Tags show only when the cache check passes; otherwise the tag container keeps its layout
 		// visibility.
 		if (AppData.getInstance3().hasCellRefCache()) {
-			UIUtils.setViewVisibility(tagContainer, 0);
+			UIUtils.setViewVisibility(tagContainer, View.VISIBLE);
 			tagItems = AppData.getInstance3().getHashtagList();
 			if (tagItems != null) {
 				List<String> tagList = new ArrayList();
@@ -304,7 +305,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 			tagView.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
 			tagView.setBackgroundResource(R.drawable.video_hash_tag_bg_md);
 			tagView.setText("#" + tag + "#");
-			tagView.setGravity(17);
+			tagView.setGravity(Gravity.CENTER);
 			this.styleTagView(tagView);
 		}
 
@@ -367,9 +368,9 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		if (videoView != null && !videoView.isPlaying()) {
 			requestAudioFocus();
 			videoView.start();
-			UIUtils.setViewVisibility(playButton, 8);
-			UIUtils.setViewVisibility(coverImage, 8);
-			UIUtils.setViewVisibility(titleBar, 0);
+			UIUtils.setViewVisibility(playButton, View.GONE);
+			UIUtils.setViewVisibility(coverImage, View.GONE);
+			UIUtils.setViewVisibility(titleBar, View.VISIBLE);
 		}
 
 	}
@@ -378,9 +379,9 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		if (videoView != null && videoView.isPlaying()) {
 			videoView.pause();
 			abandonAudioFocus();
-			UIUtils.setViewVisibility(playButton, 0);
-			UIUtils.setViewVisibility(coverImage, 0);
-			UIUtils.setViewVisibility(titleBar, 0);
+			UIUtils.setViewVisibility(playButton, View.VISIBLE);
+			UIUtils.setViewVisibility(coverImage, View.VISIBLE);
+			UIUtils.setViewVisibility(titleBar, View.VISIBLE);
 		}
 
 	}
@@ -393,8 +394,8 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 			videoView.seekTo(0);
 		}
 
-		UIUtils.setViewVisibility(coverImage, 0);
-		UIUtils.setViewVisibility(playButton, 0);
+		UIUtils.setViewVisibility(coverImage, View.VISIBLE);
+		UIUtils.setViewVisibility(playButton, View.VISIBLE);
 	}
 
 	@Override
@@ -415,7 +416,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 
 	@Override
 	public void onStarted(MediaPlayer mp) {
-		UIUtils.setViewVisibility(playButton, 8);
+		UIUtils.setViewVisibility(playButton, View.GONE);
 	}
 
 	@Override
@@ -481,7 +482,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 				}
 
 				attachment.setCoverTimeStamp(cover_timestamp);
-				UIUtils.setViewVisibility(coverImage, 0);
+				UIUtils.setViewVisibility(coverImage, View.VISIBLE);
 				this.showCoverImage(coverPath);
 				if (videoView != null) {
 					videoView.seekTo(0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -55,9 +56,8 @@ public class SswoActivity extends Activity {
     private void setupWindow() {
         try {
             Window window = getWindow();
-            // Gravity 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are measured from the
-            // top-left corner.
-            window.setGravity(51);
+            // x and y are measured from the top-left corner.
+            window.setGravity(Gravity.TOP | Gravity.LEFT);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // The setting is reduced modulo 100, so the x offset stays below 100 when the setting
             // is not negative.

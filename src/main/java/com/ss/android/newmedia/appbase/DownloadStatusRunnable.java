@@ -1,5 +1,7 @@
 package com.ss.android.newmedia.appbase;
 
+import android.view.View;
+
 import com.ss.android.article.videp.R;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.DownloadInfo;
@@ -31,7 +33,7 @@ class DownloadStatusRunnable implements Runnable {
                 this.callback.fragment.downloadInfo = this.downloadInfo;
                 String downloadLabel = this.callback.fragment.getResources().getString(R.string.detail_download);
                 // Defaults to the plain download look; the status branches below override it.
-                this.callback.fragment.downloadProgress.setVisibility(8);
+                this.callback.fragment.downloadProgress.setVisibility(View.GONE);
                 this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
                 this.callback.fragment.downloadStatus.setTextColor(this.callback.fragment.getResources().getColor(R.color.detail_download_white));
                 CharSequence label = downloadLabel;
@@ -39,27 +41,27 @@ class DownloadStatusRunnable implements Runnable {
                 // label differs.
                 if (this.status == 1) {
                     label = this.callback.fragment.getResources().getString(R.string.detail_download_pause);
-                    this.callback.fragment.downloadProgress.setVisibility(0);
+                    this.callback.fragment.downloadProgress.setVisibility(View.VISIBLE);
                     this.callback.fragment.downloadStatus.setBackgroundResource(0);
                 } else if (this.status == 2) {
                     label = this.callback.fragment.getResources().getString(R.string.detail_download_resume);
-                    this.callback.fragment.downloadProgress.setVisibility(0);
+                    this.callback.fragment.downloadProgress.setVisibility(View.VISIBLE);
                     this.callback.fragment.downloadStatus.setBackgroundResource(0);
                 } else if (this.status == 3) {
                     // For status 3 the label depends on the info's own status: 16 offers a
                     // restart, 8 offers open or install.
                     if (this.callback.fragment.downloadInfo.status == 16) {
                         label = this.callback.fragment.getResources().getString(R.string.detail_download_restart);
-                        this.callback.fragment.downloadProgress.setVisibility(8);
+                        this.callback.fragment.downloadProgress.setVisibility(View.GONE);
                         this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
                     } else if (this.callback.fragment.downloadInfo.status == 8) {
                         if (PackageUtils.isPackageInstalled(this.callback.fragment.context, this.callback.fragment.packageName)) {
                             label = this.callback.fragment.getResources().getString(R.string.detail_download_open);
-                            this.callback.fragment.downloadProgress.setVisibility(8);
+                            this.callback.fragment.downloadProgress.setVisibility(View.GONE);
                             this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_bg);
                         } else {
                             label = this.callback.fragment.getResources().getString(R.string.detail_download_install);
-                            this.callback.fragment.downloadProgress.setVisibility(8);
+                            this.callback.fragment.downloadProgress.setVisibility(View.GONE);
                             this.callback.fragment.downloadStatus.setBackgroundResource(R.drawable.detail_download_success_bg);
                             this.callback.fragment.downloadStatus.setTextColor(this.callback.fragment.getResources().getColor(R.color.detail_download_blue));
                         }

@@ -56,7 +56,7 @@ public abstract class LoadingStateView {
             // bottom padding, 84dp in total.
             int loadingSize = (int) UIUtils.dip2Px(context, 28.0f);
             UIUtils.updateLayout(this.loadingView, loadingSize, loadingSize);
-            UIUtils.setViewVisibility(this.messageView, 8);
+            UIUtils.setViewVisibility(this.messageView, View.GONE);
             if (this.altView != null) {
                 int topPadding = (int) UIUtils.dip2Px(context, 16.0f);
                 int bottomPadding = (int) UIUtils.dip2Px(context, 40.0f);
@@ -75,32 +75,32 @@ public abstract class LoadingStateView {
     public void hide() {
         if (this.state != 1) {
             this.state = 1;
-            this.root.setVisibility(8);
+            this.root.setVisibility(View.GONE);
             this.errorShown = false;
         }
     }
 
     protected void showDividers() {
         if (this.sofaView != null) {
-            this.sofaView.setVisibility(8);
+            this.sofaView.setVisibility(View.GONE);
         }
         if (this.topDivider != null) {
-            this.topDivider.setVisibility(0);
+            this.topDivider.setVisibility(View.VISIBLE);
         }
         if (this.bottomDivider != null) {
-            this.bottomDivider.setVisibility(0);
+            this.bottomDivider.setVisibility(View.VISIBLE);
         }
     }
 
     public void showLoading() {
         if (this.state != 6) {
             this.state = 6;
-            this.root.setVisibility(0);
-            this.moreView.setVisibility(8);
-            this.altView.setVisibility(0);
-            this.loadingView.setVisibility(0);
+            this.root.setVisibility(View.VISIBLE);
+            this.moreView.setVisibility(View.GONE);
+            this.altView.setVisibility(View.VISIBLE);
+            this.loadingView.setVisibility(View.VISIBLE);
             this.messageView.setText(R.string.ss_loading);
-            UIUtils.setViewVisibility(this.messageView, 8);
+            UIUtils.setViewVisibility(this.messageView, View.GONE);
             showDividers();
             this.errorShown = false;
         }
@@ -125,11 +125,11 @@ public abstract class LoadingStateView {
     public void showError(int errorRes) {
         this.state = 2;
         this.messageView.setText(errorRes);
-        UIUtils.setViewVisibility(this.messageView, 0);
-        this.root.setVisibility(0);
-        this.moreView.setVisibility(8);
-        this.altView.setVisibility(0);
-        this.loadingView.setVisibility(8);
+        UIUtils.setViewVisibility(this.messageView, View.VISIBLE);
+        this.root.setVisibility(View.VISIBLE);
+        this.moreView.setVisibility(View.GONE);
+        this.altView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
         showDividers();
         this.errorShown = true;
     }
@@ -137,9 +137,9 @@ public abstract class LoadingStateView {
     public void showMoreButton() {
         if (this.state != 3) {
             this.state = 3;
-            this.root.setVisibility(0);
-            this.moreView.setVisibility(0);
-            this.altView.setVisibility(8);
+            this.root.setVisibility(View.VISIBLE);
+            this.moreView.setVisibility(View.VISIBLE);
+            this.altView.setVisibility(View.GONE);
             showDividers();
             this.errorShown = false;
         }
@@ -157,12 +157,12 @@ public abstract class LoadingStateView {
         // Redraws when the text changes even if already in the message state.
         if (!TextUtils.equals(this.messageView.getText(), text) || this.state != 5) {
             this.state = 5;
-            this.root.setVisibility(0);
-            this.moreView.setVisibility(8);
-            this.altView.setVisibility(0);
-            this.loadingView.setVisibility(8);
+            this.root.setVisibility(View.VISIBLE);
+            this.moreView.setVisibility(View.GONE);
+            this.altView.setVisibility(View.VISIBLE);
+            this.loadingView.setVisibility(View.GONE);
             this.messageView.setText(text);
-            UIUtils.setViewVisibility(this.messageView, 0);
+            UIUtils.setViewVisibility(this.messageView, View.VISIBLE);
             showDividers();
             this.errorShown = false;
         }
@@ -179,11 +179,11 @@ public abstract class LoadingStateView {
      * is skipped.
      */
     public void hideAll() {
-        this.moreView.setVisibility(8);
-        this.altView.setVisibility(8);
-        this.loadingView.setVisibility(8);
-        this.topDivider.setVisibility(8);
-        this.bottomDivider.setVisibility(8);
+        this.moreView.setVisibility(View.GONE);
+        this.altView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
+        this.topDivider.setVisibility(View.GONE);
+        this.bottomDivider.setVisibility(View.GONE);
     }
 
     public void setClickable(boolean clickable) {

@@ -16,9 +16,9 @@ class CaptchaConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.dialog.listener != null) {
             if (TextUtils.isEmpty(this.dialog.captchaEdit.getText().toString())) {
-                this.dialog.promptView.setVisibility(8);
+                this.dialog.promptView.setVisibility(View.GONE);
                 this.dialog.errorView.setText(R.string.error_captcha_empty);
-                this.dialog.errorView.setVisibility(0);
+                this.dialog.errorView.setVisibility(View.VISIBLE);
                 return;
             }
             this.dialog.listener.onCaptchaSubmit(this.dialog.captchaEdit.getText().toString(), this.dialog.scenario);

@@ -225,7 +225,7 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         this.titleBarView.setRightTextDrawableRes(ThemeResources.resolveResource(R.drawable.material_ic_more_vert));
         this.closeAllButton = this.titleBarView.createRightTextView(R.id.close_all_webpage, ThemeResources.resolveResource(R.drawable.material_ic_clear), null, null);
         // The close-all button starts out GONE. onBackPressed reveals it later.
-        UIUtils.setViewVisibility(this.closeAllButton, 8);
+        UIUtils.setViewVisibility(this.closeAllButton, View.GONE);
         this.rightTextView.setOnClickListener(this.clickListener);
         this.closeAllButton.setOnClickListener(this.clickListener);
         if (!StringUtils.isEmpty(adLabel) && !StringUtils.isEmpty(gdExtJson)) {
@@ -236,7 +236,7 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         }
         if (this.hideMore) {
             // INVISIBLE rather than GONE, so the title bar layout keeps the space.
-            this.rightTextView.setVisibility(4);
+            this.rightTextView.setVisibility(View.INVISIBLE);
         }
         this.progressBar = (ProgressBar)this.findViewById(R.id.ss_htmlprogessbar);
         if (this.progressBar != null) {
@@ -274,11 +274,11 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         this.loading = true;
         if (this.progressBar != null) {
             this.progressBar.setProgress(progress);
-            if (this.progressBar.getVisibility() != 0) {
+            if (this.progressBar.getVisibility() != View.VISIBLE) {
                 if (this.useAnim) {
                     this.progressBar.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
                 }
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -286,11 +286,11 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
     @Override
     public void hideProgress() {
         this.loading = false;
-        if (this.progressBar != null && this.progressBar.getVisibility() == 0) {
+        if (this.progressBar != null && this.progressBar.getVisibility() == View.VISIBLE) {
             if (this.useAnim) {
                 this.progressBar.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
             }
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
     
@@ -395,7 +395,7 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
     public void onBackPressed() {
         // The first back press that may stay in the page reveals the close-all button 300 ms
         // later.
-        if (!this.finishOnBack && this.closeAllButton != null && this.closeAllButton.getVisibility() != 0) {
+        if (!this.finishOnBack && this.closeAllButton != null && this.closeAllButton.getVisibility() != View.VISIBLE) {
             this.closeAllButton.postDelayed(new ShowCloseButtonTask(this), 300L);
         }
         final WebView webView = this.getWebView();

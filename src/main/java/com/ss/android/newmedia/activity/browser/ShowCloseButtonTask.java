@@ -1,5 +1,7 @@
 package com.ss.android.newmedia.activity.browser;
 
+import android.view.View;
+
 /**
  * Shows the close-all button. It is posted by onBackPressed only after a non-null check on that
  * button.
@@ -14,6 +16,6 @@ class ShowCloseButtonTask implements Runnable
     
     @Override
     public void run() {
-        this.activity.closeAllButton.setVisibility(0);
+        this.activity.closeAllButton.setVisibility(View.VISIBLE);
     }
 }
