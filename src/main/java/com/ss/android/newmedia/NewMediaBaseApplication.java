@@ -922,7 +922,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         // Below API 19 the ":ad" process prefixes database names with "ad_" so it does not open
         // the same files as other processes.
         if (!StringUtils.isEmpty(processName) && !StringUtils.isEmpty(name) &&
-                processName.endsWith(":ad") && Build.VERSION.SDK_INT < 19) {
+                processName.endsWith(":ad") && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             name = "ad_" + name;
             if (Logger.debug()) {
                 Logger.d("AdService", "openOrCreateDatabase new name = " + name);

@@ -75,7 +75,7 @@ public class AuthActivity extends TitleBarActivity {
         }
 
         @Override
-        @TargetApi(8)
+        @TargetApi(android.os.Build.VERSION_CODES.FROYO)
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             Logger.w("AuthActivity", "ssl error: " + sslError);
             // SSL errors always cancel the load; the page is never shown over a failed

@@ -166,7 +166,7 @@ public class ProfileEditor {
                     String lastPathSegment = uri.getLastPathSegment();
                     // On API 19 and later a segment like "image:42" carries the id after the
                     // colon; here 42 is used.
-                    if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
                         lastPathSegment = lastPathSegment.split(":")[1];
                     }
                     // A segment that is not a number leaves the picked uri as it is.

@@ -203,7 +203,7 @@ public class AdActionHelper {
                 }
                 // From API 23, writing to storage needs a runtime permission, so the download
                 // waits for the grant. If no Activity can be found, nothing starts.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Activity activity = DeviceUtils.getActivity(context);
                     if (activity != null) {
                         PermissionManager.getInstance().requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},

@@ -55,7 +55,7 @@ final class DownloadConfirmCallback
     catch (JSONException e) {}
     // On API 23 and up, the download waits for the storage permission; it does not start if no
     // Activity is found.
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       Activity activity = DeviceUtils.getActivity(this.context);
       if (activity != null) {

@@ -25,7 +25,7 @@ public class DrawableTintUtils {
 
     public static void setTint(Drawable drawable, int color) {
         if (drawable != null) {
-            if (Build.VERSION.SDK_INT < 21 && DrawableCompat.unwrap(drawable) == drawable) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && DrawableCompat.unwrap(drawable) == drawable) {
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             } else {
                 DrawableCompat.setTint(drawable, color);

@@ -29,7 +29,7 @@ final class CircularRevealRunnable implements Runnable
         this.endAction = endAction;
     }
     
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void run() {
         float radius;

@@ -17,7 +17,7 @@ public class DetailStateUtils {
     private static final Map<Activity, Integer> sStatusBarColors = new WeakHashMap<>();
 
     public static void onEnter(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -28,7 +28,7 @@ public class DetailStateUtils {
     }
 
     public static void onExit(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Integer color = sStatusBarColors.remove(activity);

@@ -23,14 +23,14 @@ public class NotificationHelper {
     public static Notification buildProgressNotification(Context context, NotificationCompat.Builder builder, String title, String info, int progress)
     {
         // From API 14 the builder draws title, info and bar itself.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             builder.setContentTitle(title).setContentInfo(info).setProgress(100, progress, false);
         }
         Notification notification = builder.build();
         // Below API 14 the built notification gets a custom progress layout instead, filled after
         // build so it replaces the default content view.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.ssl_notification_progress);
             views.setProgressBar(R.id.progress, 100, progress, false);

@@ -62,11 +62,11 @@ public class StatusBarUtils {
 	 * 20 without a drawer, nothing happens.
 	 */
 	public static void setStatusBarColorAlpha(Activity activity, int color, int alpha, boolean haveDrawer) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			activity.getWindow().setStatusBarColor(blendColorAlpha(color, alpha));
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (haveDrawer) {
 				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -137,7 +137,7 @@ public class StatusBarUtils {
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void applyFullScreenFlags(Window window, View decorView) {
-		if (window == null || decorView == null || Build.VERSION.SDK_INT < 16) {
+		if (window == null || decorView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return;
 		} else {
 			if (isFullScreen(window)) {
@@ -172,7 +172,7 @@ public class StatusBarUtils {
 	//恢复状态栏显示，isLight为true时保留已有的布局全屏标志
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void applyLightStatusFlags(Window window, View decorView, boolean isLight) {
-		if (window == null || decorView == null || Build.VERSION.SDK_INT < 16) {
+		if (window == null || decorView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return;
 		} else {
 			if (isFullScreen(window)) {
@@ -242,7 +242,7 @@ public class StatusBarUtils {
 	 * 
 	 * @param activity
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void applyThemeBackground(Activity activity) {
 		if(activity == null){
 			return;

@@ -275,7 +275,7 @@ public class ViewUtils {
       if(context != null) {
          Drawable drawable;
          // Below API 21 a custom drawable stands in for the Material progress drawable.
-         if(Build.VERSION.SDK_INT < 21) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             IndeterminateProgressDrawable progressDrawable = new IndeterminateProgressDrawable(context, view);
             progressDrawable.setSize(1);
             progressDrawable.setAlpha(255);
@@ -349,7 +349,7 @@ public class ViewUtils {
             Field field;
             // From API 16 the cursor drawables live on the internal editor object rather than on
             // TextView itself.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                clz = TextView.class;
             } else {
                field = TextView.class.getDeclaredField("mEditor");
@@ -477,7 +477,7 @@ public class ViewUtils {
             } else {
                drawable = DrawableTintUtils.tint(drawable, colorStateList);
                // The drawable is invalidated by hand on API 23 and below so the new tint is drawn.
-               if (Build.VERSION.SDK_INT <= 23) {
+               if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                   drawable.invalidateSelf();
                }
 
@@ -520,7 +520,7 @@ public class ViewUtils {
          PowerManager powerManager = (PowerManager)context.getSystemService("power");
          // From API 20 a screen counts as on if either isInteractive or isScreenOn says so; below
          // that only isScreenOn is used.
-         if((Build.VERSION.SDK_INT < 20 || !powerManager.isInteractive()) && !powerManager.isScreenOn()) {
+         if((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH || !powerManager.isInteractive()) && !powerManager.isScreenOn()) {
             return false;
          }
          ret = true;

@@ -30,7 +30,7 @@ public class WebViewUtils {
         if (webView == null || js == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String script = js.startsWith("javascript:") ? js.substring("javascript:".length()) : js;
             try {
                 webView.evaluateJavascript(script, null);

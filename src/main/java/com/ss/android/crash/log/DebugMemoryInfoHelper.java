@@ -12,7 +12,7 @@ public class DebugMemoryInfoHelper {
     static DefaultMemoryInfo sMemoryInfoProvider;
 
     static {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             sMemoryInfoProvider = new KitKatMemoryInfo();
         } else {
             sMemoryInfoProvider = new DefaultMemoryInfo();

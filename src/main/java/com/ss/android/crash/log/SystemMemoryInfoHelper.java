@@ -11,7 +11,7 @@ public class SystemMemoryInfoHelper {
     static DefaultSystemMemoryInfo sMemoryInfoProvider;
 
     static {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             sMemoryInfoProvider = new JellyBeanMemoryInfo();
         } else {
             sMemoryInfoProvider = new DefaultSystemMemoryInfo();

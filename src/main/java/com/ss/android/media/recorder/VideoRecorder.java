@@ -254,7 +254,7 @@ public class VideoRecorder extends BaseCamera implements Camera.PreviewCallback,
     protected void configureOrientation(Camera camera) {  //先执行configureOrientation，后执行configureParameters
         final int orientation = CameraUtils.getDisplayOrientation(cameraController.getCameraId());
         // Below API 10 the orientation is fixed at 90 degrees.
-        if ((android.os.Build.VERSION.SDK_INT >= 10)) {
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)) {
             this.orientation = orientation;
             camera.setDisplayOrientation(orientation);
         } else {

@@ -46,7 +46,7 @@ public class SswoManager {
         try {
             // Before API 20, DisplayManager display states are unavailable, so
             // PowerManager.isScreenOn is used.
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 if (((PowerManager) this.context.getSystemService("power")).isScreenOn()) {
                     return false;
                 }

@@ -33,7 +33,7 @@ public class InputMethodLeakFixer {
                 if (systemService == declaredField.get(null)) {
                     // Below API 23 it bails out unless the manager's current root view belongs to
                     // this activity, to avoid disturbing another window's input.
-                    boolean atLeastM = Build.VERSION.SDK_INT >= 23;
+                    boolean atLeastM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
                     Object curRootView = null;
                     if (!atLeastM) {
                         declaredField = InputMethodManager.class.getDeclaredField("mCurRootView");

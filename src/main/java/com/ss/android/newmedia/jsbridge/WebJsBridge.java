@@ -469,7 +469,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                     downloadExtra.put("ext_json", extraObj);
                 } catch(Exception e) {
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Activity activity = DeviceUtils.getActivity(contextRef.get());
                     if (activity != null) {
                         PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

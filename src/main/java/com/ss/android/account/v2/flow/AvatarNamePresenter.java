@@ -239,7 +239,7 @@ public class AvatarNamePresenter extends BasePresenter<ProfileEditView> implemen
             if (!addBitmapUri) {
                 String uriLastSegment = uri.getLastPathSegment();
                 String id = uriLastSegment;
-                if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(uriLastSegment) && uriLastSegment.contains(":")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(uriLastSegment) && uriLastSegment.contains(":")) {
                     String[] ids = uriLastSegment.split(":");
                     id = ids[1];
                 }

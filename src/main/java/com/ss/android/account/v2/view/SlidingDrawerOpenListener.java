@@ -29,7 +29,7 @@ class SlidingDrawerOpenListener implements SuperSlidingDrawer.OnDrawerCloseListe
             activity.setTopFragmentUserVisibleHint(false);
         }
         // From API 21 on, finishAfterTransition lets shared-element exit transitions play.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.finishAfterTransition();
         } else {
             activity.finish();

@@ -24,7 +24,7 @@ class ThirdPartyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     public void onGlobalLayout() {
         // removeOnGlobalLayoutListener exists only from API 16; older versions use the deprecated
         // name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             parent.fragment.weixinIcon.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             parent.fragment.weixinIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -47,7 +47,7 @@ public class AppendableEllipsisTextView extends TextView {
         super(context, attrs, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     public AppendableEllipsisTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -99,7 +99,7 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     public boolean onSearchRequested(SearchEvent searchEvent) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return this.wrapped.onSearchRequested(searchEvent);
         }
         return false;
@@ -110,7 +110,7 @@ public class WindowCallbackWrapper implements Window.Callback {
     }
 
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return this.wrapped.onWindowStartingActionMode(callback, type);
         }
         return null;

@@ -78,7 +78,7 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         // This hook runs before the superclass onCreate, not after it.
         this.beforeCreate();
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 48 is SOFT_INPUT_ADJUST_NOTHING: the window is neither resized nor panned when the
             // keyboard opens.
             this.getWindow().setSoftInputMode(48);
