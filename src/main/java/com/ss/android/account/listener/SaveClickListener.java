@@ -19,7 +19,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // With no connection the user gets a toast and the dialog closes without saving.
         if (!NetworkUtils2.isNetworkAvailable()) {
             com.bytedance.common.utility.UIUtils.showToast(this.editor.activity, 0, R.string.ss_error_no_connections);

@@ -13,7 +13,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
      * Confirming the dialog publishes the video at once.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         fragment.publish();
     }
 }

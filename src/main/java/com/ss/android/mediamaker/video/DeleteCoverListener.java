@@ -13,7 +13,7 @@ class DeleteCoverListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         fragment.finishActivity();
         if (fragment.attachment != null && !TextUtils.isEmpty(fragment.attachment.getCoverPath())) {
             File file = new File(fragment.attachment.getCoverPath());

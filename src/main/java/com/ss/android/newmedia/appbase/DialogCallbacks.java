@@ -15,7 +15,7 @@ public interface DialogCallbacks extends DialogInterface.OnCancelListener, Dialo
         public void onCancel(DialogInterface dialogInterface) {
         }
 
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
         }
 
         public void onDismiss(DialogInterface dialogInterface) {

@@ -19,9 +19,9 @@ final class NotifyResultListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        switch (i) {
+        switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 try {
                     // A failure to start the activity is only logged, so a bad intent cannot crash

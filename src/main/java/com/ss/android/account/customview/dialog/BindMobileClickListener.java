@@ -24,7 +24,7 @@ final class BindMobileClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AuthCodeInputDialog codeDialog = (AuthCodeInputDialog) dialogInterface;
         // Empty and invalid codes get the same error; the code is read and trimmed again each
         // time.

@@ -14,7 +14,7 @@ final class ExitPasswordCancelListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AccountDialogs.sendEvent(activity, "exit_password_setting_cancel");
         dialogInterface.dismiss();
     }

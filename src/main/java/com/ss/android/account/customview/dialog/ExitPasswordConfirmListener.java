@@ -18,7 +18,7 @@ final class ExitPasswordConfirmListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AccountDialogs.sendEvent(activity, "exit_password_pop_confirm");
         dialogInterface.dismiss();
         AccountDialogs.showSetPasswordDialog(activity, callback);

@@ -22,7 +22,7 @@ final class GiveUpConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AccountDialogs.sendEvent(activity, "binding_mobile_abandon");
         dialogInterface.dismiss();
         // The mobile number is passed as the confirm dialog's message.

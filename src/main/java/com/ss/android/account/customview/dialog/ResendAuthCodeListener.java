@@ -19,7 +19,7 @@ final class ResendAuthCodeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         ((AuthCodeInputDialog) dialogInterface).setTips(activity.getString(R.string.account_has_sent_auth_code, mobile));
     }
 }

@@ -21,7 +21,7 @@ final class SetPasswordConfirmListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AuthCodeInputDialog codeDialog = (AuthCodeInputDialog) dialogInterface;
         if (TextUtils.isEmpty(codeDialog.getInputText().toString().trim())) {
             codeDialog.showInputError();

@@ -19,7 +19,7 @@ final class VerifyMobileClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         MobileNumInputDialog mobileDialog = (MobileNumInputDialog) dialogInterface;
         String mobile = mobileDialog.getInputText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {

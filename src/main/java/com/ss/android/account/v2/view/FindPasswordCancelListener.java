@@ -13,7 +13,7 @@ class FindPasswordCancelListener implements DialogInterface.OnClickListener{
         this.fragment = fragment;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

@@ -18,7 +18,7 @@ class FindPasswordConfirmListener implements DialogInterface.OnClickListener{
         this.fragment = fragment;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         fragment.reportEvent("login_pop_confirm");
         dialogInterface.dismiss();
         Bundle mobileFragmentParams = new Bundle();
