@@ -135,7 +135,7 @@ public class BaseAppData extends MediaAppData implements
   protected long mTimeOffset = 0;
   protected int mStatusBarColor = -1;
 
-  private final Object mLock2 = new Object();
+  private final Object mCacheSizeLock = new Object();
   private int mCacheSizeRequestCount = 0;
   private int mCacheSizeStartCount = 0;
   final AtomicLong mCacheSize = new AtomicLong(0);
@@ -1121,7 +1121,7 @@ public class BaseAppData extends MediaAppData implements
   }
 
   /**
-   * Uses mLock2 and sCacheSizeCalculating so that only one CacheSizeThread runs at a time. Each
+   * Uses mCacheSizeLock and sCacheSizeCalculating so that only one CacheSizeThread runs at a time. Each
    * call bumps mCacheSizeRequestCount. A new thread starts only when sCacheSizeCalculating is 0,
    * that is when no earlier thread is still running; the thread clears it when done.
    * mCacheSizeStartCount records the request that started the last thread. The returned number
@@ -1130,7 +1130,7 @@ public class BaseAppData extends MediaAppData implements
   public int requestCacheSize(){
     Logger.d("BaseAppData", "requestCalcCacheSize " + mCacheSizeRequestCount);
     boolean calculating;
-    synchronized (mLock2) {
+    synchronized (mCacheSizeLock) {
       // A nonzero value means a thread is still running.
       calculating = sCacheSizeCalculating.get() != 0;
       ++ mCacheSizeRequestCount;
