@@ -74,8 +74,8 @@ public class ImageUtils {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).
                 setAutoRotateEnabled(true).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
 
-        view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .setImageRequest(builder.build())).setOldController(view.getController())).build());
+        view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(builder.build()).setOldController(view.getController()).build());
     }
 
     /**

@@ -108,7 +108,7 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 							// Carries the old wake-up time over to the new object. Otherwise a
 							// config refresh would restart every partner's timer.
 							if (this.partners != null && this.partners.containsKey(partner)) {
-								partner.lastWakeUpTime = ((WakeUpPartner)this.partners.get(partner)).lastWakeUpTime;
+								partner.lastWakeUpTime = this.partners.get(partner).lastWakeUpTime;
 							}
 
 							newPartners.put(partner, partner);
@@ -187,7 +187,7 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 
 			// Only intents that target this app's own package with the push service action, and
 			// carry a "source" extra, are counted.
-			if (this.contextRef != null && this.contextRef.get() != null && intent != null && intent.hasExtra("source") && ((Context)this.contextRef.get()).getPackageName().equals(intent.getPackage()) && "com.ss.android.message.action.PUSH_SERVICE".equals(intent.getAction())) {
+			if (this.contextRef != null && this.contextRef.get() != null && intent != null && intent.hasExtra("source") && this.contextRef.get().getPackageName().equals(intent.getPackage()) && "com.ss.android.message.action.PUSH_SERVICE".equals(intent.getAction())) {
 				String source = intent.getStringExtra("source");
 				if (Logger.debug()) {
 					Logger.d("PushLog", "get source = " + source + " isFirst = " + isFirst);
@@ -195,7 +195,7 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 
 				if (!TextUtils.isEmpty(source)) {
 					long now = System.currentTimeMillis();
-					Long last = (Long)this.lastInvokeTimes.get(source);
+					Long last = this.lastInvokeTimes.get(source);
 					// Ignore repeated invocations from the same source within 10 seconds
 					if (last != null && now - last < 10000L) {
 						if (Logger.debug()) {
@@ -220,10 +220,10 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 								String key;
 								if (isFirst) {
 									key = String.format("%s_wakeup_toutiao_count_success", TextUtils.isEmpty(partner.partnerName) ? partner.packageName : partner.partnerName);
-									PushEventLogger.onEvent((Context)this.contextRef.get(), "push_wakeup", key);
+									PushEventLogger.onEvent(this.contextRef.get(), "push_wakeup", key);
 								} else {
 									key = String.format("%s_wakeup_toutiao_count", TextUtils.isEmpty(partner.partnerName) ? partner.packageName : partner.partnerName);
-									PushEventLogger.onEvent((Context)this.contextRef.get(), "push_wakeup", key);
+									PushEventLogger.onEvent(this.contextRef.get(), "push_wakeup", key);
 								}
 
 								recorded = true;
@@ -235,9 +235,9 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 					// the event key.
 					if (!recorded) {
 						if (isFirst) {
-							PushEventLogger.onEvent((Context)this.contextRef.get(), "push_wakeup", String.format("%s_wakeup_toutiao_count_success", source));
+							PushEventLogger.onEvent(this.contextRef.get(), "push_wakeup", String.format("%s_wakeup_toutiao_count_success", source));
 						} else {
-							PushEventLogger.onEvent((Context)this.contextRef.get(), "push_wakeup", String.format("%s_wakeup_toutiao_count", source));
+							PushEventLogger.onEvent(this.contextRef.get(), "push_wakeup", String.format("%s_wakeup_toutiao_count", source));
 						}
 					}
 				}
@@ -255,7 +255,7 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 	private void loadData() {
 		synchronized (this) {
 			if (this.contextRef != null) {
-				Context context = (Context)this.contextRef.get();
+				Context context = this.contextRef.get();
 				if (context != null) {
 					String partners = PushSettings.getInstance().getString(context.getApplicationContext(), "wake_up_partners", "");
 					synchronized (this) {
@@ -290,7 +290,7 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 	 */
 	private synchronized void saveData() {
 		if (this.contextRef != null) {
-			Context context = (Context)this.contextRef.get();
+			Context context = this.contextRef.get();
 			if (context != null && this.partners != null && !this.partners.isEmpty()) {
 				AsyncTaskRunner.execute(new SavePartnersTask(this, context));
 			}
@@ -386,10 +386,10 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 
 	private void wakeUp(WakeUpPartner partner) {
 		try {
-			if (partner != null && PushSettings.getInstance().isAppInstalled((Context)this.contextRef.get(), partner.packageName)) {
+			if (partner != null && PushSettings.getInstance().isAppInstalled(this.contextRef.get(), partner.packageName)) {
 				// Does nothing if the partner's service is already running, so an alive partner is
 				// not restarted.
-				if (PushSettings.getInstance().isServiceRunning((Context)this.contextRef.get(), partner.packageName, partner.serviceName)) {
+				if (PushSettings.getInstance().isServiceRunning(this.contextRef.get(), partner.packageName, partner.serviceName)) {
 					return;
 				}
 
@@ -401,14 +401,14 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 				}
 
 				// The partner receives this app's package name under its configured source key.
-				intent.putExtra(partner.sourceKey, ((Context)this.contextRef.get()).getPackageName());
-				PushEventLogger.onEvent((Context)this.contextRef.get(), "push_wakeup", String.format("toutiao_wakeup_%s_count", TextUtils.isEmpty(partner.partnerName) ? partner.packageName : partner.partnerName));
+				intent.putExtra(partner.sourceKey, this.contextRef.get().getPackageName());
+				PushEventLogger.onEvent(this.contextRef.get(), "push_wakeup", String.format("toutiao_wakeup_%s_count", TextUtils.isEmpty(partner.partnerName) ? partner.packageName : partner.partnerName));
 				if (Logger.debug()) {
 					Logger.d("PushLog", "start action = " + partner.action + " pkg = " + partner.partnerName);
 				}
 
-				((Context)this.contextRef.get()).startService(intent);
-				PushEventLogger.onEvent((Context)this.contextRef.get(), "push_wakeup", String.format("toutiao_wakeup_%s_count_success", TextUtils.isEmpty(partner.partnerName) ? partner.packageName : partner.partnerName));
+				this.contextRef.get().startService(intent);
+				PushEventLogger.onEvent(this.contextRef.get(), "push_wakeup", String.format("toutiao_wakeup_%s_count_success", TextUtils.isEmpty(partner.partnerName) ? partner.packageName : partner.partnerName));
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -304,7 +304,7 @@ public class BaseAppData extends MediaAppData implements
         boolean stop = false;
         // A live resumed activity, or a pause less than 20 seconds ago, triggers
         // ActivityMonitor.check.
-        if (mResumedActivity != null && (Activity) mResumedActivity.get() != null) {
+        if (mResumedActivity != null && mResumedActivity.get() != null) {
           stop = true;
         } else {
           // treat a recent pause (within 20 seconds) like a resumed activity

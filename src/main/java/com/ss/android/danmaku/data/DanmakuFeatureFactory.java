@@ -29,7 +29,7 @@ final class DanmakuFeatureFactory implements Provider
 		AppSettings appSettings = ServiceManager.get(AppSettings.class);
 		// Missing settings are treated as enabled.
 		if ((appSettings != null) && (appSettings.isDanmakuDisabled())) {
-			return (DanmakuService) StubFactory.create(DanmakuService.class);
+			return StubFactory.create(DanmakuService.class);
 		}
 		return new DanmakuFeature();
 	}

@@ -275,7 +275,7 @@ public class PatchManager implements AndFixMonitor.Listener, ConfigListeners.Con
             for (int i = 0 ; i < patchs.length(); i++) {
                 JSONObject patch;
                 try {
-                    patch = (JSONObject) patchs.getJSONObject(i);
+                    patch = patchs.getJSONObject(i);
                     if (patch.optBoolean("offline", false)) {
                         continue;
                     }

@@ -44,7 +44,7 @@ class RingAnimation
       }
       startingRotation = startingRotation2 + 0.25F * interpolatedTime;
       this.ring.setRingRotation(startingRotation);
-      startingRotation2 = (float)(this.drawable.rotationCounter / 5.0F);
+      startingRotation2 = this.drawable.rotationCounter / 5.0F;
       this.drawable.setCanvasRotation(1080.0F * startingRotation2 + 216.0F * interpolatedTime);
     }
   }

@@ -24,7 +24,7 @@ class AdapterClickListener implements View.OnClickListener {
             Pair<ViewHolder, Integer> itemPair = adapter.findItemPair(view);
             // A holder without an adapter position, such as one being removed, is ignored.
             if (itemPair != null && itemPair.second != RecyclerView.NO_POSITION) {
-                adapter.onItemClick((ViewHolder) itemPair.first, itemPair.second);
+                adapter.onItemClick(itemPair.first, itemPair.second);
             }
         }
     }

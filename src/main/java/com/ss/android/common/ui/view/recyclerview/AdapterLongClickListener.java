@@ -24,7 +24,7 @@ class AdapterLongClickListener implements View.OnLongClickListener {
         }
         Pair<ViewHolder, Integer> itemPair = adapter.findItemPair(view);
         if (itemPair != null && itemPair.second != RecyclerView.NO_POSITION) {
-            return adapter.onItemLongClick((ViewHolder) itemPair.first, itemPair.second);
+            return adapter.onItemLongClick(itemPair.first, itemPair.second);
         }
         return false;
     }

@@ -55,7 +55,7 @@ public class AckMessage extends BaseMessage {
                 this.createTime = ((Long) map.get("ct")).longValue();
             }
             if (map.containsKey("c")) {
-                this.content = ((byte[]) (byte[]) map.get("c"));
+                this.content = ((byte[]) map.get("c"));
             }
             return;
         } catch (IOException e) {

@@ -24,10 +24,10 @@ public class ContentMessage extends BaseMessage {
                         if (map.containsKey("en")) {
                             // The value under "en" is expected to be raw bytes and is decoded with
                             // the platform default charset.
-                            this.content = new String((byte[]) (byte[]) map.get("en"));
+                            this.content = new String((byte[]) map.get("en"));
                         }
                         if (map.containsKey("ct")) {
-                            this.contentType = new String((byte[]) (byte[]) map.get("ct"));
+                            this.contentType = new String((byte[]) map.get("ct"));
                         }
                     }
                 }
