@@ -187,8 +187,8 @@ public class UserActionManager implements WeakHandler.IHandler {
                 }
                 // what is 100 for follow and 101 for unfollow; the task receives 1 or 2 for the
                 // same choice.
-                Message obtainMessage = this.mHandler.obtainMessage(follow ? 100 : 101);
-                new UserActionTask(action, obtainMessage, user, source).start();
+                Message msg = this.mHandler.obtainMessage(follow ? 100 : 101);
+                new UserActionTask(action, msg, user, source).start();
                 return true;
             }
         }

@@ -63,13 +63,13 @@ public class ItemActionThread extends DetailEventUtils {
 
     @Override
     public void run() {
-        int i = 1005;
+        int what = 1005;
         if (!performAction(this.info, this.context, this.retryCount)) {
-            i = 1006;
+            what = 1006;
         }
         if (this.handler != null) {
-            Message obtainMessage = this.handler.obtainMessage(i, this.info);
-            this.handler.sendMessage(obtainMessage);
+            Message msg = this.handler.obtainMessage(what, this.info);
+            this.handler.sendMessage(msg);
         }
     }
 
@@ -109,12 +109,12 @@ public class ItemActionThread extends DetailEventUtils {
                     }
                     String response = NetworkUtils2.executePost(20480, AccountManager.actionUrl, params);
                     if (response != null && response.length() != 0) {
-                        JSONObject jSONObject = new JSONObject(response);
+                        JSONObject json = new JSONObject(response);
                         // The API's success flag is read before the fields below, which are filled
                         // in either way.
-                        boolean apiSuccess = DetailEventUtils.isApiSuccess(jSONObject);
+                        boolean apiSuccess = DetailEventUtils.isApiSuccess(json);
                         actionParams.active = true;
-                        actionParams.existingAction = jSONObject.optString("action_exist");
+                        actionParams.existingAction = json.optString("action_exist");
                         if (!StringUtils.isEmpty(actionParams.existingAction)) {
                             // A non-empty action_exist marks the action as already taken, so it is
                             // not active.
@@ -122,11 +122,11 @@ public class ItemActionThread extends DetailEventUtils {
                         }
                         // Counts the server leaves out come back as -1, so callers can tell them
                         // apart from a real zero.
-                        actionParams.diggCount = jSONObject.optInt("digg_count", -1);
-                        actionParams.buryCount = jSONObject.optInt("bury_count", -1);
-                        actionParams.repinCount = jSONObject.optInt("repin_count", -1);
-                        actionParams.commentCount = jSONObject.optInt("comment_count", -1);
-                        actionParams.likeCount = jSONObject.optInt("like_count", -1);
+                        actionParams.diggCount = json.optInt("digg_count", -1);
+                        actionParams.buryCount = json.optInt("bury_count", -1);
+                        actionParams.repinCount = json.optInt("repin_count", -1);
+                        actionParams.commentCount = json.optInt("comment_count", -1);
+                        actionParams.likeCount = json.optInt("like_count", -1);
                         // With no platform, an API failure marks the call failed; with platforms
                         // the call counts as done and failure goes into parsed and tipCode.
                         if (!hasPlatform && !apiSuccess) {
@@ -134,12 +134,12 @@ public class ItemActionThread extends DetailEventUtils {
                         } else {
                             if (hasPlatform) {
                                 actionParams.parsed = apiSuccess;
-                                actionParams.expiredPlatform = jSONObject.optString("expired_platform", null);
+                                actionParams.expiredPlatform = json.optString("expired_platform", null);
                                 if (!actionParams.parsed) {
                                     actionParams.tipCode = 18;
-                                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                                    if (optJSONObject != null) {
-                                        if ("session_expired".equals(optJSONObject.optString("name"))) {
+                                    JSONObject data = json.optJSONObject("data");
+                                    if (data != null) {
+                                        if ("session_expired".equals(data.optString("name"))) {
                                             if (!StringUtils.isEmpty(actionParams.expiredPlatform)) {
                                                 // An expired session gives 108 when the server names
                                                 // the platform and 105 when it does not.

@@ -81,29 +81,29 @@ public class ItemActionThreadV2 extends DetailEventUtils {
                     }
                     String response = NetworkUtils2.executePost(20480, AccountManager.actionUrlV2, params);
                     if (response != null && response.length() != 0) {
-                        JSONObject jSONObject = new JSONObject(response);
-                        boolean apiSuccess = DetailEventUtils.isApiSuccess(jSONObject);
+                        JSONObject json = new JSONObject(response);
+                        boolean apiSuccess = DetailEventUtils.isApiSuccess(json);
                         actionParams.active = true;
-                        actionParams.existingAction = jSONObject.optString("action_exist");
+                        actionParams.existingAction = json.optString("action_exist");
                         if (!StringUtils.isEmpty(actionParams.existingAction)) {
                             actionParams.active = false;
                         }
-                        actionParams.diggCount = jSONObject.optInt("digg_count", -1);
-                        actionParams.buryCount = jSONObject.optInt("bury_count", -1);
-                        actionParams.repinCount = jSONObject.optInt("repin_count", -1);
-                        actionParams.commentCount = jSONObject.optInt("comment_count", -1);
-                        actionParams.likeCount = jSONObject.optInt("video_user_like_count", -1);
+                        actionParams.diggCount = json.optInt("digg_count", -1);
+                        actionParams.buryCount = json.optInt("bury_count", -1);
+                        actionParams.repinCount = json.optInt("repin_count", -1);
+                        actionParams.commentCount = json.optInt("comment_count", -1);
+                        actionParams.likeCount = json.optInt("video_user_like_count", -1);
                         if (!hasPlatform && !apiSuccess) {
                             actionParams.active = false;
                         } else {
                             if (hasPlatform) {
                                 actionParams.parsed = apiSuccess;
-                                actionParams.expiredPlatform = jSONObject.optString("expired_platform", null);
+                                actionParams.expiredPlatform = json.optString("expired_platform", null);
                                 if (!actionParams.parsed) {
                                     actionParams.tipCode = 18;
-                                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                                    if (optJSONObject != null) {
-                                        if ("session_expired".equals(optJSONObject.optString("name"))) {
+                                    JSONObject data = json.optJSONObject("data");
+                                    if (data != null) {
+                                        if ("session_expired".equals(data.optString("name"))) {
                                             if (!StringUtils.isEmpty(actionParams.expiredPlatform)) {
                                                 actionParams.tipCode = 108;
                                             } else {

@@ -44,8 +44,8 @@ class PhotoUploadTask extends com.bytedance.common.utility.concurrent.NamedThrea
             Logger.d("upload error", t.toString());
         }
         // A message is always sent, so the handler hears of every outcome, failures included.
-        Message obtainMessage = this.editor.handler.obtainMessage(what);
-        obtainMessage.obj = avatarUrl;
-        this.editor.handler.sendMessage(obtainMessage);
+        Message msg = this.editor.handler.obtainMessage(what);
+        msg.obj = avatarUrl;
+        this.editor.handler.sendMessage(msg);
     }
 }

@@ -96,9 +96,9 @@ public class ProfileEditor {
         builder.setView(viewGroup);
         builder.setPositiveButton(resources.getString(R.string.account_btn_ok), new SaveClickListener(this, etDesc));
         builder.setNegativeButton(this.resources.getString(R.string.account_btn_cancel), null);
-        SSAlertDialog create = builder.create();
-        create.setOnShowListener(new ShowKeyboardListener(this, etDesc));
-        create.show();
+        SSAlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new ShowKeyboardListener(this, etDesc));
+        dialog.show();
     }
 
     // 10003: picked from the gallery, 10004: taken with the camera, 10002: cropped
