@@ -773,23 +773,22 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         boolean empty = TextUtils.isEmpty(url);
         try {
             if (!empty) {
-                Uri build;
-                Uri parse = Uri.parse(url);
-                String scheme = parse.getScheme();
+                Uri target;
+                Uri uri = Uri.parse(url);
+                String scheme = uri.getScheme();
                 if (scheme != null) {
                     scheme = scheme.toLowerCase();
                 }
                 if (!TextUtils.isEmpty(scheme)) {
                     if ("sslocal".equals(scheme) || "localsdk".equals(scheme)) {
-                        build = Uri.parse(AdsAppBaseActivity.replaceLocalScheme(url));
+                        target = Uri.parse(AdsAppBaseActivity.replaceLocalScheme(url));
                     } else {
-                        build = Uri.parse(url);
+                        target = Uri.parse(url);
                     }
                     Intent intent = new Intent();
-                    intent.setData(build);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from
-                    // an application context.
-                    intent.setFlags(268435456);
+                    intent.setData(target);
+                    // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from an application context.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (AdsAppBaseActivity.isSnssdkScheme(scheme)) {
                         intent.putExtra("is_from_self", true);
                     }

@@ -46,10 +46,10 @@ public abstract class LoadingStateView {
         Context context = root.getContext();
         if (context != null) {
             if (this.loadingView instanceof ProgressBar) {
-                Drawable createProgressDrawable = ViewUtils.createProgressDrawable(context, this.loadingView);
-                if (createProgressDrawable != null) {
-                    DrawableCompat.setTint(createProgressDrawable, ContextCompat.getColor(context, R.color.material_black_87));
-                    ((ProgressBar) this.loadingView).setIndeterminateDrawable(createProgressDrawable);
+                Drawable progressDrawable = ViewUtils.createProgressDrawable(context, this.loadingView);
+                if (progressDrawable != null) {
+                    DrawableCompat.setTint(progressDrawable, ContextCompat.getColor(context, R.color.material_black_87));
+                    ((ProgressBar) this.loadingView).setIndeterminateDrawable(progressDrawable);
                 }
             }
             // Sizes the spinner to 28dp; the alt view height is spinner plus 16dp top and 40dp

@@ -56,9 +56,9 @@ public class PushConfig {
                 if (threeGPushs != null) {
                     Iterator<CachedPushMessage> iterator = threeGPushs.iterator();
                     while (iterator.hasNext()) {
-                        CachedPushMessage next = iterator.next();
+                        CachedPushMessage message = iterator.next();
                         // 过滤过期的
-                        if (!next.info.isValid()) {
+                        if (!message.info.isValid()) {
                             // Removing through the iterator avoids a
                             // ConcurrentModificationException while looping.
                             iterator.remove();

@@ -285,11 +285,11 @@ public class PushSettings implements AppSettingsComponent {
             PushManagerProxy.getInstance().setShutPushState(this.appContext, isPushShut() ? 1 : 0);
             changed = true;
         }
-        String optString = settings.optString("uninstall_question_url", ServerUrlConfig.uninstallQuestionnairePath);
+        String uninstallUrl = settings.optString("uninstall_question_url", ServerUrlConfig.uninstallQuestionnairePath);
         // optString never returns null here, so any string different from the current URL,
         // including an empty one, replaces it.
-        if (!(optString == null || optString.equals(this.uninstallQuestionUrl))) {
-            this.uninstallQuestionUrl = optString;
+        if (!(uninstallUrl == null || uninstallUrl.equals(this.uninstallQuestionUrl))) {
+            this.uninstallQuestionUrl = uninstallUrl;
             changed = true;
         }
         value = settings.optInt("allow_push_job_service", pushEnabled ? 1 : 0);
