@@ -11,8 +11,8 @@ import com.ss.android.common.ui.view.recyclerview.ItemOffsetDecoration;
 class HeaderSpacingDecoration extends ItemOffsetDecoration {
     final OfflineFragment fragment;
 
-    HeaderSpacingDecoration(OfflineFragment fragment, int offset, int topOffset, int rightOffset, int bottomOffset) {
-        super(offset, topOffset, rightOffset, bottomOffset);
+    HeaderSpacingDecoration(OfflineFragment fragment, int left, int top, int right, int bottom) {
+        super(left, top, right, bottom);
         this.fragment = fragment;
     }
 

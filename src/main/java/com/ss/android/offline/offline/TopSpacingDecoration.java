@@ -9,17 +9,17 @@ import com.bytedance.common.utility.UIUtils;
 import com.ss.android.common.ui.view.recyclerview.ItemOffsetDecoration;
 
 class TopSpacingDecoration extends ItemOffsetDecoration {
-    final int topOffset;
+    final int firstRowTop;
     final OfflineFragment fragment;
 
     /**
-     * The base topOffset goes to the superclass; topOffset2 is the dp gap applied above the first
+     * The four base offsets go to the superclass; firstRowTop is the dp gap applied above the first
      * non-header row.
      */
-    TopSpacingDecoration(OfflineFragment fragment, int offset, int topOffset, int rightOffset, int bottomOffset, int topOffset2) {
-        super(offset, topOffset, rightOffset, bottomOffset);
+    TopSpacingDecoration(OfflineFragment fragment, int left, int top, int right, int bottom, int firstRowTop) {
+        super(left, top, right, bottom);
         this.fragment = fragment;
-        this.topOffset = topOffset2;
+        this.firstRowTop = firstRowTop;
     }
 
     @Override
@@ -32,7 +32,7 @@ class TopSpacingDecoration extends ItemOffsetDecoration {
                 return;
             }
             // dp to pixels, e.g. 16dp at density 2.0 gives 32px.
-            outRect.top = (int)UIUtils.dip2Px(context, (float)topOffset);
+            outRect.top = (int)UIUtils.dip2Px(context, (float)firstRowTop);
         }
     }
 }
