@@ -65,7 +65,7 @@ public class DanmakuFeature
 		tipView.setEventId(article.groupId).setFromList(fromList).setArrowPosition(48, ViewUtils.dpToPx(72.0F)).setAutoDismiss(true).hideAfterDelay(2800L);
 		if (layoutParams == null) {
 			// Without given params the tip fills the container.
-			layoutParams = new ViewGroup.LayoutParams(-1, -1);
+			layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		if (fromList) {
 			tipView.setBackgroundColor(-1292174598);

@@ -188,7 +188,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		coverButton.setTextSize(13.0F);
 		coverButton.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
 		coverButton.setBackgroundResource(R.drawable.material_video_edit_cover);
-		RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		coverParams.addRule(10, -1);
 		coverParams.addRule(11, -1);
 		coverButton.setLayoutParams(coverParams);
@@ -208,7 +208,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		ViewUtils.setMarginsDp(sizeText, 0, 0, 12, 12);
 		durationText.setTextSize(13.0F);
 		durationText.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
-		coverParams = new RelativeLayout.LayoutParams(-2, -2);
+		coverParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		coverParams.addRule(0, R.id.video_edit_preview_size);
 		coverParams.addRule(6, R.id.video_edit_preview_size);
 		durationText.setLayoutParams(coverParams);
@@ -300,7 +300,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		TextView tagView = null;
 		if (!StringUtils.isEmpty(tag)) {
 			tagView = new TextView(getContext());
-			tagView.setLayoutParams(new TagView.TagLayoutParams(-2, -2));
+			tagView.setLayoutParams(new TagView.TagLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			tagView.setTextSize(13.0F);
 			tagView.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
 			tagView.setBackgroundResource(R.drawable.video_hash_tag_bg_md);

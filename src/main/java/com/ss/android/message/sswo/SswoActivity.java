@@ -76,9 +76,8 @@ public class SswoActivity extends Activity {
         if (context != null)
             try {
                 Intent intent = new Intent(context, SswoActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-                // non-activity context.
-                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;
             } catch (Throwable t) {

@@ -154,7 +154,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         if (backView == null) {
             backView = new TextView(context);
             backView.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, backDrawable), null, null, null);
-            LayoutParams params = new LayoutParams(-2, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             backView.setLayoutParams(params);
@@ -210,7 +210,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
     private void ensureRightLayout() {
         if (rightLayout == null) {
             rightLayout = new LinearLayout(context);
-            LayoutParams params = new LayoutParams(-2, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             // -1 is RelativeLayout.TRUE, so the row is pinned to the right and centered
             // vertically.
             params.addRule(ALIGN_PARENT_RIGHT, -1);
@@ -234,7 +234,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
             // The view is added to rightLayout inside createRightTextView; the layout params set
             // after it replace the default ones.
             rightTextView = createRightTextView(rightTextId, rightTextDrawable, text, this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, rightTextSpacing, 0);
             rightTextView.setLayoutParams(params);
             rightTextView.setPadding(iconPadding, 0, iconPadding, 0);
@@ -247,7 +247,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
      */
     public TextView createRightTextView(int id, int drawable, CharSequence text, View.OnClickListener onClickListener) {
         TextView rightText = new TextView(context);
-        rightText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        rightText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         rightText.setTextSize(15f);
         rightText.setTextColor(new ColorStateList(
                 new int[][]{new int[]{-android.R.attr.state_enabled}, new int[0]},

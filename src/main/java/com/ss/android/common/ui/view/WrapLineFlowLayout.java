@@ -67,13 +67,13 @@ public class WrapLineFlowLayout extends ViewGroup {
             View view = this.getChildAt(i);
             FlowLayoutParams params = (FlowLayoutParams) view.getLayoutParams();
             if (measureWidthAvaiable <= 0) {
-                view.measure(MeasureSpec.makeMeasureSpec(0, 1073741824), MeasureSpec.makeMeasureSpec(0, 1073741824));
+                view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY));
                 params.left = left;
                 params.top = top;
             } else {
                 // WRAP_CONTENT is capped by the full row width, MATCH_PARENT takes the space left
                 // in the current line, and WRAP_CONTENT height is unconstrained.
-                view.measure(params.width == -2 ? MeasureSpec.makeMeasureSpec(measureWidthAvaiable, -2147483648) : (params.width == -1 ? MeasureSpec.makeMeasureSpec(space, 1073741824) : MeasureSpec.makeMeasureSpec(params.width, 1073741824)), params.height == -2 ? MeasureSpec.makeMeasureSpec(0, 0) : (params.height == -1 ? MeasureSpec.makeMeasureSpec(0, 1073741824) : MeasureSpec.makeMeasureSpec(params.height, 1073741824)));
+                view.measure(params.width == LayoutParams.WRAP_CONTENT ? MeasureSpec.makeMeasureSpec(measureWidthAvaiable, MeasureSpec.AT_MOST) : (params.width == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(space, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)), params.height == LayoutParams.WRAP_CONTENT ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) : (params.height == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY)));
                 // The first child of a line can also trigger this; maxHeight is still 0 then, so
                 // top stays put and only the line state resets.
                 if (view.getMeasuredWidth() > space) {
@@ -160,7 +160,7 @@ public class WrapLineFlowLayout extends ViewGroup {
     }
 
     protected FlowLayoutParams createDefaultLayoutParams() {
-        return new FlowLayoutParams(-2, -2);
+        return new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public FlowLayoutParams createLayoutParams(AttributeSet attrs) {
