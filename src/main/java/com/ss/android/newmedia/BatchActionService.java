@@ -46,11 +46,11 @@ public class BatchActionService extends Service
      */
     public static void stopIfIdle()
     {
-        BatchActionService batchactionservice = null;
+        BatchActionService service = null;
         if(sInstance != null)
-            batchactionservice = sInstance.get();
-        if(batchactionservice != null)
-            batchactionservice.stopSyncAndSelf();
+            service = sInstance.get();
+        if(service != null)
+            service.stopSyncAndSelf();
     }
 
     private synchronized void stopSyncAndSelf()
@@ -93,18 +93,18 @@ public class BatchActionService extends Service
     }
 
     @Override
-    public void onStart(Intent intent, int i)
+    public void onStart(Intent intent, int startId)
     {
         startSync();
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         startSync();
         // Returns START_NOT_STICKY, so the system does not recreate the service after it is
         // killed; the next start request restarts syncing.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     private synchronized void startSync()
@@ -151,7 +151,7 @@ public class BatchActionService extends Service
         @Override
         public void run()
         {
-            boolean flag = false;
+            boolean stopNow = false;
             Logger.i("BatchActionService", "start batch_item_action");
             uploadActionsV2Batches();
             uploadActionsV3Batches();
@@ -176,8 +176,8 @@ public class BatchActionService extends Service
                 // Stops the service only when no other thread has taken over and it has not been
                 // destroyed already.
                 if(BatchActionService.this.syncThread == null && !BatchActionService.this.destroyed)
-                    flag = true;
-                if(flag)
+                    stopNow = true;
+                if(stopNow)
                     BatchActionService.this.stopSelf();
             }
         }
@@ -188,15 +188,15 @@ public class BatchActionService extends Service
          */
         private void drainNetRequests()
         {
-            long l = 0L;
+            long cursor = 0L;
             do
             {
                 if(isCanceled() || appContext == null || !NetworkUtils2.isNetworkAvailable())
                     break;
-                long l1 = sendNetRequest(l);
-                if(l1 == l)
+                long next = sendNetRequest(cursor);
+                if(next == cursor)
                     break;
-                l = l1;
+                cursor = next;
             } while(true);
         }
 
@@ -205,329 +205,329 @@ public class BatchActionService extends Service
          * newest timestamp seen, or the unchanged cursor when nothing was sent or nothing is
          * newer. Example entry: name-123-456-0-1700000000, with the time in seconds.
          */
-        private long sendActionsV2(long l)
+        private long sendActionsV2(long minTime)
         {
             List<ItemStamp> list;
-            boolean flag;
-            long l1;
+            boolean first;
+            long result;
             if(actionDb != null)
-                list = actionDb.getFeedItems(l, 200);
+                list = actionDb.getFeedItems(minTime, 200);
             else
                 list = null;
             if(list == null || list.isEmpty())
             {
-                l1 = l;
-                return l1;
+                result = minTime;
+                return result;
             }
-            StringBuilder stringbuilder = new StringBuilder();
+            StringBuilder units = new StringBuilder();
             Iterator<ItemStamp> iterator = list.iterator();
-            long l2 = 0L;
-            flag = true;
+            long maxTime = 0L;
+            first = true;
             do
             {
                 if(!iterator.hasNext())
                     break;
-                ItemStamp itemstamp = iterator.next();
+                ItemStamp stamp = iterator.next();
                 // Entries missing an item, a positive group id, position or timestamp are skipped
                 // but still removed with the batch after a successful post.
-                if(itemstamp.item != null && itemstamp.item.groupId > 0L && itemstamp.position > 0 && itemstamp.timestamp > 0L)
+                if(stamp.item != null && stamp.item.groupId > 0L && stamp.position > 0 && stamp.timestamp > 0L)
                 {
-                    if(l2 < itemstamp.timestamp)
-                        l2 = itemstamp.timestamp;
-                    String s = AccountManager.getActionTypeName(itemstamp.position);
-                    if(s != null)
+                    if(maxTime < stamp.timestamp)
+                        maxTime = stamp.timestamp;
+                    String typeName = AccountManager.getActionTypeName(stamp.position);
+                    if(typeName != null)
                     {
-                        long l3 = itemstamp.timestamp / 1000L;
-                        if(flag)
-                            flag = false;
+                        long seconds = stamp.timestamp / 1000L;
+                        if(first)
+                            first = false;
                         else
-                            stringbuilder.append("|");
-                        stringbuilder.append(s);
-                        stringbuilder.append("-").append(itemstamp.item.groupId).append("-").append(itemstamp.item.itemId).append("-").append(itemstamp.item.subType).append("-").append(l3);
+                            units.append("|");
+                        units.append(typeName);
+                        units.append("-").append(stamp.item.groupId).append("-").append(stamp.item.itemId).append("-").append(stamp.item.subType).append("-").append(seconds);
                     }
                 }
             } while(true);
-            l1 = l;
+            result = minTime;
             // A batch whose newest timestamp does not pass the cursor is not posted; returning the
             // same cursor ends the loop so it cannot spin forever.
-            if(l >= l2)
+            if(minTime >= maxTime)
             {
-                Logger.w("BatchActionService", (new StringBuilder()).append("sendActionV2 : next_min_time >= max_time: ").append(l).append(" ").append(l2).toString());
-                return l1;
+                Logger.w("BatchActionService", (new StringBuilder()).append("sendActionV2 : next_min_time >= max_time: ").append(minTime).append(" ").append(maxTime).toString());
+                return result;
             }
-            l1 = l2;
+            result = maxTime;
             // The cursor advances even if the post fails, so a failed batch stays in the database
             // but is not retried in this run.
-            if(postActionsV2(stringbuilder.toString()))
+            if(postActionsV2(units.toString()))
             {
-                l1 = l2;
+                result = maxTime;
                 if(actionDb != null)
                 {
                     actionDb.saveItemList(list);
-                    l1 = l2;
+                    result = maxTime;
                 }
             }
-            return l1;
+            return result;
         }
 
         /**
          * Same as sendActionsV3's V2 sibling, but each valid action becomes a JSON object and the
          * batch is posted as one JSON array.
          */
-        private long sendActionsV3(long l)
+        private long sendActionsV3(long minTime)
         {
             List<ItemAction> list;
-            long l1;
+            long result;
             if(actionDb != null)
-                list = actionDb.getFeedCells(l, 200);
+                list = actionDb.getFeedCells(minTime, 200);
             else
                 list = null;
             if(list == null || list.isEmpty())
             {
-                l1 = l;
-                return l1;
+                result = minTime;
+                return result;
             }
-            JSONArray jsonarray = new JSONArray();
-            long l2 = 0L;
+            JSONArray actions = new JSONArray();
+            long maxTime = 0L;
             Iterator<ItemAction> iterator = list.iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
-                ItemAction itemaction = iterator.next();
-                if(itemaction.isValid())
+                ItemAction itemAction = iterator.next();
+                if(itemAction.isValid())
                 {
-                    if(l2 < itemaction.timestamp)
-                        l2 = itemaction.timestamp;
-                    long l3 = itemaction.timestamp / 1000L;
-                    JSONObject jsonobject = new JSONObject();
+                    if(maxTime < itemAction.timestamp)
+                        maxTime = itemAction.timestamp;
+                    long seconds = itemAction.timestamp / 1000L;
+                    JSONObject json = new JSONObject();
                     try
                     {
-                        jsonobject.put("action", itemaction.tag);
-                        jsonobject.put("type", itemaction.actionType);
-                        if(itemaction.item != null)
+                        json.put("action", itemAction.tag);
+                        json.put("type", itemAction.actionType);
+                        if(itemAction.item != null)
                         {
-                            jsonobject.put("id", itemaction.item.groupId);
-                            jsonobject.put("item_id", itemaction.item.itemId);
-                            jsonobject.put("aggr_type", itemaction.item.subType);
+                            json.put("id", itemAction.item.groupId);
+                            json.put("item_id", itemAction.item.itemId);
+                            json.put("aggr_type", itemAction.item.subType);
                         }
-                        jsonobject.put("timestamp", l3);
-                        if(itemaction.isDislike())
-                            jsonobject.put("filter_words", itemaction.filterWordsJson);
-                        if(itemaction.isSpecialType())
-                            jsonobject.put("extra", itemaction.extra);
-                        jsonarray.put(jsonobject);
+                        json.put("timestamp", seconds);
+                        if(itemAction.isDislike())
+                            json.put("filter_words", itemAction.filterWordsJson);
+                        if(itemAction.isSpecialType())
+                            json.put("extra", itemAction.extra);
+                        actions.put(json);
                     }
-                    catch(JSONException jsonexception)
+                    catch(JSONException e)
                     {
-                        Logger.e("BatchActionService", (new StringBuilder()).append("exception in sendActionV3 : ").append(jsonexception.toString()).toString());
+                        Logger.e("BatchActionService", (new StringBuilder()).append("exception in sendActionV3 : ").append(e.toString()).toString());
                     }
                 }
             } while(true);
-            l1 = l;
-            if(l >= l2)
+            result = minTime;
+            if(minTime >= maxTime)
             {
-                Logger.w("BatchActionService", (new StringBuilder()).append("sendActionV3 : next_min_time >= max_time: ").append(l).append(" ").append(l2).toString());
-                return l1;
+                Logger.w("BatchActionService", (new StringBuilder()).append("sendActionV3 : next_min_time >= max_time: ").append(minTime).append(" ").append(maxTime).toString());
+                return result;
             }
-            l1 = l2;
-            if(postActionsV3(jsonarray))
+            result = maxTime;
+            if(postActionsV3(actions))
             {
-                l1 = l2;
+                result = maxTime;
                 if(actionDb != null)
                 {
                     actionDb.saveCellList(list);
-                    l1 = l2;
+                    result = maxTime;
                 }
             }
-            return l1;
+            return result;
         }
 
         /**
          * Sends the next stored request after the cursor and returns its timestamp as the new
          * cursor; returns the cursor unchanged when none is left.
          */
-        private long sendNetRequest(long l)
+        private long sendNetRequest(long cursor)
         {
-            PendingRequest pendingrequest;
+            PendingRequest request;
             if(actionDb != null)
-                pendingrequest = actionDb.getItemById(l);
+                request = actionDb.getItemById(cursor);
             else
-                pendingrequest = null;
-            if(pendingrequest != null)
+                request = null;
+            if(request != null)
             {
-                long l2 = pendingrequest.timestamp;
-                if(pendingrequest != null && !StringUtils.isEmpty(pendingrequest.url))
+                long timestamp = request.timestamp;
+                if(request != null && !StringUtils.isEmpty(request.url))
                 {
-                    Logger.i("BatchActionService", (new StringBuilder()).append("\u5F00\u59CB\u53D1\u9001\u8BF7\u6C42:").append(pendingrequest.toString()).toString());
-                    boolean flag;
-                    if(pendingrequest.requestMethod == 1)
+                    Logger.i("BatchActionService", (new StringBuilder()).append("\u5F00\u59CB\u53D1\u9001\u8BF7\u6C42:").append(request.toString()).toString());
+                    boolean sent;
+                    if(request.requestMethod == 1)
                     {
-                        List<NameValuePair> list = new ArrayList<>();
-                        if(pendingrequest.entityJson != null)
+                        List<NameValuePair> params = new ArrayList<>();
+                        if(request.entityJson != null)
                         {
                             try
                             {
-                                JSONObject jsonobject = new JSONObject(pendingrequest.entityJson);
-                                Iterator<String> iterator = jsonobject.keys();
+                                JSONObject entity = new JSONObject(request.entityJson);
+                                Iterator<String> iterator = entity.keys();
                                 while(iterator != null && iterator.hasNext())
                                 {
-                                    String s = iterator.next();
-                                    String s1 = jsonobject.optString(s);
-                                    list.add(new NameValuePair(s, s1));
+                                    String key = iterator.next();
+                                    String value = entity.optString(key);
+                                    params.add(new NameValuePair(key, value));
                                 }
                             }
-                            catch(Exception exception)
+                            catch(Exception e)
                             {
-                                Logger.throwException(exception);
+                                Logger.throwException(e);
                             }
                         }
                         try
                         {
-                            flag = isSuccessResponseBody(NetworkUtils2.requestWithParams(0x100000, pendingrequest.url, list));
+                            sent = isSuccessResponseBody(NetworkUtils2.requestWithParams(0x100000, request.url, params));
                         }
-                        catch(Exception exception1)
+                        catch(Exception e)
                         {
-                            exception1.printStackTrace();
-                            flag = false;
+                            e.printStackTrace();
+                            sent = false;
                         }
                     }
                     else
                     {
                         try
                         {
-                            flag = isSuccessResponseBody(NetworkUtils2.executeGet(0x100000, pendingrequest.url));
+                            sent = isSuccessResponseBody(NetworkUtils2.executeGet(0x100000, request.url));
                         }
-                        catch(Exception exception1)
+                        catch(Exception e)
                         {
-                            exception1.printStackTrace();
-                            flag = false;
+                            e.printStackTrace();
+                            sent = false;
                         }
                     }
-                    if(flag)
+                    if(sent)
                     {
-                        actionDb.deleteItem(pendingrequest);
-                        Logger.i("BatchActionService", (new StringBuilder()).append("\u53D1\u9001\u6210\u529F; ").append(pendingrequest.url).toString());
+                        actionDb.deleteItem(request);
+                        Logger.i("BatchActionService", (new StringBuilder()).append("\u53D1\u9001\u6210\u529F; ").append(request.url).toString());
                     }
                     else
                     {
-                        Logger.i("BatchActionService", (new StringBuilder()).append("\u53D1\u9001\u5931\u8D25; ").append(pendingrequest.url).append(";\u5DF2\u91CD\u8BD5\u7684\u6B21\u6570:").append(pendingrequest.retryCount).toString());
+                        Logger.i("BatchActionService", (new StringBuilder()).append("\u53D1\u9001\u5931\u8D25; ").append(request.url).append(";\u5DF2\u91CD\u8BD5\u7684\u6B21\u6570:").append(request.retryCount).toString());
                         // A request is retried on later runs until its sixth failure, then
                         // deleted.
-                        pendingrequest.retryCount = 1 + pendingrequest.retryCount;
-                        if(pendingrequest.retryCount > 5)
-                            actionDb.deleteItem(pendingrequest);
+                        request.retryCount = 1 + request.retryCount;
+                        if(request.retryCount > 5)
+                            actionDb.deleteItem(request);
                         else
-                            actionDb.saveItem(pendingrequest);
+                            actionDb.saveItem(request);
                     }
                     // A timestamp not past the cursor is reported, but the cursor still takes it;
                     // equal values end the drain loop.
-                    if(l >= l2)
+                    if(cursor >= timestamp)
                     {
-                        Logger.alertErrorInfo((new StringBuilder()).append("sendNetRequest : next_min_time >= max_time: ").append(l).append(" ").append(l2).toString());
-                        l = l2;
+                        Logger.alertErrorInfo((new StringBuilder()).append("sendNetRequest : next_min_time >= max_time: ").append(cursor).append(" ").append(timestamp).toString());
+                        cursor = timestamp;
                     }
                     else
                     {
-                        l = l2;
+                        cursor = timestamp;
                     }
                 }
                 else
                 {
                     // Requests without a URL can never be sent, so they are deleted without an
                     // attempt.
-                    actionDb.deleteItem(pendingrequest);
-                    l = l2;
+                    actionDb.deleteItem(request);
+                    cursor = timestamp;
                 }
             }
-            return l;
+            return cursor;
         }
 
         /**
          * Returns false only when there is nothing to send or no network; an HTTP error response
          * counts as sent so the batch is dropped.
          */
-        private boolean postActionsV2(String s)
+        private boolean postActionsV2(String actionUnit)
         {
-            boolean flag = false;
-            if(appContext != null && NetworkUtils2.isNetworkAvailable() && !StringUtils.isEmpty(s))
+            boolean success = false;
+            if(appContext != null && NetworkUtils2.isNetworkAvailable() && !StringUtils.isEmpty(actionUnit))
             {
-                List<NameValuePair> list = new ArrayList<>();
-                list.add(new NameValuePair("action_unit", s));
-                list.add(new NameValuePair("item_version", "2"));
-                int i = 0;
-                while(i < 2)
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new NameValuePair("action_unit", actionUnit));
+                params.add(new NameValuePair("item_version", "2"));
+                int attempt = 0;
+                while(attempt < 2)
                 {
                     try
                     {
-                        String s1 = NetworkUtils2.requestWithParams(0x2000, AccountManager.ACTION_V2_URL, list);
-                        if(s1 != null && s1.length() != 0)
-                            flag = isSuccessResponse(new JSONObject(s1));
-                        return flag;
+                        String response = NetworkUtils2.requestWithParams(0x2000, AccountManager.ACTION_V2_URL, params);
+                        if(response != null && response.length() != 0)
+                            success = isSuccessResponse(new JSONObject(response));
+                        return success;
                     }
                     catch(Throwable throwable)
                     {
                         if(throwable instanceof HttpResponseException)
                             return true;
-                        i++;
+                        attempt++;
                     }
                 }
                 // After two failed attempts the batch is reported as sent so it gets dropped.
                 return true;
             }
-            return flag;
+            return success;
         }
 
         /**
          * Posts the actions gzip-compressed as JSON, with the log's time-sync data when available;
          * any failure returns false and keeps the batch.
          */
-        private boolean postActionsV3(JSONArray jsonarray)
+        private boolean postActionsV3(JSONArray actions)
         {
-            boolean flag = false;
-            if(appContext != null && NetworkUtils2.isNetworkAvailable() && jsonarray != null && jsonarray.length() > 0)
+            boolean success = false;
+            if(appContext != null && NetworkUtils2.isNetworkAvailable() && actions != null && actions.length() > 0)
             {
-                JSONObject jsonobject = new JSONObject();
+                JSONObject body = new JSONObject();
                 try
                 {
-                    jsonobject.put("actions", jsonarray);
-                    JSONObject jsonobject1 = AppLog.getInstance(appContext).getTimeSync();
-                    if(jsonobject1 != null)
-                        jsonobject.put("time_sync", jsonobject1);
-                    byte abyte0[] = jsonobject.toString().getBytes("UTF-8");
-                    String s = NetworkUtils2.postBytes(-1, AccountManager.ACTION_V3_URL, abyte0, NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
-                    if(s != null && s.length() != 0)
-                        flag = isSuccessResponse(new JSONObject(s));
+                    body.put("actions", actions);
+                    JSONObject timeSync = AppLog.getInstance(appContext).getTimeSync();
+                    if(timeSync != null)
+                        body.put("time_sync", timeSync);
+                    byte bytes[] = body.toString().getBytes("UTF-8");
+                    String response = NetworkUtils2.postBytes(-1, AccountManager.ACTION_V3_URL, bytes, NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
+                    if(response != null && response.length() != 0)
+                        success = isSuccessResponse(new JSONObject(response));
                 }
                 catch(Throwable throwable)
                 {
                     Logger.e("BatchActionService", (new StringBuilder()).append("throwable in doSendActionsV3 : ").append(throwable.toString()).toString());
                 }
             }
-            return flag;
+            return success;
         }
 
         private void uploadActionsV2Batches()
         {
-            long l = 0L;
+            long cursor = 0L;
             while(!isCanceled())
             {
-                long l1 = sendActionsV2(l);
-                if(l1 == l)
+                long next = sendActionsV2(cursor);
+                if(next == cursor)
                     break;
-                l = l1;
+                cursor = next;
             }
         }
 
         private void uploadActionsV3Batches()
         {
-            long l = 0L;
+            long cursor = 0L;
             while(!isCanceled())
             {
-                long l1 = sendActionsV3(l);
-                if(l1 == l)
+                long next = sendActionsV3(cursor);
+                if(next == cursor)
                     break;
-                l = l1;
+                cursor = next;
             }
         }
 
