@@ -23,36 +23,36 @@ public class DebugSettings
 
     public SharedPreferences getPrefs()
     {
-        return AppContext.getAppContext().getSharedPreferences("main_app_debug", 0);
+        return AppContext.getAppContext().getSharedPreferences("main_app_debug", Context.MODE_PRIVATE);
     }
 
-    public void setBoolean(String s, boolean flag)
+    public void setBoolean(String key, boolean value)
     {
         android.content.SharedPreferences.Editor editor = getPrefs().edit();
-        editor.putBoolean(s, flag);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
-    public boolean getBoolean2(String s, boolean flag)
+    public boolean getBoolean2(String key, boolean defaultValue)
     {
-        return getPrefs().getBoolean(s, flag);
+        return getPrefs().getBoolean(key, defaultValue);
     }
 
-    public void setInt(String s, int i)
+    public void setInt(String key, int value)
     {
         android.content.SharedPreferences.Editor editor = getPrefs().edit();
-        editor.putInt(s, i);
+        editor.putInt(key, value);
         editor.apply();
     }
 
-    public int getInt2(String s, int i)
+    public int getInt2(String key, int defaultValue)
     {
-        return getPrefs().getInt(s, i);
+        return getPrefs().getInt(key, defaultValue);
     }
 
-    public void setVideoPlayerType(int i)
+    public void setVideoPlayerType(int type)
     {
-        setInt("key_video_player_type", i);
+        setInt("key_video_player_type", type);
     }
 
     public int getVideoPlayerType()
