@@ -10,9 +10,9 @@ class BindingDialogCallback implements DialogCallback {
     final AuthorizeActivity activity;
     final String session;
 
-    BindingDialogCallback(AuthorizeActivity authorizeActivity, String s1) {
+    BindingDialogCallback(AuthorizeActivity authorizeActivity, String session) {
         this.activity = authorizeActivity;
-        this.session = s1;
+        this.session = session;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ss.android.account.v2.view.AccountVerifyView;
  * View contract for the bind mobile screen; input and password errors are shown separately.
  */
 public interface BindMobileView extends AccountLoginHost, AccountVerifyView {
-    void showErrorResId(int i);
+    void showErrorResId(int seconds);
 
     void showInputError();
 
