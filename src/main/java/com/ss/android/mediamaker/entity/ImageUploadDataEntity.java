@@ -35,8 +35,8 @@ public class ImageUploadDataEntity implements Serializable {
             return url;
         }
 
-        public void setUrl(String u) {
-            url = u;
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 }
