@@ -6,17 +6,17 @@ import com.ss.android.common.callback.CallbackCenter;
 
 final class ParamTypeCheckHandler extends CallbackCenter.ThemeEventType {
 
-    ParamTypeCheckHandler(String s) {
-        super(s);
+    ParamTypeCheckHandler(String name) {
+        super(name);
     }
 
     @Override
-    public boolean checkParams(Object... aobj) {
+    public boolean checkParams(Object... params) {
         // Passes when there are 3 arguments of the listed types; otherwise it falls back to the
         // base check.
-        return checkParamTypes(aobj, 3, new Class[] {
+        return checkParamTypes(params, 3, new Class[] {
                 CallbackCenter.ThemeEventType.class, Long.class, SparseArrayCompat.class
-        }) ? true : super.checkParams(aobj);
+        }) ? true : super.checkParams(params);
     }
 
 }

@@ -11,23 +11,23 @@ class ReportTask extends AsyncTask {
 
     final MediaAppData host;
 
-    ReportTask(MediaAppData mediaappdata) {
-        host = mediaappdata;
+    ReportTask(MediaAppData host) {
+        this.host = host;
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return sendReport((Void[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return sendReport((Void[]) params);
     }
 
     /**
      * Sends a report with the app log's common parameters on the AsyncTask background thread.
      */
-    protected Void sendReport(Void... avoid) {
-        HashMap<String, String> hashmap = new HashMap<>();
-        AppLog.putCommonParams(hashmap);
+    protected Void sendReport(Void... params) {
+        HashMap<String, String> commonParams = new HashMap<>();
+        AppLog.putCommonParams(commonParams);
         ReportSender.send(host.mContext,
-                hashmap);
+                commonParams);
         return null;
     }
 }

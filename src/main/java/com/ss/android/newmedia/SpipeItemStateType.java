@@ -11,29 +11,29 @@ final class SpipeItemStateType extends CallbackCenter.ThemeEventType {
      * types or too few arguments are logged and rejected instead of thrown.
      */
     @Override
-    public boolean checkParams(Object... aobj)
+    public boolean checkParams(Object... params)
     {
-        long l;
-        FeedItem.ItemUpdate itemupdate;
+        long itemId;
+        FeedItem.ItemUpdate update;
         boolean matches;
         try
         {
-            CallbackCenter.ThemeEventType themeeventtype = (CallbackCenter.ThemeEventType)aobj[0];
-            l = ((Long)aobj[1]).longValue();
-            itemupdate = (FeedItem.ItemUpdate)aobj[2];
-            matches = BaseAppData.TYPE_SPIPE_ITEM_STATE_CHANGED.equals(themeeventtype);
+            CallbackCenter.ThemeEventType eventType = (CallbackCenter.ThemeEventType)params[0];
+            itemId = ((Long)params[1]).longValue();
+            update = (FeedItem.ItemUpdate)params[2];
+            matches = BaseAppData.TYPE_SPIPE_ITEM_STATE_CHANGED.equals(eventType);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            Logger.throwException(exception);
+            Logger.throwException(e);
             return false;
         }
-        return matches && l > 0L && itemupdate != null ? super.checkParams(aobj) : false;
+        return matches && itemId > 0L && update != null ? super.checkParams(params) : false;
     }
 
-    SpipeItemStateType(String s)
+    SpipeItemStateType(String name)
     {
-        super(s);
+        super(name);
     }
 
 }
