@@ -249,15 +249,15 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
                     currentDanmaku.likeCount += 1;
                 }
 
-                JSONObject json1 = new JSONObject();
+                JSONObject json = new JSONObject();
                 if (this.danmakuSendView != null) {
-                    JsonUtils.putPairs(json1, "position", this.danmakuSendView.isListMode() ? "list" :
+                    JsonUtils.putPairs(json, "position", this.danmakuSendView.isListMode() ? "list" :
                             "detail", "video_time", "" + this.videoCurrentTime, "video_pct", "" +
                             this.danmakuSendView.getVideoPct(), "danmaku_id", "" + this.currentDanmaku.danmakuId);
                 }
                 //埋点： 点赞
                 EventLogger.onEvent(AppContext.get().getApplicationContext(), "danmaku",
-                        "digg", this.groupId, 0L, json1);
+                        "digg", this.groupId, 0L, json);
                 currentDanmaku.diggState = 1;
                 releaseDanmaku(this.currentDanmaku);
                 this.currentDanmaku.textColor = AppContext.get().getResources().getColor(R.color.material_red2);
