@@ -85,10 +85,10 @@ public class ProfileEditor {
             } catch (Throwable t) {
             }
         }
-        final String string = this.resources.getString(R.string.account_left_number);
+        final String template = this.resources.getString(R.string.account_left_number);
         // Seeds the counter before any typing; with a 30-character desc the label gets 70.
-        tvLeftNum.setText(String.format(string, Integer.valueOf(100 - etDesc.getText().toString().length())));
-        etDesc.addTextChangedListener(new CounterTextWatcher(this, tvLeftNum, string));
+        tvLeftNum.setText(String.format(template, Integer.valueOf(100 - etDesc.getText().toString().length())));
+        etDesc.addTextChangedListener(new CounterTextWatcher(this, tvLeftNum, template));
         if (needShowTip && !StringUtils.isEmpty(errMsg)) {
             builder.setMessage(activity.getString(R.string.ss_modify_failed) + errMsg);
         }
