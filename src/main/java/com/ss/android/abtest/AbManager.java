@@ -1,5 +1,6 @@
 package com.ss.android.abtest;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DataSetObserver;
 
@@ -264,7 +265,7 @@ public final class AbManager
 
     SharedPreferences getPreferences()
     {
-        return AppContext.getInstance().getSharedPreferences("app_setting", 0);
+        return AppContext.getInstance().getSharedPreferences("app_setting", Context.MODE_PRIVATE);
     }
 
     private void initFromLocal()

@@ -1,5 +1,6 @@
 package com.ss.android.account;
 
+import android.app.Activity;
 import android.content.Intent;
 
 public class RepeatBindChecker {
@@ -10,7 +11,7 @@ public class RepeatBindChecker {
      */
     public static boolean isRepeatBindError(int requestCode, int resultCode, Intent data) {
         boolean isRepeat = false;
-        if (requestCode == 1001 && resultCode != -1 && data != null) {
+        if (requestCode == 1001 && resultCode != Activity.RESULT_OK && data != null) {
             isRepeat = data.getBooleanExtra("repeat_bind_error", false);
         }
 

@@ -104,8 +104,8 @@ public class ProfileEditor {
     // 10003: picked from the gallery, 10004: taken with the camera, 10002: cropped
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10003) {
-            // A resultCode of 0 is a cancel, which returns false without cropping.
-            if (resultCode == 0) {
+            // A cancel returns false without cropping.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return false;
             }
             if (data == null) {
@@ -127,7 +127,7 @@ public class ProfileEditor {
             return true;
         }
         if (requestCode == 10004) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return false;
             }
             try {
@@ -139,8 +139,8 @@ public class ProfileEditor {
             return false;
         }
         if (requestCode == 10002) {
-            // Only -1 counts as a finished crop; anything else leaves the avatar as it was.
-            if (resultCode != -1) {
+            // Only RESULT_OK counts as a finished crop; anything else leaves the avatar as it was.
+            if (resultCode != Activity.RESULT_OK) {
                 return false;
             }
             // An empty or absent output file means the crop produced nothing, so no upload is

@@ -63,12 +63,12 @@ public class DebugSettings
 
     public static boolean isForceHttp(Context context) {
         // Reading the flag also pushes it into the global network setting as a side effect.
-        NetworkSettings.forceHttp = context.getSharedPreferences("app_setting", 0).getBoolean(KEY_FORCE_VIDEO_USE_HTTP, false);
+        NetworkSettings.forceHttp = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getBoolean(KEY_FORCE_VIDEO_USE_HTTP, false);
        return NetworkSettings.forceHttp;
     }
 
     public static void setForceHttp(Context context, boolean isForce) {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_FORCE_VIDEO_USE_HTTP, isForce);
         // The global setting changes at once, while the preference write is applied
         // asynchronously.

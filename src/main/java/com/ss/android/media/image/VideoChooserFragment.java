@@ -1,5 +1,6 @@
 package com.ss.android.media.image;
 
+import android.app.Activity;
 import android.content.Context;
 import com.ss.android.common.resource.DrawableUtils;
 import com.ss.android.common.event.EventLogger;
@@ -258,7 +259,7 @@ public class VideoChooserFragment extends BaseFragment implements MediaPlayer.On
             data.putExtra("media_attachment_list", MediaAttachmentList.createFromVideoAttachment(VideoAttachment.createVideoAttachment(info)));
             // -1 is Activity.RESULT_OK. The result carries the cover image path and the attachment
             // list.
-            getActivity().setResult(-1, data);
+            getActivity().setResult(Activity.RESULT_OK, data);
             finishIfActive();
         }
     }

@@ -1,5 +1,6 @@
 package com.ss.android.account.v2.flow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,9 +81,9 @@ public abstract class AbstractLoginPresenter<V extends AccountLoginHost> extends
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         super.handleActivityResult(requestCode, resultCode, data);
-        // Request 100 is the authorize screen started in onPlatformSelected. Result code 0 is
-        // Activity.RESULT_CANCELED, so the listener is removed right away.
-        if (requestCode == 100 && resultCode == 0) {
+        // Request 100 is the authorize screen started in onPlatformSelected. On a cancel the
+        // listener is removed right away.
+        if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
             accountManager.removeStateListener(AbstractLoginPresenter.this);
         }
     }
