@@ -8,8 +8,8 @@ class ActivityResumeTask implements Runnable {
 
     final BaseAppData owner;
 
-    ActivityResumeTask(BaseAppData baseappdata) {
-        owner = baseappdata;
+    ActivityResumeTask(BaseAppData owner) {
+        this.owner = owner;
     }
 
     /**
@@ -21,9 +21,9 @@ class ActivityResumeTask implements Runnable {
         if (owner.mResumedActivity != null) {
             Activity activity = owner.mResumedActivity.get();
             if (activity != null && (activity instanceof SwipeHost)) {
-                SwipeHost swipeoverlayactivity = (SwipeHost) activity;
-                if (swipeoverlayactivity.isReady()) {
-                    owner.checkPreDownload(swipeoverlayactivity
+                SwipeHost swipeHost = (SwipeHost) activity;
+                if (swipeHost.isReady()) {
+                    owner.checkPreDownload(swipeHost
                             .getHostActivity());
                 }
             }
