@@ -296,8 +296,7 @@ public class MediaAppUtil {
             return -1;
         }
         try {
-            int len = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-            return len;
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {}
         return -1;
     }

@@ -30,13 +30,11 @@ public class DialogHelper {
      * Thin factories that give every caller the same dialog classes.
      */
     public static SSAlertDialog.Builder createAlertDialogBuilder(Context context) {
-        SSAlertDialog.Builder builder = new SSAlertDialog.Builder(context);
-        return builder;
+        return new SSAlertDialog.Builder(context);
     }
 
     public static ProgressDialog createProgressDialog(Activity context) {
-        ProgressDialog dialog = new SafeProgressDialog(context);
-        return dialog;
+        return new SafeProgressDialog(context);
     }
 
 }

@@ -101,8 +101,7 @@ public class ImpressionManager implements WeakHandler.IHandler,
      */
     public ImpressionListener getHelperOrNoop(int type, String source, String key) {
         if (canRecord(type, source)) {
-            ImpressionListener listener = new ImpressionRecorder(type, source, key, null);
-            return listener;
+            return new ImpressionRecorder(type, source, key, null);
         } else {
             return getNoopListener();
         }

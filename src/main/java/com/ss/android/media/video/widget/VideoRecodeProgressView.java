@@ -226,8 +226,7 @@ public class VideoRecodeProgressView extends View implements CallbackHandler.Mes
             return 0;
         }
 
-        int color = ContextCompat.getColor(getContext(), defRes);
-        return color;
+        return ContextCompat.getColor(getContext(), defRes);
     }
 
     public void startRecording() {
