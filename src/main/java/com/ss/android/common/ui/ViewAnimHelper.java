@@ -147,7 +147,7 @@ public class ViewAnimHelper {
     }
     
     public static Animator shake(final View view) {
-        final ObjectAnimator animator = ObjectAnimator.ofFloat((Object)view, "translationX", new float[] { 0.0f, (float)-(int)TypedValue.applyDimension(1, 5.0f, view.getResources().getDisplayMetrics()) });
+        final ObjectAnimator animator = ObjectAnimator.ofFloat((Object)view, "translationX", new float[] { 0.0f, (float)-(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, view.getResources().getDisplayMetrics()) });
         animator.setInterpolator(new CycleInterpolator(5.0f));
         animator.setDuration(600L);
         return animator;

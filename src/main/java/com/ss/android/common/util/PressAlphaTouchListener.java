@@ -6,17 +6,17 @@ import android.view.View;
 final class PressAlphaTouchListener implements View.OnTouchListener {
    @Override
    public boolean onTouch(View view, MotionEvent motionEvent) {
-      // 0 down dims the view; 1 up and 3 cancel restore it. Returning false lets click handling
-      // still proceed.
+      // Down dims the view; up and cancel restore it. Returning false lets click handling still
+      // proceed.
       switch(motionEvent.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          view.setAlpha(0.6F);
          break;
-      case 3:
-      case 1:
+      case MotionEvent.ACTION_CANCEL:
+      case MotionEvent.ACTION_UP:
          view.setAlpha(1.0F);
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
       }
 
       return false;

@@ -257,8 +257,7 @@ public class VideoChooserFragment extends BaseFragment implements MediaPlayer.On
             images.add(info.getShowImagePath());
             data.putStringArrayListExtra("extra_images", images);
             data.putExtra("media_attachment_list", MediaAttachmentList.createFromVideoAttachment(VideoAttachment.createVideoAttachment(info)));
-            // -1 is Activity.RESULT_OK. The result carries the cover image path and the attachment
-            // list.
+            // The result carries the cover image path and the attachment list.
             getActivity().setResult(Activity.RESULT_OK, data);
             finishIfActive();
         }

@@ -1,5 +1,6 @@
 package com.ss.android.mediamaker.video;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,7 +19,7 @@ class UploadDisabledDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Intent data = new Intent();
 		data.putExtra("ugc_user_upload_disabled", true);
-		this.parent.fragment.getActivity().setResult(0, data);
+		this.parent.fragment.getActivity().setResult(Activity.RESULT_CANCELED, data);
 		this.parent.fragment.closePage();
 	}
 }

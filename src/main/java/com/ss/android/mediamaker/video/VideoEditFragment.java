@@ -1,6 +1,8 @@
 package com.ss.android.mediamaker.video;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -335,9 +337,8 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 			}
 
 			videoView.requestFocus();
-			// 3 is AudioManager.STREAM_MUSIC, so the volume keys control media volume on this
-			// screen.
-			getActivity().setVolumeControlStream(3);
+			// The volume keys control media volume on this screen.
+			getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			videoView.setOnStartedListener(this);
 			videoView.setOnPreparedListener(this);
 			videoView.setOnCompletionListener(this);
@@ -440,10 +441,9 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (attachment != null) {
-			// Result from the cover picker (request 1). -1 is RESULT_OK and 0 is RESULT_CANCELED;
-			// with no usable cover the video keeps playing, otherwise it stays paused on the
-			// cover.
-			if (1 == requestCode && resultCode == -1) {
+			// Result from the cover picker (request 1): with no usable cover the video keeps
+			// playing, otherwise it stays paused on the cover.
+			if (1 == requestCode && resultCode == Activity.RESULT_OK) {
 				if (data == null) {
 					if (StringUtils.isEmpty(attachment.getCoverPath())) {
 						playVideo();
@@ -489,7 +489,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 				}
 
 				pauseVideo();
-			} else if (1 == requestCode && resultCode == 0) {
+			} else if (1 == requestCode && resultCode == Activity.RESULT_CANCELED) {
 				if (StringUtils.isEmpty(attachment.getCoverPath())) {
 					playVideo();
 				} else {
@@ -564,7 +564,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 					data.putExtra("video_last_cover_path", attachment.getCoverPath());
 				}
 
-				getActivity().setResult(0, data);
+				getActivity().setResult(Activity.RESULT_CANCELED, data);
 			}
 
 			closePage();
@@ -708,7 +708,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 			if (getActivity() != null) {
 				// RESULT_OK tells the caller the upload was queued; closePage then finishes the
 				// page.
-				getActivity().setResult(-1);
+				getActivity().setResult(Activity.RESULT_OK);
 			}
 
 			closePage();

@@ -211,10 +211,9 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         if (rightLayout == null) {
             rightLayout = new LinearLayout(context);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE, so the row is pinned to the right and centered
-            // vertically.
-            params.addRule(ALIGN_PARENT_RIGHT, -1);
-            params.addRule(CENTER_VERTICAL, -1);
+            // The row is pinned to the right and centered vertically.
+            params.addRule(ALIGN_PARENT_RIGHT, TRUE);
+            params.addRule(CENTER_VERTICAL, TRUE);
             params.setMargins(0, 0, 0, 0);
             rightLayout.setLayoutParams(params);
             rightLayout.setPadding(0, 0, 0, 0);

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -67,7 +68,7 @@ public class TabIconDrawable extends Drawable {
             }
             appearance.recycle();
         }
-        setTextColorList(textColor != null ? textColor : ColorStateList.valueOf(-16777216));
+        setTextColorList(textColor != null ? textColor : ColorStateList.valueOf(Color.BLACK));
         setTextSizePx(textSize);
         Typeface t = null;
         switch (typeface) {

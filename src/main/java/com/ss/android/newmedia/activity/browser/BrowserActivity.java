@@ -11,6 +11,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -79,9 +80,8 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         this.beforeCreate();
         super.onCreate(bundle);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // 48 is SOFT_INPUT_ADJUST_NOTHING: the window is neither resized nor panned when the
-            // keyboard opens.
-            this.getWindow().setSoftInputMode(48);
+            // The window is neither resized nor panned when the keyboard opens.
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
     }
     

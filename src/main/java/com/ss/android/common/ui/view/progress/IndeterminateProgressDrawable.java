@@ -231,7 +231,7 @@ public class IndeterminateProgressDrawable
   {
     IndeterminateProgressDrawable.Ring ring = this.ring;
     Animation animation = new RingAnimation(this, ring);
-    animation.setRepeatCount(-1);
+    animation.setRepeatCount(Animation.INFINITE);
     animation.setRepeatMode(Animation.RESTART);
     animation.setInterpolator(LINEAR_INTERPOLATOR);
     animation.setAnimationListener(new RingAnimationListener(this, ring));
@@ -255,7 +255,7 @@ public class IndeterminateProgressDrawable
 
   static class Ring
   {
-    private final Paint circlePaint = new Paint(1);
+    private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color;
     private int colorIndex;
     private float endTrim = 0.0F;
