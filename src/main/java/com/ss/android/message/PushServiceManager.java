@@ -74,8 +74,7 @@ public class PushServiceManager implements CallbackHandler.MessageListener {
                 if (this.service == null) {
                     context = context.getApplicationContext();
                     context.startService(intent);
-                    // Flag 1 is Context.BIND_AUTO_CREATE.
-                    boolean bound = context.bindService(intent, this.connection, 1);
+                    boolean bound = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
                     state = bound;
                 }
             } catch (Throwable e) {

@@ -534,9 +534,9 @@ public class ViewUtils {
 
    public static void setViewVisibility(View view, int visibility) {
       if (view != null) {
-         // A disabled view is always hidden (8 is GONE), whatever visibility was asked for.
+         // A disabled view is always hidden, whatever visibility was asked for.
          if (!view.isEnabled()) {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          UIUtils.setViewVisibility(view, visibility);

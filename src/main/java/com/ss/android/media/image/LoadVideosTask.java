@@ -33,7 +33,6 @@ class LoadVideosTask extends AsyncTask {
             // When the list is null or empty, the strip and preview are hidden, the capture prompt
             // is shown, and confirm is disabled.
             if (videoInfos == null || videoInfos.size() == 0) {
-                // In these visibility values, 8 is View.GONE and 0 is View.VISIBLE.
                 UIUtils.setViewVisibility(this.fragment.recyclerView, View.GONE);
                 UIUtils.setViewVisibility(this.fragment.videoView, View.GONE);
                 UIUtils.setViewVisibility(this.fragment.coverHintImage, View.VISIBLE);
@@ -48,8 +47,8 @@ class LoadVideosTask extends AsyncTask {
             }
             UIUtils.setViewVisibility(this.fragment.recyclerView, View.VISIBLE);
             UIUtils.setViewVisibility(this.fragment.occupationView, View.VISIBLE);
-            UIUtils.setViewVisibility(this.fragment.videoView, this.fragment.config.isShowPreview() ? 0 : 8);
-            UIUtils.setViewVisibility(this.fragment.previewLayout, this.fragment.config.isShowPreview() ? 0 : 8);
+            UIUtils.setViewVisibility(this.fragment.videoView, this.fragment.config.isShowPreview() ? View.VISIBLE : View.GONE);
+            UIUtils.setViewVisibility(this.fragment.previewLayout, this.fragment.config.isShowPreview() ? View.VISIBLE : View.GONE);
             UIUtils.setViewVisibility(this.fragment.coverHintImage, View.GONE);
             UIUtils.setViewVisibility(this.fragment.noVideoLayout, View.GONE);
             UIUtils.setViewVisibility(this.fragment.coverText, View.GONE);

@@ -174,10 +174,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 	private void styleViews(View view) {
 		view.setBackgroundColor(DrawableUtils.getColor(getContext(), R.color.black));
 		RelativeLayout.LayoutParams titleEditLapParams = (RelativeLayout.LayoutParams) titleEdit.getLayoutParams();
-		// The numeric rules are RelativeLayout constants: 3 is BELOW, 0 LEFT_OF, 1 RIGHT_OF, 6
-		// ALIGN_TOP, 9 ALIGN_PARENT_LEFT, 10 ALIGN_PARENT_TOP, 11 ALIGN_PARENT_RIGHT, 12
-		// ALIGN_PARENT_BOTTOM; -1 means TRUE and 0 clears the rule.
-		titleEditLapParams.addRule(3, R.id.material_title_bar);
+		titleEditLapParams.addRule(RelativeLayout.BELOW, R.id.material_title_bar);
 		titleEdit.setLayoutParams(titleEditLapParams);
 		titleEdit.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
 		titleEdit.setHintTextColor(DrawableUtils.getColor(getContext(), R.color.material_white_30));
@@ -191,8 +188,8 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		coverButton.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
 		coverButton.setBackgroundResource(R.drawable.material_video_edit_cover);
 		RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		coverParams.addRule(10, -1);
-		coverParams.addRule(11, -1);
+		coverParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		coverParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		coverButton.setLayoutParams(coverParams);
 		ViewUtils.setMarginsDp(coverButton, 0, 12, 12, 0);
 		sizeText.setTextSize(13.0F);
@@ -200,19 +197,19 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		// Clears any rules from the layout file and pins the size label to the bottom-right
 		// corner; the duration label is then placed to its left.
 		coverParams = (RelativeLayout.LayoutParams) sizeText.getLayoutParams();
-		coverParams.addRule(0, 0);
-		coverParams.addRule(1, 0);
-		coverParams.addRule(10, 0);
-		coverParams.addRule(9, 0);
-		coverParams.addRule(12, -1);
-		coverParams.addRule(11, -1);
+		coverParams.addRule(RelativeLayout.LEFT_OF, 0);
+		coverParams.addRule(RelativeLayout.RIGHT_OF, 0);
+		coverParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+		coverParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+		coverParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		coverParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		sizeText.setLayoutParams(coverParams);
 		ViewUtils.setMarginsDp(sizeText, 0, 0, 12, 12);
 		durationText.setTextSize(13.0F);
 		durationText.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
 		coverParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		coverParams.addRule(0, R.id.video_edit_preview_size);
-		coverParams.addRule(6, R.id.video_edit_preview_size);
+		coverParams.addRule(RelativeLayout.LEFT_OF, R.id.video_edit_preview_size);
+		coverParams.addRule(RelativeLayout.ALIGN_TOP, R.id.video_edit_preview_size);
 		durationText.setLayoutParams(coverParams);
 		ViewUtils.setMarginsDp(durationText, 0, 0, 12, 0);
 		View divider = view.findViewById(R.id.material_video_edit_divide);

@@ -53,8 +53,7 @@ public class SswoManager {
                 return true;
             }
             Display[] displays = ((DisplayManager) this.context.getSystemService("display")).getDisplays();
-            // state 1 is Display.STATE_OFF
-            if (displays != null && displays.length > 0 && displays[0].getState() == 1) {
+            if (displays != null && displays.length > 0 && displays[0].getState() == Display.STATE_OFF) {
                 return true;
             }
         } catch (Throwable t) {

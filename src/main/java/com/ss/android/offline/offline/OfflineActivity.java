@@ -148,11 +148,11 @@ public class OfflineActivity extends BaseVideoActivity {
 
 
     /**
-     * The clear button is found again by its id on every call; visibility 0 is VISIBLE and 8 is GONE.
+     * The clear button is found again by its id on every call.
      */
     void updateClearButton(Boolean isEdit){
         TextView clear = this.titleBarView.findOrCreateRightTextView(R.id.clear, 0, getString(R.string.clear_empty), this.clearListener);
-        UIUtils.setViewVisibility(clear, isEdit?0:8);
+        UIUtils.setViewVisibility(clear, isEdit?View.VISIBLE:View.GONE);
         if (isEdit) {
             clear.setOnClickListener(clearListener);
         }

@@ -99,7 +99,7 @@ public class OffliningActivity extends TitleBarActivity {
 
     void updateClearButton(Boolean isEdit){
         TextView clear = this.titleBarView.findOrCreateRightTextView(R.id.clear, 0, getString(R.string.clear_empty), this.clearListener);
-        UIUtils.setViewVisibility(clear, isEdit?0:8);
+        UIUtils.setViewVisibility(clear, isEdit?View.VISIBLE:View.GONE);
         if (isEdit) {
             clear.setOnClickListener(clearListener);
         }
