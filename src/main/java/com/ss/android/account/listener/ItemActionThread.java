@@ -49,13 +49,13 @@ public class ItemActionThread extends DetailEventUtils {
     private static String joinIds(List<PlatformAccount> list) {
         StringBuilder stringBuilder = new StringBuilder();
         if (list != null) {
-            int i = 1;
+            int first = 1;
             for (PlatformAccount platformAccount : list) {
-                if (i == 0) {
+                if (first == 0) {
                     stringBuilder.append(",");
                 }
                 stringBuilder.append(platformAccount.name);
-                i = 0;
+                first = 0;
             }
         }
         return stringBuilder.toString();

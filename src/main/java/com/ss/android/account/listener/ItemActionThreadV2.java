@@ -40,14 +40,14 @@ public class ItemActionThreadV2 extends DetailEventUtils {
 
     @Override
     public void run() {
-        int i = 1005;
+        int what = 1005;
         if (!performAction(this.info, this.context, this.retryCount)) {
-            i = 1006;
+            what = 1006;
         }
         if (this.handler != null) {
             // sendToTarget sends to this same handler, so the result is the same as obtainMessage
             // followed by sendMessage.
-            this.handler.obtainMessage(i, this.info).sendToTarget();
+            this.handler.obtainMessage(what, this.info).sendToTarget();
         }
     }
 
@@ -141,13 +141,13 @@ public class ItemActionThreadV2 extends DetailEventUtils {
     private String joinIds(List<PlatformAccount> sources) {
         StringBuilder stringBuilder = new StringBuilder();
         if (sources != null) {
-            int i = 1;
+            int first = 1;
             for (PlatformAccount account : sources) {
-                if (i == 0) {
+                if (first == 0) {
                     stringBuilder.append(",");
                 }
                 stringBuilder.append(account.name);
-                i = 0;
+                first = 0;
             }
         }
         return stringBuilder.toString();

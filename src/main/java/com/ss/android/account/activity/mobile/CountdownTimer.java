@@ -48,9 +48,9 @@ public final class CountdownTimer implements CallbackHandler.Callback {
 
     @Override
     public void handleMsg(Message msg) {
-        long l = this.remainingSeconds - 1;
-        this.remainingSeconds = l;
-        if (l <= 0) {
+        long remaining = this.remainingSeconds - 1;
+        this.remainingSeconds = remaining;
+        if (remaining <= 0) {
             this.remainingSeconds = 0;
         } else {
             this.handler.sendEmptyMessageDelayed(101, 1000);
