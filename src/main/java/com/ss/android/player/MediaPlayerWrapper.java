@@ -952,16 +952,16 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
         savedVolume = cur;
       }
     }
-    ((AudioManager)NewMediaBaseApplication.getAppContext().getSystemService("audio")).setStreamVolume(3, nowVolume, 0);
+    ((AudioManager)NewMediaBaseApplication.getAppContext().getSystemService("audio")).setStreamVolume(AudioManager.STREAM_MUSIC, nowVolume, 0);
   }
 
   public int getVolume()
   {
-    return ((AudioManager)NewMediaBaseApplication.getAppContext().getSystemService("audio")).getStreamVolume(3);
+    return ((AudioManager)NewMediaBaseApplication.getAppContext().getSystemService("audio")).getStreamVolume(AudioManager.STREAM_MUSIC);
   }
 
   public int getMaxVolume() {
-    return ((AudioManager)NewMediaBaseApplication.getAppContext().getSystemService("audio")).getStreamMaxVolume(3);
+    return ((AudioManager)NewMediaBaseApplication.getAppContext().getSystemService("audio")).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
   }
 
   public void restoreVolume() {
