@@ -267,16 +267,16 @@ public class MediaAppUtil {
         if (url1.equals(url2)) {
             return true;
         }
-        // 35 is '#': compare the urls without their fragments
-        int i = url1.indexOf(35);
+        // compare the urls without their fragments
+        int hash = url1.indexOf('#');
         String base1 = url1;
-        if (i > 0) {
-            base1 = url1.substring(0, i);
+        if (hash > 0) {
+            base1 = url1.substring(0, hash);
         }
-        i = url2.indexOf(35);
+        hash = url2.indexOf('#');
         String base2 = url2;
-        if (i > 0) {
-            base2 = url2.substring(0, i);
+        if (hash > 0) {
+            base2 = url2.substring(0, hash);
         }
         if (base1.equals(base2)) {
             return true;
