@@ -306,11 +306,11 @@ public class DeviceUtils {
      * Returns null for a null or empty string, text that is not a JSON array, an empty array, or
      * any element that getInt cannot read; a caller cannot tell these cases apart.
      */
-    public static int[] parseIntArray(String str) {
+    public static int[] parseIntArray(String text) {
         int[] result = null;
-        if (!StringUtils.isEmpty(str)) {
+        if (!StringUtils.isEmpty(text)) {
             try {
-                result = toIntArray(new JSONArray(str));
+                result = toIntArray(new JSONArray(text));
             } catch (Exception ignored) {
             }
         }
@@ -434,10 +434,10 @@ public class DeviceUtils {
      * Null, empty or unparsable text, including values out of the long range, returns
      * defaultValue.
      */
-    public static long parseLongOrDefault(String str, long defaultValue) {
+    public static long parseLongOrDefault(String text, long defaultValue) {
         try {
-            if (str != null && str.length() != 0) {
-                return Long.parseLong(str);
+            if (text != null && text.length() != 0) {
+                return Long.parseLong(text);
             }
             return defaultValue;
         } catch (Exception ignored) {
@@ -445,10 +445,10 @@ public class DeviceUtils {
         }
     }
 
-    public static int parseIntOrDefault(String str, int defaultValue) {
+    public static int parseIntOrDefault(String text, int defaultValue) {
         try {
-            if (str != null && str.length() != 0) {
-                return Integer.parseInt(str);
+            if (text != null && text.length() != 0) {
+                return Integer.parseInt(text);
             }
             return defaultValue;
         } catch (Exception ignored) {
@@ -478,7 +478,7 @@ public class DeviceUtils {
     }
 
     public static String getLocalIpAddress() {
-        String str = null;
+        String address = null;
         try {
             Enumeration networkInterfaces = NetworkInterface.getNetworkInterfaces();
             while (networkInterfaces.hasMoreElements()) {
@@ -489,7 +489,7 @@ public class DeviceUtils {
                         // Returns the first non-loopback IPv4 address of the last interface that
                         // has one; null when none is found or enumeration fails.
                         if (!(inetAddress instanceof Inet6Address) && !"127.0.0.1".equals(inetAddress.getHostAddress())) {
-                            str = inetAddress.getHostAddress();
+                            address = inetAddress.getHostAddress();
                             break;
                         }
                     } else {
@@ -500,7 +500,7 @@ public class DeviceUtils {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        return str;
+        return address;
     }
 
     public static void exitProcess() {
