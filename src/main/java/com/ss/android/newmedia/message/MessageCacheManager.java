@@ -53,16 +53,16 @@ public class MessageCacheManager {
      * Only type 1 with non-empty JSON is cached. The id must be positive, and a missing
      * pass_through counts as 1. A repeated id replaces the earlier entry.
      */
-    void cacheMessage(int type, String obj, String aid) {
+    void cacheMessage(int type, String message, String aid) {
         if (!PushSettings.getInstance().isMessageCacheAllowed()) {
             // Only the in-memory copy is cleared here.
             messageCache.evictAll();
             return;
         }
 
-        if (type == 1 && !StringUtils.isEmpty(obj)) {
+        if (type == 1 && !StringUtils.isEmpty(message)) {
             try {
-                JSONObject jsonObject = new JSONObject(obj);
+                JSONObject jsonObject = new JSONObject(message);
                 int id = jsonObject.optInt("id", 0);
                 if (id <= 0 || jsonObject.optInt("pass_through", 1) <= 0) {
                     return;
@@ -71,7 +71,7 @@ public class MessageCacheManager {
                 msgObj.id = id;
                 msgObj.type = type;
                 // 理论上只有 pass_through 为 1 的消息才被缓存
-                msgObj.obj = appendClickLabel(obj);
+                msgObj.obj = appendClickLabel(message);
                 msgObj.from = 102;
                 msgObj.extra = aid;
                 messageCache.put(id, msgObj);
@@ -84,11 +84,11 @@ public class MessageCacheManager {
     }
 
     // 向 json 中增加替换过的 open_url
-    private String appendClickLabel(String obj) {
-        String res = obj;
-        if (!TextUtils.isEmpty(obj)) {
+    private String appendClickLabel(String message) {
+        String res = message;
+        if (!TextUtils.isEmpty(message)) {
             try {
-                JSONObject jsonObject = new JSONObject(obj);
+                JSONObject jsonObject = new JSONObject(message);
                 String openUrl = jsonObject.optString("open_url");
                 if (!TextUtils.isEmpty(openUrl)) {
                     Uri uri = Uri.parse(openUrl);
@@ -113,7 +113,7 @@ public class MessageCacheManager {
                     builder.appendQueryParameter("gd_label", "click_schema_push_cache_001");
                     jsonObject.put("open_url", builder.toString());
                     res = jsonObject.toString();
-                    Logger.d("MessageHandler", "after replace: " + obj + "        " + res);
+                    Logger.d("MessageHandler", "after replace: " + message + "        " + res);
                 }
             } catch (Throwable throwable) {
                 return res;
