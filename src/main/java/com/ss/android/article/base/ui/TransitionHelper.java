@@ -155,7 +155,7 @@ public class TransitionHelper {
 
                 // The view is made visible because it must be shown for the transition to land on
                 // it.
-                UIUtils.setViewVisibility(transitionView, 0);
+                UIUtils.setViewVisibility(transitionView, View.VISIBLE);
 
                 supportTransition = true;
             }

@@ -558,7 +558,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
         state.contentView = state.recyclerView;
         UIUtils.updateLayoutMargin(state.contentView, -3, -3, -3,
                 getResources().getDimensionPixelSize(R.dimen.tool_bar_height));
-        UIUtils.setViewVisibility(parent.findViewById(R.id.detail_error_view), 8);
+        UIUtils.setViewVisibility(parent.findViewById(R.id.detail_error_view), View.GONE);
         state.loadingView = getVideoDetailPage().getErrorView();
         state.loadingView.setOnRetryClickListener(new DetailRetryClickListener(this));
         ImageLoadConfig.init(appConfig.getLoadImagePref(), appConfig.getImageQualityPref(),

@@ -63,8 +63,8 @@ public class NoConcernPanel {
         gridView = (GridView) view.findViewById(R.id.no_concern_gridView);
         okButton = (TextView) view.findViewById(R.id.no_concern_ok);
 
-        // 8 is View.GONE. The panel starts hidden.
-        UIUtils.setViewVisibility(view, 8);
+        // The panel starts hidden.
+        UIUtils.setViewVisibility(view, View.GONE);
         updateQuestionStyle();
     }
     public View getRootView() {

@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.main;
 
+import android.view.View;
+
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.subscribe.list.SubscribeManager;
 import com.ss.android.article.base.feature.subscribe.model.EntryItem;
@@ -34,8 +36,8 @@ class SubscribeResultCallback implements SubscribeManager.SubscribeListener {
             // Items are matched by id, because other follow requests may report through the same
             // manager.
             if (curItem.mId == user.entry.mId) {
-                UIUtils.setViewVisibility(holder.followView, 0);
-                UIUtils.setViewVisibility(holder.loadingView, 4);
+                UIUtils.setViewVisibility(holder.followView, View.VISIBLE);
+                UIUtils.setViewVisibility(holder.loadingView, View.INVISIBLE);
                 subscribeManager.removeListener(this);
             }
         }

@@ -108,12 +108,12 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
                 break;
             case 2:
                 info = holder.context.getString(R.string.message_follow_desc);
-                // Visibility 8 is GONE; follow, digg and share rows have no content text.
-                UIUtils.setViewVisibility(holder.content, 8);
+                // Follow, digg and share rows have no content text.
+                UIUtils.setViewVisibility(holder.content, View.GONE);
                 break;
             case 3:
                 info = holder.context.getString(R.string.message_digg_desc, titleSb);
-                UIUtils.setViewVisibility(holder.content, 8);
+                UIUtils.setViewVisibility(holder.content, View.GONE);
                 break;
             case 5:
             case 9:
@@ -121,7 +121,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
                 break;
             case 6:
                 info = holder.context.getString(R.string.message_share_video_desc, titleSb);
-                UIUtils.setViewVisibility(holder.content, 8);
+                UIUtils.setViewVisibility(holder.content, View.GONE);
                 break;
             case 8:
                 info = holder.context.getString(R.string.message_replay_desc);

@@ -581,7 +581,7 @@ public abstract class SplashActivity extends BaseActivity
         adShown = true;
         mainHandler.removeMessages(103);
         mainHandler.removeMessages(102);
-        adIgnore.findViewById(R.id.skip_real).setVisibility(4);
+        adIgnore.findViewById(R.id.skip_real).setVisibility(View.INVISIBLE);
         launchMain();
     }
 

@@ -242,9 +242,9 @@ public abstract class BaseSearchFragment extends ArticleListFragment
         this.searchBgLayout.setBackgroundColor(0);
 
 
-        UIUtils.setViewVisibility(this.titleBarDivider, 8);
+        UIUtils.setViewVisibility(this.titleBarDivider, View.GONE);
 
-        UIUtils.setViewVisibility(this.rootView.findViewById(R.id.material_title_bar_shadow), 0);
+        UIUtils.setViewVisibility(this.rootView.findViewById(R.id.material_title_bar_shadow), View.VISIBLE);
 
         View searchInputLayout = this.rootView.findViewById(R.id.search_input_layout);
         if (null != searchInputLayout) {
@@ -258,7 +258,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
 
         ViewUtils.setPaddingIfChanged(this.clearButton, -3, 0, -3, 0);
 
-        UIUtils.setViewVisibility(this.rightSearchButton, 8);
+        UIUtils.setViewVisibility(this.rightSearchButton, View.GONE);
 
         RippleUtils.setClickableBackground(this.clearButton);
         RippleUtils.setClickableBackground(this.backButton);

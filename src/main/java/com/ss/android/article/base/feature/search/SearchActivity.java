@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.settings.AppData;
@@ -61,8 +62,8 @@ public class SearchActivity extends TitleBarActivity
     super.initViews();
     this.rootView.setBackgroundResource(R.color.default_window_bg);
     this.titleView.setText(getTitleRes());
-    // 8 is View.GONE; the fragment draws its own search bar.
-    this.titleBar.setVisibility(8);
+    // The fragment draws its own search bar.
+    this.titleBar.setVisibility(View.GONE);
     this.searchFragment = new SearchResultFragment();
     Intent intent = getIntent();
     if (intent != null)

@@ -706,8 +706,8 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         loadingShown = true;
         if (progressBar != null) {
             progressBar.setProgress(progress);
-            // 0 is VISIBLE; the fade-in runs only on the change from hidden to shown.
-            if (progressBar.getVisibility() != 0) {
+            // The fade-in runs only on the change from hidden to shown.
+            if (progressBar.getVisibility() != View.VISIBLE) {
                 Animation loadAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
                 progressBar.startAnimation(loadAnimation);
                 progressBar.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     public void hideLoadingProgress()
     {
         loadingShown = false;
-        if (progressBar != null && progressBar.getVisibility() == 0) {
+        if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
             Animation loadAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
             progressBar.startAnimation(loadAnimation);
             progressBar.setVisibility(View.GONE);

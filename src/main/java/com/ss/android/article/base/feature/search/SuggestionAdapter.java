@@ -166,7 +166,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     private void hideDivider(SuggestionViewHolder viewHolder) {
         if (viewHolder != null) {
-            UIUtils.setViewVisibility(viewHolder.divider, 8);
+            UIUtils.setViewVisibility(viewHolder.divider, View.GONE);
         }
     }
 
@@ -214,9 +214,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             RippleUtils.setClickableBackground(viewHolder.deleteIcon);
             // Only the first row shows the top shadow.
             if (position == 0) {
-                UIUtils.setViewVisibility(viewHolder.topShadow, 0);
+                UIUtils.setViewVisibility(viewHolder.topShadow, View.VISIBLE);
             } else {
-                UIUtils.setViewVisibility(viewHolder.topShadow, 8);
+                UIUtils.setViewVisibility(viewHolder.topShadow, View.GONE);
             }
         } else if (getItemViewType(position) == 1) {
             SuggestionViewHolder viewHolder = new SuggestionViewHolder();

@@ -308,8 +308,8 @@ public class MediaViewLayout
   @Override
   public void setFollowVisibility(int visibility)
   {
-    this.toolBarShown = (visibility == 0);
-    if ((visibility != 0) || (!this.toolBarVisible))
+    this.toolBarShown = (visibility == View.VISIBLE);
+    if ((visibility != View.VISIBLE) || (!this.toolBarVisible))
     {
       if (this.isUgcStyle)
       {
@@ -528,7 +528,7 @@ public class MediaViewLayout
   @Override
   public void setAdGoDetailVisible(boolean visible)
   {
-    this.adGoDetail.setVisibility(visible ? 0 : 8);
+    this.adGoDetail.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
   
   @Override
@@ -578,14 +578,14 @@ public class MediaViewLayout
     // The close button appears only in list mode and only when it has not been suppressed. The
     // back and more buttons appear in list mode, or in detail mode when alwaysShowBackBtn is set.
     // hideBackBtn overrides both.
-    this.closeBtn.setVisibility((!this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideCloseBtn)) ? 0 : 8);
+    this.closeBtn.setVisibility((!this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideCloseBtn)) ? View.VISIBLE : View.GONE);
     this.closeBtn.setOnClickListener(new HideAndDismissClickListener(this));
-    this.backText.setVisibility((this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowBackBtn)) ? 8 : 0);
-    this.moreBtn.setVisibility((this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowBackBtn)) ? 8 : 0);
+    this.backText.setVisibility((this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowBackBtn)) ? View.GONE : View.VISIBLE);
+    this.moreBtn.setVisibility((this.isDetailMode) && (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowBackBtn)) ? View.GONE : View.VISIBLE);
     if (this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideBackBtn))
     {
-      this.backText.setVisibility(8);
-      this.moreBtn.setVisibility(8);
+      this.backText.setVisibility(View.GONE);
+      this.moreBtn.setVisibility(View.GONE);
     }
     this.backText.setOnClickListener(new OptionClickListener(this));
     this.moreBtn.setOnClickListener(new ReloadClickListener(this));
@@ -641,7 +641,7 @@ public class MediaViewLayout
     this.fullscreenMore.setImageDrawable(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_more_vert));
     if (init)
     {
-      this.clarityToast.setVisibility(8);
+      this.clarityToast.setVisibility(View.GONE);
       this.danmuEditBlock.setEnabled(false);
       if ((this.containerView instanceof RelativeLayoutCompat)) {
         ((RelativeLayoutCompat)this.containerView).setWindowFlagListener(new WindowFlagListener(this));
@@ -693,22 +693,22 @@ public class MediaViewLayout
       String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
       Logger.d(TAG, time);
       this.currentTimeView.setText(time);
-      this.batteryIcon.setVisibility(0);
+      this.batteryIcon.setVisibility(View.VISIBLE);
     }
     else
     {
       this.currentTimeView.setText("");
-      this.batteryIcon.setVisibility(8);
+      this.batteryIcon.setVisibility(View.GONE);
     }
     if ((isFullScreen()) && (AppData.getInstance().isFullscreenShareEnabled()) && (!this.hideFinishShare))
     {
-      UIUtils.setViewVisibility(this.fullscreenShare, 0);
-      UIUtils.setViewVisibility(this.fullscreenMore, 0);
+      UIUtils.setViewVisibility(this.fullscreenShare, View.VISIBLE);
+      UIUtils.setViewVisibility(this.fullscreenMore, View.VISIBLE);
     }
     else
     {
-      UIUtils.setViewVisibility(this.fullscreenShare, 8);
-      UIUtils.setViewVisibility(this.fullscreenMore, 8);
+      UIUtils.setViewVisibility(this.fullscreenShare, View.GONE);
+      UIUtils.setViewVisibility(this.fullscreenMore, View.GONE);
     }
     this.toolBarToggleEnabled = true;
   }
@@ -720,7 +720,7 @@ public class MediaViewLayout
     if ((this.toolBarToggleEnabled) && (!this.progressHidden))
     {
       boolean show;
-      if (this.toolBar.getVisibility() == 0)
+      if (this.toolBar.getVisibility() == View.VISIBLE)
       {
         dismissToolBar();
         setTitleVisible(false);
@@ -733,7 +733,7 @@ public class MediaViewLayout
       }
       if (hasCallback()) {
         // The last flag is true when neither loading nor retry is on screen.
-        this.playerCallback.handleScreenClick(this, view, show, this.loadingRetryLayout.getVisibility() != 0);
+        this.playerCallback.handleScreenClick(this, view, show, this.loadingRetryLayout.getVisibility() != View.VISIBLE);
       }
     }
   }
@@ -1119,7 +1119,7 @@ public class MediaViewLayout
   public void setSurfaceVisibility(int visibility)
   {
     logState("setSurfaceViewVisible: " + visibility);
-    this.containerView.setVisibility(0);
+    this.containerView.setVisibility(View.VISIBLE);
     if (this.surfaceView != null) {
       this.surfaceView.setVisibility(visibility);
     }
@@ -1156,10 +1156,10 @@ public class MediaViewLayout
     // With progressHidden set, the cover and centre controls are also hidden.
     if (this.progressHidden)
     {
-      UIUtils.setViewVisibility(this.coverImage, 8);
+      UIUtils.setViewVisibility(this.coverImage, View.GONE);
       setControlsVisible(false);
     }
-    UIUtils.setViewVisibility(this.coverLayout, 8);
+    UIUtils.setViewVisibility(this.coverLayout, View.GONE);
     if (this.playBtn != null) {
       this.playBtn.setImageResource(ThemeResources.resolveResource(resId, this.isNightMode));
     }
@@ -1171,10 +1171,10 @@ public class MediaViewLayout
     logState("setPlayIcon");
     if (this.progressHidden)
     {
-      UIUtils.setViewVisibility(this.coverImage, 8);
+      UIUtils.setViewVisibility(this.coverImage, View.GONE);
       setControlsVisible(false);
     }
-    UIUtils.setViewVisibility(this.coverLayout, 8);
+    UIUtils.setViewVisibility(this.coverLayout, View.GONE);
     if (this.playBtn != null) {
       if (play) {
         this.playBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_play, this.isNightMode));
@@ -1226,9 +1226,9 @@ public class MediaViewLayout
     // Returns the view to its pre-play look: the cover layout is shown and the related-video item
     // and its tag are cleared.
     setControlsVisible(false);
-    UIUtils.setViewVisibility(this.coverLayout, 0);
-    UIUtils.setViewVisibility(this.relatedLayout, 8);
-    UIUtils.setViewVisibility(this.coverImage, 8);
+    UIUtils.setViewVisibility(this.coverLayout, View.VISIBLE);
+    UIUtils.setViewVisibility(this.relatedLayout, View.GONE);
+    UIUtils.setViewVisibility(this.coverImage, View.GONE);
     if (this.surfaceView != null) {
       this.surfaceView.setKeepScreenOn(false);
     }
@@ -1238,18 +1238,18 @@ public class MediaViewLayout
     }
     if (this.isFullscreen)
     {
-      UIUtils.setViewVisibility(this.topLayout, 0);
+      UIUtils.setViewVisibility(this.topLayout, View.VISIBLE);
       setDanmuEditVisible(true);
     }
     if (AppData.getInstance().isFinishShareDetailEnabled())
     {
-      UIUtils.setViewVisibility(this.finishShareDetailLayout, 0);
-      UIUtils.setViewVisibility(this.finishInfoSrLayout, 8);
+      UIUtils.setViewVisibility(this.finishShareDetailLayout, View.VISIBLE);
+      UIUtils.setViewVisibility(this.finishInfoSrLayout, View.GONE);
     }
     else
     {
-      UIUtils.setViewVisibility(this.finishShareDetailLayout, 8);
-      UIUtils.setViewVisibility(this.finishInfoSrLayout, 0);
+      UIUtils.setViewVisibility(this.finishShareDetailLayout, View.GONE);
+      UIUtils.setViewVisibility(this.finishInfoSrLayout, View.VISIBLE);
       // -3 leaves that margin unchanged. Only the top margin is set: 18 dp in detail mode and 0
       // otherwise.
       UIUtils.updateLayoutMargin((View)this.followReplayBtn.getParent(), -3, this.isDetailMode ? ViewUtils.dpToPx(18.0F) : 0, -3, -3);
@@ -1260,8 +1260,8 @@ public class MediaViewLayout
   public void reset()
   {
     setControlsVisible(false);
-    UIUtils.setViewVisibility(this.coverLayout, 8);
-    UIUtils.setViewVisibility(this.relatedLayout, 8);
+    UIUtils.setViewVisibility(this.coverLayout, View.GONE);
+    UIUtils.setViewVisibility(this.relatedLayout, View.GONE);
     if (this.relatedLayout != null) {
       this.relatedLayout.setTag(null);
     }
@@ -1296,7 +1296,7 @@ public class MediaViewLayout
     if (visible) {
       setMuted(true);
     }
-    UIUtils.setViewVisibility(this.soundBtn, visible ? 0 : 8);
+    UIUtils.setViewVisibility(this.soundBtn, visible ? View.VISIBLE : View.GONE);
   }
   
   void setMuted(boolean muted)
@@ -1351,15 +1351,15 @@ public class MediaViewLayout
     // seek bar position is not updated here either.
     if (this.progressHidden)
     {
-      UIUtils.setViewVisibility(this.bottomProgress, 8);
+      UIUtils.setViewVisibility(this.bottomProgress, View.GONE);
     }
-    else if ((this.toolBar != null) && (this.toolBar.getVisibility() == 0))
+    else if ((this.toolBar != null) && (this.toolBar.getVisibility() == View.VISIBLE))
     {
-      UIUtils.setViewVisibility(this.bottomProgress, 8);
+      UIUtils.setViewVisibility(this.bottomProgress, View.GONE);
     }
     else
     {
-      UIUtils.setViewVisibility(this.bottomProgress, 0);
+      UIUtils.setViewVisibility(this.bottomProgress, View.VISIBLE);
       this.progressSeekBar.setProgress(progress);
       this.bottomProgress.setProgress(progress);
     }
@@ -1387,15 +1387,15 @@ public class MediaViewLayout
   {
     if (this.progressHidden)
     {
-      UIUtils.setViewVisibility(this.bottomProgress, 8);
+      UIUtils.setViewVisibility(this.bottomProgress, View.GONE);
     }
-    else if ((this.toolBar != null) && (this.toolBar.getVisibility() == 0))
+    else if ((this.toolBar != null) && (this.toolBar.getVisibility() == View.VISIBLE))
     {
-      UIUtils.setViewVisibility(this.bottomProgress, 8);
+      UIUtils.setViewVisibility(this.bottomProgress, View.GONE);
     }
     else
     {
-      UIUtils.setViewVisibility(this.bottomProgress, 0);
+      UIUtils.setViewVisibility(this.bottomProgress, View.VISIBLE);
       this.progressSeekBar.setSecondaryProgress(progress);
       this.bottomProgress.setSecondaryProgress(progress);
     }
@@ -1432,9 +1432,9 @@ public class MediaViewLayout
     parent.addView(this.containerView);
     this.mediaShown = true;
     setVisibilityState(0);
-    this.danmakuView.setVisibility(0);
-    UIUtils.setViewVisibility(this.coverImage, 8);
-    UIUtils.setViewVisibility(this.coverLayout, 8);
+    this.danmakuView.setVisibility(View.VISIBLE);
+    UIUtils.setViewVisibility(this.coverImage, View.GONE);
+    UIUtils.setViewVisibility(this.coverLayout, View.GONE);
     setNoSoundTipVisible(false);
   }
   
@@ -1442,11 +1442,11 @@ public class MediaViewLayout
   public void showLoading()
   {
     logState("showLoading");
-    this.loadingRetryLayout.setVisibility(0);
+    this.loadingRetryLayout.setVisibility(View.VISIBLE);
     applyProgressTint();
-    this.loadingProgress.setVisibility(0);
-    this.retryLayout.setVisibility(8);
-    this.retryBg.setVisibility(8);
+    this.loadingProgress.setVisibility(View.VISIBLE);
+    this.retryLayout.setVisibility(View.GONE);
+    this.retryBg.setVisibility(View.GONE);
     // The toolbar stays visible when loading starts after completion.
     if ((this.playerCallback != null) && (!this.playerCallback.isCompleted())) {
       dismissToolBar();
@@ -1457,8 +1457,8 @@ public class MediaViewLayout
   public void dismissLoading()
   {
     logState("dismissLoading");
-    this.loadingRetryLayout.setVisibility(8);
-    this.loadingProgress.setVisibility(8);
+    this.loadingRetryLayout.setVisibility(View.GONE);
+    this.loadingProgress.setVisibility(View.GONE);
   }
   
   @Override
@@ -1489,18 +1489,18 @@ public class MediaViewLayout
   public void showRetry()
   {
     logState("showRetry");
-    this.loadingRetryLayout.setVisibility(0);
-    this.retryLayout.setVisibility(0);
-    this.retryBg.setVisibility(0);
-    this.loadingProgress.setVisibility(8);
+    this.loadingRetryLayout.setVisibility(View.VISIBLE);
+    this.retryLayout.setVisibility(View.VISIBLE);
+    this.retryBg.setVisibility(View.VISIBLE);
+    this.loadingProgress.setVisibility(View.GONE);
   }
   
   public void dismissRetry()
   {
     logState("dismissRetry");
-    this.loadingRetryLayout.setVisibility(8);
-    this.retryLayout.setVisibility(8);
-    this.retryBg.setVisibility(8);
+    this.loadingRetryLayout.setVisibility(View.GONE);
+    this.retryLayout.setVisibility(View.GONE);
+    this.retryBg.setVisibility(View.GONE);
   }
   
   // Resets progress, times and visibility, unregisters the battery receiver and stops the
@@ -1514,12 +1514,12 @@ public class MediaViewLayout
     this.bottomProgress.setProgress(0);
     this.bottomProgress.setSecondaryProgress(0);
     setVisibilityState(8);
-    this.surfaceView.setVisibility(8);
-    this.adGoDetail.setVisibility(8);
-    UIUtils.setViewVisibility(this.toolBar, 8);
-    UIUtils.setViewVisibility(this.coverLayout, 8);
-    UIUtils.setViewVisibility(this.soundBtn, 8);
-    this.danmakuView.setVisibility(8);
+    this.surfaceView.setVisibility(View.GONE);
+    this.adGoDetail.setVisibility(View.GONE);
+    UIUtils.setViewVisibility(this.toolBar, View.GONE);
+    UIUtils.setViewVisibility(this.coverLayout, View.GONE);
+    UIUtils.setViewVisibility(this.soundBtn, View.GONE);
+    this.danmakuView.setVisibility(View.GONE);
     setNoSoundTipVisible(false);
     this.leftTimeText.setText("00:00");
     this.playTimeText.setText("00:00");
@@ -1527,7 +1527,7 @@ public class MediaViewLayout
     if (this.coverImage != null)
     {
       this.coverImage.setImageDrawable(null);
-      UIUtils.setViewVisibility(this.coverImage, 8);
+      UIUtils.setViewVisibility(this.coverImage, View.GONE);
     }
     if ((this.isDetailMode) && (this.containerView.getParent() != null)) {
       ((ViewGroup)this.containerView.getParent()).removeView(this.containerView);
@@ -1547,7 +1547,7 @@ public class MediaViewLayout
     if ((pair != null) && (pair.second != null)) {
       ((AutoPlayCoordinator.AutoPlayCallback)pair.second).onItemPlayState(this.relatedCloseBtn, (AutoPlayCoordinator.AutoPlayItem)pair.first, false);
     }
-    UIUtils.setViewVisibility(this.relatedLayout, 8);
+    UIUtils.setViewVisibility(this.relatedLayout, View.GONE);
     this.lastButtonShown = false;
     this.nextButtonShown = false;
   }
@@ -1574,20 +1574,20 @@ public class MediaViewLayout
   @Override
   public void setFullscreenButtonVisible(boolean visible)
   {
-    UIUtils.setViewVisibility(this.fullScreenBtn, visible ? 0 : 8);
+    UIUtils.setViewVisibility(this.fullScreenBtn, visible ? View.VISIBLE : View.GONE);
   }
   
   @Override
   public void setCoverImage(ImageInfo imageInfo)
   {
-    UIUtils.setViewVisibility(this.coverImage, 0);
+    UIUtils.setViewVisibility(this.coverImage, View.VISIBLE);
     ArticleImageUtils.bindImage(this.coverImage, imageInfo);
   }
   
   @Override
   public void hideCoverImage()
   {
-    UIUtils.setViewVisibility(this.coverImage, 8);
+    UIUtils.setViewVisibility(this.coverImage, View.GONE);
   }
   
   // The orientation helper that updateOrientation registers tells the device's turns here.
@@ -1720,16 +1720,16 @@ public class MediaViewLayout
       setPlayIcon(false);
     }
     this.fullScreenBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_fullscreen_exit, this.isNightMode));
-    if (this.toolBar.getVisibility() == 0)
+    if (this.toolBar.getVisibility() == View.VISIBLE)
     {
-      this.topLayout.setVisibility(0);
+      this.topLayout.setVisibility(View.VISIBLE);
       String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
       this.currentTimeView.setText(time);
-      this.batteryIcon.setVisibility(0);
+      this.batteryIcon.setVisibility(View.VISIBLE);
       if (AppData.getInstance().isFullscreenShareEnabled())
       {
-        UIUtils.setViewVisibility(this.fullscreenShare, 0);
-        UIUtils.setViewVisibility(this.fullscreenMore, 0);
+        UIUtils.setViewVisibility(this.fullscreenShare, View.VISIBLE);
+        UIUtils.setViewVisibility(this.fullscreenMore, View.VISIBLE);
       }
     }
     else
@@ -1737,22 +1737,22 @@ public class MediaViewLayout
       setDanmuEditVisible(false);
     }
     if (UIUtils.isViewVisible(this.relatedLayout)) {
-      UIUtils.setViewVisibility(this.topLayout, 0);
+      UIUtils.setViewVisibility(this.topLayout, View.VISIBLE);
     }
     if (!this.isDetailMode)
     {
-      this.closeBtn.setVisibility(8);
-      this.backText.setVisibility(8);
-      this.moreBtn.setVisibility(8);
+      this.closeBtn.setVisibility(View.GONE);
+      this.backText.setVisibility(View.GONE);
+      this.moreBtn.setVisibility(View.GONE);
     }
     else if (this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideCloseBtn))
     {
-      UIUtils.setViewVisibility(this.closeBtn, 8);
+      UIUtils.setViewVisibility(this.closeBtn, View.GONE);
     }
     if (this.hideFinishShare)
     {
-      UIUtils.setViewVisibility(this.fullscreenShare, 8);
-      UIUtils.setViewVisibility(this.fullscreenMore, 8);
+      UIUtils.setViewVisibility(this.fullscreenShare, View.GONE);
+      UIUtils.setViewVisibility(this.fullscreenMore, View.GONE);
     }
     if (AppData.getInstance().isClaritySwitchEnabled())
     {
@@ -1767,19 +1767,19 @@ public class MediaViewLayout
           EventLogger.onEvent(this.context, "video", "clarity_show", getPlayerId(), 0L, params);
         }
         catch (JSONException e) {}
-        this.clarityButton.setVisibility(0);
+        this.clarityButton.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.clarityButton.setVisibility(8);
+        this.clarityButton.setVisibility(View.GONE);
       }
     }
     // While loading, the clarity and fullscreen buttons are hidden and the time text margin is
     // adjusted to take up the freed space.
     if ((hasCallback()) && (this.playerCallback.isLoading()))
     {
-      this.clarityButton.setVisibility(8);
-      this.fullScreenBtn.setVisibility(8);
+      this.clarityButton.setVisibility(View.GONE);
+      this.fullScreenBtn.setVisibility(View.GONE);
       ViewUtils.setMarginsDp(this.leftTimeText, 12, 0, 16, 0);
     }
     // Runs after updateSurfaceSize and the control changes, so the animation starts from the final
@@ -1819,21 +1819,21 @@ public class MediaViewLayout
         setPlayIcon(false);
       }
       this.fullScreenBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_fullscreen, this.isNightMode));
-      this.topLayout.setVisibility(8);
-      if ((!this.isDetailMode) && (this.toolBar != null) && (this.toolBar.getVisibility() == 0))
+      this.topLayout.setVisibility(View.GONE);
+      if ((!this.isDetailMode) && (this.toolBar != null) && (this.toolBar.getVisibility() == View.VISIBLE))
       {
         if (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideCloseBtn)) {
-          this.closeBtn.setVisibility(0);
+          this.closeBtn.setVisibility(View.VISIBLE);
         }
-        this.backText.setVisibility(0);
-        this.moreBtn.setVisibility(0);
+        this.backText.setVisibility(View.VISIBLE);
+        this.moreBtn.setVisibility(View.VISIBLE);
       }
       if (this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowBackBtn))
       {
-        this.backText.setVisibility(0);
-        this.moreBtn.setVisibility(0);
+        this.backText.setVisibility(View.VISIBLE);
+        this.moreBtn.setVisibility(View.VISIBLE);
       }
-      this.clarityButton.setVisibility(8);
+      this.clarityButton.setVisibility(View.GONE);
       adjustSurfaceLayout(false);
       Pair pair = AutoPlayCoordinator.findPlayingItem(this.relatedLayout);
       if (pair != null) {
@@ -1923,29 +1923,29 @@ public class MediaViewLayout
     if (this.playerCallback != null) {
       this.playerCallback.setDanmakuVisible(true);
     }
-    boolean isFirstShowLoading = (this.playerCallback != null) && (!this.playerCallback.isPlayerStarted()) && (this.loadingProgress.getVisibility() == 0);
+    boolean isFirstShowLoading = (this.playerCallback != null) && (!this.playerCallback.isPlayerStarted()) && (this.loadingProgress.getVisibility() == View.VISIBLE);
     logState("showToolBar showPlayBtn: " + showPlayBtn + "; onlyShowPlayBtn: " + onlyShowPlayBtn + "; isFirstShowLoading: " + isFirstShowLoading);
     setStatusBarVisible(true);
     if ((!this.progressHidden) && (!onlyShowPlayBtn) && (!isFirstShowLoading)) {
-      this.toolBar.setVisibility(0);
+      this.toolBar.setVisibility(View.VISIBLE);
     } else {
-      this.toolBar.setVisibility(8);
+      this.toolBar.setVisibility(View.GONE);
     }
-    this.backgroundView.setVisibility(0);
-    this.progressSeekBar.setVisibility(0);
+    this.backgroundView.setVisibility(View.VISIBLE);
+    this.progressSeekBar.setVisibility(View.VISIBLE);
     // A zero bottom padding is taken to mean layout has not run yet. The centring is posted until
     // after layout.
     if (this.progressSeekBar.getPaddingBottom() == 0) {
       AppContext.getMainHandler().post(new CenterViewRunnable(this));
     }
     this.toolBarVisible = true;
-    UIUtils.setViewVisibility(this.isUgcStyle ? this.followPgcLayout : this.followText, 8);
-    this.leftTimeText.setVisibility(0);
-    this.playTimeText.setVisibility(0);
-    this.fullScreenBtn.setVisibility(0);
+    UIUtils.setViewVisibility(this.isUgcStyle ? this.followPgcLayout : this.followText, View.GONE);
+    this.leftTimeText.setVisibility(View.VISIBLE);
+    this.playTimeText.setVisibility(View.VISIBLE);
+    this.fullScreenBtn.setVisibility(View.VISIBLE);
     // The danmaku switch and the count are mutually exclusive: the count shows when danmaku is
     // enabled, and the switch shows otherwise.
-    ViewUtils.setViewVisibility((View)this.danmakuSwitch, this.danmakuEnabled ? 8 : 0);
+    ViewUtils.setViewVisibility((View)this.danmakuSwitch, this.danmakuEnabled ? View.GONE : View.VISIBLE);
     if ((this.danmakuEnabled) && (hasCallback()))
     {
       Article videoArticle = this.playerCallback.getArticle();
@@ -1956,19 +1956,19 @@ public class MediaViewLayout
         this.danmakuCount.setText(text);
       }
     }
-    ViewUtils.setViewVisibility((View)this.danmakuCount, this.danmakuEnabled ? 0 : 8);
+    ViewUtils.setViewVisibility((View)this.danmakuCount, this.danmakuEnabled ? View.VISIBLE : View.GONE);
     this.clarityToast.updateMargin(false);
     if ((hasCallback()) && (this.playerCallback.isLoading()))
     {
-      this.fullScreenBtn.setVisibility(8);
-      this.danmakuSwitch.setVisibility(8);
-      this.danmakuCount.setVisibility(8);
+      this.fullScreenBtn.setVisibility(View.GONE);
+      this.danmakuSwitch.setVisibility(View.GONE);
+      this.danmakuCount.setVisibility(View.GONE);
     }
-    this.bottomProgress.setVisibility(8);
+    this.bottomProgress.setVisibility(View.GONE);
     if (this.isFullscreen) {
-      this.topLayout.setVisibility(0);
+      this.topLayout.setVisibility(View.VISIBLE);
     } else if (onlyShowPlayBtn) {
-      this.topLayout.setVisibility(8);
+      this.topLayout.setVisibility(View.GONE);
     }
     if (isPlaying) {
       this.playBtn.setImageResource(ThemeResources.resolveResource(R.drawable.material_pause, this.isNightMode));
@@ -1981,10 +1981,10 @@ public class MediaViewLayout
     if ((!this.isDetailMode) && (!this.isFullscreen))
     {
       if ((!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideCloseBtn)) && (!onlyShowPlayBtn)) {
-        this.closeBtn.setVisibility(0);
+        this.closeBtn.setVisibility(View.VISIBLE);
       }
-      this.backText.setVisibility(onlyShowPlayBtn ? 8 : 0);
-      this.moreBtn.setVisibility(onlyShowPlayBtn ? 8 : 0);
+      this.backText.setVisibility(onlyShowPlayBtn ? View.GONE : View.VISIBLE);
+      this.moreBtn.setVisibility(onlyShowPlayBtn ? View.GONE : View.VISIBLE);
     }
     if ((this.isFullscreen) && (!retryShown)) {
       setDanmuEditVisible(this.danmakuEnabled);
@@ -2011,55 +2011,55 @@ public class MediaViewLayout
     // the state is left as it is.
     if (this.progressHidden)
     {
-      this.toolBar.setVisibility(8);
-      this.bottomProgress.setVisibility(8);
-      UIUtils.setViewVisibility(this.clarityContainer, 8);
+      this.toolBar.setVisibility(View.GONE);
+      this.bottomProgress.setVisibility(View.GONE);
+      UIUtils.setViewVisibility(this.clarityContainer, View.GONE);
       return;
     }
-    UIUtils.setViewVisibility(this.clarityContainer, 8);
-    this.backgroundView.setVisibility(8);
-    this.topLayout.setVisibility(8);
-    this.toolBar.setVisibility(8);
+    UIUtils.setViewVisibility(this.clarityContainer, View.GONE);
+    this.backgroundView.setVisibility(View.GONE);
+    this.topLayout.setVisibility(View.GONE);
+    this.toolBar.setVisibility(View.GONE);
     this.clarityToast.updateMargin(true);
-    this.bottomProgress.setVisibility(showProgress ? 0 : 8);
+    this.bottomProgress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
     setControlsVisible(false);
     this.toolBarVisible = false;
     if (this.toolBarShown)
     {
       if (this.isUgcStyle)
       {
-        UIUtils.setViewVisibility(this.followPgcLayout, 0);
-        UIUtils.setViewVisibility(this.followPgcAvatar, 0);
+        UIUtils.setViewVisibility(this.followPgcLayout, View.VISIBLE);
+        UIUtils.setViewVisibility(this.followPgcAvatar, View.VISIBLE);
         UIUtils.updateText(this.followPgcText, AppContext.getInstance().getString(R.string.ugc_follow_text));
-        UIUtils.setViewVisibility(this.followPgcText, 0);
+        UIUtils.setViewVisibility(this.followPgcText, View.VISIBLE);
       }
       else
       {
-        UIUtils.setViewVisibility(this.followText, 0);
+        UIUtils.setViewVisibility(this.followText, View.VISIBLE);
       }
     }
     if ((!this.isDetailMode) && (!this.isFullscreen))
     {
-      this.closeBtn.setVisibility(8);
+      this.closeBtn.setVisibility(View.GONE);
       if (!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowBackBtn))
       {
-        this.backText.setVisibility(8);
-        this.moreBtn.setVisibility(8);
+        this.backText.setVisibility(View.GONE);
+        this.moreBtn.setVisibility(View.GONE);
       }
     }
     else if (this.ctrlFlags.contains(IMediaLayout.CtrlFlag.hideCloseBtn))
     {
-      UIUtils.setViewVisibility(this.closeBtn, 8);
+      UIUtils.setViewVisibility(this.closeBtn, View.GONE);
     }
     if (hideBackBtn)
     {
-      UIUtils.setViewVisibility(this.closeBtn, 8);
-      UIUtils.setViewVisibility(this.backText, 8);
-      UIUtils.setViewVisibility(this.moreBtn, 8);
+      UIUtils.setViewVisibility(this.closeBtn, View.GONE);
+      UIUtils.setViewVisibility(this.backText, View.GONE);
+      UIUtils.setViewVisibility(this.moreBtn, View.GONE);
     }
     setTitleVisible(false);
     if (AppData.getInstance().isHideMoreButton()) {
-      UIUtils.setViewVisibility(this.moreBtn, 8);
+      UIUtils.setViewVisibility(this.moreBtn, View.GONE);
     }
     if ((this.isFullscreen) && (this.playerCallback != null))
     {
@@ -2093,9 +2093,9 @@ public class MediaViewLayout
     if (this.titleText != null) {
       // In detail mode, title modes 2 and 5 keep the title hidden whatever is requested.
       if ((this.isDetailMode) && ((this.titleMode == 2) || (this.titleMode == 5))) {
-        this.titleText.setVisibility(8);
+        this.titleText.setVisibility(View.GONE);
       } else {
-        this.titleText.setVisibility(visible ? 0 : 8);
+        this.titleText.setVisibility(visible ? View.VISIBLE : View.GONE);
       }
     }
   }
@@ -2143,12 +2143,12 @@ public class MediaViewLayout
     this.visibilityState = visibility;
     // With alwaysShowMediaView, the container is never hidden, but the state and orientation
     // tracking still change.
-    if ((!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowMediaView)) || (visibility == 0)) {
+    if ((!this.ctrlFlags.contains(IMediaLayout.CtrlFlag.alwaysShowMediaView)) || (visibility == View.VISIBLE)) {
       UIUtils.setViewVisibility(this.containerView, visibility);
     }
     // The toolbar (and rotation) stays allowed only if the media was shown, and it is cancelled on
     // any hide.
-    if (visibility != 0) {
+    if (visibility != View.VISIBLE) {
       this.toolBarPending = false;
     } else if (this.mediaShown) {
       this.toolBarPending = true;
@@ -2269,15 +2269,15 @@ public class MediaViewLayout
       // shows a block icon.
       if (canceled)
       {
-        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.duration_layout), 8);
-        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.duration_progressbar), 8);
-        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.adjust_progress_cancel_tv), 0);
+        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.duration_layout), View.GONE);
+        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.duration_progressbar), View.GONE);
+        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.adjust_progress_cancel_tv), View.VISIBLE);
       }
       else
       {
-        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.duration_layout), 0);
-        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.duration_progressbar), 0);
-        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.adjust_progress_cancel_tv), 8);
+        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.duration_layout), View.VISIBLE);
+        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.duration_progressbar), View.VISIBLE);
+        UIUtils.setViewVisibility(this.durationDialog.getWindow().findViewById(R.id.adjust_progress_cancel_tv), View.GONE);
       }
     }
     if (this.durationTip != null) {
@@ -2306,7 +2306,7 @@ public class MediaViewLayout
   {
     // Shown only when the clarity for level 2 exists and the tip is not already visible, so
     // repeated calls keep the first position.
-    if ((trafficInfo != null) && (trafficInfo.getVideoList().get(2) != null) && (this.trafficTipLayout != null) && (this.trafficTipLayout.getVisibility() != 0))
+    if ((trafficInfo != null) && (trafficInfo.getVideoList().get(2) != null) && (this.trafficTipLayout != null) && (this.trafficTipLayout.getVisibility() != View.VISIBLE))
     {
       this.pendingPosition = position;
       cancelAutoHide();
@@ -2317,7 +2317,7 @@ public class MediaViewLayout
       String tips = this.context.getResources().getString(R.string.video_traffic_without_wifi_tips) + sizeInMb
           + this.context.getResources().getString(R.string.video_traffic_bytesize_MB)
           + this.context.getResources().getString(R.string.video_traffic_bytesize);
-      UIUtils.setViewVisibility(this.trafficTipLayout, 0);
+      UIUtils.setViewVisibility(this.trafficTipLayout, View.VISIBLE);
       UIUtils.updateText(this.trafficTipText, tips);
     }
   }
@@ -2328,20 +2328,20 @@ public class MediaViewLayout
     if (hasCallback()) {
       keepToolBar();
     }
-    UIUtils.setViewVisibility(this.trafficTipLayout, 8);
+    UIUtils.setViewVisibility(this.trafficTipLayout, View.GONE);
   }
   
   @Override
   public boolean isTrafficTipShown()
   {
-    return (this.trafficTipLayout != null) && (this.trafficTipLayout.getVisibility() == 0);
+    return (this.trafficTipLayout != null) && (this.trafficTipLayout.getVisibility() == View.VISIBLE);
   }
   
   @Override
   public void setNoSoundTipVisible(boolean visible)
   {
     if (this.noSoundTip != null) {
-      this.noSoundTip.setVisibility(visible ? 0 : 8);
+      this.noSoundTip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
   }
   
@@ -2392,7 +2392,7 @@ public class MediaViewLayout
     this.durationTip = null;
     this.currentTimeText = null;
     this.durationText = null;
-    this.clarityToast.setVisibility(8);
+    this.clarityToast.setVisibility(View.GONE);
   }
   
   @Override
@@ -2616,7 +2616,7 @@ public class MediaViewLayout
     if (((getCurrentClarity() == null) || (getCurrentClarity().getClarity() != 2)) && (this.clarityContainer.getChildCount() >= 1) && ((this.clarityContainer.getChildAt(this.clarityContainer.getChildCount() - 1) instanceof TextView)))
     {
       this.clarityContainer.getChildAt(this.clarityContainer.getChildCount() - 1).performClick();
-      if (this.toolBar.getVisibility() == 0) {
+      if (this.toolBar.getVisibility() == View.VISIBLE) {
         this.clarityToast.show(false);
       } else {
         this.clarityToast.show(true);
@@ -2694,9 +2694,9 @@ public class MediaViewLayout
     view.clearAnimation();
     if (show)
     {
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
     }
-    else if ((view.getVisibility() != 0) || (view.getAnimation() != null))
+    else if ((view.getVisibility() != View.VISIBLE) || (view.getAnimation() != null))
     {
       return;
     }
@@ -2714,7 +2714,7 @@ public class MediaViewLayout
       if (animate) {
         animateView((View)this.clarityContainer, false);
       } else {
-        UIUtils.setViewVisibility(this.clarityContainer, 8);
+        UIUtils.setViewVisibility(this.clarityContainer, View.GONE);
       }
     }
   }
@@ -2743,20 +2743,20 @@ public class MediaViewLayout
     }
     if (AppData.getInstance().isFinishShareDetailEnabled())
     {
-      UIUtils.setViewVisibility(this.finishShareDetailLayout, 0);
-      UIUtils.setViewVisibility(this.finishInfoSrLayout, 8);
-      UIUtils.setViewVisibility(this.shareTextLayout, 8);
-      UIUtils.setViewVisibility(this.finishReplay, 8);
+      UIUtils.setViewVisibility(this.finishShareDetailLayout, View.VISIBLE);
+      UIUtils.setViewVisibility(this.finishInfoSrLayout, View.GONE);
+      UIUtils.setViewVisibility(this.shareTextLayout, View.GONE);
+      UIUtils.setViewVisibility(this.finishReplay, View.GONE);
       this.finishLayout.applyShareState(isFullScreen());
     }
     else
     {
-      UIUtils.setViewVisibility(this.finishShareDetailLayout, 8);
-      UIUtils.setViewVisibility(this.finishInfoSrLayout, 0);
+      UIUtils.setViewVisibility(this.finishShareDetailLayout, View.GONE);
+      UIUtils.setViewVisibility(this.finishInfoSrLayout, View.VISIBLE);
       ViewCompat.setTranslationY(this.finishInfoSrLayout, -UIUtils.dip2Px(this.context, 20.0F));
     }
-    UIUtils.setViewVisibility(this.relatedLayout, 0);
-    UIUtils.setViewVisibility(this.relatedCloseBtn, hideClose ? 8 : 0);
+    UIUtils.setViewVisibility(this.relatedLayout, View.VISIBLE);
+    UIUtils.setViewVisibility(this.relatedCloseBtn, hideClose ? View.GONE : View.VISIBLE);
     this.relatedLayout.setTag(cellRef);
     ArticleImageUtils.bindImage(this.relatedLeftImage, cellRef.article.middleImage);
     this.coverRelatedTitle.setText(cellRef.article.title);
@@ -2766,7 +2766,7 @@ public class MediaViewLayout
   @Override
   public boolean showAutoPlayNext(AutoPlayCoordinator.AutoPlayItem autoPlayItem)
   {
-    boolean wasHidden = this.relatedLayout.getVisibility() != 0;
+    boolean wasHidden = this.relatedLayout.getVisibility() != View.VISIBLE;
     // The next item is shown only while the current video is not prepared. The state -10 shows a
     // fixed tip; other states show the count before the countdown text.
     if ((autoPlayItem != null) && (this.playerCallback != null) && (!this.playerCallback.isPrepared()) && (bindRelatedCover(autoPlayItem.cellRef, false)))
@@ -2787,7 +2787,7 @@ public class MediaViewLayout
       return true;
     }
     this.relatedLayout.setTag(null);
-    UIUtils.setViewVisibility(this.relatedLayout, 8);
+    UIUtils.setViewVisibility(this.relatedLayout, View.GONE);
     ViewCompat.setTranslationY(this.finishInfoSrLayout, 0.0F);
     return false;
   }
@@ -2876,7 +2876,7 @@ public class MediaViewLayout
       }
       else
       {
-        UIUtils.setViewVisibility(this.playPreBtn, 8);
+        UIUtils.setViewVisibility(this.playPreBtn, View.GONE);
       }
       if ((this.playNextBtn != null) && (this.playNextBtn.isEnabled()))
       {
@@ -2889,7 +2889,7 @@ public class MediaViewLayout
       }
       else
       {
-        UIUtils.setViewVisibility(this.playNextBtn, 8);
+        UIUtils.setViewVisibility(this.playNextBtn, View.GONE);
       }
     }
     else
@@ -2932,7 +2932,7 @@ public class MediaViewLayout
       if (checked != this.danmakuSwitch.isChecked()) {
         this.danmakuSwitch.setChecked(checked);
       }
-      UIUtils.setViewVisibility(this.danmakuSwitch, this.danmakuEnabled ? 8 : 0);
+      UIUtils.setViewVisibility(this.danmakuSwitch, this.danmakuEnabled ? View.GONE : View.VISIBLE);
       if ((this.danmakuEnabled) && (hasCallback()))
       {
         int count = this.playerCallback.getArticle().danmakuCount;
@@ -2943,7 +2943,7 @@ public class MediaViewLayout
           this.danmakuCount.setAlpha(0.0F);
         }
       }
-      UIUtils.setViewVisibility(this.danmakuCount, this.danmakuEnabled ? 0 : 8);
+      UIUtils.setViewVisibility(this.danmakuCount, this.danmakuEnabled ? View.VISIBLE : View.GONE);
       this.danmuEditBlock.setEnabled(true);
       setDanmuLayoutRule(this.isFullscreen);
       if ((resetLabel) && (!showEdit))
@@ -2991,8 +2991,8 @@ public class MediaViewLayout
       hideDanmuEdit();
       this.danmakuSwitch.setEnabled(false);
       this.danmakuCount.setEnabled(false);
-      UIUtils.setViewVisibility(this.danmakuSwitch, 8);
-      UIUtils.setViewVisibility(this.danmakuCount, 8);
+      UIUtils.setViewVisibility(this.danmakuSwitch, View.GONE);
+      UIUtils.setViewVisibility(this.danmakuCount, View.GONE);
     }
   }
   
@@ -3078,7 +3078,7 @@ public class MediaViewLayout
   {
     // A disabled block stays hidden even when asked to show.
     boolean show = (visible) && (this.danmuEditBlock.isEnabled());
-    UIUtils.setViewVisibility(this.danmuEditBlock, show ? 0 : 8);
+    UIUtils.setViewVisibility(this.danmuEditBlock, show ? View.VISIBLE : View.GONE);
   }
   
   @Override

@@ -1264,8 +1264,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 setContainerSize(anchor.getWidth(), anchor.getHeight());
             }
         }
-        this.mMediaLayout.setSurfaceVisibility(8);
-        this.mMediaLayout.setSurfaceVisibility(0);
+        this.mMediaLayout.setSurfaceVisibility(View.GONE);
+        this.mMediaLayout.setSurfaceVisibility(View.VISIBLE);
         if (this.mIsFeedMode && isAutoPlay()) {
             this.mMediaLayout.setProgressHidden(true);
             this.mMediaLayout.hideToolBar(false, false);
@@ -1764,8 +1764,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 this.mBufferingCount = 0;
                 // Hiding and showing the surface forces a new surface callback for the new player;
                 // the surface flags are reset for that reason.
-                this.mMediaLayout.setSurfaceVisibility(8);
-                this.mMediaLayout.setSurfaceVisibility(0);
+                this.mMediaLayout.setSurfaceVisibility(View.GONE);
+                this.mMediaLayout.setSurfaceVisibility(View.VISIBLE);
                 this.mMediaLayout.setPlayIcon(false);
                 this.mMediaLayout.resetProgress();
                 this.mMediaLayout.showLoading();
@@ -2587,7 +2587,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (this.mPlayerStatsTracker != null) {
                 this.mPlayerStatsTracker.onRelease();
             }
-            this.mMediaLayout.setFollowVisibility(8);
+            this.mMediaLayout.setFollowVisibility(View.GONE);
             this.mLastVideoId = this.mArticle != null ? this.mArticle.groupId : 0L;
             this.mMediaLayout.hideTrafficTip();
             if (this.mIsFullScreen && exitFullscreen) {
@@ -2932,15 +2932,15 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                 // too.
                 if (this.mSurfaceReady) {
                     this.mSurfaceAttached = true;
-                    this.mMediaLayout.setSurfaceVisibility(8);
-                    this.mMediaLayout.setSurfaceVisibility(0);
+                    this.mMediaLayout.setSurfaceVisibility(View.GONE);
+                    this.mMediaLayout.setSurfaceVisibility(View.VISIBLE);
                     startVideo(true);
                 } else {
                     this.mSurfaceAttached = false;
                     this.mSurfaceReady = false;
                     this.mIsPlayingFlag = true;
-                    this.mMediaLayout.setSurfaceVisibility(8);
-                    this.mMediaLayout.setSurfaceVisibility(0);
+                    this.mMediaLayout.setSurfaceVisibility(View.GONE);
+                    this.mMediaLayout.setSurfaceVisibility(View.VISIBLE);
                     postWhenReady(new StartPlayRunnable(this));
                 }
             }
@@ -3472,7 +3472,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         if (this.mPlayerStatsTracker != null) {
                             this.mPlayerStatsTracker.onRelease();
                         }
-                        this.mMediaLayout.setFollowVisibility(8);
+                        this.mMediaLayout.setFollowVisibility(View.GONE);
                         if (this.mStatsReporter != null && (!this.mIsFeedMode || this.mIsFeedMode && !isAutoPlay())) {
                             this.mStatsReporter.sendLabelEvent(this.mIsFeedMode ? "feed_break" : "detail_break");
                         }
@@ -3679,7 +3679,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
     private void updateFollowButton(long position, long duration) {
         if (!this.mIsFeedMode && !this.mIsFullScreen) {
             if (this.mMediaLayout != null && this.mMediaLayout.isShown()) {
-                this.mMediaLayout.setFollowVisibility(8);
+                this.mMediaLayout.setFollowVisibility(View.GONE);
             }
         } else if (!this.mIsSubscribing && this.mSupportsFollow && this.mArticle != null
                 && this.mArticle.showPgcSubscribe && this.mArticle.userInfo != null
@@ -3687,7 +3687,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (duration > FollowButtonConfig.firstMinDuration && FollowButtonConfig.firstShowTime != 0) {
                 if (position < FollowButtonConfig.firstShowTime) {
                     if (this.mMediaLayout != null) {
-                        this.mMediaLayout.setFollowVisibility(8);
+                        this.mMediaLayout.setFollowVisibility(View.GONE);
                     }
                 } else if (position > FollowButtonConfig.firstShowTime
                         && position < FollowButtonConfig.firstShowTime + FollowButtonConfig.showDuration) {
@@ -3699,13 +3699,13 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                             "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
-                        this.mMediaLayout.setFollowVisibility(0);
+                        this.mMediaLayout.setFollowVisibility(View.VISIBLE);
                     }
                 } else if (position > FollowButtonConfig.firstShowTime + FollowButtonConfig.showDuration
                         && (duration <= FollowButtonConfig.middleMinDuration || FollowButtonConfig.middleDivisor == 0
                         || position <= duration / FollowButtonConfig.middleDivisor)
                         && this.mMediaLayout != null && this.mMediaLayout.isShown()) {
-                    this.mMediaLayout.setFollowVisibility(8);
+                    this.mMediaLayout.setFollowVisibility(View.GONE);
                 }
             }
             if (duration > FollowButtonConfig.middleMinDuration && FollowButtonConfig.middleDivisor != 0) {
@@ -3719,13 +3719,13 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                             "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
-                        this.mMediaLayout.setFollowVisibility(0);
+                        this.mMediaLayout.setFollowVisibility(View.VISIBLE);
                     }
                 } else if (position > duration / FollowButtonConfig.middleDivisor + FollowButtonConfig.showDuration
                         && (duration <= FollowButtonConfig.lastMinDuration || FollowButtonConfig.lastShowOffset == 0
                         || position <= duration - FollowButtonConfig.lastShowOffset)
                         && this.mMediaLayout != null && this.mMediaLayout.isShown()) {
-                    this.mMediaLayout.setFollowVisibility(8);
+                    this.mMediaLayout.setFollowVisibility(View.GONE);
                 }
             }
             if (duration > FollowButtonConfig.lastMinDuration && FollowButtonConfig.lastShowOffset != 0) {
@@ -3739,11 +3739,11 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                                             "to_user_id", String.valueOf(this.mArticle.userInfo.userId), "show_stage",
                                             String.valueOf(this.mFollowShowStage)));
                         }
-                        this.mMediaLayout.setFollowVisibility(0);
+                        this.mMediaLayout.setFollowVisibility(View.VISIBLE);
                     }
                 } else if (position > duration - FollowButtonConfig.lastShowOffset + FollowButtonConfig.showDuration
                         && this.mMediaLayout != null && this.mMediaLayout.isShown()) {
-                    this.mMediaLayout.setFollowVisibility(8);
+                    this.mMediaLayout.setFollowVisibility(View.GONE);
                 }
             }
         }

@@ -104,9 +104,9 @@ public class TabFollowFragment extends com.ss.android.article.base.feature.feed.
     }
 
     public void sendDislikeAction() {
-        // Hides the empty view and shows the list again; 0 is View.VISIBLE.
+        // Hides the empty view and shows the list again.
         super.hideNoData();
-        UIUtils.setViewVisibility(recyclerView, 0);
+        UIUtils.setViewVisibility(recyclerView, View.VISIBLE);
     }
 
 }

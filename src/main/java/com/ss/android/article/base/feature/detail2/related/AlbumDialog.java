@@ -382,11 +382,11 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
       titleView.setText(title, TextView.BufferType.SPANNABLE);
       // Tablets get an elevated title bar and ripple instead of the divider and press alpha.
       if(DeviceUtils.isTablet()) {
-         UIUtils.setViewVisibility(dividerView, 8);
+         UIUtils.setViewVisibility(dividerView, View.GONE);
          ViewCompat.setElevation(titleBar, UIUtils.dpToPx(this.context, 2.0F));
          RippleUtils.setClickableBackground(closeView);
       } else {
-         UIUtils.setViewVisibility(dividerView, 0);
+         UIUtils.setViewVisibility(dividerView, View.VISIBLE);
          ViewUtils.setPressAlphaEffect((View)closeView);
       }
 

@@ -58,7 +58,7 @@ public class AlbumViewHolder {
         commentCountView = (TextView) itemView.findViewById(R.id.comment_count);
         tagView = (TextView) itemView.findViewById(R.id.video_tag);
         // 此处应该不显示标签
-        UIUtils.setViewVisibility(tagView, 8);
+        UIUtils.setViewVisibility(tagView, View.GONE);
         setRootClickListener();
     }
 
@@ -91,7 +91,7 @@ public class AlbumViewHolder {
         // The count badge shows commentCount, the same number used for the comment line above.
         albumCountView.setText(ViewUtils.formatCount(album.commentCount));
         tagView.setText(album.showTag);
-        UIUtils.setViewVisibility(tagView, 8);
+        UIUtils.setViewVisibility(tagView, View.GONE);
     }
 
     private void bindImage() {

@@ -69,7 +69,7 @@ public class RelatedVideoViewHolder extends RecyclerView.ViewHolder {
         videoTimeView = (DrawableButton) itemView.findViewById(R.id.video_time);
         subTitleView = (TextView) itemView.findViewById(R.id.sub_title);
         // 不显示来源
-        UIUtils.setViewVisibility(itemView.findViewById(R.id.source), 8);
+        UIUtils.setViewVisibility(itemView.findViewById(R.id.source), View.GONE);
         setImageSize(imageView, imageWidth, imageHeight);
         setRootClickListener();
     }

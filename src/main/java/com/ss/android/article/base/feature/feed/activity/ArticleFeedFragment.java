@@ -244,7 +244,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
             if (emptyLoadView.getParent() != contentContainer) {
                 UIUtils.detachFromParent(emptyLoadView);
-                UIUtils.setViewVisibility(emptyLoadView, 0);
+                UIUtils.setViewVisibility(emptyLoadView, View.VISIBLE);
                 contentContainer.addView(emptyLoadView);
             }
             ((EmptyLoadView) emptyLoadView).startLoading();
@@ -1476,7 +1476,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     UIUtils.detachFromParent(noDataView);
                     contentContainer.addView(noDataView);
                 }
-                UIUtils.setViewVisibility(noDataView, 0);
+                UIUtils.setViewVisibility(noDataView, View.VISIBLE);
             }
             CallbackCenter.notifyCallback(BaseAppData.TYPE_FEED_SHOW);
         }
@@ -1610,7 +1610,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         CategoryItem[] categories = feed.categories;
 
         if (categories != null && categories.length > 0) {
-            UIUtils.setViewVisibility(categoryTabRecycler, 0);
+            UIUtils.setViewVisibility(categoryTabRecycler, View.VISIBLE);
 
             RecyclerView.Adapter adapter =
                 new SubCategoryList.SubCategoryAdapter(
@@ -1620,7 +1620,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
             categoryTabRecycler.setAdapter(adapter);
 
         } else {
-            UIUtils.setViewVisibility(categoryTabRecycler, 8);
+            UIUtils.setViewVisibility(categoryTabRecycler, View.GONE);
         }
 
     }

@@ -305,7 +305,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             this.noDataView.setVisibility(View.GONE);
         }
 
-        UIUtils.setViewVisibility(recyclerView, 0);
+        UIUtils.setViewVisibility(recyclerView, View.VISIBLE);
     }
 
     /**
@@ -319,10 +319,10 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             }
         }
 
-        UIUtils.setViewVisibility(emptyLoadView, 8);
-        UIUtils.setViewVisibility(recyclerView, 8);
+        UIUtils.setViewVisibility(emptyLoadView, View.GONE);
+        UIUtils.setViewVisibility(recyclerView, View.GONE);
         this.noDataView.bringToFront();
-        this.noDataView.setVisibility(0);
+        this.noDataView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -54,7 +54,6 @@ public class SpaceTemplate extends BaseTemplate {
     }
 
     public void bindSpace(SpaceHolder holder, CellRef cellRef, int position) {
-        // 8 is View.GONE.
-        UIUtils.setViewVisibility(holder.itemView, 8);
+        UIUtils.setViewVisibility(holder.itemView, View.GONE);
     }
 }

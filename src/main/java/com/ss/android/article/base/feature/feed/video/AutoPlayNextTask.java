@@ -49,7 +49,7 @@ class AutoPlayNextTask implements Runnable {
 
         if (danmuShowing && ServiceManager.get(DanmakuService.class).isDanmakuAvailable(
                 owner.article)) {
-            UIUtils.setViewVisibility(owner.danmuPlaceholder, 0);
+            UIUtils.setViewVisibility(owner.danmuPlaceholder, View.VISIBLE);
         }
 
         owner.setCoverVisibilities(View.GONE, -1);

@@ -63,14 +63,14 @@ public class FeedAdCardViewHolder extends FeedAdViewHolder {
 
         bindLargeImage(adModel.imageInfo);
 
-        UIUtils.setViewVisibility(coverTopShadow,0);
+        UIUtils.setViewVisibility(coverTopShadow,View.VISIBLE);
 
         if (CellStyle.isNewStyle() && CellStyle.isLargeCardStyle()) {
             // The first visibility call is overridden at once: large new-style cards always show
             // the bottom title and hide the cover title.
             UIUtils.setViewVisibility(adBottomTitle,adModel.titleVisibility);
-            UIUtils.setViewVisibility(adBottomTitle,0);
-            UIUtils.setViewVisibility(coverTitle,8);
+            UIUtils.setViewVisibility(adBottomTitle,View.VISIBLE);
+            UIUtils.setViewVisibility(coverTitle,View.GONE);
         } else {
             UIUtils.setViewVisibility(coverTitle,adModel.titleVisibility);
         }
@@ -80,8 +80,8 @@ public class FeedAdCardViewHolder extends FeedAdViewHolder {
     }
 
     private void bindAdButtons() {
-        UIUtils.setViewVisibility(adButton, 0);
-        UIUtils.setViewVisibility(adButtonLabel, 0);
+        UIUtils.setViewVisibility(adButton, View.VISIBLE);
+        UIUtils.setViewVisibility(adButtonLabel, View.VISIBLE);
 
         adButton.bindAdModel(adModel);
 
@@ -103,7 +103,7 @@ public class FeedAdCardViewHolder extends FeedAdViewHolder {
         if (cellRef.adId > 0 && adModel.viewType == 2) {
             if (adButton != null && adButton.getVisibility() == View.VISIBLE ) {
                 adButton.resetAd();
-                UIUtils.setViewVisibility(adButtonLabel, 8);
+                UIUtils.setViewVisibility(adButtonLabel, View.GONE);
             }
         }
     }

@@ -57,13 +57,13 @@ public class FeedAdHolder extends FeedAdViewHolder {
         // Image, shadow and title visibility are set after the generic bind calls so they override
         // whatever those calls chose.
         bindLargeImage(adInfo.imageInfo);
-        UIUtils.setViewVisibility(coverTopShadow, 0);
+        UIUtils.setViewVisibility(coverTopShadow, View.VISIBLE);
 
         // The second call overwrites adInfo.titleVisibility, so in the new large-card style the bottom
         // title is always shown and the cover title always hidden.
         if (CellStyle.isNewStyle() &&  CellStyle.isLargeCardStyle()) {
             UIUtils.setViewVisibility(adBottomTitle, adInfo.titleVisibility);
-            UIUtils.setViewVisibility(adBottomTitle, 0);
+            UIUtils.setViewVisibility(adBottomTitle, View.VISIBLE);
             UIUtils.setViewVisibility(coverTitle, View.GONE);
         } else {
             UIUtils.setViewVisibility(coverTitle, adInfo.titleVisibility);
@@ -73,8 +73,8 @@ public class FeedAdHolder extends FeedAdViewHolder {
     }
 
     private void bindActionButton() {
-        UIUtils.setViewVisibility(adButton, 0);
-        UIUtils.setViewVisibility(adButtonLabel, 0);
+        UIUtils.setViewVisibility(adButton, View.VISIBLE);
+        UIUtils.setViewVisibility(adButtonLabel, View.VISIBLE);
 
         adButton.bindAdModel(adInfo);
         if (cellRef != null) {

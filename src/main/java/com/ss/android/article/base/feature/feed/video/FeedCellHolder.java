@@ -212,7 +212,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
 
     private void updateLayout() {
         if (displayMode == 0) {
-            UIUtils.setViewVisibility(root, 0);
+            UIUtils.setViewVisibility(root, View.VISIBLE);
             UIUtils.updateLayout(root, -3, -2);
             if (settings.isVideoAlwaysEnabled()) {
                 initViews();
@@ -288,7 +288,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
                 infoLayout.bindInfo(info);
             }
         } else {
-            UIUtils.setViewVisibility(root, 8);
+            UIUtils.setViewVisibility(root, View.GONE);
             UIUtils.updateLayout(root, -3, 0);
         }
     }

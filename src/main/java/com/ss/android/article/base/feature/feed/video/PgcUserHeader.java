@@ -271,8 +271,8 @@ public class PgcUserHeader implements View.OnClickListener, Refreshable {
                         // Clears the unread count and hides the tip at once, before the user page
                         // opens.
                         user.tipcCount = 0;
-                        // 4 is View.INVISIBLE, the same value used for the red tip in bind.
-                        UIUtils.setViewVisibility(redTip, 4);
+                        // The same value used for the red tip in bind.
+                        UIUtils.setViewVisibility(redTip, View.INVISIBLE);
                     }
                     UgcActivity.startActivityByUser(context, user, "feed");
                 }

@@ -105,7 +105,7 @@ class VideoStateListener implements FeedVideoContainer.ContainerListener {
 
         if (isDanmakuEnable && !fullScreen) {
             if (newHeight > 0) {
-                UIUtils.setViewVisibility(owner.danmuPlaceholder, 0);
+                UIUtils.setViewVisibility(owner.danmuPlaceholder, View.VISIBLE);
                 UIUtils.updateLayout(owner.danmuPlaceholder, -3,
                         newHeight);
             } else {

@@ -330,17 +330,17 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 		// A recommendation reason replaces the whole device/time/report row; the two are never
 		// shown together.
 		if (!StringUtils.isEmpty(cyWrapper.reason)) {
-			UIUtils.setViewVisibility(reason, 0);
+			UIUtils.setViewVisibility(reason, View.VISIBLE);
 			reason.setText(cyWrapper.reason);
-			UIUtils.setViewVisibility(deviceLayout, 8);
+			UIUtils.setViewVisibility(deviceLayout, View.GONE);
 		} else {
-			UIUtils.setViewVisibility(deviceLayout, 0);
-			UIUtils.setViewVisibility(reason, 8);
+			UIUtils.setViewVisibility(deviceLayout, View.VISIBLE);
+			UIUtils.setViewVisibility(reason, View.GONE);
 			if (!StringUtils.isEmpty(currentItem.deviceModel)) {
-				UIUtils.setViewVisibility(device, 0);
+				UIUtils.setViewVisibility(device, View.VISIBLE);
 				device.setText(currentItem.deviceModel);
 			} else {
-				UIUtils.setViewVisibility(device, 8);
+				UIUtils.setViewVisibility(device, View.GONE);
 			}
 			time.setText(timeFormatter
 					.formatTimeAgo(cyWrapper.item.createTime * 1000L));
@@ -368,7 +368,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 			content2.setText(TextUtils.concat(b, content), TextView.BufferType.SPANNABLE);
 			content2.setMovementMethod(new ClickSpanMovementMethod(activity,
 					ellipsizeFlag));
-			UIUtils.setViewVisibility(content2, 0);
+			UIUtils.setViewVisibility(content2, View.VISIBLE);
 		} else {
 			UIUtils.setViewVisibility(content2, View.GONE);
 		}
@@ -405,7 +405,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 
 		// The linked group is hidden in list style 5 and when dividers are hidden.
 		if (currentItem.group != null && listStyle != 5 && !hideDividers) {
-			UIUtils.setViewVisibility(groupLayout, 0);
+			UIUtils.setViewVisibility(groupLayout, View.VISIBLE);
 			groupImage.setBackgroundResource(ThemeResources.resolveResource(R.drawable.urlicon_loadingpicture_dynamic, nightMode));
 			// Video groups and empty thumbnail URLs clear any image left over from a previous
 			// bind.
@@ -426,7 +426,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 		}
 
 		if (currentItem.originItem != null) {
-			UIUtils.setViewVisibility(forwardLayout, 0);
+			UIUtils.setViewVisibility(forwardLayout, View.VISIBLE);
 			UpdateDetail originItem = currentItem.originItem;
 			if (!originItem.deleted) {
 				String contentPrefix = "";
@@ -492,7 +492,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 
 				GroupInfo forwardGroup = originItem.group;
 				if (forwardGroup != null) {
-					UIUtils.setViewVisibility(forwardGroupLayout, 0);
+					UIUtils.setViewVisibility(forwardGroupLayout, View.VISIBLE);
 					forwardGroupImage.setBackgroundResource(ThemeResources.resolveResource(R.drawable.urlicon_loadingpicture_dynamic, nightMode));
 					// With an empty URL, the previous image is not cleared, unlike the main group
 					// image.

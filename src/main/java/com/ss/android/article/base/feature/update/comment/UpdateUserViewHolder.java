@@ -55,12 +55,12 @@ public class UpdateUserViewHolder extends RecyclerView.ViewHolder {
             this.descriptionView.setText(user.description);
             description = user.description;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE, so an empty description takes no space in the row.
+        // An empty description takes no space in the row.
         // user.description must not be null here.
         if (description.equals("")) {
-            this.descriptionView.setVisibility(8);
+            this.descriptionView.setVisibility(View.GONE);
         } else {
-            this.descriptionView.setVisibility(0);
+            this.descriptionView.setVisibility(View.VISIBLE);
         }
         // Replaces any earlier listener, so a recycled holder always opens the user currently
         // bound.

@@ -463,7 +463,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         } else if (id != this.itemId) {
             return;
         }
-        UIUtils.setVisibility(this.progressView, 8);
+        UIUtils.setVisibility(this.progressView, View.GONE);
         if (itemHolder != null) {
             this.updateManager.setPendingItem(itemHolder);
             this.currentItem = itemHolder.item;
@@ -483,13 +483,13 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             return;
         }
         // A null holder means the load failed, so the retry view is shown.
-        this.retryView.setVisibility(0);
+        this.retryView.setVisibility(View.VISIBLE);
         this.retryView.setOnClickListener(new ActionClickListener(this));
     }
 
     public void hideNoData() {
         if (this.noDataView != null) {
-            this.noDataView.setVisibility(8);
+            this.noDataView.setVisibility(View.GONE);
         }
     }
 
@@ -515,7 +515,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             // -3 leaves that margin unchanged, so only the top margin is set to 0.
             UIUtils.setMargins(this.noDataView.findViewById(R.id.iv_no_data_img), -3, 0, -3, -3);
         }
-        this.noDataView.setVisibility(0);
+        this.noDataView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -555,7 +555,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         if (this.currentItem == null || this.currentItem.group == null || this.currentItem.group.groupId != groupId) {
             return;
         }
-        UIUtils.setVisibility(this.progressView, 8);
+        UIUtils.setVisibility(this.progressView, View.GONE);
         scheduleDetailState(true);
     }
 
@@ -568,7 +568,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         if (commentId != this.itemId) {
             return;
         }
-        UIUtils.setVisibility(this.progressView, 8);
+        UIUtils.setVisibility(this.progressView, View.GONE);
         scheduleDetailState(true);
     }
 
@@ -581,7 +581,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             if (deleted) {
                 d.release();
                 this.detailFragment = null;
-                UIUtils.setVisibility(this.containerLayout, 8);
+                UIUtils.setVisibility(this.containerLayout, View.GONE);
                 showNoData();
                 return;
             }
@@ -606,10 +606,10 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             }
             // Source 5 loads without the progress view.
             if (fromSource != 5 && this.progressView != null) {
-                UIUtils.setVisibility(this.progressView, 0);
+                UIUtils.setVisibility(this.progressView, View.VISIBLE);
             }
             if (this.retryView != null) {
-                UIUtils.setVisibility(this.retryView, 8);
+                UIUtils.setVisibility(this.retryView, View.GONE);
             }
         }
     }

@@ -66,11 +66,10 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
         MobileInputs.bindClearButton(this.usernameInput, this.clearNameButton);
         this.uploadTipView = (TextView) findViewById(R.id.upload_image_tip);
         this.titleView.setText(R.string.edit_profile);
-        // 8 is View.GONE and 0 is View.VISIBLE. The back arrow is hidden and the right text takes
-        // its place.
-        this.backButton.setVisibility(8);
+        // The back arrow is hidden and the right text takes its place.
+        this.backButton.setVisibility(View.GONE);
         this.rightTextView.setText(R.string.category_edit_guide_cancle);
-        this.rightTextView.setVisibility(0);
+        this.rightTextView.setVisibility(View.VISIBLE);
         this.finishButton = (Button) findViewById(R.id.finish_btn);
         this.finishButton.setEnabled(false);
         this.usernameInput.addTextChangedListener(new UsernameTextWatcher(this));
@@ -225,7 +224,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
                         this.userManager.updateAvatar(iconUrl);
                     }
                     if (this.uploadTipView != null) {
-                        this.uploadTipView.setVisibility(8);
+                        this.uploadTipView.setVisibility(View.GONE);
                     }
                     this.avatarView.setImage(new Image(iconUrl));
                     return;

@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.user.ugc;
 
+import android.view.View;
+
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.videp.R;
@@ -25,7 +27,7 @@ class RelatedUsersCallback implements ResultCallback<List<PgcUser>> {
         if (!host.isDetached() && host.relatedAdapter != null && host.followBtn.isSelected()) {
 
             host.relatedAdapter.setUsers(relatedUsersList);
-            UIUtils.setViewVisibility(host.relatedToggleBtn, 0);
+            UIUtils.setViewVisibility(host.relatedToggleBtn, View.VISIBLE);
             // -3 leaves the top, left and bottom margins untouched; only the right margin changes,
             // to make room for the toggle button.
             UIUtils.updateLayoutMargin(host.followBtn, -3, -3, ViewUtils.dpToPx(36.0F), -3);

@@ -160,11 +160,11 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         }
         this.uploadView.setOnClickListener(this);
         UgcFlag ugcFlag = ServiceManager.get(UgcFlag.class);
-        UIUtils.setViewVisibility(this.uploadView, ugcFlag.isEnabled() ? 0 : 8);
+        UIUtils.setViewVisibility(this.uploadView, ugcFlag.isEnabled() ? View.VISIBLE : View.GONE);
     }
 
     private void initHeaderViews() {
-        UIUtils.setViewVisibility(this.headerView.findViewById(R.id.material_pgc_header_bottom), AppData.getInstance3().isVideoFollowInfoHidden() ? 8 : 0);
+        UIUtils.setViewVisibility(this.headerView.findViewById(R.id.material_pgc_header_bottom), AppData.getInstance3().isVideoFollowInfoHidden() ? View.GONE : View.VISIBLE);
         this.followCountText = (TextView) this.headerView.findViewById(R.id.material_new_pgc_follow);
         this.followCountUnitText = (TextView) this.headerView.findViewById(R.id.material_new_pgc_follow_unit);
         this.pgcNameText = (TextView) this.headerView.findViewById(R.id.material_new_pgc_name);
@@ -198,11 +198,11 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         this.followTitleBtn.setPadding(0, 0, 0, 0);
         this.followTitleBtn.setGravity(17);
         if (AppData.getInstance3().isVideoFollowInfoHidden()) {
-            UIUtils.setViewVisibility(this.followTitleBtn, 8);
+            UIUtils.setViewVisibility(this.followTitleBtn, View.GONE);
         } else {
             // Starts invisible rather than gone so the title bar keeps its space. bindUgcData and
             // updateFollowVisibility decide the final state.
-            UIUtils.setViewVisibility(this.followTitleBtn, 4);
+            UIUtils.setViewVisibility(this.followTitleBtn, View.INVISIBLE);
         }
         this.fansCountText.setOnClickListener(new PrimaryClickListener(this));
         this.followCountText.setOnClickListener(new SecondaryClickListener(this));
@@ -273,7 +273,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                 if (intent.getLongExtra("bundle_ugc_id", 0L) > 0) {
                     long userEntryId = intent.getLongExtra("bundle_ugc_id", 0L);
                     this.isSelfHomepage = userEntryId == AccountManager.getInstance().getUserId();
-                    UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? 8 : 0);
+                    UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? View.GONE : View.VISIBLE);
                     EntryItem entryItem = EntryItem.obtain(userEntryId);
                     if (entryItem != null) {
                         if (!StringUtils.isEmpty(entryItem.mName)) {
@@ -287,7 +287,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                 } else if ("feed".equals(intent.getStringExtra("bundle_source")) || "related".equals(intent.getStringExtra("bundle_source"))) {
                     this.pgcUser = (PgcUser) intent.getSerializableExtra("bundle_ugc_user");
                     this.isSelfHomepage = this.pgcUser != null && this.pgcUser.userId == AccountManager.getInstance().getUserId();
-                    UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? 8 : 0);
+                    UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? View.GONE : View.VISIBLE);
                     PgcUser pgcUser = this.pgcUser;
                     if (pgcUser != null && pgcUser.entry != null) {
                         setPgcName(this.pgcUser.name);
@@ -325,8 +325,8 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         // Does nothing on the user's own page, before the title button exists, or when follow info
         // is hidden. In every other case it makes both follow buttons visible.
         if (!this.isSelfHomepage && this.followTitleBtn != null && !AppData.getInstance3().isVideoFollowInfoHidden()) {
-            UIUtils.setViewVisibility(this.followTitleBtn, 0);
-            UIUtils.setViewVisibility(this.followBtn, 0);
+            UIUtils.setViewVisibility(this.followTitleBtn, View.VISIBLE);
+            UIUtils.setViewVisibility(this.followBtn, View.VISIBLE);
             this.followTitleBtn.setSelected(followState);
             this.followBtn.setSelected(followState);
             if (followState) {
@@ -347,7 +347,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     void toggleRelatedPgc(final boolean expand) {
         UgcVideoFragment ugcVideoFragment = this.ugcVideoFragment;
         if (ugcVideoFragment != null) {
-            UIUtils.setViewVisibility(this.relatedLayout, 0);
+            UIUtils.setViewVisibility(this.relatedLayout, View.VISIBLE);
             // Animates from 0 to 245dp over 260ms. The header height is switched to wrap content
             // first so the change it drives can resize it.
             ValueAnimator animator = ValueAnimator.ofInt(0, ViewUtils.dpToPx(245.0f));
@@ -359,7 +359,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
             this.expandAnimator = animator;
             UgcVideoFragment ugcVideoFragment2 = this.ugcVideoFragment;
             if (ugcVideoFragment2 != null) {
-                ugcVideoFragment2.setDividerVisibility(expand ? 8 : 0);
+                ugcVideoFragment2.setDividerVisibility(expand ? View.GONE : View.VISIBLE);
             }
             // Both buttons stay unclickable while the animation runs, so a second tap cannot start
             // a competing expand or collapse.
@@ -374,17 +374,17 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     private void updateUploadVisibility() {
         UgcFlag ugcFlag = ServiceManager.get(UgcFlag.class);
         if (ugcFlag.isEnabled() && this.pgcUser != null && AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId() == this.pgcUser.userId) {
-            UIUtils.setViewVisibility(this.uploadView, 0);
+            UIUtils.setViewVisibility(this.uploadView, View.VISIBLE);
         } else {
-            UIUtils.setViewVisibility(this.uploadView, 8);
+            UIUtils.setViewVisibility(this.uploadView, View.GONE);
         }
     }
 
     private void updateFollowVisibility() {
         if (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) {
-            UIUtils.setViewVisibility(this.followTitleBtn, 8);
+            UIUtils.setViewVisibility(this.followTitleBtn, View.GONE);
         } else {
-            UIUtils.setViewVisibility(this.followTitleBtn, 0);
+            UIUtils.setViewVisibility(this.followTitleBtn, View.VISIBLE);
         }
     }
 
@@ -467,7 +467,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
             }
         }
         // The follow count view is made visible even when the user is null.
-        UIUtils.setViewVisibility(this.followCountText, 0);
+        UIUtils.setViewVisibility(this.followCountText, View.VISIBLE);
         updateUploadVisibility();
         updateFollowVisibility();
         if (this.pgcUser != null) {
@@ -502,7 +502,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                 // After an unfollow that leaves the related list open, the list collapses and its
                 // toggle is hidden.
                 if (!this.followTitleBtn.isSelected() && this.relatedExpanded) {
-                    UIUtils.setViewVisibility(this.relatedToggleBtn, 8);
+                    UIUtils.setViewVisibility(this.relatedToggleBtn, View.GONE);
                     UIUtils.updateLayoutMargin(this.followBtn, -3, -3, 0, -3);
                     toggleRelatedPgc(false);
                 }
@@ -543,7 +543,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
             if (this.relatedExpanded) {
                 toggleRelatedPgc(concern);
             }
-            UIUtils.setViewVisibility(this.relatedToggleBtn, 8);
+            UIUtils.setViewVisibility(this.relatedToggleBtn, View.GONE);
             UIUtils.updateLayoutMargin(this.followBtn, -3, -3, 0, -3);
         }
     }
@@ -584,7 +584,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         setCountText(fansCount, this.fansCountText, this.fansCountUnitText);
         View view = this.rootView;
         if (view != null) {
-            UIUtils.setViewVisibility(view.findViewById(R.id.material_new_pgc_fans_count_hint), 0);
+            UIUtils.setViewVisibility(view.findViewById(R.id.material_new_pgc_fans_count_hint), View.VISIBLE);
         }
     }
 
@@ -592,7 +592,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         setCountText(followCount, this.followCountText, this.followCountUnitText);
         View view = this.rootView;
         if (view != null) {
-            UIUtils.setViewVisibility(view.findViewById(R.id.material_new_pgc_follow_hint), 0);
+            UIUtils.setViewVisibility(view.findViewById(R.id.material_new_pgc_follow_hint), View.VISIBLE);
         }
     }
 
@@ -605,12 +605,12 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         if (this.cachedVideoCount == -2) {
             this.cachedVideoCount = videoCount;
             if (videoCount <= 0) {
-                UIUtils.setViewVisibility(this.videoCountLayout, 8);
+                UIUtils.setViewVisibility(this.videoCountLayout, View.GONE);
                 return;
             }
-            UIUtils.setViewVisibility(this.videoCountLayout, 0);
+            UIUtils.setViewVisibility(this.videoCountLayout, View.VISIBLE);
             setCountText(videoCount, this.videoCountText, this.videoCountUnitText);
-            UIUtils.setViewVisibility(this.rootView.findViewById(R.id.material_new_pgc_video_count_hint), 0);
+            UIUtils.setViewVisibility(this.rootView.findViewById(R.id.material_new_pgc_video_count_hint), View.VISIBLE);
         }
     }
 
@@ -653,10 +653,10 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
 
     private void setVerifyText(String verifyText) {
         if (StringUtils.isEmpty(verifyText)) {
-            UIUtils.setViewVisibility(this.verifyLayout, 8);
+            UIUtils.setViewVisibility(this.verifyLayout, View.GONE);
             return;
         }
-        UIUtils.setViewVisibility(this.verifyLayout, 0);
+        UIUtils.setViewVisibility(this.verifyLayout, View.VISIBLE);
         this.verifyText.setText(verifyText);
     }
 
@@ -670,7 +670,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         // layout of the new description.
         ViewTreeObserver vto = this.descriptionText.getViewTreeObserver();
         vto.addOnPreDrawListener(new LineCountPreDrawListener(this));
-        UIUtils.setViewVisibility(this.descriptionLayout, 0);
+        UIUtils.setViewVisibility(this.descriptionLayout, View.VISIBLE);
         this.descriptionText.setText(description);
     }
 }
