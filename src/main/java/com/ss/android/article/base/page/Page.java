@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.bytedance.common.utility.Logger;
@@ -98,9 +99,9 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
 
     public boolean dispatchTouch(MotionEvent event) {
         View parent;
-        // Action 0 is ACTION_DOWN. The offset is computed once per gesture and reused for the
+        // The offset is computed once per gesture and reused for the
         // following move and up events, so a layout shift mid-gesture keeps the old mapping.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Map decor view coordinates into the content view's space.
             parent = this.activity.getWindow().getDecorView();
             int top = ViewUtils.getTopOffset(parent, this.contentView);
@@ -133,9 +134,9 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; tracking on down is required for isTracking to be true on
+        // Tracking on down is required for isTracking to be true on
         // the matching up.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             event.startTracking();
             return true;
         }
@@ -150,7 +151,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean onKeyUp = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Only a tracked, uncancelled back press finishes the page, so an up without its down
             // is ignored.
             onKeyUp = event.isTracking() && !event.isCanceled();
@@ -437,7 +438,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
         if (this.slideable) {
             this.slideLayout = new ScalableCanvasView(this);
             this.slideLayout.setId(R.id.page_slide_layout);
-            this.slideLayout.addView(contentView, new ScalableCanvasView.LayoutParams(-1, -1));
+            this.slideLayout.addView(contentView, new ScalableCanvasView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.slideLayout.setSlideable(false);
             this.slideListener = new SlideListener(this);
             this.slideLayout.setSlideListener(this.slideListener);

@@ -53,7 +53,7 @@ public abstract class BaseApplication extends NewMediaBaseApplication
     super.initComponents();
     try
     {
-      if (Build.VERSION.SDK_INT >= 14)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         HttpCacheInstaller.installHttpCache(new File(PackageUtils.getCacheDirectory(this), "ss-http-cache-v2"), 10485760L);
     }
     catch (Exception localException)

@@ -26,7 +26,7 @@ class MemoryCacheParamsFactory
       return 4194304;
     if (i < 67108864)
       return 6291456;
-    if (Build.VERSION.SDK_INT < 11)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
       return 8388608;
     return i / 8;
   }

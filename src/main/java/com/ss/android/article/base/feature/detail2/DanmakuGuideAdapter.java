@@ -41,10 +41,9 @@ class DanmakuGuideAdapter extends DanmakuListener.DanmakuListenerAdapter {
             if (pageRoot.findViewById(R.id.danmaku_first_guide) != null) {
                 added = false;
             } else {
-                // Full width and wrap-content height, placed below the video holder (rule 3 is
-                // RelativeLayout.BELOW).
-                final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-                params.addRule(3, R.id.detail_video_holder);
+                // Full width and wrap-content height, placed below the video holder.
+                final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.BELOW, R.id.detail_video_holder);
                 pageRoot.addView(guideView, params);
                 added = true;
             }

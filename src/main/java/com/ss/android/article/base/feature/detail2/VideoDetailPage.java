@@ -386,7 +386,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
         // Extra content is placed below the holder only while media is shown. hasPlacedAd records
         // this so onDismiss can reattach it.
         if (videoController != null && videoController.isMediaShown()) {
-            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.BELOW, R.id.detail_video_holder);
             hasPlacedAd = ServiceManager.get(DanmakuService.class).showDanmaku(
                     getVideoController(), article, (ViewGroup) findViewById(R.id.video_detail_page_root),
@@ -957,7 +957,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
         UIUtils.detachFromParent(videoFragment);
         videoFragment = new DetailVideoContentView(appContext);
         videoFragment.setVideoDetailPage(this);
-        videoFragment.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        videoFragment.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentContainer.addView(videoFragment, 0);
     }
 

@@ -142,7 +142,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter
                         // Hardware acceleration is turned off when the caller asked for it, or on
                         // API 16 and below when PackageUtils reports it as unstable.
                         if (disableHwAcceleration
-                                || (PackageUtils.isHwAccelerationUnstable() && Build.VERSION.SDK_INT <= 16)) {
+                                || (PackageUtils.isHwAccelerationUnstable() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)) {
                             args.putBoolean("bundle_no_hw_acceleration", true);
                         } else {
                             args.putBoolean("bundle_no_hw_acceleration", false);

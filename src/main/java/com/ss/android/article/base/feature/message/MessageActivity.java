@@ -82,10 +82,10 @@ public class MessageActivity extends TitleBarActivity {
         ((ViewGroup) rootView).addView(tabLayout);
         // Tabs span the full width and sit below the title bar; the container is then placed below
         // the tab header.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, R.id.title_bar);
         tabLayout.setLayoutParams(lp);
-        lp = new RelativeLayout.LayoutParams(-1, -1);
+        lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, R.id.message_tab_header);
         containerView.setLayoutParams(lp);
         tabLayout.setupWithViewPager(viewPager);

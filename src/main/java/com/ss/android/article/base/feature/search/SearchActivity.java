@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.settings.AppData;
@@ -50,9 +51,9 @@ public class SearchActivity extends TitleBarActivity
     if ((DeviceUtils.isAtLeastLollipop()) && (ViewAnimHelper.enterCircularReveal(this)))
       this.transitionType = 3;
     super.onCreate(savedInstanceState);
-    // 48 is SOFT_INPUT_ADJUST_NOTHING; initViews later sets 2, hiding the keyboard.
-    if (Build.VERSION.SDK_INT >= 11)
-      getWindow().setSoftInputMode(48);
+    // initViews later sets SOFT_INPUT_STATE_HIDDEN, hiding the keyboard.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+      getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     StatusBarUtils.setStatusBarColorAlpha(this, -1, 51, false);
   }
 
@@ -111,7 +112,7 @@ public class SearchActivity extends TitleBarActivity
     transaction.replace(R.id.fragment_container, this.searchFragment, "search_fragment");
     // Allows commit after state save so launch does not crash when state was already saved.
     transaction.commitAllowingStateLoss();
-    getWindow().setSoftInputMode(2);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
   }
 
   @Override

@@ -26,6 +26,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -805,12 +807,12 @@ public class MediaViewLayout
         this.volumeDialog.setContentView(view);
         if (this.volumeDialog.getWindow() != null)
         {
-          this.volumeDialog.getWindow().addFlags(8);
-          this.volumeDialog.getWindow().addFlags(32);
-          this.volumeDialog.getWindow().addFlags(16);
-          this.volumeDialog.getWindow().setLayout(-2, -2);
+          this.volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+          this.volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+          this.volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+          this.volumeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           WindowManager.LayoutParams attributes = this.volumeDialog.getWindow().getAttributes();
-          attributes.gravity = 17;
+          attributes.gravity = Gravity.CENTER;
           this.volumeDialog.getWindow().setAttributes(attributes);
         }
       }
@@ -1024,15 +1026,15 @@ public class MediaViewLayout
     if ((layoutParams instanceof RelativeLayout.LayoutParams))
     {
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layoutParams;
-      // CENTER_IN_PARENT (13) is dropped and only CENTER_HORIZONTAL is kept, so the animated
+      // CENTER_IN_PARENT is dropped and only CENTER_HORIZONTAL is kept, so the animated
       // translationY controls the vertical position. removeRule exists only from API 17; older
       // releases clear the rule by setting its anchor to 0.
-      if (Build.VERSION.SDK_INT >= 17) {
-        params.removeRule(13);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        params.removeRule(RelativeLayout.CENTER_IN_PARENT);
       } else {
-        params.addRule(13, 0);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
       }
-      params.addRule(14);
+      params.addRule(RelativeLayout.CENTER_HORIZONTAL);
       view.setLayoutParams(params);
     }
     // The toolbar is hidden before the animation so that controls are not drawn over a surface
@@ -1051,7 +1053,7 @@ public class MediaViewLayout
     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.containerView.getLayoutParams();
     layoutParams.topMargin = 0;
     layoutParams.leftMargin = 0;
-    setContainerLayoutParams(-1, -1);
+    setContainerLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
   
   void restoreMargins()
@@ -1082,7 +1084,7 @@ public class MediaViewLayout
       if ((layoutParams instanceof RelativeLayout.LayoutParams))
       {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layoutParams;
-        params.addRule(3, this.savedAnchorId);
+        params.addRule(RelativeLayout.BELOW, this.savedAnchorId);
         this.savedLayout.setLayoutParams(params);
       }
       if ((layoutParams instanceof ViewGroup.MarginLayoutParams)) {
@@ -1273,12 +1275,12 @@ public class MediaViewLayout
   {
     logState("setContainerLayoutParams width: " + width + "; height: " + height);
     ViewGroup.LayoutParams layoutParams = this.containerView.getLayoutParams();
-    // Only MATCH_PARENT (-1), WRAP_CONTENT (-2) or a positive size is applied. Zero and other
+    // Only MATCH_PARENT, WRAP_CONTENT or a positive size is applied. Zero and other
     // negative values leave that dimension as it was.
-    if ((width == -1) || (width == -2) || (width > 0)) {
+    if ((width == ViewGroup.LayoutParams.MATCH_PARENT) || (width == ViewGroup.LayoutParams.WRAP_CONTENT) || (width > 0)) {
       layoutParams.width = width;
     }
-    if ((height == -1) || (height == -2) || (height > 0)) {
+    if ((height == ViewGroup.LayoutParams.MATCH_PARENT) || (height == ViewGroup.LayoutParams.WRAP_CONTENT) || (height > 0)) {
       layoutParams.height = height;
     }
     this.containerView.setLayoutParams(layoutParams);
@@ -1703,10 +1705,10 @@ public class MediaViewLayout
     {
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)parentParams;
       int[] rules = params.getRules();
-      // The parent's "below" rule (3, RelativeLayout.BELOW) is saved and then cleared, so that the
+      // The parent's "below" rule is saved and then cleared, so that the
       // player can fill the screen. restoreRelatedLayout puts it back when fullscreen ends.
-      this.savedAnchorId = (rules.length > 0 ? rules[3] : 0);
-      params.addRule(3, 0);
+      this.savedAnchorId = (rules.length > 0 ? rules[RelativeLayout.BELOW] : 0);
+      params.addRule(RelativeLayout.BELOW, 0);
       parent.setLayoutParams(params);
     }
     if ((parentParams instanceof ViewGroup.MarginLayoutParams))
@@ -2243,12 +2245,12 @@ public class MediaViewLayout
       this.durationDialog.setContentView(view);
       if (this.durationDialog.getWindow() != null)
       {
-        this.durationDialog.getWindow().addFlags(8);
-        this.durationDialog.getWindow().addFlags(32);
-        this.durationDialog.getWindow().addFlags(16);
-        this.durationDialog.getWindow().setLayout(-2, -2);
+        this.durationDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        this.durationDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        this.durationDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        this.durationDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams attributes = this.durationDialog.getWindow().getAttributes();
-        attributes.gravity = 17;
+        attributes.gravity = Gravity.CENTER;
         this.durationDialog.getWindow().setAttributes(attributes);
       }
     }
@@ -2433,7 +2435,7 @@ public class MediaViewLayout
   {
     logState("setTitleTextSize");
     if (this.titleText != null) {
-      this.titleText.setTextSize(2, size);
+      this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
   }
 
@@ -3059,15 +3061,15 @@ public class MediaViewLayout
     {
       if (!fullscreen)
       {
-        // Rule 2 is ABOVE: inline, the content sits above the edit block. In fullscreen the rule
+        // Inline, the content sits above the edit block. In fullscreen the rule
         // is cleared so the block overlays the content.
-        contentParams.addRule(2, R.id.danmu_edit_block);
-        middleParams.addRule(2, R.id.danmu_edit_block);
+        contentParams.addRule(RelativeLayout.ABOVE, R.id.danmu_edit_block);
+        middleParams.addRule(RelativeLayout.ABOVE, R.id.danmu_edit_block);
       }
       else
       {
-        contentParams.addRule(2, 0);
-        middleParams.addRule(2, 0);
+        contentParams.addRule(RelativeLayout.ABOVE, 0);
+        middleParams.addRule(RelativeLayout.ABOVE, 0);
       }
       this.mediaPlayContentGroup.setLayoutParams(contentParams);
       this.middleLayout.setLayoutParams(middleParams);

@@ -21,13 +21,13 @@ class RestoreLayoutAnimatorListener extends AnimatorListenerAdapter
         if(vl instanceof android.widget.RelativeLayout.LayoutParams)
         {
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)vl;
-            // removeRule needs API 17; older versions clear rule 14 by setting it to 0.
-            if(android.os.Build.VERSION.SDK_INT >= 17)
-                rl.removeRule(14);
+            // removeRule needs API 17; older versions clear the rule by setting it to 0.
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+                rl.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             else
-                rl.addRule(14, 0);
+                rl.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             // Clears horizontal centering and centers in both directions at the target size.
-            rl.addRule(13);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT);
             rl.width = targetWidth;
             rl.height = targetHeight;
             view.setLayoutParams(rl);

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v7.view.ContextThemeWrapper;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -236,7 +237,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      * before this runs, which its field initializer ensures.
      */
     private void initFields() {
-        this.mIsApi17Plus = Build.VERSION.SDK_INT >= 17;
+        this.mIsApi17Plus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
         this.mMediaPlayer = new MediaPlayerWrapper(this.mHandler);
         this.mStatsReporter = new VideoEventReporter(BaseApplication.getAppContext());
         this.mPlayerStatsTracker = new VideoStatusDispatcher();
@@ -344,9 +345,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                             if (layoutParams != null) {
                                 layoutParams.topMargin = this.mLocation[1] - startY;
                                 layoutParams.leftMargin = this.mLocation[0];
-                                // 51 is Gravity.TOP | Gravity.LEFT, which margins need to be
-                                // measured from the top-left corner.
-                                layoutParams.gravity = 51;
+                                // The margins are measured from the top-left corner.
+                                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                                 this.mMediaLayout.setLayoutParams(layoutParams);
                             }
                         }

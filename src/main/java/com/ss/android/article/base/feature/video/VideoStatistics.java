@@ -180,7 +180,7 @@ public class VideoStatistics {
     public VideoStatistics(Context ctx, String vid) {
         this.context = ctx.getApplicationContext();
         this.startStats(vid);
-        this.supportsDnsCheck = Build.VERSION.SDK_INT >= 17;
+        this.supportsDnsCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public void startStats(String id) {

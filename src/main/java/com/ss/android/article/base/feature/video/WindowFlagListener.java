@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.video;
 
 import android.app.Activity;
 import android.util.Pair;
+import android.view.WindowManager;
 
 import com.ss.android.article.base.ui.compat.FullScreenCallback;
 
@@ -21,7 +22,7 @@ class WindowFlagListener implements FullScreenCallback
         {
             Activity activity = com.ss.android.article.base.utils.ViewUtils.findActivity(owner.containerView);
             if(activity != null && !activity.isFinishing())
-                activity.getWindow().addFlags(1024);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

@@ -97,7 +97,7 @@ public final class BaselineAnimSpan extends MetricAffectingSpan implements Value
 
     private static boolean isViewAttached(View v) {
         // isAttachedToWindow needs API 19; older versions fall back to having a parent.
-        return Build.VERSION.SDK_INT >= 19 ? v.isAttachedToWindow() : v.getParent() != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? v.isAttachedToWindow() : v.getParent() != null;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,13 +61,11 @@ public class DislikeDialog extends SafeDialog {
         setCancelable(true);
         Window window = getWindow();
         if (window != null) {
-            // Width matches the screen, height wraps the content (-1 and -2 are MATCH_PARENT and
-            // WRAP_CONTENT).
-            window.setLayout(-1, -2);
-            // 80 is Gravity.BOTTOM; the slide animation is applied only if the window really kept
-            // bottom gravity.
-            window.setGravity(80);
-            if (window.getAttributes().gravity == 80) {
+            // Width matches the screen, height wraps the content.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The slide animation is applied only if the window really kept bottom gravity.
+            window.setGravity(Gravity.BOTTOM);
+            if (window.getAttributes().gravity == Gravity.BOTTOM) {
                 window.setWindowAnimations(R.style.bottom_dialog_animation);
             }
         }

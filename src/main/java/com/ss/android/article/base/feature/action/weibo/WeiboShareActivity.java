@@ -104,8 +104,7 @@ public class WeiboShareActivity extends TransitionActivity implements IWeiboHand
             // Starting an activity from a non-activity context needs a new task, or startActivity
             // throws.
             if (!(context instanceof Activity)) {
-                // FLAG_ACTIVITY_NEW_TASK
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.putExtra("event_display_mode", mode);
             intent.putExtra("img_url", imgUrl);
@@ -170,7 +169,7 @@ public class WeiboShareActivity extends TransitionActivity implements IWeiboHand
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A touch on this screen closes it.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             AppContext.getMainHandler().post(new WeiboFinishTask(this));
         }
         return super.dispatchTouchEvent(ev);

@@ -19,10 +19,9 @@ class AlbumLayoutDialog extends ViewGroupDialog {
 
    @Override
    public ViewGroup.LayoutParams createLayoutParams() {
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-      // Rule 12 is ALIGN_PARENT_BOTTOM and -1 is TRUE, pinning the dialog to the container's
-      // bottom.
-      params.addRule(12, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      // Pins the dialog to the container's bottom.
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       return params;
    }
 }

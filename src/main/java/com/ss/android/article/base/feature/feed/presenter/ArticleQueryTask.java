@@ -608,7 +608,7 @@ public class ArticleQueryTask extends DetailEventUtils
         // "app_setting" shares this one lock with saveSubEntrances.
         synchronized ("app_setting")
         {
-          long lastTime = paramContext.getSharedPreferences("app_setting", 0).getLong(paramArticleQueryObj.categoryName + "sub_channel_time", 0L);
+          long lastTime = paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getLong(paramArticleQueryObj.categoryName + "sub_channel_time", 0L);
           // Seconds since sub entrances were last saved; a missing time of 0 yields the full epoch
           // time in seconds.
           urlBuilder.addParam("last_refresh_sub_entrance_interval", (System.currentTimeMillis() - lastTime) / 1000L);
@@ -635,7 +635,7 @@ public class ArticleQueryTask extends DetailEventUtils
           if (recentAppSentCount < 0)
           {
             recentAppSentCount = 0;
-            int sentCount = paramContext.getSharedPreferences("misc_config", 0).getInt("article_recent_app_sent_cnt", 0);
+            int sentCount = paramContext.getSharedPreferences("misc_config", Context.MODE_PRIVATE).getInt("article_recent_app_sent_cnt", 0);
             if (sentCount > 0)
               recentAppSentCount = sentCount;
           }
@@ -718,7 +718,7 @@ public class ArticleQueryTask extends DetailEventUtils
               // The sent counter goes up before the response is checked, so a failed POST still
               // counts as a send.
               recentAppSentCount++;
-              SharedPreferences.Editor editor = paramContext.getSharedPreferences("misc_config", 0).edit();
+              SharedPreferences.Editor editor = paramContext.getSharedPreferences("misc_config", Context.MODE_PRIVATE).edit();
               editor.putInt("article_recent_app_sent_cnt", recentAppSentCount);
               PreferencesUtils.apply(editor);
             }
@@ -1282,13 +1282,13 @@ public class ArticleQueryTask extends DetailEventUtils
         {
           synchronized ("app_setting")
           {
-            SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", 0).edit();
+            SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
             localEditor.putString(paramArticleQueryObj.categoryName + "sub_channel", entrances.toString());
             PreferencesUtils.apply(localEditor);
           }
           synchronized ("app_setting")
           {
-            SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", 0).edit();
+            SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
             // An empty list resets the saved time to 0.
             if (entrances.length() > 0)
               localEditor.putLong(paramArticleQueryObj.categoryName + "sub_channel_time", System.currentTimeMillis());

@@ -1224,7 +1224,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         } else {
             // controllerProvider is dereferenced here without a null check.
             danmuAttached = ServiceManager.get(DanmakuService.class).showDanmaku(controllerProvider.getVideoController(), article,
-                    baseFollowView, true, new ViewGroup.LayoutParams(-1, -1));
+                    baseFollowView, true, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -1233,7 +1233,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         // danmaku views.
         if (danmuView != null && baseFollowView != null && !danmuAttached) {
             danmuAttached = true;
-            baseFollowView.addView(danmuView, new ViewGroup.LayoutParams(-1, -1));
+            baseFollowView.addView(danmuView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return true;
         }
         return false;

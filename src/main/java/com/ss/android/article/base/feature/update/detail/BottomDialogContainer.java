@@ -14,11 +14,9 @@ class BottomDialogContainer extends com.ss.android.common.dialog.ViewGroupDialog
 
     @Override
     public ViewGroup.LayoutParams createLayoutParams() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 12 is ALIGN_PARENT_BOTTOM and -1 is TRUE, so the dialog sits at the bottom of the
-        // root.
-        layout.addRule(12, -1);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The dialog sits at the bottom of the root.
+        layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         return layout;
     }
 }

@@ -509,7 +509,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
             RelativeLayout box = new RelativeLayout(this.context);
             // -1 by -1 is MATCH_PARENT in both directions, so the placeholder fills the content
             // area.
-            this.contentLayout.addView(box, new ViewGroup.LayoutParams(-1, -1));
+            this.contentLayout.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.noDataView = NoDataViewFactory.createNoDataView(this.context, box, NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.DELETE_ARTICLE), NoDataViewFactory.TextOption.of(this.context.getString(R.string.comment_deleted_tip)), null, true);
             this.noDataView.findViewById(R.id.iv_no_data_img);
             // -3 leaves that margin unchanged, so only the top margin is set to 0.
@@ -633,9 +633,9 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         this.closeButton.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(this.context, R.drawable.material_ic_close_black_87), null, null, null);
         this.closeButton.setPadding(res.getDimensionPixelSize(R.dimen.comment_dialog_padding), 0, res.getDimensionPixelSize(R.dimen.activity_horizontal_margin), 0);
         RippleUtils.setClickableBackground(this.closeButton);
-        // -2 is WRAP_CONTENT; rule 15 centers the title vertically.
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(-2, -2);
-        titleLp.addRule(15);
+        // The title is centred vertically.
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleLp.addRule(RelativeLayout.CENTER_VERTICAL);
         titleLp.setMargins(res.getDimensionPixelSize(R.dimen.activity_horizontal_margin), 0, 0, 0);
         this.titleView.setLayoutParams(titleLp);
         this.titleView.setTextSize(17.0f);

@@ -19,6 +19,7 @@ import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,9 +147,9 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         this.titleBar.setDividerVisibility(false);
         this.titleBar.setListener(new UgcTitleBarListener(this));
         View videoFragment = this.rootView.findViewById(R.id.video_fragment);
-        // Match-parent size, with rule 3 (below) anchoring the video area under the title bar.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-        lp.addRule(3, R.id.material_title_bar);
+        // Match-parent size, anchoring the video area under the title bar.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.BELOW, R.id.material_title_bar);
         videoFragment.setLayoutParams(lp);
         this.uploadView = (ImageView) this.rootView.findViewById(R.id.ugc_upload_view);
         this.uploadView.setImageResource(R.drawable.material_ic_videocam_white);
@@ -196,7 +197,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         UIUtils.updateLayout(this.followTitleBtn, -2, -2);
         this.followTitleBtn.setTextSize(13.0f);
         this.followTitleBtn.setPadding(0, 0, 0, 0);
-        this.followTitleBtn.setGravity(17);
+        this.followTitleBtn.setGravity(Gravity.CENTER);
         if (AppData.getInstance3().isVideoFollowInfoHidden()) {
             UIUtils.setViewVisibility(this.followTitleBtn, View.GONE);
         } else {
@@ -423,7 +424,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateTaskDescription(int color) {
-        if (this.activity != null && Build.VERSION.SDK_INT >= 21) {
+        if (this.activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Alpha 51 matches the status bar tint in setTitleBarColor, so the recents entry takes
             // the same mixed color. API 21+ only.
             int statusBarColor = StatusBarUtils.blendColorAlpha(color, 51);
