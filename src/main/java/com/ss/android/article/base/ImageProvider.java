@@ -32,43 +32,43 @@ public class ImageProvider
   extends ContentProvider
 {
   static AsyncLoader<String, String, RequestInfo, Void, String> imageQueue;
-  static final byte[] inflateBuffer = new byte['က'];
+  static final byte[] inflateBuffer = new byte[4096];
   static ObserverList<ImageLoadListener> listeners = new ObserverList<ImageLoadListener>();
   static ImageFetcher fetcher = null;
 
-  public static void addListener(ImageLoadListener paramImageLoadListener)
+  public static void addListener(ImageLoadListener listener)
   {
-    listeners.add(paramImageLoadListener);
+    listeners.add(listener);
   }
 
-  public static void removeListener(ImageLoadListener paramImageLoadListener)
+  public static void removeListener(ImageLoadListener listener)
   {
-    listeners.remove(paramImageLoadListener);
+    listeners.remove(listener);
     if (listeners.isEmpty())
     {
-      AsyncLoader<String, String, RequestInfo, Void, String> localAsyncLoader = imageQueue;
-      if (localAsyncLoader != null)
+      AsyncLoader<String, String, RequestInfo, Void, String> queue = imageQueue;
+      if (queue != null)
       {
-        localAsyncLoader.clearQueue();
+        queue.clearQueue();
         Logger.d("ImageProvider", "clear queue");
       }
     }
   }
 
   @Override
-  public int delete(Uri paramUri, String paramString, String[] paramArrayOfString)
+  public int delete(Uri uri, String selection, String[] selectionArgs)
   {
     return 0;
   }
 
   @Override
-  public String getType(Uri paramUri)
+  public String getType(Uri uri)
   {
     return null;
   }
 
   @Override
-  public Uri insert(Uri paramUri, ContentValues paramContentValues)
+  public Uri insert(Uri uri, ContentValues values)
   {
     return null;
   }
@@ -80,43 +80,42 @@ public class ImageProvider
   }
 
   @Override
-  public ParcelFileDescriptor openFile(Uri paramUri, String paramString)
+  public ParcelFileDescriptor openFile(Uri uri, String mode)
     throws FileNotFoundException
   {
-    File localFile = resolveImageFile(getContext(), paramUri);
-    // 268435456 is the read-only open mode
-    if (localFile != null)
-      return ParcelFileDescriptor.open(localFile, 268435456);
+    File file = resolveImageFile(getContext(), uri);
+    if (file != null)
+      return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     return null;
   }
 
   @Override
-  public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2)
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
   {
     return null;
   }
 
   @Override
-  public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString)
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
   {
     return 0;
   }
 
-  private static void logBadImageUri(Throwable paramThrowable, Uri paramUri)
+  private static void logBadImageUri(Throwable t, Uri uri)
   {
     if (AppLog.isErrorReportEnabled())
-      AppLog.reportError(paramThrowable, paramUri.toString(), "bad_image_uri");
+      AppLog.reportError(t, uri.toString(), "bad_image_uri");
   }
 
   // Accepts "image/<variant>/<data>" or "getimage/<variant>/<data>/<timestamp>/<sizeHint>",
   // where <data> is URL-safe Base64 of deflated JSON describing the origin and thumb images.
-  public static File resolveImageFile(Context paramContext, Uri paramUri)
+  public static File resolveImageFile(Context context, Uri requestUri)
   {
     if (Logger.debug())
-      Logger.v("ImageProvider", "== request image " + paramUri);
-    if (paramUri == null)
+      Logger.v("ImageProvider", "== request image " + requestUri);
+    if (requestUri == null)
       return null;
-    List<String> pathSegments = paramUri.getPathSegments();
+    List<String> pathSegments = requestUri.getPathSegments();
     if (pathSegments == null)
       return null;
     int size = pathSegments.size();
@@ -187,7 +186,7 @@ public class ImageProvider
         if (!StringUtils.isEmpty(url))
           thumbUrls.add(new ImageUrl(url));
       }
-      ArticleView pathResolver = new ArticleView(paramContext);
+      ArticleView pathResolver = new ArticleView(context);
       File originFile;
       if (originKey != null)
       {
@@ -243,7 +242,7 @@ public class ImageProvider
           {
             if (fetcher == null)
             {
-              fetcher = new ImageFetcher(paramContext, pathResolver);
+              fetcher = new ImageFetcher(context, pathResolver);
               imageQueue = new AsyncLoader<String, String, RequestInfo, Void, String>(80, 2, fetcher, true);
             }
           }
@@ -253,10 +252,10 @@ public class ImageProvider
       }
       return originFile;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.w("ImageProvider", "proivde image exception: " + localException);
-      logBadImageUri(localException, paramUri);
+      Logger.w("ImageProvider", "proivde image exception: " + e);
+      logBadImageUri(e, requestUri);
     }
     return null;
   }
@@ -268,25 +267,25 @@ public class ImageProvider
     public final long timestamp;
     public final List<ImageUrl> urls;
 
-    public RequestInfo(long paramLong, int paramInt, List<ImageUrl> paramList, boolean paramBoolean)
+    public RequestInfo(long timestamp, int sizeHint, List<ImageUrl> urls, boolean isOrigin)
     {
-      this.timestamp = paramLong;
-      this.sizeHint = paramInt;
-      this.urls = paramList;
-      this.isOrigin = paramBoolean;
+      this.timestamp = timestamp;
+      this.sizeHint = sizeHint;
+      this.urls = urls;
+      this.isOrigin = isOrigin;
     }
 
     @Override
-    public boolean equals(Object paramObject)
+    public boolean equals(Object o)
     {
-      boolean bool = false;
-      if ((paramObject instanceof RequestInfo))
+      boolean equal = false;
+      if ((o instanceof RequestInfo))
       {
-        RequestInfo localRequestInfo = (RequestInfo)paramObject;
-        if ((this.timestamp == localRequestInfo.timestamp) && (this.sizeHint == localRequestInfo.sizeHint) && (this.isOrigin == localRequestInfo.isOrigin))
-          bool = true;
+        RequestInfo other = (RequestInfo)o;
+        if ((this.timestamp == other.timestamp) && (this.sizeHint == other.sizeHint) && (this.isOrigin == other.isOrigin))
+          equal = true;
       }
-      return bool;
+      return equal;
     }
 
     @Override
@@ -308,64 +307,64 @@ public class ImageProvider
     final Context context;
     final ArticleView pathResolver;
 
-    public ImageFetcher(Context paramContext, ArticleView paramArticleView)
+    public ImageFetcher(Context context, ArticleView pathResolver)
     {
-      this.context = paramContext;
-      this.pathResolver = paramArticleView;
+      this.context = context;
+      this.pathResolver = pathResolver;
     }
 
     @Override
-    public String doInBackground(String paramString1, String paramString2, ImageProvider.RequestInfo paramRequestInfo)
+    public String doInBackground(String key, String uri, ImageProvider.RequestInfo requestInfo)
     {
-      if (paramString1 == null)
+      if (key == null)
         return null;
       try
       {
-        String str2 = this.pathResolver.getExternalCachePath(paramString1);
-        if (new File(str2).isFile())
-          return str2;
-        String str3 = this.pathResolver.getCachePath(paramString1);
-        if (new File(str3).isFile())
-          return str3;
+        String externalCachePath = this.pathResolver.getExternalCachePath(key);
+        if (new File(externalCachePath).isFile())
+          return externalCachePath;
+        String cachePath = this.pathResolver.getCachePath(key);
+        if (new File(cachePath).isFile())
+          return cachePath;
         if (!NetworkUtils2.isNetworkAvailable())
           return null;
-        String str4 = this.pathResolver.getExternalPath(paramString1);
-        String str5 = this.pathResolver.getFileName(paramString1);
-        String str6 = this.pathResolver.getHashedDirectory(paramString1);
-        if (AdUtils.downloadImage(this.context, -1, paramString2, paramRequestInfo.urls, str4, str6, str5, null, null, null))
+        String externalPath = this.pathResolver.getExternalPath(key);
+        String fileName = this.pathResolver.getFileName(key);
+        String hashedDirectory = this.pathResolver.getHashedDirectory(key);
+        if (AdUtils.downloadImage(this.context, -1, uri, requestInfo.urls, externalPath, hashedDirectory, fileName, null, null, null))
         {
-          if (new File(str2).isFile())
-            return str2;
-          if (new File(str3).isFile())
-            return str3;
+          if (new File(externalCachePath).isFile())
+            return externalCachePath;
+          if (new File(cachePath).isFile())
+            return cachePath;
         }
         else if (Logger.debug())
         {
-          Logger.v("ImageProvider", "fetch image fail: " + paramString2);
+          Logger.v("ImageProvider", "fetch image fail: " + uri);
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
         if (Logger.debug())
-          Logger.v("ImageProvider", "fetch image exception: " + localThrowable);
+          Logger.v("ImageProvider", "fetch image exception: " + t);
       }
       return null;
     }
 
     @Override
-    public void onPostExecute(String paramString1, String paramString2, ImageProvider.RequestInfo paramRequestInfo, Void paramVoid, String paramString3)
+    public void onPostExecute(String key, String uri, ImageProvider.RequestInfo requestInfo, Void extra2, String result)
     {
-      boolean bool = paramString3 != null;
-      for (ImageProvider.ImageLoadListener localImageLoadListener : ImageProvider.listeners)
+      boolean loaded = result != null;
+      for (ImageProvider.ImageLoadListener listener : ImageProvider.listeners)
       {
-        if ((localImageLoadListener != null) && (paramRequestInfo != null))
-          localImageLoadListener.onImageLoaded(paramRequestInfo.timestamp, paramRequestInfo.sizeHint, bool, paramRequestInfo.isOrigin);
+        if ((listener != null) && (requestInfo != null))
+          listener.onImageLoaded(requestInfo.timestamp, requestInfo.sizeHint, loaded, requestInfo.isOrigin);
       }
     }
   }
 
   public static abstract interface ImageLoadListener
   {
-    public abstract void onImageLoaded(long paramLong, int paramInt, boolean paramBoolean1, boolean paramBoolean2);
+    public abstract void onImageLoaded(long timestamp, int sizeHint, boolean loaded, boolean isOrigin);
   }
 }

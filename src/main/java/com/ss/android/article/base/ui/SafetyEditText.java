@@ -98,15 +98,15 @@ public class SafetyEditText extends AppCompatEditText implements LifeCycleMonito
      */
     public static void clearTextLineCache() {
         if (cachedTextLineField != null) {
-            Object obj = null;
+            Object cache = null;
             try {
-                obj = cachedTextLineField.get(null);
+                cache = cachedTextLineField.get(null);
             } catch (Exception ignore) {
             }
-            if (obj != null) {
-                int length = Array.getLength(obj);
+            if (cache != null) {
+                int length = Array.getLength(cache);
                 for (int i = 0; i < length; i++) {
-                    Array.set(obj, i, null);
+                    Array.set(cache, i, null);
                 }
             }
         }

@@ -16,12 +16,12 @@ class RemoveCellAnimatorListener extends HeightAnimationHelper.HeightAnimatorLis
     final View view;
     final CellRef cellRef;
 
-    RemoveCellAnimatorListener(DiggFragment digg, View view2, HeightAnimationHelper.AnimationEndCallback animationendcallback, View view1, CellRef cellref)
+    RemoveCellAnimatorListener(DiggFragment digg, View animatedView, HeightAnimationHelper.AnimationEndCallback callback, View rowView, CellRef cell)
     {
-        super(view2, animationendcallback);
+        super(animatedView, callback);
         host = digg;
-        view = view1;
-        cellRef = cellref;
+        view = rowView;
+        cellRef = cell;
     }
 
     @Override

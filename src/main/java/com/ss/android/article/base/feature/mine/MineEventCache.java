@@ -13,8 +13,8 @@ public class MineEventCache {
     /**
      * Returns null for empty input, or input that parses to an empty array.
      */
-    public static MineEventCache fromString(String str) {
-        return fromJsonArray(JsonUtils.parseJsonArray(str));
+    public static MineEventCache fromString(String json) {
+        return fromJsonArray(JsonUtils.parseJsonArray(json));
     }
 
     public static MineEventCache fromJsonArray(JSONArray jarr) {

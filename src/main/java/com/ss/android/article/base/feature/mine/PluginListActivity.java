@@ -64,13 +64,12 @@ public class PluginListActivity extends TitleBarActivity {
      */
     private void logPluginList(String logString, List list){
         Log.d("PluginListActivity", "\n======================Start " + logString + "======================");
-        for(Object obj : list){
-            if(obj instanceof String){
-                String str = (String)obj;
-                Log.d("PluginListActivity", str);
+        for(Object entry : list){
+            if(entry instanceof String){
+                Log.d("PluginListActivity", (String)entry);
             }
-            if(obj instanceof BaseAttribute){
-                BaseAttribute base = (BaseAttribute)obj;
+            if(entry instanceof BaseAttribute){
+                BaseAttribute base = (BaseAttribute)entry;
                 Log.d("PluginListActivity", "PackageName = " + base.mPackageName +
                                 ", VersionCode = " + base.mVersionCode);
             }

@@ -8,8 +8,8 @@ class PluginLoginCheckTask extends DetailEventUtils {
     final PluginState pluginState;
     final FeedbackDialog feedbackDialog;
 
-    PluginLoginCheckTask(FeedbackDialog dialog, String str, PluginState state) {
-        super(str);
+    PluginLoginCheckTask(FeedbackDialog dialog, String name, PluginState state) {
+        super(name);
         this.feedbackDialog = dialog;
         this.pluginState = state;
     }

@@ -17,7 +17,7 @@ class DropDownShowListener implements SSAutoCompleteTextView.OnShowListener {
             // Reads the popup by reflection. If that fails, the list simply gets no touch
             // listener.
             popupwindow = (ListPopupWindow) ReflectionWrapper.wrap(this.owner.searchInput).getFieldValue("mPopup", new Class<?>[]{ListPopupWindow.class});
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
         if (popupwindow != null) {
             View listView = popupwindow.getListView();

@@ -180,9 +180,9 @@ public class HotwordManager implements CallbackHandler.Callback {
         // it with the API error code.
         int errCode = 18;
         try {
-            String str = NetworkUtils2.fetchUrl(-1, ArticleUrls.HOT_WORDS);
-            if (!StringUtils.isEmpty(str)) {
-                JSONObject jsonObject = new JSONObject(str);
+            String response = NetworkUtils2.fetchUrl(-1, ArticleUrls.HOT_WORDS);
+            if (!StringUtils.isEmpty(response)) {
+                JSONObject jsonObject = new JSONObject(response);
                 if ("success".equals(jsonObject.getString("message"))) {
                     List<String> parsedHotwords = new ArrayList<>();
                     JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -201,7 +201,7 @@ public class HotwordManager implements CallbackHandler.Callback {
                     this.handler.sendMessage(msg);
                     return;
                 }
-                Logger.w("HotwordManager", "get category list error: " + str);
+                Logger.w("HotwordManager", "get category list error: " + response);
             }
         } catch (Throwable e) {
             errCode = TtUtils.getApiErrorCode(this.context, e);

@@ -244,11 +244,11 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
     protected void onHotwordClick(View clickView)
     {
         if (clickView != null) {
-            Object obj = clickView.getTag();
-            if (obj != null) {
+            Object tag = clickView.getTag();
+            if (tag != null) {
                 String keyword = null;
-                if (obj instanceof HotwordTag)
-                    keyword = ((HotwordTag) obj).keyword;
+                if (tag instanceof HotwordTag)
+                    keyword = ((HotwordTag) tag).keyword;
                 // Ignored while a query is running, so that two searches never overlap.
                 if (!StringUtils.isEmpty(keyword) && !hasNotified) {
                     // Clearing the initial keyword stops it from overriding the tapped hotword on

@@ -10,13 +10,13 @@ class SearchSlideListener implements ScalableCanvasView.SlideListener {
     }
 
     @Override // com.ss.android.common.ui.view.ScalableCanvasView.SlideListener
-    public void onSlide(View view, float f) {
+    public void onSlide(View view, float progress) {
         if (this.owner.isViewValid()) {
             // Only a change of state acts. Sliding open hides the keyboard and settling back shows
             // it, so repeated slide events do not toggle it again and again.
-            boolean z = f > 0.0f;
-            if (z != this.isExpanded) {
-                this.isExpanded = z;
+            boolean expanded = progress > 0.0f;
+            if (expanded != this.isExpanded) {
+                this.isExpanded = expanded;
                 if (this.isExpanded) {
                     this.owner.hideKeyboard();
                 } else {

@@ -12,14 +12,14 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Fires when text is deleted from index 0 and nothing is inserted, such as clearing the
         // box. It needs a non-empty source other than "media".
-        if (i == 0 && i3 == 0 && i2 > 0 && !TextUtils.isEmpty(this.owner.from) && !this.owner.from.equals("media")) {
+        if (start == 0 && count == 0 && before > 0 && !TextUtils.isEmpty(this.owner.from) && !this.owner.from.equals("media")) {
             this.owner.loadSuggestions(this.owner.buildSuggestionUrl());
         }
     }

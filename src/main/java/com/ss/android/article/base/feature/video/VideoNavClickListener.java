@@ -24,10 +24,10 @@ class VideoNavClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         final Object tag = v.getTag();
         if (tag instanceof WeakReference) {
-            final Object obj = ((WeakReference) tag).get();
-            if (obj instanceof VideoControls.VideoControlCallback) {
+            final Object callback = ((WeakReference) tag).get();
+            if (callback instanceof VideoControls.VideoControlCallback) {
                 final VideoControls.VideoControlCallback controls =
-                        (VideoControls.VideoControlCallback) obj;
+                        (VideoControls.VideoControlCallback) callback;
                 // Stays empty for any other view id, so that click is not reported.
                 String type = "";
                 if (v.getId() == com.ss.android.article.videp.R.id.video_play_next) {

@@ -96,7 +96,7 @@ public class DislikeDialog extends SafeDialog {
      * views without a StringFlagPair tag are ignored.
      */
     void toggleSelected(View view) {
-        boolean z = false;
+        boolean selected = false;
         if (view != null) {
             Object object = view.getTag();
             if (object instanceof StringFlagPair) {
@@ -104,9 +104,9 @@ public class DislikeDialog extends SafeDialog {
                 boolean isSelected = view.isSelected();
                 view.setSelected(!isSelected);
                 if (!isSelected) {
-                    z = true;
+                    selected = true;
                 }
-                pair.flag = z;
+                pair.flag = selected;
             }
         }
     }

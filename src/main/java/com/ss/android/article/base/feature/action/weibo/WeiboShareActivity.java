@@ -208,7 +208,7 @@ public class WeiboShareActivity extends TransitionActivity implements IWeiboHand
                     if (FileUtils.fileExists(imageObject.imagePath)) {
                         weiboMessage.imageObject = imageObject;
                     }
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                     // The share goes on without the image.
                 }
             }
@@ -232,8 +232,7 @@ public class WeiboShareActivity extends TransitionActivity implements IWeiboHand
             } else {
                 mob = "share_weibo_fail";
             }
-            String str = "position";
-            JSONObject jp = JsonUtils.newJsonObjectPair(str, this.displayMode.position);
+            JSONObject jp = JsonUtils.newJsonObjectPair("position", this.displayMode.position);
             if (!TextUtils.isEmpty(this.displayMode.section)) {
                 jp = JsonUtils.putPairs(jp, new String[]{"section", this.displayMode.section});
             }

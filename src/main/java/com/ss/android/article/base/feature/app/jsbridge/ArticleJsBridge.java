@@ -503,10 +503,10 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
 
         // 联盟广告信息调用
         if ("adInfo".equals(msg.func)) {
-            Object obj = super.callBridgeMethod("cid", new Object[0]);
-            resultJson.put("cid", obj);
-            obj = super.callBridgeMethod("log_extra", new Object[0]);
-            resultJson.put("log_extra", obj);
+            Object value = super.callBridgeMethod("cid", new Object[0]);
+            resultJson.put("cid", value);
+            value = super.callBridgeMethod("log_extra", new Object[0]);
+            resultJson.put("log_extra", value);
             return true;
         }
 

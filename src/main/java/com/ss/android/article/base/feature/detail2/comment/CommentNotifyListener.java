@@ -53,9 +53,9 @@ class CommentNotifyListener implements EventListener {
                         // The row's holder (its view's tag holds the adapter's binder). Rows are
                         // updated in place without notifying the adapter. They assume each
                         // holder's cell and comment are non-null.
-                        Object obj = rv.getChildViewHolder(v);
-                        if(obj instanceof CommentViewHolder){
-                            CommentViewHolder holder = (CommentViewHolder) obj;
+                        Object viewHolder = rv.getChildViewHolder(v);
+                        if(viewHolder instanceof CommentViewHolder){
+                            CommentViewHolder holder = (CommentViewHolder) viewHolder;
                             if(holder.commentCell.comment.id == id) {
                                 holder.diggLayout.setText(ViewUtils.formatCount(holder.commentCell.comment.diggCount));
                                 holder.diggLayout.setSelected(holder.commentCell.comment.userDigg);

@@ -471,9 +471,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                 if (child instanceof LinearLayout) {
                     viewPool.release(0, child);
                 } else if (child instanceof TextView) {
-                    Object obj = child.getTag();
-                    if (obj != null && obj instanceof Integer) {
-                        viewPool.release((Integer) obj, child);
+                    Object tag = child.getTag();
+                    if (tag != null && tag instanceof Integer) {
+                        viewPool.release((Integer) tag, child);
                     }
                 }
                 subCommentsContainer.removeView(child);

@@ -133,8 +133,8 @@ public class AlbumViewHolder {
                     new AlbumDialog(activity, context, width, height, groupId, maxHeight, album).show();
                 }
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 }

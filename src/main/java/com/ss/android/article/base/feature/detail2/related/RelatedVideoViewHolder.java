@@ -231,8 +231,8 @@ public class RelatedVideoViewHolder extends RecyclerView.ViewHolder {
                     ServiceManager.get(DetailRouter.class).createIntentFromBundle(context, intent.getExtras()) :
                     ServiceManager.get(DetailRouter.class).createIntent(context, intent.getExtras());
             context.startActivity(toLaunch);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 

@@ -179,8 +179,8 @@ public class RelatedNewsItemHolder {
             if (!StringUtils.isEmpty(this.item.openPageUrl)) {
                 AdUtils.openUrl(this.context, this.item.openPageUrl);
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 

@@ -66,8 +66,8 @@ public class ArticleActionThread extends DetailEventUtils {
                     success = response != null && response.length() != 0;
                     break;
                 }
-            } catch (Throwable th) {
-                int errorCode = TtUtils.getApiErrorCode(context, th);
+            } catch (Throwable t) {
+                int errorCode = TtUtils.getApiErrorCode(context, t);
                 // errors 13 and 14 are retried
                 if (errorCode == 13 || errorCode == 14) {
                     continue;

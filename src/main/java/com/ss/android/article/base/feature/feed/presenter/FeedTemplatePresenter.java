@@ -253,14 +253,14 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
                         "_comment_show", cellRef.adId, zz, extraJson);
             }
         }
-        String str = "";
+        String adIdText = "";
         if (cellRef.adId > 0) {
-            str = String.valueOf(cellRef.adId);
+            adIdText = String.valueOf(cellRef.adId);
         }
         String key = article.buildKey();
         final ActionItem item = ItemUtils.asItem(cellHolder);
         if (item != null) {
-            item.setup(1, key, String.valueOf(article.groupId), str,
+            item.setup(1, key, String.valueOf(article.groupId), adIdText,
                     "item_id", article.itemId, "aggr_type", article
                             .subType, cellRef.logExtra);
         }

@@ -376,8 +376,7 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
                 } else if (article.gallaryImageCount > 1 && helper != null && !helper.isConnected()) {
                     UIUtils.setViewVisibility(leftVideoTime, View.VISIBLE);
                     leftVideoTime.setDrawableLeft((Drawable)null, false);
-                    String str = resources.getString(R.string.image_count_str, article.gallaryImageCount);
-                    leftVideoTime.setText(str, true);
+                    leftVideoTime.setText(resources.getString(R.string.image_count_str, article.gallaryImageCount), true);
                 } else {
                     UIUtils.setViewVisibility(leftVideoTime, View.GONE);
                 }

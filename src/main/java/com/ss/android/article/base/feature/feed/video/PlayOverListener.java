@@ -111,10 +111,10 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
         if (view == null) {
             return;
         }
-        Object obj = view.getTag();
+        Object tag = view.getTag();
         // The tapped related video travels as the view tag; other tags are ignored.
-        if (obj instanceof CellRef) {
-            CellRef clickedRef = (CellRef) obj;
+        if (tag instanceof CellRef) {
+            CellRef clickedRef = (CellRef) tag;
             if (clickedRef.article != null) {
                 Intent intent = new Intent();
                 intent.putExtra("list_type", 1);

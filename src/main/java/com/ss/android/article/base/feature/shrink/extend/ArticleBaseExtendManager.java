@@ -50,9 +50,9 @@ public class ArticleBaseExtendManager extends CoreExtendAdapter {
             }
             // Any failure here, including a missing class, is caught below and yields null so
             // callers fall back to super.
-            Object obj = Class.forName(className).newInstance();
-            if (obj instanceof ThirdExtendLibAdapter) {
-                adapter = (ThirdExtendLibAdapter) obj;
+            Object instance = Class.forName(className).newInstance();
+            if (instance instanceof ThirdExtendLibAdapter) {
+                adapter = (ThirdExtendLibAdapter) instance;
             }
             // A class that loaded but is not an adapter is cached as null, yet the null from get()
             // still triggers another reflective load on the next call.

@@ -418,9 +418,8 @@ public class UpdateItemMgr implements MessageHandler.MessageCallback {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 10001:
-                Object obj = msg.obj;
-                if (obj instanceof DeleteCommentThread.DeleteCommentResult) {
-                    handleDeleteResult((DeleteCommentThread.DeleteCommentResult) obj);
+                if (msg.obj instanceof DeleteCommentThread.DeleteCommentResult) {
+                    handleDeleteResult((DeleteCommentThread.DeleteCommentResult) msg.obj);
                 }
                 break;
         }

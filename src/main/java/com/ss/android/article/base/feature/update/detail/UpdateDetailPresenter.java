@@ -764,8 +764,8 @@ public class UpdateDetailPresenter extends FrameLayout
         }
     }
 
-    private void insertSectionHeader(int pos, String str) {
-        commentList.add(pos, new Comment(str));
+    private void insertSectionHeader(int pos, String title) {
+        commentList.add(pos, new Comment(title));
         updateSectionPositions();
     }
 
