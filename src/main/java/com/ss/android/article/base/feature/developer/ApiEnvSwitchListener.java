@@ -16,9 +16,9 @@ class ApiEnvSwitchListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Writes through the DebugSettings instance passed in, not through getInstance().
-        settings.setBoolean("key_api_test_environment", b);
+        settings.setBoolean("key_api_test_environment", isChecked);
     }
 
 }

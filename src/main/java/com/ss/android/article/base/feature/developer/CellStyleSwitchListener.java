@@ -20,7 +20,7 @@ class CellStyleSwitchListener implements CompoundButton.OnCheckedChangeListener 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) fragment.activity);
         // The current style is used as the checked index, so it must lie between 0 and 9 to mark
         // an item.

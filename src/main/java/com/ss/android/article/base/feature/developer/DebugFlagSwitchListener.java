@@ -10,9 +10,9 @@ class DebugFlagSwitchListener implements CompoundButton.OnCheckedChangeListener 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The switch state goes straight into the moments share-picture setting.
-        fragment.settings.setWechatMomentsSharePic(b);
+        fragment.settings.setWechatMomentsSharePic(isChecked);
     }
 
 }

@@ -11,10 +11,10 @@ class DelayedStreamSwitchListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checked sets a delay of 2 × 60 × 1000 = 120000 ms, which is two minutes. Unchecked sets
         // 0.
-        fragment.settings.setVideoNotifyWithDelay(b ? 2 * 60 * 1000L : 0L);
+        fragment.settings.setVideoNotifyWithDelay(isChecked ? 2 * 60 * 1000L : 0L);
     }
 
 }

@@ -13,11 +13,11 @@ class FloatingMonitorSwitchListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Turning the switch off only stores the flag; it is applied right away only when turned
         // on.
-        PerformanceMonitor.setEnabled(b);
-        if (b) {
+        PerformanceMonitor.setEnabled(isChecked);
+        if (isChecked) {
             PerformanceMonitor.applyEnabled(fragment.activity);
         }
     }

@@ -13,9 +13,9 @@ class MediaFollowSwitchListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Stores the chosen UI state.
-        DebugSettings.getInstance().setBoolean("media_follow_ui", b);
+        DebugSettings.getInstance().setBoolean("media_follow_ui", isChecked);
         // Always marks the follow UI as set from the debug page, whether the switch was turned on
         // or off.
         DebugSettings.getInstance().setBoolean("key_media_follow_ui_debug", true);

@@ -13,8 +13,8 @@ class NewFeedSearchListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        DebugSettings.getInstance().setBoolean("new_feed_search_enabled", b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        DebugSettings.getInstance().setBoolean("new_feed_search_enabled", isChecked);
         // Restarts the app so the feed search change takes effect.
         fragment.restartApp();
     }

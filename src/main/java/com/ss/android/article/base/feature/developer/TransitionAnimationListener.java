@@ -13,9 +13,9 @@ class TransitionAnimationListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only stores the flag; nothing here applies it to screens that are already open.
-        DebugSettings.getInstance().setBoolean("transition_animation_enabled", b);
+        DebugSettings.getInstance().setBoolean("transition_animation_enabled", isChecked);
     }
 
 }

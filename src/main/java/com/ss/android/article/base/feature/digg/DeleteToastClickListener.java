@@ -24,7 +24,7 @@ class DeleteToastClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         if(cellRef != null)
         {

@@ -26,23 +26,23 @@ public class DiggHistoryHelper
             UrlBuilder builder = new UrlBuilder();
             builder.setUrl(AccountManager.HISTORY_URL);
             builder.addParam("action", "dellike");
-            String s = builder.build();
-            boolean flag = false;
+            String url = builder.build();
+            boolean success = false;
             try
             {
-                String s1 = NetworkUtils.request(1024, s, builder.getParams());
+                String response = NetworkUtils.request(1024, url, builder.getParams());
                 // An empty or null reply returns without calling either callback method.
-                if(s1 == null || s1.length() == 0)
+                if(response == null || response.length() == 0)
                     return;
                 // Success only when the reply JSON has message equal to "success". Missing or
                 // malformed fields throw and count as failure.
-                flag = "success".equals((new JSONObject(s1)).getString("message"));
+                success = "success".equals((new JSONObject(response)).getString("message"));
             }
             catch(Throwable throwable)
             {
                 // a failed request is reported as failure below
             }
-            if(flag)
+            if(success)
                 CallbackUtils.notifySuccess(callback, null, null);
             else
                 CallbackUtils.notifyFailure(callback, null, null);

@@ -14,9 +14,9 @@ class HeaderSpacingDecoration extends ItemOffsetDecoration
 {
     final DiggFragment host;
 
-    HeaderSpacingDecoration(DiggFragment digg, int i, int j, int k, int l)
+    HeaderSpacingDecoration(DiggFragment digg, int left, int top, int right, int bottom)
     {
-        super(i, j, k, l);
+        super(left, top, right, bottom);
         host = digg;
     }
 

@@ -17,7 +17,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (this.clickParent.activity.historyFragment != null && !this.clickParent.activity.historyFragment.isHidden()) {
             EventLogger.onEvent(this.clickParent.activity, "video_history", "delete_all");
             this.clickParent.activity.historyFragment.clearList();

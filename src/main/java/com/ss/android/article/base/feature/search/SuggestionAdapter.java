@@ -450,11 +450,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         }
 
         @Override
-        public void onAnimationCancel(Animator paramAnimator) {
+        public void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public void onAnimationEnd(Animator paramAnimator) {
+        public void onAnimationEnd(Animator animation) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = 0;
             view.setLayoutParams(layoutParams);
@@ -488,11 +488,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         }
 
         @Override
-        public void onAnimationRepeat(Animator paramAnimator) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void onAnimationStart(Animator paramAnimator) {
+        public void onAnimationStart(Animator animation) {
         }
     }
 
@@ -501,9 +501,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         private final View view;
         private final ViewGroup.LayoutParams layoutParams;
 
-        public HeightUpdateListener(View paramView) {
-            this.view = paramView;
-            this.layoutParams = paramView.getLayoutParams();
+        public HeightUpdateListener(View view) {
+            this.view = view;
+            this.layoutParams = view.getLayoutParams();
         }
 
         @Override

@@ -17,12 +17,12 @@ class DanmakuSwitchListener implements CompoundButton.OnCheckedChangeListener {
     }
 
    @Override
-   public void onCheckedChanged(CompoundButton ccompoundCbtn, boolean isChecked) {
+   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
        // The tag is read once and cleared at once, so a "box" marker set by the caller applies to
        // this one change only.
-       Boolean sectionTag = RefUtils.castOrNull(ccompoundCbtn.getTag(),
+       Boolean sectionTag = RefUtils.castOrNull(buttonView.getTag(),
                Boolean.class);
-       ccompoundCbtn.setTag(null);
+       buttonView.setTag(null);
 
        // Only a playing video gets its tool bar hide timer restarted; a paused player keeps the
        // bar as it is.

@@ -233,8 +233,8 @@ public class VideoCategoryManager implements CallbackHandler.Callback {
      */
     private Map<String, FeedCell> parseLocalCategories() {
         LinkedHashMap<String, FeedCell> map = new LinkedHashMap<String, FeedCell>();
-        String s = SettingsStore.getInstance().getString3("category", "video_category_list", null);
-        if (StringUtils.isEmpty(s)) {
+        String stored = SettingsStore.getInstance().getString3("category", "video_category_list", null);
+        if (StringUtils.isEmpty(stored)) {
             try {
                 String categoriesStringJson = "[{\"category\":\"video_new\",\"name\":\"推荐\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_voice\",\"name\":\"音乐\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_funny\",\"name\":\"搞笑\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_society\",\"name\":\"社会\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_comedy\",\"name\":\"小品\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_life\",\"name\":\"生活\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_movie\",\"name\":\"影视\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_entertainment\",\"name\":\"娱乐\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_cute\",\"name\":\"呆萌\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_game\",\"name\":\"游戏\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_boutique\",\"name\":\"原创\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4},{\"category\":\"subv_broaden_view\",\"name\":\"开眼\",\"icon_url\":\"\",\"web_url\":\"\",\"flags\":0,\"tip_new\":0,\"type\":4}]";
                 JSONArray array = new JSONArray(categoriesStringJson);
@@ -247,9 +247,9 @@ public class VideoCategoryManager implements CallbackHandler.Callback {
         } else {
             // Protobuf is tried first. If Base64 or proto parsing throws, the same string is
             // parsed as a JSON array.
-            if (!loadPbCategories(map, s)) {
+            if (!loadPbCategories(map, stored)) {
                 try {
-                    JSONArray array = new JSONArray(s);
+                    JSONArray array = new JSONArray(stored);
                     CategoryManager.parseCategoryItemsJson(map, array, false);
                 } catch (Throwable tr) {
                     Logger.e("VideoCategoryManager",
@@ -264,20 +264,20 @@ public class VideoCategoryManager implements CallbackHandler.Callback {
      * Returns true only when decoding and parsing both finish without throwing. The map may
      * already hold partial entries when false is returned.
      */
-    private boolean loadPbCategories(Map<String, FeedCell> map, String s) {
-        boolean b = false;
+    private boolean loadPbCategories(Map<String, FeedCell> map, String encoded) {
+        boolean parsed = false;
         try {
-            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             CategoryResponse entity = ProtoParser.parse(bytes,
                     new CategoryResponse());
             CategoryManager.parseCategoryItems(map, entity, true);
-            b = true;
+            parsed = true;
         } catch (Throwable tr) {
             Logger.e("VideoCategoryManager",
                     "exception in loadLocalDataByPBParse : " + tr.toString());
         }
 
-        return b;
+        return parsed;
     }
 
     @Override

@@ -592,8 +592,8 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             this.mMediaPlayer = new MediaPlayerWrapper(this.mHandler, true);
             try {
                 playVideoUrl("", videoUrl);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.mVideoKey = videoKey;
             this.mMediaLayout.showMediaView(this.mContainerGroup);

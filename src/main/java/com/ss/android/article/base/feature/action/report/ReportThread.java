@@ -88,10 +88,10 @@ public class ReportThread extends DetailEventUtils {
                     }
                 }
             }
-        } catch (Throwable t2) {
+        } catch (Throwable t) {
             // Any exception, including a JSON parse error on the response, becomes a failure
             // message with an error code derived from it.
-            errorCode = TtUtils.getApiErrorCode(appContext, t2);
+            errorCode = TtUtils.getApiErrorCode(appContext, t);
         }
         if (handler != null) {
             Message msg = handler.obtainMessage(1035);

@@ -39,9 +39,9 @@ public class DetailWebChromeClient extends BaseWebChromeClient {
     }
 
     @Override
-    public void onConsoleMessage(String s, int lineNumber, String s1) {
+    public void onConsoleMessage(String message, int lineNumber, String sourceID) {
         if(Logger.debug())
-            Logger.d("DetailActivity", (new StringBuilder()).append(s).append(" -- line ").append(lineNumber).toString());
+            Logger.d("DetailActivity", (new StringBuilder()).append(message).append(" -- line ").append(lineNumber).toString());
         // Console messages go to the JS bridge when present; any error there is swallowed so
         // logging never breaks the page.
         try
@@ -51,7 +51,7 @@ public class DetailWebChromeClient extends BaseWebChromeClient {
             if(host != null)
                 webViewSettings = host.getWebViewSettings();
             if(webViewSettings != null)
-                webViewSettings.handleNativeMessage(s);
+                webViewSettings.handleNativeMessage(message);
             return;
         }
         catch(Exception exception) { return; }
@@ -73,14 +73,14 @@ public class DetailWebChromeClient extends BaseWebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback1) {
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         // Without a host or a bridge, the geolocation prompt is left unanswered.
         DetailWebViewListener host = hostRef.get();
         ArticleJsBridge webViewSettings = null;
         if(host != null)
             webViewSettings = host.getWebViewSettings();
         if(webViewSettings != null)
-            webViewSettings.showGeoPermissionDialog(s, callback1);
+            webViewSettings.showGeoPermissionDialog(origin, callback);
     }
 
     @Override

@@ -82,8 +82,8 @@ public class StructuredInfoDialog extends BaseDialog implements VisibilityListen
     }
 
     @Override
-    protected void onCreate(final Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Tabs are built only after this slide-in ends, through restoreWindowCallback, so the
         // pager is empty during the animation.
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.dialog_bottom_slide_in);
@@ -287,13 +287,13 @@ public class StructuredInfoDialog extends BaseDialog implements VisibilityListen
         tabLayout.setSelectedTabIndicatorColor(resources.getColor(R.color.material_red));
     }
 
-    public StructuredInfoDialog(final Context ctx, final int h, final Activity activityContext,
+    public StructuredInfoDialog(final Context ctx, final int height, final Activity activityContext,
                                 final PgcCardInfo info) {
         // The base dialog is built from activityContext, while resources and listeners use ctx.
         super(activityContext);
         this.context = ctx;
         this.resources = ctx.getResources();
-        this.height = h;
+        this.height = height;
         this.info = info;
         // Registers for tool bar visibility so the dialog can hide and show with it.
         if (context instanceof VideoDetailHost) {

@@ -1319,9 +1319,9 @@ public class ArticleQueryTask extends DetailEventUtils
 
   public boolean loadLocal()
   {
-    long l = System.currentTimeMillis();
+    long start = System.currentTimeMillis();
     boolean bool = loadFromCache(this.appContext, this.queryObj);
-    this.queryObj.localLoadTime = (System.currentTimeMillis() - l);
+    this.queryObj.localLoadTime = (System.currentTimeMillis() - start);
     // When the newest and oldest times are equal, the oldest is moved back by 1 ms so the range is
     // not empty.
     if ((this.queryObj.requestTime > 0L) && (this.queryObj.requestTime == this.queryObj.responseTime))

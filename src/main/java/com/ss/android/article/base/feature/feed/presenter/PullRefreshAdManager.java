@@ -102,11 +102,11 @@ public class PullRefreshAdManager implements WeakHandler.MessageCallback,
             JSONArray arr = json.optJSONArray("channel");
             if (arr != null && arr.length() > 0) {
                 final int nLength = arr.length();
-                String s;
+                String channel;
                 for (int i = 0; i < nLength; ++i) {
-                    s = arr.optString(i);
-                    if (s != null && !StringUtils.isEmpty(s)) {
-                        channels.add(s.toString());
+                    channel = arr.optString(i);
+                    if (channel != null && !StringUtils.isEmpty(channel)) {
+                        channels.add(channel.toString());
                     }
                 }
             }
@@ -120,11 +120,11 @@ public class PullRefreshAdManager implements WeakHandler.MessageCallback,
             arr = json.optJSONArray("shown_track_url");
             if (arr != null && arr.length() > 0) {
                 final int nLength = arr.length();
-                String s;
+                String url;
                 for (int i = 0; i < nLength; ++i) {
-                    s = arr.optString(i);
-                    if (s != null && !StringUtils.isEmpty(s)) {
-                        shownTrackUrls.add(s.toString());
+                    url = arr.optString(i);
+                    if (url != null && !StringUtils.isEmpty(url)) {
+                        shownTrackUrls.add(url.toString());
                     }
                 }
             }
@@ -132,11 +132,11 @@ public class PullRefreshAdManager implements WeakHandler.MessageCallback,
             arr = json.optJSONArray("fully_shown_track_url");
             if (arr != null && arr.length() > 0) {
                 final int nLength = arr.length();
-                String s;
+                String url;
                 for (int i = 0; i < nLength; ++i) {
-                    s = arr.optString(i);
-                    if (s != null && !StringUtils.isEmpty(s)) {
-                        fullyShownTrackUrls.add(s.toString());
+                    url = arr.optString(i);
+                    if (url != null && !StringUtils.isEmpty(url)) {
+                        fullyShownTrackUrls.add(url.toString());
                     }
                 }
             }

@@ -39,8 +39,8 @@ class PgcClickListener implements View.OnClickListener {
                 jo1event.put("source", "video_feed_icon");
                 jo1event.put("item_id", owner.article.itemId);
                 jo1event.put("group_id", owner.article.groupId);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Events need the author id, so nothing is logged without a pgcUser.
             if (owner.article.userInfo != null) {
@@ -57,8 +57,8 @@ class PgcClickListener implements View.OnClickListener {
                 jo1event.put("source", "video_feed_author");
                 jo1event.put("item_id", owner.article.itemId);
                 jo1event.put("group_id", owner.article.groupId);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (owner.article.userInfo != null) {
                 EventLogger.onEvent(owner.context, "enter_pgc", "click_" + owner.cellRef.category, owner.article.userInfo.id, 0, jo1enter);

@@ -154,13 +154,13 @@ public class PgcUserHeader implements View.OnClickListener, Refreshable {
         private PgcUserAdapter() {}
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindHolder((PgcUserViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((PgcUserViewHolder) holder, position);
         }
 
         @Override

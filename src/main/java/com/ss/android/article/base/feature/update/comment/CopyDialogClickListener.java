@@ -14,9 +14,9 @@ class CopyDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // Copies the text with an empty label. The only dialog item is "copy", so the index i is
-        // ignored.
+    public void onClick(DialogInterface dialog, int which) {
+        // Copies the text with an empty label. The only dialog item is "copy", so the clicked index
+        // is ignored.
         ClipboardCompat.setText(owner.host.activity, "", text);
     }
 }

@@ -370,7 +370,7 @@ public class TTMediaPlayerAdapter extends AbstractMediaPlayer {
             }
         }
 
-        public void onLogInfo(MediaPlayer mp, String s) {
+        public void onLogInfo(MediaPlayer mp, String info) {
         }
     }
 
