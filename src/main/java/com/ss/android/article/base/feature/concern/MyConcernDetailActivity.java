@@ -329,7 +329,7 @@ public class MyConcernDetailActivity extends TitleBarActivity implements Present
         if (titleBarView != null) {
             titleBarView.setListener(new MyConcernTopBarListener(this));
         }
-        View innerContentView = (View) findViewById(R.id.inner_content_view);
+        View innerContentView = findViewById(R.id.inner_content_view);
         if (innerContentView != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) innerContentView.getLayoutParams();
             lp.addRule(RelativeLayout.BELOW, R.id.title_bar);

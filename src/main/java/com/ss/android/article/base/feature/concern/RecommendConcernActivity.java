@@ -172,7 +172,7 @@ public class RecommendConcernActivity extends TitleBarActivity implements Presen
         if (titleBarView != null) {
             titleBarView.setListener(new RecommendConcernCallback(this));
         }
-        View innerContentView = (View) findViewById(R.id.inner_content_view);
+        View innerContentView = findViewById(R.id.inner_content_view);
         if (innerContentView != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) innerContentView.getLayoutParams();
             lp.addRule(RelativeLayout.BELOW, R.id.title_bar);

@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.developer;
 
-import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.ss.android.common.dialog.SSAlertDialog;
@@ -19,7 +18,7 @@ class AutoPlayNextListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) owner.activity);
+        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(owner.activity);
         // Selection index: 0 when unavailable, 1 when available but not on lists, 2 when also on
         // lists.
         int pos = 0;

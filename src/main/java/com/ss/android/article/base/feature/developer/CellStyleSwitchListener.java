@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.developer;
 
-import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
@@ -21,7 +20,7 @@ class CellStyleSwitchListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) fragment.activity);
+        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(fragment.activity);
         // The current style is used as the checked index, so it must lie between 0 and 9 to mark
         // an item.
         int style = CellStyle.getStyle();

@@ -2,7 +2,6 @@ package com.ss.android.article.base.feature.developer;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
@@ -312,7 +311,7 @@ public class DeveloperFragment extends BaseFragment {
     void restartApp() {
         ToastHelper.show(AppContext.getAppContext(), "正在重启...");
         // Settings are saved before apply so the restart picks up the change just made.
-        settings.saveSettings((Context) activity);
+        settings.saveSettings(activity);
         DeviceUtils.finishOtherActivities();
     }
 

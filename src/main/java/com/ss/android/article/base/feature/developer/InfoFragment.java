@@ -180,7 +180,7 @@ public class InfoFragment extends BaseFragment {
 
         @Override
         protected void convert(ItemViewHolder holder, String info) {
-            holder.setText(R.id.content, (CharSequence) info);
+            holder.setText(R.id.content, info);
         }
 
     }

@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.developer;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ class InfoItemClickListener implements BaseListAdapter.OnItemClickListener {
         // Shows the row's full text, since long values may not fit in a list row.
         TextView tv = (TextView) view.findViewById(R.id.content);
 
-        DialogHelper.createAlertDialogBuilder((Context) fragment.activity)
+        DialogHelper.createAlertDialogBuilder(fragment.activity)
                 .setMessage(tv.getText())
                 .show();
     }

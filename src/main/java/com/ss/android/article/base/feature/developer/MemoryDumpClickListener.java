@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.developer;
 
-import android.content.Context;
 import android.view.View;
 
 import com.bytedance.article.common.leak.ReferenceMonitor;
@@ -18,7 +17,7 @@ class MemoryDumpClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The message lists the currently leaked objects; confirming leads to a permission request
         // and then a heap dump.
-        DialogHelper.createAlertDialogBuilder((Context) fragment.activity)
+        DialogHelper.createAlertDialogBuilder(fragment.activity)
                 .setTitle("内存泄露")
                 .setMessage(ReferenceMonitor.getLeakedObjects().toString())
                 .setPositiveButton(

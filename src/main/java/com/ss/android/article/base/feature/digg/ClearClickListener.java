@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.digg;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ss.android.article.videp.R;
@@ -20,7 +19,7 @@ class ClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SSAlertDialog.Builder builder = DialogHelper
-                .createAlertDialogBuilder((Context) activity);
+                .createAlertDialogBuilder(activity);
 
         builder.setTitle(activity.getResources().getString(
                 R.string.clear_all_digg_video));

@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.history;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ss.android.article.videp.R;
@@ -22,7 +21,7 @@ class ClearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is built with the app's themed dialog helper instead of a plain
         // AlertDialog.Builder.
-        SSAlertDialog.Builder cleanDialogBuilder = DialogHelper.createAlertDialogBuilder((Context) activity);
+        SSAlertDialog.Builder cleanDialogBuilder = DialogHelper.createAlertDialogBuilder(activity);
         cleanDialogBuilder.setTitle(activity.getResources().getString(R.string.clear_all_history));
         cleanDialogBuilder.setPositiveButton(activity.getResources().getString(R.string.ok), new ConfirmDeleteListener(this));
         cleanDialogBuilder.setNegativeButton(activity.getResources().getString(R.string.cancel), new CancelClickListener(this));

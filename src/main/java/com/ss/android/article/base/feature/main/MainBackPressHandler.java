@@ -145,7 +145,7 @@ public class MainBackPressHandler extends BackPressHandler
     @Override
     protected void exitApp()
     {
-        DeferredInitHandler.markExiting((Context) activity);
+        DeferredInitHandler.markExiting(activity);
 
         exitRequested = true;
 

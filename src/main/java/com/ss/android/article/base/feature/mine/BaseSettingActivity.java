@@ -334,7 +334,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
         accountManagerView.setOnClickListener(accountClickListener);
 
         if (DeviceUtils.isDebugMode()) {
-            View developerLayout = (View) findViewById(R.id.developer_layout);
+            View developerLayout = findViewById(R.id.developer_layout);
             UIUtils.setVisibility(developerLayout, View.VISIBLE);
             RippleUtils.setClickableBackground(developerLayout, false);
             developerLayout.setOnClickListener(new DeveloperOpenClickListener(this));

@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.mine;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.ss.android.article.videp.R;
@@ -20,7 +19,7 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
         // The confirm dialog closes first, then a non-cancelable progress dialog is stored on the
         // activity before clearing begins.
         dialog.dismiss();
-        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) this.activity);
+        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(this.activity);
         this.activity.progressDialog = builder.setTitle(R.string.tip).setMessage(R.string.clearing_cache).setCancelable(false).show();
         CacheManager.getInstance().clearCache(this.activity);
     }

@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.mine;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ss.android.article.videp.R;
@@ -18,7 +17,7 @@ class CopyTextLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // Shows a one-item menu whose only entry copies the release info text.
-        SSAlertDialog.Builder builder = this.activity.appSettings.getDialogBuilder((Context) this.activity);
+        SSAlertDialog.Builder builder = this.activity.appSettings.getDialogBuilder(this.activity);
         builder.setTitle((int) R.string.comment_dlg_op_title);
         ArrayList<String> items = new ArrayList<>();
         items.add(this.activity.getString(R.string.comment_dlg_op_cppy));

@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.notify;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -626,7 +625,7 @@ public abstract class SplashActivity extends BaseActivity
                 // once this activity finishes.
                 if(clearCachePending)
                 {
-                    BaseAppData.getInstance2().saveSettings((Context)this);
+                    BaseAppData.getInstance2().saveSettings(this);
                     clearCachePending = false;
                 }
                 ActivityUtils.setLaunching(this, true);
@@ -644,7 +643,7 @@ public abstract class SplashActivity extends BaseActivity
         super.onPause();
         if(clearCachePending)
         {
-            BaseAppData.getInstance2().saveSettings((Context)this);
+            BaseAppData.getInstance2().saveSettings(this);
             clearCachePending = false;
         }
     }

@@ -513,7 +513,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
             // again on dismiss.
             this.searchInput.setDropDownAlwaysVisiable(true);
         }
-        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) getActivity());
+        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(getActivity());
         builder.setTitle(R.string.tip);
         builder.setMessage(R.string.search_clear_confirm_content);
         builder.setNegativeButton(R.string.cancel, new ClearHistoryCancelListener(this));

@@ -614,18 +614,18 @@ public class MediaViewLayout
     this.finishLayout.setChannelShareClick(this.channelShareListener);
     UIUtils.setPressAlphaAnimation(true, this.isUgcStyle ? this.followPgcLayout : this.followText, new AlphaUpdateListener(this));
     (this.isUgcStyle ? this.followPgcLayout : this.followText).setOnClickListener(new RetryPlayClickListener(this));
-    PressEffectUtils.setPressAlphaEffect((View)this.playBtn);
-    PressEffectUtils.setPressAlphaEffect((View)this.playPreBtn);
-    PressEffectUtils.setPressAlphaEffect((View)this.playNextBtn);
+    PressEffectUtils.setPressAlphaEffect(this.playBtn);
+    PressEffectUtils.setPressAlphaEffect(this.playPreBtn);
+    PressEffectUtils.setPressAlphaEffect(this.playNextBtn);
     PressEffectUtils.setPressAlphaEffect(this.followReplayBtn);
     PressEffectUtils.setPressAlphaEffect(this.followShareBtn);
-    PressEffectUtils.setPressAlphaEffect((View)this.backBtn);
-    PressEffectUtils.setPressAlphaEffect((View)this.fullScreenBtn);
+    PressEffectUtils.setPressAlphaEffect(this.backBtn);
+    PressEffectUtils.setPressAlphaEffect(this.fullScreenBtn);
     PressEffectUtils.setPressAlphaEffect(this.backText);
-    PressEffectUtils.setPressAlphaEffect((View)this.moreBtn);
-    PressEffectUtils.setPressAlphaEffect((View)this.soundBtn);
-    PressEffectUtils.setPressAlphaEffect((View)this.fullscreenShare);
-    PressEffectUtils.setPressAlphaEffect((View)this.fullscreenMore);
+    PressEffectUtils.setPressAlphaEffect(this.moreBtn);
+    PressEffectUtils.setPressAlphaEffect(this.soundBtn);
+    PressEffectUtils.setPressAlphaEffect(this.fullscreenShare);
+    PressEffectUtils.setPressAlphaEffect(this.fullscreenMore);
     PressEffectUtils.setPressAlphaEffect(this.finishReplay);
     applyProgressTint();
     // Before Lollipop the thumb cannot be tinted, so a drawable is used instead, with a zero
@@ -1947,7 +1947,7 @@ public class MediaViewLayout
     this.fullScreenBtn.setVisibility(View.VISIBLE);
     // The danmaku switch and the count are mutually exclusive: the count shows when danmaku is
     // enabled, and the switch shows otherwise.
-    ViewUtils.setViewVisibility((View)this.danmakuSwitch, this.danmakuEnabled ? View.GONE : View.VISIBLE);
+    ViewUtils.setViewVisibility(this.danmakuSwitch, this.danmakuEnabled ? View.GONE : View.VISIBLE);
     if ((this.danmakuEnabled) && (hasCallback()))
     {
       Article videoArticle = this.playerCallback.getArticle();
@@ -1958,7 +1958,7 @@ public class MediaViewLayout
         this.danmakuCount.setText(text);
       }
     }
-    ViewUtils.setViewVisibility((View)this.danmakuCount, this.danmakuEnabled ? View.VISIBLE : View.GONE);
+    ViewUtils.setViewVisibility(this.danmakuCount, this.danmakuEnabled ? View.VISIBLE : View.GONE);
     this.clarityToast.updateMargin(false);
     if ((hasCallback()) && (this.playerCallback.isLoading()))
     {
@@ -2714,7 +2714,7 @@ public class MediaViewLayout
   {
     if (this.clarityContainer.getChildCount() >= 1) {
       if (animate) {
-        animateView((View)this.clarityContainer, false);
+        animateView(this.clarityContainer, false);
       } else {
         UIUtils.setViewVisibility(this.clarityContainer, View.GONE);
       }

@@ -219,7 +219,7 @@ public class DislikeDialog extends SafeDialog {
 
         @Override
         protected void convert(ItemViewHolder holder, StringFlagPair item) {
-            holder.setText(R.id.video_dislike_text, (CharSequence) item.second);
+            holder.setText(R.id.video_dislike_text, item.second);
             holder.itemView.setTag(item);
             holder.itemView.setSelected(item.flag);
         }

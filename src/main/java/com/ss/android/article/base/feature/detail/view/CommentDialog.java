@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.detail.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -126,7 +125,7 @@ public class CommentDialog extends com.ss.android.action.comment.CommentDialog i
      * 提交评论等操作时显示被禁止操作对话框.
      */
     private void showDisableDialog() {
-        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) activity);
+        SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(activity);
         builder.setTitle(R.string.tip);
         builder.setMessage(R.string.hint_interactive_detail_comment);
         builder.setNegativeButton(R.string.disable, new DismissDialogListener(CommentDialog.this));

@@ -387,7 +387,7 @@ public class AlbumDialog extends BaseDialog implements VisibilityListener {
          RippleUtils.setClickableBackground(closeView);
       } else {
          UIUtils.setViewVisibility(dividerView, View.VISIBLE);
-         ViewUtils.setPressAlphaEffect((View)closeView);
+         ViewUtils.setPressAlphaEffect(closeView);
       }
 
    }

@@ -27,7 +27,7 @@ public class SectionAdapter extends ItemBinder {
      * Only item.text is used. The position is ignored.
      */
     public void bindSection(ItemViewHolder holder, Comment item, int position) {
-        holder.setText(R.id.update_section_title, (CharSequence) item.text);
+        holder.setText(R.id.update_section_title, item.text);
     }
 
     @Override

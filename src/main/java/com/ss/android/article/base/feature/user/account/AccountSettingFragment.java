@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.user.account;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -442,7 +441,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
 
     void showUnbindDialog() {
         // The cancel listener wraps authCallback, which is kept in a field.
-        SSAlertDialog.Builder builder = AppData.getInstance3().createDialogBuilder((Context) getActivity());
+        SSAlertDialog.Builder builder = AppData.getInstance3().createDialogBuilder(getActivity());
         builder.setMessage(getString(R.string.bind_third_dlg_title));
         builder.setNegativeButton(R.string.ss_cancel, null);
         builder.setPositiveButton(R.string.bind_third_dlg_btn, new UnbindConfirmListener(this));

@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.user.social;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -202,7 +201,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
                         break;
                 }
             }
-            UIUtils.displayToast((Context) this, message);
+            UIUtils.displayToast(this, message);
             showKeyboard();
         }
     }
