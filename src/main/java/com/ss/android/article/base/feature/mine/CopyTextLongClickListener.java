@@ -18,7 +18,7 @@ class CopyTextLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // Shows a one-item menu whose only entry copies the release info text.
         SSAlertDialog.Builder builder = this.activity.appSettings.getDialogBuilder(this.activity);
-        builder.setTitle((int) R.string.comment_dlg_op_title);
+        builder.setTitle(R.string.comment_dlg_op_title);
         ArrayList<String> items = new ArrayList<>();
         items.add(this.activity.getString(R.string.comment_dlg_op_cppy));
         builder.setItems((CharSequence[]) items.toArray(new String[items.size()]), new CopyTextDialogClickListener(this)).setCancelable(true).show();

@@ -1947,9 +1947,9 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
             if (this.mMediaPlayer.getState() == 206 && this.mDuration != 0L) {
                 int offset = (int) (distance / (range <= 0 ? 1 : range) * this.mDuration);
                 if (forward) {
-                    this.mDragPosition += (long) offset;
+                    this.mDragPosition += offset;
                 } else {
-                    this.mDragPosition -= (long) offset;
+                    this.mDragPosition -= offset;
                 }
                 if (this.mDragPosition > this.mDuration) {
                     this.mDragPosition = this.mDuration;

@@ -202,7 +202,7 @@ public class VideoStatistics {
         // marking that it never played.
         this.setTimestamp(this.has(VIDEO_PLAY_START_TS) ? VIDEO_PLAY_END_TS : VIDEO_LOAD_STARTS);
         if (this.has(VIDEO_PLAY_START_TS) && this.has(VIDEO_PLAY_END_TS) && this.bufferingCount > 0) {
-            this.putLong(BUFFER_COUNT, (long)this.bufferingCount);
+            this.putLong(BUFFER_COUNT, this.bufferingCount);
         }
 
         // report() clears stats, so startStats must come after it or the new session would be
@@ -294,7 +294,7 @@ public class VideoStatistics {
         }
 
         if (this.has(VIDEO_PLAY_START_TS) && this.has(VIDEO_PLAY_END_TS) && this.bufferingCount > 0) {
-            this.putLong(BUFFER_COUNT, (long)this.bufferingCount);
+            this.putLong(BUFFER_COUNT, this.bufferingCount);
         }
 
         // Captured before report() nulls the field.

@@ -215,7 +215,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
             String iconUrl;
             switch (msg.what) {
                 case 1023:
-                    UIUtils.displayToast(this, (int) R.string.account_upload_avatar_success);
+                    UIUtils.displayToast(this, R.string.account_upload_avatar_success);
                     // A non-String or empty obj skips updateAvatar, but the tip is still hidden
                     // and the view is still given the value.
                     iconUrl = msg.obj instanceof String ? (String) msg.obj : null;
@@ -228,7 +228,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
                     this.avatarView.setImage(new Image(iconUrl));
                     return;
                 case 1024:
-                    UIUtils.displayToast(this, (int) R.string.account_upload_avatar_fail);
+                    UIUtils.displayToast(this, R.string.account_upload_avatar_fail);
                     return;
                 default:
                     return;

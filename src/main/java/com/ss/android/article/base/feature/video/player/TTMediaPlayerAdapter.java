@@ -211,7 +211,7 @@ public class TTMediaPlayerAdapter extends AbstractMediaPlayer {
         long currentPosition = 0L;
 
         try {
-            currentPosition = (long)this.player.getCurrentPosition();
+            currentPosition = this.player.getCurrentPosition();
         } catch (IllegalStateException e) {
             DebugLog.printStackTrace(e);
         }
@@ -223,7 +223,7 @@ public class TTMediaPlayerAdapter extends AbstractMediaPlayer {
         long duration = 0L;
 
         try {
-            duration = (long)this.player.getDuration();
+            duration = this.player.getDuration();
         } catch (IllegalStateException e) {
             DebugLog.printStackTrace(e);
         }
