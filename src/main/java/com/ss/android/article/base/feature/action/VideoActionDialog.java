@@ -106,8 +106,8 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
     private DisplayMode displayMode;
 
     private String source;
+    private long value;
     private long extValue;
-    private long extValue2;
     boolean fullscreenMode;
     private boolean offlineCached;
     private boolean followed;
@@ -127,20 +127,20 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
         this.activity = activity;
         this.actionListener = listener;
         this.displayMode = displayMode;
+        value = 0;
         extValue = 0;
-        extValue2 = 0;
         offlineCached = false;
         followed = false;
     }
 
-    public VideoActionDialog(Activity activity, Listener listener, DisplayMode displayMode, String source, long extValue, long extValue2, boolean offlineCached, boolean followed) {
+    public VideoActionDialog(Activity activity, Listener listener, DisplayMode displayMode, String source, long value, long extValue, boolean offlineCached, boolean followed) {
         super(activity, R.style.detail_more_dlg);
         this.activity = activity;
         this.actionListener = listener;
         this.displayMode = displayMode;
         this.source = source;
+        this.value = value;
         this.extValue = extValue;
-        this.extValue2 = extValue2;
         this.offlineCached = offlineCached;
         this.followed = followed;
     }
@@ -388,7 +388,7 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
                         jsonObjParams = JsonUtils.putPairs(jsonObjParams, new String[]{"section", displayMode.section});
                     }
                     String eventSource = TextUtils.isEmpty(source) ? displayMode.position : source;
-                    EventLogger.onEvent(activity, action.tag, "show_" + eventSource, extValue, extValue2, jsonObjParams);
+                    EventLogger.onEvent(activity, action.tag, "show_" + eventSource, value, extValue, jsonObjParams);
                 }
             }
         }
@@ -416,7 +416,7 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
                     if (actionListener != null) {
                         actionListener.onActionSelected(action, jsonObjParams);
                     }
-                    EventLogger.onEvent(activity, action.tag, action.label, extValue, extValue2, jsonObjParams);
+                    EventLogger.onEvent(activity, action.tag, action.label, value, extValue, jsonObjParams);
                     break;
                 // DISLIKE, FOLLOW and FOLLOWED fall through the switch, so they reach the listener
                 // only through onItemClick, with no event.
@@ -431,7 +431,7 @@ public class VideoActionDialog extends SafeDialog implements View.OnClickListene
                     if (actionListener != null) {
                         actionListener.onActionSelected(action, jsonObjParams);
                     }
-                    EventLogger.onEvent(activity, action.tag, "click_" + eventSource, extValue, extValue2, jsonObjParams);
+                    EventLogger.onEvent(activity, action.tag, "click_" + eventSource, value, extValue, jsonObjParams);
                     break;
             }
         }

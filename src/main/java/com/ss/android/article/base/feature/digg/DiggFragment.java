@@ -68,16 +68,16 @@ public class DiggFragment extends ArticleListFragment
     private CellRef openedCell = null;
     private String refreshType;
     private int detailState;
-    private View rootView2;
+    private View createdView;
     private long scrollTargetTime = -1;
 
-    protected final ArticleQueryHandler presenter2 = new ArticleQueryHandler(this);
+    protected final ArticleQueryHandler queryHandler = new ArticleQueryHandler(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
+        createdView = super.onCreateView(inflater, container, savedInstanceState);
 
-        return rootView2;
+        return createdView;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DiggFragment extends ArticleListFragment
         detailPresenter = new CommentInputPresenter(
                 (BaseActivity) getActivity(),
                 ItemType.ARTICLE,
-                presenter2, dislikeHelper, "xiangping");
+                queryHandler, dislikeHelper, "xiangping");
 
         // The list type 7 matches the value used in saveListState, getListState and the detail
         // intent.
@@ -310,7 +310,7 @@ public class DiggFragment extends ArticleListFragment
 
         ArticleQueryObj obj = new ArticleQueryObj(pageIndex, false,
                 0, content, 20, false, 0, false);
-        ArticleQueryTask task = new ArticleQueryTask(context, presenter2, obj);
+        ArticleQueryTask task = new ArticleQueryTask(context, queryHandler, obj);
         task.start();
     }
 

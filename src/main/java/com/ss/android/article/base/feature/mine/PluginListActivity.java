@@ -34,8 +34,8 @@ public class PluginListActivity extends TitleBarActivity {
             titleView.setText("插件信息列表");
         }
         pluginListView = (ListView)findViewById(R.id.plugin_list);
-        titleBar2 = (CommonTitleBar)findViewById(R.id.material_title_bar);
-        titleBar2.setBackClickListener(new PluginListBackClickListener(this));
+        commonTitleBar = (CommonTitleBar)findViewById(R.id.material_title_bar);
+        commonTitleBar.setBackClickListener(new PluginListBackClickListener(this));
 
         // The adapter keeps this list reference as given. A null list shows as empty through
         // getCount.
@@ -79,7 +79,7 @@ public class PluginListActivity extends TitleBarActivity {
 
     private ListView pluginListView = null;
 
-    private CommonTitleBar titleBar2;
+    private CommonTitleBar commonTitleBar;
 
     private class PluginPackageAdapter extends BaseAdapter{
         private Context context;

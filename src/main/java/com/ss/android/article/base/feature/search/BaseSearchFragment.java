@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public abstract class BaseSearchFragment extends ArticleListFragment
         implements WeakHandler.IHandler, SuggestionAdapter.SuggestionCallback {
     protected boolean hasLoaded = false;
-    protected WeakHandler handler4 = new WeakHandler(this);
+    protected WeakHandler weakHandler = new WeakHandler(this);
 
     protected SSAutoCompleteTextView searchInput;
     protected ImageView clearButton;

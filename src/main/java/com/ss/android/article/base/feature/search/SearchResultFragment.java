@@ -586,7 +586,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                         // offset, 20 items per page.
                         int offset = pendingReload ? 0 : queryPresenter.offset;
                         FragmentActivity activity = getActivity();
-                        new ArticleQueryTask(activity, feedPresenter2,
+                        new ArticleQueryTask(activity, queryHandler,
                                 new ArticleQueryObj(queryId, appliedKeyword, offset, 20, from))
                                 .start();
                     }
@@ -595,7 +595,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         }
     }
     
-    private final ArticleQueryHandler feedPresenter2 = new ArticleQueryHandler(this);
+    private final ArticleQueryHandler queryHandler = new ArticleQueryHandler(this);
     
     @SuppressLint("StringFormatMatches")
     @Override

@@ -32,7 +32,7 @@ class CommentNotifyListener implements EventListener {
                 int replyCount = (int) params[2];
                 int diggCount = (int) params[3];
                 boolean userDigg = (boolean) params[4];
-                for(CommentCell ccell : adapter.items2) {
+                for(CommentCell ccell : adapter.commentCells) {
                     if(ccell != null && ccell.comment != null && ccell.comment.id == id) {
                         // A negative count means no change for that field. The digg flag is
                         // updated only together with the digg count.

@@ -74,7 +74,7 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
     private CommentActionListener presenter;
     private final HttpTaskInfo httpHelper;
     public AppData settings;
-    protected final List<CommentCell> items2 = new ArrayList<>();
+    protected final List<CommentCell> commentCells = new ArrayList<>();
     public boolean loaded = false;
     // Set once the user scrolls the list; the page clears it when it scrolls the list itself.
     public boolean userScrolled = false;
@@ -115,11 +115,11 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
     }
 
     public int ensureRecorder() {
-        return items2.size();
+        return commentCells.size();
     }
 
     public CommentCell getTemplateByViewType(int position) {
-        return items2.get(position);
+        return commentCells.get(position);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
     }
 
     public boolean isEmpty() {
-        return items2.isEmpty();
+        return commentCells.isEmpty();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
         // Resuming only when there are items avoids starting impressions on an empty list before
         // data arrives.
         impressionEnabled = true;
-        if(!items2.isEmpty()) {
+        if(!commentCells.isEmpty()) {
             resumeImpressions();
         }
     }
@@ -261,12 +261,12 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
     }
 
     public void setItems(List<CommentCell> list) {
-        // The list passed in is copied into items2. A null list clears the adapter.
-        items2.clear();
+        // The list passed in is copied into commentCells. A null list clears the adapter.
+        commentCells.clear();
         if (list != null) {
-            items2.addAll(list);
+            commentCells.addAll(list);
         }
-        setItems(items2, true);
+        setItems(commentCells, true);
     }
 
     public void setGroupKey(String key) {
@@ -486,9 +486,9 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
     public int indexOfComment(long cid) {
         // A non-empty list with no match returns 0, the first row. Only an empty list returns -1,
         // so -1 does not mean not found.
-        if(!CollectionUtils.isEmpty(items2)) {
-            for(int i = 0; i < items2.size(); i++) {
-                CommentCell c = items2.get(i);
+        if(!CollectionUtils.isEmpty(commentCells)) {
+            for(int i = 0; i < commentCells.size(); i++) {
+                CommentCell c = commentCells.get(i);
                 if(null != c.comment && c.comment.id == cid) {
                     return i;
                 }

@@ -17,7 +17,7 @@ public class RelatedVideoAdapter extends ItemBinder<Article, RelatedVideoViewHol
 
     private Context context;
     private long groupId;
-    private int position2;
+    private int fixedPosition;
     private final int imageWidth;
     private final int imageHeight;
     private AlbumDialog.ItemSelectListener listener;
@@ -27,7 +27,7 @@ public class RelatedVideoAdapter extends ItemBinder<Article, RelatedVideoViewHol
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         setGroupId(groupId);
-        this.position2 = position;
+        this.fixedPosition = position;
 
     }
 
@@ -43,9 +43,9 @@ public class RelatedVideoAdapter extends ItemBinder<Article, RelatedVideoViewHol
 
     @Override
     public void bindViewHolder(RelatedVideoViewHolder holder, Article item, int position) {
-        // Every row gets the adapter's fixed position2 rather than its own adapter position, so
+        // Every row gets the adapter's fixed position rather than its own adapter position, so
         // click logging reports the same value for all rows.
-        holder.bind(item, groupId, position2);
+        holder.bind(item, groupId, fixedPosition);
     }
 
     @Override

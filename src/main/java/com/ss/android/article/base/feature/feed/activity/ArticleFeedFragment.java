@@ -115,7 +115,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     protected boolean refreshClickable;
     /** As in ArticleMainActivity, the skin experiment is off, so the skin header stays unused. */
     private boolean favoredSkin = true;
-    private long lastRefreshTime2 = -1;
+    private long lastUserId = -1;
 
     /*
      * 推荐tab传递标记，来标记不同推荐tab
@@ -269,7 +269,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         super.onActivityCreated(savedInstanceState);
         // Seeds the stored user id so the first hasCategoryChanged() call only reports a real
         // account change.
-        lastRefreshTime2 = account.getUserId();
+        lastUserId = account.getUserId();
         needsRefresh = true;
         // refreshType 0 marks the first load after creation. onQueryResult logs it as
         // refresh_auto.
@@ -621,18 +621,18 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     /**
-     * lastRefreshTime2 holds a user id, not a time. This returns true once per change of logged-in
+     * lastUserId holds the logged-in user id. This returns true once per change of logged-in
      * user, and once on logout (id reset to -1). It updates the stored id, so a second call
      * returns false.
      */
     boolean hasCategoryChanged() {
         if (account != null && account.isLogin()) {
-            if (lastRefreshTime2 != account.getUserId()) {
-                lastRefreshTime2 = account.getUserId();
+            if (lastUserId != account.getUserId()) {
+                lastUserId = account.getUserId();
                 return true;
             }
-        } else if (lastRefreshTime2 > 0) {
-            lastRefreshTime2 = -1;
+        } else if (lastUserId > 0) {
+            lastUserId = -1;
             return true;
         }
         return false;

@@ -60,7 +60,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
     private UpdateDetailPresenter detailFragment;
     private int dialogHeight;
     private NoDataView noDataView;
-    private boolean pendingShow2 = false;
+    private boolean statePending = false;
     private boolean pendingValue = false;
     private Activity activity;
     private Context context;
@@ -401,8 +401,8 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
 
     protected void restoreWindowCallback() {
         // The pending flag is cleared before the state is applied, so it is applied once.
-        if (this.pendingShow2) {
-            this.pendingShow2 = false;
+        if (this.statePending) {
+            this.statePending = false;
             applyDetailState(this.pendingValue);
         }
     }
@@ -621,7 +621,7 @@ public class CommentDetailDialog extends BaseDialog implements UpdateItemMgr.Upd
         if (isShowing()) {
             applyDetailState(deleted);
         } else {
-            this.pendingShow2 = true;
+            this.statePending = true;
             this.pendingValue = deleted;
         }
     }

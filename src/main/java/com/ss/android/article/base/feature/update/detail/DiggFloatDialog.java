@@ -34,7 +34,7 @@ import com.ss.android.newmedia.NewMediaBaseApplication;
 public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     private Context context;
     private DiggersView fragment;
-    private ViewGroup rootView4;
+    private ViewGroup diggLayout;
     private TextView backButton;
     private View titleBar;
     private int dialogHeight;
@@ -57,13 +57,13 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
 
     @Override
     public ViewGroup createRootView() {
-        if(rootView4 == null){
-            rootView4 = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.digg_activity_layout, null);
-            if(rootView4 instanceof ResolverDrawerLayout){
-                ((ResolverDrawerLayout)rootView4).setOnDismissedListener(new DrawerDismissListener(this));
+        if(diggLayout == null){
+            diggLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.digg_activity_layout, null);
+            if(diggLayout instanceof ResolverDrawerLayout){
+                ((ResolverDrawerLayout)diggLayout).setOnDismissedListener(new DrawerDismissListener(this));
             }
         }
-        return rootView4;
+        return diggLayout;
     }
     
     @Override
@@ -80,7 +80,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_right_slide_in);
         animation.setAnimationListener(new SlideInAnimationListener(this));
         wrapWindowCallback();
-        rootView4.startAnimation(animation);
+        diggLayout.startAnimation(animation);
         AppLog.onEvent("comment_digguser_float_show");
     }
 
@@ -108,7 +108,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     public void dismissInternal(int type, boolean withAnimation) {
         if (withAnimation) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_right_slide_out);
-            rootView4.startAnimation(animation);
+            diggLayout.startAnimation(animation);
         }
         if(fragment != null){
             fragment.onDetach();
@@ -136,7 +136,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     	backButton = (TextView) findViewById(R.id.back);
     	backButton.setOnClickListener(new CloseClickListener(this));
     	backButton.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, R.drawable.material_ic_arrow_back_black_87), null, null, null);
-    	ViewCompat.setTranslationZ(rootView4, UIUtils.dip2Px(context, 16));
+    	ViewCompat.setTranslationZ(diggLayout, UIUtils.dip2Px(context, 16));
     	ViewCompat.setElevation(titleBar, UIUtils.dip2Px(context, 2));
     }
     

@@ -36,7 +36,7 @@ import com.ss.android.theme.RippleUtils;
  */
 public class AccountSettingFragment extends AccountSettingsFragment {
 
-    private View rootView5;
+    private View createdView;
     private View avatarView;
     private View nameView;
     private View descView;
@@ -56,18 +56,18 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView5 = view;
+        createdView = view;
 
-        avatarView = rootView5.findViewById(R.id.account_user_head);
+        avatarView = createdView.findViewById(R.id.account_user_head);
 
-        nameView = rootView5.findViewById(R.id.account_user_name);
+        nameView = createdView.findViewById(R.id.account_user_name);
         nameView.setOnClickListener(new UsernameClickListener(this));
 
-        descView = rootView5.findViewById(R.id.account_user_desc);
+        descView = createdView.findViewById(R.id.account_user_desc);
         descView.setOnClickListener(new UnbindClickListener(this));
 
-        mobileView = rootView5.findViewById(R.id.account_mobile_num);
-        mobileNumText = (TextView) rootView5.findViewById(R.id.account_mobile_num_text);
+        mobileView = createdView.findViewById(R.id.account_mobile_num);
+        mobileNumText = (TextView) createdView.findViewById(R.id.account_mobile_num_text);
         mobileView.setOnClickListener(new BindMobileClickListener(this));
 
         // A bound mobile number is shown in colour ssxinzi3. Otherwise a "bind" prompt is shown in
@@ -80,7 +80,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
             mobileNumText.setTextColor(getResources().getColor(R.color.ssxinzi4));
         }
 
-        passwordChangeView = rootView5.findViewById(R.id.account_pwd_change);
+        passwordChangeView = createdView.findViewById(R.id.account_pwd_change);
         passwordChangeView.setOnClickListener(new ChangePasswordClickListener(this));
 
         // Password change is only offered when a mobile number is bound.
