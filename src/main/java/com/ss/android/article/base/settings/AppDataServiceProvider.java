@@ -7,9 +7,9 @@ final class AppDataServiceProvider
   implements Provider
 {
   @Override
-  public Object create(Object[] paramArrayOfObject)
+  public Object create(Object[] args)
   {
-    return provideService(paramArrayOfObject);
+    return provideService(args);
   }
 
   @Override
@@ -18,7 +18,7 @@ final class AppDataServiceProvider
     return AppDataService.class;
   }
 
-  public AppDataService provideService(Object... paramVarArgs)
+  public AppDataService provideService(Object... args)
   {
     if (AppData.sInstance != null)
       return AppData.getInstance();

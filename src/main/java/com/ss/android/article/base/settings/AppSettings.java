@@ -8,19 +8,19 @@ public class AppSettings extends PreferencesStorage
 {
   private static volatile AppSettings instance;
 
-  private AppSettings(Context paramContext, boolean paramBoolean)
+  private AppSettings(Context context, boolean pruneOnStart)
   {
-    super(paramContext, "app_setting", paramBoolean);
+    super(context, "app_setting", pruneOnStart);
   }
 
-  public static void init(Context paramContext, boolean paramBoolean)
+  public static void init(Context context, boolean pruneOnStart)
   {
     if (instance == null)
     {
       synchronized (AppSettings.class)
       {
         if (instance == null)
-          instance = new AppSettings(paramContext, paramBoolean);
+          instance = new AppSettings(context, pruneOnStart);
       }
     }
   }

@@ -41,9 +41,9 @@ import okhttp3.OkHttpClient;
 
 public abstract class BaseApplication extends NewMediaBaseApplication
 {
-  protected BaseApplication(String paramString1, String paramString2, String paramString3, int paramInt)
+  protected BaseApplication(String appKey, String accountKey, String serverHost, int appId)
   {
-    super(paramString1, paramString2, paramString3, paramInt);
+    super(appKey, accountKey, serverHost, appId);
     LaunchMonitor.begin(10001);
   }
 
@@ -56,9 +56,9 @@ public abstract class BaseApplication extends NewMediaBaseApplication
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         HttpCacheInstaller.installHttpCache(new File(PackageUtils.getCacheDirectory(this), "ss-http-cache-v2"), 10485760L);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -77,19 +77,19 @@ public abstract class BaseApplication extends NewMediaBaseApplication
   @Override
   public List<Provider<?>> getModuleServices()
   {
-    ArrayList localArrayList = new ArrayList();
-    List localList = super.getModuleServices();
-    if (!CollectionUtils.isEmpty(localList))
-      localArrayList.addAll(localList);
-    localArrayList.add(ChannelProviderFactory.create());
-    localArrayList.add(CommentMessageManager.createProvider());
-    localArrayList.add(AppData.createLazyAppService());
-    localArrayList.add(AppData.createSettingsService());
-    localArrayList.add(DeveloperConfig.create());
-    localArrayList.add(ThumbPreviewServiceImpl.provider());
-    localArrayList.add(AccountLoginServiceImpl.provideFactory());
-    localArrayList.add(DetailRouterImpl.createFactory());
-    return localArrayList;
+    ArrayList services = new ArrayList();
+    List parentServices = super.getModuleServices();
+    if (!CollectionUtils.isEmpty(parentServices))
+      services.addAll(parentServices);
+    services.add(ChannelProviderFactory.create());
+    services.add(CommentMessageManager.createProvider());
+    services.add(AppData.createLazyAppService());
+    services.add(AppData.createSettingsService());
+    services.add(DeveloperConfig.create());
+    services.add(ThumbPreviewServiceImpl.provider());
+    services.add(AccountLoginServiceImpl.provideFactory());
+    services.add(DetailRouterImpl.createFactory());
+    return services;
   }
 
   @Override
@@ -133,9 +133,9 @@ public abstract class BaseApplication extends NewMediaBaseApplication
     PrefsMigrator.migrate();
     PullToRefreshBase.setAnimationStyle(new PullRefreshLoadingFactory(this));
     SoLoaderShim.setHandler(new NativeLibLoader(this));
-    com.facebook.imagepipeline.core.ImagePipelineConfig localConfig = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this).setNetworkFetcher(new ImageNetworkFetcher(new OkHttpClient())).setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsFactory(this)).setDownsampleEnabled(true).build();
-    ImageUtils.configureExecutors(localConfig);
-    com.facebook.drawee.backends.pipeline.Fresco.initialize(this, localConfig);
+    com.facebook.imagepipeline.core.ImagePipelineConfig config = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this).setNetworkFetcher(new ImageNetworkFetcher(new OkHttpClient())).setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsFactory(this)).setDownsampleEnabled(true).build();
+    ImageUtils.configureExecutors(config);
+    com.facebook.drawee.backends.pipeline.Fresco.initialize(this, config);
     MonitorManager.sInstance.setCallback(new MonitorInitCallback(this));
     UIUtils.setToastHandler(new ToastDelegate(this));
     StartupTaskManager.getInstance().start();
@@ -150,7 +150,7 @@ public abstract class BaseApplication extends NewMediaBaseApplication
       if (ServiceManager.get(UgcFlag.class).isEnabled())
         AppData.getInstance().setUgcPluginDownloadSuccessFlag(true);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
   }
@@ -158,10 +158,10 @@ public abstract class BaseApplication extends NewMediaBaseApplication
   @TargetApi(14)
   static class HttpCacheInstaller
   {
-    public static void installHttpCache(File paramFile, long paramLong)
+    public static void installHttpCache(File directory, long maxSize)
       throws IOException
     {
-      HttpResponseCache.install(paramFile, paramLong);
+      HttpResponseCache.install(directory, maxSize);
     }
   }
 }

@@ -10,10 +10,10 @@ class FeedPreloadTask extends DetailEventUtils
   final AppData appData;
   final Article feedItem;
 
-  FeedPreloadTask(AppData paramAppData, Article paramArticle)
+  FeedPreloadTask(AppData appData, Article article)
   {
-    this.appData = paramAppData;
-    this.feedItem = paramArticle;
+    this.appData = appData;
+    this.feedItem = article;
   }
 
   @Override
@@ -24,7 +24,7 @@ class FeedPreloadTask extends DetailEventUtils
       if (NetworkUtils2.isNetworkAvailable())
         ArticleQueryTask.fetchArticleDetail(this.feedItem, true, null);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
   }

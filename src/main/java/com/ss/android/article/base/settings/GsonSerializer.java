@@ -11,26 +11,26 @@ public class GsonSerializer
   private static final Gson gson = new Gson();
 
   @Override
-  public <T> T fromJson(String paramString, Class<T> paramClass)
+  public <T> T fromJson(String json, Class<T> classOfT)
   {
-    return gson.fromJson(paramString, paramClass);
+    return gson.fromJson(json, classOfT);
   }
 
   @Override
-  public <T> T fromJson(String paramString, Type paramType)
+  public <T> T fromJson(String json, Type typeOfT)
   {
-    return gson.fromJson(paramString, paramType);
+    return gson.fromJson(json, typeOfT);
   }
 
   @Override
-  public String toJson(Object paramObject)
+  public String toJson(Object src)
   {
-    return gson.toJson(paramObject);
+    return gson.toJson(src);
   }
 
   @Override
-  public <T> String toJson(Object paramObject, Type paramType)
+  public <T> String toJson(Object src, Type typeOfSrc)
   {
-    return gson.toJson(paramObject, paramType);
+    return gson.toJson(src, typeOfSrc);
   }
 }

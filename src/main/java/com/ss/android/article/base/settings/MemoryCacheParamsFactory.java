@@ -1,6 +1,7 @@
 package com.ss.android.article.base.settings;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
 
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
@@ -11,24 +12,24 @@ class MemoryCacheParamsFactory
   private ActivityManager activityManager;
   final BaseApplication application;
 
-  MemoryCacheParamsFactory(BaseApplication paramBaseApplication)
+  MemoryCacheParamsFactory(BaseApplication application)
   {
-    this.application = paramBaseApplication;
+    this.application = application;
   }
 
   // Picks the bitmap cache size from the device memory class.
   private int computeMemoryCacheSize()
   {
     if (this.activityManager == null)
-      this.activityManager = ((ActivityManager)this.application.getSystemService("activity"));
-    int i = Math.min(1048576 * this.activityManager.getMemoryClass(), 2147483647);
-    if (i < 33554432)
+      this.activityManager = ((ActivityManager)this.application.getSystemService(Context.ACTIVITY_SERVICE));
+    int maxMemory = Math.min(1048576 * this.activityManager.getMemoryClass(), Integer.MAX_VALUE);
+    if (maxMemory < 33554432)
       return 4194304;
-    if (i < 67108864)
+    if (maxMemory < 67108864)
       return 6291456;
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
       return 8388608;
-    return i / 8;
+    return maxMemory / 8;
   }
 
   @Override
@@ -39,6 +40,6 @@ class MemoryCacheParamsFactory
 
   public MemoryCacheParams createParams()
   {
-    return new MemoryCacheParams(computeMemoryCacheSize(), 256, 2147483647, 2147483647, 2147483647);
+    return new MemoryCacheParams(computeMemoryCacheSize(), 256, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
   }
 }

@@ -8,16 +8,16 @@ class MessageClearTask
 {
   final AppData appData;
 
-  MessageClearTask(AppData paramAppData)
+  MessageClearTask(AppData appData)
   {
-    this.appData = paramAppData;
+    this.appData = appData;
   }
 
   @Override
   public void run()
   {
-    MessageDataSource localMessageDataSource = ServiceManager.get(MessageDataSource.class);
-    if (localMessageDataSource != null)
-      localMessageDataSource.clear(null);
+    MessageDataSource dataSource = ServiceManager.get(MessageDataSource.class);
+    if (dataSource != null)
+      dataSource.clear(null);
   }
 }

@@ -9,9 +9,9 @@ class MonitorInitCallback
 {
   final BaseApplication application;
 
-  MonitorInitCallback(BaseApplication paramBaseApplication)
+  MonitorInitCallback(BaseApplication application)
   {
-    this.application = paramBaseApplication;
+    this.application = application;
   }
 
   @Override

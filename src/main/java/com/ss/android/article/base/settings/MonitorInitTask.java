@@ -7,10 +7,10 @@ class MonitorInitTask extends NamedThread
 {
   final MonitorInitCallback callback;
 
-  MonitorInitTask(MonitorInitCallback paramMonitorInitCallback, String paramString)
+  MonitorInitTask(MonitorInitCallback callback, String name)
   {
-    super(paramString);
-    this.callback = paramMonitorInitCallback;
+    super(name);
+    this.callback = callback;
   }
 
   @Override

@@ -8,14 +8,14 @@ class NativeLibLoader
 {
   final BaseApplication application;
 
-  NativeLibLoader(BaseApplication paramBaseApplication)
+  NativeLibLoader(BaseApplication application)
   {
-    this.application = paramBaseApplication;
+    this.application = application;
   }
 
   @Override
-  public void loadLibrary(String paramString)
+  public void loadLibrary(String libName)
   {
-    SafelyLibraryLoader.loadLibrary(this.application, paramString);
+    SafelyLibraryLoader.loadLibrary(this.application, libName);
   }
 }

@@ -12,30 +12,30 @@ class PullRefreshLoadingFactory
 {
   final BaseApplication application;
 
-  PullRefreshLoadingFactory(BaseApplication paramBaseApplication)
+  PullRefreshLoadingFactory(BaseApplication application)
   {
-    this.application = paramBaseApplication;
+    this.application = application;
   }
 
   @Override
-  public com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode, PullToRefreshBase.Orientation paramOrientation, TypedArray paramTypedArray)
+  public com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation orientation, TypedArray attrs)
   {
-    int i = 2;
-    if (paramTypedArray != null)
-      i = paramTypedArray.getInteger(R.styleable.PullToRefresh_ptrAnimationStyle, i);
-    com.handmark.pulltorefresh.library.internal.LoadingLayout localObject;
-    switch (i)
+    int animationStyle = 2;
+    if (attrs != null)
+      animationStyle = attrs.getInteger(R.styleable.PullToRefresh_ptrAnimationStyle, animationStyle);
+    com.handmark.pulltorefresh.library.internal.LoadingLayout layout;
+    switch (animationStyle)
     {
     case 0:
-      localObject = PullToRefreshBase.AnimationStyle.ROTATE.createLoadingLayout(paramContext, paramMode, paramOrientation, paramTypedArray);
+      layout = PullToRefreshBase.AnimationStyle.ROTATE.createLoadingLayout(context, mode, orientation, attrs);
       break;
     case 1:
-      localObject = PullToRefreshBase.AnimationStyle.FLIP.createLoadingLayout(paramContext, paramMode, paramOrientation, paramTypedArray);
+      layout = PullToRefreshBase.AnimationStyle.FLIP.createLoadingLayout(context, mode, orientation, attrs);
       break;
     default:
-      localObject = new SSHeaderLayout(paramContext, paramMode, paramOrientation, paramTypedArray);
+      layout = new SSHeaderLayout(context, mode, orientation, attrs);
       break;
     }
-    return localObject;
+    return layout;
   }
 }

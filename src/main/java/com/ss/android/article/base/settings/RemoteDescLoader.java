@@ -11,9 +11,9 @@ class RemoteDescLoader
 {
   final AppData appData;
 
-  RemoteDescLoader(AppData paramAppData)
+  RemoteDescLoader(AppData appData)
   {
-    this.appData = paramAppData;
+    this.appData = appData;
   }
 
   @Override
@@ -21,17 +21,17 @@ class RemoteDescLoader
   {
     try
     {
-      String str = NetworkUtils2.executeGet(20480, ArticleUrls.HINT_OPEN_PUSH_SETTINGS);
-      if (!StringUtils.isEmpty(str))
+      String response = NetworkUtils2.executeGet(20480, ArticleUrls.HINT_OPEN_PUSH_SETTINGS);
+      if (!StringUtils.isEmpty(response))
       {
-        JSONObject localJSONObject = new JSONObject(str).optJSONObject("data");
-        this.appData.pushInterestText = localJSONObject.optString("desc");
+        JSONObject data = new JSONObject(response).optJSONObject("data");
+        this.appData.pushInterestText = data.optString("desc");
         this.appData.pushInterestPullLast = System.currentTimeMillis();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -10,14 +10,14 @@ class ToastDelegate
 {
   final BaseApplication application;
 
-  ToastDelegate(BaseApplication paramBaseApplication)
+  ToastDelegate(BaseApplication application)
   {
-    this.application = paramBaseApplication;
+    this.application = application;
   }
 
   @Override
-  public boolean showToast(Context paramContext, int paramInt1, CharSequence paramCharSequence, long paramLong, int paramInt2)
+  public boolean showToast(Context context, int iconId, CharSequence text, long duration, int gravity)
   {
-    return SnackbarHelper.showSnackbar(null, 0, paramCharSequence, (int)paramLong);
+    return SnackbarHelper.showSnackbar(null, 0, text, (int)duration);
   }
 }

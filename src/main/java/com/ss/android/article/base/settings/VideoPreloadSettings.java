@@ -20,12 +20,12 @@ public class VideoPreloadSettings
     return InstanceHolder.INSTANCE;
   }
 
-  private void setPreloadFeedEnabled(boolean paramBoolean)
+  private void setPreloadFeedEnabled(boolean enabled)
   {
-    this.preloadFeedEnabled = paramBoolean;
-    SharedPreferences.Editor localEditor = SettingsStore.getInstance().getEditor("video_sp_light_settings_cache");
-    localEditor.putInt("KEY_ENABLE_PRELOAD_FEED", paramBoolean ? 1 : 0);
-    PreferencesUtils.apply(localEditor);
+    this.preloadFeedEnabled = enabled;
+    SharedPreferences.Editor editor = SettingsStore.getInstance().getEditor("video_sp_light_settings_cache");
+    editor.putInt("KEY_ENABLE_PRELOAD_FEED", enabled ? 1 : 0);
+    PreferencesUtils.apply(editor);
   }
 
   public boolean isPreloadFeedEnabled()
