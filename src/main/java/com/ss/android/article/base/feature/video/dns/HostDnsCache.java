@@ -21,14 +21,14 @@ public class HostDnsCache
    * Returns "" for an empty string; Uri.getHost may still return null for a URL without an
    * authority, which findStats treats as no match.
    */
-  private String extractHost(String paramString)
+  private String extractHost(String url)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(url)) {
       return "";
     }
-    Uri localUri = Uri.parse(paramString);
-    if (localUri != null) {
-      return localUri.getHost();
+    Uri uri = Uri.parse(url);
+    if (uri != null) {
+      return uri.getHost();
     }
     return "";
   }
@@ -42,16 +42,16 @@ public class HostDnsCache
    * Returns null for an empty host or when no entry matches; the first entry with an equal host
    * wins.
    */
-  public HostStats findStats(String paramString)
+  public HostStats findStats(String host)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(host))
     {
-      Iterator localIterator = this.hostStats.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.hostStats.iterator();
+      while (iterator.hasNext())
       {
-        HostStats localHostStats = (HostStats)localIterator.next();
-        if (paramString.equals(localHostStats.getHost())) {
-          return localHostStats;
+        HostStats stats = (HostStats)iterator.next();
+        if (host.equals(stats.getHost())) {
+          return stats;
         }
       }
     }
@@ -62,91 +62,91 @@ public class HostDnsCache
    * A success adds one to each counter that applied and a failure subtracts one, so counts can go
    * negative. Local DNS is counted only when HTTP DNS was not used.
    */
-  public void recordPlay(PlayRecord paramPlayRecord)
+  public void recordPlay(PlayRecord record)
   {
-    if ((paramPlayRecord == null) || (paramPlayRecord.json == null) || (TextUtils.isEmpty(paramPlayRecord.getHost()))) {
+    if ((record == null) || (record.json == null) || (TextUtils.isEmpty(record.getHost()))) {
       return;
     }
-    HostStats localHostStats = findStats(paramPlayRecord.getHost());
-    if (localHostStats == null)
+    HostStats stats = findStats(record.getHost());
+    if (stats == null)
     {
-      localHostStats = new HostStats(paramPlayRecord.getHost());
-      this.hostStats.add(localHostStats);
+      stats = new HostStats(record.getHost());
+      this.hostStats.add(stats);
     }
     // more than 2000 ms between "vt" and "et" counts as a successful play
-    if (paramPlayRecord.getEventTime() - paramPlayRecord.getVideoTime() > 2000L)
+    if (record.getEventTime() - record.getVideoTime() > 2000L)
     {
-      if (paramPlayRecord.usedPreLoad)
+      if (record.usedPreLoad)
       {
-        localHostStats.preLoadCount += 1;
-        Logger.d("ss_video", "play success host=" + localHostStats.getHost() + " usePreLoadCount = " + localHostStats.preLoadCount);
+        stats.preLoadCount += 1;
+        Logger.d("ss_video", "play success host=" + stats.getHost() + " usePreLoadCount = " + stats.preLoadCount);
       }
-      if (paramPlayRecord.usedHttpDns)
+      if (record.usedHttpDns)
       {
-        localHostStats.useHttpDnsCount += 1;
-        Logger.d("ss_video", "play success host=" + localHostStats.getHost() + " useHttpDnsCount = " + localHostStats.useHttpDnsCount);
+        stats.useHttpDnsCount += 1;
+        Logger.d("ss_video", "play success host=" + stats.getHost() + " useHttpDnsCount = " + stats.useHttpDnsCount);
         return;
       }
-      localHostStats.useLocalDnsCount += 1;
+      stats.useLocalDnsCount += 1;
       return;
     }
-    if (paramPlayRecord.usedPreLoad)
+    if (record.usedPreLoad)
     {
-      localHostStats.preLoadCount -= 1;
-      Logger.d("ss_video", "play fail host=" + localHostStats.getHost() + " usePreLoadCount = " + localHostStats.preLoadCount);
+      stats.preLoadCount -= 1;
+      Logger.d("ss_video", "play fail host=" + stats.getHost() + " usePreLoadCount = " + stats.preLoadCount);
     }
-    if (paramPlayRecord.usedHttpDns)
+    if (record.usedHttpDns)
     {
-      localHostStats.useHttpDnsCount -= 1;
-      Logger.d("ss_video", "play fail host=" + localHostStats.getHost() + " useHttpDnsCount = " + localHostStats.useHttpDnsCount);
+      stats.useHttpDnsCount -= 1;
+      Logger.d("ss_video", "play fail host=" + stats.getHost() + " useHttpDnsCount = " + stats.useHttpDnsCount);
       return;
     }
-    localHostStats.useLocalDnsCount -= 1;
+    stats.useLocalDnsCount -= 1;
   }
   
   /**
    * Creates an entry when none exists so the failure flag persists even before any play is
    * recorded.
    */
-  public void setFailed(String paramString, boolean paramBoolean)
+  public void setFailed(String host, boolean failed)
   {
-    HostStats localHostStats = findStats(paramString);
-    if (localHostStats != null)
+    HostStats stats = findStats(host);
+    if (stats != null)
     {
-      localHostStats.isFail = paramBoolean;
+      stats.isFail = failed;
       return;
     }
-    localHostStats = new HostStats(paramString);
-    localHostStats.isFail = paramBoolean;
-    this.hostStats.add(localHostStats);
+    stats = new HostStats(host);
+    stats.isFail = failed;
+    this.hostStats.add(stats);
   }
   
   /**
    * Defaults to true for unknown hosts; false once the host is marked failed, once HTTP DNS has 3
    * or more net successes, or when HTTP DNS leads local DNS by 3 or more.
    */
-  public boolean shouldUseHttpDns(String paramString)
+  public boolean shouldUseHttpDns(String url)
   {
-    boolean bool = true;
-    HostStats localHostStats = findStats(extractHost(paramString));
-    if (localHostStats != null)
+    boolean useHttpDns = true;
+    HostStats stats = findStats(extractHost(url));
+    if (stats != null)
     {
-      if ((!localHostStats.isFail) && (localHostStats.useHttpDnsCount < 3))
+      if ((!stats.isFail) && (stats.useHttpDnsCount < 3))
       {
         // Only reached with useHttpDnsCount below 3, so this needs local DNS to be negative, e.g.
         // HTTP 1 and local -2.
-        if (localHostStats.useHttpDnsCount - localHostStats.useLocalDnsCount >= 3)
+        if (stats.useHttpDnsCount - stats.useLocalDnsCount >= 3)
         {
-          Logger.d("ss_video", "httpdns success more then localdns " + (localHostStats.useHttpDnsCount - localHostStats.useLocalDnsCount));
-          bool = false;
+          Logger.d("ss_video", "httpdns success more then localdns " + (stats.useHttpDnsCount - stats.useLocalDnsCount));
+          useHttpDns = false;
         }
       }
       else
       {
-        Logger.d("ss_video", "should use local dns isFail=" + localHostStats.isFail + " useHttpDnsCount=" + localHostStats.useHttpDnsCount);
-        bool = false;
+        Logger.d("ss_video", "should use local dns isFail=" + stats.isFail + " useHttpDnsCount=" + stats.useHttpDnsCount);
+        useHttpDns = false;
       }
     }
-    return bool;
+    return useHttpDns;
   }
 }

@@ -11,9 +11,9 @@ public class HostStats
   public int useHttpDnsCount = 0;
   public int useLocalDnsCount = 0;
   
-  public HostStats(String paramString)
+  public HostStats(String host)
   {
-    this.host = paramString;
+    this.host = host;
   }
   
   public String getHost()

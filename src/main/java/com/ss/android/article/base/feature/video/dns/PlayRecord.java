@@ -14,22 +14,22 @@ public class PlayRecord
   private String host;
   private String url;
   
-  public PlayRecord(String paramString)
+  public PlayRecord(String url)
   {
-    setUrl(paramString);
+    setUrl(url);
   }
   
   /**
    * Leaves url and host null for an empty string, so recordPlay ignores such records.
    */
-  private void setUrl(String paramString)
+  private void setUrl(String url)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(url))
     {
-      this.url = paramString;
-      Uri localUri = Uri.parse(paramString);
-      if (localUri != null) {
-        this.host = localUri.getHost();
+      this.url = url;
+      Uri uri = Uri.parse(url);
+      if (uri != null) {
+        this.host = uri.getHost();
       }
     }
   }
