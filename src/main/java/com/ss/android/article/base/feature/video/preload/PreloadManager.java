@@ -71,11 +71,11 @@ public class PreloadManager
   }
   
   // cached play urls are valid for 40 minutes
-  private boolean isExpired(long paramLong)
+  private boolean isExpired(long savedAt)
   {
     // 2400000 ms is 40 minutes, measured on elapsedRealtime so deep sleep counts and wall-clock
     // changes do not.
-    return SystemClock.elapsedRealtime() - paramLong > 2400000L;
+    return SystemClock.elapsedRealtime() - savedAt > 2400000L;
   }
   
   /**
@@ -83,24 +83,24 @@ public class PreloadManager
    * clarity suffix so different clarities do not share a cache entry. When the flag is set the
    * response is also stored with the current time.
    */
-  private void startPreload(PlayUrlResponse paramPlayUrlResponse, boolean paramBoolean)
+  private void startPreload(PlayUrlResponse response, boolean cacheResponse)
   {
-    TrafficInfo localTrafficInfo = paramPlayUrlResponse.videoInfo;
-    if (localTrafficInfo == null) {
+    TrafficInfo trafficInfo = response.videoInfo;
+    if (trafficInfo == null) {
       return;
     }
-    String localVideoId = localTrafficInfo.videoId;
-    ClarityInfo localClarityInfo = VideoClaritySelector.selectClarity(localTrafficInfo.getVideoList());
-    if ((localClarityInfo != null) && (!TextUtils.isEmpty(localClarityInfo.mainUrl)))
+    String videoId = trafficInfo.videoId;
+    ClarityInfo clarity = VideoClaritySelector.selectClarity(trafficInfo.getVideoList());
+    if ((clarity != null) && (!TextUtils.isEmpty(clarity.mainUrl)))
     {
-      String localUrl = VideoUtils.decodeUrl(localClarityInfo.mainUrl);
-      String localKey = TextUtils.isEmpty(localClarityInfo.label) ? localVideoId : localVideoId + localClarityInfo.label;
-      if (paramBoolean) {
-        this.cache.put(localVideoId, Pair.create(paramPlayUrlResponse, Long.valueOf(SystemClock.elapsedRealtime())));
+      String url = VideoUtils.decodeUrl(clarity.mainUrl);
+      String key = TextUtils.isEmpty(clarity.label) ? videoId : videoId + clarity.label;
+      if (cacheResponse) {
+        this.cache.put(videoId, Pair.create(response, Long.valueOf(SystemClock.elapsedRealtime())));
       }
-      Preloader localPreloader = Preloader.getInstance();
-      localPreloader.setMinSize(AppData.getInstance().getVideoPreloadingSizeValue());
-      localPreloader.preload(localKey, localUrl, VideoUtils.decodeUrl(localClarityInfo.backupUrl1), VideoUtils.decodeUrl(localClarityInfo.backupUrl2), VideoUtils.decodeUrl(localClarityInfo.backupUrl3));
+      Preloader preloader = Preloader.getInstance();
+      preloader.setMinSize(AppData.getInstance().getVideoPreloadingSizeValue());
+      preloader.preload(key, url, VideoUtils.decodeUrl(clarity.backupUrl1), VideoUtils.decodeUrl(clarity.backupUrl2), VideoUtils.decodeUrl(clarity.backupUrl3));
     }
   }
   
@@ -108,92 +108,92 @@ public class PreloadManager
    * Seeds the cache from the play info stored on the article, keeping its original timestamp so
    * expiry counts from when that info was fetched, not from now.
    */
-  public void cacheArticleUrl(Article paramArticle)
+  public void cacheArticleUrl(Article article)
   {
-    if ((paramArticle == null) || (this.cache.containsKey(paramArticle.videoId))) {
+    if ((article == null) || (this.cache.containsKey(article.videoId))) {
       return;
     }
-    Pair localPair = paramArticle.getVideoPlayInfo();
-    if ((localPair == null) || (isExpired(((Long)localPair.second).longValue()))) {
+    Pair playInfo = article.getVideoPlayInfo();
+    if ((playInfo == null) || (isExpired(((Long)playInfo.second).longValue()))) {
       return;
     }
-    String localString = (String)localPair.first;
-    if (TextUtils.isEmpty(localString)) {
+    String json = (String)playInfo.first;
+    if (TextUtils.isEmpty(json)) {
       return;
     }
     try
     {
-      JSONObject localJSONObject = new JSONObject(localString);
-      TrafficInfo localTrafficInfo = new TrafficInfo();
-      localTrafficInfo.parse(localJSONObject);
+      JSONObject jsonObject = new JSONObject(json);
+      TrafficInfo trafficInfo = new TrafficInfo();
+      trafficInfo.parse(jsonObject);
       // Falls back to the article's video id so preload keys are never built from an empty id when
       // the JSON lacks one.
-      if (TextUtils.isEmpty(localTrafficInfo.videoId)) {
-        localTrafficInfo.videoId = paramArticle.videoId;
+      if (TextUtils.isEmpty(trafficInfo.videoId)) {
+        trafficInfo.videoId = article.videoId;
       }
-      PlayUrlResponse localPlayUrlResponse = new PlayUrlResponse();
-      localPlayUrlResponse.videoInfo = localTrafficInfo;
-      this.cache.put(paramArticle.videoId, Pair.create(localPlayUrlResponse, (Long)localPair.second));
+      PlayUrlResponse response = new PlayUrlResponse();
+      response.videoInfo = trafficInfo;
+      this.cache.put(article.videoId, Pair.create(response, (Long)playInfo.second));
       if (DeviceUtils.isDebugMode()) {
         Log.e("url_cache", "parse url from article succeed!");
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   /**
    * Excluded ids always miss; an expired entry is removed on read rather than by any sweep.
    */
-  public PlayUrlResponse getCachedUrl(String paramString)
+  public PlayUrlResponse getCachedUrl(String videoId)
   {
-    if ((!TextUtils.isEmpty(paramString)) && (!this.excludedUrls.contains(paramString)))
+    if ((!TextUtils.isEmpty(videoId)) && (!this.excludedUrls.contains(videoId)))
     {
-      Pair localPair = (Pair)this.cache.get(paramString);
-      if (localPair != null)
+      Pair entry = (Pair)this.cache.get(videoId);
+      if (entry != null)
       {
-        if (!isExpired(((Long)localPair.second).longValue()))
+        if (!isExpired(((Long)entry.second).longValue()))
         {
           if (DeviceUtils.isDebugMode()) {
             Log.e("url_cache", "get url from cache succeed!");
           }
-          return (PlayUrlResponse)localPair.first;
+          return (PlayUrlResponse)entry.first;
         }
-        this.cache.remove(paramString);
+        this.cache.remove(videoId);
       }
     }
     return null;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // 10 and 11 are the fetch-finished replies from GetPlayUrlThread; both schedule 1002 after 100
     // ms so the queue advances even when the fetch failed.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
     case 1001: 
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
-      if ((localJSONObject != null) && (isProxyEnabled()))
+      JSONObject log = (JSONObject)msg.obj;
+      if ((log != null) && (isProxyEnabled()))
       {
-        String localString = localJSONObject.toString();
-        Log.i("TAG_PROXY_proxy_log", localString);
-        File localFile = BaseApplication.getInstance().getExternalFilesDir("proxy_logs");
+        String logText = log.toString();
+        Log.i("TAG_PROXY_proxy_log", logText);
+        File dir = BaseApplication.getInstance().getExternalFilesDir("proxy_logs");
         // A single-thread executor keeps log lines in order and off the handler thread.
         if (this.logExecutor == null) {
           this.logExecutor = Executors.newSingleThreadExecutor();
         }
-        this.logExecutor.execute(new ProxyLogWriter(this, localFile, localString));
+        this.logExecutor.execute(new ProxyLogWriter(this, dir, logText));
         return;
       }
       break;
     case 10: 
-      if ((!TextUtils.isEmpty(paramMessage.getData().getString("video_id"))) && ((paramMessage.obj instanceof PlayUrlResponse))) {
-        startPreload((PlayUrlResponse)paramMessage.obj, true);
+      if ((!TextUtils.isEmpty(msg.getData().getString("video_id"))) && ((msg.obj instanceof PlayUrlResponse))) {
+        startPreload((PlayUrlResponse)msg.obj, true);
       }
       this.handler.sendEmptyMessageDelayed(1002, 100L);
       return;
@@ -207,24 +207,24 @@ public class PreloadManager
   }
   
   @Override
-  public void onReport(JSONObject paramJSONObject)
+  public void onReport(JSONObject json)
   {
-    if ((paramJSONObject != null) && (!AppData.getInstance().isProxyLogDisabled())) {
-      Message.obtain(this.handler, 1001, paramJSONObject).sendToTarget();
+    if ((json != null) && (!AppData.getInstance().isProxyLogDisabled())) {
+      Message.obtain(this.handler, 1001, json).sendToTarget();
     }
   }
   
-  public void preloadArticle(CellRef paramCellRef)
+  public void preloadArticle(CellRef cellRef)
   {
-    if ((paramCellRef == null) || (paramCellRef.article == null)) {
+    if ((cellRef == null) || (cellRef.article == null)) {
       return;
     }
-    Article localArticle = paramCellRef.article;
-    String localVideoId = localArticle.videoId;
-    cacheArticleUrl(localArticle);
+    Article article = cellRef.article;
+    String videoId = article.videoId;
+    cacheArticleUrl(article);
     // Every condition must hold; excluded ids and articles already playable are skipped before any
     // proxy start or fetch.
-    if ((localArticle.hasVideoContent()) && (!localArticle.isPlayableVideo()) && (!TextUtils.isEmpty(localVideoId)) && ((localArticle.isVideoPreloading()) || (isProxyEnabled())) && (AppData.getInstance().isAppActivityEnabled()) && (NetworkUtils2.isNetworkAvailable()) && (!this.excludedUrls.contains(localVideoId)))
+    if ((article.hasVideoContent()) && (!article.isPlayableVideo()) && (!TextUtils.isEmpty(videoId)) && ((article.isVideoPreloading()) || (isProxyEnabled())) && (AppData.getInstance().isAppActivityEnabled()) && (NetworkUtils2.isNetworkAvailable()) && (!this.excludedUrls.contains(videoId)))
     {
       // The proxy and its file cache start once per process; the flag is set first, so an
       // IOException here is not retried.
@@ -235,26 +235,26 @@ public class PreloadManager
         try
         {
           // 300 MB file cache for the video proxy
-          LruFileCache localLruFileCache = new LruFileCache(StorageUtils.getCacheDir(BaseApplication.getInstance()));
+          LruFileCache fileCache = new LruFileCache(StorageUtils.getCacheDir(BaseApplication.getInstance()));
           // 314572800 bytes is 300 MB.
-          localLruFileCache.setMaxSize(314572800L);
-          CacheConfig.init(localLruFileCache, BaseApplication.getInstance());
+          fileCache.setMaxSize(314572800L);
+          CacheConfig.init(fileCache, BaseApplication.getInstance());
           ProxyServer.getInstance().start3();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
       // A fresh cached response preloads immediately without using the queue or storing it again.
-      PlayUrlResponse localPlayUrlResponse = getCachedUrl(localVideoId);
-      if (localPlayUrlResponse != null)
+      PlayUrlResponse response = getCachedUrl(videoId);
+      if (response != null)
       {
-        startPreload(localPlayUrlResponse, false);
+        startPreload(response, false);
         return;
       }
-      GetPlayUrlThread localGetPlayUrlThread = new GetPlayUrlThread(this.handler, localArticle.getSubType(), localVideoId, localArticle.itemId, paramCellRef.category, 1, paramCellRef.getAdId(), false);
-      this.preloadQueue.enqueue(localGetPlayUrlThread);
+      GetPlayUrlThread thread = new GetPlayUrlThread(this.handler, article.getSubType(), videoId, article.itemId, cellRef.category, 1, cellRef.getAdId(), false);
+      this.preloadQueue.enqueue(thread);
     }
   }
   

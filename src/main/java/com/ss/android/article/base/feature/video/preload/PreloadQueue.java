@@ -23,9 +23,9 @@ public class PreloadQueue
     }
   }
   
-  public void enqueue(GetPlayUrlThread paramGetPlayUrlThread)
+  public void enqueue(GetPlayUrlThread task)
   {
-    this.queue.push(paramGetPlayUrlThread);
+    this.queue.push(task);
     dispatchNext();
   }
   
@@ -41,17 +41,17 @@ public class PreloadQueue
     
     public GetPlayUrlThread pop()
     {
-      return (GetPlayUrlThread)this.tasks.removeFirst();
+      return this.tasks.removeFirst();
     }
     
     // newest task goes first; the oldest is dropped once the queue is full
-    public void push(GetPlayUrlThread paramGetPlayUrlThread)
+    public void push(GetPlayUrlThread task)
     {
       // The check runs before adding, so the list holds at most 6 tasks.
       if (this.tasks.size() > 5) {
         this.tasks.removeLast();
       }
-      this.tasks.addFirst(paramGetPlayUrlThread);
+      this.tasks.addFirst(task);
     }
     
     public int size()

@@ -17,11 +17,11 @@ class ProxyLogWriter
   final File logDir;
   final String logLine;
   
-  ProxyLogWriter(PreloadManager paramPreloadManager, File paramFile, String paramString)
+  ProxyLogWriter(PreloadManager manager, File logDir, String logLine)
   {
-    this.manager = paramPreloadManager;
-    this.logDir = paramFile;
-    this.logLine = paramString;
+    this.manager = manager;
+    this.logDir = logDir;
+    this.logLine = logLine;
   }
   
   @Override
@@ -36,36 +36,36 @@ class ProxyLogWriter
       this.logDir.mkdirs();
     }
     // one log file per day, appended to
-    String localFileName = this.manager.dateFormat.format(new Date()) + ".txt";
-    File localFile = new File(this.logDir, localFileName);
-    FileOutputStream localFileOutputStream = null;
+    String fileName = this.manager.dateFormat.format(new Date()) + ".txt";
+    File file = new File(this.logDir, fileName);
+    FileOutputStream out = null;
     try
     {
       // Opened in append mode so lines from earlier runs on the same day are kept.
-      localFileOutputStream = new FileOutputStream(localFile, true);
-      localFileOutputStream.write(this.logLine.getBytes("UTF-8"));
-      localFileOutputStream.write("\n".getBytes());
+      out = new FileOutputStream(file, true);
+      out.write(this.logLine.getBytes("UTF-8"));
+      out.write("\n".getBytes());
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      localFileNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localFileOutputStream != null) {
+      if (out != null) {
         try
         {
-          localFileOutputStream.close();
+          out.close();
         }
-        catch (IOException localIOException) {}
+        catch (IOException e) {}
       }
     }
   }
