@@ -133,15 +133,15 @@ public abstract class BaseSearchFragment extends ArticleListFragment
     protected String buildSearchUrl(JSONObject arg) {
         if ((!StringUtils.isEmpty(appliedKeyword)))
             try {
-                StringBuilder localStringBuilder = new StringBuilder(String.format(ArticleUrls.VIDEO_SEARCH, from, URLEncoder.encode(appliedKeyword, "UTF-8")));
-                AdUtils.appendCommonParams(localStringBuilder);
+                StringBuilder urlBuilder = new StringBuilder(String.format(ArticleUrls.VIDEO_SEARCH, from, URLEncoder.encode(appliedKeyword, "UTF-8")));
+                AdUtils.appendCommonParams(urlBuilder);
                 // Adds '&' if the URL already has a '#' past index 0, otherwise '#' starts the
                 // fragment. For example, "...?q=a" becomes "...?q=a#tt_daymode=1". tt_daymode is
                 // '0' in night mode.
-                localStringBuilder.append((localStringBuilder.indexOf("#") > 0) ? '&' : '#').append("tt_daymode=").append(((AppData.getInstance3().isNightMode() ? '0' : '1')));
-                return localStringBuilder.toString();
-            } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-                localUnsupportedEncodingException.printStackTrace();
+                urlBuilder.append((urlBuilder.indexOf("#") > 0) ? '&' : '#').append("tt_daymode=").append(((AppData.getInstance3().isNightMode() ? '0' : '1')));
+                return urlBuilder.toString();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         return null;
     }
@@ -179,21 +179,21 @@ public abstract class BaseSearchFragment extends ArticleListFragment
         keyword = null;
         from = null;
         groupId = 0;
-        Bundle localBundle = getArguments();
-        if (localBundle != null) {
-            keyword = localBundle.getString("keyword");
-            from = localBundle.getString("from");
+        Bundle args = getArguments();
+        if (args != null) {
+            keyword = args.getString("keyword");
+            from = args.getString("from");
             sourceFrom = from;
-            groupId = localBundle.getLong("group_id");
-            itemId = localBundle.getLong("item_id");
-            aggrType = localBundle.getInt("aggr_type");
-            newArch = localBundle.getBoolean("new_arch", false);
+            groupId = args.getLong("group_id");
+            itemId = args.getLong("item_id");
+            aggrType = args.getInt("aggr_type");
+            newArch = args.getBoolean("new_arch", false);
         }
-        Context localContext = getActivity();
-        Resources localResources = getResources();
+        Context activity = getActivity();
+        Resources resources = getResources();
         setLoading(false);
         this.firstResume = true;
-        this.inputMethodManager = ((InputMethodManager) localContext.getSystemService("input_method"));
+        this.inputMethodManager = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
         this.suggestionAdapter = new SuggestionAdapter(this.context, sendDislikeAction(), this);
         this.searchInput.setAdapter(this.suggestionAdapter);
         // A threshold of 1 lets suggestions appear after the first typed character.
@@ -204,12 +204,12 @@ public abstract class BaseSearchFragment extends ArticleListFragment
 
         // Centres the dropdown under the title bar. For example, a 48px bar and a 32px input give
         // an offset of 8. A negative result is clamped to 0.
-        int heightOffset = (localResources.getDimensionPixelSize(ThemeResources.resolveResource(R.dimen.title_bar_height)) - localResources
+        int heightOffset = (resources.getDimensionPixelSize(ThemeResources.resolveResource(R.dimen.title_bar_height)) - resources
                 .getDimensionPixelSize(ThemeResources.resolveResource(R.dimen.search_input_height))) / 2;
         this.searchInput.setDropDownVerticalOffset(Math.max(heightOffset, 0));
 
-        int localDisplay = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        this.searchInput.setDropDownWidth(localDisplay);
+        int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        this.searchInput.setDropDownWidth(screenWidth);
         this.searchInput.setDropDownBackgroundResource(R.color.suggestion_bg);
         this.searchInput.setOnShowListener(new DropDownShowListener(this));
 
@@ -228,7 +228,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
         if (StringUtils.isEmpty(this.keyword)) {
             loadSuggestions(buildSuggestionUrl());
         }
-        int padding = localResources.getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+        int padding = resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin);
 
         this.backButton.setImageResource(R.drawable.material_ic_arrow_back_black);
         ViewUtils.setPaddingIfChanged(backButton, padding, 0, padding, 0);
@@ -252,9 +252,9 @@ public abstract class BaseSearchFragment extends ArticleListFragment
         }
         ViewUtils.setCursorDrawable(searchInput, R.drawable.material_search_text_cursor);
         searchInput.setTextSize(17f);
-        searchInput.setTextColor(localResources.getColor(R.color.material_black_87));
+        searchInput.setTextColor(resources.getColor(R.color.material_black_87));
 
-        UIUtils.updateLayout(this.searchBgLayout, -3, localResources.getDimensionPixelSize(ThemeResources.resolveResource(R.dimen.title_bar_height)));
+        UIUtils.updateLayout(this.searchBgLayout, -3, resources.getDimensionPixelSize(ThemeResources.resolveResource(R.dimen.title_bar_height)));
 
         ViewUtils.setPaddingIfChanged(this.clearButton, -3, 0, -3, 0);
 
@@ -264,8 +264,8 @@ public abstract class BaseSearchFragment extends ArticleListFragment
         RippleUtils.setClickableBackground(this.backButton);
         // The keyboard follows the slide-back gesture, but only when the host activity has a slide
         // view.
-        if ((localContext instanceof SlideBackActivity) && (((SlideBackActivity) localContext).getSlideView() != null)) {
-            ((SlideBackActivity) localContext).getSlideView().addSlideListener(wrapSlideListener(new SearchSlideListener(this)));
+        if ((activity instanceof SlideBackActivity) && (((SlideBackActivity) activity).getSlideView() != null)) {
+            ((SlideBackActivity) activity).getSlideView().addSlideListener(wrapSlideListener(new SearchSlideListener(this)));
         }
     }
 
@@ -274,9 +274,9 @@ public abstract class BaseSearchFragment extends ArticleListFragment
      */
     protected void goBack() {
         hideKeyboard();
-        FragmentActivity localActivity = getActivity();
-        if ((localActivity instanceof SearchActivity)) {
-            ((SearchActivity) localActivity).exitToBack();
+        FragmentActivity activity = getActivity();
+        if ((activity instanceof SearchActivity)) {
+            ((SearchActivity) activity).exitToBack();
             return;
         }
         closePage();
@@ -448,7 +448,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
             try {
                 extra.put("item_id", itemIdLong);
                 extra.put("aggr_type", aggrType);
-            } catch (JSONException localException) {
+            } catch (JSONException e) {
             }
             AppLog.onEvent(getActivity(), "search_data", "search", eventName, groupId, 0, extra);
         }
@@ -485,16 +485,16 @@ public abstract class BaseSearchFragment extends ArticleListFragment
             return;
         }
         String rawQuery = this.searchInput.getText().toString();
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            localJSONObject.put("raw_query", rawQuery);
-            localJSONObject.put("click_query", candidate);
-        } catch (JSONException localException) {
-            localException.printStackTrace();
+            params.put("raw_query", rawQuery);
+            params.put("click_query", candidate);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // Event name carries the typed length, so "ab" gives "inputsug_2".
-        String str = rawQuery == null ? "0" : String.valueOf(rawQuery.length());
-        logSearchTab("inputsug_" + str, localJSONObject);
+        String queryLength = rawQuery == null ? "0" : String.valueOf(rawQuery.length());
+        logSearchTab("inputsug_" + queryLength, params);
         submitSearch(candidate);
 
         this.searchInput.setText(candidate);

@@ -15,10 +15,10 @@ class ClearHistoryCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.isViewValid()) {
-            FragmentActivity localActivity = this.owner.getActivity();
+            FragmentActivity activity = this.owner.getActivity();
             // Logs only when sendDislikeAction() returns 0.
             if (this.owner.sendDislikeAction() == 0) {
-                EventLogger.onEvent(localActivity, "history_keyword", "empty_cancel");
+                EventLogger.onEvent(activity, "history_keyword", "empty_cancel");
             }
         }
     }

@@ -13,6 +13,6 @@ class NoOpTabClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     }
 }

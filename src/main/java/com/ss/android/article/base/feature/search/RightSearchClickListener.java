@@ -8,7 +8,7 @@ class RightSearchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Same as the back button: searches the box text, or leaves the screen if it is empty.
         this.owner.submitSearch(null);
     }

@@ -8,7 +8,7 @@ class SearchInputClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Sets the same text again and puts the cursor back where it was.
         String text = this.owner.searchInput.getText().toString();
         int i = this.owner.searchInput.getSelectionStart();

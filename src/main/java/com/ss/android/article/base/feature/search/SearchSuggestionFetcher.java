@@ -47,8 +47,8 @@ public class SearchSuggestionFetcher {
                         }
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return results;

@@ -11,7 +11,7 @@ class ThirdTabClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.owner.adapter.onHotWordClick(2);
     }
 
