@@ -102,7 +102,7 @@ public class DiggAnimationView extends ImageView {
 
     private void init(Context context) {
         // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         appSettings = AppData.getInstance();
         // Starts with the day icon; callers must call applyTheme again for night mode.

@@ -52,7 +52,7 @@ public class DislikeDialog extends SafeDialog {
     public void initDialog(Activity context) {
         this.context = context;
         this.resources = context.getResources();
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.dialogLayout = (ResolverDrawerLayout) inflater.inflate(R.layout.dislike_dialog_layout, (ViewGroup) null);
         bindViews();
         this.okButton.setOnClickListener(new DislikeOkListener(this));

@@ -276,7 +276,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             this.getListState().reset();
         }
 
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         this.presenter = new ArticleActionHandler(this.context);
         this.dislikeSender = new ActionDispatcher(this.context);
         this.resumeHelper = new ResumeHelper(this.getActivity());

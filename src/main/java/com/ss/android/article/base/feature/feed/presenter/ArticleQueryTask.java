@@ -116,7 +116,7 @@ public class ArticleQueryTask extends DetailEventUtils
       try
       {
         locMode = LocationModeUtils.getLocationMode(paramContext);
-        CellLocation cellLocation = ((TelephonyManager) paramContext.getSystemService("phone")).getCellLocation();
+        CellLocation cellLocation = ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getCellLocation();
         if (cellLocation instanceof GsmCellLocation)
         {
           GsmCellLocation gsmLocation = (GsmCellLocation) cellLocation;

@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.user.account;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class ModifyNameKeyboardRunnable implements Runnable {
@@ -11,6 +12,6 @@ class ModifyNameKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.owner.getSystemService("input_method")).showSoftInput(this.owner.editText, 0);
+        ((InputMethodManager) this.owner.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.owner.editText, 0);
     }
 }

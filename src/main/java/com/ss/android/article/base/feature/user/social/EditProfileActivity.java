@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.user.social;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class EditProfileActivity extends TitleBarActivity implements WeakHandler
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.usernameInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.usernameInput.getWindowToken(), 0);
     }
 
     private void saveName() {

@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.user.social;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class ShowKeyboardRunnable implements Runnable {
@@ -11,6 +12,6 @@ class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.owner.getSystemService("input_method")).showSoftInput(this.owner.usernameInput, 1);
+        ((InputMethodManager) this.owner.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.owner.usernameInput, InputMethodManager.SHOW_IMPLICIT);
     }
 }
