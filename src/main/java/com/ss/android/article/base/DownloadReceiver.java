@@ -8,7 +8,7 @@ public class DownloadReceiver
   extends BroadcastReceiver
 {
   @Override
-  public void onReceive(Context context, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
   }
 }

@@ -503,9 +503,9 @@ public class CellRef implements MultiTypeAdapter.DataTyped
 
         success = true;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        Logger.e(TAG, "exception in extractSourceIcon : " + localJSONException.toString());
+        Logger.e(TAG, "exception in extractSourceIcon : " + e.toString());
       }
     }
     return success;
@@ -827,9 +827,9 @@ public class CellRef implements MultiTypeAdapter.DataTyped
           break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.e(TAG, "exception in extractOther" + localException.toString());
+      Logger.e(TAG, "exception in extractOther" + e.toString());
     }
     return success;
   }
@@ -853,9 +853,9 @@ public class CellRef implements MultiTypeAdapter.DataTyped
           break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.e(TAG, "exception in extractAd" + localException.toString());
+      Logger.e(TAG, "exception in extractAd" + e.toString());
     }
     return success;
   }

@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.video;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
+import android.view.OrientationEventListener;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.collection.WeakContainer;
@@ -96,10 +97,10 @@ public class VideoOrientationHelper {
          * same orientation notifies again.
          */
         @Override
-        public void onOrientationChanged(final int paramInt) {
-            if (paramInt != -1) {
-                updateOrientation(paramInt);
-                final int orientation = computeOrientation(paramInt);
+        public void onOrientationChanged(final int degrees) {
+            if (degrees != OrientationEventListener.ORIENTATION_UNKNOWN) {
+                updateOrientation(degrees);
+                final int orientation = computeOrientation(degrees);
                 if (lastOrientation != orientation) {
                     lastOrientation = orientation;
                     if (lastOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {

@@ -1227,8 +1227,8 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         if ((feedItem == null) || !(feedItem instanceof Article)) {
             return;
         }
-        Article paramArticle = (Article) feedItem;
-        long groupId = paramArticle.groupId;
+        Article removedArticle = (Article) feedItem;
+        long groupId = removedArticle.groupId;
         if (groupId > 0L && this.getCellRefs() != null && !this.getCellRefs().isEmpty()) {
             boolean dataChanged = false;
             boolean found = false;
@@ -1240,8 +1240,8 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                     if (article != null) {
                         if (article.groupId == groupId) {
                             found = true;
-                            if (article != paramArticle) {
-                                article.copyFrom(paramArticle);
+                            if (article != removedArticle) {
+                                article.copyFrom(removedArticle);
                             }
                             break;
                         }

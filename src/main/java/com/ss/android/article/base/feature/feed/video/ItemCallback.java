@@ -11,9 +11,9 @@ class ItemCallback implements com.ss.android.common.callback.EventListener {
     }
 
     @Override
-    public Object onCallback(Object... paramArgs) {
-        long groupId = (Long) paramArgs[1];
-        FeedItem.ItemUpdate update = (FeedItem.ItemUpdate) paramArgs[2];
+    public Object onCallback(Object... params) {
+        long groupId = (Long) params[1];
+        FeedItem.ItemUpdate update = (FeedItem.ItemUpdate) params[2];
         if (holder.article != null && holder.article.groupId == groupId) {
             update.applyTo(holder.article);
         }

@@ -8,7 +8,7 @@ class RefreshListener implements com.ss.android.common.callback.EventListener {
     }
 
     @Override
-    public Object onCallback(Object... paramArgs) {
+    public Object onCallback(Object... params) {
         header.refreshUsers();
         return null;
     }
