@@ -85,23 +85,23 @@ public class ArticleQueryTask extends DetailEventUtils
     defaultHosts.add("api.feed.example");
   }
 
-  public static void setDetailHosts(List<String> paramList)
+  public static void setDetailHosts(List<String> hostList)
   {
-    detailHosts = paramList;
+    detailHosts = hostList;
   }
 
-  public static void setHosts(List<String> paramList)
+  public static void setHosts(List<String> hostList)
   {
-    hosts = paramList;
+    hosts = hostList;
   }
 
-  public static void setReportInterval(int paramInt)
+  public static void setReportInterval(int interval)
   {
-    reportInterval = paramInt;
+    reportInterval = interval;
   }
 
   // Reads location mode and cell location at most once every ten minutes; returns {locMode, lac, cid}.
-  private static int[] getLocationInfo(Context paramContext)
+  private static int[] getLocationInfo(Context context)
   {
     int lac = -1;
     long now = System.currentTimeMillis();
@@ -115,8 +115,8 @@ public class ArticleQueryTask extends DetailEventUtils
       int cid;
       try
       {
-        locMode = LocationModeUtils.getLocationMode(paramContext);
-        CellLocation cellLocation = ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getCellLocation();
+        locMode = LocationModeUtils.getLocationMode(context);
+        CellLocation cellLocation = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCellLocation();
         if (cellLocation instanceof GsmCellLocation)
         {
           GsmCellLocation gsmLocation = (GsmCellLocation) cellLocation;
@@ -132,9 +132,9 @@ public class ArticleQueryTask extends DetailEventUtils
         else
           cid = -1;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        Logger.w("ArticleQueryThread", "get loc info exception: " + localThrowable);
+        Logger.w("ArticleQueryThread", "get loc info exception: " + t);
         cid = -1;
       }
       synchronized (cachedLocation)
@@ -160,16 +160,16 @@ public class ArticleQueryTask extends DetailEventUtils
     return result;
   }
 
-  public ArticleQueryTask(Context paramContext, Handler paramHandler, ArticleQueryObj paramArticleQueryObj)
+  public ArticleQueryTask(Context context, Handler handler, ArticleQueryObj queryObj)
   {
     super(IRequest.Priority.IMMEDIATE);
-    this.appContext = paramContext.getApplicationContext();
-    this.handler = paramHandler;
-    this.queryObj = paramArticleQueryObj;
+    this.appContext = context.getApplicationContext();
+    this.handler = handler;
+    this.queryObj = queryObj;
     // Location is read only for type 1 stream queries; other types pass null and send no location
     // parameters.
-    if (paramArticleQueryObj != null && paramArticleQueryObj.type == 1)
-      this.locationInfo = getLocationInfo(paramContext);
+    if (queryObj != null && queryObj.type == 1)
+      this.locationInfo = getLocationInfo(context);
     else
       this.locationInfo = null;
   }
@@ -210,13 +210,13 @@ public class ArticleQueryTask extends DetailEventUtils
     return this.running && !this.canceled;
   }
 
-  public static ArticleDetailExtra fetchArticleDetail(FeedItem paramFeedItem, boolean paramBoolean, String paramString)
+  public static ArticleDetailExtra fetchArticleDetail(FeedItem feedItem, boolean detailMode, String etag)
     throws JSONException
   {
-    if (paramFeedItem != null)
+    if (feedItem != null)
     {
       List<String> candidateHosts = hosts;
-      if (paramBoolean)
+      if (detailMode)
         candidateHosts = detailHosts;
       // A null or empty host list falls back to defaultHosts.
       List<String> hostList = candidateHosts == null || candidateHosts.isEmpty() ? defaultHosts : candidateHosts;
@@ -228,7 +228,7 @@ public class ArticleQueryTask extends DetailEventUtils
         if (attempt >= 3)
           return null;
         StringBuilder builder = new StringBuilder();
-        if (paramBoolean)
+        if (detailMode)
           builder.append(ArticleUrls.ARTICLE_FULL);
         else
         {
@@ -236,12 +236,12 @@ public class ArticleQueryTask extends DetailEventUtils
           builder.append(host);
           builder.append("/article/content/15/1/");
         }
-        if (paramFeedItem instanceof Article && ((Article) paramFeedItem).detailDisabled)
+        if (feedItem instanceof Article && ((Article) feedItem).detailDisabled)
           return null;
-        builder.append(paramFeedItem.groupId).append("/").append(paramFeedItem.itemId).append("/").append(paramFeedItem.subType).append("/");
-        if (paramBoolean)
+        builder.append(feedItem.groupId).append("/").append(feedItem.itemId).append("/").append(feedItem.subType).append("/");
+        if (detailMode)
         {
-          long timestamp = CommandHandler.getTimestampByKey(new Article(paramFeedItem.groupId, paramFeedItem.itemId, paramFeedItem.subType).buildKey());
+          long timestamp = CommandHandler.getTimestampByKey(new Article(feedItem.groupId, feedItem.itemId, feedItem.subType).buildKey());
           if (timestamp < 0L)
             timestamp = 0L;
           // Detail URLs end with the command timestamp for the article key, and a negative value
@@ -251,10 +251,10 @@ public class ArticleQueryTask extends DetailEventUtils
         String url = builder.toString();
         com.ss.android.http.legacy.a.HeaderGroup responseHeaders = new com.ss.android.http.legacy.a.HeaderGroup();
         ArrayList<com.bytedance.retrofit2.client.Header> requestHeaders;
-        if (!paramBoolean && !StringUtils.isEmpty(paramString))
+        if (!detailMode && !StringUtils.isEmpty(etag))
         {
           requestHeaders = new ArrayList<>();
-          NetworkUtils2.addCacheHeaders(requestHeaders, paramString, null);
+          NetworkUtils2.addCacheHeaders(requestHeaders, etag, null);
         }
         else
           requestHeaders = null;
@@ -281,23 +281,23 @@ public class ArticleQueryTask extends DetailEventUtils
           else
             response = null;
           if (System.currentTimeMillis() - startTime > 3000L)
-            reportDetailLoad("loading", paramFeedItem.groupId, null);
+            reportDetailLoad("loading", feedItem.groupId, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          if (localException instanceof HttpResponseException)
+          if (e instanceof HttpResponseException)
           {
-            int statusCode = ((HttpResponseException) localException).getStatusCode();
-            JSONObject localJSONObject = new JSONObject();
-            localJSONObject.put("error_type", 0);
-            localJSONObject.put("status", statusCode);
-            reportDetailLoad("error", paramFeedItem.groupId, localJSONObject);
+            int statusCode = ((HttpResponseException) e).getStatusCode();
+            JSONObject errorInfo = new JSONObject();
+            errorInfo.put("error_type", 0);
+            errorInfo.put("status", statusCode);
+            reportDetailLoad("error", feedItem.groupId, errorInfo);
             // A 304 on a conditional request means the cached copy is current, so null is returned
             // and no other host is tried.
-            if (statusCode == 304 && !paramBoolean && !StringUtils.isEmpty(paramString))
+            if (statusCode == 304 && !detailMode && !StringUtils.isEmpty(etag))
             {
               if (Logger.debug())
-                Logger.v("ArticleQueryThread", "item detail get 304 " + paramFeedItem.groupId + " " + paramString);
+                Logger.v("ArticleQueryThread", "item detail get 304 " + feedItem.groupId + " " + etag);
               return null;
             }
           }
@@ -306,10 +306,10 @@ public class ArticleQueryTask extends DetailEventUtils
         }
         if (StringUtils.isEmpty(response))
         {
-          JSONObject localJSONObject = new JSONObject();
-          localJSONObject.put("error_type", 1);
-          localJSONObject.put("error_msg", "missing response");
-          reportDetailLoad("error", paramFeedItem.groupId, localJSONObject);
+          JSONObject errorInfo = new JSONObject();
+          errorInfo.put("error_type", 1);
+          errorInfo.put("error_msg", "missing response");
+          reportDetailLoad("error", feedItem.groupId, errorInfo);
           continue;
         }
         JSONObject data;
@@ -320,9 +320,9 @@ public class ArticleQueryTask extends DetailEventUtils
           {
             json = new JSONObject(response);
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             reportApiError(null, url, response);
             reportRawResponse(url, response);
             continue;
@@ -330,156 +330,156 @@ public class ArticleQueryTask extends DetailEventUtils
           if (!isApiSuccess(json))
           {
             Logger.w("ArticleQueryThread", "get item detail error: " + response);
-            JSONObject localJSONObject = new JSONObject();
-            localJSONObject.put("error_type", 1);
-            localJSONObject.put("error_msg", "api message error");
-            reportDetailLoad("error", paramFeedItem.groupId, localJSONObject);
+            JSONObject errorInfo = new JSONObject();
+            errorInfo.put("error_type", 1);
+            errorInfo.put("error_msg", "api message error");
+            reportDetailLoad("error", feedItem.groupId, errorInfo);
             continue;
           }
           data = json.getJSONObject("data");
           long groupId = data.optLong("group_id");
           // A response for a different group is treated as a failure and the next host is tried.
-          if (paramFeedItem.groupId != groupId)
+          if (feedItem.groupId != groupId)
           {
-            Logger.d("ArticleQueryThread", "detail error: group_id unmatch: " + paramFeedItem.groupId + " " + groupId);
+            Logger.d("ArticleQueryThread", "detail error: group_id unmatch: " + feedItem.groupId + " " + groupId);
             continue;
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          JSONObject localJSONObject = new JSONObject();
-          localJSONObject.put("error_type", 1);
-          localJSONObject.put("error_msg", "missing field data");
-          reportDetailLoad("error", paramFeedItem.groupId, localJSONObject);
+          JSONObject errorInfo = new JSONObject();
+          errorInfo.put("error_type", 1);
+          errorInfo.put("error_msg", "missing field data");
+          reportDetailLoad("error", feedItem.groupId, errorInfo);
           continue;
         }
         boolean deleted = data.optInt("delete") > 0;
         String content = data.optString("content");
         long updateTime = System.currentTimeMillis();
-        ArticleDetailExtra localArticleDetailExtra = new ArticleDetailExtra();
-        localArticleDetailExtra.groupId = paramFeedItem.groupId;
-        localArticleDetailExtra.itemId = paramFeedItem.itemId;
-        localArticleDetailExtra.position = paramFeedItem.subType;
-        localArticleDetailExtra.content = content;
-        localArticleDetailExtra.sourceUrl = paramString;
-        localArticleDetailExtra.updateTime = updateTime;
-        localArticleDetailExtra.flag = deleted;
+        ArticleDetailExtra detailExtra = new ArticleDetailExtra();
+        detailExtra.groupId = feedItem.groupId;
+        detailExtra.itemId = feedItem.itemId;
+        detailExtra.position = feedItem.subType;
+        detailExtra.content = content;
+        detailExtra.sourceUrl = etag;
+        detailExtra.updateTime = updateTime;
+        detailExtra.flag = deleted;
         JSONArray imageDetail = data.optJSONArray("image_detail");
         if (imageDetail != null)
           try
           {
-            localArticleDetailExtra.imageList = ImageInfo.parseImageList(imageDetail, false);
+            detailExtra.imageList = ImageInfo.parseImageList(imageDetail, false);
           }
-          catch (Exception localException1)
+          catch (Exception e)
           {
           }
         JSONArray thumbImage = data.optJSONArray("thumb_image");
         if (thumbImage != null)
           try
           {
-            localArticleDetailExtra.largeImageList = ImageInfo.parseImageList(thumbImage, false);
+            detailExtra.largeImageList = ImageInfo.parseImageList(thumbImage, false);
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
           }
-        localArticleDetailExtra.parseH5Extra(data);
+        detailExtra.parseH5Extra(data);
         int articleType = data.optInt("article_type");
         // Groups with bit 0x20000 set and article_type 1 are web content and may legitimately have
         // no content text.
-        boolean isWebContent = (localArticleDetailExtra.groupId & 0x20000L) > 0L && articleType == 1;
+        boolean isWebContent = (detailExtra.groupId & 0x20000L) > 0L && articleType == 1;
         // An empty, undeleted, non-web result is dropped and the next host is tried.
-        if (!localArticleDetailExtra.flag && StringUtils.isEmpty(content) && !isWebContent)
+        if (!detailExtra.flag && StringUtils.isEmpty(content) && !isWebContent)
           continue;
         // The server's item_id is used only in detail mode when the local item id is not positive.
-        long itemId = paramBoolean && paramFeedItem.itemId <= 0L && data.has("item_id") ? data.optLong("item_id") : 0L;
-        Article article = new Article(paramFeedItem.groupId, paramFeedItem.itemId > 0L ? paramFeedItem.itemId : itemId, paramFeedItem.subType);
-        if (paramBoolean)
+        long itemId = detailMode && feedItem.itemId <= 0L && data.has("item_id") ? data.optLong("item_id") : 0L;
+        Article article = new Article(feedItem.groupId, feedItem.itemId > 0L ? feedItem.itemId : itemId, feedItem.subType);
+        if (detailMode)
         {
           JsonUtils.fillObject(data, article);
           article.hidden = deleted;
           if (article.hidden)
             article.commentCount = 0;
-          localArticleDetailExtra.extraModel = article;
+          detailExtra.extraModel = article;
         }
-        if (localArticleDetailExtra.flag)
-          reportDetailLoad("delete", paramFeedItem.groupId, null);
+        if (detailExtra.flag)
+          reportDetailLoad("delete", feedItem.groupId, null);
         // These checks only report incomplete data; the detail is returned either way.
-        if (articleType == 1 && (localArticleDetailExtra.extraModel == null || StringUtils.isEmpty(localArticleDetailExtra.extraModel.articleUrl)))
+        if (articleType == 1 && (detailExtra.extraModel == null || StringUtils.isEmpty(detailExtra.extraModel.articleUrl)))
         {
-          JSONObject localJSONObject = new JSONObject();
-          localJSONObject.put("error_type", 1);
-          localJSONObject.put("error_msg", "webContent with no content");
-          reportDetailLoad("error", paramFeedItem.groupId, localJSONObject);
+          JSONObject errorInfo = new JSONObject();
+          errorInfo.put("error_type", 1);
+          errorInfo.put("error_msg", "webContent with no content");
+          reportDetailLoad("error", feedItem.groupId, errorInfo);
         }
-        else if (articleType == 0 && StringUtils.isEmpty(localArticleDetailExtra.content) && (localArticleDetailExtra.imageList == null || localArticleDetailExtra.imageList.isEmpty()))
+        else if (articleType == 0 && StringUtils.isEmpty(detailExtra.content) && (detailExtra.imageList == null || detailExtra.imageList.isEmpty()))
         {
-          JSONObject localJSONObject = new JSONObject();
-          localJSONObject.put("error_type", 1);
-          if (StringUtils.isEmpty(localArticleDetailExtra.content))
-            localJSONObject.put("error_msg", "nativeArticle with no content");
+          JSONObject errorInfo = new JSONObject();
+          errorInfo.put("error_type", 1);
+          if (StringUtils.isEmpty(detailExtra.content))
+            errorInfo.put("error_msg", "nativeArticle with no content");
           else
-            localJSONObject.put("error_msg", "nativeGallery with no gallery");
-          reportDetailLoad("error", paramFeedItem.groupId, localJSONObject);
+            errorInfo.put("error_msg", "nativeGallery with no gallery");
+          reportDetailLoad("error", feedItem.groupId, errorInfo);
         }
-        return localArticleDetailExtra;
+        return detailExtra;
       }
       return null;
     }
     return null;
   }
 
-  public static ArticleDetailInfo fetchArticleInfo(ArticleDbHelper paramArticleDbHelper, Article paramArticle, long paramLong, String paramString1, int paramInt1, String paramString2, int paramInt2, int paramInt3)
+  public static ArticleDetailInfo fetchArticleInfo(ArticleDbHelper dbHelper, Article article, long adId, String category, int flag, String from, int flags, int articlePage)
     throws JSONException
   {
-    ArticleDetailInfo localArticleDetailInfo;
-    if (paramArticle == null)
-      localArticleDetailInfo = null;
+    ArticleDetailInfo detailInfo;
+    if (article == null)
+      detailInfo = null;
     else
     {
-      UrlBuilder localUrlBuilder = new UrlBuilder(ArticleUrls.ARTICLE_INFORMATION);
-      localUrlBuilder.addParam("group_id", paramArticle.groupId);
-      localUrlBuilder.addParam("item_id", paramArticle.itemId);
-      localUrlBuilder.addParam("aggr_type", paramArticle.subType);
-      localUrlBuilder.addParam("context", 1);
-      if (paramInt1 > 0)
-        localUrlBuilder.addParam("flag", paramInt1);
-      if (!StringUtils.isEmpty(paramString2))
-        localUrlBuilder.addParam("from", paramString2);
-      if (paramLong > 0L)
-        localUrlBuilder.addParam("ad_id", paramLong);
-      if (paramInt2 > 0)
-        localUrlBuilder.addParam("flags", paramInt2);
-      if (paramArticle.videoSubjectId > 0L)
-        localUrlBuilder.addParam("video_subject_id", paramArticle.videoSubjectId);
-      if (!StringUtils.isEmpty(paramString1))
-        localUrlBuilder.addParam("from_category", paramString1.startsWith("news_local_") ? "news_local" : paramString1);
-      localUrlBuilder.addParam("article_page", paramInt3);
-      String response = NetworkUtils2.executeGet(-1, localUrlBuilder.build());
+      UrlBuilder urlBuilder = new UrlBuilder(ArticleUrls.ARTICLE_INFORMATION);
+      urlBuilder.addParam("group_id", article.groupId);
+      urlBuilder.addParam("item_id", article.itemId);
+      urlBuilder.addParam("aggr_type", article.subType);
+      urlBuilder.addParam("context", 1);
+      if (flag > 0)
+        urlBuilder.addParam("flag", flag);
+      if (!StringUtils.isEmpty(from))
+        urlBuilder.addParam("from", from);
+      if (adId > 0L)
+        urlBuilder.addParam("ad_id", adId);
+      if (flags > 0)
+        urlBuilder.addParam("flags", flags);
+      if (article.videoSubjectId > 0L)
+        urlBuilder.addParam("video_subject_id", article.videoSubjectId);
+      if (!StringUtils.isEmpty(category))
+        urlBuilder.addParam("from_category", category.startsWith("news_local_") ? "news_local" : category);
+      urlBuilder.addParam("article_page", articlePage);
+      String response = NetworkUtils2.executeGet(-1, urlBuilder.build());
       if (StringUtils.isEmpty(response))
-        localArticleDetailInfo = null;
+        detailInfo = null;
       else
       {
         JSONObject json = new JSONObject(response);
         if (!isApiSuccess(json))
         {
           Logger.d("ArticleQueryThread", "get article info error: " + json);
-          localArticleDetailInfo = null;
+          detailInfo = null;
         }
         else
         {
           JSONObject data = json.getJSONObject("data");
-          localArticleDetailInfo = new ArticleDetailInfo(paramArticle.groupId, paramArticle.itemId);
-          localArticleDetailInfo.parseJson(data, true);
+          detailInfo = new ArticleDetailInfo(article.groupId, article.itemId);
+          detailInfo.parseJson(data, true);
           // When the server marks the article deleted, the local copy is removed as well.
-          if (localArticleDetailInfo.delete && paramArticleDbHelper != null)
-            paramArticleDbHelper.deleteArticle((FeedItem) paramArticle);
+          if (detailInfo.delete && dbHelper != null)
+            dbHelper.deleteArticle((FeedItem) article);
         }
       }
     }
-    return localArticleDetailInfo;
+    return detailInfo;
   }
 
-  private static boolean fetchArticleList(Context paramContext, ArticleQueryObj paramArticleQueryObj, int[] paramArrayOfInt)
+  private static boolean fetchArticleList(Context context, ArticleQueryObj queryObj, int[] locationInfo)
   {
     String url = null;
     int eofReportMode = AppData.getDownloadSuccessDanmakuHost();
@@ -489,141 +489,141 @@ public class ArticleQueryTask extends DetailEventUtils
     Throwable error;
     try
     {
-      ArticleDbHelper localArticleDbHelper = ArticleDbHelper.getInstance(paramContext);
+      ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
       // A cache query wipes the article database before the request is sent.
-      if (paramArticleQueryObj.isCache)
-        localArticleDbHelper.clearData();
-      boolean fromPermanentNotify = "permanent_notify".equals(paramArticleQueryObj.query);
+      if (queryObj.isCache)
+        dbHelper.clearData();
+      boolean fromPermanentNotify = "permanent_notify".equals(queryObj.query);
       // A permanent-notify load of the all feed is stored under its own __permanent__ category so
       // it stays apart from the normal all list.
-      boolean isPermanent = paramArticleQueryObj.type == 1 && "__all__".equals(paramArticleQueryObj.categoryName) && fromPermanentNotify;
+      boolean isPermanent = queryObj.type == 1 && "__all__".equals(queryObj.categoryName) && fromPermanentNotify;
       boolean isHashtag = false;
       boolean sendRecentApps = false;
       UrlBuilder urlBuilder = new UrlBuilder();
       UrlBuilder categoryParams = new UrlBuilder();
-      if (paramArticleQueryObj.type == 2)
+      if (queryObj.type == 2)
       {
         urlBuilder.setUrl(ArticleUrls.FAVORITES);
         urlBuilder.addParam("order", "desc");
-        if (paramArticleQueryObj.cursorTime > 0L)
-          urlBuilder.addParam("max_repin_time", paramArticleQueryObj.cursorTime);
-        if (paramArticleQueryObj.pageOffset > 0)
-          urlBuilder.addParam("count", paramArticleQueryObj.pageOffset);
+        if (queryObj.cursorTime > 0L)
+          urlBuilder.addParam("max_repin_time", queryObj.cursorTime);
+        if (queryObj.pageOffset > 0)
+          urlBuilder.addParam("count", queryObj.pageOffset);
       }
-      else if (paramArticleQueryObj.type == 8)
+      else if (queryObj.type == 8)
       {
         urlBuilder.setUrl(ArticleUrls.USER_VIDEO_LIST);
         // For user article lists maxBehotTime carries the target user id rather than a time.
-        urlBuilder.addParam("to_user_id", paramArticleQueryObj.maxBehotTime);
+        urlBuilder.addParam("to_user_id", queryObj.maxBehotTime);
         urlBuilder.addParam("isBackground", "False");
-        if (paramArticleQueryObj.cursorTime > 0L)
-          urlBuilder.addParam("max_behot_time", paramArticleQueryObj.cursorTime);
+        if (queryObj.cursorTime > 0L)
+          urlBuilder.addParam("max_behot_time", queryObj.cursorTime);
       }
-      else if (paramArticleQueryObj.type == 10 || paramArticleQueryObj.type == 11)
+      else if (queryObj.type == 10 || queryObj.type == 11)
       {
         urlBuilder.setUrl(ArticleUrls.USER_VIDEO_LIST);
-        if (paramArticleQueryObj.type == 11)
+        if (queryObj.type == 11)
           urlBuilder.addParam("isBackground", "True");
         else
           urlBuilder.addParam("isBackground", "False");
-        urlBuilder.addParam("to_user_id", paramArticleQueryObj.maxBehotTime);
-        if (paramArticleQueryObj.cursorTime > 0L)
-          urlBuilder.addParam("max_behot_time", paramArticleQueryObj.cursorTime);
-        if (paramArticleQueryObj.minBehotTime > 0L)
-          urlBuilder.addParam("min_behot_time", paramArticleQueryObj.minBehotTime);
-        if (paramArticleQueryObj.pageOffset > 0)
-          urlBuilder.addParam("count", paramArticleQueryObj.pageOffset);
+        urlBuilder.addParam("to_user_id", queryObj.maxBehotTime);
+        if (queryObj.cursorTime > 0L)
+          urlBuilder.addParam("max_behot_time", queryObj.cursorTime);
+        if (queryObj.minBehotTime > 0L)
+          urlBuilder.addParam("min_behot_time", queryObj.minBehotTime);
+        if (queryObj.pageOffset > 0)
+          urlBuilder.addParam("count", queryObj.pageOffset);
       }
-      else if (paramArticleQueryObj.type == 6)
+      else if (queryObj.type == 6)
       {
         urlBuilder.setUrl(ArticleUrls.WATCH_HISTORY);
         urlBuilder.addParam("order", "desc");
-        if (paramArticleQueryObj.cursorTime > 0L)
-          urlBuilder.addParam("max_behot_time", paramArticleQueryObj.cursorTime);
-        if (paramArticleQueryObj.pageOffset > 0)
-          urlBuilder.addParam("count", paramArticleQueryObj.pageOffset);
+        if (queryObj.cursorTime > 0L)
+          urlBuilder.addParam("max_behot_time", queryObj.cursorTime);
+        if (queryObj.pageOffset > 0)
+          urlBuilder.addParam("count", queryObj.pageOffset);
       }
-      else if (paramArticleQueryObj.type == 7)
+      else if (queryObj.type == 7)
       {
         urlBuilder.setUrl(ArticleUrls.LIKE_LIST);
         urlBuilder.addParam("order", "desc");
-        if (paramArticleQueryObj.cursorTime > 0L)
-          urlBuilder.addParam("max_behot_time", paramArticleQueryObj.cursorTime);
-        if (paramArticleQueryObj.pageOffset > 0)
-          urlBuilder.addParam("count", paramArticleQueryObj.pageOffset);
+        if (queryObj.cursorTime > 0L)
+          urlBuilder.addParam("max_behot_time", queryObj.cursorTime);
+        if (queryObj.pageOffset > 0)
+          urlBuilder.addParam("count", queryObj.pageOffset);
       }
-      else if (paramArticleQueryObj.type == 9)
+      else if (queryObj.type == 9)
       {
         urlBuilder.setUrl(ArticleUrls.LIST_URL_TYPE_9);
         urlBuilder.addParam("order", "desc");
-        if (paramArticleQueryObj.cursorTime > 0L)
-          urlBuilder.addParam("max_behot_time", paramArticleQueryObj.cursorTime);
-        if (paramArticleQueryObj.pageOffset > 0)
-          urlBuilder.addParam("count", paramArticleQueryObj.pageOffset);
+        if (queryObj.cursorTime > 0L)
+          urlBuilder.addParam("max_behot_time", queryObj.cursorTime);
+        if (queryObj.pageOffset > 0)
+          urlBuilder.addParam("count", queryObj.pageOffset);
       }
-      else if (paramArticleQueryObj.type == 5)
+      else if (queryObj.type == 5)
       {
         urlBuilder.setUrl(ArticleUrls.OFFSET_LIST_URL);
-        urlBuilder.addParam("offset", paramArticleQueryObj.pageIndex);
+        urlBuilder.addParam("offset", queryObj.pageIndex);
       }
-      else if (paramArticleQueryObj.type == 1 || paramArticleQueryObj.type == 4)
+      else if (queryObj.type == 1 || queryObj.type == 4)
       {
-        if ("subv_hashtag".equals(paramArticleQueryObj.categoryName))
+        if ("subv_hashtag".equals(queryObj.categoryName))
           isHashtag = true;
         urlBuilder.setUrl(isHashtag ? ArticleUrls.HASHTAG_STREAM_URL : ArticleUrls.VIDEO_STREAM);
-        boolean isAll = "__all__".equals(paramArticleQueryObj.categoryName);
-        if (paramArticleQueryObj.type == 4)
-          urlBuilder.addParam("entry_id", paramArticleQueryObj.maxBehotTime);
+        boolean isAll = "__all__".equals(queryObj.categoryName);
+        if (queryObj.type == 4)
+          urlBuilder.addParam("entry_id", queryObj.maxBehotTime);
         else
         {
           // The category parameter is sent only for named categories that are neither __all__ nor
           // the seed's string form.
-          if (!StringUtils.isEmpty(paramArticleQueryObj.categoryName) && !isAll && !paramArticleQueryObj.categoryName.equals(String.valueOf(paramArticleQueryObj.seed)))
+          if (!StringUtils.isEmpty(queryObj.categoryName) && !isAll && !queryObj.categoryName.equals(String.valueOf(queryObj.seed)))
           {
-            urlBuilder.addParam("category", paramArticleQueryObj.categoryName);
-            categoryParams.addParam("category", paramArticleQueryObj.categoryName);
+            urlBuilder.addParam("category", queryObj.categoryName);
+            categoryParams.addParam("category", queryObj.categoryName);
             if (isHashtag)
             {
-              urlBuilder.addParam("tag_id", paramArticleQueryObj.cursor);
-              urlBuilder.addParam("tag_type", paramArticleQueryObj.tagType);
+              urlBuilder.addParam("tag_id", queryObj.cursor);
+              urlBuilder.addParam("tag_type", queryObj.tagType);
             }
           }
-          if (paramArticleQueryObj.seed > 0L)
+          if (queryObj.seed > 0L)
           {
-            urlBuilder.addParam("concern_id", paramArticleQueryObj.seed);
-            categoryParams.addParam("concern_id", paramArticleQueryObj.seed);
+            urlBuilder.addParam("concern_id", queryObj.seed);
+            categoryParams.addParam("concern_id", queryObj.seed);
           }
-          urlBuilder.addParam("refer", paramArticleQueryObj.category);
+          urlBuilder.addParam("refer", queryObj.category);
         }
-        urlBuilder.addParam("count", paramArticleQueryObj.pageOffset);
-        if (!StringUtils.isEmpty(paramArticleQueryObj.logExtra))
-          urlBuilder.addParam("extra", paramArticleQueryObj.logExtra);
-        if (paramArticleQueryObj.minBehotTime > 0L)
-          urlBuilder.addParam("min_behot_time", paramArticleQueryObj.minBehotTime);
-        if (paramArticleQueryObj.cursorTime > 0L)
-          urlBuilder.addParam("max_behot_time", paramArticleQueryObj.cursorTime);
-        if (paramArticleQueryObj.hasCtrlFlag(ArticleQueryObj.CtrlFlag.onVideoTab))
+        urlBuilder.addParam("count", queryObj.pageOffset);
+        if (!StringUtils.isEmpty(queryObj.logExtra))
+          urlBuilder.addParam("extra", queryObj.logExtra);
+        if (queryObj.minBehotTime > 0L)
+          urlBuilder.addParam("min_behot_time", queryObj.minBehotTime);
+        if (queryObj.cursorTime > 0L)
+          urlBuilder.addParam("max_behot_time", queryObj.cursorTime);
+        if (queryObj.hasCtrlFlag(ArticleQueryObj.CtrlFlag.onVideoTab))
           urlBuilder.addParam("list_entrance", "main_tab");
         // Locks on the interned string literal, so every block in the process that syncs on
         // "app_setting" shares this one lock with saveSubEntrances.
         synchronized ("app_setting")
         {
-          long lastTime = paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getLong(paramArticleQueryObj.categoryName + "sub_channel_time", 0L);
+          long lastTime = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getLong(queryObj.categoryName + "sub_channel_time", 0L);
           // Seconds since sub entrances were last saved; a missing time of 0 yields the full epoch
           // time in seconds.
           urlBuilder.addParam("last_refresh_sub_entrance_interval", (System.currentTimeMillis() - lastTime) / 1000L);
         }
-        if (paramArrayOfInt != null && paramArrayOfInt.length > 0 && paramArrayOfInt[0] >= 0)
-          urlBuilder.addParam("loc_mode", paramArrayOfInt[0]);
-        if (!StringUtils.isEmpty(paramArticleQueryObj.query))
-          urlBuilder.addParam("tt_from", paramArticleQueryObj.query);
-        if ("news_local".equals(paramArticleQueryObj.categoryName) && !StringUtils.isEmpty(paramArticleQueryObj.extraParam))
-          urlBuilder.addParam("user_city", paramArticleQueryObj.extraParam);
-        if (paramArrayOfInt != null)
+        if (locationInfo != null && locationInfo.length > 0 && locationInfo[0] >= 0)
+          urlBuilder.addParam("loc_mode", locationInfo[0]);
+        if (!StringUtils.isEmpty(queryObj.query))
+          urlBuilder.addParam("tt_from", queryObj.query);
+        if ("news_local".equals(queryObj.categoryName) && !StringUtils.isEmpty(queryObj.extraParam))
+          urlBuilder.addParam("user_city", queryObj.extraParam);
+        if (locationInfo != null)
         {
           // lac and cid below zero mean unknown and are left out of the request.
-          int lac = paramArrayOfInt.length > 1 ? paramArrayOfInt[1] : -1;
-          int cid = paramArrayOfInt.length > 2 ? paramArrayOfInt[2] : -1;
+          int lac = locationInfo.length > 1 ? locationInfo[1] : -1;
+          int cid = locationInfo.length > 2 ? locationInfo[2] : -1;
           if (lac >= 0)
             urlBuilder.addParam("lac", lac);
           if (cid >= 0)
@@ -635,7 +635,7 @@ public class ArticleQueryTask extends DetailEventUtils
           if (recentAppSentCount < 0)
           {
             recentAppSentCount = 0;
-            int sentCount = paramContext.getSharedPreferences("misc_config", Context.MODE_PRIVATE).getInt("article_recent_app_sent_cnt", 0);
+            int sentCount = context.getSharedPreferences("misc_config", Context.MODE_PRIVATE).getInt("article_recent_app_sent_cnt", 0);
             if (sentCount > 0)
               recentAppSentCount = sentCount;
           }
@@ -643,7 +643,7 @@ public class ArticleQueryTask extends DetailEventUtils
           // process.
           if (recentAppSentCount <= 0 && recentAppsAttempts < 2)
           {
-            String recentApps = RecentAppsUtils.getRecentApps(paramContext);
+            String recentApps = RecentAppsUtils.getRecentApps(context);
             if (recentApps != null)
             {
               urlBuilder.addParam("recent_apps", recentApps);
@@ -653,19 +653,19 @@ public class ArticleQueryTask extends DetailEventUtils
           }
         }
       }
-      else if (paramArticleQueryObj.type == 3)
+      else if (queryObj.type == 3)
       {
-        if (StringUtils.isEmpty(paramArticleQueryObj.categoryName))
+        if (StringUtils.isEmpty(queryObj.categoryName))
         {
-          paramArticleQueryObj.exceptionMsg = "query params category is null.";
+          queryObj.exceptionMsg = "query params category is null.";
           return false;
         }
         urlBuilder.setUrl(ArticleUrls.ARTICLE_SEARCH);
-        urlBuilder.addParam("keyword", paramArticleQueryObj.categoryName);
-        urlBuilder.addParam("offset", paramArticleQueryObj.pageIndex);
-        urlBuilder.addParam("count", paramArticleQueryObj.pageOffset);
-        if (!StringUtils.isEmpty(paramArticleQueryObj.query))
-          urlBuilder.addParam("from", paramArticleQueryObj.query);
+        urlBuilder.addParam("keyword", queryObj.categoryName);
+        urlBuilder.addParam("offset", queryObj.pageIndex);
+        urlBuilder.addParam("count", queryObj.pageOffset);
+        if (!StringUtils.isEmpty(queryObj.query))
+          urlBuilder.addParam("from", queryObj.query);
       }
       else
         return false;
@@ -718,7 +718,7 @@ public class ArticleQueryTask extends DetailEventUtils
               // The sent counter goes up before the response is checked, so a failed POST still
               // counts as a send.
               recentAppSentCount++;
-              SharedPreferences.Editor editor = paramContext.getSharedPreferences("misc_config", Context.MODE_PRIVATE).edit();
+              SharedPreferences.Editor editor = context.getSharedPreferences("misc_config", Context.MODE_PRIVATE).edit();
               editor.putInt("article_recent_app_sent_cnt", recentAppSentCount);
               PreferencesUtils.apply(editor);
             }
@@ -740,10 +740,10 @@ public class ArticleQueryTask extends DetailEventUtils
           status = 200;
           requestError = null;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
-          status = AppLog.checkHttpRequestException(localThrowable, null);
-          requestError = localThrowable;
+          status = AppLog.checkHttpRequestException(t, null);
+          requestError = t;
         }
         ArticleQueryObj.StatItem statItem = new ArticleQueryObj.StatItem();
         // Every attempt that did not end up on HTTPS adds to httpsFailTimes, which caps hijack
@@ -772,7 +772,7 @@ public class ArticleQueryTask extends DetailEventUtils
           requestContext.extraInfo.put("is_strict", strict);
           signInfo = requestContext.extraInfo;
         }
-        statItem.is2g = NetworkUtils.is2G(paramContext);
+        statItem.is2g = NetworkUtils.is2G(context);
         statItem.https2http = NetworkSettings.needHttps2Http();
         statItem.httpRetry = NetworkSettings.needHttpRetry();
         statItem.showHijack = NetworkSettings.needShowReject();
@@ -782,13 +782,13 @@ public class ArticleQueryTask extends DetailEventUtils
         statItem.isStrict = strict;
         statItem.httpQuestTime = requestContext.httpQuestTime;
         statItem.usingHttps = requestContext.usingHttps;
-        paramArticleQueryObj.statistics.addItem(statItem);
+        queryObj.statistics.addItem(statItem);
         hijacked = statItem.contentHijack;
         // In non-strict mode a hijacked sample is reported right away; in strict mode the report
         // waits until parsing has recorded which items failed.
         if (hijacked && !strict)
           RequestValidator.reportSample(url, response, signInfo, null);
-        int action = resolveRetryAction(requestContext, statItem, retryCount, httpsFailTimes, paramContext);
+        int action = resolveRetryAction(requestContext, statItem, retryCount, httpsFailTimes, context);
         if (action == 2)
         {
           if (RequestValidator.matchesHostPath(url))
@@ -798,8 +798,8 @@ public class ArticleQueryTask extends DetailEventUtils
         }
         if (action == 4)
         {
-          paramArticleQueryObj.netRequestTime = System.currentTimeMillis() - startTime;
-          paramArticleQueryObj.loadCount = 23;
+          queryObj.netRequestTime = System.currentTimeMillis() - startTime;
+          queryObj.loadCount = 23;
           return false;
         }
         // Action 3, or any unexpected value, rethrows the request error into the outer catch; for
@@ -811,68 +811,68 @@ public class ArticleQueryTask extends DetailEventUtils
         break;
       }
 
-      paramArticleQueryObj.netRequestTime = System.currentTimeMillis() - startTime;
+      queryObj.netRequestTime = System.currentTimeMillis() - startTime;
       if (StringUtils.isEmpty(response))
       {
-        paramArticleQueryObj.exceptionMsg = "response is null.";
-        paramArticleQueryObj.loadCount = 17;
-        paramArticleQueryObj.tabIndex = 1;
+        queryObj.exceptionMsg = "response is null.";
+        queryObj.loadCount = 17;
+        queryObj.tabIndex = 1;
         return false;
       }
-      JSONObject localJSONObject;
+      JSONObject responseJson;
       try
       {
-        localJSONObject = new JSONObject(response);
+        responseJson = new JSONObject(response);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
-        reportApiError(paramContext, baseUrl, response);
-        paramArticleQueryObj.exceptionMsg = localJSONException.getMessage();
-        paramArticleQueryObj.loadCount = 17;
-        paramArticleQueryObj.tabIndex = 1;
+        e.printStackTrace();
+        reportApiError(context, baseUrl, response);
+        queryObj.exceptionMsg = e.getMessage();
+        queryObj.loadCount = 17;
+        queryObj.tabIndex = 1;
         return false;
       }
-      if (!"success".equals(localJSONObject.getString("message")))
+      if (!"success".equals(responseJson.getString("message")))
       {
-        paramArticleQueryObj.exceptionMsg = "error response: " + response;
+        queryObj.exceptionMsg = "error response: " + response;
         Logger.d("ArticleQueryThread", "get article list error: " + response);
-        paramArticleQueryObj.loadCount = 17;
-        paramArticleQueryObj.tabIndex = 1;
+        queryObj.loadCount = 17;
+        queryObj.tabIndex = 1;
         return false;
       }
-      paramArticleQueryObj.isRefresh = optBoolean(localJSONObject, "has_more_to_refresh", false);
-      paramArticleQueryObj.hasMore = localJSONObject.optInt("login_status", 0) > 0;
-      paramArticleQueryObj.isReady = parseHasMore(localJSONObject, false);
-      paramArticleQueryObj.feedVersion = localJSONObject.optInt("total_count", 0);
-      paramArticleQueryObj.listPosition = localJSONObject.optInt("feed_flag", 0);
-      paramArticleQueryObj.isFinished = optBoolean(localJSONObject, "show_top_pgc_list", false);
-      paramArticleQueryObj.sourceType = localJSONObject.optInt("action_to_last_stick", 0);
-      paramArticleQueryObj.apiStatus = localJSONObject.optInt("show_et_status");
-      paramArticleQueryObj.nextOffset = localJSONObject.optInt("offset");
-      AppData.getInstance3().putIntPref(paramArticleQueryObj.extraParam, paramArticleQueryObj.listPosition);
-      saveSubEntrances(paramContext, paramArticleQueryObj, localJSONObject);
-      JSONArray data = localJSONObject.getJSONArray("data");
+      queryObj.isRefresh = optBoolean(responseJson, "has_more_to_refresh", false);
+      queryObj.hasMore = responseJson.optInt("login_status", 0) > 0;
+      queryObj.isReady = parseHasMore(responseJson, false);
+      queryObj.feedVersion = responseJson.optInt("total_count", 0);
+      queryObj.listPosition = responseJson.optInt("feed_flag", 0);
+      queryObj.isFinished = optBoolean(responseJson, "show_top_pgc_list", false);
+      queryObj.sourceType = responseJson.optInt("action_to_last_stick", 0);
+      queryObj.apiStatus = responseJson.optInt("show_et_status");
+      queryObj.nextOffset = responseJson.optInt("offset");
+      AppData.getInstance3().putIntPref(queryObj.extraParam, queryObj.listPosition);
+      saveSubEntrances(context, queryObj, responseJson);
+      JSONArray data = responseJson.getJSONArray("data");
       int length = data.length();
       List cellRefList = new ArrayList<>();
       String category = "";
-      if (paramArticleQueryObj.type == 1)
+      if (queryObj.type == 1)
       {
-        category = paramArticleQueryObj.categoryName;
-        if (!StringUtils.isEmpty(localJSONObject.optString("category_name")))
-          category = localJSONObject.optString("category_name");
+        category = queryObj.categoryName;
+        if (!StringUtils.isEmpty(responseJson.optString("category_name")))
+          category = responseJson.optString("category_name");
         if ("news_local".equals(category))
-          category = paramArticleQueryObj.categoryName + "_" + paramArticleQueryObj.extraParam;
+          category = queryObj.categoryName + "_" + queryObj.extraParam;
         if (isPermanent)
           category = "__permanent__";
       }
-      else if (paramArticleQueryObj.type == 3)
+      else if (queryObj.type == 3)
         category = "__search__";
-      else if (paramArticleQueryObj.type == 4)
+      else if (queryObj.type == 4)
         category = "__pgc__";
-      boolean isFavorite = paramArticleQueryObj.type == 2;
+      boolean isFavorite = queryObj.type == 2;
       if (isFavorite && length <= 0)
-        paramArticleQueryObj.isReady = false;
+        queryObj.isReady = false;
       JSONArray decodeTimes = new JSONArray();
       JSONArray failedIndexes = new JSONArray();
       for (int i = 0; i < length; i++)
@@ -942,7 +942,7 @@ public class ArticleQueryTask extends DetailEventUtils
             ref = new CellRef(cellType, category, behotTime);
             if (!CellRef.extractPanel(ref, item))
               continue;
-            CellRef cachedRef = localArticleDbHelper.getCategoryCell(ref.key, category, cellType);
+            CellRef cachedRef = dbHelper.getCategoryCell(ref.key, category, cellType);
             if (cachedRef != null && cachedRef.isPanel() && cachedRef.panel != null && cachedRef.panel.isValid())
             {
               ref.panel.templateHtml = cachedRef.panel.templateHtml;
@@ -980,12 +980,12 @@ public class ArticleQueryTask extends DetailEventUtils
         stat.put("parse_time", now - parseStartTime);
         if (decodeTimes.length() > 0)
           stat.put("decode_times", decodeTimes);
-        EventLogger.onEvent(paramContext, "strict_http_stat", "feed", hijacked ? 1L : 0L, failedIndexes.length(), stat);
+        EventLogger.onEvent(context, "strict_http_stat", "feed", hijacked ? 1L : 0L, failedIndexes.length(), stat);
         if (hijacked)
           RequestValidator.reportSample(url, response, signInfo, failedIndexes);
       }
       boolean[] listChanged = new boolean[1];
-      if (paramArticleQueryObj.type == 2)
+      if (queryObj.type == 2)
       {
         if (!cellRefList.isEmpty())
         {
@@ -1004,21 +1004,21 @@ public class ArticleQueryTask extends DetailEventUtils
             }
           }
           if (!cellRefList.isEmpty())
-            localArticleDbHelper.saveFavorArticles(favorArticles);
-          paramArticleQueryObj.responseTime = minRepinTime;
+            dbHelper.saveFavorArticles(favorArticles);
+          queryObj.responseTime = minRepinTime;
         }
         // When the server reports no more data, up to 5000 local favourites are read instead of
         // one page.
-        int count = paramArticleQueryObj.isReady ? paramArticleQueryObj.pageOffset : 5000;
+        int count = queryObj.isReady ? queryObj.pageOffset : 5000;
         // An empty favourite list from the network is replaced by the local favourites.
         if (cellRefList.isEmpty() || cellRefList.size() == 0)
-          cellRefList = localArticleDbHelper.queryFavor(paramArticleQueryObj.cursorTime, count);
+          cellRefList = dbHelper.queryFavor(queryObj.cursorTime, count);
       }
-      else if (paramArticleQueryObj.type == 8)
-        paramArticleQueryObj.pgcUser = PgcUser.extractFromMediaInfoJson(localJSONObject.optJSONObject("user_info"));
-      else if (paramArticleQueryObj.type == 10 || paramArticleQueryObj.type == 11)
-        paramArticleQueryObj.pgcUser = PgcUser.extractFromMediaInfoJson(localJSONObject.optJSONObject("user_info"));
-      else if (paramArticleQueryObj.type == 1 && !isHashtag)
+      else if (queryObj.type == 8)
+        queryObj.pgcUser = PgcUser.extractFromMediaInfoJson(responseJson.optJSONObject("user_info"));
+      else if (queryObj.type == 10 || queryObj.type == 11)
+        queryObj.pgcUser = PgcUser.extractFromMediaInfoJson(responseJson.optJSONObject("user_info"));
+      else if (queryObj.type == 1 && !isHashtag)
       {
         if (!cellRefList.isEmpty())
         {
@@ -1029,66 +1029,66 @@ public class ArticleQueryTask extends DetailEventUtils
           long minTime = range[1];
           // A pull for newer items may widen the stored range down to the requested min time when
           // isReady is false; a pull for older items widens it up to the cursor.
-          if (paramArticleQueryObj.minBehotTime > 0L)
+          if (queryObj.minBehotTime > 0L)
           {
-            if (!paramArticleQueryObj.isReady && paramArticleQueryObj.minBehotTime < minTime)
-              minTime = paramArticleQueryObj.minBehotTime;
+            if (!queryObj.isReady && queryObj.minBehotTime < minTime)
+              minTime = queryObj.minBehotTime;
           }
-          else if (paramArticleQueryObj.cursorTime > 0L && paramArticleQueryObj.cursorTime > maxTime)
-            maxTime = paramArticleQueryObj.cursorTime;
-          paramArticleQueryObj.requestTime = range[0];
-          paramArticleQueryObj.responseTime = range[1];
+          else if (queryObj.cursorTime > 0L && queryObj.cursorTime > maxTime)
+            maxTime = queryObj.cursorTime;
+          queryObj.requestTime = range[0];
+          queryObj.responseTime = range[1];
           // Only a request with neither min nor max time counts as a fresh refresh for the
           // category table.
-          boolean isRefresh = paramArticleQueryObj.minBehotTime <= 0L && paramArticleQueryObj.cursorTime <= 0L;
-          localArticleDbHelper.saveCategoryList(cellRefList, category, maxTime, minTime, isRefresh, listChanged);
+          boolean isRefresh = queryObj.minBehotTime <= 0L && queryObj.cursorTime <= 0L;
+          dbHelper.saveCategoryList(cellRefList, category, maxTime, minTime, isRefresh, listChanged);
           // A first-page load under the video-traffic setting also replaces the whole
           // FeedCellTable snapshot for this category and stamps its refresh time.
-          if (AppData.getInstance3().isVideoTrafficCoverDefault() && paramArticleQueryObj.cursorTime == 0L)
+          if (AppData.getInstance3().isVideoTrafficCoverDefault() && queryObj.cursorTime == 0L)
           {
-            FeedCellTable localFeedCellTable = new FeedCellTable(category);
-            DatabaseManager localDatabaseManager = DatabaseManager.getInstance();
-            localDatabaseManager.deleteAll(paramContext, localFeedCellTable);
-            localDatabaseManager.insertAll(paramContext, localFeedCellTable, cellRefList);
-            localDatabaseManager.upsert(paramContext, new FeedExtraTable(category), new FeedExtra(category, System.currentTimeMillis()));
+            FeedCellTable cellTable = new FeedCellTable(category);
+            DatabaseManager databaseManager = DatabaseManager.getInstance();
+            databaseManager.deleteAll(context, cellTable);
+            databaseManager.insertAll(context, cellTable, cellRefList);
+            databaseManager.upsert(context, new FeedExtraTable(category), new FeedExtra(category, System.currentTimeMillis()));
           }
         }
         else
-          localArticleDbHelper.isTableExists(category);
+          dbHelper.isTableExists(category);
       }
       try
       {
-        JSONObject tipsJson = localJSONObject.optJSONObject("tips");
+        JSONObject tipsJson = responseJson.optJSONObject("tips");
         if (tipsJson != null)
         {
           AdActionHelper tips = AdActionHelper.fromJson(tipsJson);
           if (tips != null)
             tips.enabled = listChanged[0];
-          paramArticleQueryObj.adModel = tips;
+          queryObj.adModel = tips;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      paramArticleQueryObj.cellRefs = cellRefList;
+      queryObj.cellRefs = cellRefList;
       // Any success resets the shared error counter, so periodic reporting counts only consecutive
       // failures.
       errorCounter.set(0);
       return true;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      error = localThrowable;
+      error = t;
     }
     // errorCode ends up as loadCount and appLogCode as tabIndex on the query object.
-    int errorCode = TtUtils.getApiErrorCode(paramContext, error);
+    int errorCode = TtUtils.getApiErrorCode(context, error);
     String[] exceptionExtra = new String[1];
     int appLogCode = AppLog.checkHttpRequestException(error, exceptionExtra);
-    paramArticleQueryObj.errorIp = exceptionExtra[0];
+    queryObj.errorIp = exceptionExtra[0];
     if (error != null)
     {
-      paramArticleQueryObj.exceptionMsg = error.getMessage();
-      paramArticleQueryObj.exception = error.toString();
+      queryObj.exceptionMsg = error.getMessage();
+      queryObj.exception = error.toString();
     }
     if (error != null && errorCode == 18 && Logger.debug())
       error.printStackTrace();
@@ -1113,149 +1113,149 @@ public class ArticleQueryTask extends DetailEventUtils
       if (needReport)
         AppLog.reportException(error, url, "api_error_report");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    paramArticleQueryObj.loadCount = errorCode;
-    paramArticleQueryObj.tabIndex = appLogCode;
+    queryObj.loadCount = errorCode;
+    queryObj.tabIndex = appLogCode;
     return false;
   }
 
-  private static boolean loadFromCache(Context paramContext, ArticleQueryObj paramArticleQueryObj)
+  private static boolean loadFromCache(Context context, ArticleQueryObj queryObj)
   {
     try
     {
-      ArticleDbHelper localArticleDbHelper = ArticleDbHelper.getInstance(paramContext);
-      boolean fromPermanentNotify = "permanent_notify".equals(paramArticleQueryObj.query);
-      boolean isPermanent = paramArticleQueryObj.type == 1 && "__all__".equals(paramArticleQueryObj.categoryName) && fromPermanentNotify;
-      paramArticleQueryObj.isRetried = true;
+      ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
+      boolean fromPermanentNotify = "permanent_notify".equals(queryObj.query);
+      boolean isPermanent = queryObj.type == 1 && "__all__".equals(queryObj.categoryName) && fromPermanentNotify;
+      queryObj.isRetried = true;
       boolean[] aState = new boolean[1];
       long[] aTime = new long[1];
       // Only preload or search queries read the cache, and only for types 1 and 2.
-      if (paramArticleQueryObj.isPreload || paramArticleQueryObj.isSearch)
+      if (queryObj.isPreload || queryObj.isSearch)
       {
-        if (paramArticleQueryObj.type == 2)
+        if (queryObj.type == 2)
         {
-          paramArticleQueryObj.cellRefs = localArticleDbHelper.queryFavor(paramArticleQueryObj.cursorTime, paramArticleQueryObj.pageOffset);
-          paramArticleQueryObj.isFromNetwork = true;
+          queryObj.cellRefs = dbHelper.queryFavor(queryObj.cursorTime, queryObj.pageOffset);
+          queryObj.isFromNetwork = true;
           return true;
         }
-        if (paramArticleQueryObj.type == 1)
+        if (queryObj.type == 1)
         {
-          String str = paramArticleQueryObj.categoryName;
+          String str = queryObj.categoryName;
           if ("news_local".equals(str))
-            str = paramArticleQueryObj.categoryName + "_" + paramArticleQueryObj.extraParam;
+            str = queryObj.categoryName + "_" + queryObj.extraParam;
           if (isPermanent)
             str = "__permanent__";
           if (AppData.getInstance3().isVideoTrafficCoverDefault())
           {
             // Under the video-traffic setting the table is looked up by the raw category name, so
             // the news_local and permanent keys built above do not apply here.
-            List list = DatabaseManager.getInstance().queryAll(paramContext, new FeedCellTable(paramArticleQueryObj.categoryName));
-            FeedExtra localFeedExtra = DatabaseManager.getInstance().queryFirst(paramContext, new FeedExtraTable(paramArticleQueryObj.categoryName));
+            List list = DatabaseManager.getInstance().queryAll(context, new FeedCellTable(queryObj.categoryName));
+            FeedExtra feedExtra = DatabaseManager.getInstance().queryFirst(context, new FeedExtraTable(queryObj.categoryName));
             if (list != null && !list.isEmpty())
             {
-              paramArticleQueryObj.isFromNetwork = true;
-              paramArticleQueryObj.requestTime = ((CellRef) list.get(0)).behotTime;
-              paramArticleQueryObj.responseTime = ((CellRef) list.get(list.size() - 1)).behotTime;
-              paramArticleQueryObj.cellRefs = list;
-              paramArticleQueryObj.hasCache = true;
-              paramArticleQueryObj.cacheTime = localFeedExtra == null ? 0L : localFeedExtra.lastRefreshTime;
-              paramArticleQueryObj.listPosition = AppData.getInstance3().getIntPref(paramArticleQueryObj.extraParam);
+              queryObj.isFromNetwork = true;
+              queryObj.requestTime = ((CellRef) list.get(0)).behotTime;
+              queryObj.responseTime = ((CellRef) list.get(list.size() - 1)).behotTime;
+              queryObj.cellRefs = list;
+              queryObj.hasCache = true;
+              queryObj.cacheTime = feedExtra == null ? 0L : feedExtra.lastRefreshTime;
+              queryObj.listPosition = AppData.getInstance3().getIntPref(queryObj.extraParam);
               return true;
             }
           }
           else
           {
-            List<CellRef> list = localArticleDbHelper.queryCategory(paramArticleQueryObj.cursorTime, paramArticleQueryObj.pageOffset, str, aState, aTime);
+            List<CellRef> list = dbHelper.queryCategory(queryObj.cursorTime, queryObj.pageOffset, str, aState, aTime);
             if (list != null && !list.isEmpty())
             {
-              paramArticleQueryObj.isFromNetwork = true;
-              paramArticleQueryObj.requestTime = list.get(0).behotTime;
-              paramArticleQueryObj.responseTime = list.get(list.size() - 1).behotTime;
-              paramArticleQueryObj.cellRefs = list;
-              paramArticleQueryObj.hasCache = aState[0];
-              paramArticleQueryObj.cacheTime = aTime[0];
-              paramArticleQueryObj.listPosition = AppData.getInstance3().getIntPref(paramArticleQueryObj.extraParam);
+              queryObj.isFromNetwork = true;
+              queryObj.requestTime = list.get(0).behotTime;
+              queryObj.responseTime = list.get(list.size() - 1).behotTime;
+              queryObj.cellRefs = list;
+              queryObj.hasCache = aState[0];
+              queryObj.cacheTime = aTime[0];
+              queryObj.listPosition = AppData.getInstance3().getIntPref(queryObj.extraParam);
               return true;
             }
           }
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     // A preload with nothing cached still reports success so the network load goes ahead.
-    if (paramArticleQueryObj.isPreload)
+    if (queryObj.isPreload)
     {
-      paramArticleQueryObj.isFromNetwork = true;
+      queryObj.isFromNetwork = true;
       return true;
     }
     return false;
   }
 
-  private static void reportApiError(Context paramContext, String paramString1, String paramString2)
+  private static void reportApiError(Context context, String url, String response)
   {
-    if (!StringUtils.isEmpty(paramString2))
+    if (!StringUtils.isEmpty(response))
     {
       try
       {
-        Context localContext = paramContext == null ? AppData.getInstance3().getApp().getContext() : paramContext;
-        JSONObject localJSONObject = new JSONObject();
-        if (!StringUtils.isEmpty(paramString1))
-          localJSONObject.put("url", paramString1);
-        byte[] bytes = paramString2.getBytes("UTF-8");
+        Context eventContext = context == null ? AppData.getInstance3().getApp().getContext() : context;
+        JSONObject params = new JSONObject();
+        if (!StringUtils.isEmpty(url))
+          params.put("url", url);
+        byte[] bytes = response.getBytes("UTF-8");
         // Only the first 16 bytes of the body are logged, as hex.
-        localJSONObject.put("data", Md5Util.toHexString(bytes, 0, Math.min(bytes.length, 16)));
-        EventLogger.onEvent(localContext, "api_error", "json", 0L, 0L, localJSONObject);
+        params.put("data", Md5Util.toHexString(bytes, 0, Math.min(bytes.length, 16)));
+        EventLogger.onEvent(eventContext, "api_error", "json", 0L, 0L, params);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  private static void reportDetailLoad(String paramString, long paramLong, JSONObject paramJSONObject)
+  private static void reportDetailLoad(String label, long groupId, JSONObject extra)
   {
-    if (!StringUtils.isEmpty(paramString))
-      EventLogger.onEvent(NewMediaBaseApplication.getApp(), "article", "detail_load", paramString, paramLong, 0L, paramJSONObject);
+    if (!StringUtils.isEmpty(label))
+      EventLogger.onEvent(NewMediaBaseApplication.getApp(), "article", "detail_load", label, groupId, 0L, extra);
   }
 
-  private static void reportRawResponse(String paramString1, String paramString2)
+  private static void reportRawResponse(String url, String response)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      if (!StringUtils.isEmpty(paramString1))
-        localJSONObject.put("url", paramString1);
-      byte[] bytes = paramString2.getBytes("UTF-8");
-      localJSONObject.put("data", Md5Util.toHexString(bytes, 0, Math.min(bytes.length, 16)));
+      JSONObject params = new JSONObject();
+      if (!StringUtils.isEmpty(url))
+        params.put("url", url);
+      byte[] bytes = response.getBytes("UTF-8");
+      params.put("data", Md5Util.toHexString(bytes, 0, Math.min(bytes.length, 16)));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   // 1 = accept the response, 2 = retry, 3 = fail with the request error, 4 = stop with load code 23
-  private static int resolveRetryAction(RequestContext paramRequestContext, ArticleQueryObj.StatItem paramStatItem, int paramInt1, int paramInt2, Context paramContext)
+  private static int resolveRetryAction(RequestContext requestContext, ArticleQueryObj.StatItem statItem, int retryCount, int httpsFailTimes, Context context)
   {
     // Returns 1 to accept the response, 2 to retry, 3 to fail with the request error, 4 to give up
     // with load code 23; any other value makes the caller rethrow the request error.
     int action = 1;
-    if (paramRequestContext.usingHttps)
+    if (requestContext.usingHttps)
     {
-      if (paramStatItem.status != 200)
-        action = NetworkSettings.needHttps2Http() && paramInt1 == 0 && paramStatItem.status < 200 ? 2 : 3;
+      if (statItem.status != 200)
+        action = NetworkSettings.needHttps2Http() && retryCount == 0 && statItem.status < 200 ? 2 : 3;
     }
-    else if (paramStatItem.status == 200)
+    else if (statItem.status == 200)
     {
-      if (paramStatItem.contentHijack)
+      if (statItem.contentHijack)
       {
         // A 200 over HTTP whose signature check failed is retried while fewer than two non-HTTPS
         // attempts have been counted, HTTP retry is enabled and the network is not 2G.
-        if (paramInt2 < 2 && NetworkSettings.needHttpRetry() && !NetworkUtils.is2G(paramContext))
+        if (httpsFailTimes < 2 && NetworkSettings.needHttpRetry() && !NetworkUtils.is2G(context))
           action = 2;
         else if (!NetworkSettings.needShowReject())
           action = 4;
@@ -1266,47 +1266,47 @@ public class ArticleQueryTask extends DetailEventUtils
     return action;
   }
 
-  private static void saveSubEntrances(Context paramContext, ArticleQueryObj paramArticleQueryObj, JSONObject paramJSONObject)
+  private static void saveSubEntrances(Context context, ArticleQueryObj queryObj, JSONObject responseJson)
   {
-    if (paramContext != null && paramArticleQueryObj != null && paramJSONObject != null && paramArticleQueryObj.type == 1)
+    if (context != null && queryObj != null && responseJson != null && queryObj.type == 1)
     {
       // A null sub_entrance_list marks the query as retried and leaves the stored entrances
       // unchanged.
-      if (paramJSONObject.isNull("sub_entrance_list"))
-        paramArticleQueryObj.isRetried = true;
+      if (responseJson.isNull("sub_entrance_list"))
+        queryObj.isRetried = true;
       else
       {
-        paramArticleQueryObj.isRetried = false;
-        JSONArray entrances = paramJSONObject.optJSONArray("sub_entrance_list");
+        queryObj.isRetried = false;
+        JSONArray entrances = responseJson.optJSONArray("sub_entrance_list");
         if (entrances != null)
         {
           synchronized ("app_setting")
           {
-            SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
-            localEditor.putString(paramArticleQueryObj.categoryName + "sub_channel", entrances.toString());
-            PreferencesUtils.apply(localEditor);
+            SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
+            editor.putString(queryObj.categoryName + "sub_channel", entrances.toString());
+            PreferencesUtils.apply(editor);
           }
           synchronized ("app_setting")
           {
-            SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
             // An empty list resets the saved time to 0.
             if (entrances.length() > 0)
-              localEditor.putLong(paramArticleQueryObj.categoryName + "sub_channel_time", System.currentTimeMillis());
+              editor.putLong(queryObj.categoryName + "sub_channel_time", System.currentTimeMillis());
             else
-              localEditor.putLong(paramArticleQueryObj.categoryName + "sub_channel_time", 0L);
-            PreferencesUtils.apply(localEditor);
+              editor.putLong(queryObj.categoryName + "sub_channel_time", 0L);
+            PreferencesUtils.apply(editor);
           }
-          List localArrayList = new ArrayList<>();
+          List entranceList = new ArrayList<>();
           for (int i = 0; i < entrances.length(); i++)
           {
             JSONObject entranceJson = entrances.optJSONObject(i);
-            OpenUrlInfo localOpenUrlInfo = new OpenUrlInfo();
-            localOpenUrlInfo.parseJson(entranceJson);
-            localArrayList.add(localOpenUrlInfo);
+            OpenUrlInfo openUrlInfo = new OpenUrlInfo();
+            openUrlInfo.parseJson(entranceJson);
+            entranceList.add(openUrlInfo);
           }
           // Replaces the items in place, so holders of the list see the new entries.
-          paramArticleQueryObj.items.clear();
-          paramArticleQueryObj.items.addAll(localArrayList);
+          queryObj.items.clear();
+          queryObj.items.addAll(entranceList);
         }
       }
     }
@@ -1320,21 +1320,21 @@ public class ArticleQueryTask extends DetailEventUtils
   public boolean loadLocal()
   {
     long start = System.currentTimeMillis();
-    boolean bool = loadFromCache(this.appContext, this.queryObj);
+    boolean loaded = loadFromCache(this.appContext, this.queryObj);
     this.queryObj.localLoadTime = (System.currentTimeMillis() - start);
     // When the newest and oldest times are equal, the oldest is moved back by 1 ms so the range is
     // not empty.
     if ((this.queryObj.requestTime > 0L) && (this.queryObj.requestTime == this.queryObj.responseTime))
       this.queryObj.responseTime -= 1L;
-    if ((bool) || (this.queryObj.isPreload))
+    if ((loaded) || (this.queryObj.isPreload))
     {
       // Message 10 means success and 11 means failure; a failed preload still sends 11 so the
       // caller is told.
-      Message localMessage = this.handler.obtainMessage(bool ? 10 : 11);
-      localMessage.obj = this.queryObj;
-      this.handler.sendMessage(localMessage);
+      Message msg = this.handler.obtainMessage(loaded ? 10 : 11);
+      msg.obj = this.queryObj;
+      this.handler.sendMessage(msg);
     }
-    return bool;
+    return loaded;
   }
 
   @Override
@@ -1359,15 +1359,15 @@ public class ArticleQueryTask extends DetailEventUtils
         EventLogger.onEvent(this.appContext, "stream_req_stat", label, result, status, this.queryObj.statistics.toJson());
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
+      t.printStackTrace();
     }
     if ((this.queryObj != null) && (this.queryObj.requestTime > 0L) && (this.queryObj.requestTime == this.queryObj.responseTime))
       this.queryObj.responseTime -= 1L;
-    Message localMessage = this.handler.obtainMessage(success ? 10 : 11);
-    localMessage.obj = this.queryObj;
-    this.handler.sendMessage(localMessage);
+    Message msg = this.handler.obtainMessage(success ? 10 : 11);
+    msg.obj = this.queryObj;
+    this.handler.sendMessage(msg);
   }
 
   static
