@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.search;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -11,9 +12,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override // android.widget.TextView.OnEditorActionListener
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         boolean consume = false;
-        // Action 3 is IME_ACTION_SEARCH and 0 is IME_ACTION_UNSPECIFIED. Passing false means an
-        // empty box closes the dropdown instead of leaving.
-        if (actionId == 3 || actionId == 0) {
+        // Passing false means an empty box closes the dropdown instead of leaving.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             this.owner.performSearch(null, null, null, false);
             consume = true;
         }

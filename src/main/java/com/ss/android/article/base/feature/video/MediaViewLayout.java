@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -1611,13 +1612,13 @@ public class MediaViewLayout
       this.messageHandler.removeMessages(MSG_ORITATION_CHANGE);
       return;
     }
-    // Here -1 is an unknown orientation and 9 is reverse portrait. Both cancel any rotation that
+    // An unknown orientation and reverse portrait both cancel any rotation that
     // is still pending instead of scheduling a new one.
-    if ((orientation != -1) && (orientation != 9))
+    if ((orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) && (orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT))
     {
       // While the player reports its orientation as locked, tilting back to portrait must not exit
       // fullscreen.
-      if ((this.playerCallback != null) && (this.playerCallback.isJustEnteredFullscreen()) && (orientation == 1))
+      if ((this.playerCallback != null) && (this.playerCallback.isJustEnteredFullscreen()) && (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
       {
         this.messageHandler.removeMessages(MSG_ORITATION_CHANGE);
         return;
@@ -1627,7 +1628,7 @@ public class MediaViewLayout
       {
         this.messageHandler.removeMessages(MSG_ORITATION_CHANGE);
       }
-      else if ((this.orientationHelper.isAutoRotateOn()) || (((rotation == 0) || (rotation == 8)) && ((orientation == 0) || (orientation == 8))))
+      else if ((this.orientationHelper.isAutoRotateOn()) || (((rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (rotation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) && ((orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE))))
       {
         this.messageHandler.removeMessages(MSG_ORITATION_CHANGE);
         // Any previous pending message is removed first, so only the latest orientation fires, 300
@@ -1654,19 +1655,19 @@ public class MediaViewLayout
     if (windowManager != null) {
       switch (windowManager.getDefaultDisplay().getRotation())
       {
-      case 0: 
-        return 1;
-      case 1: 
-        return 0;
-      case 2: 
-        return 9;
-      case 3: 
-        return 8;
+      case Surface.ROTATION_0: 
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+      case Surface.ROTATION_90: 
+        return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+      case Surface.ROTATION_180: 
+        return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+      case Surface.ROTATION_270: 
+        return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
       default: 
         break;
       }
     }
-    return -1;
+    return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
   }
   
   // Order matters here. Margins, size and parent rules are saved before they are zeroed, because
@@ -1882,11 +1883,11 @@ public class MediaViewLayout
     case MSG_ORITATION_CHANGE: 
     {
       int orientation = message.arg1;
-      if ((isToolBarAllowed()) && (orientation != getScreenRotation()) && (orientation != -1))
+      if ((isToolBarAllowed()) && (orientation != getScreenRotation()) && (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED))
       {
-        // Sensor portrait (1) only ever leaves fullscreen. Outside fullscreen it does nothing,
+        // Sensor portrait only ever leaves fullscreen. Outside fullscreen it does nothing,
         // because the layout is already inline.
-        if (orientation == 1)
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         {
           if ((isFullScreen()) && (hasCallback())) {
             this.playerCallback.exitFullScreen(this, null, true);
@@ -1905,9 +1906,9 @@ public class MediaViewLayout
           if ((!this.playerCallback.isPrepared()) && (!isRelatedShown())) {
             break;
           }
-          // The flag is true for reverse landscape (8), so fullscreen is entered with the matching
+          // The flag is true for reverse landscape, so fullscreen is entered with the matching
           // side of the device facing down.
-          this.playerCallback.toggleFullScreen(this, null, orientation == 8, true);
+          this.playerCallback.toggleFullScreen(this, null, orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, true);
         }
       }
       break;

@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.detail2.fragment;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +24,9 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Handles action id 6 (done) and 0 only while the fragment is alive; the event is always
-        // consumed by returning true.
-        if (this.fragment.isAlive() && (6 == actionId || actionId == 0)) {
+        // Handles the done and unspecified actions only while the fragment is alive; the event is
+        // always consumed by returning true.
+        if (this.fragment.isAlive() && (EditorInfo.IME_ACTION_DONE == actionId || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
             Logger.d(ArticleDetailFragment.LOG_TAG, "action id is " + actionId);
             String url = this.editText.getText().toString();
             // Empty input only closes the dialog.
