@@ -17,10 +17,10 @@ class DeleteToastClickListener
     final DiggFragment host;
     final CellRef cellRef;
 
-    DeleteToastClickListener(DiggFragment digg, CellRef cellref)
+    DeleteToastClickListener(DiggFragment digg, CellRef cell)
     {
         host = digg;
-        cellRef = cellref;
+        cellRef = cell;
     }
 
     @Override
@@ -28,10 +28,10 @@ class DeleteToastClickListener
     {
         if(cellRef != null)
         {
-            JSONObject jsonobject = new JSONObject();
+            JSONObject json = new JSONObject();
             try
             {
-                jsonobject.put("delete_type", "long_click_toast");
+                json.put("delete_type", "long_click_toast");
             }
             catch(Exception exception)
             {

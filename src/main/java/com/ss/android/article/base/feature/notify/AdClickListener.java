@@ -12,10 +12,10 @@ class AdClickListener
     final com.ss.android.ad.SplashAdManager.SplashAd adData;
     final SplashActivity activity;
 
-    AdClickListener(SplashActivity splashactivity, com.ss.android.ad.SplashAdManager.SplashAd splashad)
+    AdClickListener(SplashActivity host, com.ss.android.ad.SplashAdManager.SplashAd ad)
     {
-        activity = splashactivity;
-        adData = splashad;
+        activity = host;
+        adData = ad;
     }
 
     @Override

@@ -12,11 +12,11 @@ class ExternalStoragePermissionListener extends com.ss.android.common.app.permis
     final SplashActivity activity;
     final com.ss.android.ad.SplashAdManager.SplashAd adData;
 
-    ExternalStoragePermissionListener(SplashActivity splashactivity, com.ss.android.ad.SplashAdManager.SplashAd splashad)
+    ExternalStoragePermissionListener(SplashActivity host, com.ss.android.ad.SplashAdManager.SplashAd ad)
     {
         super();
-        activity = splashactivity;
-        adData = splashad;
+        activity = host;
+        adData = ad;
     }
 
     @Override

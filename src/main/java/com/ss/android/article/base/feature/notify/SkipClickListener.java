@@ -12,10 +12,10 @@ class SkipClickListener
     final com.ss.android.ad.SplashAdManager.SplashAd adData;
     final SplashActivity activity;
 
-    SkipClickListener(SplashActivity splashactivity, com.ss.android.ad.SplashAdManager.SplashAd splashad)
+    SkipClickListener(SplashActivity host, com.ss.android.ad.SplashAdManager.SplashAd ad)
     {
-        activity = splashactivity;
-        adData = splashad;
+        activity = host;
+        adData = ad;
     }
 
     @Override

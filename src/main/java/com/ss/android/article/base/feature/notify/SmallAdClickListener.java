@@ -12,10 +12,10 @@ class SmallAdClickListener
     final SplashActivity activity;
     final com.ss.android.ad.SplashAdManager.SplashAd adData;
 
-    SmallAdClickListener(SplashActivity splashactivity, com.ss.android.ad.SplashAdManager.SplashAd splashad)
+    SmallAdClickListener(SplashActivity host, com.ss.android.ad.SplashAdManager.SplashAd ad)
     {
-        activity = splashactivity;
-        adData = splashad;
+        activity = host;
+        adData = ad;
     }
 
     @Override

@@ -112,11 +112,11 @@ public abstract class SplashActivity extends BaseActivity
         {
             if(splashHelper.viewUpdate)
                 intent.putExtra("view_update", true);
-            String s = null;
+            String launchType = null;
             if(getIntent() != null)
-                s = getIntent().getStringExtra("app_launch_type");
-            if(!TextUtils.isEmpty(s))
-                intent.putExtra("app_launch_type", s);
+                launchType = getIntent().getStringExtra("app_launch_type");
+            if(!TextUtils.isEmpty(launchType))
+                intent.putExtra("app_launch_type", launchType);
         }
         return intent;
     }
@@ -163,11 +163,11 @@ public abstract class SplashActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
         PerfTracker.trackStart(10002);
         PerfTracker.trackStart(10004);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         splashHelper = new NotifyDialogHelper(this);
         // Welcome and ad-access flags are read before the layout, because onResume and tryLaunch
         // branch on them.
@@ -208,15 +208,15 @@ public abstract class SplashActivity extends BaseActivity
             break;
 
         case 103:
-            boolean flag = false;
+            boolean canEndEarly = false;
             try
             {
                 // A missing or non-Boolean payload is treated as false, which ends the splash
                 // right away.
-                flag = ((Boolean)message.obj).booleanValue();
+                canEndEarly = ((Boolean)message.obj).booleanValue();
             }
             catch(Exception exception) { }
-            onWelcomeResult(flag);
+            onWelcomeResult(canEndEarly);
             break;
 
         default:
@@ -299,18 +299,18 @@ public abstract class SplashActivity extends BaseActivity
      */
     private boolean hasQuickLaunchIntent()
     {
-        boolean flag = true;
+        boolean quickLaunch = true;
         if(hasExtendIntent)
         {
             quickLaunchIntent = ArticleBaseExtendManager.getInstance().getJumpIntent(this);
             if(quickLaunchIntent != null)
-                return flag;
+                return quickLaunch;
         }
         quickLaunchIntent = null;
         Intent intent = getIntent();
         if(intent == null || !intent.getBooleanExtra("quick_launch", false))
-            flag = false;
-        return flag;
+            quickLaunch = false;
+        return quickLaunch;
     }
 
     private void handleNotificationIntent()
@@ -324,8 +324,8 @@ public abstract class SplashActivity extends BaseActivity
             {
                 if(intent != null)
                 {
-                    Bundle bundle = intent.getExtras();
-                    if(bundle != null && bundle.getBoolean("from_notification"))
+                    Bundle extras = intent.getExtras();
+                    if(extras != null && extras.getBoolean("from_notification"))
                     {
                         EventLogger.logEvent(this, "more_tab", "notify_click");
                         EventLogger.logEvent(this, "apn", "recall");
@@ -350,24 +350,24 @@ public abstract class SplashActivity extends BaseActivity
     void finishSplash()
     {
         // The default of 1 caps the introduction counter when no launch has been counted yet.
-        int i = 1;
+        int countLimit = 1;
         if(isViewValid())
         {
-            AppData appdata = AppData.getInstance3();
-            boolean flag;
-            if(appdata.getLaunchShowCount() > 0)
-                flag = true;
+            AppData appData = AppData.getInstance3();
+            boolean launchedBefore;
+            if(appData.getLaunchShowCount() > 0)
+                launchedBefore = true;
             else
-                flag = false;
-            if(flag)
-                i = appdata.getLaunchShowCount() - 1;
+                launchedBefore = false;
+            if(launchedBefore)
+                countLimit = appData.getLaunchShowCount() - 1;
             if(!showSplashAd())
                 launchMain();
-            if(!flag && appdata.getShowIntroductionCount() <= i)
-                appdata.incrementShowIntroductionCount();
+            if(!launchedBefore && appData.getShowIntroductionCount() <= countLimit)
+                appData.incrementShowIntroductionCount();
             else
-            if(flag && appdata.getShowLaunchLoginCount() <= i)
-                appdata.incrementShowLaunchLoginCount();
+            if(launchedBefore && appData.getShowLaunchLoginCount() <= countLimit)
+                appData.incrementShowLaunchLoginCount();
         }
     }
 
@@ -377,61 +377,61 @@ public abstract class SplashActivity extends BaseActivity
      */
     private boolean showSplashAd()
     {
-        boolean flag = false;
+        boolean shown = false;
         if(!Logger.debug() || !DebugSettings.getInstance().getBoolean2("key_close_splash_ad", false))
         {
-            SplashAdManager splashadmanager = SplashAdManager.getInstance(this);
-            SplashAdManager.SplashAd splashad = splashadmanager.getSplashAd();
-            if(splashad != null)
+            SplashAdManager adManager = SplashAdManager.getInstance(this);
+            SplashAdManager.SplashAd splashAd = adManager.getSplashAd();
+            if(splashAd != null)
             {
-                SplashGifListener splashgiflistener = new SplashGifListener(this);
+                SplashGifListener gifListener = new SplashGifListener(this);
                 // The one-element array lets showSplash pass back a flag, which is later sent as
                 // the 103 payload.
-                Boolean aboolean[] = new Boolean[1];
-                aboolean[0] = Boolean.valueOf(false);
-                if(splashadmanager.showSplash(this, splashad, bannerView, splashView, splashgiflistener, aboolean))
+                Boolean canEndEarly[] = new Boolean[1];
+                canEndEarly[0] = Boolean.valueOf(false);
+                if(adManager.showSplash(this, splashAd, bannerView, splashView, gifListener, canEndEarly))
                 {
-                    SplashFrequencyHelper.getInstance().recordShown(splashad);
-                    int i;
-                    int j;
-                    int k;
+                    SplashFrequencyHelper.getInstance().recordShown(splashAd);
+                    int smallVisibility;
+                    int largeVisibility;
+                    int skipVisibility;
                     // clickButton 2 shows the small click area, 1 shows the large one, and any
                     // other value shows neither.
-                    if(splashad.clickButton == 2)
-                        i = 0;
+                    if(splashAd.clickButton == 2)
+                        smallVisibility = View.VISIBLE;
                     else
-                        i = 8;
-                    adClickSmall.setVisibility(i);
-                    adClickSmall.setOnClickListener(new SmallAdClickListener(this, splashad));
-                    if(splashad.clickButton == 1)
-                        j = 0;
+                        smallVisibility = View.GONE;
+                    adClickSmall.setVisibility(smallVisibility);
+                    adClickSmall.setOnClickListener(new SmallAdClickListener(this, splashAd));
+                    if(splashAd.clickButton == 1)
+                        largeVisibility = View.VISIBLE;
                     else
-                        j = 8;
-                    adClick.setVisibility(j);
-                    adClick.setOnClickListener(new AdClickListener(this, splashad));
-                    if(splashad.skipButton == 1)
-                        k = 0;
+                        largeVisibility = View.GONE;
+                    adClick.setVisibility(largeVisibility);
+                    adClick.setOnClickListener(new AdClickListener(this, splashAd));
+                    if(splashAd.skipButton == 1)
+                        skipVisibility = View.VISIBLE;
                     else
-                        k = 8;
-                    adIgnore.setVisibility(k);
-                    adIgnore.setOnClickListener(new SkipClickListener(this, splashad));
+                        skipVisibility = View.GONE;
+                    adIgnore.setVisibility(skipVisibility);
+                    adIgnore.setOnClickListener(new SkipClickListener(this, splashAd));
                     if(splashView != null)
                     {
                         rootLayout.setBackgroundResource(R.drawable.splash_bg_no_image);
-                        splashView.setOnClickListener(new SplashImageClickListener(this, splashad));
+                        splashView.setOnClickListener(new SplashImageClickListener(this, splashAd));
                     }
                     // 102 at the longer of the two times forces a launch. 103 at the shorter one
                     // decides whether the ad may end early.
-                    mainHandler.sendEmptyMessageDelayed(102, Math.max(splashad.maxDisplayTimeMs, splashad.getDisplayDuration()));
-                    Message message = mainHandler.obtainMessage(103, aboolean[0]);
-                    mainHandler.sendMessageDelayed(message, Math.min(splashad.maxDisplayTimeMs, splashad.getDisplayDuration()));
+                    mainHandler.sendEmptyMessageDelayed(102, Math.max(splashAd.maxDisplayTimeMs, splashAd.getDisplayDuration()));
+                    Message message = mainHandler.obtainMessage(103, canEndEarly[0]);
+                    mainHandler.sendMessageDelayed(message, Math.min(splashAd.maxDisplayTimeMs, splashAd.getDisplayDuration()));
                     PerfTracker.trackStep(10006);
                     PerfTracker.trackStart(10003);
-                    flag = true;
+                    shown = true;
                 }
             }
         }
-        return flag;
+        return shown;
     }
 
     /**
@@ -455,30 +455,30 @@ public abstract class SplashActivity extends BaseActivity
      * The area is 0 for a tap on the image and 1 for the buttons. All pending launch timers are
      * cancelled so the click target can open first.
      */
-    void onAdClicked(SplashAdManager.SplashAd splashad, boolean flag)
+    void onAdClicked(SplashAdManager.SplashAd splashAd, boolean onImage)
     {
-        JSONObject jsonobject;
+        JSONObject eventJson;
         try
         {
-            jsonobject = new JSONObject();
+            eventJson = new JSONObject();
             // show_time subtracts launchTime, which this class never changes from 0.
-            jsonobject.put("show_time", splashad.getDisplayDuration() - launchTime);
-            jsonobject.put("area", flag ? 0 : 1);
-            jsonobject.put("log_extra", TextUtils.isEmpty(splashad.logExtra) ? "" : splashad.logExtra);
-            AdLogger.addCommonParams(jsonobject);
+            eventJson.put("show_time", splashAd.getDisplayDuration() - launchTime);
+            eventJson.put("area", onImage ? 0 : 1);
+            eventJson.put("log_extra", TextUtils.isEmpty(splashAd.logExtra) ? "" : splashAd.logExtra);
+            AdLogger.addCommonParams(eventJson);
         }
         catch(Exception exception)
         {
-            jsonobject = null;
+            eventJson = null;
         }
-        if(splashad.clickType == 0)
+        if(splashAd.clickType == 0)
         {
-            AdDelegate.getInstance().preloadUrls(splashad.clickTrackUrls, this);
-            EventLogger.logEvent(this, "splash_ad", "click", splashad.adId, 0L, jsonobject);
+            AdDelegate.getInstance().preloadUrls(splashAd.clickTrackUrls, this);
+            EventLogger.logEvent(this, "splash_ad", "click", splashAd.adId, 0L, eventJson);
         } else
-        if(splashad.clickType == 1)
+        if(splashAd.clickType == 1)
         {
-            AdDelegate.getInstance().preloadUrls(splashad.clickTrackUrls, this);
+            AdDelegate.getInstance().preloadUrls(splashAd.clickTrackUrls, this);
         }
         adShown = true;
         mainHandler.removeMessages(103);
@@ -486,11 +486,11 @@ public abstract class SplashActivity extends BaseActivity
         mainHandler.removeMessages(102);
         // An openable schema wins and closes the splash. If it fails, the link type handling below
         // runs.
-        if(!StringUtils.isEmpty(splashad.openUrl))
+        if(!StringUtils.isEmpty(splashAd.openUrl))
         {
             try
             {
-                AdUtils.openSchema(this, splashad.openUrl, null, splashad.logExtra);
+                AdUtils.openSchema(this, splashAd.openUrl, null, splashAd.logExtra);
                 finish();
                 return;
             }
@@ -501,34 +501,34 @@ public abstract class SplashActivity extends BaseActivity
         }
         // Link type 2 opens the web page and waits for result 101 before launching. A non-HTTP URL
         // launches straight away.
-        if(2 == splashad.adType)
+        if(2 == splashAd.adType)
         {
-            String s1 = splashad.webUrl;
-            if(!TtUtils.isHttpUrl(s1))
+            String webUrl = splashAd.webUrl;
+            if(!TtUtils.isHttpUrl(webUrl))
             {
                 mainHandler.sendEmptyMessage(102);
                 return;
             }
             Intent intent = new Intent(this, BrowserActivity.class);
-            intent.setData(Uri.parse(s1));
-            if(!StringUtils.isEmpty(splashad.title))
-                intent.putExtra("title", splashad.title);
-            intent.putExtra("ad_id", splashad.adId);
-            intent.putExtra("orientation", splashad.orientation);
-            if(splashad.clickType == 1)
+            intent.setData(Uri.parse(webUrl));
+            if(!StringUtils.isEmpty(splashAd.title))
+                intent.putExtra("title", splashAd.title);
+            intent.putExtra("ad_id", splashAd.adId);
+            intent.putExtra("orientation", splashAd.orientation);
+            if(splashAd.clickType == 1)
                 intent.putExtra("force_portrait", true);
             else
-            if(splashad.clickType == 0)
+            if(splashAd.clickType == 0)
                 intent.putExtra("force_portrait", true);
             startActivityForResult(intent, 101);
         } else
-        if(1 == splashad.adType)
+        if(1 == splashAd.adType)
         {
-            if(!StringUtils.isEmpty(splashad.packageName) && PackageUtils.isInstalled(this, splashad.packageName))
+            if(!StringUtils.isEmpty(splashAd.packageName) && PackageUtils.isInstalled(this, splashAd.packageName))
             {
                 try
                 {
-                    startActivity(PackageUtils.getLaunchIntent(this, splashad.packageName));
+                    startActivity(PackageUtils.getLaunchIntent(this, splashAd.packageName));
                     finish();
                     return;
                 }
@@ -537,17 +537,17 @@ public abstract class SplashActivity extends BaseActivity
                     // fall back to downloading the app
                 }
             }
-            if(StringUtils.isEmpty(splashad.alertText))
+            if(StringUtils.isEmpty(splashAd.alertText))
             {
                 // With no confirm text, the download starts after the storage permission is
                 // granted. This returns early, so reported is not set.
                 PermissionManager.getInstance().requestPermissions(this, new String[] {
                     "android.permission.WRITE_EXTERNAL_STORAGE"
-                }, new ExternalStoragePermissionListener(this, splashad));
-                EventLogger.logEvent(this, "splash_ad", "download_confirm", splashad.adId, 0L, jsonobject);
+                }, new ExternalStoragePermissionListener(this, splashAd));
+                EventLogger.logEvent(this, "splash_ad", "download_confirm", splashAd.adId, 0L, eventJson);
                 return;
             }
-            splashHelper.showDownloadConfirm(mainHandler, splashad, jsonobject);
+            splashHelper.showDownloadConfirm(mainHandler, splashAd, eventJson);
         } else
         {
             mainHandler.sendEmptyMessage(102);
@@ -559,23 +559,23 @@ public abstract class SplashActivity extends BaseActivity
      * Skip cancels the ad timers and goes to main at once. The skip event is logged only for
      * clickType 0.
      */
-    void logSkipAndFinish(SplashAdManager.SplashAd splashad)
+    void logSkipAndFinish(SplashAdManager.SplashAd splashAd)
     {
-        JSONObject jsonobject;
+        JSONObject eventJson;
         try
         {
-            jsonobject = new JSONObject();
-            jsonobject.put("show_time", splashad.getDisplayDuration() - launchTime);
-            jsonobject.put("log_extra", TextUtils.isEmpty(splashad.logExtra) ? "" : splashad.logExtra);
-            AdLogger.addCommonParams(jsonobject);
+            eventJson = new JSONObject();
+            eventJson.put("show_time", splashAd.getDisplayDuration() - launchTime);
+            eventJson.put("log_extra", TextUtils.isEmpty(splashAd.logExtra) ? "" : splashAd.logExtra);
+            AdLogger.addCommonParams(eventJson);
         }
         catch(Exception exception)
         {
-            jsonobject = null;
+            eventJson = null;
         }
-        if(splashad.clickType == 0)
+        if(splashAd.clickType == 0)
         {
-            EventLogger.logEvent(this, "splash_ad", "skip", splashad.adId, 0L, jsonobject);
+            EventLogger.logEvent(this, "splash_ad", "skip", splashAd.adId, 0L, eventJson);
         }
         adShown = true;
         mainHandler.removeMessages(103);
@@ -588,11 +588,11 @@ public abstract class SplashActivity extends BaseActivity
      * Ignored after a click or skip. It allows an early end only if the GIF has not finished yet;
      * otherwise it launches now.
      */
-    private void onWelcomeResult(boolean flag)
+    private void onWelcomeResult(boolean canEndEarly)
     {
         if(adShown)
             return;
-        if(flag && !adFinishPending)
+        if(canEndEarly && !adFinishPending)
         {
             canSkipAd = true;
         } else
@@ -603,9 +603,9 @@ public abstract class SplashActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(i == 101)
+        if(requestCode == 101)
             mainHandler.sendEmptyMessage(102);
     }
 

@@ -12,10 +12,10 @@ class SplashImageClickListener
     final com.ss.android.ad.SplashAdManager.SplashAd adData;
     final SplashActivity activity;
 
-    SplashImageClickListener(SplashActivity splashactivity, com.ss.android.ad.SplashAdManager.SplashAd splashad)
+    SplashImageClickListener(SplashActivity host, com.ss.android.ad.SplashAdManager.SplashAd ad)
     {
-        activity = splashactivity;
-        adData = splashad;
+        activity = host;
+        adData = ad;
     }
 
     @Override

@@ -391,12 +391,12 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
     public static void reportAutoPlay(AutoPlayItem item, String label) {
         if (item != null && item.cellRef != null && item.cellRef.article != null &&
             !TextUtils.isEmpty(label)) {
-            JSONObject jSONObject = JsonUtils.newJsonObjectFromPairs("position",
+            JSONObject params = JsonUtils.newJsonObjectFromPairs("position",
                     item.isListSource ? "list" : "detail",
                     "auto_type", item.isPaused() ? "unauto" : "auto");
             // Play labels do not carry auto_type.
             if (label.startsWith("play")) {
-                jSONObject.remove("auto_type");
+                params.remove("auto_type");
             }
             String logEventName = label;
             // Related-stream plays are logged with the label prefix before the first underscore,
@@ -407,19 +407,19 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
                     logEventName = label.substring(0, index) + "_stream_related_video";
             }
 
-            Hashtag.attachToLog(item.cellRef.article, jSONObject);
+            Hashtag.attachToLog(item.cellRef.article, params);
             EventLogger.logEvent(AppContext.getAppContext(), "next_auto", logEventName,
-                    item.cellRef.article.groupId, 0, jSONObject);
+                    item.cellRef.article.groupId, 0, params);
         }
     }
 
     public static JSONObject buildAutoPlayParams(AutoPlayCoordinator autoPlayCoordinator,
                                                  boolean isAutoPlay) {
-        JSONObject jSONObject = JsonUtils.putPairs(null, "is_auto_play", isAutoPlay ? "auto" : "click");
+        JSONObject params = JsonUtils.putPairs(null, "is_auto_play", isAutoPlay ? "auto" : "click");
         if (isAutoPlay) {
-            jSONObject = JsonUtils.putPairs(jSONObject, "play_before", "" + (autoPlayCoordinator != null ? autoPlayCoordinator.getAutoPlayNum() : 0));
+            params = JsonUtils.putPairs(params, "play_before", "" + (autoPlayCoordinator != null ? autoPlayCoordinator.getAutoPlayNum() : 0));
         }
-        return jSONObject;
+        return params;
     }
 
     public static void reportAutoPlayStop(AutoPlayCoordinator autoPlayCoordinator, boolean hasMore,
@@ -428,28 +428,28 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
             int autoPlayNum = autoPlayCoordinator.getAutoPlayNum();
             // Nothing is reported until at least one video has auto-played.
             if (autoPlayNum > 0) {
-                JSONObject jSONObject = JsonUtils.newJsonObjectFromPairs("position",
+                JSONObject params = JsonUtils.newJsonObjectFromPairs("position",
                         autoPlayCoordinator.listMode ? "list" : (hasMore ? "subv_hashtag" : "detail"),
                         "off_type", disableType);
                 if (hasMore && hashtag != null) {
-                    Hashtag.putInto(hashtag, jSONObject);
+                    Hashtag.putInto(hashtag, params);
                 }
-                EventLogger.logEvent(AppContext.getAppContext(), "play_stop_auto", "off", autoPlayNum, 0, jSONObject);
+                EventLogger.logEvent(AppContext.getAppContext(), "play_stop_auto", "off", autoPlayNum, 0, params);
             }
         }
     }
 
-    public static JSONObject appendAutoNum(AutoPlayCoordinator autoPlayCoordinator, JSONObject jSONObject) {
+    public static JSONObject appendAutoNum(AutoPlayCoordinator autoPlayCoordinator, JSONObject params) {
         if (autoPlayCoordinator != null) {
             int autoPlayNum = autoPlayCoordinator.getAutoPlayNum();
             if (autoPlayNum > 0) {
-                if (jSONObject == null) {
-                    jSONObject = new JSONObject();
+                if (params == null) {
+                    params = new JSONObject();
                 }
-                JsonUtils.putPairs(jSONObject, "auto_num", autoPlayNum + "");
+                JsonUtils.putPairs(params, "auto_num", autoPlayNum + "");
             }
         }
-        return jSONObject;
+        return params;
     }
 
     public static void breakAutoPlay(IVideoController controller, AutoPlayCoordinator autoPlayCoordinator) {

@@ -1719,8 +1719,8 @@ public class ArticleDbHelper extends SsDbHelper {
     }
 
 
-    public void queueCellUpdate(CellRef cellref) {
-        enqueueOtherOp(112, cellref);
+    public void queueCellUpdate(CellRef ref) {
+        enqueueOtherOp(112, ref);
     }
 
     private void saveCellRefRow(CellRef ref) {

@@ -912,9 +912,9 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
         if (imageView == null || imageView.getVisibility() != View.VISIBLE) {
             return null;
         }
-        Object imageinfo = imageView.getTag(R.id.tag_image_info);
-        if (imageinfo instanceof ImageInfo) {
-            return (ImageInfo) imageinfo;
+        Object tag = imageView.getTag(R.id.tag_image_info);
+        if (tag instanceof ImageInfo) {
+            return (ImageInfo) tag;
         }
         return null;
     }
