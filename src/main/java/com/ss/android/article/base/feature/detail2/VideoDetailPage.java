@@ -128,8 +128,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        final View contentView = inflater.inflate(R.layout.view_video_detail_page, null);
-        return contentView;
+        return inflater.inflate(R.layout.view_video_detail_page, null);
     }
 
     @Override

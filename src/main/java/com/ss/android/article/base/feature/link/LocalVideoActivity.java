@@ -88,8 +88,7 @@ public class LocalVideoActivity extends BaseVideoActivity {
 				return;
 			}
 
-			final String t = title;
-			runOnUiThread(new LocalVideoStarter(this, t));
+			runOnUiThread(new LocalVideoStarter(this, title));
 		}
 	}
 

@@ -512,8 +512,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
         } else {
             value = "0KB";
         }
-        String cur_size_fmt = getString(R.string.cur_cache_size_fmt);
-        cacheSizeText.setText(String.format(cur_size_fmt, value));
+        cacheSizeText.setText(String.format(getString(R.string.cur_cache_size_fmt), value));
     }
 
     @Override

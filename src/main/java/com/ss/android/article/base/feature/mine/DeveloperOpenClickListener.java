@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.mine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +15,6 @@ class DeveloperOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The activity serves as the Context for the explicit intent that opens DeveloperActivity.
-        Context context = this.activity;
-        this.activity.startActivity(new Intent(context, DeveloperActivity.class));
+        this.activity.startActivity(new Intent(this.activity, DeveloperActivity.class));
     }
 }

@@ -41,8 +41,7 @@ public class SearchSuggestionFetcher {
                         JSONArray suggestions = data.optJSONArray("data");
                         int totalCount = suggestions != null ? suggestions.length() : 0;
                         while (i < totalCount) {
-                            String eachKeyword = suggestions.getJSONObject(i).optString("keyword");
-                            results.add(eachKeyword);
+                            results.add(suggestions.getJSONObject(i).optString("keyword"));
                             i += 1;
                         }
                     }

@@ -109,8 +109,7 @@ public class ArticleDetailLoader {
      * Always returns null, so the by-id loader reports a null extra to the listener.
      */
     ArticleDetailExtra loadArticleDetailFromCache(FeedItem item, boolean reload) {
-        ArticleDetailExtra extra = null;
-        return extra;
+        return null;
     }
 
     ArticleDetailExtra loadArticleDetailById(Article article, String itemId) {

@@ -239,8 +239,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
             }
             subCommentsContainer.setVisibility(View.VISIBLE);
         }
-        String imageUrl = comment.userProfileImageUrl;
-        avatar.setUrl(imageUrl);
+        avatar.setUrl(comment.userProfileImageUrl);
         String userType = "";
         if (comment.authInfo != null) {
             userType = comment.authInfo.authType;
@@ -311,8 +310,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
                 RippleUtils.applyBackground(rootView, layerDrawable);
             }
         } else {
-            int itemBgResId = R.drawable.material_comment_has_reply_bg;
-            UIUtils.setBackgroundResource(rootView, itemBgResId);
+            UIUtils.setBackgroundResource(rootView, R.drawable.material_comment_has_reply_bg);
         }
     }
 

@@ -58,8 +58,7 @@ public class UgrReadApkAdapter extends ThirdExtendLibAdapter {
                     // Only URLs whose scheme, after local replacement, equals the app's own scheme
                     // produce an intent; anything else returns null.
                     if (!StringUtils.isEmpty(localScheme) && localScheme.equals(uri.getScheme())) {
-                        Intent intent = new Intent(null, uri);
-                        return intent;
+                        return new Intent(null, uri);
                     }
                 }
             }

@@ -102,8 +102,7 @@ public class EntryItem implements Serializable {
         long id = this.mId;
         // Hash and equality depend on mId alone, so a fake item and a cached item with the same id
         // are equal.
-        int result = ((int) (id ^ (id >>> 32))) + 31;
-        return result;
+        return ((int) (id ^ (id >>> 32))) + 31;
     }
 
     @Override

@@ -520,8 +520,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 		if (currentItem.diggCount == 0) {
 			userDigg.setText(R.string.update_digg);
 		} else {
-			String txt = ViewUtils.formatCount(currentItem.diggCount);
-			userDigg.setText(txt);
+			userDigg.setText(ViewUtils.formatCount(currentItem.diggCount));
 		}
 
 		// When delayedBinding is true, the caller must call refreshGrids later so the images
