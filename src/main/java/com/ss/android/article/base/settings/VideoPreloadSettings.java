@@ -30,9 +30,9 @@ public class VideoPreloadSettings
 
   public boolean isPreloadFeedEnabled()
   {
-    boolean bool = AppData.getInstance().isVideoPreloadFeedEnabled();
-    if (bool != this.preloadFeedEnabled)
-      setPreloadFeedEnabled(bool);
+    boolean enabled = AppData.getInstance().isVideoPreloadFeedEnabled();
+    if (enabled != this.preloadFeedEnabled)
+      setPreloadFeedEnabled(enabled);
     return this.preloadFeedEnabled;
   }
 

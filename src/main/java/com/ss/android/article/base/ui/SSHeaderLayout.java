@@ -50,9 +50,9 @@ public class SSHeaderLayout extends com.handmark.pulltorefresh.library.internal.
 
     }
 
-    protected void onPullImpl(float f)
+    protected void onPullImpl(float progress)
     {
-        loadingDrawable.setProgress(f, false);
+        loadingDrawable.setProgress(progress, false);
     }
 
     protected void refreshingImpl()
@@ -67,16 +67,16 @@ public class SSHeaderLayout extends com.handmark.pulltorefresh.library.internal.
         // the cast fails with any other drawable.
         if (useIntrinsicAnimation)
         {
-            boolean flag;
+            boolean running;
             if (headerImage != null && ((AnimationDrawable) headerImage.getDrawable()).isRunning())
             {
-                flag = true;
+                running = true;
             }
             else
             {
-                flag = false;
+                running = false;
             }
-            return flag;
+            return running;
         }
         else
         {

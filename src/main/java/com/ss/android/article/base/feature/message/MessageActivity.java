@@ -105,8 +105,8 @@ public class MessageActivity extends TitleBarActivity {
         }
     }
 
-    public void setTabLayoutVisible(boolean b) {
-        UIUtils.setViewVisibility(tabLayout, b ? View.VISIBLE : View.GONE);
+    public void setTabLayoutVisible(boolean visible) {
+        UIUtils.setViewVisibility(tabLayout, visible ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -794,21 +794,21 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
                                   List<Article> videoList) {
         CellRef nextCellRef = null;
         boolean autoPlayEnabled = isDetailAutoPlayEnabled();
-        boolean flag = false;
+        boolean willPlay = false;
         if (!autoPlayEnabled) {
-            flag = false;
+            willPlay = false;
         } else if (autoPlayCount >= maxAutoPlayNum || controller == null || controller.getMediaLayout() == null || article == null
                 || (articleDetail == null || CollectionUtils.isEmpty(articleDetail.relatedVideos)) && CollectionUtils.isEmpty(videoList)) {
-            flag = false;
+            willPlay = false;
         } else {
             nextCellRef = findRelatedVideo(article, articleDetail, videoList, playedItems);
-            flag = nextCellRef != null;
+            willPlay = nextCellRef != null;
         }
 
         // hasMore means a videoList was supplied. It decides whether the stop event reports the
         // hashtag position, taking the hashtag from the first video.
         boolean hasMore = !CollectionUtils.isEmpty(videoList);
-        if (!flag) {
+        if (!willPlay) {
             stopPlayer(controller);
             if (autoPlayEnabled) {
                 Hashtag hashtag = null;
@@ -823,7 +823,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
             item.isListSource = listMode;
             playItem(controller, item, true);
         }
-        return flag;
+        return willPlay;
     }
 
     public boolean autoPlayDetailNext(CellRef currentCellRef, ArticleDetailInfo articleDetail,

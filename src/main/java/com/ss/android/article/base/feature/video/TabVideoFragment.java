@@ -432,25 +432,25 @@ public class TabVideoFragment extends BaseFragment
      * Reports stay time for the old category before restarting the clock and moving
      * currentCategory to lastCategory. Indices at or past the list size skip the category update.
      */
-    void onPageChanged(final int i) {
+    void onPageChanged(final int position) {
         if (!isViewValid()) {
             return;
         }
-        Logger.v("TabVideoFragment", "onPageChanged " + i);
+        Logger.v("TabVideoFragment", "onPageChanged " + position);
 
         reportStayTime();
         lastStayStartTime = System.currentTimeMillis();
         lastCategory = currentCategory;
         notifyCategoryLeft();
-        if (i < categories.size()) {
-            currentCategory = categories.get(i).id;
+        if (position < categories.size()) {
+            currentCategory = categories.get(position).id;
             notifyCategorySelected();
         }
 
-        categoryStrip.refreshTab(i);
+        categoryStrip.refreshTab(position);
 
-        if (i < categories.size()) {
-            final FeedCell cell = categories.get(i);
+        if (position < categories.size()) {
+            final FeedCell cell = categories.get(position);
             Fragment fragment = pageChangeListener.getCurrentFragment();
             if (fragment != null && fragment instanceof ArticleFeedFragment) {
                 if (cell != null) {

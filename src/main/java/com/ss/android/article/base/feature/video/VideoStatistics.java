@@ -568,14 +568,14 @@ public class VideoStatistics {
 
     }
 
-    public void setTimestamp(String k) {
-        this.putLong(k, System.currentTimeMillis());
+    public void setTimestamp(String key) {
+        this.putLong(key, System.currentTimeMillis());
     }
 
-    public void putString(String k, String s) {
-        if (!StringUtils.isEmpty(k) && s != null && this.stats != null) {
+    public void putString(String key, String value) {
+        if (!StringUtils.isEmpty(key) && value != null && this.stats != null) {
             try {
-                this.stats.put(k, s);
+                this.stats.put(key, value);
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
             }
@@ -583,12 +583,12 @@ public class VideoStatistics {
 
     }
 
-    public void putLong(String k, long l) {
+    public void putLong(String key, long value) {
         // Negative values are dropped, so missing or unknown values never reach the log as
         // negative numbers.
-        if (!StringUtils.isEmpty(k) && l >= 0L && this.stats != null) {
+        if (!StringUtils.isEmpty(key) && value >= 0L && this.stats != null) {
             try {
-                this.stats.put(k, l);
+                this.stats.put(key, value);
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
             }
@@ -596,8 +596,8 @@ public class VideoStatistics {
 
     }
 
-    public boolean has(String k) {
-        return this.stats != null && !StringUtils.isEmpty(k) && this.stats.has(k);
+    public boolean has(String key) {
+        return this.stats != null && !StringUtils.isEmpty(key) && this.stats.has(key);
     }
 
     public void setVideoUrls(JSONArray urls) {
@@ -1101,8 +1101,8 @@ public class VideoStatistics {
 
         }
 
-        private boolean hasStat(String k) {
-            return this.stats != null && !StringUtils.isEmpty(k) && this.stats.has(k);
+        private boolean hasStat(String key) {
+            return this.stats != null && !StringUtils.isEmpty(key) && this.stats.has(key);
         }
     }
 }

@@ -21,15 +21,15 @@ public class CommentTabState {
     }
     
     public boolean removeComment(int tabIndex, long commentId){
-        boolean flag = false ;
+        boolean removed = false ;
         // A negative tab index or a non-positive id removes nothing; otherwise both lists are
         // searched and true means either one lost a comment.
         if(tabIndex >= 0 && commentId > 0){
             // both lists are always searched
             boolean removedFirst = lists[0].removeComment(tabIndex, commentId);
             boolean removedSecond = lists[1].removeComment(tabIndex, commentId);
-            flag = removedFirst || removedSecond;
+            removed = removedFirst || removedSecond;
         }
-        return flag;
+        return removed;
     }
 }

@@ -1106,12 +1106,12 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         showTipInternal(0, null, resId, resetTimeout, 2000L, false, 0);
     }
 
-    protected void showTipText(String s) {
-        showTipTextTimed(s, true);
+    protected void showTipText(String content) {
+        showTipTextTimed(content, true);
     }
 
-    protected void showTipTextTimed(String s, boolean resetTimeout) {
-        showTipInternal(0, s, 0, resetTimeout, 2000L, false, 0);
+    protected void showTipTextTimed(String content, boolean resetTimeout) {
+        showTipInternal(0, content, 0, resetTimeout, 2000L, false, 0);
     }
 
     /**

@@ -66,9 +66,9 @@ public class XGTabHost extends LinearLayout {
         mTabChangeListener = tabChangeListener;
     }
 
-    public Fragment getFragment(int i) {
-        if (i >= 0 && i < mTabs.size()) {
-            return mTabs.get(i).fragment;
+    public Fragment getFragment(int index) {
+        if (index >= 0 && index < mTabs.size()) {
+            return mTabs.get(index).fragment;
         }
         return null;
     }

@@ -17,10 +17,10 @@ class ScrollToPositionTask implements Runnable {
         int trueItemPos = presenter.recyclerView.getHeaderViewsCount() + position;
         // Scrolls only when the target is not strictly between the first and last visible rows.
         if (firstPos >= trueItemPos || lastPos <= trueItemPos) {
-            boolean flag = firstPos >= trueItemPos;
+            boolean scrollingUp = firstPos >= trueItemPos;
             // When scrolling up, lands one row above the target so that it is not stuck at the top
             // edge.
-            presenter.recyclerView.smoothScrollToPosition(trueItemPos + (flag ? -1 : 0));
+            presenter.recyclerView.smoothScrollToPosition(trueItemPos + (scrollingUp ? -1 : 0));
         }
     }
 }

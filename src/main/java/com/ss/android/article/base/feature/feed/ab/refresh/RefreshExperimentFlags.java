@@ -17,8 +17,8 @@ public class RefreshExperimentFlags {
         isFloatRefreshEnabled = ((flags >> 3) % 2) == 1;
         isNewUserEnabled = (flags % 2) == 1;
         // Bit 2 gates the mode; when it is off, bit 1 is ignored and the mode is 0.
-        boolean flag = ((flags >> 2) % 2) == 1;
-        if (flag)
+        boolean modeEnabled = ((flags >> 2) % 2) == 1;
+        if (modeEnabled)
             refreshMode = ((flags >> 1) % 2) == 1 ? 1 : 2;
         else
             refreshMode = 0;
