@@ -43,17 +43,17 @@ public class EllipsisTextView extends TextView{
         if (layout != null) {
             int lineCount = layout.getLineCount();
             if (lineCount > 0) {
-                boolean e = false;
+                boolean nowEllipsized = false;
                 // StaticLayout reports truncation directly; other layouts fall back to comparing
                 // the line count with maxLines.
                 if (layout instanceof StaticLayout) {
-                    e = layout.getEllipsisCount(lineCount - 1) > 0;
+                    nowEllipsized = layout.getEllipsisCount(lineCount - 1) > 0;
                 } else {
-                    e = lineCount > maxLines;
+                    nowEllipsized = lineCount > maxLines;
                 }
                 // The listener fires only on a change, not on every draw.
-                if (e != ellipsized) {
-                    ellipsized = e;
+                if (nowEllipsized != ellipsized) {
+                    ellipsized = nowEllipsized;
                     if (listener != null) {
                         listener.onEllipsisStatusChanged(this, ellipsized);
                     }

@@ -120,13 +120,13 @@ public class CommandHandler implements WeakHandler.IHandler, CommandDispatcher.C
 	 * swallowed so one bad command cannot break dispatch.
 	 */
 	@Override
-	public void onCommand(long time, String c, JSONObject data) {
+	public void onCommand(long time, String command, JSONObject data) {
 		try {
-			if (c.equals("rg")) {
+			if (command.equals("rg")) {
 				handleGroupTimes(time, data, true);
-			} else if (c.equals("ug")) {
+			} else if (command.equals("ug")) {
 				handleGroupTimes(time, data, false);
-			} else if (c.equals("ra")) {
+			} else if (command.equals("ra")) {
 				handleItemTimes(time, data);
 			}
 		} catch (Exception e) {

@@ -73,7 +73,7 @@ class CommentItemBinder extends ItemBinder<MessageItem, CommentItemBinder.Commen
     }
 
     @Override
-    public void bindViewHolder(CommentViewHolder holder, MessageItem item, int i) {
+    public void bindViewHolder(CommentViewHolder holder, MessageItem item, int position) {
         // Bit 1 of flags marks the likes-only list; there, comment text is not filled in.
         boolean is_like = MessageUtils.hasFlag(flags);
         StringBuilder titleSb = new StringBuilder();

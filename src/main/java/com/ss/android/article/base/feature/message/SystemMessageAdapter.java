@@ -50,7 +50,7 @@ class SystemMessageAdapter extends ItemBinder<MessageItem, SystemMessageAdapter.
     }
 
     @Override
-    public void bindViewHolder(SystemMessageViewHolder holder, MessageItem item, int i) {
+    public void bindViewHolder(SystemMessageViewHolder holder, MessageItem item, int position) {
         // createTime is in seconds; it is widened to long before multiplying by 1000 to avoid int
         // overflow.
         holder.time.setText(RelativeTimeFormatter.getInstance(holder.context).formatTimeAgo(((long) item.createTime) * 1000));

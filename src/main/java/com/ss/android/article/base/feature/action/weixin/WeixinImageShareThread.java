@@ -52,8 +52,8 @@ class WeixinImageShareThread extends Thread {
     public void run() {
         boolean ok = false;
         try {
-            Context c = AppContext.getAppContext();
-            String externalCachePath = StorageEnvironment.getExternalCachePath(c);
+            Context context = AppContext.getAppContext();
+            String externalCachePath = StorageEnvironment.getExternalCachePath(context);
             // A fixed file name, so each image share overwrites the previous one.
             String filePath = externalCachePath + "/" + "wxshare_img.png";
             File cachedImage = ImageUtils.getCachedFile(Uri.parse(imageUrl));
@@ -81,7 +81,7 @@ class WeixinImageShareThread extends Thread {
                 } catch (IOException e) {
                     // ignore
                 }
-                String cotent = null;
+                String content = null;
                 try {
                     // Tries to shorten the link; any failure or non-"success" reply keeps the full
                     // link.
@@ -92,7 +92,7 @@ class WeixinImageShareThread extends Thread {
                         if (result != null) {
                             String msg = result.optString("message");
                             if ("success".equals(msg)) {
-                                cotent =  result.optString("data");
+                                content =  result.optString("data");
                             }
                         }
                     }
@@ -100,10 +100,10 @@ class WeixinImageShareThread extends Thread {
                     Logger.throwException(t);
                 }
 
-                if(TextUtils.isEmpty(cotent)) {
-                    cotent = shareText;
+                if(TextUtils.isEmpty(content)) {
+                    content = shareText;
                 }
-                AppContext.getMainHandler().post(new WeixinShareIntentRunnable(this, filePath, cotent));
+                AppContext.getMainHandler().post(new WeixinShareIntentRunnable(this, filePath, content));
                 ok = true;
             }
         } catch (Throwable t) {

@@ -15,9 +15,9 @@ class ReplyDialogClickListener implements DialogInterface.OnClickListener {
     final Comment comment;
     final UpdateItemMgr itemMgr;
 
-    ReplyDialogClickListener(UpdateItemMgr reply, int i, UpdateDetail forward, Comment comment) {
+    ReplyDialogClickListener(UpdateItemMgr reply, int replyType, UpdateDetail forward, Comment comment) {
         this.itemMgr = reply;
-        this.replyType = i;
+        this.replyType = replyType;
         this.forwardItem = forward;
         this.comment = comment;
     }

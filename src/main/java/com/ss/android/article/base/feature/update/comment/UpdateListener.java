@@ -9,7 +9,7 @@ import com.ss.android.article.base.feature.update.model.UpdateHolder;
 import com.ss.android.article.base.feature.update.model.UpdateUser;
 
 public interface UpdateListener {
-    void bindAvatar(ImageView imageView, UpdateDetail updateDetail, int i);
+    void bindAvatar(ImageView imageView, UpdateDetail updateDetail, int index);
 
     void onItemUpdated(GroupInfo groupInfo);
 
