@@ -171,7 +171,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
       case TYPE_ARTICLE:
         type = adId > 0 ? 3 : 1;
         break;
-      case 25:
+      case TYPE_PANEL:
         type = 7;
         break;
       case TYPE_APPAD:
@@ -343,7 +343,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
     boolean success = false;
     // Only article cells (type 0) are parsed here. Any other type returns false without touching
     // the cell.
-    if ((cellRef != null) && (jsonData != null) && (cellRef.cellType == 0))
+    if ((cellRef != null) && (jsonData != null) && (cellRef.cellType == TYPE_ARTICLE))
     {
       try {
         Article article = JsonUtils.parseObject(jsonData, Article.class);
@@ -816,7 +816,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
         case TYPE_APPAD:
           success = extractAd(ref, data, false);
           break;
-        case 25:
+        case TYPE_PANEL:
           success = extractPanel(ref, data);
           if (success) {
             // Panel-specific fields are appended after extractPanel, because extractPanel
@@ -1060,11 +1060,11 @@ public class CellRef implements MultiTypeAdapter.DataTyped
   }
 
   public boolean isSpipeItem() {
-    return this.cellType == 0;
+    return this.cellType == TYPE_ARTICLE;
   }
 
   public boolean isArticle() {
-    return this.cellType == 0;
+    return this.cellType == TYPE_ARTICLE;
   }
 
   /**
@@ -1208,7 +1208,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
       case TYPE_APPAD:
         id = this.adId;
         break;
-      case 25:
+      case TYPE_PANEL:
         if (this.panel != null)
           id = this.panel.id;
         break;
@@ -1247,7 +1247,7 @@ public class CellRef implements MultiTypeAdapter.DataTyped
   }
 
   public boolean isPanel() {
-    return this.cellType == 25;
+    return this.cellType == TYPE_PANEL;
   }
 
   /**
@@ -1301,35 +1301,35 @@ public class CellRef implements MultiTypeAdapter.DataTyped
   }
 
   public boolean showDiggCount() {
-    return (!showRecommendReason()) && ((this.cellFlag & 0x100) > 0);
+    return (!showRecommendReason()) && ((this.cellFlag & FLAG_SHOW_DIGG) > 0);
   }
 
   public boolean showCommentCount() {
-    return (!showRecommendReason()) && ((this.cellFlag & 0x1) > 0);
+    return (!showRecommendReason()) && ((this.cellFlag & FLAG_SHOW_COMMENT_COUNT) > 0);
   }
 
   public boolean isRightInVideoCardStyle() {
-    return (this.cellFlag & 0x10) > 0;
+    return (this.cellFlag & FLAG_RIGHT_IN_CARD_VIDEO_STYLE) > 0;
   }
 
   public boolean shouldPlayVideoInDetail() {
-    return (this.cellFlag & 0x40) > 0;
+    return (this.cellFlag & FLAG_VIDEO_PLAY_IN_DETAIL) > 0;
   }
 
   public boolean shouldAutoPlayVideoInFeed() {
-    return (this.cellFlag & 0x200) > 0;
+    return (this.cellFlag & FLAG_VIDEO_AUTO_PLAY_IN_FEED) > 0;
   }
 
   public boolean showTime() {
-    return (!showRecommendReason()) && ((this.cellFlag & 0x2) > 0);
+    return (!showRecommendReason()) && ((this.cellFlag & FLAG_SHOW_TIME) > 0);
   }
 
   public boolean showSource() {
-    return (!showRecommendReason()) && ((this.cellFlag & 0x8) > 0);
+    return (!showRecommendReason()) && ((this.cellFlag & FLAG_SHOW_SOURCE) > 0);
   }
 
   public boolean showSourcePgcHead() {
-    return (!showRecommendReason()) && ((this.cellFlag & 0x20) > 0);
+    return (!showRecommendReason()) && ((this.cellFlag & FLAG_SHOW_SOURCE_PGC_HEAD) > 0);
   }
 
   /**
@@ -1338,11 +1338,11 @@ public class CellRef implements MultiTypeAdapter.DataTyped
    * comment count are all hidden.
    */
   public boolean showRecommendReason() {
-    return (this.cellType == 0) && (this.article != null) && ((this.adId <= 0L) || (this.adType == 0)) && ((this.cellFlag & 0x4) > 0) && (!StringUtils.isEmpty(this.article.reason));
+    return (this.cellType == TYPE_ARTICLE) && (this.article != null) && ((this.adId <= 0L) || (this.adType == 0)) && ((this.cellFlag & FLAG_SHOW_RECOMMEND_REASON) > 0) && (!StringUtils.isEmpty(this.article.reason));
   }
 
   public boolean showAbstractFlag() {
-    return (this.cellFlag & 0x400) > 0;
+    return (this.cellFlag & FLAG_SHOW_ABSTRACT) > 0;
   }
 
   /**
