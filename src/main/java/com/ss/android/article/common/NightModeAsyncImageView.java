@@ -39,14 +39,14 @@ public class NightModeAsyncImageView extends AsyncImageView {
         init(context, null);
     }
     
-    public NightModeAsyncImageView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
-        init(context, attributeset);
+    public NightModeAsyncImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
     }
     
-    public NightModeAsyncImageView(Context context, AttributeSet attributeset, int defStyle) {
-        super(context, attributeset, defStyle);
-		init(context, attributeset);
+    public NightModeAsyncImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+		init(context, attrs);
     }
 
     public NightModeAsyncImageView(Context context, GenericDraweeHierarchy hierarchy) {

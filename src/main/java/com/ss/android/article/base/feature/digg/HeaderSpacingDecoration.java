@@ -21,14 +21,14 @@ class HeaderSpacingDecoration extends ItemOffsetDecoration
     }
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerview, RecyclerView.State state)
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
         // Base offsets are applied first, so only the top edge of the first content item is
         // overridden.
-        super.getItemOffsets(rect, view, recyclerview, state);
+        super.getItemOffsets(outRect, view, parent, state);
         // Header views come before the data items, so the first data item's position equals the
         // header count.
-        if(recyclerview.getChildLayoutPosition(view) == host.recyclerView.getHeaderViewsCount())
-            rect.top = (int)com.bytedance.common.utility.UIUtils.dip2Px(host.context, 16F);
+        if(parent.getChildLayoutPosition(view) == host.recyclerView.getHeaderViewsCount())
+            outRect.top = (int)com.bytedance.common.utility.UIUtils.dip2Px(host.context, 16F);
     }
 }

@@ -27,7 +27,7 @@ class ExternalStoragePermissionListener extends com.ss.android.common.app.permis
     }
 
     @Override
-    public void onDenied(String s)
+    public void onDenied(String permission)
     {
     }
 }

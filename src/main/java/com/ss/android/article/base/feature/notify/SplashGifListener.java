@@ -9,9 +9,9 @@ class SplashGifListener
 
     final SplashActivity activity;
 
-    SplashGifListener(SplashActivity splashactivity)
+    SplashGifListener(SplashActivity host)
     {
-        activity = splashactivity;
+        activity = host;
     }
 
     @Override

@@ -11,10 +11,10 @@ class DeleteClickListener implements View.OnClickListener {
     final SuggestionAdapter adapter;
     final int position;
 
-    DeleteClickListener(SuggestionAdapter suggestionadapter, int i) {
+    DeleteClickListener(SuggestionAdapter adapter, int position) {
         super();
-        this.adapter = suggestionadapter;
-        this.position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

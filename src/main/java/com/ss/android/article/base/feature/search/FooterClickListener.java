@@ -12,9 +12,9 @@ class FooterClickListener implements View.OnClickListener {
 
     final SuggestionAdapter adapter;
 
-    FooterClickListener(SuggestionAdapter suggestionadapter) {
+    FooterClickListener(SuggestionAdapter adapter) {
         super();
-        this.adapter = suggestionadapter;
+        this.adapter = adapter;
     }
 
     @Override

@@ -11,10 +11,10 @@ class SuggestionClickListener implements View.OnClickListener {
     final SuggestionAdapter adapter;
     final int position;
 
-    SuggestionClickListener(SuggestionAdapter suggestionadapter, int i) {
+    SuggestionClickListener(SuggestionAdapter adapter, int position) {
         super();
-        this.adapter = suggestionadapter;
-        this.position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

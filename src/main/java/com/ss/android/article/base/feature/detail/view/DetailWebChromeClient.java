@@ -27,15 +27,15 @@ public class DetailWebChromeClient extends BaseWebChromeClient {
             this.hostRef = new WeakReference<DetailWebViewListener>((DetailWebViewListener) pageView);
     }
 
-    public void onSelectionStart(WebView webview) {
+    public void onSelectionStart(WebView view) {
     }
     
     @Override
-    public void onProgressChanged(WebView webview, int progress) {
+    public void onProgressChanged(WebView view, int progress) {
         // A collected host means the progress is dropped.
         DetailWebViewListener host = hostRef.get();
         if(host != null)
-            host.onProgressChanged(webview, progress);
+            host.onProgressChanged(view, progress);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class DetailWebChromeClient extends BaseWebChromeClient {
     }
 
     @Override
-    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customviewcallback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         DetailWebViewListener host = hostRef.get();
         if(host != null)
-            host.onShowCustomView(view, customviewcallback);
+            host.onShowCustomView(view, callback);
     }
 
     @Override

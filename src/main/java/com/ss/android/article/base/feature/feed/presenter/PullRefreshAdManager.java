@@ -295,8 +295,8 @@ public class PullRefreshAdManager implements WeakHandler.MessageCallback,
     /**
      * Skips prefetching without network or storage; downloads then run on a background thread.
      */
-    private void prefetchAdImages(AdList adlist) {
-        if (adlist == null || !NetworkUtils2.isNetworkAvailable()) {
+    private void prefetchAdImages(AdList adList) {
+        if (adList == null || !NetworkUtils2.isNetworkAvailable()) {
             return;
         }
 
@@ -306,7 +306,7 @@ public class PullRefreshAdManager implements WeakHandler.MessageCallback,
                 return;
             }
 
-            List<AdItem> ads = adlist.ads;
+            List<AdItem> ads = adList.ads;
             if (ads == null || ads.isEmpty()) {
                 return;
             }
