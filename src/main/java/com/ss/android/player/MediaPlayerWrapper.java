@@ -136,7 +136,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
 
         // Option keys 1 and 2 are passed as they stand; key 2 follows the separate-process
         // setting.
-        TTPlayerConfiger.setValue(2, AppData.getInstance3().isTtPlayerSeparateProcess());
+        TTPlayerConfiger.setValue(2, AppData.getInstance().isTtPlayerSeparateProcess());
 
         TTPlayerConfiger.setValue(1, true);
 
@@ -170,7 +170,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
         }
         else
         {
-          if (AppData.getInstance3().isDanmakuDefaultOff()){
+          if (AppData.getInstance().isDanmakuDefaultOff()){
             File cacheDir = NewMediaBaseApplication.getAppContext().getCacheDir();
             if (cacheDir != null) {
               // The cache options are set only when the cache directory exists; otherwise TT runs
@@ -223,7 +223,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
 
     if ((!DeviceUtils.isDebugMode()) || (videoPlayerType < 0))
     {
-      videoPlayerType = AppData.getInstance3().getVideoPlayerType();
+      videoPlayerType = AppData.getInstance().getVideoPlayerType();
 
       //this is a filter: if settings indicate TT, but cannot be TT player, then will reset to IJK if can, system player otherwise
       if (videoPlayerType == 2)

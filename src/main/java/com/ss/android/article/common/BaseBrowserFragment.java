@@ -86,7 +86,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
     @Override
     protected void initJsObject() {
         if (jsBridge == null) {
-            ArticleJsBridge jsObj = new ArticleJsBridge(AppData.getInstance3(),
+            ArticleJsBridge jsObj = new ArticleJsBridge(AppData.getInstance(),
                     this.getActivity());
             jsObj.setImageLoader(this);
             jsObj.setWebView(this.webView);
@@ -179,7 +179,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
 
         StringBuilder builder = new StringBuilder();
         builder.append("javascript: TouTiao.setDayMode(");
-        final boolean nightMode = AppData.getInstance3().isNightMode();
+        final boolean nightMode = AppData.getInstance().isNightMode();
         builder.append(!nightMode ? "1" : "0").append(')');
         WebViewUtils.loadUrl(webView, builder.toString());
 

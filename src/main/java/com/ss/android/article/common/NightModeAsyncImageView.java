@@ -106,7 +106,7 @@ public class NightModeAsyncImageView extends AsyncImageView {
 		if (useImagePolicy) {
 			boolean isWifi = NetworkUtils2.isWifi();
 			if (!isWifi) {
-				int imageMode = AppData.getInstance3().getLoadImageMode();
+				int imageMode = AppData.getInstance().getLoadImageMode();
 				// In load mode 2 without a cached URI, the controller is rebuilt from the current
 				// one with an empty URI string.
 				if (imageMode == 2 && !containsGifUri()) {

@@ -22,12 +22,12 @@ class TaskResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1 && AppData.getInstance3().getResumedActivity() != null) {
-            ToastHelper.show(AppData.getInstance3().getResumedActivity(), R.string.post_fail);
+        if (msg.what == 1 && AppData.getInstance().getResumedActivity() != null) {
+            ToastHelper.show(AppData.getInstance().getResumedActivity(), R.string.post_fail);
         }
 
-        if (msg.what == 2 && AppData.getInstance3().getResumedActivity() != null) {
-            ToastHelper.show(AppData.getInstance3().getResumedActivity(), R.string.post_success);
+        if (msg.what == 2 && AppData.getInstance().getResumedActivity() != null) {
+            ToastHelper.show(AppData.getInstance().getResumedActivity(), R.string.post_success);
         }
     }
 }

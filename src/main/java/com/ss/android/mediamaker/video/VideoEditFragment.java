@@ -261,9 +261,9 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 	private void loadTags() {
 		// Tags show only when the cache check passes; otherwise the tag container keeps its layout
 		// visibility.
-		if (AppData.getInstance3().hasCellRefCache()) {
+		if (AppData.getInstance().hasCellRefCache()) {
 			UIUtils.setViewVisibility(tagContainer, View.VISIBLE);
-			tagItems = AppData.getInstance3().getHashtagList();
+			tagItems = AppData.getInstance().getHashtagList();
 			if (tagItems != null) {
 				List<String> tagList = new ArrayList();
 				Iterator<TagItem> itemIterator = tagItems.iterator();

@@ -428,7 +428,7 @@ public class DownloadManager {
      * Changes the offline status only from 0 to 1; any other value is kept.
      */
     void ensureOfflineSetting() {
-        AppData settings = AppData.getInstance3();
+        AppData settings = AppData.getInstance();
         if (settings.getOfflineStatus() == 0) {
             settings.setOfflineStatus(1);
         }

@@ -132,10 +132,6 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
         return (AppData) sInstance;
     }
 
-    public static AppData getInstance3() {
-        return getInstance();
-    }
-
     public static AppData getInstanceOrNull() {
         return sInstance instanceof AppData ? (AppData) sInstance : null;
     }

@@ -20,7 +20,7 @@ class ShareFinishCallback implements OfflineCacheService.ArticleActionListener {
     public void onComplete() {
         // The guide shows only on the main activity and only when offline status equals 1.
         if (this.helper.activity instanceof ArticleMainActivity &&
-                AppData.getInstance3().getOfflineStatus() == 1) {
+                AppData.getInstance().getOfflineStatus() == 1) {
             ((ArticleMainActivity) this.helper.activity).showOfflineGuide(true);
         }
         if (helper.callback != null) {

@@ -32,7 +32,7 @@ class MyConcernItemClickListener implements BaseListAdapter.OnItemClickListener 
             if (activity.listType == 1){
                 UgcActivity.startActivityByUser(activity, user, "feed");
             }else{
-                Intent intent = AppData.getInstance3().buildMainIntent(activity, user.userId, user.name, user.avatarUrl, "");
+                Intent intent = AppData.getInstance().buildMainIntent(activity, user.userId, user.name, user.avatarUrl, "");
                 activity.startActivity(intent);
             }
         }

@@ -596,7 +596,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
         singleItemView = args.getBoolean("view_single_id", false);
         jumpComment = args.getBoolean("is_jump_comment", false);
         dongtaiId = args.getLong("dongtai_id", 0);
-        final AppData appData = AppData.getInstance3();
+        final AppData appData = AppData.getInstance();
         articleDeletedText = this.appContext.getString(R.string.info_article_deleted);
 
         // singleItem Mode
@@ -1154,7 +1154,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
         videoController = null;
 
         if (article != null) {
-            AppData.getInstance3().removeRecentItem(article);
+            AppData.getInstance().removeRecentItem(article);
         }
         if (videoFragment != null) {
             videoFragment.unregisterFromPage();

@@ -108,7 +108,7 @@ public final class VideoLayoutHelper {
             return new Pair<>(false, 0.0D);
         } else {
             double videoProportion = computeVideoProportion(article, false);
-            boolean supportZoom = videoProportion > 0.0D && AppData.getInstance3().isFlowBackgroundFeatureOn();
+            boolean supportZoom = videoProportion > 0.0D && AppData.getInstance().isFlowBackgroundFeatureOn();
             if (Logger.debug()) {
                 Logger.d("Detail", "getVideoProportionInfo: supportZoom = " + supportZoom + ", videoProportion = " + videoProportion);
             }

@@ -138,7 +138,7 @@ public class DeveloperFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Settings are fetched once here and used by buildItems and every listener through the
         // owner reference.
-        this.settings = AppData.getInstance3();
+        this.settings = AppData.getInstance();
         this.activity = getActivity();
     }
 

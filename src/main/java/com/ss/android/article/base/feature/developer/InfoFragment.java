@@ -53,7 +53,7 @@ public class InfoFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appConfig = AppData.getInstance3();
+        appConfig = AppData.getInstance();
         // Stored here so loadInfo can use the activity; it is null until onCreate runs.
         activity = getActivity();
     }

@@ -53,7 +53,7 @@ public class DiggActivity extends TitleBarActivity implements
         super.initViews();
 
         this.accountManager = AccountManager.getInstance();
-        this.dataManager = AppData.getInstance3();
+        this.dataManager = AppData.getInstance();
 
         // The content view must be placed under the title bar before the fragment is attached.
         setupContentView();

@@ -41,7 +41,7 @@ public class PlayHistoryActivity extends TitleBarActivity implements StateListen
     protected void initViews() {
         super.initViews();
         this.userAccount = AccountManager.getInstance();
-        this.articleCache = AppData.getInstance3();
+        this.articleCache = AppData.getInstance();
         // Layout runs before the fragment is shown, so the fragment's container already sits below
         // the title bar.
         setupContentLayout();

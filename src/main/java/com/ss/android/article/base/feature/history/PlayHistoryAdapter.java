@@ -47,7 +47,7 @@ public class PlayHistoryAdapter extends ClickableItemAdapter<PlayHistoryAdapter.
         this.cells = cells;
         // Clicks pass this state to the detail screen, so it has to start clean.
         this.presenter.reset();
-        this.appCache = AppData.getInstance3();
+        this.appCache = AppData.getInstance();
         setItemClickHandler(new ItemClickListener(this));
     }
 

@@ -296,7 +296,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
      * index, so calls with it do nothing.
      */
     private void configureTabs() {
-        if (AppData.getInstance3().isVideoFollowInfoHidden()) {
+        if (AppData.getInstance().isVideoFollowInfoHidden()) {
             videoTabIndex = 0;
             followTabIndex = 2;
             mineTabIndex = 1;
@@ -315,7 +315,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     }
 
     protected void initManagers() {
-        appData = AppData.getInstance3();
+        appData = AppData.getInstance();
         accountManager = AccountManager.getInstance();
         appData.setActivity(this);
         appData.syncSettingFlags();
@@ -638,7 +638,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
 
         // The follow tab is added only when follow info is shown. This matches tabCount being 3 in
         // configureTabs.
-        if (!AppData.getInstance3().isVideoFollowInfoHidden()) {
+        if (!AppData.getInstance().isVideoFollowInfoHidden()) {
             int iconResConcern = ThemeResources.resolveResource(R.drawable.material_b_newcare_tabbar_selector);
             MainTabIndicator homeTabIndicator = createTabIndicator(inflater, "tab_follow", R.string.main_title_follow,
                     iconResConcern, 2);
@@ -760,7 +760,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
      * launches.
      */
     void showPullRefreshGuide(boolean init) {
-        if (AppData.getInstance3().isPullToRefreshGuideEnabled()) {
+        if (AppData.getInstance().isPullToRefreshGuideEnabled()) {
             if (init && pullRefreshGuide == null) {
                 pullRefreshGuide = new PullToRefreshGuideDialog(this);
                 pullRefreshGuide.setOnDismissListener(new GuideDismissListener(this));
@@ -770,7 +770,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
                     && pullRefreshGuide != null) {
                 pullRefreshGuide.show();
 
-                AppData.getInstance3().disablePullToRefreshGuide();
+                AppData.getInstance().disablePullToRefreshGuide();
                 JsonBuilder params = new JsonBuilder();
                 params.put("name", "pull_refresh");
                 EventLogger.logEvent(this, "guide_tip", "show", 0L, 0L, params.build());
@@ -929,7 +929,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
 
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
-        AppData.getInstance3().getCategoryManager().setCurrentCategory(categoryId);
+        AppData.getInstance().getCategoryManager().setCurrentCategory(categoryId);
         if (feedRefresher != null) {
             feedRefresher.switchCategory(this.categoryId);
         }
@@ -1289,7 +1289,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         if (!updateLaunchReported && BaseAppData.isVersionUpgraded()) {
             updateLaunchReported = true;
             AppLog.logEvent("launch_after_update", "is_return_setting",
-                    String.valueOf(DeviceUtils.booleanToInt(AppData.getInstance3().useTabTip())));
+                    String.valueOf(DeviceUtils.booleanToInt(AppData.getInstance().useTabTip())));
         }
     }
 

@@ -81,7 +81,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter
             boolean disableHwAcceleration, boolean onVideoTab, int tabType) {
         super(fm);
         this.categories = categories;
-        this.appSettings = AppData.getInstance3();
+        this.appSettings = AppData.getInstance();
         this.viewPager = viewPager;
         this.listener = listener;
         this.disableHwAcceleration = disableHwAcceleration;

@@ -175,7 +175,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
     @Override
     protected void initViews() {
         super.initViews();
-        appSettings = AppData.getInstance3();
+        appSettings = AppData.getInstance();
         accountManager = AccountManager.getInstance();
         appSettings.addListener((MediaAppData.AppDataListener) this);
         isLoggedIn = appSettings.isShowSwitchDomain();

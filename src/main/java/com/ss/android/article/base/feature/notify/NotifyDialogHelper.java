@@ -87,7 +87,7 @@ public class NotifyDialogHelper {
 				viewUpdate = true;
 			}
 		}
-		AppData.getInstance3().onWelcomeShown(activity);
+		AppData.getInstance().onWelcomeShown(activity);
 	}
 
 	void showWelcome() {

@@ -353,7 +353,7 @@ public abstract class SplashActivity extends BaseActivity
         int countLimit = 1;
         if(isViewValid())
         {
-            AppData appData = AppData.getInstance3();
+            AppData appData = AppData.getInstance();
             boolean launchedBefore;
             if(appData.getLaunchShowCount() > 0)
                 launchedBefore = true;

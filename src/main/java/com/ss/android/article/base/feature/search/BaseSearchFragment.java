@@ -138,7 +138,7 @@ public abstract class BaseSearchFragment extends ArticleListFragment
                 // Adds '&' if the URL already has a '#' past index 0, otherwise '#' starts the
                 // fragment. For example, "...?q=a" becomes "...?q=a#tt_daymode=1". tt_daymode is
                 // '0' in night mode.
-                urlBuilder.append((urlBuilder.indexOf("#") > 0) ? '&' : '#').append("tt_daymode=").append(((AppData.getInstance3().isNightMode() ? '0' : '1')));
+                urlBuilder.append((urlBuilder.indexOf("#") > 0) ? '&' : '#').append("tt_daymode=").append(((AppData.getInstance().isNightMode() ? '0' : '1')));
                 return urlBuilder.toString();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

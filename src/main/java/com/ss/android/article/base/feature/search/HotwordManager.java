@@ -150,7 +150,7 @@ public class HotwordManager implements CallbackHandler.Callback {
     }
 
     public void refreshIfStale() {
-        if (!this.loading && AppData.getInstance3().handleFrontierInit() <= 0) {
+        if (!this.loading && AppData.getInstance().handleFrontierInit() <= 0) {
             long now = System.currentTimeMillis();
             // Refetches only if the last success is at least 20 minutes old (1200000 ms), the last
             // attempt at least 30 seconds old, and the network is up.

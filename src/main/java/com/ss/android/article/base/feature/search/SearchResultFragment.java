@@ -117,7 +117,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
         FragmentActivity activity = getActivity();
         // Chooses the web path when handleFrontierInit returns nonzero; this must be set before
         // searchInitialKeyword runs below, since that call branches on it.
-        useNativeSearch = AppData.getInstance3().handleFrontierInit() != 0;
+        useNativeSearch = AppData.getInstance().handleFrontierInit() != 0;
         listCache.clear();
         pendingReload = false;
         // Invalidates any query still in flight from a previous view of this fragment.
@@ -345,7 +345,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
                 url.append("&");
             else
                 url.append("#");
-            url.append("tt_daymode=").append(AppData.getInstance3().isNightMode() ? '0'
+            url.append("tt_daymode=").append(AppData.getInstance().isNightMode() ? '0'
                     : '1');
             return url.toString();
         } catch (UnsupportedEncodingException e) {

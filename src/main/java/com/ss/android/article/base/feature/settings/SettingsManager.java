@@ -29,7 +29,7 @@ public final class SettingsManager implements StateListener {
     SettingsManager() {
         // The cached settings are parsed into the initial instance; applySettings tags them with
         // the current user and device.
-        applySettings(ProtoParser.parse(AppData.getInstance3().getStringSetting(SETTINGS_KEY, ""), settings));
+        applySettings(ProtoParser.parse(AppData.getInstance().getStringSetting(SETTINGS_KEY, ""), settings));
         AccountManager.getInstance().addListener(this);
     }
 
@@ -57,7 +57,7 @@ public final class SettingsManager implements StateListener {
     }
 
     public synchronized void save() {
-        AppData.getInstance3().putStringSetting(SETTINGS_KEY, ProtoParser.serialize(settings));
+        AppData.getInstance().putStringSetting(SETTINGS_KEY, ProtoParser.serialize(settings));
     }
 
     public int getMode() {

@@ -130,7 +130,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
         this.handler = new WeakHandler(Looper.getMainLooper(), this);
         this.controllerRef = new WeakReference<>(null);
         this.callback = new AutoPlayViewCallbackImpl(this);
-        this.appSettings = AppData.getInstance3();
+        this.appSettings = AppData.getInstance();
         this.appContext = AppContext.getAppContext();
         this.maxAutoPlayNum = Integer.MAX_VALUE;
     }
@@ -453,7 +453,7 @@ public final class AutoPlayCoordinator implements WeakHandler.HandlerCallback {
     }
 
     public static void breakAutoPlay(IVideoController controller, AutoPlayCoordinator autoPlayCoordinator) {
-        if (controller != null && autoPlayCoordinator != null && AppData.getInstance3().isVideoAutoPlayNextAvailable()) {
+        if (controller != null && autoPlayCoordinator != null && AppData.getInstance().isVideoAutoPlayNextAvailable()) {
             if (!controller.isPlaybackIdle()) {
                 boolean hasMore = false;
                 if (!autoPlayCoordinator.playedItems.isEmpty()) {

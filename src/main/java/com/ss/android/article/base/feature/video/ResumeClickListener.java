@@ -9,7 +9,7 @@ class ResumeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The resume flag is set before and regardless of any callback, so it is recorded even
         // with no player attached.
-        AppData.getInstance3().setResumeFlag(true);
+        AppData.getInstance().setResumeFlag(true);
         if (owner.hasCallback())
             owner.playerCallback.onTrafficContinue();
     }

@@ -145,7 +145,7 @@ public class TabVideoFragment extends BaseFragment
     private void setupViews() {
 
         context = getActivity();
-        settings = AppData.getInstance3();
+        settings = AppData.getInstance();
         ViewCompat.setElevation(categoryLayout,
                 UIUtils.dipToPx(getContext(), 4.0f));
 
@@ -241,7 +241,7 @@ public class TabVideoFragment extends BaseFragment
         final int tabHeight =
                 getResources().getDimensionPixelSize(R.dimen.material_top_category_container_height);
 
-        videoMode = AppData.getInstance3().isNewFeedSearchEnabled();
+        videoMode = AppData.getInstance().isNewFeedSearchEnabled();
 
         if (!videoMode) {
             searchLayout.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class TabVideoFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        final boolean preloadFeed = AppData.getInstance3().isVideoPreloadFeedEnabled();
+        final boolean preloadFeed = AppData.getInstance().isVideoPreloadFeedEnabled();
         if ((!preloadFeed || !firstResume) && categoryManager != null) {
             categoryManager.refreshCategoryList(!preloadFeed && firstResume);
         }

@@ -24,7 +24,7 @@ class VideoFullscreenClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (controller.hasCallback()) {
             final boolean followSystemRotation =
-                    AppData.getInstance3().isVideoAccelerometerRotation();
+                    AppData.getInstance().isVideoAccelerometerRotation();
             if (followSystemRotation) {
                 if (controller.orientationHelper.getOrientation() ==
                         ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {

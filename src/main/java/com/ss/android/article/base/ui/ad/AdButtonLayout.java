@@ -210,7 +210,7 @@ public class AdButtonLayout extends RelativeLayout {
     
     public void resetAd(){
         sendShowOverEvent();
-        if (AppData.getInstance3().isAllowInsideDownloadManager()) {
+        if (AppData.getInstance().isAllowInsideDownloadManager()) {
             cancelDownloadQuery();
         }
         bound = false;
@@ -222,7 +222,7 @@ public class AdButtonLayout extends RelativeLayout {
      * just query download db
      */
     public void queryDownloadStatus() {
-        if (AppData.getInstance3().isAllowInsideDownloadManager()) {
+        if (AppData.getInstance().isAllowInsideDownloadManager()) {
             cancelDownloadQuery();
             queryTask = new QueryDownloadInfoTask();
             AsyncTaskRunner.execute(queryTask, adData.downloadUrl);
@@ -269,7 +269,7 @@ public class AdButtonLayout extends RelativeLayout {
 
         adData.clickTime = System.currentTimeMillis();
 
-        if (AppData.getInstance3().isAllowInsideDownloadManager()) {
+        if (AppData.getInstance().isAllowInsideDownloadManager()) {
             adData.handleDownloadClick(getAdContext(), true, count, downloadInfo,
                     downloadListener, scene);
         } else {
@@ -476,7 +476,7 @@ public class AdButtonLayout extends RelativeLayout {
             boolean isUpdate = com.ss.android.newmedia.util.AdUtils.hasUpdate(context, adData.versionCode, adData.packageName);
 
             try {
-                if (AppData.getInstance3().isAllowInsideDownloadManager()
+                if (AppData.getInstance().isAllowInsideDownloadManager()
                         && info != null && info.id > -1 && !DownloadManager.getInstance(context).isDownloadInvalid(info)
                         && !isUpdate) {
                     Logger.d("AdButtonLayout QueryDownloadInfoTask", "result.id = " + info.id

@@ -104,7 +104,7 @@ public class BaseSettingActivityTest {
         tab.performClick();
         idle(300);
         // the served settings come in the background
-        for (int i = 0; i < 50 && !AppData.getInstance3().isVideoAutoPlayOnScrollDefault(); i++) {
+        for (int i = 0; i < 50 && !AppData.getInstance().isVideoAutoPlayOnScrollDefault(); i++) {
             idle(100);
         }
 
@@ -134,7 +134,7 @@ public class BaseSettingActivityTest {
         Screens.screenshot(second, "settings-11-reopened");
         assertFalse(((SwitchCompat) second.findViewById(R.id.material_notify_switcher)).isChecked());
         assertFalse(((SwitchCompat) second.findViewById(R.id.material_auto_play_on_scroll_switcher)).isChecked());
-        assertFalse(AppData.getInstance3().isVideoUserAutoPlayOnScroll());
+        assertFalse(AppData.getInstance().isVideoUserAutoPlayOnScroll());
     }
 
     @Test
@@ -189,10 +189,10 @@ public class BaseSettingActivityTest {
         ActivityController<BaseSettingActivity> first = Robolectric.buildActivity(BaseSettingActivity.class).setup();
         SwitchCompat traffic = (SwitchCompat) first.get().findViewById(R.id.setting_mobile_traffic_tip_switcher);
         assertFalse(traffic.isChecked());
-        assertFalse(AppData.getInstance3().isVideoShowTrafficCoverEveryTime());
+        assertFalse(AppData.getInstance().isVideoShowTrafficCoverEveryTime());
 
         traffic.performClick();
-        assertTrue(AppData.getInstance3().isVideoShowTrafficCoverEveryTime());
+        assertTrue(AppData.getInstance().isVideoShowTrafficCoverEveryTime());
         assertEquals(first.get().getString(R.string.setting_mobile_traffic_everytime),
                 ((TextView) first.get().findViewById(R.id.setting_mobile_traffic_tip_text)).getText().toString());
         first.pause().stop().destroy();

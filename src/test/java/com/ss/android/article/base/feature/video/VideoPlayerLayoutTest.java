@@ -226,7 +226,7 @@ public class VideoPlayerLayoutTest {
         assertTrue("the next video plays without the notice", plays(controller));
         Screens.screenshot(main, "player-6-once");
 
-        AppData.getInstance3().setMobileTrafficRemindEveryTime(true);
+        AppData.getInstance().setMobileTrafficRemindEveryTime(true);
         controller = playCell(TITLE);
         TextView notice = (TextView) controller.getMediaLayout().getContainerView().findViewById(R.id.video_traffic_tip_tv);
         for (int i = 0; i < 50 && !notice.isShown(); i++) {

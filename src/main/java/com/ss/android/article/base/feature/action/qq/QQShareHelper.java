@@ -30,7 +30,7 @@ public class QQShareHelper {
 
     public QQShareHelper(Activity activity) {
         this.activity = activity;
-        appData = AppData.getInstance3();
+        appData = AppData.getInstance();
         if (this.activity != null) {
             appName = activity.getString(R.string.app_name);
         }

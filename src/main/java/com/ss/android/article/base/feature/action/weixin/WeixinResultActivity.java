@@ -58,7 +58,7 @@ public class WeixinResultActivity extends WeixinEntryActivity {
                 boolean success = resp.errCode == 0;
                 // With extended objects enabled, the event names get an "_extend" suffix so those
                 // shares are counted apart.
-                boolean extendedObjEnabled = AppData.getInstance3().isSharedExtendedObjectEnabled();
+                boolean extendedObjEnabled = AppData.getInstance().isSharedExtendedObjectEnabled();
                 if (shareEntry.scene == 0) {
                     if (extendedObjEnabled) {
                         reportShareEvent(shareEntry, success ? "share_weixin_extend_done" : "share_weixin_extend_fail", extJson2);

@@ -74,7 +74,7 @@ public class WeixinShareHelper {
     private static Class<?> wxApiImplClass;
     public WeixinShareHelper(Context context) {
         super();
-        appConfig = AppData.getInstance3();
+        appConfig = AppData.getInstance();
         // Keeps the application context so a helper held past an activity's life does not pin that
         // activity.
         this.context = context.getApplicationContext();
@@ -167,7 +167,7 @@ public class WeixinShareHelper {
         return article != null &&
                 article.largeImage != null &&
                 PackageUtils.isPackageInstalled(AppContext.getAppContext(), "com.tencent.mm") &&
-                AppData.getInstance3().isVideoWechatMomentsSharePic();
+                AppData.getInstance().isVideoWechatMomentsSharePic();
     }
 
     private boolean shareArticleAsImage(Article article, int sharedType, String shareUrl, boolean isInChannelShareBtn) {
@@ -349,7 +349,7 @@ public class WeixinShareHelper {
         if (sharedType == 0) {
             // Only chat shares can use the app-extend object with shareJson; timeline always uses
             // a web page link.
-            if (AppData.getInstance3().isSharedExtendedObjectEnabled()) {
+            if (AppData.getInstance().isSharedExtendedObjectEnabled()) {
                 WXAppExtendObject appExtendObject = new WXAppExtendObject();
                 appExtendObject.extInfo = shareJson;
                 mediaObject = appExtendObject;

@@ -55,7 +55,7 @@ public class BrowserFragment extends BaseBrowserFragment
         // loads the URL again only when the value must change; otherwise it just reloads.
         if (webView != null) {
             // the same night flag that BaseBrowserFragment passes to the page's day mode
-            boolean nightMode = AppData.getInstance3().isNightMode();
+            boolean nightMode = AppData.getInstance().isNightMode();
             if (!StringUtils.isEmpty(url)
                     && (nightMode ? url.contains("tt_daymode=1") : url.contains("tt_daymode=0"))) {
                 url = nightMode ? url.replaceAll("tt_daymode=1", "tt_daymode=0") : url.replaceAll("tt_daymode=0", "tt_daymode=1");

@@ -345,7 +345,7 @@ public class CategoryTabStrip extends HorizontalScrollView implements
         // Extra right padding of 100 dip lets the last tab scroll clear of the right edge unless
         // the setting turns it off.
         int rightPadding = ViewUtils
-                .dpToPx(AppData.getInstance3().isTabRightPaddingDisabled() ? 0.0f : 100.0f);
+                .dpToPx(AppData.getInstance().isTabRightPaddingDisabled() ? 0.0f : 100.0f);
         switch (style) {
             case Light:
                 indicatorPaint

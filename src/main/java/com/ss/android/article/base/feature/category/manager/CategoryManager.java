@@ -95,7 +95,7 @@ public class CategoryManager implements WeakHandler.IHandler {
         insertPosition = -1;
         // Keeps the application context so the singleton does not hold an Activity alive.
         this.context = context.getApplicationContext();
-        appConfig = AppData.getInstance3();
+        appConfig = AppData.getInstance();
         allCategory = new FeedCell("__all__", context.getString(R.string.category_all));
         // Local loading starts at construction, and its message 100 then starts the first network
         // refresh.

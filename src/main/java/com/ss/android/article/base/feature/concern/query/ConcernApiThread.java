@@ -79,8 +79,8 @@ public class ConcernApiThread extends DetailEventUtils {
                 }
                 // The first-visit flag is cleared before the request is sent, so "first" goes out
                 // only once even if the request fails.
-                if (ArticleUrls.FOLLOW_LIST.equals(url) && AppData.getInstance3().isFirstVisitNewFollow()) {
-                    AppData.getInstance3().markFirstVisitNotNew();
+                if (ArticleUrls.FOLLOW_LIST.equals(url) && AppData.getInstance().isFirstVisitNewFollow()) {
+                    AppData.getInstance().markFirstVisitNotNew();
                     ub.addParam("first", 1);
                 }
                 // 102400 is passed as the response size limit.

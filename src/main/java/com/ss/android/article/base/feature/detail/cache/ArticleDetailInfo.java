@@ -522,7 +522,7 @@ public class ArticleDetailInfo {
         }
         JSONObject taobaoJson = adJson.optJSONObject("taobaosdk");
         // Taobao ads are parsed only while the app setting enables that SDK.
-        if (taobaoJson != null && AppData.getInstance3().isTaobaoSdkEnabled()) {
+        if (taobaoJson != null && AppData.getInstance().isTaobaoSdkEnabled()) {
             ad.taobaoAd = new TaobaoAd();
             ad.taobaoAd.parseJson(taobaoJson);
             if (ad.taobaoAd.isValid()) {

@@ -57,7 +57,7 @@ public class CommentInputPresenter {
         this.context = context;
         this.itemType = itemType;
         this.actionHandler = actionHandler;
-        this.appConfig = AppData.getInstance3();
+        this.appConfig = AppData.getInstance();
         this.accountManager = AccountManager.getInstance();
         this.source = eventFlag;
         // The provider is resolved in order: the explicit argument, then the context, then the

@@ -208,7 +208,7 @@ public class NewDetailActivity extends TransitionActivity implements CommentInpu
 		onPreCreate();
 		super.onCreate(savedInstanceState);
 		supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
-		appData = AppData.getInstance3(); 
+		appData = AppData.getInstance(); 
 		accountManager = AccountManager.getInstance();
 
 		// Every early exit in parseIntent returns false. In that case the activity finishes here

@@ -29,7 +29,7 @@ public class AppAdViewHolder {
 
     public AppAdViewHolder(Context ctx, VideoAppAd appAd) {
         this.context = ctx;
-        this.appSettings = AppData.getInstance3();
+        this.appSettings = AppData.getInstance();
         this.resources = context.getResources();
         adItem = appAd;
     }
@@ -45,7 +45,7 @@ public class AppAdViewHolder {
 
     public void startDownload() {
         if (adItem != null || listener != null) {
-            if (AppData.getInstance3().isAllowInsideDownloadManager() ) {
+            if (AppData.getInstance().isAllowInsideDownloadManager() ) {
                 adItem.handleDownloadAction(context, true, 1, downloadInfo, downloadListener, 5);
             } else {
                 adItem.handleDownloadAction(context, true, 1, null, null, 5);
@@ -55,7 +55,7 @@ public class AppAdViewHolder {
 
     public void pauseDownload() {
         if (adItem != null || listener != null) {
-            if (AppData.getInstance3().isAllowInsideDownloadManager() ) {
+            if (AppData.getInstance().isAllowInsideDownloadManager() ) {
                 adItem.handleDownloadAction(context, true, 2, downloadInfo, downloadListener, 5);
             } else {
                 adItem.handleDownloadAction(context, true, 2, null, null, 5);

@@ -99,7 +99,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         // bind can reuse them instead of inflating again.
         this.viewPool = new ViewPool<>(6);
         this.diggAnimationView = diggAnimationView;
-        settings = AppData.getInstance3();
+        settings = AppData.getInstance();
         timeFormatter = RelativeTimeFormatter.getInstance(context);
         accountManager = AccountManager.getInstance();
         initViews();

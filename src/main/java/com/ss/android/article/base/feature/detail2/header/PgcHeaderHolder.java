@@ -131,7 +131,7 @@ public class PgcHeaderHolder implements SubscribeManager.SubscribeListener {
             // The follow button is replaced by the arrow for the logged-in user's own page, for a
             // user already followed at bind time, or when the setting hides follow info; the root
             // then becomes clickable to open the profile.
-            if ((AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId() == pgcUser.userId) || subscribed || AppData.getInstance3().isVideoFollowInfoHidden()) {
+            if ((AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId() == pgcUser.userId) || subscribed || AppData.getInstance().isVideoFollowInfoHidden()) {
                 UIUtils.setViewVisibility(followButton, View.GONE);
                 UIUtils.setViewVisibility(followArrow, View.VISIBLE);
                 rootView.setClickable(true);

@@ -134,7 +134,7 @@ public class VideoInfoHolder implements LinkClickSpan.LinkClickListener {
         RippleUtils.setClickableBackground(qqzoneShare);
         RippleUtils.setClickableBackground(weiboShare);
 
-        boolean showChannel = AppData.getInstance3().isVideoDetailCenterShowShareChannel();
+        boolean showChannel = AppData.getInstance().isVideoDetailCenterShowShareChannel();
         UIUtils.setViewVisibility(newToolsLayout, showChannel ? View.VISIBLE : View.GONE);
 
     }

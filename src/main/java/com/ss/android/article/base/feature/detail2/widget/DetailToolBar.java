@@ -82,7 +82,7 @@ public class DetailToolBar extends LinearLayout {
         shareButton = (ImageView) findViewById(R.id.detail_toolbar_share);
 
         writeCommentView.setOnClickListener(accountListener);
-        writeCommentView.setText(AppData.getInstance3().getWriteCommentHint());
+        writeCommentView.setText(AppData.getInstance().getWriteCommentHint());
         Drawable d = DrawableUtils.getDrawable(getContext(), R.drawable.material_ic_create_black);
 
         writeCommentView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);

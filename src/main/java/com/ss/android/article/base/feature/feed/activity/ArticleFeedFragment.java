@@ -1662,7 +1662,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     public void setScrollState(int scrollState) {
         super.setScrollState(scrollState);
 
-        if (DeviceUtils.isLowEndDevice() && AppData.getInstance3().isVideoMonitorFpsOn()) {
+        if (DeviceUtils.isLowEndDevice() && AppData.getInstance().isVideoMonitorFpsOn()) {
             LeakMonitor.getInstance().onScrollState(scrollState, "feed");
         }
 

@@ -186,7 +186,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        adManager = AppData.getInstance3();
+        adManager = AppData.getInstance();
         return inflater.inflate(getLayoutId(), container, false);
 
     }
@@ -577,7 +577,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                 intent.putExtra("title",articleItem.title);
             }
 
-            if(AppData.getInstance3().isAllowInsideDownloadManager()){
+            if(AppData.getInstance().isAllowInsideDownloadManager()){
                 intent.putExtra("bundle_is_from_app_ad", true);
                 intent.putExtra("bundle_app_ad_from", 2);
                 intent.putExtra("bundle_download_url",articleItem.downloadUrl);

@@ -60,7 +60,7 @@ public class CellStyle {
                 style = DebugSettings.getInstance().getInt2("video_feed_cell_style", -1);
             }
             if (style == -1) {
-                style = AppData.getInstance3().getVideoFeedCellTestStyle();
+                style = AppData.getInstance().getVideoFeedCellTestStyle();
             }
             if (style == -1) {
                 style = 0;
@@ -79,7 +79,7 @@ public class CellStyle {
             }
 
             if (style == -1) {
-                style = AppData.getInstance3().getVideoFeedCellTestStyle();
+                style = AppData.getInstance().getVideoFeedCellTestStyle();
             }
 
             return style == -1;

@@ -850,7 +850,7 @@ public class ArticleQueryTask extends DetailEventUtils
       queryObj.sourceType = responseJson.optInt("action_to_last_stick", 0);
       queryObj.apiStatus = responseJson.optInt("show_et_status");
       queryObj.nextOffset = responseJson.optInt("offset");
-      AppData.getInstance3().putIntPref(queryObj.extraParam, queryObj.listPosition);
+      AppData.getInstance().putIntPref(queryObj.extraParam, queryObj.listPosition);
       saveSubEntrances(context, queryObj, responseJson);
       JSONArray data = responseJson.getJSONArray("data");
       int length = data.length();
@@ -1044,7 +1044,7 @@ public class ArticleQueryTask extends DetailEventUtils
           dbHelper.saveCategoryList(cellRefList, category, maxTime, minTime, isRefresh, listChanged);
           // A first-page load under the video-traffic setting also replaces the whole
           // FeedCellTable snapshot for this category and stamps its refresh time.
-          if (AppData.getInstance3().isVideoTrafficCoverDefault() && queryObj.cursorTime == 0L)
+          if (AppData.getInstance().isVideoTrafficCoverDefault() && queryObj.cursorTime == 0L)
           {
             FeedCellTable cellTable = new FeedCellTable(category);
             DatabaseManager databaseManager = DatabaseManager.getInstance();
@@ -1147,7 +1147,7 @@ public class ArticleQueryTask extends DetailEventUtils
             str = queryObj.categoryName + "_" + queryObj.extraParam;
           if (isPermanent)
             str = "__permanent__";
-          if (AppData.getInstance3().isVideoTrafficCoverDefault())
+          if (AppData.getInstance().isVideoTrafficCoverDefault())
           {
             // Under the video-traffic setting the table is looked up by the raw category name, so
             // the news_local and permanent keys built above do not apply here.
@@ -1161,7 +1161,7 @@ public class ArticleQueryTask extends DetailEventUtils
               queryObj.cellRefs = list;
               queryObj.hasCache = true;
               queryObj.cacheTime = feedExtra == null ? 0L : feedExtra.lastRefreshTime;
-              queryObj.listPosition = AppData.getInstance3().getIntPref(queryObj.extraParam);
+              queryObj.listPosition = AppData.getInstance().getIntPref(queryObj.extraParam);
               return true;
             }
           }
@@ -1176,7 +1176,7 @@ public class ArticleQueryTask extends DetailEventUtils
               queryObj.cellRefs = list;
               queryObj.hasCache = aState[0];
               queryObj.cacheTime = aTime[0];
-              queryObj.listPosition = AppData.getInstance3().getIntPref(queryObj.extraParam);
+              queryObj.listPosition = AppData.getInstance().getIntPref(queryObj.extraParam);
               return true;
             }
           }
@@ -1201,7 +1201,7 @@ public class ArticleQueryTask extends DetailEventUtils
     {
       try
       {
-        Context eventContext = context == null ? AppData.getInstance3().getApp().getContext() : context;
+        Context eventContext = context == null ? AppData.getInstance().getApp().getContext() : context;
         JSONObject params = new JSONObject();
         if (!StringUtils.isEmpty(url))
           params.put("url", url);

@@ -121,7 +121,7 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
 
     @Override
     public void attachAdapter(CellAdapterConfig params, RecyclerView recyclerView) {
-        appSettings = AppData.getInstance3();
+        appSettings = AppData.getInstance();
         this.recyclerView = recyclerView;
         context = params.context;
         feedHost = params.host;

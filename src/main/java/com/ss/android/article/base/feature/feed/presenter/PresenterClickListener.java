@@ -16,7 +16,7 @@ class PresenterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears the category's last-read mark, shows the divider again on the cell before it, then
         // passes the click on.
-        AppData.getInstance3().getPresenterInstance().clearLastRead(presenter.categoryName);
+        AppData.getInstance().getPresenterInstance().clearLastRead(presenter.categoryName);
         if (presenter.cellBeforeDivider != null) {
             presenter.cellBeforeDivider.hideBottomDivider = false;
         }

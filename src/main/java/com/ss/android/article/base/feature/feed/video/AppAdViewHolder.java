@@ -162,7 +162,7 @@ public class AppAdViewHolder extends FeedAdViewHolder {
 
             // Download state is passed to the click handler only when listening is enabled in
             // settings.
-            if (AppData.getInstance3().isAdDownloadListenEnabled()) {
+            if (AppData.getInstance().isAdDownloadListenEnabled()) {
                 appAd.handleDownloadClick(context, true, from, downloadInfo, downloadListener, 1);
             } else {
                 appAd.handleDownloadClick(context, true, from, null, null, 1);

@@ -110,7 +110,7 @@ public abstract class FeedAdViewHolder extends CellViewHolder implements ListSta
         this.cellListener = cellListener;
         this.viewType = type;
         this.userAccount = AccountManager.getInstance();
-        this.appSettings = AppData.getInstance3();
+        this.appSettings = AppData.getInstance();
         resources = context.getResources();
         imageHeight = context.getResources().getDimensionPixelSize(R.dimen.source_icon_height);
         imageMaxWidth = context.getResources().getDimensionPixelSize(R.dimen.source_icon_max_width);

@@ -172,7 +172,7 @@ public class FeedVideoViewHolder extends CellViewHolder implements WeakHandler.I
         this.cellEvent = cellEvent;
         this.feedStyle = feedStyle;
         this.accountManager = AccountManager.getInstance();
-        this.appData = AppData.getInstance3();
+        this.appData = AppData.getInstance();
         this.resources = this.context.getResources();
         this.actionListener = actionListener;
         this.imageWidth = imageWidth;

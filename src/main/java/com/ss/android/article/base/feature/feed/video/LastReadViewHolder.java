@@ -83,7 +83,7 @@ public class LastReadViewHolder extends CellViewHolder {
         }
 
         // Strings are read once here so binding a cell does no resource lookups.
-        appModel = AppData.getInstance3();
+        appModel = AppData.getInstance();
         this.context = context;
         minuteText = context.getString(R.string.ss_time_minute);
         hourText = context.getString(R.string.ss_time_hour);

@@ -68,7 +68,7 @@ public class PanelViewHolder extends CellViewHolder {
     public PanelViewHolder(Context context, View convertView) {
         super(convertView);
         this.context = context;
-        this.appModel = AppData.getInstance3();
+        this.appModel = AppData.getInstance();
         this.resources = context.getResources();
         this.backgroundColor = ThemeResources.resolveResource(R.color.material_activity_bg_color);
         this.jsBridge = new ArticleJsBridge(appModel, context);
@@ -391,7 +391,7 @@ public class PanelViewHolder extends CellViewHolder {
         public PanelWebViewClient(Context context, PanelViewHolder panelHolder) {
             this.panelHolder = panelHolder;
             this.context = context;
-            appModel = AppData.getInstance3();
+            appModel = AppData.getInstance();
         }
 
         @Override

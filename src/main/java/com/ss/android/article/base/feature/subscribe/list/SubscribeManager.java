@@ -59,7 +59,7 @@ public class SubscribeManager {
             try {
                 // Falls back to the application context; any failure there surfaces as the
                 // exception below.
-                init(AppData.getInstance3().getAppContext().getContext());
+                init(AppData.getInstance().getAppContext().getContext());
             } catch (Throwable e) {
                 // ignore
             }
@@ -187,7 +187,7 @@ public class SubscribeManager {
     public long getRefreshInterval() {
         // Value is in seconds. Example: 10 becomes the 60 s floor, giving 60000 ms; a negative
         // value becomes 1800 s, giving 1800000 ms.
-        long time = AppData.getInstance3().getNoneLong();
+        long time = AppData.getInstance().getNoneLong();
         if (time < 0) {
             time = 1800; // 默认30分钟
         }

@@ -61,7 +61,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
     private boolean             cursorAtStart    = false;
     private CommentPostedListener listener;
     private CommentDialogCallback callback;
-    private AppData            configManager    = AppData.getInstance3();
+    private AppData            configManager    = AppData.getInstance();
     protected Handler            handler          = new CommentHandler(this);
     private DialogCallbacks        dialogListener   = new DialogEventsListener(this);
     protected AccountManager       accountManager;

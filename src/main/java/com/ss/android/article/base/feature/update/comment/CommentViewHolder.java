@@ -106,7 +106,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         reportText = (TextView) view.findViewById(R.id.report);
         replyOrDeleteText = (TextView) view.findViewById(R.id.reply_or_delete);
         rightBorder = (RelativeLayout) view.findViewById(R.id.right_border);
-        config = AppData.getInstance3();
+        config = AppData.getInstance();
         accountManager = AccountManager.getInstance();
         timeFormatter = new RelativeTimeFormatter(context);
         diggAnimationView = DiggAnimationView.createIn((ViewGroup) itemView);

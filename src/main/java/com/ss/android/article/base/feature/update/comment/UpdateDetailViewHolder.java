@@ -120,7 +120,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 			DiggLayout diggButton, boolean hideDividers) {
 		callback = listener;
 		accountManager = AccountManager.getInstance();
-		appData = AppData.getInstance3();
+		appData = AppData.getInstance();
 		this.activity = activity;
 		resources = activity.getResources();
 		timeFormatter = new RelativeTimeFormatter(activity);
@@ -436,7 +436,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 				}
 				forwardContent
 						.setMovementMethod(new SpanTouchMovementMethod<>(
-								activity, AppData.getInstance3(), null));
+								activity, AppData.getInstance(), null));
 				SpannableStringBuilder b2 = new SpannableStringBuilder(
 						contentPrefix);
 				if (contentPrefix.length() > 0) {

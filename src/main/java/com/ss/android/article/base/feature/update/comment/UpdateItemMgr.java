@@ -359,7 +359,7 @@ public class UpdateItemMgr implements MessageHandler.MessageCallback {
     public void showDeleteDialog(Context activity, DialogInterface.OnClickListener callback) {
         if (activity == null || callback == null)
             return;
-        SSAlertDialog.Builder builder = AppData.getInstance3().createDialogBuilder(activity);
+        SSAlertDialog.Builder builder = AppData.getInstance().createDialogBuilder(activity);
         builder.setMessage(R.string.tip_delete_update);
         builder.setNegativeButton(R.string.label_cancel, null);
         builder.setPositiveButton(R.string.label_ok, callback);

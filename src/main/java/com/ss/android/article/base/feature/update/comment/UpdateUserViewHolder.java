@@ -29,7 +29,7 @@ public class UpdateUserViewHolder extends RecyclerView.ViewHolder {
     public UpdateUserViewHolder(View v, Context ctx) {
         super(v);
         this.context = ctx;
-        this.appSettings = AppData.getInstance3();
+        this.appSettings = AppData.getInstance();
     }
 
     public void bindViews(View v) {

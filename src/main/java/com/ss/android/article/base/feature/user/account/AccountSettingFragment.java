@@ -441,7 +441,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
 
     void showUnbindDialog() {
         // The cancel listener wraps authCallback, which is kept in a field.
-        SSAlertDialog.Builder builder = AppData.getInstance3().createDialogBuilder(getActivity());
+        SSAlertDialog.Builder builder = AppData.getInstance().createDialogBuilder(getActivity());
         builder.setMessage(getString(R.string.bind_third_dlg_title));
         builder.setNegativeButton(R.string.ss_cancel, null);
         builder.setPositiveButton(R.string.bind_third_dlg_btn, new UnbindConfirmListener(this));
@@ -456,7 +456,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
      */
     ProgressDialog getProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = AppData.getInstance3().createProgressDialog(getActivity());
+            progressDialog = AppData.getInstance().createProgressDialog(getActivity());
             progressDialog.setCanceledOnTouchOutside(false);
         }
 

@@ -165,7 +165,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initHeaderViews() {
-        UIUtils.setViewVisibility(this.headerView.findViewById(R.id.material_pgc_header_bottom), AppData.getInstance3().isVideoFollowInfoHidden() ? View.GONE : View.VISIBLE);
+        UIUtils.setViewVisibility(this.headerView.findViewById(R.id.material_pgc_header_bottom), AppData.getInstance().isVideoFollowInfoHidden() ? View.GONE : View.VISIBLE);
         this.followCountText = (TextView) this.headerView.findViewById(R.id.material_new_pgc_follow);
         this.followCountUnitText = (TextView) this.headerView.findViewById(R.id.material_new_pgc_follow_unit);
         this.pgcNameText = (TextView) this.headerView.findViewById(R.id.material_new_pgc_name);
@@ -198,7 +198,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         this.followTitleBtn.setTextSize(13.0f);
         this.followTitleBtn.setPadding(0, 0, 0, 0);
         this.followTitleBtn.setGravity(Gravity.CENTER);
-        if (AppData.getInstance3().isVideoFollowInfoHidden()) {
+        if (AppData.getInstance().isVideoFollowInfoHidden()) {
             UIUtils.setViewVisibility(this.followTitleBtn, View.GONE);
         } else {
             // Starts invisible rather than gone so the title bar keeps its space. bindUgcData and
@@ -274,7 +274,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                 if (intent.getLongExtra("bundle_ugc_id", 0L) > 0) {
                     long userEntryId = intent.getLongExtra("bundle_ugc_id", 0L);
                     this.isSelfHomepage = userEntryId == AccountManager.getInstance().getUserId();
-                    UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? View.GONE : View.VISIBLE);
+                    UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance().isVideoFollowInfoHidden()) ? View.GONE : View.VISIBLE);
                     EntryItem entryItem = EntryItem.obtain(userEntryId);
                     if (entryItem != null) {
                         if (!StringUtils.isEmpty(entryItem.mName)) {
@@ -288,7 +288,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
                 } else if ("feed".equals(intent.getStringExtra("bundle_source")) || "related".equals(intent.getStringExtra("bundle_source"))) {
                     this.pgcUser = (PgcUser) intent.getSerializableExtra("bundle_ugc_user");
                     this.isSelfHomepage = this.pgcUser != null && this.pgcUser.userId == AccountManager.getInstance().getUserId();
-                    UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) ? View.GONE : View.VISIBLE);
+                    UIUtils.setViewVisibility(this.followTitleBtn, (this.isSelfHomepage || AppData.getInstance().isVideoFollowInfoHidden()) ? View.GONE : View.VISIBLE);
                     PgcUser pgcUser = this.pgcUser;
                     if (pgcUser != null && pgcUser.entry != null) {
                         setPgcName(this.pgcUser.name);
@@ -325,7 +325,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     public void updateFollowState(boolean followState) {
         // Does nothing on the user's own page, before the title button exists, or when follow info
         // is hidden. In every other case it makes both follow buttons visible.
-        if (!this.isSelfHomepage && this.followTitleBtn != null && !AppData.getInstance3().isVideoFollowInfoHidden()) {
+        if (!this.isSelfHomepage && this.followTitleBtn != null && !AppData.getInstance().isVideoFollowInfoHidden()) {
             UIUtils.setViewVisibility(this.followTitleBtn, View.VISIBLE);
             UIUtils.setViewVisibility(this.followBtn, View.VISIBLE);
             this.followTitleBtn.setSelected(followState);
@@ -382,7 +382,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateFollowVisibility() {
-        if (this.isSelfHomepage || AppData.getInstance3().isVideoFollowInfoHidden()) {
+        if (this.isSelfHomepage || AppData.getInstance().isVideoFollowInfoHidden()) {
             UIUtils.setViewVisibility(this.followTitleBtn, View.GONE);
         } else {
             UIUtils.setViewVisibility(this.followTitleBtn, View.VISIBLE);
@@ -434,7 +434,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void setTitleAlpha(float titleAlphaRatio) {
-        if (!AppData.getInstance3().isVideoFollowInfoHidden()) {
+        if (!AppData.getInstance().isVideoFollowInfoHidden()) {
             // The follow button is only faded when follow info is shown. The title text always
             // fades.
             this.followTitleBtn.setAlpha(computeTitleAlpha(titleAlphaRatio));
@@ -497,7 +497,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         } else if (id == R.id.ugc_follow_view) {
             // checkFollowAllowed runs first and starts the subscribe toggle. The UI flips only if
             // it returns true.
-            if (!this.isSelfHomepage && checkFollowAllowed(false) && !AppData.getInstance3().isVideoFollowInfoHidden()) {
+            if (!this.isSelfHomepage && checkFollowAllowed(false) && !AppData.getInstance().isVideoFollowInfoHidden()) {
                 updateFollowState(!this.followTitleBtn.isSelected());
                 this.followBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.pgc_concern_btn_bg));
                 // After an unfollow that leaves the related list open, the list collapses and its

@@ -90,7 +90,7 @@ public class VideoClaritySelector {
         // calling thread.
         if(VideoClaritySelector.offlineClarity != offlineClarity){
             VideoClaritySelector.offlineClarity = offlineClarity;
-            SharedPreferences preferences = AppData.getInstance3().getAppSettings(NewMediaBaseApplication.getAppContext());
+            SharedPreferences preferences = AppData.getInstance().getAppSettings(NewMediaBaseApplication.getAppContext());
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("default_offline_clarity", offlineClarity);
             editor.commit();
@@ -106,7 +106,7 @@ public class VideoClaritySelector {
         // Lazily loads the stored value once; if nothing is stored, -1 is kept and reread on every
         // call.
         if(offlineClarity == -1){
-            SharedPreferences preferences = AppData.getInstance3().getAppSettings(NewMediaBaseApplication.getAppContext());
+            SharedPreferences preferences = AppData.getInstance().getAppSettings(NewMediaBaseApplication.getAppContext());
             int defaultOfflineClarity = preferences.getInt("default_offline_clarity", -1);
             offlineClarity =  defaultOfflineClarity;
         }
