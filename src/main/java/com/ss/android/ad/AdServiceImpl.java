@@ -80,7 +80,7 @@ public class AdServiceImpl implements AdService {
     /** When the user last left the app. */
     @Override
     public long getNextShowTime() {
-        return BaseAppData.getInstance2() != null ? BaseAppData.getInstance2().getLastAdTime() : 0;
+        return BaseAppData.getInstance() != null ? BaseAppData.getInstance().getLastAdTime() : 0;
     }
 
     @Override

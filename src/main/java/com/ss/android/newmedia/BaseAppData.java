@@ -182,9 +182,9 @@ public class BaseAppData extends MediaAppData implements
   }
 
   /**
-   * Throws unless the shared instance is a BaseAppData. Use getInstanceOrNull2 for a null instead.
+   * Throws unless the shared instance is a BaseAppData. Use getInstanceOrNull for a null instead.
    */
-  public static BaseAppData getInstance2(){
+  public static BaseAppData getInstance(){
     if (sInstance instanceof BaseAppData) {
       return (BaseAppData) sInstance;
     } else {
@@ -192,7 +192,7 @@ public class BaseAppData extends MediaAppData implements
     }
   }
 
-  public static BaseAppData getInstanceOrNull2(){
+  public static BaseAppData getInstanceOrNull(){
     return sInstance instanceof BaseAppData ? (BaseAppData) sInstance : null;
   }
 

@@ -75,7 +75,7 @@ public class BatchActionService extends Service
     public void onCreate()
     {
         sInstance = new WeakReference<>(this);
-        actionDb = BaseAppData.getInstance2();
+        actionDb = BaseAppData.getInstance();
         AppHooks.ServiceCreateHook hook = AppHooks.getServiceCreateHook();
         if(hook != null)
             hook.onServiceCreate(this);

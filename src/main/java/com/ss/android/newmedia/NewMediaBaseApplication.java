@@ -312,7 +312,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
             initModules();
 
             // Registers the subclass data instance as the shared one; the callbacks below read it
-            // back through getInstance2().
+            // back through getInstance().
             final BaseAppData baseAppData = createAppDataInstance();
             BaseAppData.setInstance(baseAppData);
 
@@ -322,9 +322,9 @@ public abstract class NewMediaBaseApplication extends AppContext implements
             AccountInitializer.init(this);
 
             AppHooks.register(this);
-            AppHooks.setLifecycleListener((AppHooks.LifecycleListener) BaseAppData.getInstance2());
-            AppHooks.setConfigListener((AppHooks.ConfigListener) BaseAppData.getInstance2());
-            AppHooks.setStateHook((AppHooks.StateHook) BaseAppData.getInstance2());
+            AppHooks.setLifecycleListener((AppHooks.LifecycleListener) BaseAppData.getInstance());
+            AppHooks.setConfigListener((AppHooks.ConfigListener) BaseAppData.getInstance());
+            AppHooks.setStateHook((AppHooks.StateHook) BaseAppData.getInstance());
 
             AdUtils.init(this);
 
@@ -608,7 +608,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         if (Logger.debug()) {
             Logger.d("Non-MessageProcess", "BaseAppData.inst().tryInit");
         }
-        BaseAppData.getInstance2().initialize(context);
+        BaseAppData.getInstance().initialize(context);
     }
 
     @Override

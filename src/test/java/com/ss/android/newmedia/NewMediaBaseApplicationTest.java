@@ -57,7 +57,7 @@ public class NewMediaBaseApplicationTest {
         StartTestApp app = (StartTestApp) RuntimeEnvironment.getApplication();
 
         assertSame(app, NewMediaBaseApplication.getApp());
-        BaseAppData appData = BaseAppData.getInstance2();
+        BaseAppData appData = BaseAppData.getInstance();
         assertSame(app, appData.getAppContext());
         assertSame(appData, AppHooks.getLifecycleListener());
         assertNotNull(ServiceManager.get(ApiHostService.class));

@@ -66,7 +66,7 @@ public class AppUpdateHelper implements UpdateHelper {
                     @Override
                     public void run() {
                         if (checked) {
-                            BaseAppData.getInstance2().scheduleDelayedTask();
+                            BaseAppData.getInstance().scheduleDelayedTask();
                         }
                     }
                 });

@@ -52,7 +52,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
         if (startForReport) {
             return;
         }
-        if (!BaseAppData.getInstance2().isDebugBuild()) {
+        if (!BaseAppData.getInstance().isDebugBuild()) {
             return;
         }
 
@@ -93,7 +93,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
         // transition and turns off full screen for type 1.
         transitionType = 1;
         super.onCreate(savedInstanceState);
-        timeoutMillis = BaseAppData.getInstance2().getLastAdTime();
+        timeoutMillis = BaseAppData.getInstance().getLastAdTime();
         if (timeoutMillis <= 0) {
             onBackPressed();
             return;

@@ -125,7 +125,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
                         return internalOpenSucc;
                     } else if (isSnssdkScheme) {
                         internalOpenSucc = true;
-                        final Class notificationActivity = BaseAppData.getInstance2().getNotificationClass();
+                        final Class notificationActivity = BaseAppData.getInstance().getNotificationClass();
                         if (notificationActivity != null) {
                             intent = new Intent(context, notificationActivity);
                             intent.setData(uri);
@@ -207,7 +207,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
             Logger.d("AdsAppBaseActivity", "onCreate start task_id = " + getTaskId());
         }
         accountManager = AccountManager.getInstance();
-        appContext = BaseAppData.getInstance2();
+        appContext = BaseAppData.getInstance();
         final Intent mIntent = getIntent();
         if (mIntent == null) {
             if (!this.isFinishing()) {
@@ -441,7 +441,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity{
                         }
                     }
                     url = URLDecoder.decode(url, "UTF-8");
-                    url = BaseAppData.getInstance2().resolveUrl(url);
+                    url = BaseAppData.getInstance().resolveUrl(url);
                     if (addCommon) {
                         url = NetworkParams.addCommonParams(url, false);
                     }

@@ -336,7 +336,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 		updateRunnable = new BrowserPageRunnable(this);
 
 		context = getActivity();
-		appConfig = BaseAppData.getInstance2();
+		appConfig = BaseAppData.getInstance();
 		resources = context.getResources();
 
 		fullscreenEnabled = appConfig.isAllowHtmlVideo();
@@ -391,7 +391,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 				noHWAceleration = appConfig.isTweakDisabled();
 			}
 
-			if (isAdUrl && !StringUtils.isEmpty(downloadUrl) && BaseAppData.getInstance2().isAllowInsideDownloadManager()) {
+			if (isAdUrl && !StringUtils.isEmpty(downloadUrl) && BaseAppData.getInstance().isAllowInsideDownloadManager()) {
 				switch (appAdFrom) {
 					case 1:
 						adEventTag = "feed_download_ad";
@@ -761,7 +761,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 
 		protected void updateDownloadUi(DownloadInfo info) {
 			try {
-				if (BaseAppData.getInstance2().isAllowInsideDownloadManager()
+				if (BaseAppData.getInstance().isAllowInsideDownloadManager()
 						&& info != null && info.id > -1 && !DownloadManager.getInstance(context).isTracked(info)) {
 					if (info != null) {
 						DownloadController.getInstance(context).addAdCallback(info.id,
@@ -918,7 +918,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 					2 * 60 * 1000);
 		}
 
-		if (downloadInfo != null && BaseAppData.getInstance2().isAllowInsideDownloadManager()) {
+		if (downloadInfo != null && BaseAppData.getInstance().isAllowInsideDownloadManager()) {
 			DownloadController.getInstance(context).removeCallback(downloadInfo.id, downloadCallback);
 		}
 
@@ -943,7 +943,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 		updateBackgroundColor();
 
 		if(!StringUtils.isEmpty(downloadUrl) && !StringUtils.isEmpty(downloadAppExtra)
-				&& BaseAppData.getInstance2().isAllowInsideDownloadManager()) {
+				&& BaseAppData.getInstance().isAllowInsideDownloadManager()) {
 			if(statusTask != null
 					&& statusTask.getStatus() != AsyncTask.Status.FINISHED) {
 				statusTask.cancel(true);

@@ -23,7 +23,7 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!BaseAppData.getInstance2().isAllowInsideDownloadManager()) {
+        if (!BaseAppData.getInstance().isAllowInsideDownloadManager()) {
             JSONObject extras = new JSONObject();
             JSONObject eventExtra = new JSONObject();
             try {

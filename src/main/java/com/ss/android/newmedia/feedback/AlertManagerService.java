@@ -15,6 +15,6 @@ public class AlertManagerService implements DownloadHelperService {
     @Override
     public DownloadHelper getDownloadHelper(Context context) {
         // the manager reads its times from the app data; before it exists there is no queue
-        return BaseAppData.getInstanceOrNull2() != null ? new FeedbackAlertManager(context) : null;
+        return BaseAppData.getInstanceOrNull() != null ? new FeedbackAlertManager(context) : null;
     }
 }

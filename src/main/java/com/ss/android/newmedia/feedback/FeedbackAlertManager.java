@@ -84,7 +84,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DownloadH
     public FeedbackAlertManager(Context c) {
         // The application context is kept so this long-lived manager never holds an activity.
         context = c.getApplicationContext();
-        appSettings = BaseAppData.getInstance2();
+        appSettings = BaseAppData.getInstance();
         handler = new CallbackHandler(context.getMainLooper(), this);
         // the app key of the running application (the one the server knows the app by)
         AppInfo appInfo = appSettings.getAppContext();
@@ -183,7 +183,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DownloadH
 
     @Override
     public void handleMessage(Message msg) {
-        if (BaseAppData.getInstance2() == null || msg == null) {
+        if (BaseAppData.getInstance() == null || msg == null) {
             return;
         }
         // 10004 never shows anything, because showAlerts returns at once when newAlert is false.

@@ -16,7 +16,7 @@ public class FeedbackServiceImpl implements FeedbackService {
     @Override
     public Intent createIntent(Context context) {
         Intent intent = new Intent(context, FeedbackActivity.class);
-        BaseAppData appData = BaseAppData.getInstance2();
+        BaseAppData appData = BaseAppData.getInstance();
         AppInfo appInfo = appData != null ? appData.getAppContext() : null;
         if (appInfo instanceof PushAppManager.PushAppListener) {
             intent.putExtra("key_appkey", ((PushAppManager.PushAppListener) appInfo).getAppKey2());

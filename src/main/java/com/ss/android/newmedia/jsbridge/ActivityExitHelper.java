@@ -41,7 +41,7 @@ public abstract class ActivityExitHelper {// 退出辅助类，子类可以重�
 
     protected ActivityExitHelper(final Activity activity) {
         this.activity = activity;
-        appSettings = BaseAppData.getInstance2();
+        appSettings = BaseAppData.getInstance();
         this.resumed = false;
         this.stopped = false;
     }

@@ -25,7 +25,7 @@ public class NotifyHelper {
      */
     public static boolean showNotifyAlert(String title, String content, String tips, Intent intent, int sender) {
         try {
-            BaseAppData baseData = BaseAppData.getInstance2();
+            BaseAppData baseData = BaseAppData.getInstance();
             Activity activity = baseData.getResumedActivity();
             // Excluded activities never host this alert, so the caller can fall back to another
             // way of showing the message.

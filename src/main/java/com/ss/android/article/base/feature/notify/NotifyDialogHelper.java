@@ -76,7 +76,7 @@ public class NotifyDialogHelper {
 		try {
 			// Any exception from onSplashShown is swallowed so the view_update check and
 			// onWelcomeShown still run.
-			BaseAppData appData = BaseAppData.getInstance2();
+			BaseAppData appData = BaseAppData.getInstance();
 			appData.onSplashShown(activity);
 		} catch (Exception e) {}
 		// 检测启动 Intent 是否带有 view_update 标记
@@ -255,7 +255,7 @@ public class NotifyDialogHelper {
 
 	boolean jumpToNotificationSettings() {
 		boolean isJump = false;
-		BaseAppData appData = BaseAppData.getInstance2();
+		BaseAppData appData = BaseAppData.getInstance();
 		// Only once per device: markNotifyPromptShown is set before leaving the app, so later
 		// launches skip this.
 		if (appData.isSupportedDevice() && !appData.isNotifyPromptDone()) {

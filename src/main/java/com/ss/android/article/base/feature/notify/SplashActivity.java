@@ -625,7 +625,7 @@ public abstract class SplashActivity extends BaseActivity
                 // once this activity finishes.
                 if(clearCachePending)
                 {
-                    BaseAppData.getInstance2().saveSettings(this);
+                    BaseAppData.getInstance().saveSettings(this);
                     clearCachePending = false;
                 }
                 ActivityUtils.setLaunching(this, true);
@@ -643,7 +643,7 @@ public abstract class SplashActivity extends BaseActivity
         super.onPause();
         if(clearCachePending)
         {
-            BaseAppData.getInstance2().saveSettings(this);
+            BaseAppData.getInstance().saveSettings(this);
             clearCachePending = false;
         }
     }

@@ -60,7 +60,7 @@ public class VideoStatistics {
     private boolean supportsDnsCheck = false;
     private String playType = "";
     private boolean timedOut = false;
-    private BaseAppData settings = BaseAppData.getInstance2();
+    private BaseAppData settings = BaseAppData.getInstance();
     boolean reported = false;
     static String clientIp;
     static String localDnsIp;
