@@ -773,7 +773,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
      * and then realtime splash (type 1). Each posts its own result message.
      */
     void fetchAdsIfEnabled(int bannerHeight, boolean hot) {
-        if (Logger.debug() && DebugSettings.getInstance().getBoolean2("key_close_splash_ad", false)) {
+        if (Logger.debug() && DebugSettings.getInstance().getBoolean("key_close_splash_ad", false)) {
             return;
         }
         

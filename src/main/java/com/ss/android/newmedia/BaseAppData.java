@@ -548,7 +548,7 @@ public class BaseAppData extends MediaAppData implements
    * Otherwise the plain video list is returned.
    */
   public List<ReportOption> getVideoReportOptionList() {
-    if (DebugSettings.getInstance().getBoolean2("key_use_video_advanced_report", false)) {
+    if (DebugSettings.getInstance().getBoolean("key_use_video_advanced_report", false)) {
       if (videoAdvancedReportOptionList != null && !videoAdvancedReportOptionList.isEmpty()) {
         return videoAdvancedReportOptionList;
       }

@@ -92,7 +92,7 @@ public class XgInterceptor extends BaseInterceptor {
         try {
             // The debug mode check is repeated here because this method is package visible and may
             // be called directly.
-            if (DeviceUtils.isDebugMode() && !StringUtils.isEmpty(url) && DebugSettings.getInstance().getBoolean2("key_api_test_environment", false)) {
+            if (DeviceUtils.isDebugMode() && !StringUtils.isEmpty(url) && DebugSettings.getInstance().getBoolean("key_api_test_environment", false)) {
                 Set<String> hosts = ServiceManager.get(ApiHostService.class).getApiHosts();
                 if (!CollectionUtils.isEmpty(hosts)) {
                     Iterator<String> it = hosts.iterator();

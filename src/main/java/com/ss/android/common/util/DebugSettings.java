@@ -33,7 +33,7 @@ public class DebugSettings
         editor.apply();
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue)
+    public boolean getBoolean(String key, boolean defaultValue)
     {
         return getPrefs().getBoolean(key, defaultValue);
     }
@@ -45,7 +45,7 @@ public class DebugSettings
         editor.apply();
     }
 
-    public int getInt2(String key, int defaultValue)
+    public int getInt(String key, int defaultValue)
     {
         return getPrefs().getInt(key, defaultValue);
     }
@@ -57,7 +57,7 @@ public class DebugSettings
 
     public int getVideoPlayerType()
     {
-        return getInt2("key_video_player_type", -1);
+        return getInt("key_video_player_type", -1);
     }
 
 

@@ -447,7 +447,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public boolean isUseOldParseJsonStyle() { return flag("use_old_parse_json_style"); }
     public boolean isRestorePlayProgress() { return flag("video_restore_play_progress"); }
     public boolean isNewFeedSearchEnabled() {
-        return isDebugSet("new_feed_search_enabled") ? DebugSettings.getInstance().getBoolean2("new_feed_search_enabled", false) : flag("new_feed_search");
+        return isDebugSet("new_feed_search_enabled") ? DebugSettings.getInstance().getBoolean("new_feed_search_enabled", false) : flag("new_feed_search");
     }
     public boolean isFullscreenShareEnabled() { return flag("video_fullscreen_share"); }
     public boolean isFinishShareDetailEnabled() { return flag("video_finish_share_detail"); }
@@ -455,7 +455,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public boolean isAppActivityEnabled() { return flag("app_activity_enable"); }
     public int getVideoMediaFollowUi() {
         if (isDebugSet("key_media_follow_ui_debug")) {
-            return DebugSettings.getInstance().getBoolean2("media_follow_ui", false) ? 1 : 0;
+            return DebugSettings.getInstance().getBoolean("media_follow_ui", false) ? 1 : 0;
         }
         return intSetting("video_media_follow_ui");
     }
@@ -544,7 +544,7 @@ public class AppData extends BaseAppData implements AppSettings, AppDataService 
     public void setVideoUserAutoPlayOnScroll(boolean on) { prefs().edit().putBoolean("video_user_auto_play_on_scroll", on).apply(); }
     public boolean isVideoCellShowPlayCount() { return flag("video_cell_show_play_count"); }
     public boolean isVideoFeedCellHeightTest() {
-        return isDebugSet("video_feed_cell_height_test") ? DebugSettings.getInstance().getInt2("video_feed_cell_height_test", 0) == 1 : flag("video_feed_cell_height_test");
+        return isDebugSet("video_feed_cell_height_test") ? DebugSettings.getInstance().getInt("video_feed_cell_height_test", 0) == 1 : flag("video_feed_cell_height_test");
     }
     public boolean isVideoLastNextBtnEnabled() { return flag("video_last_next_btn_enabled"); }
     public boolean isVideoListAutoPlayNextSettingEnabled() { return flag("video_list_auto_play_next_setting"); }

@@ -30,7 +30,7 @@ public class TransitionHelper {
      */
     public static boolean isTransitionEnabled(){
         return DeviceUtils.isAtLeastLollipop()
-                && DebugSettings.getInstance().getBoolean2("transition_animation_enabled", false);
+                && DebugSettings.getInstance().getBoolean("transition_animation_enabled", false);
     }
 
     /**

@@ -36,7 +36,7 @@ public class DeveloperConfig implements DeveloperOptions {
     @Override
     public boolean isDanmakuScreenLimitEnabled() {
         // Defaults to true when the debug setting is unset, which matches the non-debug result.
-        return DeviceUtils.isDebugMode() ? DebugSettings.getInstance().getBoolean2("danmaku_screen_limit_enabled", true) : true;
+        return DeviceUtils.isDebugMode() ? DebugSettings.getInstance().getBoolean("danmaku_screen_limit_enabled", true) : true;
     }
 
 }

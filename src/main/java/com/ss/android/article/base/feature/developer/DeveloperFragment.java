@@ -202,7 +202,7 @@ public class DeveloperFragment extends BaseFragment {
         int leakCount = ReferenceMonitor.getLeakedObjects().size();
         items.add(new TestItem("查看内存泄露(" + leakCount + ")", new MemoryDumpClickListener(this)));
 
-        boolean useTestEnv = debugSettings.getBoolean2("key_api_test_environment", false);
+        boolean useTestEnv = debugSettings.getBoolean("key_api_test_environment", false);
         items.add(new TestItem("使用API测试环境", useTestEnv, new ApiEnvSwitchListener(this, debugSettings)));
 
         boolean forceHttp = DebugSettings.isForceHttp(activity);
@@ -214,7 +214,7 @@ public class DeveloperFragment extends BaseFragment {
         boolean nonUgcCoverRatioEnabled = settings.isNonUgcCategoryCoverRatioEnabled();
         items.add(new TestItem("非UGC频道支持原始比例(需重启)", nonUgcCoverRatioEnabled, new RestartOnCheckListener(this)));
 
-        boolean closeSplashAdEnabled = DebugSettings.getInstance().getBoolean2("key_close_splash_ad", false);
+        boolean closeSplashAdEnabled = DebugSettings.getInstance().getBoolean("key_close_splash_ad", false);
         items.add(new TestItem("关闭开屏广告", closeSplashAdEnabled, new CloseSplashAdListener(this)));
 
         // Action switches start unchecked; their listeners act only on the transition to checked.
@@ -223,7 +223,7 @@ public class DeveloperFragment extends BaseFragment {
         items.add(new TestItem("拷贝数据到SD卡", false, new CopyDataListener(this)));
 
         // 是否开启播放器 toast
-        boolean isVideoPlayerToastEnable = DebugSettings.getInstance().getBoolean2("key_video_player_toast", false);
+        boolean isVideoPlayerToastEnable = DebugSettings.getInstance().getBoolean("key_video_player_toast", false);
         items.add(new TestItem("视频播放器Toast", isVideoPlayerToastEnable, new VideoToastListener(this)));
 
         boolean isDownloadSegment = settings.isDanmakuDefaultOff();
@@ -238,13 +238,13 @@ public class DeveloperFragment extends BaseFragment {
         boolean isLastNextBtnEnabled = settings.isVideoLastNextBtnEnabled();
         items.add(new TestItem("上一个下一个按钮(需重启)", isLastNextBtnEnabled, new LastNextButtonListener(this)));
 
-        boolean isAutoCleanCacheEnabled = DebugSettings.getInstance().getBoolean2("video_auto_clean_cache_test_btn_enabled", false);
+        boolean isAutoCleanCacheEnabled = DebugSettings.getInstance().getBoolean("video_auto_clean_cache_test_btn_enabled", false);
         items.add(new TestItem("清理缓存测试开关", isAutoCleanCacheEnabled, new AutoCleanCacheListener(this)));
 
         boolean isLockScreenPushEnabled = settings.isLockscreenPushEnabled();
         items.add(new TestItem("锁屏push", isLockScreenPushEnabled, new LockScreenPushListener(this)));
 
-        boolean isDanmakuScreenEnabled = DebugSettings.getInstance().getBoolean2("danmaku_screen_limit_enabled", true);
+        boolean isDanmakuScreenEnabled = DebugSettings.getInstance().getBoolean("danmaku_screen_limit_enabled", true);
         items.add(new TestItem("弹幕屏控", isDanmakuScreenEnabled, new DanmakuLimitListener(this)));
 
         boolean isBackAsHomeEnabled = settings.isVideoBackAsHomeEnabled();
@@ -254,7 +254,7 @@ public class DeveloperFragment extends BaseFragment {
         items.add(new TestItem("返回键切后台(双击)", isBackAsHomeSecondMode, new BackKeyDoubleClickListener(this)));
 
         // The switch is on only when the stored int is exactly 1; any other value reads as off.
-        boolean isCellHeightTestEnable = DebugSettings.getInstance().getInt2("video_feed_cell_height_test", 0) == 1;
+        boolean isCellHeightTestEnable = DebugSettings.getInstance().getInt("video_feed_cell_height_test", 0) == 1;
         items.add(new TestItem("Cell高度实验", isCellHeightTestEnable, new CellHeightListener(this)));
 
         boolean isPlainStyle = CellStyle.isPlainStyle();
@@ -268,17 +268,17 @@ public class DeveloperFragment extends BaseFragment {
         // differ between devices.
         if (DeviceUtils.isAtLeastLollipop()) {
             boolean isTransitionEnable = DebugSettings.getInstance()
-                    .getBoolean2("transition_animation_enabled", false);
+                    .getBoolean("transition_animation_enabled", false);
             items.add(new TestItem("Transition Animation", isTransitionEnable, new TransitionAnimationListener(this)));
         }
 
         boolean isWeChatPlusPic = settings.isVideoWechatMomentsSharePic();
         items.add(new TestItem("朋友圈分享支持图文", isWeChatPlusPic, new DebugFlagSwitchListener(this)));
 
-        boolean isNewFeedSearchEnable = DebugSettings.getInstance().getBoolean2("new_feed_search_enabled", false);
+        boolean isNewFeedSearchEnable = DebugSettings.getInstance().getBoolean("new_feed_search_enabled", false);
         items.add(new TestItem("新版搜索框(需重启)", isNewFeedSearchEnable, new NewFeedSearchListener(this)));
 
-        boolean isMeidaFollowEnable = DebugSettings.getInstance().getBoolean2("media_follow_ui", false);
+        boolean isMeidaFollowEnable = DebugSettings.getInstance().getBoolean("media_follow_ui", false);
         items.add(new TestItem("播放器内关注引导样式", isMeidaFollowEnable, new MediaFollowSwitchListener(this)));
 
         return items;

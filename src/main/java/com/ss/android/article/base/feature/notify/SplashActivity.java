@@ -378,7 +378,7 @@ public abstract class SplashActivity extends BaseActivity
     private boolean showSplashAd()
     {
         boolean shown = false;
-        if(!Logger.debug() || !DebugSettings.getInstance().getBoolean2("key_close_splash_ad", false))
+        if(!Logger.debug() || !DebugSettings.getInstance().getBoolean("key_close_splash_ad", false))
         {
             SplashAdManager adManager = SplashAdManager.getInstance(this);
             SplashAdManager.SplashAd splashAd = adManager.getSplashAd();

@@ -1178,7 +1178,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
      */
     private void showPlayerTypeToast() {
         if (DeviceUtils.isDebugMode()
-                && DebugSettings.getInstance().getBoolean2("key_video_player_toast", false)) {
+                && DebugSettings.getInstance().getBoolean("key_video_player_toast", false)) {
             int playerType = this.mMediaPlayer.getPlayerType();
             String playerName = "";
             switch (playerType) {

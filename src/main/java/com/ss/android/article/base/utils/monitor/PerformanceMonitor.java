@@ -22,7 +22,7 @@ public class PerformanceMonitor {
     }
 
     public static boolean isEnabled() {
-        return DebugSettings.getInstance().getBoolean2(KEY_ENABLED, false);
+        return DebugSettings.getInstance().getBoolean(KEY_ENABLED, false);
     }
 
     public static void setEnabled(boolean enabled) {

@@ -86,10 +86,10 @@ public class DeveloperActivityTest {
         View row = row(pager, "视频播放器Toast");
         assertNotNull(row);
         SwitchCompat switcher = (SwitchCompat) row.findViewById(R.id.test_switcher);
-        assertFalse(DebugSettings.getInstance().getBoolean2("key_video_player_toast", false));
+        assertFalse(DebugSettings.getInstance().getBoolean("key_video_player_toast", false));
 
         switcher.performClick();
-        assertTrue(DebugSettings.getInstance().getBoolean2("key_video_player_toast", false));
+        assertTrue(DebugSettings.getInstance().getBoolean("key_video_player_toast", false));
     }
 
     /** The developer screen's rows, laid out whole. */

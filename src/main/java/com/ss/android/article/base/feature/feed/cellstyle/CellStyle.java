@@ -57,7 +57,7 @@ public class CellStyle {
     private static void loadStyle() {
         if (style == -1) {
             if (DeviceUtils.isDebugMode()) {
-                style = DebugSettings.getInstance().getInt2("video_feed_cell_style", -1);
+                style = DebugSettings.getInstance().getInt("video_feed_cell_style", -1);
             }
             if (style == -1) {
                 style = AppData.getInstance().getVideoFeedCellTestStyle();
@@ -75,7 +75,7 @@ public class CellStyle {
     public static boolean isStyleUnset() {
         if (style == -1) {
             if (DeviceUtils.isDebugMode()) {
-                style = DebugSettings.getInstance().getInt2("video_feed_cell_style", -1);
+                style = DebugSettings.getInstance().getInt("video_feed_cell_style", -1);
             }
 
             if (style == -1) {
