@@ -11,6 +11,6 @@ class DismissRunnable implements Runnable {
     }
 
     public void run() {
-        this.page.dismiss2();
+        this.page.dismiss();
     }
 }

@@ -82,7 +82,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
             this.contentView = this.wrapWithSlideLayout(this.contentView);
         }
 
-        // Creation happens once per instance; reset does not clear created, so onCreate2 never
+        // Creation happens once per instance; reset does not clear created, so onCreate() never
         // runs again after a reset.
         this.ensureCreated();
     }
@@ -128,7 +128,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
         this.contentView.dispatchWindowFocusChanged(hasFocus);
     }
 
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return this.showing;
     }
 
@@ -185,7 +185,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
 
     final void ensureCreated() {
         if (!this.created) {
-            this.onCreate2();
+            this.onCreate();
             this.lifecycleDispatcher.dispatchCreate();
             this.created = true;
             if (debug) {
@@ -195,7 +195,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
 
     }
 
-    public void show2() {
+    public void show() {
         // Reapplies the stored flag to the slide layout, which was built with sliding disabled.
         this.setSlideable(this.slideable);
         this.onShow();
@@ -260,7 +260,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
 
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         this.ensureDestroyed();
         this.onDismiss();
         this.lifecycleDispatcher.notifyDetached(this);
@@ -288,7 +288,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
 
     }
 
-    protected void onCreate2() {
+    protected void onCreate() {
     }
 
     protected void onStart() {
@@ -317,7 +317,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
      * an immediate attach and posted resume and show steps, which run after the current event.
      */
     public void showWithResult(Pair<Intent, ?> result) {
-        if (!this.isShowing2()) {
+        if (!this.isShowing()) {
             this.result = result;
             this.attach();
             this.post(new ShowRunnable(this));
@@ -342,7 +342,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
      * showing is already false meanwhile.
      */
     public void hide() {
-        if (this.isShowing2()) {
+        if (this.isShowing()) {
             this.detach();
             this.post(new DismissRunnable(this));
         }
@@ -375,7 +375,7 @@ public abstract class Page extends ContextWrapper implements KeyEvent.Callback, 
 
     /**
      * Lets an instance be shown again; created stays true and the slide layout is disabled until
-     * show2 reapplies the flag.
+     * show() reapplies the flag.
      */
     public void reset() {
         this.resumed = false;

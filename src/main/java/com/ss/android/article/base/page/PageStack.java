@@ -55,7 +55,7 @@ public class PageStack extends VideoControls
                 // stack always uncovers.
                 for (Page currentPage : pages) {
 
-                    if (currentPage.isShowing2()) {
+                    if (currentPage.isShowing()) {
 
                         displayed = true;
 
@@ -83,7 +83,7 @@ public class PageStack extends VideoControls
             for (Page page : pages)
             {
                 // Results go to every showing page, not only the top one.
-                if (page.isShowing2())
+                if (page.isShowing())
                 {
                     page.onActivityResult(requestCode, resultCode, data);
                 }

@@ -18,7 +18,7 @@ class PageWindowCallback extends WindowCallbackWrapper {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // While showing, keys go to the page first and reach the activity only when the page does
         // not handle them.
-        return this.page.isShowing2() && this.page.dispatchKey(event) ? true : super.dispatchKeyEvent(event);
+        return this.page.isShowing() && this.page.dispatchKey(event) ? true : super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -26,12 +26,12 @@ class PageWindowCallback extends WindowCallbackWrapper {
 
         // Unlike keys, touches never fall through to the activity while a page is showing, even if
         // unconsumed.
-        return this.page.isShowing2()  ? this.page.dispatchTouch(event) : super.dispatchTouchEvent(event);
+        return this.page.isShowing()  ? this.page.dispatchTouch(event) : super.dispatchTouchEvent(event);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (this.page.isShowing2()) {
+        if (this.page.isShowing()) {
             this.page.dispatchWindowFocus(hasFocus);
         }
 

@@ -11,6 +11,6 @@ class ShowRunnable implements Runnable {
     }
 
     public void run() {
-        this.page.show2();
+        this.page.show();
     }
 }

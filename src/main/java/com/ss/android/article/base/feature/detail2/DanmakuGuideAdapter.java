@@ -24,7 +24,7 @@ class DanmakuGuideAdapter extends DanmakuListener.DanmakuListenerAdapter {
     public void onVisibilityChanged(final boolean visible) {
         // Refreshes only when a video fragment exists, the page is visible and danmaku just became
         // visible.
-        if (this.detailPage.videoFragment != null && this.detailPage.isShowing2() && visible) {
+        if (this.detailPage.videoFragment != null && this.detailPage.isShowing() && visible) {
             this.detailPage.videoFragment.updateDanmakuView();
         }
     }

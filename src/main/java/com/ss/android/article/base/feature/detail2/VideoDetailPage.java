@@ -132,8 +132,8 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
     }
 
     @Override
-    protected void onCreate2() {
-        super.onCreate2();
+    protected void onCreate() {
+        super.onCreate();
         // The page itself is stored as the context used for resources, strings, services and
         // logging throughout.
         appContext = this;
@@ -176,7 +176,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
 
     // -------------------------------------------- enter
     @Override
-    public void show2() {
+    public void show() {
         // Parsing must succeed before anything else happens. A missing intent, a failed bundle
         // parse or invalid cell transition data closes the page at once.
         if (!applyIntentData(getResult())) {
@@ -258,7 +258,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
 
         if (!isFullPageMode()) {
             // Margins are captured before the holder margins are reset to 0. offset is the
-            // starting distance for the slide-in, and dismiss2 reuses it for the exit. Example:
+            // starting distance for the slide-in, and dismiss() reuses it for the exit. Example:
             // holder top margin 120 and media top margin 300 give offset 420.
             margins = new MarginInfo();
             margins.topOffset = ViewUtils.getTopMargin(videoHolder);
@@ -781,7 +781,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
 
     /**
      * Does nothing unless there is an article or single-item ids to rebuild a key from. Unlike
-     * show2, it calls the non-cached request.
+     * show(), it calls the non-cached request.
      */
     void retryLoad() {
         final Article article = this.article;
@@ -863,7 +863,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
     //--------------------------------- self & others
     @Override
     public boolean isViewValid() {
-        return isShowing2() && !activity.isFinishing();
+        return isShowing() && !activity.isFinishing();
     }
     @Override
     public boolean isActive() {
@@ -886,17 +886,17 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
 
     /**
      * The page's own show steps (onShow, attached listeners) run once the enter animation has
-     * ended; show2 only starts that animation.
+     * ended; show() only starts that animation.
      */
     void showSlideHint() {
-        super.show2();
+        super.show();
     }
 
     /**
-     * The page's own teardown runs once the exit animation has ended; dismiss2 only starts it.
+     * The page's own teardown runs once the exit animation has ended; dismiss() only starts it.
      */
     void onAnimationFinished() {
-        super.dismiss2();
+        super.dismiss();
     }
 
     // --------------------------------simple getters
@@ -1040,7 +1040,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
     }
 
     @Override
-    public void dismiss2() {
+    public void dismiss() {
         // Marks the page paused before teardown so no deferred show runs during the exit.
         paused = true;
 
@@ -1443,7 +1443,7 @@ public class VideoDetailPage extends Page implements VideoDetailHost, ResumableA
 
     private void prepareArticle(Article article) {
         if (article != null) {
-            // The hidden flag makes dismiss2 skip rebinding the player for this article unless it
+            // The hidden flag makes dismiss() skip rebinding the player for this article unless it
             // is still playing.
             article.hidden = true;
             article.title = articleDeletedText;

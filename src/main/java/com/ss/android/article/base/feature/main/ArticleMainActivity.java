@@ -383,7 +383,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     public boolean isRefreshing() {
         // This reports whether the detail overlay is showing, not whether a feed is loading.
         // showOfflineGuide uses it to stay hidden while the detail overlay is up.
-        return detailLayer != null && detailLayer.isShowing2();
+        return detailLayer != null && detailLayer.isShowing();
     }
 
     /**
@@ -1780,7 +1780,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     private View getCurrentVideoView() {
         View videoView = null;
         // The detail layer's controller takes priority while the layer is showing.
-        IVideoController controller = detailLayer != null && detailLayer.isShowing2() ?
+        IVideoController controller = detailLayer != null && detailLayer.isShowing() ?
                 detailLayer.getCurrentController() : videoController;
         if (controller != null && controller.isMediaShown()) {
             IMediaLayout mediaLayout = controller.getMediaLayout();
