@@ -124,7 +124,7 @@ public final class ViewUtils {
      * Arguments are dimension resource ids, not pixels; 0 means a zero margin. Only RelativeLayout
      * and LinearLayout params get margins; other types are reapplied unchanged.
      */
-    public static void setMargins2(View view, int left, int top, int right, int bottom) {
+    public static void setMarginsRes(View view, int left, int top, int right, int bottom) {
         if (view == null) {
             return;
         }

@@ -483,7 +483,7 @@ public class FollowFragment extends BaseFragment implements WeakHandler.IHandler
         arrowParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         arrow.setLayoutParams(arrowParam);
         arrow.setImageResource(R.drawable.material_ic_chevron_right);
-        ViewUtils.setMargins2(arrow, 0, 0, R.dimen.material_margin_right_16, 0);
+        ViewUtils.setMarginsRes(arrow, 0, 0, R.dimen.material_margin_right_16, 0);
         View shadow = coordinatorLayout.findViewById(R.id.arrow_shadow);
         RelativeLayout.LayoutParams shadowParam = (RelativeLayout.LayoutParams) shadow.getLayoutParams();
         shadowParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);

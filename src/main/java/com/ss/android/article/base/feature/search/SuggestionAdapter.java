@@ -152,11 +152,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     private void bindItemStyle(SuggestionViewHolder viewHolder) {
         if (viewHolder != null) {
-            com.ss.android.article.base.utils.ViewUtils.setMargins2(viewHolder.clockIcon, R.dimen.material_search_item_margin_left, 0,
+            com.ss.android.article.base.utils.ViewUtils.setMarginsRes(viewHolder.clockIcon, R.dimen.material_search_item_margin_left, 0,
                     R.dimen.material_search_item_margin_right, 0);
-            com.ss.android.article.base.utils.ViewUtils.setMargins2(viewHolder.textView, R.dimen.material_search_item_margin_left, 0,
+            com.ss.android.article.base.utils.ViewUtils.setMarginsRes(viewHolder.textView, R.dimen.material_search_item_margin_left, 0,
                     R.dimen.material_search_item_margin_right, 0);
-            com.ss.android.article.base.utils.ViewUtils.setMargins2(viewHolder.divider, R.dimen.material_search_item_margin_left, 0, 0, 0);
+            com.ss.android.article.base.utils.ViewUtils.setMarginsRes(viewHolder.divider, R.dimen.material_search_item_margin_left, 0, 0, 0);
             UIUtils.updateLayoutMargin(viewHolder.deleteIcon, 0, 0, ViewUtils.dpToPx(2.0f), 0);
             viewHolder.deleteIcon.setImageResource(ThemeResources
                     .resolveResource(R.drawable.material_ic_clear_black_26));

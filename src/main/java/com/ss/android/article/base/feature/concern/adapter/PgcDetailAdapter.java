@@ -122,7 +122,7 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
         int margin = ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_left_material);
 
         //设置用户图像左侧的距离
-        ViewUtils.setMargins2(userImgWarpLayout, margin, 0, 0, 0);
+        ViewUtils.setMarginsRes(userImgWarpLayout, margin, 0, 0, 0);
 
         // Avatar, wrapper and mask share one 40dp square so the mask lines up; at density 2 that
         // is 80 pixels.
@@ -131,7 +131,7 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
 
         final ImageView userImgMask = (ImageView) holder.getView(R.id.item_pgc_avatar_mask);
 
-        ViewUtils.setMargins2(userImgMask, margin, 0, 0, 0);//设置用户图像左侧的距离
+        ViewUtils.setMarginsRes(userImgMask, margin, 0, 0, 0);//设置用户图像左侧的距离
         UIUtils.setViewSize(userImgMask, (int) UIUtils.dipToPx(context, 40), (int) UIUtils.dipToPx(context, 40));
 
         //用户头像右侧的信息布局
@@ -139,7 +139,7 @@ public class PgcDetailAdapter extends BaseListAdapter<PgcUser> {
 
         margin = ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_right_material);
 
-        ViewUtils.setMargins2(userInfoLayout, margin, 0, 0, 0);
+        ViewUtils.setMarginsRes(userInfoLayout, margin, 0, 0, 0);
 
         //右侧 关注 or 描述等信息
         final RelativeLayout descInfoLayout = (RelativeLayout) holder.getView(R.id.item_pgc_info_text);

@@ -93,7 +93,7 @@ public class PgcRecommendAdapter extends BaseListAdapter<PgcUser> {
         int margin = ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_left_material);
 
         //设置用户图像左侧的距离
-        ViewUtils.setMargins2(userImgWarpLayout, margin, 0, 0, 0);
+        ViewUtils.setMarginsRes(userImgWarpLayout, margin, 0, 0, 0);
 
         // Avatar, wrapper and mask all get the same 40dp square so the mask covers the image
         // exactly; at density 3 that is 120 by 120 pixels.
@@ -103,7 +103,7 @@ public class PgcRecommendAdapter extends BaseListAdapter<PgcUser> {
         final ImageView userImgMask = (ImageView) root.findViewById(R.id.item_pgc_avatar_mask);
 
         // The mask takes the wrapper's left margin so it stays aligned over the avatar.
-        ViewUtils.setMargins2(userImgMask, margin, 0, 0, 0);//设置用户图像左侧的距离
+        ViewUtils.setMarginsRes(userImgMask, margin, 0, 0, 0);//设置用户图像左侧的距离
         UIUtils.setViewSize(userImgMask, (int) UIUtils.dipToPx(context, 40), (int) UIUtils.dipToPx(context, 40));
 
         //用户头像右侧的信息布局
@@ -111,7 +111,7 @@ public class PgcRecommendAdapter extends BaseListAdapter<PgcUser> {
 
         margin = ThemeResources.resolveResource(R.dimen.concern_pgc_avatar_margin_right_material);
 
-        ViewUtils.setMargins2(userInfoLayout, margin, 0, 0, 0);
+        ViewUtils.setMarginsRes(userInfoLayout, margin, 0, 0, 0);
 
         //用户名字
         TextView userName = (TextView) root.findViewById(R.id.item_pgc_name);
