@@ -78,7 +78,7 @@ public class AppDownloadInfoManager {
 		if (info == null) {
 			return;
 		}
-        String downloadInfoJSonStr = SettingsStore.getInstance().getString4("app_ad_download", "");
+        String downloadInfoJSonStr = SettingsStore.getInstance().getString("app_ad_download", "");
         Logger.d("AppDownloadInfoManager", "saveOrRemoveDownInfoToFile, info.adId =  " + info.adId + ", downloadInfoJSonStr = " + downloadInfoJSonStr + ", isRemove = " + isRemoveData);
         try {
         	JSONArray jsonArray = null;
@@ -134,7 +134,7 @@ public class AppDownloadInfoManager {
 	public synchronized static AppDownloadInfo getDownloadInfo(long adId) {
 		AppDownloadInfo appDownloadInfo = null;        
 
-        String downloadInfoJSonStr = SettingsStore.getInstance().getString4("app_ad_download", "");
+        String downloadInfoJSonStr = SettingsStore.getInstance().getString("app_ad_download", "");
         Logger.d("AppDownloadInfoManager", "getDownloadInfoByAdId, adId =  " + adId + ", downloadInfoJSonStr = " + downloadInfoJSonStr);
         try {
         	JSONArray jsonArray = null;

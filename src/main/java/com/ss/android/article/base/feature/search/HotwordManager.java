@@ -230,8 +230,8 @@ public class HotwordManager implements CallbackHandler.Callback {
 
     List<String> loadCachedHotwords() {
         List<String> hotwords = new ArrayList();
-        String listJson = SettingsStore.getInstance().getString3("hotword", "hotword_list", null);
-        long refreshTime = SettingsStore.getInstance().getLong3("hotword", "refresh_time", 0L);
+        String listJson = SettingsStore.getInstance().getString("hotword", "hotword_list", null);
+        long refreshTime = SettingsStore.getInstance().getLong("hotword", "refresh_time", 0L);
         // cache is valid for three days
         if (!StringUtils.isEmpty(listJson) && System.currentTimeMillis() - refreshTime < 259200000L) {
             try {

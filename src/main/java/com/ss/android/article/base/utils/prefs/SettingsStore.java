@@ -39,16 +39,16 @@ public class SettingsStore {
     /**
      * The key is built from the requested name, so after migration it gets that file's prefix.
      */
-    public long getLong3(String name, String key,long defvalue){
+    public long getLong(String name, String key,long defvalue){
         SharedPreferences prefs = getPrefs(name);
         return prefs.getLong(buildKey(name,key),defvalue);
     }
 
-    public String getString4(String key, String defValue) {
-        return getString3(null, key, defValue);
+    public String getString(String key, String defValue) {
+        return getString(null, key, defValue);
     }
 
-    public String getString3(String name, String key, String defValue) {
+    public String getString(String name, String key, String defValue) {
         SharedPreferences prefs = getPrefs(name);
         return prefs.getString(buildKey(name, key), defValue);
     }

@@ -100,7 +100,7 @@ public class CategoryManager implements WeakHandler.IHandler {
         // Local loading starts at construction, and its message 100 then starts the first network
         // refresh.
         initialize();
-        SettingsStore.getInstance().getString3("category", "category_version", "0");
+        SettingsStore.getInstance().getString("category", "category_version", "0");
         startLoadLocalData();
     }
 
@@ -680,14 +680,14 @@ public class CategoryManager implements WeakHandler.IHandler {
         String defaultSubscribedStr = defaultCategories.keySet().toString();
         // Falls back to the cached categories serialised as JSON, which is null when the cache is
         // empty.
-        String categoryItemsStr = SettingsStore.getInstance().getString3("category", "category_list_v2", cachedItemsStr);
-        String subscribedStr = SettingsStore.getInstance().getString3("category", "subscribe_list", "");
+        String categoryItemsStr = SettingsStore.getInstance().getString("category", "category_list_v2", cachedItemsStr);
+        String subscribedStr = SettingsStore.getInstance().getString("category", "subscribe_list", "");
         JSONArray defaultDownloadedArray = new JSONArray();
         defaultDownloadedArray.put("__all__");
         defaultDownloadedArray.put("news_hot");
-        String downloadedStr = SettingsStore.getInstance().getString3("category", "download_list", defaultDownloadedArray.toString());
-        String tipNewStr = SettingsStore.getInstance().getString3("category", "tip_new_list", null);
-        String subNewStr = SettingsStore.getInstance().getString3("category", "sub_new_list", null);
+        String downloadedStr = SettingsStore.getInstance().getString("category", "download_list", defaultDownloadedArray.toString());
+        String tipNewStr = SettingsStore.getInstance().getString("category", "tip_new_list", null);
+        String subNewStr = SettingsStore.getInstance().getString("category", "sub_new_list", null);
         String defaultVersion = "0";
         // The default version depends on local settings: "2" when the value is at most 0, "1" when
         // it differs from the host-list value, else "0". A stored version overrides it.
@@ -696,7 +696,7 @@ public class CategoryManager implements WeakHandler.IHandler {
         } else if (appConfig.getVideoAutoPlayLocal() != appConfig.getArticleContentHostList()) {
             defaultVersion = "1";
         }
-        localData.version = SettingsStore.getInstance().getString3("category", "category_version", defaultVersion);
+        localData.version = SettingsStore.getInstance().getString("category", "category_version", defaultVersion);
         if (!StringUtils.isEmpty(categoryItemsStr)) {
             try {
                 JSONArray itemsArray = new JSONArray(categoryItemsStr);

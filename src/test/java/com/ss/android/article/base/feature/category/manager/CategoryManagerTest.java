@@ -103,7 +103,7 @@ public class CategoryManagerTest {
                 server.last("/article/category/get_subscribed/v1").params().get("categories"));
 
         // The next start reads the same list back, before the server answers (once it is saved).
-        for (int i = 0; i < 50 && !SettingsStore.getInstance().getString3("category", "subscribe_list", "")
+        for (int i = 0; i < 50 && !SettingsStore.getInstance().getString("category", "subscribe_list", "")
                 .contains("video_game"); i++) {
             idle(100);
         }
@@ -126,10 +126,10 @@ public class CategoryManagerTest {
                 .getBytes(StandardCharsets.UTF_8));
         restart();
         CategoryManager.getInstance(app);
-        for (int i = 0; i < 50 && !"8".equals(SettingsStore.getInstance().getString3("category", "category_version", "")); i++) {
+        for (int i = 0; i < 50 && !"8".equals(SettingsStore.getInstance().getString("category", "category_version", "")); i++) {
             idle(100);
         }
-        assertEquals("8", SettingsStore.getInstance().getString3("category", "category_version", ""));
+        assertEquals("8", SettingsStore.getInstance().getString("category", "category_version", ""));
 
         // The start after it, with the server down, still has the saved categories.
         assertTrue(list.delete());
