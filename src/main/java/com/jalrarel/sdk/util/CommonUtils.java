@@ -30,7 +30,7 @@ public class CommonUtils {
 	public static void openApp(Context context, SdkApi api, String url) {
 		// Returns silently on a null context, null api or empty url, so no app is opened.
 		if (context != null && api != null && !TextUtils.isEmpty(url)) {
-			String launchPropery = PrefStore.getInstance().getString2(context, "launchProperty");
+			String launchPropery = PrefStore.getInstance().getString(context, "launchProperty");
 			int[] sets = null;
 			if (TextUtils.isEmpty(launchPropery)) {
 				// With no saved launch order, the default order tries the JD app, then Weixin,

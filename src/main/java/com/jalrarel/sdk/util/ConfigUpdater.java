@@ -19,7 +19,7 @@ public class ConfigUpdater {
 	}
 	
 	public static boolean isConfigExpired(Context context) {
-		long savedTime = PrefStore.getInstance().getLong2(context, "current_config_time");
+		long savedTime = PrefStore.getInstance().getLong(context, "current_config_time");
 		long requestTime = System.currentTimeMillis();
 		// saved config is valid for six hours
 		long value = savedTime + 21600000L - requestTime;

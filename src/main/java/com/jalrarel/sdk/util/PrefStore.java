@@ -33,7 +33,7 @@ public class PrefStore {
 		edit.apply();
 	}
 	
-	public String getString2(Context context, String key) {
+	public String getString(Context context, String key) {
 		// Returns an empty string when the key is absent.
 		return context.getSharedPreferences("pre_control",
 				Context.MODE_PRIVATE).getString(key, "");
@@ -42,7 +42,7 @@ public class PrefStore {
 	/**
 	 * An absent key returns 21600000, which makes ConfigUpdater treat the config as expired.
 	 */
-	public long getLong2(Context context, String key) {
+	public long getLong(Context context, String key) {
 		return context.getSharedPreferences("pre_control",
 				Context.MODE_PRIVATE).getLong(key,
 				21600000L);
