@@ -246,9 +246,9 @@ public class AccountSettingFragment extends AccountSettingsFragment {
             } else {
                 accountTextView.setText(account.titleRes);
             }
-            setChecked2(accountSwitch, true);
+            setChecked(accountSwitch, true);
         } else {
-            setChecked2(accountSwitch, false);
+            setChecked(accountSwitch, false);
         }
         binding = false;
     }
@@ -305,7 +305,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
                 textView.setText(account.titleRes);
                 if (success) {
                     account.bound = false;
-                    setChecked2(switchBtn, false);
+                    setChecked(switchBtn, false);
                 } else {
                     String displayName = account.screenName;
                     if (displayName == null) {
@@ -316,7 +316,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
                     }
                     textView.setText(textView.getText().toString() + " ("
                             + displayName + ")");
-                    setChecked2(switchBtn, true);
+                    setChecked(switchBtn, true);
                     showToast(0, errMsg);
                 }
                 break;
@@ -351,7 +351,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
         View switchBtn = itemView.findViewById(R.id.material_preference_switcher);
         textView.setText(account.titleRes);
 
-        setChecked2(switchBtn, false);
+        setChecked(switchBtn, false);
 
         requestUnbind(itemView, account);
     }
@@ -359,11 +359,11 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     @Override
     protected void authorizeAccount(PlatformAccount account) {
         if (account == PlatformAccount.MOBILE) {
-            logEvent2("auth_mobile");
+            logPageAndLoginEvent("auth_mobile");
             AccountDialogs.showBindMobileDialog(getActivity(), new UnbindDialogCallback(this));
         } else {
             if (account == PlatformAccount.WEIXIN) {
-                logEvent2("auth_weixin");
+                logPageAndLoginEvent("auth_weixin");
             }
             super.authorizeAccount(account);
         }
@@ -373,12 +373,12 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     protected void requestUnbind(final View itemView, final PlatformAccount account) {
         // Mobile uses its own API call. Other platforms use the base class path.
         if (account == PlatformAccount.MOBILE) {
-            logEvent2("account_setting_mobile");
+            logPageAndLoginEvent("account_setting_mobile");
             unbindHandler = new UnbindMessageHandler(this);
             accountApi.requestUnbindMobile(new WeakHandler(unbindHandler));
         } else {
             if (account == PlatformAccount.WEIXIN) {
-                logEvent2("account_setting_weixin");
+                logPageAndLoginEvent("account_setting_weixin");
             }
             super.requestUnbind(itemView, account);
         }
@@ -480,7 +480,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     /**
      * Each event is logged to both trackers, "xiangping" and "login".
      */
-    void logEvent2(String event) {
+    void logPageAndLoginEvent(String event) {
         pageTracker.logEvent(getActivity(), event);
         loginTracker.logEvent(getActivity(), event);
     }
@@ -488,7 +488,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     /**
      * Views that are not Checkable are left as they are.
      */
-    private void setChecked2(View switchView, boolean checked) {
+    private void setChecked(View switchView, boolean checked) {
         if (switchView instanceof Checkable) {
             ((Checkable) switchView).setChecked(checked);
         }

@@ -17,7 +17,7 @@ class UnbindConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.logEvent2("unbond_last_confirm");
+        fragment.logPageAndLoginEvent("unbond_last_confirm");
         AccountDialogs.showBindMobileDialog(fragment.getActivity(), new UnbindResultListener(this));
     }
 }
