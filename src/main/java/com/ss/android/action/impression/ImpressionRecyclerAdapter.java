@@ -35,7 +35,7 @@ public abstract class ImpressionRecyclerAdapter<T extends RecyclerView> extends 
         this.viewRef = ref;
     }
 
-    public T getRecyclerView2() {
+    public T getRecyclerView() {
         return viewRef != null ? viewRef.get() : null;
     }
 
@@ -51,7 +51,7 @@ public abstract class ImpressionRecyclerAdapter<T extends RecyclerView> extends 
 
     @Override
     public List<ActionItem> getVisibleItems() {
-        T recyclerView = getRecyclerView2();
+        T recyclerView = getRecyclerView();
         if (recyclerView == null) {
             return null;
         }

@@ -131,7 +131,7 @@ public final class CellRecyclerAdapter extends ImpressionRecyclerAdapter
 
     private void initPresenters(CellAdapterConfig config) {
         for (FeedListAdapterListener presenter : presenters) {
-            presenter.attachAdapter(config, getRecyclerView2());
+            presenter.attachAdapter(config, getRecyclerView());
         }
     }
 

@@ -45,7 +45,7 @@ class CommentNotifyListener implements EventListener {
                         }
                     }
                 }
-                RecyclerView rv = adapter.getRecyclerView2();
+                RecyclerView rv = adapter.getRecyclerView();
                 if(rv != null) {
                     int count = rv.getChildCount();
                     for(int i = 0; i < count; i++) {

@@ -311,7 +311,7 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
     }
 
     public void updateVisibility(int offset) {
-        ExtendRecyclerView rv = getRecyclerView2();
+        ExtendRecyclerView rv = getRecyclerView();
         if(rv != null) {
             // Data positions run from 0 up to the last visible position minus the header count.
             // Adding ss (headers minus first visible) maps a data index to a child index. For
@@ -356,7 +356,7 @@ public class DetailCommentAdapter extends ImpressionRecyclerAdapter<ExtendRecycl
 
     private CommentViewHolder getHolderAt(int position) {
         CommentViewHolder viewHolder = null;
-        RecyclerView rv = getRecyclerView2();
+        RecyclerView rv = getRecyclerView();
         if(rv != null) {
             View v = rv.getChildAt(position);
             if(v != null) {
