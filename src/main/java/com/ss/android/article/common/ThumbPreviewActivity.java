@@ -130,7 +130,7 @@ public class ThumbPreviewActivity extends TransitionActivity {
 
         // Set before setContentView; screen size is read before the intent checks so it is ready
         // for the adapter.
-        StatusBarUtils.setStatusBarColor2(this,
+        StatusBarUtils.setStatusBarColor(this,
             ThemeResources.getColor(this, R.color.bg_full_image, false), false);
         setContentView(R.layout.image_preview_view);
         selectedStates = new SparseBooleanArray();

@@ -28,7 +28,7 @@ public class StatusBarUtils {
 	public static final int colorPrimaryDark = ContextCompat.getColor(AppContext.getAppContext(), R.color.color_primary_dark);
 	
 	
-	public static void setStatusBarColor2(Activity activity, int color, boolean haveDrawer) {
+	public static void setStatusBarColor(Activity activity, int color, boolean haveDrawer) {
 		setStatusBarColorAlpha(activity, color, 0, haveDrawer);
 	}
 	

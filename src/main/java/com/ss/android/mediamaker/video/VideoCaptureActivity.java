@@ -70,7 +70,7 @@ public class VideoCaptureActivity extends TransitionActivity {
     }
     
     private void setStatusBarColor() {
-        StatusBarUtils.setStatusBarColor2(this, ThemeResources.getColor(this, R.color.black, false), false);
+        StatusBarUtils.setStatusBarColor(this, ThemeResources.getColor(this, R.color.black, false), false);
     }
 
     /**

@@ -21,6 +21,6 @@ public class VideoCoverPickActivity extends TransitionActivity {
         // commitAllowingStateLoss lets the transaction go through even if state has already been
         // saved.
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitAllowingStateLoss();
-        StatusBarUtils.setStatusBarColor2(this, ThemeResources.getColor(this, R.color.black, false), false);
+        StatusBarUtils.setStatusBarColor(this, ThemeResources.getColor(this, R.color.black, false), false);
     }
 }

@@ -18,7 +18,7 @@ public class VideoEditActivity extends TransitionActivity {
         editFragment.setArguments(getIntent().getExtras());
 
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, editFragment).commitAllowingStateLoss();
-        StatusBarUtils.setStatusBarColor2(this, ThemeResources.getColor(this, R.color.black, false), false);
+        StatusBarUtils.setStatusBarColor(this, ThemeResources.getColor(this, R.color.black, false), false);
     }
 
     /**
