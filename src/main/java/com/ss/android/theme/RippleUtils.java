@@ -28,7 +28,7 @@ public class RippleUtils {
     }
 
     private static Drawable getClickableBackground(Context context, boolean stateful) {
-        return delegate.getDrawable2(context, R.drawable.clickable_background, stateful);
+        return delegate.getDrawable(context, R.drawable.clickable_background, stateful);
     }
 
     public static int resolveResId(int resId) {
@@ -95,7 +95,7 @@ public class RippleUtils {
     }
 
     interface RippleDelegate {
-        public Drawable getDrawable2(Context context, int resId, boolean stateful);
+        public Drawable getDrawable(Context context, int resId, boolean stateful);
         public int resolveResId(int resId);
         public int getColor(Context context, int resId, boolean stateful);
         public Drawable getBorderlessDrawable(Context context, int resId, boolean stateful);
@@ -103,7 +103,7 @@ public class RippleUtils {
 
     static class PreLollipopRippleDelegate implements RippleDelegate {
 
-        public Drawable getDrawable2(Context context, int resId, boolean stateful) {
+        public Drawable getDrawable(Context context, int resId, boolean stateful) {
             Drawable drawable = null;
             if (context == null) {
                 return drawable;
@@ -160,10 +160,10 @@ public class RippleUtils {
      * returns nothing, or 0 for ids.
      */
     static class LollipopRippleDelegate extends PreLollipopRippleDelegate {
-        public Drawable getDrawable2(Context context, int resId, boolean stateful) {
+        public Drawable getDrawable(Context context, int resId, boolean stateful) {
             Drawable drawable = ThemeResolver.getClickableDrawable(context);
             if (drawable == null) {
-                drawable = super.getDrawable2(context, resId, stateful);
+                drawable = super.getDrawable(context, resId, stateful);
             }
             return drawable;
         }
