@@ -867,7 +867,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         if (StringUtils.isEmpty(key)) {
             return false;
         }
-        return (new BaseImageManager(context)).exists2(key);
+        return (new BaseImageManager(context)).isCached(key);
     }
 
     boolean downloadImage(BaseImageManager imageManager, ImageInfo image) {
@@ -883,7 +883,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             String strExtDownloadDirectory = imageManager.getExternalPath(key);
             String fileName = imageManager.getFileName(key);
 
-            if (imageManager.exists2(key)) {
+            if (imageManager.isCached(key)) {
                 cached = true;
             } else {
                 boolean retryWhenError = true;

@@ -168,7 +168,7 @@ public class BaseImageManager
         catch (Exception ex) {}
     }
     
-    public boolean exists2(final String key) {
+    public boolean isCached(final String key) {
         return new File(this.getCachePath(key)).exists();
     }
     

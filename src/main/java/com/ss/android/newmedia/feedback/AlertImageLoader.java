@@ -22,7 +22,7 @@ class AlertImageLoader implements AsyncLoader.Callback<String, FeedbackDialogBui
         }
         String url = alert.getImageUrl();
         String imageDirEncode = Md5Util.md5Text(url);
-        boolean result = this.manager.dialogManager.exists2(imageDirEncode);
+        boolean result = this.manager.dialogManager.isCached(imageDirEncode);
         if (result) {
             alert.setImageReady(true);
         } else {

@@ -337,7 +337,7 @@ public class PullRefreshAdManager implements WeakHandler.MessageCallback,
             String filename = imageCache.getFileName(key);
             String filePath = null;
 
-            if (imageCache.exists2(key)) {
+            if (imageCache.isCached(key)) {
                 result = true;
             } else {
                 // a failed first attempt is retried unless it threw a non-retryable error
