@@ -29,8 +29,8 @@ public class DownloadManager extends DownloadManagerBase
     }
 
     @Override
-    public void start2(DownloadTask task) {
-        super.start2(task);
+    public void start(DownloadTask task) {
+        super.start(task);
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class DownloadManagerBase {
         mContext = context;
     }
 
-    public void start2(DownloadTask task) {
+    public void start(DownloadTask task) {
         if (task == null) {
             return;
         }

@@ -294,7 +294,7 @@ public class PatchManager implements AndFixMonitor.Listener, ConfigListeners.Con
                         .setWifiOnly(patch.optBoolean("wifionly", false))
                         .build();
                     DownloadManager dm = DownloadManager.create(context);
-                    dm.start2(downloadTask);
+                    dm.start(downloadTask);
                     reportPatchEvent(4, fileName, "download");
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
