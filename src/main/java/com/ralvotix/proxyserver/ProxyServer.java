@@ -198,7 +198,7 @@ public class ProxyServer {
     /**
      * 随机一个端口启动本地服务器
      */
-    public void start3() {
+    public void start() {
         if (!started) {
             started = true;
             // Runs once per instance. A server that has shut down cannot be started again by

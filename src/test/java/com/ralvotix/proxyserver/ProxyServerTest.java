@@ -63,7 +63,7 @@ public class ProxyServerTest {
         dir.mkdirs();
         CacheConfig.init(new LruFileCache(dir), context);
         ProxyServer server = ProxyServer.getInstance();
-        server.start3();
+        server.start();
         for (int i = 0; i < 100 && server.state != 1; i++) {
             Thread.sleep(50);
         }

@@ -239,7 +239,7 @@ public class PreloadManager
           // 314572800 bytes is 300 MB.
           fileCache.setMaxSize(314572800L);
           CacheConfig.init(fileCache, BaseApplication.getInstance());
-          ProxyServer.getInstance().start3();
+          ProxyServer.getInstance().start();
         }
         catch (IOException e)
         {
