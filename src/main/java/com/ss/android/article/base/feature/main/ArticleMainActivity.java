@@ -1856,7 +1856,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     }
 
     @Override
-    public void onResume2() {
+    public void onFeedResume() {
         if (feedRefresher != null) {
             feedRefresher.dismissGuide();
         }
@@ -1867,7 +1867,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     }
 
     @Override
-    public void onStart2() {
+    public void onFeedStart() {
         if (floatingLayer != null) {
             floatingLayer.onShortTimeRefresh();
         }

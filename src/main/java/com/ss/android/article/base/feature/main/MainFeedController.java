@@ -34,9 +34,9 @@ public interface MainFeedController {
 
     public void onFragmentShow(TabPage fragment);
 
-    void onStart2();
+    void onFeedStart();
 
-    void onResume2();
+    void onFeedResume();
 
     public boolean isFragmentVisible(TabPage fragment);
 

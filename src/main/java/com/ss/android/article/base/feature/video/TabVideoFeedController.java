@@ -88,11 +88,11 @@ class TabVideoFeedController implements MainFeedController {
     }
 
     @Override
-    public void onStart2() {
+    public void onFeedStart() {
     }
 
     @Override
-    public void onResume2() {
+    public void onFeedResume() {
         fragment.notifyFragmentSelected(1);
     }
 

@@ -1778,7 +1778,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
 
     public void onTabFocusedChanged() {
         if (context instanceof MainFeedController) {
-            ((MainFeedController) context).onResume2();
+            ((MainFeedController) context).onFeedResume();
         }
     }
 
