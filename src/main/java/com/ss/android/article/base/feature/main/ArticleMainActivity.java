@@ -1401,7 +1401,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     public void onFragmentShow(TabPage ball) {
         if (ball != null && isActive()) {
             if (isFragmentVisible(ball)) {
-                handleRefreshEvent(ball, ball.isLoading(), ball.isEmpty2());
+                handleRefreshEvent(ball, ball.isLoading(), ball.isRefreshLoading());
             }
         }
     }

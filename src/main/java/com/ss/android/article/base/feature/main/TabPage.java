@@ -15,5 +15,5 @@ public interface TabPage {
 
     public String getCategoryId();
 
-    public boolean isEmpty2();
+    public boolean isRefreshLoading();
 }

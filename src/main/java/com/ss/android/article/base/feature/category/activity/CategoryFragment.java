@@ -122,7 +122,7 @@ public class CategoryFragment extends BrowserFragment implements TabPage {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isRefreshLoading() {
         // Returns the loading flag, the same as isLoading.
         return loading;
     }

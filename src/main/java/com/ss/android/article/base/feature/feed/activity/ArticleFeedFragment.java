@@ -679,7 +679,7 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isRefreshLoading() {
         return this.isLoading() && this.isFeedLoading();
     }
 
