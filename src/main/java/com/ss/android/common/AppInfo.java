@@ -22,7 +22,7 @@ public interface AppInfo {
 
     String getPackageVersionName();
 
-    String getDeviceId2();
+    String getImei();
 
     /**
      * The version code of the installed package as its manifest gives it, or 0 when the package

@@ -477,7 +477,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
      */
     private void initVersionInfo(boolean isMainProcess) {
         if (!isMainProcess) {
-            getDeviceId2();
+            getImei();
         }
 
         PackageInfo pkgInfo = null;
@@ -652,7 +652,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
      * is not repeated.
      */
     @Override
-    public String getDeviceId2() {
+    public String getImei() {
         if (deviceId == null) {
             loadDeviceId();
             if (deviceId == null) {
@@ -749,10 +749,6 @@ public abstract class NewMediaBaseApplication extends AppContext implements
 
     public long getAbFlag() {
         return getExtraLong();
-    }
-
-    public String getImei() {
-        return getDeviceId2();
     }
 
     @Override

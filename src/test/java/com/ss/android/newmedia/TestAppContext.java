@@ -16,5 +16,5 @@ public class TestAppContext extends AppContext {
     @Override public int getVersionCode() { return 620; }
     @Override public int getUpdateVersionCode() { return 6200; }
     @Override public String getPackageVersionName() { return "6.2.0"; }
-    @Override public String getDeviceId2() { return ""; }
+    @Override public String getImei() { return ""; }
 }
