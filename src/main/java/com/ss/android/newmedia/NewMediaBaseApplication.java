@@ -434,12 +434,6 @@ public abstract class NewMediaBaseApplication extends AppContext implements
         AbManager.getInstance();
     }
 
-    @Override
-    public String getAppKey() {
-        // Returns versionName, not appKey; getAppKey2 returns appKey.
-        return versionName;
-    }
-
     private void initDebugLog() {
         boolean debug = false;
         // Non-main processes log verbosely only when a "debug.flag" file exists in the external
@@ -622,7 +616,7 @@ public abstract class NewMediaBaseApplication extends AppContext implements
     }
 
     @Override
-    public String getAppKey2() {
+    public String getAppKey() {
         return appKey;
     }
 

@@ -20,7 +20,7 @@ import com.ss.android.newmedia.MediaAppData;
  */
 public class ArticleApplication extends BaseApplication implements AppHooks.UiCallback {
 
-    /** The app's own key, kept by the application (getAppKey2). */
+    /** The app's own key, kept by the application (getAppKey). */
     private static final String APP_KEY = "videoapp";
     /** The app id with which the app signs in and shares through Weixin (AccountSession). */
     private static final String WEIXIN_APP_ID = "wxvideoapp";

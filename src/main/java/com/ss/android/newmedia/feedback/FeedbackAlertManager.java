@@ -88,7 +88,7 @@ public class FeedbackAlertManager implements CallbackHandler.Callback, DownloadH
         handler = new CallbackHandler(context.getMainLooper(), this);
         // the app key of the running application (the one the server knows the app by)
         AppInfo appInfo = appSettings.getAppContext();
-        appKey = appInfo instanceof PushAppManager.PushAppListener ? ((PushAppManager.PushAppListener) appInfo).getAppKey2() : null;
+        appKey = appInfo instanceof PushAppManager.PushAppListener ? ((PushAppManager.PushAppListener) appInfo).getAppKey() : null;
         alertDialogCache = new AsyncLoader<String, FeedbackDialogBuilder, Void, Void, FeedbackDialogBuilder>(this.alertCache);
         dialogManager = new BaseImageManager(this.context);
         networkHelper = new NetworkHelper();

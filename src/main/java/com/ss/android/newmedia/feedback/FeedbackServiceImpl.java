@@ -19,7 +19,7 @@ public class FeedbackServiceImpl implements FeedbackService {
         BaseAppData appData = BaseAppData.getInstance();
         AppInfo appInfo = appData != null ? appData.getAppContext() : null;
         if (appInfo instanceof PushAppManager.PushAppListener) {
-            intent.putExtra("key_appkey", ((PushAppManager.PushAppListener) appInfo).getAppKey2());
+            intent.putExtra("key_appkey", ((PushAppManager.PushAppListener) appInfo).getAppKey());
         }
         return intent;
     }

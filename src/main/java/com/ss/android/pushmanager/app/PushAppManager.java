@@ -23,8 +23,6 @@ public class PushAppManager {
 
         String getAppKey();
 
-        String getAppKey2();
-
         String getServerHost();
 
         String getChannelFull();
