@@ -147,7 +147,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
     public abstract void initContent();
 
     @Override
-    public void onPageStarted2() {
+    public void onPageStarted() {
         // The first page start triggers one refresh call on the pull view; needReload then stays
         // false.
         if (needReload) {
@@ -172,7 +172,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
     }
 
     @Override
-    public void onPageFinished2() {
+    public void onPageFinished() {
         // Ends the pull refresh, then tells the page its day mode: 1 when no progress dialog is
         // shown, else 0.
         webRefreshView.onRefreshComplete();
@@ -193,7 +193,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
     }
 
     @Override
-    public void onReceivedError2(final int errCode) {
+    public void onReceivedError(final int errCode) {
         // An error also ends any pull refresh so the header does not stay open.
         webRefreshView.onRefreshComplete();
     }

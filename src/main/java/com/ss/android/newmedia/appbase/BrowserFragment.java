@@ -71,9 +71,9 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 	private JSONObject wapHeaders;
 
 	public interface BrowserListener {
-		void onPageStarted2();
-		void onPageFinished2();
-		void onReceivedError2(int code);
+		void onPageStarted();
+		void onPageFinished();
+		void onReceivedError(int code);
 	}
 
 	protected BrowserListener listener;
@@ -644,7 +644,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 
 			scheduleUpdate();
 			if (listener != null) {
-				listener.onReceivedError2(errorCode);
+				listener.onReceivedError(errorCode);
 			}
 			if (pageStats != null) {
 				pageStats.onLoadError(view, errorCode, failingUrl);
@@ -677,7 +677,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 			}
 			
 			if (listener != null) {
-				listener.onPageFinished2();
+				listener.onPageFinished();
 			}
 
 			if (adId>0 && view != null && appConfig != null) {
@@ -698,7 +698,7 @@ public class BrowserFragment extends BaseFragment implements WeakHandler.Callbac
 			}
 
 			if (listener != null) {
-				listener.onPageStarted2();
+				listener.onPageStarted();
 			}
 
 			if (pageStats != null) {
