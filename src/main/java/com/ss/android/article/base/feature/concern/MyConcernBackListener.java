@@ -14,6 +14,6 @@ class MyConcernBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.goBack2();
+        activity.goBack();
     }
 }

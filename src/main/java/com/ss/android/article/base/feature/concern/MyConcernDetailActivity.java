@@ -145,8 +145,9 @@ public class MyConcernDetailActivity extends TitleBarActivity implements Present
         return title;
     }
 
-    public void goBack2(){
-        goBack();
+    @Override
+    public void goBack(){
+        super.goBack();
     }
 
     /**

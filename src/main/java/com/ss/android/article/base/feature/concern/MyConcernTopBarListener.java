@@ -14,7 +14,7 @@ class MyConcernTopBarListener extends ViewCallback.EmptyViewCallback {
 
     @Override
     public void onStart() {
-        activity.goBack2();
+        activity.goBack();
     }
 
     @Override

@@ -14,6 +14,6 @@ class RecommendBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.goBack3();
+        activity.goBack();
     }
 }

@@ -83,7 +83,8 @@ public class RecommendConcernActivity extends TitleBarActivity implements Presen
         presenter.requestData(RecommendConcernActivity.this, offset, hasMore, 2, 0l);
     }
 
-    public void goBack3(){
+    @Override
+    public void goBack(){
         super.goBack();
     }
 

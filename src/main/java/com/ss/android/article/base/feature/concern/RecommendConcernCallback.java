@@ -18,7 +18,7 @@ class RecommendConcernCallback extends ViewCallback.EmptyViewCallback {
 
     @Override
     public void onStart() {
-        this.activity.goBack3();
+        this.activity.goBack();
     }
 
     @Override
