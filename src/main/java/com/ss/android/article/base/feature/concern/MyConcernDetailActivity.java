@@ -79,11 +79,11 @@ public class MyConcernDetailActivity extends TitleBarActivity implements Present
         }
         // Views must exist before initData, because initAdapter attaches the adapter to the
         // RecyclerView.
-        initViews4();
+        initListViews();
         initData();
     }
 
-    private void initViews4() {
+    private void initListViews() {
         initTitleBar();
         initInnerContent();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);

@@ -49,11 +49,11 @@ public class RecommendConcernActivity extends TitleBarActivity implements Presen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews5();
+        initListViews();
         initData();
     }
 
-    private void initViews5() {
+    private void initListViews() {
         initTitleBar();
         // Title bar setup only touches title-bar fields, so it can run before the RecyclerView is
         // looked up.
