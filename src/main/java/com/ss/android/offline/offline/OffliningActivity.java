@@ -30,13 +30,9 @@ public class OffliningActivity extends TitleBarActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        initViews7();
+        setupHeader();
         showListFragment();
 
-    }
-
-    private void initViews7() {
-        this.setupHeader();
     }
 
     AppSettings account;
