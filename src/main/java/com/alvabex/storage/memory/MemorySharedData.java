@@ -87,7 +87,7 @@ public class MemorySharedData {
      * The value under the key, left in place; a value held through a Reference comes back as its
      * referent (null once collected).
      */
-    public static Object get2(Object obj) {
+    public static Object get(Object obj) {
         if (obj == null) {
             return null;
         }

@@ -90,7 +90,7 @@ public class CoverPickFragment extends BaseFragment implements MediaPlayer.OnPre
         if (getArguments() != null) {
             // The attachment comes from shared memory, not the arguments bundle, which only has to
             // be non-null.
-            attachment = (VideoAttachment) MemorySharedData.get2("video_attachment");
+            attachment = (VideoAttachment) MemorySharedData.get("video_attachment");
         }
     }
 

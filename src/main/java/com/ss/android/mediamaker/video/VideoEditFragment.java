@@ -146,7 +146,7 @@ public class VideoEditFragment extends PhoneCallAwareFragment implements
 		if (arguments != null) {
 			// The attachment comes from shared memory under the same key that pickCover writes,
 			// not from the arguments bundle; it is read only when arguments are present.
-			attachment = (VideoAttachment) MemorySharedData.get2("video_attachment");
+			attachment = (VideoAttachment) MemorySharedData.get("video_attachment");
 			lastEditTitle = arguments.getString("video_last_edit_title");
 			loginPosition = (AccountLoginDialog.Position) arguments.getSerializable("event_position");
 		}
