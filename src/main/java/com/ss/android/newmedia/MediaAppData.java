@@ -360,7 +360,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
             if (Logger.debug()) {
                 Logger.i("LocationHelper", "BaseAppData onActivityResumed tryRefreshLocation()");
             }
-            tryRefreshLocation2(activity);
+            tryRefreshLocation(activity);
         }
     }
     
@@ -767,7 +767,7 @@ public class MediaAppData implements WeakHandler.IHandler, AppHooks.LifecycleLis
         return result;
     }
 
-    public void tryRefreshLocation2(Activity activity) {
+    public void tryRefreshLocation(Activity activity) {
         long now = System.currentTimeMillis();
         
         if (null == activity || 
