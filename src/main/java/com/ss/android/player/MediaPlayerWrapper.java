@@ -385,7 +385,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     // seekPosition is set after the prepare task is posted; this relies on 100 arriving only after
     // prepare completes.
     if (restart) {
-      prepare2();
+      prepare();
       seekPosition = seekPos;
     } else {
       post(new DelayedStartTask(this));
@@ -463,7 +463,7 @@ implements CallbackHandler.MessageCallback, IMediaPlayer.OnBufferingUpdateListen
     }
   }
 
-  public void prepare2() {
+  public void prepare() {
     post(new PreparePlayerTask(this));
   }
 
