@@ -112,15 +112,15 @@ public class IndeterminateProgressDrawable
   }
 
   public void setAlpha(int alpha) {
-    this.ring.setAlpha2(alpha);
+    this.ring.setAlpha(alpha);
   }
 
   public int getAlpha() {
-    return this.ring.getAlpha2();
+    return this.ring.getAlpha();
   }
 
   public void setColorFilter(ColorFilter colorFilter) {
-    this.ring.setColorFilter2(colorFilter);
+    this.ring.setColorFilter(colorFilter);
   }
 
   void setCanvasRotation(float rotation) {
@@ -377,18 +377,18 @@ public class IndeterminateProgressDrawable
       setColorIndex(getNextColorIndex());
     }
 
-    public void setColorFilter2(ColorFilter filter)
+    public void setColorFilter(ColorFilter filter)
     {
       this.arcPaint.setColorFilter(filter);
       invalidateRing();
     }
 
-    public void setAlpha2(int alpha)
+    public void setAlpha(int alpha)
     {
       this.alpha = alpha;
     }
 
-    public int getAlpha2()
+    public int getAlpha()
     {
       return this.alpha;
     }
