@@ -134,14 +134,14 @@ public class ArticleDetailInfo {
         public List<Uri> rewardAvatars;
     }
 
-    public String title2;
+    public String title;
 
     public boolean showVideoIcon;
 
-    public long groupId2;
-    public long itemId2;
-    public int aggrType3;
-    public String openPageUrl2;
+    public long groupId;
+    public long itemId;
+    public int aggrType;
+    public String openPageUrl;
     public String outerSchema;
     public String sectionTitle;
     public ImageInfo largeImage;
@@ -270,13 +270,13 @@ public class ArticleDetailInfo {
 
             JSONObject rvjson = json.optJSONObject("related_video");
             if (rvjson != null) {
-                openPageUrl2 = rvjson.optString("open_page_url");
-                title2 = rvjson.optString("title");
+                openPageUrl = rvjson.optString("open_page_url");
+                title = rvjson.optString("title");
                 showVideoIcon = rvjson.optBoolean("show_video_icon");
                 outerSchema = rvjson.optString("outer_schema");
-                groupId2 = rvjson.optLong("group_id");
-                itemId2 = rvjson.optLong("item_id");
-                aggrType3 = rvjson.optInt("aggr_type");
+                groupId = rvjson.optLong("group_id");
+                itemId = rvjson.optLong("item_id");
+                aggrType = rvjson.optInt("aggr_type");
                 sectionTitle = rvjson.optString("section_title");
 
                 JSONObject largeImageJson = rvjson.optJSONObject("large_image");
