@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.detail.cache;
 import org.json.JSONObject;
 
 /**
- * Mixed ad, type 3. The label and title are also copied into label2 and title3.
+ * Mixed ad, type 3.
  */
 public class MixedAd extends AdBaseInfo {
 
@@ -13,12 +13,10 @@ public class MixedAd extends AdBaseInfo {
     public int displaySubtype;
     public int videoDuration;
 
-    public String label2;
     public String sourceName;
     public String description;
     public String videoId;
     public JSONObject videoInfo;
-    public String title3;
     public int videoWidth;
     public int videoHeight;
     public String coverUrl;
@@ -38,11 +36,8 @@ public class MixedAd extends AdBaseInfo {
             // Display subtype defaults to 3 when absent.
             displaySubtype = jsonObject.optInt("display_subtype", 3);
             description = jsonObject.optString("description");
-            // Reads the same key as label in the parent class, but defaults to an empty string.
-            label2 = jsonObject.optString("label", "");
             sourceName = jsonObject.optString("source_name", "");
             videoInfo = jsonObject.optJSONObject("video_info");
-            title3 = jsonObject.optString("title");
             // Video fields stay at 0 or null unless "video_info" is present.
             if (videoInfo != null) {
                 parseVideoInfo();

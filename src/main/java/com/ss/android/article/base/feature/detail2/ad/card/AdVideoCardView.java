@@ -250,11 +250,11 @@ public class AdVideoCardView extends BaseAdView implements AdDownloadListener {
 
     private void bindMixedAd(MixedAd mixedAd) {
         downloadArea.setVisibility(View.GONE);
-        labelView.setText(mixedAd.label2);
+        labelView.setText(mixedAd.label);
         imageHeight = computeImageHeight(mixedAd.videoWidth, mixedAd.videoHeight);
         setCoverSize(screenContentWidth, imageHeight);
         coverImage.setUrl(mixedAd.coverUrl);
-        titleView.setText(mixedAd.title3);
+        titleView.setText(mixedAd.title);
         videoUrl = mixedAd.videoId;
 
         String duration = com.ss.android.article.base.utils.TimeUtils.formatVideoDuration(mixedAd.videoDuration);

@@ -197,7 +197,7 @@ public class SmallPicAdView extends BaseAdView implements AdDownloadListener {
 
     private void bindMixedAd(MixedAd adModel) {
         sourceText.setText(adModel.sourceName);
-        labelText.setText(adModel.label2);
+        labelText.setText(adModel.label);
 
         computeSize(adModel.width, adModel.height);
         setImageSize(imageWidth, imageHeight);
