@@ -36,7 +36,6 @@ import com.ss.android.theme.RippleUtils;
  */
 public class AccountSettingFragment extends AccountSettingsFragment {
 
-    private View createdView;
     private View avatarView;
     private View nameView;
     private View descView;
@@ -56,18 +55,17 @@ public class AccountSettingFragment extends AccountSettingsFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        createdView = view;
 
-        avatarView = createdView.findViewById(R.id.account_user_head);
+        avatarView = view.findViewById(R.id.account_user_head);
 
-        nameView = createdView.findViewById(R.id.account_user_name);
+        nameView = view.findViewById(R.id.account_user_name);
         nameView.setOnClickListener(new UsernameClickListener(this));
 
-        descView = createdView.findViewById(R.id.account_user_desc);
+        descView = view.findViewById(R.id.account_user_desc);
         descView.setOnClickListener(new UnbindClickListener(this));
 
-        mobileView = createdView.findViewById(R.id.account_mobile_num);
-        mobileNumText = (TextView) createdView.findViewById(R.id.account_mobile_num_text);
+        mobileView = view.findViewById(R.id.account_mobile_num);
+        mobileNumText = (TextView) view.findViewById(R.id.account_mobile_num_text);
         mobileView.setOnClickListener(new BindMobileClickListener(this));
 
         // A bound mobile number is shown in colour ssxinzi3. Otherwise a "bind" prompt is shown in
@@ -80,7 +78,7 @@ public class AccountSettingFragment extends AccountSettingsFragment {
             mobileNumText.setTextColor(getResources().getColor(R.color.ssxinzi4));
         }
 
-        passwordChangeView = createdView.findViewById(R.id.account_pwd_change);
+        passwordChangeView = view.findViewById(R.id.account_pwd_change);
         passwordChangeView.setOnClickListener(new ChangePasswordClickListener(this));
 
         // Password change is only offered when a mobile number is bound.
