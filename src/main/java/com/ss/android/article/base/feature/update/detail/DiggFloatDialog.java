@@ -34,7 +34,6 @@ import com.ss.android.newmedia.NewMediaBaseApplication;
 public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     private Context context;
     private DiggersView fragment;
-    private ViewGroup diggLayout;
     private TextView backButton;
     private View titleBar;
     private int dialogHeight;
@@ -57,13 +56,13 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
 
     @Override
     public ViewGroup createRootView() {
-        if(diggLayout == null){
-            diggLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.digg_activity_layout, null);
-            if(diggLayout instanceof ResolverDrawerLayout){
-                ((ResolverDrawerLayout)diggLayout).setOnDismissedListener(new DrawerDismissListener(this));
+        if(rootView == null){
+            rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.digg_activity_layout, null);
+            if(rootView instanceof ResolverDrawerLayout){
+                ((ResolverDrawerLayout)rootView).setOnDismissedListener(new DrawerDismissListener(this));
             }
         }
-        return diggLayout;
+        return rootView;
     }
     
     @Override
@@ -80,7 +79,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_right_slide_in);
         animation.setAnimationListener(new SlideInAnimationListener(this));
         wrapWindowCallback();
-        diggLayout.startAnimation(animation);
+        rootView.startAnimation(animation);
         AppLog.onEvent("comment_digguser_float_show");
     }
 
@@ -108,7 +107,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     public void dismissInternal(int type, boolean withAnimation) {
         if (withAnimation) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_right_slide_out);
-            diggLayout.startAnimation(animation);
+            rootView.startAnimation(animation);
         }
         if(fragment != null){
             fragment.onDetach();
@@ -136,7 +135,7 @@ public class DiggFloatDialog extends BaseDialog implements VisibilityListener{
     	backButton = (TextView) findViewById(R.id.back);
     	backButton.setOnClickListener(new CloseClickListener(this));
     	backButton.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, R.drawable.material_ic_arrow_back_black_87), null, null, null);
-    	ViewCompat.setTranslationZ(diggLayout, UIUtils.dip2Px(context, 16));
+    	ViewCompat.setTranslationZ(rootView, UIUtils.dip2Px(context, 16));
     	ViewCompat.setElevation(titleBar, UIUtils.dip2Px(context, 2));
     }
     
