@@ -68,16 +68,13 @@ public class DiggFragment extends ArticleListFragment
     private CellRef openedCell = null;
     private String refreshType;
     private int detailState;
-    private View createdView;
     private long scrollTargetTime = -1;
 
     protected final ArticleQueryHandler queryHandler = new ArticleQueryHandler(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        createdView = super.onCreateView(inflater, container, savedInstanceState);
-
-        return createdView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
