@@ -44,7 +44,7 @@ public class BrowserFragment extends BaseBrowserFragment
     long groupId;
     String groupKey;
     private ArticleWebHost jsHandler;
-    WeakHandler handler2 = new WeakHandler(this);
+    WeakHandler weakHandler = new WeakHandler(this);
 
     protected boolean resumeVisible = false;
 
@@ -140,7 +140,7 @@ public class BrowserFragment extends BaseBrowserFragment
                 // Only the group id is known here, so the article carries no item id and aggr type
                 // 0 until its detail loads; the result arrives in handleMsg.
                 Article mArticle = new Article(groupId, 0, 0);
-                DetailLoadTask mDetailLoadTask = new DetailLoadTask(handler2,
+                DetailLoadTask mDetailLoadTask = new DetailLoadTask(weakHandler,
                         mArticle);
                 mDetailLoadTask.start();
 
