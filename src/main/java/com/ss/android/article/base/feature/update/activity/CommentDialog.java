@@ -54,7 +54,6 @@ public class CommentDialog extends SafeDialog implements StateListener,
     private EditText       inputEdit;
     private TextView       sendButton;
     private UpdateEvent    targetComment;
-    private Activity       ownerActivity;
     private Resources      resources;
     private InputMethodManager         inputMethodManager;
     private boolean             activityAlive    = true;
@@ -162,10 +161,9 @@ public class CommentDialog extends SafeDialog implements StateListener,
 
     public CommentDialog(final Activity activity, CommentPostedListener listener) {
         super(activity);
-        ownerActivity = activity;
         accountManager = AccountManager.getInstance();
         accountManager.addStateListener(this);
-        resources = ownerActivity.getResources();
+        resources = activity.getResources();
         this.setOwnerActivity(activity);
         if (listener != null) {
             this.listener = listener;
@@ -208,7 +206,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
         imeLayout = (ImeFrameLayout) findViewById(R.id.ime_layout);
         imeLayout.setOnImeEventListener(this);
         sendButton = (TextView) findViewById(R.id.material_publish_btn);
-        sendButton.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(ownerActivity, R.drawable.material_detail_send_comment), null);
+        sendButton.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(activity, R.drawable.material_detail_send_comment), null);
         inputEdit = (EditText) findViewById(R.id.ss_share_text);
         inputEdit.addTextChangedListener(new CommentTextWatcher(this));
         if (targetComment != null) {
@@ -228,7 +226,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
 
     @Override
     public void onStop() {
-        if (ownerActivity.isFinishing()) {
+        if (activity.isFinishing()) {
             activityAlive = false;
         }
     }
@@ -323,7 +321,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
         if (isShowing()) {
             dismiss();
         }
-        UIUtils.showToast(ownerActivity, 0, R.string.ss_post_ok);
+        UIUtils.showToast(activity, 0, R.string.ss_post_ok);
         try {
             if (listener != null) {
                 if (comment != null) {
@@ -341,7 +339,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
         if (comment == null) {
             return;
         }
-        UIUtils.showToast(ownerActivity, 0, R.string.ss_post_fail);
+        UIUtils.showToast(activity, 0, R.string.ss_post_fail);
         updateSendEnabled();
         dismiss();
     }
@@ -355,7 +353,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
 
     public void onSendClicked() {
         if (!accountManager.isLogin()) {
-            accountManager.login(ownerActivity, AccountLoginDialog.Source.COMMENT,
+            accountManager.login(activity, AccountLoginDialog.Source.COMMENT,
                     AccountLoginDialog.Position.DETAIL);
         } else {
             submitComment();
@@ -364,7 +362,7 @@ public class CommentDialog extends SafeDialog implements StateListener,
 
     private void submitComment() {
         if (!NetworkUtils2.isNetworkAvailable()) {
-            UIUtils.showToast(ownerActivity, 0, R.string.ss_comment_error_no_network);
+            UIUtils.showToast(activity, 0, R.string.ss_comment_error_no_network);
             return;
         }
         if (targetComment == null || inputEdit == null) {
@@ -377,21 +375,21 @@ public class CommentDialog extends SafeDialog implements StateListener,
         }
         if (text == null || text.length() == 0) {
             inputEdit.setText("");
-            UIUtils.showToast(ownerActivity, 0, R.string.ss_error_empty_content);
+            UIUtils.showToast(activity, 0, R.string.ss_error_empty_content);
             return;
         }
         if(text.length() > 400){
-            UIUtils.showToast(ownerActivity, 0, R.string.detail_comment_too_long);
+            UIUtils.showToast(activity, 0, R.string.detail_comment_too_long);
             return;
         }
         setCancelable(false);
         targetComment.text = text;
         targetComment.ordinal = 0;
-        EventLogger.onEvent(ownerActivity, "xiangping", "update_write_confirm");
+        EventLogger.onEvent(activity, "xiangping", "update_write_confirm");
         if (targetComment.ordinal == 1) {
             targetComment.title = text + targetComment.title;
         }
-        new SendCommentTask(ownerActivity, handler, targetComment).start();
+        new SendCommentTask(activity, handler, targetComment).start();
         clearPendingDraft();
         accountManager.removeStateListener(this);
     }
