@@ -201,7 +201,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 
 	View rootView;
 	View contentLayout;
-	EllipsisTextView content2;
+	EllipsisTextView contentText;
 	TextView viewAllButton;
 	ThumbGridLayout contentGrid;
 
@@ -244,7 +244,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 		device = (TextView) itemView.findViewById(R.id.device);
 
 		contentLayout = itemView.findViewById(R.id.content_layout);
-		content2 = (EllipsisTextView) itemView.findViewById(R.id.content);
+		contentText = (EllipsisTextView) itemView.findViewById(R.id.content);
 		viewAllButton = (TextView) itemView.findViewById(R.id.btn_view_all);
 		contentGrid = (ThumbGridLayout) itemView
 				.findViewById(R.id.content_grid);
@@ -365,12 +365,12 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 			ensureRichTextHandler();
 			CharSequence content = RichTextUtils.parse(activity,
 					currentItem.content, richTextHandler);
-			content2.setText(TextUtils.concat(b, content), TextView.BufferType.SPANNABLE);
-			content2.setMovementMethod(new ClickSpanMovementMethod(activity,
+			contentText.setText(TextUtils.concat(b, content), TextView.BufferType.SPANNABLE);
+			contentText.setMovementMethod(new ClickSpanMovementMethod(activity,
 					ellipsizeFlag));
-			UIUtils.setViewVisibility(content2, View.VISIBLE);
+			UIUtils.setViewVisibility(contentText, View.VISIBLE);
 		} else {
-			UIUtils.setViewVisibility(content2, View.GONE);
+			UIUtils.setViewVisibility(contentText, View.GONE);
 		}
 
 		contentGrid.removeAllViews();
@@ -548,13 +548,13 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 		forwardLayout.setOnClickListener(forwardClickListener);
 		forwardContent.setOnClickListener(forwardClickListener);
 		forwardGroupLayout.setOnClickListener(forwardGroupClickListener);
-		content2.setOnLongClickListener(contentLongClickListener);
-		content2.setOnClickListener(rootClickListener);
+		contentText.setOnLongClickListener(contentLongClickListener);
+		contentText.setOnClickListener(rootClickListener);
 
 		// The view-all button is wired only for collapsed lists, where EllipsisStatusListener
 		// toggles its visibility.
 		if (collapsed) {
-			content2.setOnEllipsisStatusChangeListener(ellipsisListener);
+			contentText.setOnEllipsisStatusChangeListener(ellipsisListener);
 			viewAllButton.setOnClickListener(rootClickListener);
 		}
 	}
@@ -562,7 +562,7 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 	final EllipsisTextView.EllipsisStatusListener ellipsisListener = new EllipsisStatusListener(this);
 
 	private void applyTextSizes() {
-		content2.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+		contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				pickContentSize(fontSizeLevel));
 		forumEntry.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				pickEntrySize(fontSizeLevel));
@@ -570,8 +570,8 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 		// Expanded mode removes the line limits. The content size set here is later overridden by
 		// applyStyle's 15sp.
 		if (!collapsed) {
-			content2.setMaxLines(Integer.MAX_VALUE);
-			content2.setEllipsize(null);
+			contentText.setMaxLines(Integer.MAX_VALUE);
+			contentText.setEllipsize(null);
 
 			forwardContent.setMaxLines(Integer.MAX_VALUE);
 			forwardContent.setEllipsize(null);
@@ -761,8 +761,8 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 		diggLayout.setColors(R.color.material_red, R.color.material_black_38);
 		diggLayout.setDrawablePadding(UIUtils.dip2Px(activity, 8));
 
-		content2.setTextSize(15f);
-		content2.setTextColor(resources.getColor(R.color.material_black_87));
+		contentText.setTextSize(15f);
+		contentText.setTextColor(resources.getColor(R.color.material_black_87));
 
 		time.setTextSize(11f);
 		time.setTextColor(resources.getColor(R.color.material_black_38));
