@@ -222,7 +222,6 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
     String mDownloadAppExtra;
     long mGroupId;
     long mItemId;
-    int aggrType2;
     long favorDuration;
     String logPb;
     long dongtaiId;
@@ -458,7 +457,6 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
                 viewSingleId = bundle.getBoolean("view_single_id", false);
                 mGroupId = currentArticle.groupId;
                 mItemId = currentArticle.itemId;
-                aggrType2 = currentArticle.subType;
                 videoId = currentArticle.videoId;
                 aggrType = currentArticle.subType;
                 groupOffset = currentArticle.groupFlags;
@@ -653,7 +651,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             firstResume = false;
             if (fromNotification) {
                 JSONObject param = JsonUtils.newJsonObjectFromPairs("item_id", String.valueOf(mItemId), "aggr_type",
-                        String.valueOf(aggrType2));
+                        String.valueOf(aggrType));
                 AppLog.onEvent(getContext(), "", "notice", null, mGroupId, 0L, param);
             }
             refreshArticleView();
@@ -1781,7 +1779,6 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             favorDuration = mGroupId;
             mGroupId = currentArticle.groupId;
             mItemId = currentArticle.itemId;
-            aggrType2 = currentArticle.subType;
             aggrType = currentArticle.subType;
             groupOffset = currentArticle.groupFlags;
             articleChanged = true;
@@ -1872,7 +1869,7 @@ public class DetailVideoContentView extends FrameLayout implements CommentAction
             } else {
                 detailSrc = "click_related";
             }
-            logGoDetail(new ItemId(mGroupId, mItemId, aggrType2), mAdId);
+            logGoDetail(new ItemId(mGroupId, mItemId, aggrType), mAdId);
             refreshArticleView();
         }
     }
