@@ -621,9 +621,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
     }
 
     /**
-     * lastUserId holds the logged-in user id. This returns true once per change of logged-in
-     * user, and once on logout (id reset to -1). It updates the stored id, so a second call
-     * returns false.
+     * Returns true once per change of logged-in user, and once on logout (id reset to -1). It
+     * updates the stored id, so a second call returns false.
      */
     boolean hasCategoryChanged() {
         if (account != null && account.isLogin()) {
