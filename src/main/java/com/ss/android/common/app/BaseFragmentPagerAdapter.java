@@ -19,7 +19,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     protected final FragmentManager fragmentManager;
 
     /** The transaction open between startUpdate and finishUpdate, or null. */
-    protected FragmentTransaction d;
+    protected FragmentTransaction curTransaction;
 
     protected Fragment currentPrimaryItem;
 
@@ -64,19 +64,19 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (d == null) {
-            d = fragmentManager.beginTransaction();
+        if (curTransaction == null) {
+            curTransaction = fragmentManager.beginTransaction();
         }
         String name = makeFragmentName(container.getId(), position);
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            d.attach(fragment);
+            curTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
             if (fragment == null) {
                 return null;
             }
-            d.add(container.getId(), fragment, name);
+            curTransaction.add(container.getId(), fragment, name);
         }
         if (fragment != currentPrimaryItem) {
             fragment.setMenuVisibility(false);
@@ -87,10 +87,10 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (d == null) {
-            d = fragmentManager.beginTransaction();
+        if (curTransaction == null) {
+            curTransaction = fragmentManager.beginTransaction();
         }
-        d.detach((Fragment) object);
+        curTransaction.detach((Fragment) object);
     }
 
     @Override
@@ -111,9 +111,9 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void finishUpdate(ViewGroup container) {
-        if (d != null) {
-            d.commitNowAllowingStateLoss();
-            d = null;
+        if (curTransaction != null) {
+            curTransaction.commitNowAllowingStateLoss();
+            curTransaction = null;
         }
     }
 

@@ -88,9 +88,9 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter
         this.onVideoTab = onVideoTab;
         this.tabType = tabType;
         try {
-            // Looked up by reflection on the base adapter's field "d". If the lookup fails, the
-            // warning is logged and the adapter still works.
-            transactionField = BaseFragmentPagerAdapter.class.getDeclaredField("d");
+            // Looked up by reflection on the base adapter's field "curTransaction". If the lookup
+            // fails, the warning is logged and the adapter still works.
+            transactionField = BaseFragmentPagerAdapter.class.getDeclaredField("curTransaction");
             transactionField.setAccessible(true);
         } catch (Exception e) {
             Logger.w(TAG, "get mCurTransaction Field exception: " + e);
@@ -170,13 +170,14 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter
     public void destroyItem(ViewGroup container, int position,
             Object object) {
         // The base class runs first. Afterwards the fragment is also removed from the inherited
-        // pending transaction "d" when one is open. Any failure there is logged and ignored.
+        // pending transaction (curTransaction) when one is open. Any failure there is logged and
+        // ignored.
         super.destroyItem(container, position, object);
         if (object instanceof Fragment) {
             try {
                 Fragment f = (Fragment) object;
-                if (d != null) {
-                    d.remove(f);
+                if (curTransaction != null) {
+                    curTransaction.remove(f);
                 }
             } catch (Exception e) {
                 Logger.w(TAG, "destroyItem remove fragment exception: " + e);
