@@ -261,7 +261,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
             //请求真正的url, 在线缓存
             Response response = sendHeadRequest(url, writer.getCount(), request.rangeEnd);
             //拿到默认回来的head字符串
-            String head = ProxyUtils.bodyString(response);
+            String head = ProxyUtils.headString(response);
             if (TextUtils.isEmpty(head)) {
                 addFailed(url);
                 return 1;
@@ -413,7 +413,7 @@ class ProxyRequestHandler extends BaseTask implements Runnable {
         RandomAccessFile cacheFile = null;
         InputStream stream = null;
         try {
-            String head = ProxyUtils.bodyString(response);
+            String head = ProxyUtils.headString(response);
             if (isCancelled()) {
                 return 2;
             }

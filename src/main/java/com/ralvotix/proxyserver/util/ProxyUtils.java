@@ -148,7 +148,7 @@ public final class ProxyUtils {
      * The head relayed to the player: the upstream status line and headers, without those that
      * describe the upstream connection rather than the bytes sent on.
      */
-    public static String bodyString(Response response) {
+    public static String headString(Response response) {
         if (response == null) {
             return null;
         }
