@@ -98,7 +98,7 @@ public class AppUpdateTest {
             @Override
             public void onSyncComplete() {
             }
-        }, activity).a();
+        }, activity).checkUpdate();
         SSAlertDialog dialog = (SSAlertDialog) ShadowDialog.getLatestDialog();
         String shown = texts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Version 9.9.9 is available") && shown.contains("Faster feed"));

@@ -427,7 +427,7 @@ public class BaseSettingActivity extends TitleBarActivity implements
 
     void checkVersion() {
         reportEvent("check_version");
-        accountHelper.a();
+        accountHelper.checkUpdate();
     }
 
     /**

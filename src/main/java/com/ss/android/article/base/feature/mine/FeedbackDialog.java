@@ -77,7 +77,7 @@ public class FeedbackDialog implements WeakHandler.IHandler {
      * Checks for a new version: shows the update dialog when the server has one, else says that
      * there is none. The listener then refreshes its new-version dot.
      */
-    public void a() {
+    public void checkUpdate() {
         if (!NetworkUtils2.isNetworkAvailable()) {
             UIUtils.displayToast(context, R.string.network_unavailable);
             return;
