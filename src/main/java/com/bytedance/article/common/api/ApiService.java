@@ -13,24 +13,24 @@ import java.util.Map;
 public interface ApiService {
 
     /**
-     * Every method takes a priority and a full URL. The boolean flag is passed through to the
-     * client unchanged.
+     * Every method takes the most bytes of the answer that are read and a full URL. The
+     * add-common-params flag is passed through to the client unchanged.
      */
     @com.bytedance.retrofit2.http.GET
-    com.bytedance.retrofit2.Call<String> postForm(
-            @MaxLength int priority,
+    com.bytedance.retrofit2.Call<String> get(
+            @MaxLength int maxLength,
             @Url String url,
             @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
-            @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache);
+            @com.bytedance.retrofit2.http.AddCommonParams boolean addCommonParams);
 
 
     @POST
     com.bytedance.retrofit2.Call<String> postMultipart(
-            @MaxLength int priority,
+            @MaxLength int maxLength,
             @Url String url,
             @com.bytedance.retrofit2.http.Body com.bytedance.retrofit2.mime.MultipartTypedOutput multipart,
             @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
-            @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache);
+            @com.bytedance.retrofit2.http.AddCommonParams boolean addCommonParams);
 
 
     /**
@@ -40,26 +40,26 @@ public interface ApiService {
     @Streaming
     @com.bytedance.retrofit2.http.FormUrlEncoded
     @POST
-    com.bytedance.retrofit2.Call<com.bytedance.retrofit2.mime.TypedInput> getWithQuery(
-            @MaxLength int priority,
+    com.bytedance.retrofit2.Call<com.bytedance.retrofit2.mime.TypedInput> postForm(
+            @MaxLength int maxLength,
             @Url String url,
-            @QueryMap Map<String, String> querys,
+            @QueryMap Map<String, String> queries,
             @com.bytedance.retrofit2.http.FieldMap(encoded = true) Map<String, String> forms,
             @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
-            @com.bytedance.retrofit2.http.ExtraInfo Object postParams);
+            @com.bytedance.retrofit2.http.ExtraInfo Object extraInfo);
 
     /**
-     * Header values come from both a map and a list of extra headers. The flag comes first here,
-     * unlike postForm.
+     * Query values come from a map of encoded values, headers from a list. The flag comes first
+     * here, unlike get.
      */
     @Streaming
     @com.bytedance.retrofit2.http.GET
-    com.bytedance.retrofit2.Call<com.bytedance.retrofit2.mime.TypedInput> getWithHeaders(
-            @com.bytedance.retrofit2.http.AddCommonParams boolean requestFlowerCache,
-            @MaxLength int priority,
+    com.bytedance.retrofit2.Call<com.bytedance.retrofit2.mime.TypedInput> getStream(
+            @com.bytedance.retrofit2.http.AddCommonParams boolean addCommonParams,
+            @MaxLength int maxLength,
             @Url String url,
-            @QueryMap(encoded = true) Map<String,String> headers,
-            @HeaderList List<com.bytedance.retrofit2.client.Header> extraHeaders,
-            @com.bytedance.retrofit2.http.ExtraInfo Object postParams
+            @QueryMap(encoded = true) Map<String,String> queries,
+            @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
+            @com.bytedance.retrofit2.http.ExtraInfo Object extraInfo
     );
 }

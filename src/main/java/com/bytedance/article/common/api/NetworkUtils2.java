@@ -122,7 +122,7 @@ public class NetworkUtils2 {
 
     /** addCommonParams adds the app's common query parameters to the url. */
     public static String executeGet(int maxLength, String url, boolean addCommonParams) throws Exception {
-        return service(url).postForm(maxLength, url, null, addCommonParams).execute().body();
+        return service(url).get(maxLength, url, null, addCommonParams).execute().body();
     }
 
     // GET under the names its callers use.
@@ -147,7 +147,7 @@ public class NetworkUtils2 {
     public static byte[] downloadBytes(String url, List<? extends Header> headers, Map<String, String> query,
                                        String[] outContentType, Object extraInfo, boolean addCommonParams)
             throws Exception {
-        TypedInput in = service(url).getWithHeaders(addCommonParams, -1, url, query, headers(headers), extraInfo)
+        TypedInput in = service(url).getStream(addCommonParams, -1, url, query, headers(headers), extraInfo)
                 .execute().body();
         if (outContentType != null && outContentType.length > 0) {
             outContentType[0] = in.mimeType();
@@ -181,14 +181,14 @@ public class NetworkUtils2 {
 
     public static String executePost(int maxLength, String url, Map<String, String> params,
                                      List<? extends Header> headers, Object extraInfo) throws Exception {
-        TypedInput in = service(url).getWithQuery(maxLength, url, null, encode(params), headers(headers), extraInfo)
+        TypedInput in = service(url).postForm(maxLength, url, null, encode(params), headers(headers), extraInfo)
                 .execute().body();
         return new String(readAll(in.in(), maxLength), charset(in.mimeType()));
     }
 
     /**
      * Posts the pairs as a form and hands back the answer's bytes (a protobuf answer, say). The
-     * common parameters go on as on every getWithQuery, which takes no flag.
+     * common parameters go on as on every postForm, which takes no flag.
      */
     public static byte[] executePost(String url, List<? extends NameValuePair> params, List<? extends Header> headers,
                                      String[] outContentType, Object extraInfo, boolean addCommonParams)
@@ -199,7 +199,7 @@ public class NetworkUtils2 {
                 form.put(pair.getName(), pair.getValue());
             }
         }
-        TypedInput in = service(url).getWithQuery(-1, url, null, encode(form), headers(headers), extraInfo).execute().body();
+        TypedInput in = service(url).postForm(-1, url, null, encode(form), headers(headers), extraInfo).execute().body();
         if (outContentType != null && outContentType.length > 0) {
             outContentType[0] = in.mimeType();
         }
@@ -272,7 +272,7 @@ public class NetworkUtils2 {
                                        DownloadListener<String> listener, String key, DownloadHandler handler,
                                        List<? extends Header> headers, String[] outPath, int[] outLength)
             throws DownloadFileTooLargeException, IOException {
-        TypedInput in = service(url).getWithHeaders(true, -1, url, null, headers(headers), null).execute().body();
+        TypedInput in = service(url).getStream(true, -1, url, null, headers(headers), null).execute().body();
         byte[] bytes;
         try {
             bytes = readAll(in.in(), maxLength);
@@ -371,7 +371,7 @@ public class NetworkUtils2 {
         return list;
     }
 
-    /** The form map of getWithQuery is marked encoded, so its values are encoded here. */
+    /** The form map of postForm is marked encoded, so its values are encoded here. */
     private static Map<String, String> encode(Map<String, String> params) throws IOException {
         Map<String, String> encoded = new LinkedHashMap<>();
         if (params != null) {

@@ -74,7 +74,7 @@ public class ApiServiceFactoryTest {
         List<com.bytedance.retrofit2.client.Header> headers = new ArrayList<>();
         headers.add(new com.bytedance.retrofit2.client.Header("X-SS-Token", "t1"));
 
-        com.bytedance.retrofit2.mime.TypedInput body = api.getWithQuery(-1, "/2/user/update/", query, form, headers, null).execute().body();
+        com.bytedance.retrofit2.mime.TypedInput body = api.postForm(-1, "/2/user/update/", query, form, headers, null).execute().body();
 
         try (InputStream in = body.in()) {
             byte[] bytes = new byte[64];

@@ -271,7 +271,7 @@ public class ArticleQueryTask extends DetailEventUtils
             ArticleApi api = ApiServiceFactory.createService(baseUrl, ArticleApi.class);
             if (api != null)
             {
-              com.bytedance.retrofit2.Response<String> result = api.postMultipart(-1, path, query, requestHeaders).execute();
+              com.bytedance.retrofit2.Response<String> result = api.getWithHeaders(-1, path, query, requestHeaders).execute();
               NetworkUtils2.copyResponseHeaders(result, responseHeaders);
               response = result.body();
             }
@@ -734,7 +734,7 @@ public class ArticleQueryTask extends DetailEventUtils
               String path = (String) pair.second;
               ArticleApi api = ApiServiceFactory.createService(apiBaseUrl, ArticleApi.class);
               if (api != null)
-                response = api.postObject(-1, path, query, requestContext).execute().body();
+                response = api.getWithExtraInfo(-1, path, query, requestContext).execute().body();
             }
           }
           status = 200;
