@@ -67,7 +67,7 @@ public class ProviderManager {
         if (provider != null) {
             // A registered provider is trusted as is; its null result does not trigger the
             // fallback.
-            result = (T) provider.get(args);
+            result = provider.get(args);
         } else {
             if (key.isAnnotationPresent(Provide.class)) {
                 try {
@@ -81,7 +81,7 @@ public class ProviderManager {
                             if (moduleManager != null && moduleManager.initModule(moduleName)) {
                                 provider = (Provider<T>) providers.get(key);
                                 if (provider != null) {
-                                    result = (T) provider.get(args);
+                                    result = provider.get(args);
                                 }
                             }
                         }

@@ -69,7 +69,7 @@ public class ServiceManager {
         if (service != null) {
             // A registered provider is trusted as is; its null result does not trigger the
             // fallback.
-            result = (T) service.get(args);
+            result = service.get(args);
         } else {
             if (key.isAnnotationPresent(Service.class)) {
                 try {
@@ -83,7 +83,7 @@ public class ServiceManager {
                             if (moduleManager != null && moduleManager.initModule(moduleName)) {
                                 service = (Provider<T>) services.get(key);
                                 if (service != null) {
-                                    result = (T) service.get(args);
+                                    result = service.get(args);
                                 }
                             }
                         }

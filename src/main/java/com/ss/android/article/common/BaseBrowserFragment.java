@@ -72,7 +72,7 @@ abstract public class BaseBrowserFragment extends BrowserFragment implements Bro
         webRefreshView = (PullToRefreshSSWebView) root.findViewById(R.id.webview);
         webRefreshView.setScrollingWhileRefreshingEnabled(true);
 
-        SSWebView webview = (SSWebView) webRefreshView.getRefreshableView();
+        SSWebView webview = webRefreshView.getRefreshableView();
         try {
             // Errors from enabling JavaScript are swallowed so the web view is still returned.
             webview.getSettings().setJavaScriptEnabled(true);

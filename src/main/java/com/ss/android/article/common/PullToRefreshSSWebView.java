@@ -62,8 +62,8 @@ public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
      */
     private void initWebView() {
         this.setOnRefreshListener(refreshListener);
-        ((SSWebView)this.getRefreshableView()).setWebChromeClient(chromeClient);
-        ((SSWebView)this.getRefreshableView()).setWebViewClient(webViewClient);
+        this.getRefreshableView().setWebChromeClient(chromeClient);
+        this.getRefreshableView().setWebViewClient(webViewClient);
     }
 
     @Override
@@ -94,28 +94,28 @@ public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        float contentHeight = ((SSWebView)this.getRefreshableView()).getContentHeight();
-        int webViewContentHeight = (int)Math.floor(contentHeight * ((SSWebView)this.getRefreshableView()).getScale());
-        return ((SSWebView)this.getRefreshableView()).getScrollY() >= (webViewContentHeight
-                - ((SSWebView)this.getRefreshableView()).getHeight());
+        float contentHeight = this.getRefreshableView().getContentHeight();
+        int webViewContentHeight = (int)Math.floor(contentHeight * this.getRefreshableView().getScale());
+        return this.getRefreshableView().getScrollY() >= (webViewContentHeight
+                - this.getRefreshableView().getHeight());
     }
 
     @Override
     protected boolean isReadyForPullStart() {
-        this.atTop = ((SSWebView)this.getRefreshableView()).getScrollY() == 0;
+        this.atTop = this.getRefreshableView().getScrollY() == 0;
         return this.atTop;
     }
 
     @Override
     protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
         super.onPtrRestoreInstanceState(savedInstanceState);
-        ((SSWebView)this.getRefreshableView()).restoreState(savedInstanceState);
+        this.getRefreshableView().restoreState(savedInstanceState);
     }
 
     @Override
     protected void onPtrSaveInstanceState(Bundle saveInstanceState) {
         super.onPtrSaveInstanceState(saveInstanceState);
-        ((SSWebView)this.getRefreshableView()).saveState(saveInstanceState);
+        this.getRefreshableView().saveState(saveInstanceState);
     }
 
     /**
@@ -155,9 +155,9 @@ public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
          * the view.
          */
         private int getOverscrollRange() {
-            float contentHeight = ((SSWebView)getRefreshableView()).getContentHeight();
+            float contentHeight = getRefreshableView().getContentHeight();
             int webViewContentHeight = (int)Math.floor(contentHeight
-                    * ((SSWebView)getRefreshableView()).getScale());
+                    * getRefreshableView().getScale());
             return Math.max(0, webViewContentHeight - (this.getHeight() - this.getPaddingBottom() - this.getPaddingTop()));
         }
 

@@ -253,9 +253,9 @@ public class ThumbPreviewActivity extends TransitionActivity {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(0.0F);
 
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                     .setAutoPlayAnimations(true);
-            builder = (PipelineDraweeControllerBuilder) builder.setFirstAvailableImageRequests(
+            builder = builder.setFirstAvailableImageRequests(
                     ImageUtils.createResizedRequests(largeImage, screenWidth, screenHeight));
             // Reusing the view's current controller lets the builder recycle it instead of making
             // a new one.

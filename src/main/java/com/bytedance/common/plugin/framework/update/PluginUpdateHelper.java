@@ -590,7 +590,7 @@ public class PluginUpdateHelper implements DownloadListener, MessageHandler.Mess
 
         while(iterator.hasNext()) {
             Entry<String, ?> entry = (Entry)iterator.next();
-            String key = (String)entry.getKey();
+            String key = entry.getKey();
             if (key != null && key.equals("plugin_check_url")) {
                 this.checkUrl = (String)entry.getValue();
             } else {

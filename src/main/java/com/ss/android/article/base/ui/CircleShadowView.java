@@ -42,7 +42,7 @@ public class CircleShadowView extends ImageView {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         // Full radius is 24dp; progress scales it linearly.
-        radius = (int) UIUtils.dpToPx(getContext(), 24F);
+        radius = UIUtils.dpToPx(getContext(), 24F);
     }
 
     @Override

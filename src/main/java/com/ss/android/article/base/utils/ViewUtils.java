@@ -152,10 +152,10 @@ public final class ViewUtils {
             return;
         }
         final Context context = view.getContext();
-        int leftPx = (int) UIUtils.dpToPx(context, left);
-        int topPx = (int) UIUtils.dpToPx(context, top);
-        int rightPx = (int) UIUtils.dpToPx(context, right);
-        int bottomPx = (int) UIUtils.dpToPx(context, bottom);
+        int leftPx = UIUtils.dpToPx(context, left);
+        int topPx = UIUtils.dpToPx(context, top);
+        int rightPx = UIUtils.dpToPx(context, right);
+        int bottomPx = UIUtils.dpToPx(context, bottom);
         view.setPadding(leftPx, topPx, rightPx, bottomPx);
     }
 

@@ -50,10 +50,10 @@ public final class VideoLayoutHelper {
             if (mediaLayout.getContainerHeight() <= 0 || !alreadyBound) {
                 if (fitProportion) {
                     Pair<Boolean, Double> proportionInfo = getVideoProportionInfo(article);
-                    if ((Boolean) proportionInfo.first) {
+                    if (proportionInfo.first) {
                         // Height comes from the width and the proportion, e.g. width 1080 with
                         // proportion 1.2 gives height 900.
-                        height = (int) ((double) width / (Double) proportionInfo.second);
+                        height = (int) ((double) width / proportionInfo.second);
                     }
                 }
 

@@ -389,7 +389,7 @@ public class SearchResultFragment extends BaseSearchFragment implements ArticleQ
             TextView hotwordView;
             HotwordTag tag;
             if (recycledHotwordViews.size() > 0) {
-                hotwordView = (TextView) recycledHotwordViews.removeLast();
+                hotwordView = recycledHotwordViews.removeLast();
                 tag = (HotwordTag) hotwordView.getTag();
             } else {
                 hotwordView = (TextView) inflater.inflate(R.layout.hotword_item, hotwordLayout,

@@ -15,9 +15,9 @@ class CancelCountDownClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         android.util.Pair<com.ss.android.article.base.feature.video.AutoPlayCoordinator.AutoPlayItem, com.ss.android.article.base.feature.video.AutoPlayCoordinator.AutoPlayCallback> itemPair = AutoPlayCoordinator.findPlayingItem(owner.relatedLayout);
         if (itemPair != null) {
-            ((com.ss.android.article.base.feature.video.AutoPlayCoordinator.AutoPlayCallback) itemPair.second).onItemPlayState(v, (com.ss.android.article.base.feature.video.AutoPlayCoordinator.AutoPlayItem) itemPair.first, true);
+            itemPair.second.onItemPlayState(v, itemPair.first, true);
             // The report label is "cancel_" followed by the video title.
-            AutoPlayCoordinator.reportAutoPlay((com.ss.android.article.base.feature.video.AutoPlayCoordinator.AutoPlayItem) itemPair.first, (new StringBuilder()).append("cancel_").append(owner.getVideoTitle()).toString());
+            AutoPlayCoordinator.reportAutoPlay(itemPair.first, (new StringBuilder()).append("cancel_").append(owner.getVideoTitle()).toString());
         }
         UIUtils.setVisibility(owner.relatedLayout, android.view.View.GONE);
         // Resets the finish info layout to where it sat before the related list moved it.

@@ -2316,7 +2316,7 @@ public class MediaViewLayout
       dismissToolBar();
       // Converts bytes to whole MiB, rounding up. For example, 5,500,000 bytes is about 5.25 and
       // shows as 6.
-      int sizeInMb = (int)Math.ceil(((ClarityInfo)trafficInfo.getVideoList().get(2)).size * 1.0D / 1.048576E06);
+      int sizeInMb = (int)Math.ceil(trafficInfo.getVideoList().get(2).size * 1.0D / 1.048576E06);
       String tips = this.context.getResources().getString(R.string.video_traffic_without_wifi_tips) + sizeInMb
           + this.context.getResources().getString(R.string.video_traffic_bytesize_MB)
           + this.context.getResources().getString(R.string.video_traffic_bytesize);

@@ -461,7 +461,7 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                         }
                         // When the cover was already shown once and is not set to repeat, only a
                         // size toast is shown, based on the key-2 entry of the list.
-                        ClarityInfo clarityInfo = (ClarityInfo) this.mVideoSource.getVideoList().get(2);
+                        ClarityInfo clarityInfo = this.mVideoSource.getVideoList().get(2);
                         if (clarityInfo != null) {
                             showTrafficTip(ctx, clarityInfo.size, false);
                         }

@@ -160,7 +160,7 @@ public class CommonImpressionAdapter implements ItemSource, LifeCycleMonitor {
             if (i >= impressions.size()) {
                 break;
             }
-            ActionItem item = (ActionItem)impressions.get(i);
+            ActionItem item = impressions.get(i);
             if (item != null && !item.isValid()) {
                 tracker.resume(item);
                 if (Logger.debug()) {

@@ -862,15 +862,15 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
                 Iterator<Pair<Long, String>> it = pendingSubscribes.iterator();
                 while (it.hasNext()) {
                     Pair<Long, String> p = it.next();
-                    if (((Long) p.first).longValue() == entry.mId) {
+                    if (p.first.longValue() == entry.mId) {
                         it.remove();
-                        if (!StringUtils.isEmpty((String) p.second)) {
+                        if (!StringUtils.isEmpty(p.second)) {
                             toCallbackJs = true;
                             try {
                                 JSONObject result = new JSONObject();
                                 result.put("code", event.value == 0 ? 1 : 0);
                                 result.put("id", entry.mId);
-                                sendCallback((String) p.second, result);
+                                sendCallback(p.second, result);
                             } catch (Exception e) {
                             }
                         }

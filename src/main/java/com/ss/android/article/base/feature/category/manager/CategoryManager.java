@@ -592,7 +592,7 @@ public class CategoryManager implements WeakHandler.IHandler {
 
     public void setCategoryHighlight(String categoryId, boolean highlight) {
         if (!StringUtils.isEmpty(categoryId)) {
-            FeedCell category = (FeedCell) allCategories.get(categoryId);
+            FeedCell category = allCategories.get(categoryId);
             if (category != null && category.isValid()) {
                 if (highlight) {
                     clickedCategories.put(categoryId, category);

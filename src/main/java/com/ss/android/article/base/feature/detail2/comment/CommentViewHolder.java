@@ -423,7 +423,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         TextAppearanceSpan style = new TextAppearanceSpan(
                 null,
                 Typeface.NORMAL,
-                (int) UIUtils.sp2px(context, 15),
+                UIUtils.sp2px(context, 15),
                 ThemeResources.getColorStateList(context, R.color.material_blue2, false),
                 null);
         spannableBuilder.setSpan(style, 0, spannableBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

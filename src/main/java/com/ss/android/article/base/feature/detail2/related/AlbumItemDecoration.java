@@ -23,7 +23,7 @@ class AlbumItemDecoration extends ItemOffsetDecoration {
       super.getItemOffsets(outRect, view, parent, state);
       // Layout positions include headers, so the first item's position equals the header count.
       if(parent.getChildLayoutPosition(view) == this.dialog.contentsView.getHeaderViewsCount()) {
-         outRect.top = (int)UIUtils.dpToPx(this.dialog.context, 8.0F);
+         outRect.top = UIUtils.dpToPx(this.dialog.context, 8.0F);
       }
 
    }

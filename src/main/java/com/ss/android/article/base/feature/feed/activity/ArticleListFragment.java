@@ -201,7 +201,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
         pullRefreshView = (PullToRefreshListRecyclerView) this.rootView.findViewById(R.id.recycler_view);
         loadingHelper = new PullToRefreshHeaderAnimator(rootView.getContext(), loadingStatus);
         pullRefreshView.setScrollingWhileRefreshingEnabled(true);
-        recyclerView = (ExtendRecyclerView) pullRefreshView.getRefreshableView();
+        recyclerView = pullRefreshView.getRefreshableView();
 
         recyclerView.addOnScrollListener(new ScrollListener(this));
         recyclerView.addScrollListener(new LoadMoreListener(this));
@@ -1234,7 +1234,7 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
             boolean found = false;
 
             for (int i = 0; i < this.getCellRefs().size(); ++i) {
-                CellRef cellItem = (CellRef) this.getCellRefs().get(i);
+                CellRef cellItem = this.getCellRefs().get(i);
                 if (cellItem != null && cellItem.cellType == 0) {
                     Article article = cellItem.article;
                     if (article != null) {

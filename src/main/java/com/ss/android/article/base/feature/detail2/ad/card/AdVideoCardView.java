@@ -131,7 +131,7 @@ public class AdVideoCardView extends BaseAdView implements AdDownloadListener {
             screenContentWidth = (getResources().getDisplayMetrics().widthPixels - (int) padding * 2);
             // The multiplication happens before the integer division, so the result truncates only
             // once.
-            imageHeight = (int) (screenContentWidth * videoHeight / videoWidth);
+            imageHeight = screenContentWidth * videoHeight / videoWidth;
         }
         return imageHeight;
     }
