@@ -7,8 +7,8 @@ class DelayedFinishRunnable implements Runnable {
 
 	final BrowserWebViewClient client;
 	
-	DelayedFinishRunnable(BrowserWebViewClient myWebViewClient1) {
-		client = myWebViewClient1;
+	DelayedFinishRunnable(BrowserWebViewClient client) {
+		this.client = client;
 	}
 	public void run() {
 		client.browser.finish();

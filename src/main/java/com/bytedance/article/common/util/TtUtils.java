@@ -227,21 +227,21 @@ public class TtUtils {
                             } catch (Exception ignored) {
                             }
                         }
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
                         if (cursor != null) {
                             try {
                                 cursor.close();
                             } catch (Exception ignored) {
                             }
                         }
-                    } catch (Throwable throwable2) {
+                    } catch (Throwable throwable) {
                         if (cursor != null) {
                             try {
                                 cursor.close();
                             } catch (Exception ignored) {
                             }
                         }
-                        throw throwable2;
+                        throw throwable;
                     }
                 }
             }

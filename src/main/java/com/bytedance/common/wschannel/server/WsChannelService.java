@@ -171,9 +171,9 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
                     // The class loader must be set before getParcelable, or the bundle cannot
                     // rebuild SsWsApp objects sent from another process.
                     msg.getData().setClassLoader(SsWsApp.class.getClassLoader());
-                    Parcelable wsParcelable = msg.getData().getParcelable("ws_app");
-                    if (wsParcelable instanceof IWsApp) {
-                        IWsApp ssWsApp = (IWsApp) wsParcelable;
+                    Parcelable addedApp = msg.getData().getParcelable("ws_app");
+                    if (addedApp instanceof IWsApp) {
+                        IWsApp ssWsApp = (IWsApp) addedApp;
                         String appKey = getAppKey(ssWsApp);
                         // Map edits and saveWsApps run under the class lock, so the map and the
                         // saved "ws_apps" list change together. saveWsApps takes the same lock
@@ -188,9 +188,9 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
                     break;
                 case 1:
                     msg.getData().setClassLoader(SsWsApp.class.getClassLoader());
-                    Parcelable wsParcelable2 = msg.getData().getParcelable("ws_app");
-                    if (wsParcelable2 instanceof IWsApp) {
-                        IWsApp ssWsApp = (IWsApp) wsParcelable2;
+                    Parcelable removedApp = msg.getData().getParcelable("ws_app");
+                    if (removedApp instanceof IWsApp) {
+                        IWsApp ssWsApp = (IWsApp) removedApp;
                         String appKey = getAppKey(ssWsApp);
                         synchronized (WsChannelService.class) {
                             mWsAppMap.remove(appKey);
@@ -222,9 +222,9 @@ public class WsChannelService extends WsChannelBaseService implements IMessageHa
                     break;
                 case 4:
                     msg.getData().setClassLoader(SsWsApp.class.getClassLoader());
-                    Parcelable wsParcelable3 = msg.getData().getParcelable("ws_app");
-                    if (wsParcelable3 instanceof IWsApp) {
-                        IWsApp ssWsApp = (IWsApp) wsParcelable3;
+                    Parcelable updatedApp = msg.getData().getParcelable("ws_app");
+                    if (updatedApp instanceof IWsApp) {
+                        IWsApp ssWsApp = (IWsApp) updatedApp;
                         String appKey = getAppKey(ssWsApp);
                         synchronized (WsChannelService.class) {
                             // An update that equals the stored app for the same key returns from
