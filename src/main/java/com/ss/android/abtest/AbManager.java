@@ -429,15 +429,15 @@ public final class AbManager
                 JSONObject infoJson = filterKeys.optJSONObject(key);
                 if (infoJson != null)
                 {
-                    Iterator<String> iter2 = infoJson.keys();
+                    Iterator<String> infoKeys = infoJson.keys();
                     Map<String, String> infoMap = new HashMap<String, String>();
                     do
                     {
-                        if (!iter2.hasNext())
+                        if (!infoKeys.hasNext())
                         {
                             break;
                         }
-                        String infoKey = iter2.next();
+                        String infoKey = infoKeys.next();
                         String infoKeyValue = infoJson.optString(infoKey);
                         if (!StringUtils.isEmpty(infoKey) && !StringUtils.isEmpty(infoKeyValue))
                         {
@@ -509,10 +509,10 @@ public final class AbManager
                 {
                     Set<String> keys = infoMap.keySet();
                     JSONObject infoJson = new JSONObject();
-                    Iterator<String> iter2 = keys.iterator();
-                    while (iter2.hasNext()) 
+                    Iterator<String> infoKeys = keys.iterator();
+                    while (infoKeys.hasNext()) 
                     {
-                        String infoKey = iter2.next();
+                        String infoKey = infoKeys.next();
                         String infoValue = infoMap.get(infoKey);
                         if (!StringUtils.isEmpty(infoKey) && !StringUtils.isEmpty(infoValue))
                         {

@@ -111,8 +111,8 @@ public class ProfileEditor {
             if (data == null) {
                 return false;
             }
-            Uri data2 = data.getData();
-            String uriPath = AccountDelegate.getInstance().getUriPath(this.activity, data2);
+            Uri pickedUri = data.getData();
+            String uriPath = AccountDelegate.getInstance().getUriPath(this.activity, pickedUri);
             if (StringUtils.isEmpty(uriPath)) {
                 com.bytedance.common.utility.UIUtils.showToast(this.activity, 0, R.string.photo_error_no_photo);
                 return false;
@@ -123,7 +123,7 @@ public class ProfileEditor {
             }
             // A file-scheme Uri is rebuilt from its path before cropping, since startCrop reads a
             // media id from the last path segment.
-            startCrop("file".equals(data2.getScheme()) ? AccountDelegate.getInstance().buildUri(this.activity, uriPath) : data2, false);
+            startCrop("file".equals(pickedUri.getScheme()) ? AccountDelegate.getInstance().buildUri(this.activity, uriPath) : pickedUri, false);
             return true;
         }
         if (requestCode == 10004) {

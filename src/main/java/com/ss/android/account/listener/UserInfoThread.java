@@ -307,17 +307,17 @@ public class UserInfoThread extends DetailEventUtils
      * Returns the second argument. It does nothing if either argument is null. A JSONException is
      * only printed and leaves authInfo unchanged.
      */
-    public static UserInfo parseUserAuthInfo(JSONObject userInfo, UserInfo userInfo1)
+    public static UserInfo parseUserAuthInfo(JSONObject userJson, UserInfo userInfo)
     {
-        if(userInfo != null && userInfo1 != null) {
+        if(userJson != null && userInfo != null) {
             try
             {
-                if(userInfo.has("user_auth_info"))
+                if(userJson.has("user_auth_info"))
                 {
                     // optString turns a nested object into its JSON text, so both an object and a
                     // JSON-encoded string are reparsed here.
-                    String userAuthInfoString = userInfo.optString("user_auth_info", "");
-                    userInfo1.authInfo = CommonUserAuthInfo.extractFromJson(new JSONObject(userAuthInfoString));
+                    String userAuthInfoString = userJson.optString("user_auth_info", "");
+                    userInfo.authInfo = CommonUserAuthInfo.extractFromJson(new JSONObject(userAuthInfoString));
                 }
             }
             catch(JSONException e)
@@ -325,7 +325,7 @@ public class UserInfoThread extends DetailEventUtils
                 e.printStackTrace();
             }
         }
-        return userInfo1;
+        return userInfo;
     }
 
 }

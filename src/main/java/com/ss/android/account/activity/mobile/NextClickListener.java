@@ -23,12 +23,10 @@ class NextClickListener implements View.OnClickListener {
         // messages.
         if (fragment.state != null && fragment.mobileValidator.validate()) {
             fragment.hideKeyboard(fragment.mobileInput1);
-            String countryCode1 = fragment.mobileInput1.getText().toString();
-            String countryCode2 = fragment.mobileInput2.getText().toString();
-            // The first input is stored as the mobile number and the second as the country code,
-            // despite the local variable names.
-            fragment.state.mobile = countryCode1;
-            fragment.state.countryCode = countryCode2;
+            String mobile = fragment.mobileInput1.getText().toString();
+            String countryCode = fragment.mobileInput2.getText().toString();
+            fragment.state.mobile = mobile;
+            fragment.state.countryCode = countryCode;
             if (MobileInputs.confirmBeforeSend) {
                 SSAlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder((Context) fragment.getActivity());
                 builder.setMessage(R.string.send_text_message_confirm);

@@ -13,12 +13,12 @@ final class GiveUpConfirmListener implements DialogInterface.OnClickListener {
     final String mobile;
     final String ticket;
 
-    GiveUpConfirmListener(Activity activity, String str, String str2, DialogInterface dialogInterface, AccountDialogs.DialogCallback dialogCallback) {
+    GiveUpConfirmListener(Activity activity, String mobile, String ticket, DialogInterface dialog, AccountDialogs.DialogCallback callback) {
         this.activity = activity;
-        mobile = str;
-        ticket = str2;
-        dialog = dialogInterface;
-        callback = dialogCallback;
+        this.mobile = mobile;
+        this.ticket = ticket;
+        this.dialog = dialog;
+        this.callback = callback;
     }
 
     @Override
