@@ -467,8 +467,8 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
                     TabVideoFragment lf = (TabVideoFragment) fragment;
                     CategoryPagerAdapter pagerAdapter = lf.getPagerAdapter();
                     if (pagerAdapter != null) {
-                        TabPage fragment1 = pagerAdapter.getPrimaryFragment();
-                        if (fragment1 != null && !fragment1.isLoading()) {
+                        TabPage primaryPage = pagerAdapter.getPrimaryFragment();
+                        if (primaryPage != null && !primaryPage.isLoading()) {
                             tabVisibleFlag = true;
                         }
                     }
@@ -640,25 +640,25 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
         // configureTabs.
         if (!AppData.getInstance().isVideoFollowInfoHidden()) {
             int iconResConcern = ThemeResources.resolveResource(R.drawable.material_b_newcare_tabbar_selector);
-            MainTabIndicator homeTabIndicator = createTabIndicator(inflater, "tab_follow", R.string.main_title_follow,
+            MainTabIndicator followIndicator = createTabIndicator(inflater, "tab_follow", R.string.main_title_follow,
                     iconResConcern, 2);
-            XGTabHost.TabSpec spec2 = new XGTabHost.TabSpec("tab_follow",
-                    homeTabIndicator);
+            XGTabHost.TabSpec followSpec = new XGTabHost.TabSpec("tab_follow",
+                    followIndicator);
             Bundle args = createFollowTabArgs();
-            tabHost.addTab(spec2, FollowFragment.class, args);
-            tabIndicators[followTabIndex] = homeTabIndicator;
+            tabHost.addTab(followSpec, FollowFragment.class, args);
+            tabIndicators[followTabIndex] = followIndicator;
         }
 
         int iconResMine = ThemeResources.resolveResource(R.drawable.material_b_newmine_tabbar_selector);
-        MainTabIndicator homeTabIndicator3 = createTabIndicator(inflater, "tab_mine", R.string.main_title_mine,
+        MainTabIndicator mineIndicator = createTabIndicator(inflater, "tab_mine", R.string.main_title_mine,
                 iconResMine, 3);
-        XGTabHost.TabSpec spec3 = new XGTabHost.TabSpec("tab_mine",
-                homeTabIndicator3);
-        tabHost.addTab(spec3, MineFragment.class, null);
-        tabIndicators[mineTabIndex] = homeTabIndicator3;
+        XGTabHost.TabSpec mineSpec = new XGTabHost.TabSpec("tab_mine",
+                mineIndicator);
+        tabHost.addTab(mineSpec, MineFragment.class, null);
+        tabIndicators[mineTabIndex] = mineIndicator;
         // All tabCount slots are filled at this point, so every element is non-null.
-        for (MainTabIndicator indicator2 : tabIndicators) {
-            indicator2.setOnClickListener(tabClickListener);
+        for (MainTabIndicator tabIndicator : tabIndicators) {
+            tabIndicator.setOnClickListener(tabClickListener);
         }
         if (!DeviceUtils.isTablet()) {
             tabHost.setBackgroundResource(R.drawable.main_tab_bg);
@@ -684,11 +684,11 @@ public abstract class ArticleMainActivity extends BaseActivity implements WeakHa
     }
 
     private Bundle createVideoTabArgs() {
-        Bundle args1 = new Bundle();
-        args1.putString("category", "video_new");
-        args1.putBoolean("use_info_structure", false);
-        args1.putInt("category_article_type", 4);
-        return args1;
+        Bundle args = new Bundle();
+        args.putString("category", "video_new");
+        args.putBoolean("use_info_structure", false);
+        args.putInt("category_article_type", 4);
+        return args;
     }
 
     MainTabIndicator[] tabIndicators = new MainTabIndicator[tabCount];

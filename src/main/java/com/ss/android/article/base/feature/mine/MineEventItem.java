@@ -21,16 +21,16 @@ public class MineEventItem {
     public static MineEventItem fromJson(JSONObject jobj) {
         MineEventItem item = null;
         if (!JsonUtils.isEmpty(jobj)) {
-            MineEventItem item2 = new MineEventItem();
-            item2.name = jobj.optString("name");
-            item2.iconUrl = jobj.optString("icon_url");
-            item2.openUrl = jobj.optString("open_url");
-            item2.subDesc = jobj.optString("sub_desc");
-            item2.badgeUrl = jobj.optString("badge_url");
-            item2.badgePosition = jobj.optInt("badge_position");
-            item2.updateTime = jobj.optLong("update_time");
-            if (item2.isValid()) {
-                item = item2;
+            MineEventItem parsed = new MineEventItem();
+            parsed.name = jobj.optString("name");
+            parsed.iconUrl = jobj.optString("icon_url");
+            parsed.openUrl = jobj.optString("open_url");
+            parsed.subDesc = jobj.optString("sub_desc");
+            parsed.badgeUrl = jobj.optString("badge_url");
+            parsed.badgePosition = jobj.optInt("badge_position");
+            parsed.updateTime = jobj.optLong("update_time");
+            if (parsed.isValid()) {
+                item = parsed;
             }
         }
         return item;

@@ -1429,12 +1429,12 @@ public class CellRef implements MultiTypeAdapter.DataTyped
     if ((typeArray == null) || (typeArray.length == 0)) {
       return "";
     }
-    Integer[] typeArray2 = new Integer[typeArray.length];
+    Integer[] boxedTypes = new Integer[typeArray.length];
     for (int index = 0; index < typeArray.length; ++index) {
-      typeArray2[index] = Integer.valueOf(typeArray[index]);
+      boxedTypes[index] = Integer.valueOf(typeArray[index]);
     }
 
-    return TextUtils.join(",", typeArray2);
+    return TextUtils.join(",", boxedTypes);
   }
 
   @Override

@@ -987,14 +987,14 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     // list-play style 2 with progress above 0. Hosts that are a ResultListener
                     // keep the player running.
                     if (vc.getArticle() == article) {
-                        long position2 = vc.getCurrentPosition();
-                        if ((position2 > 0 || VideoController.getInstance().isPlaybackIdle()) &&
+                        long playPosition = vc.getCurrentPosition();
+                        if ((playPosition > 0 || VideoController.getInstance().isPlaybackIdle()) &&
                                 (getActivity() instanceof ArticleMainActivity)) {
-                            intent.putExtra("video_play_position", position2);
+                            intent.putExtra("video_play_position", playPosition);
                             if (!(ctx instanceof ResultListener)) {
                                 vc.pauseVideo();
                             }
-                            if (cell.shouldAutoPlayVideoInFeed() && cell.isListPlay() && cell.videoStyle == 2 && position2 > 0) {
+                            if (cell.shouldAutoPlayVideoInFeed() && cell.isListPlay() && cell.videoStyle == 2 && playPosition > 0) {
                                 intent.putExtra("video_direct_play_in_feed", true);
                                 restart = true;
                             }
@@ -1010,9 +1010,9 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                         vc.releaseMedia();
                     }
                 }
-                AutoPlayCoordinator v2 = getAutoPlayCoordinator();
-                if (v2 != null) {
-                    v2.stopAutoPlay();
+                AutoPlayCoordinator coordinator = getAutoPlayCoordinator();
+                if (coordinator != null) {
+                    coordinator.stopAutoPlay();
                 }
                 // A ResultListener host gets the intent and anchor view. No activity is started.
                 if (ctx instanceof ResultListener) {
@@ -1541,8 +1541,8 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
         LastReadDataManager manager = adManager.getPresenterInstance();
         LastReadDataManager.ReadEntry lastReadEntry = manager.getEntry(category);
         long now = System.currentTimeMillis();
-        int pos = -1;
-        int pos2 = -1;
+        int abovePos = -1;
+        int belowPos = -1;
         // Scans for the first cell older than one day, or for the cell saved as last read,
         // whichever comes first, and puts one marker cell just before it. Example: 24 * 60 * 60 *
         // 1000 = 86,400,000 ms. behotTime is multiplied by 1000, so it is compared as seconds
@@ -1558,13 +1558,13 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                     lastRead.behotTime = ref.behotTime;
                     lastRead.isLastReadTooEarly = true;
                     lastRead.lastReadTime = -1;
-                    // Inserting at i shifts the old cell to i + 1. That is why pos2 is i + 1 and
+                    // Inserting at i shifts the old cell to i + 1. That is why belowPos is i + 1 and
                     // the cell above the marker is i - 1. lastReadPosition records the marker
                     // index for the new-user scroll check in onScrollStateChanged.
                     list.add(i, lastRead);
-                    pos = i - 1;
+                    abovePos = i - 1;
                     lastReadPosition = i;
-                    pos2 = i + 1;
+                    belowPos = i + 1;
                 }
                 break;
             } else if (lastReadEntry != null && !StringUtils.isEmpty(lastReadEntry.cellKey)
@@ -1575,22 +1575,22 @@ public class ArticleFeedFragment extends ArticleListFragment implements FeedData
                 lastRead.lastReadTime = lastReadEntry.readTime;
                 lastRead.clickable = refreshClickable;
                 list.add(i, lastRead);
-                pos = i - 1;
+                abovePos = i - 1;
                 lastReadPosition = i;
-                pos2 = i + 1;
+                belowPos = i + 1;
                 break;
             }
         }
 
-        // pos is -1 when the marker lands at index 0 or no marker was added, so only real
+        // abovePos is -1 when the marker lands at index 0 or no marker was added, so only real
         // neighbours lose a divider.
-        if (pos >= 0) {
-            list.get(pos).hideBottomDivider = true;
+        if (abovePos >= 0) {
+            list.get(abovePos).hideBottomDivider = true;
         }
-        // pos2 can equal list.size() only if the marker were appended last. The bound keeps get()
+        // belowPos can equal list.size() only if the marker were appended last. The bound keeps get()
         // in range.
-        if (pos2 >= 0 && pos2 < list.size()) {
-            list.get(pos2).hideTopDivider = true;
+        if (belowPos >= 0 && belowPos < list.size()) {
+            list.get(belowPos).hideTopDivider = true;
         }
     }
 

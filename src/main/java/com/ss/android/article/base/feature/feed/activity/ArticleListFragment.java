@@ -475,19 +475,19 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
                         // through to the open_url and onItemAction paths.
                         if (article.hasHighlightFlag()) {
                             try {
-                                JSONObject params1 = new JSONObject();
+                                JSONObject eventExtra = new JSONObject();
                                 try {
-                                    params1.put("item_id", article.itemId);
-                                    params1.put("aggr_type", article.subType);
+                                    eventExtra.put("item_id", article.itemId);
+                                    eventExtra.put("aggr_type", article.subType);
                                 } catch (JSONException e) {
                                     // ignore
                                 }
 
                                 String category = getCategoryName();
-                                EventLogger.logEvent(getActivity(), "go_detail", category, article.groupId, cellRef.adId, params1);
+                                EventLogger.logEvent(getActivity(), "go_detail", category, article.groupId, cellRef.adId, eventExtra);
 
                                 JSONObject obj = new JSONObject();
-                                JsonUtils.putAll(obj, params1);
+                                JsonUtils.putAll(obj, eventExtra);
                                 JsonUtils.putPairs(obj, "enter_from", CategoryLogUtils.getEnterFrom(category),
                                         "category_name", CategoryLogUtils.getCategoryName(category),
                                         "group_id", String.valueOf(article.groupId),
@@ -1276,9 +1276,9 @@ public abstract class ArticleListFragment extends BaseFragment implements Messag
 
         for (CellRef cellItem : this.getCellRefs()) {
             if (cellItem != null && cellItem.cellType == 0) {
-                Article article0 = cellItem.article;
-                if (article0 != null && !article0.hidden && article0.groupId == feedItem.groupId) {
-                    article0.hidden = true;
+                Article cellArticle = cellItem.article;
+                if (cellArticle != null && !cellArticle.hidden && cellArticle.groupId == feedItem.groupId) {
+                    cellArticle.hidden = true;
                     dataChanged = true;
                 }
             }

@@ -637,11 +637,11 @@ public class FeedCellHolder extends CellViewHolder implements ListStateListener,
     }
 
     private void bindTitle(TextView title) {
-        String title2 = article.title;
-        if (StringUtils.isEmpty(title2)) {
+        String titleText = article.title;
+        if (StringUtils.isEmpty(titleText)) {
             UIUtils.setViewVisibility(title, View.GONE);
         } else {
-            title.setText(highlightKeywords(context, title2, cell.titleMarks, false));
+            title.setText(highlightKeywords(context, titleText, cell.titleMarks, false));
             int pintFlags = title.getPaintFlags();
             if (this.article.sticky) {
                 title.setPaintFlags(pintFlags | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -127,11 +127,11 @@ class PlayOverListener implements FeedVideoContainer.PlayOverCallback {
                 intent.putExtra("is_feed_related_video", true);
                 intent.putExtra("detail_source", "click_feed_related");
                 owner.appData.setCurrentCell(clickedRef);
-                Intent intent2 = ServiceManager.get(DetailRouter.class)
+                Intent detailIntent = ServiceManager.get(DetailRouter.class)
                         .createIntentFromBundle(owner.context, intent.getExtras());
                 // The detail page opens only from an Activity context, with request code 110.
                 if (owner.context instanceof Activity) {
-                    ((Activity) owner.context).startActivityForResult(intent2, 110);
+                    ((Activity) owner.context).startActivityForResult(detailIntent, 110);
                 }
                 EventLogger.onEvent(owner.context, "video_feed_related", "click_" + owner.cellRef.category,
                         clickedRef.article.groupId, 0l, JsonUtils.newJsonObjectFromPairs(

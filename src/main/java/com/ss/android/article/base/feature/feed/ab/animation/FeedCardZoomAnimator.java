@@ -79,11 +79,11 @@ public class FeedCardZoomAnimator {
         } else {
             // Root grows by scale over base, e.g. 1.5 at 0.75 and 2 at the end, and moves away by
             // the offset times this factor.
-            final float rate2 = progress / baseRate ;
+            final float rootRate = progress / baseRate ;
             rootLayout.setCanvasScaleX(scale / baseRate);
             rootLayout.setCanvasScaleY(scale / baseRate);
-            rootLayout.setCanvasTranslationX( - mX * rate2);
-            rootLayout.setCanvasTranslationY( - mY * rate2);
+            rootLayout.setCanvasTranslationX( - mX * rootRate);
+            rootLayout.setCanvasTranslationY( - mY * rootRate);
             rootLayout.invalidate();
         }
 
