@@ -395,7 +395,7 @@ public class DiggFragment extends ArticleListFragment
                         + reason + "_done", 0, 0, status);
             }
 
-            List<CellRef> cellRefs1 = obj.cellRefs;
+            List<CellRef> responseRefs = obj.cellRefs;
 
             boolean showTips = false;
             boolean doUnreadTask = false;
@@ -407,7 +407,7 @@ public class DiggFragment extends ArticleListFragment
                 listCache.clear();
 
                 itemList = CellRefMerger.mergeLists(
-                        listCache, cellRefs1);
+                        listCache, responseRefs);
                 showTips = true;
                 refreshing = false;
                 if (!obj.isPreload) {
@@ -429,7 +429,7 @@ public class DiggFragment extends ArticleListFragment
                     queryPresenter.hasMore = obj.isReady;
                 }
                 itemList = CellRefMerger.mergeLists(
-                        listCache, cellRefs1);
+                        listCache, responseRefs);
                 if (itemList.isEmpty()) {
                     if (obj.isPreload) {
                         queryPresenter.canLoadMore = false;

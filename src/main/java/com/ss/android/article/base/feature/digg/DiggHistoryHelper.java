@@ -48,10 +48,10 @@ public class DiggHistoryHelper
                 CallbackUtils.notifyFailure(callback, null, null);
         }
 
-        public DeleteHistoryThread(Callback<Void> z2)
+        public DeleteHistoryThread(Callback<Void> callback)
         {
             super("DeleteHistoryThread");
-            callback = z2;
+            this.callback = callback;
         }
     }
 
@@ -63,9 +63,9 @@ public class DiggHistoryHelper
     /**
      * A null callback starts nothing, so no request is sent without a listener.
      */
-    public static void deleteHistory(Callback<Void> z2)
+    public static void deleteHistory(Callback<Void> callback)
     {
-        if(z2 != null)
-            (new DeleteHistoryThread(z2)).startThread();
+        if(callback != null)
+            (new DeleteHistoryThread(callback)).startThread();
     }
 }

@@ -10,9 +10,9 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2
 {
     final DiggFragment host;
 
-    PullRefreshListener(DiggFragment host1)
+    PullRefreshListener(DiggFragment host)
     {
-        this.host = host1;
+        this.host = host;
     }
 
     @Override

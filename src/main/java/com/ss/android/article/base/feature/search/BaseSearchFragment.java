@@ -357,17 +357,17 @@ public abstract class BaseSearchFragment extends ArticleListFragment
 
     /**
      * An explicit keyword wins over the box text, which is trimmed. If the keyword is empty and
-     * arg3 is true, the screen is left; if arg3 is false, only the dropdown closes.
+     * dismissKeyboard is true, the screen is left; if dismissKeyboard is false, only the dropdown closes.
      */
-    protected void performSearch(String arg, String arg1, JSONObject arg2, boolean arg3) {
-        String searchKeyword = StringUtils.isEmpty(arg) ? searchInput.getText().toString().trim() : arg;
+    protected void performSearch(String keyword, String type, JSONObject extra, boolean dismissKeyboard) {
+        String searchKeyword = StringUtils.isEmpty(keyword) ? searchInput.getText().toString().trim() : keyword;
         boolean hideDropdown = false;
         if (searchKeyword.length() > 0) {
             onBeforeSearch();
             onTipShow("input_keyword_search");
             this.inputMethodManager.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
             hideDropdown = true;
-        } else if (arg3) {
+        } else if (dismissKeyboard) {
             goBack();
         } else {
             hideDropdown = true;

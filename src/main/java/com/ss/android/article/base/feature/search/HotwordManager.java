@@ -128,9 +128,9 @@ public class HotwordManager implements CallbackHandler.Callback {
                 }
             } catch (Exception e) {
             }
-            Iterator<HotwordListener> it2 = this.listeners.iterator();
-            while (it2.hasNext()) {
-                HotwordListener listener = it2.next();
+            Iterator<HotwordListener> it = this.listeners.iterator();
+            while (it.hasNext()) {
+                HotwordListener listener = it.next();
                 if (listener != null) {
                     listener.onHotwordsUpdated();
                 }

@@ -96,9 +96,9 @@ public class DeleteCommentThread extends DetailEventUtils {
                             return;
                         }
                         if ("error".equals(message)) {
-                            JSONObject data2 = jsonData.optJSONObject("data");
-                            if (data2 != null) {
-                                result.errorName = data2.optString("name");
+                            JSONObject errorData = jsonData.optJSONObject("data");
+                            if (errorData != null) {
+                                result.errorName = errorData.optString("name");
                             }
                             // "error" responses give 18 along with the server's error name; any
                             // other message gives 17.
@@ -124,10 +124,10 @@ public class DeleteCommentThread extends DetailEventUtils {
             break;
         }
         if (this.handler != null) {
-            Message handlerMsg2 = this.handler.obtainMessage(10001);
+            Message handlerMsg = this.handler.obtainMessage(10001);
             result.resultCode = resultCode;
-            handlerMsg2.obj = result;
-            this.handler.sendMessage(handlerMsg2);
+            handlerMsg.obj = result;
+            this.handler.sendMessage(handlerMsg);
         }
     }
 

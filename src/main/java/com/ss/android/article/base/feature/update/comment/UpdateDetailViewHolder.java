@@ -437,22 +437,22 @@ public class UpdateDetailViewHolder extends ActionItem implements UserNameSpan.U
 				forwardContent
 						.setMovementMethod(new SpanTouchMovementMethod<>(
 								activity, AppData.getInstance(), null));
-				SpannableStringBuilder b2 = new SpannableStringBuilder(
+				SpannableStringBuilder originText = new SpannableStringBuilder(
 						contentPrefix);
 				if (contentPrefix.length() > 0) {
 					ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 							ThemeResources.getColor(activity, R.color.ssxinzi5, nightMode));
 					// The span ends at length-1, so the trailing full-width colon stays
 					// uncoloured. For "@ab：" (length 4), only "@ab" is coloured.
-					b2.setSpan(colorSpan, 0, contentPrefix.length() - 1,
+					originText.setSpan(colorSpan, 0, contentPrefix.length() - 1,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				b2.append(originItem.content);
+				originText.append(originItem.content);
 
 				// Without an original author, the forwarded text is hidden even when the content
 				// is non-empty.
 				if (!StringUtils.isEmpty(contentPrefix)) {
-					forwardContent.setText(b2);
+					forwardContent.setText(originText);
 					UIUtils.setViewVisibility(forwardContent, View.VISIBLE);
 				} else {
 					UIUtils.setViewVisibility(forwardContent, View.GONE);

@@ -73,8 +73,8 @@ class CommentActionDelegate implements UpdateListener {
         // The dialog height is worked out from the video height, so the host has to supply it.
         if (!(context instanceof VideoDetailHost))
             return;
-        VideoDetailHost detail2 = (VideoDetailHost) context;
-        int videoHeight = detail2.getVideoHeight();
+        VideoDetailHost detailHost = (VideoDetailHost) context;
+        int videoHeight = detailHost.getVideoHeight();
         int screenHeight = UIUtils.getScreenHeight(context);
         int statusBarHeight = UIUtils.getStatusBarHeight(context);
         // The dialog fills the space below the video and the status bar, e.g. 1920 - 608 - 72 =

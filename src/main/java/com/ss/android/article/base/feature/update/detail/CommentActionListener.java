@@ -60,7 +60,7 @@ class CommentActionListener implements com.ss.android.article.base.feature.updat
     }
 
     @Override
-    public void onItemClick(long user1, long user2) {
+    public void onItemClick(long itemId, long userId) {
         // 0 means unknown; an id that is zero or negative is passed as 0.
         long groupId = 0L;
         long updateId = 0L;
@@ -71,7 +71,7 @@ class CommentActionListener implements com.ss.android.article.base.feature.updat
             if (presenter.detail.id > 0)
                 updateId = presenter.detail.id;
         }
-        (new com.ss.android.article.base.feature.action.report.ReportDialog(presenter.activity, user1, user2, groupId, updateId)).show();
+        (new com.ss.android.article.base.feature.action.report.ReportDialog(presenter.activity, itemId, userId, groupId, updateId)).show();
     }
 
     @Override

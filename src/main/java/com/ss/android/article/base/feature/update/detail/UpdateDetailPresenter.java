@@ -831,10 +831,10 @@ public class UpdateDetailPresenter extends FrameLayout
                 // Any reply whose message is not "success", or that has no "data" object, falls
                 // through to return false with errorCode still 18.
                 if ("success".equals(response.optString("message"))) {
-                    JSONObject data1 = response.optJSONObject("data");
-                    if (data1 != null) {
-                        data.hasMore = DetailEventUtils.parseHasMore(data1, false);
-                        JSONArray dataArray = data1.optJSONArray("data");
+                    JSONObject dataJson = response.optJSONObject("data");
+                    if (dataJson != null) {
+                        data.hasMore = DetailEventUtils.parseHasMore(dataJson, false);
+                        JSONArray dataArray = dataJson.optJSONArray("data");
                         if (dataArray != null) {
                             int n = dataArray.length();
                             for (int i = 0; i < n; i++) {
@@ -849,7 +849,7 @@ public class UpdateDetailPresenter extends FrameLayout
                         // hotComments.
                         if (data.offset == 0) {
                             // Hot comments are read only for the first page
-                            hotCommentsArray = data1.optJSONArray("hot_comments");
+                            hotCommentsArray = dataJson.optJSONArray("hot_comments");
                         }
                         if (hotCommentsArray != null) {
                             int n = hotCommentsArray.length();
@@ -861,7 +861,7 @@ public class UpdateDetailPresenter extends FrameLayout
                             }
                         }
                         // The offset always moves forward by at least one page
-                        data.offset = Math.max(data1.optInt("offset"), data.offset + data.count);
+                        data.offset = Math.max(dataJson.optInt("offset"), data.offset + data.count);
                         data.errorCode = 0;
                         return true;
                     }

@@ -82,8 +82,8 @@ public class GroupInfo {
 
         switch (type) {
             case ARTICLE:
-                DetailRouter factory2 = ServiceManager.get(DetailRouter.class);
-                factory2.openDetail(context, groupInfo.groupId, groupInfo.itemId, groupInfo.aggrType, position, isFromUpdate);
+                DetailRouter router = ServiceManager.get(DetailRouter.class);
+                router.openDetail(context, groupInfo.groupId, groupInfo.itemId, groupInfo.aggrType, position, isFromUpdate);
                 break;
             default:
                 break;

@@ -358,9 +358,9 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
             animator.setInterpolator(PathInterpolatorCompat.create(0.4f, 0.8f, 0.74f, 1.0f));
             animator.setDuration(260L);
             this.expandAnimator = animator;
-            UgcVideoFragment ugcVideoFragment2 = this.ugcVideoFragment;
-            if (ugcVideoFragment2 != null) {
-                ugcVideoFragment2.setDividerVisibility(expand ? View.GONE : View.VISIBLE);
+            UgcVideoFragment fragment = this.ugcVideoFragment;
+            if (fragment != null) {
+                fragment.setDividerVisibility(expand ? View.GONE : View.VISIBLE);
             }
             // Both buttons stay unclickable while the animation runs, so a second tap cannot start
             // a competing expand or collapse.
@@ -558,8 +558,8 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
             UgcVideoFragment ugcVideoFragment = this.ugcVideoFragment;
             return ugcVideoFragment != null && ugcVideoFragment.toggleSubscribe((ResultCallback<java.util.List<PgcUser>>) null);
         }
-        UgcVideoFragment ugcVideoFragment2 = this.ugcVideoFragment;
-        return ugcVideoFragment2 != null && ugcVideoFragment2.toggleSubscribe(WeakProxy.createWeakProxy(relatedUsersCallback));
+        UgcVideoFragment fragment = this.ugcVideoFragment;
+        return fragment != null && fragment.toggleSubscribe(WeakProxy.createWeakProxy(relatedUsersCallback));
     }
 
     private void openUploadPage() {
@@ -626,8 +626,8 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
 
     // Splits a count into its number text and its Chinese unit (ten thousand / hundred million).
     public static Pair<String, String> formatCount(long count) {
-        DecimalFormat df1 = new DecimalFormat("#.0");
-        DecimalFormat df2 = new DecimalFormat("#");
+        DecimalFormat oneDecimal = new DecimalFormat("#.0");
+        DecimalFormat noDecimal = new DecimalFormat("#");
         float num = 0.0f;
         String unit = "";
         if (count < 10000) {
@@ -649,7 +649,7 @@ public class UgcPgcHeaderFragment extends BaseFragment implements View.OnClickLi
         }
         // Shows one decimal only when the first fractional digit is nonzero: 23456 gives 2.3456,
         // so "2.3" with 万; 50000 gives 5.0, so "5" with 万; 999 stays "999" with no unit.
-        return new Pair<>((num - (int) num) * 10.0f < 1.0f ? df2.format(num) : df1.format(num), unit);
+        return new Pair<>((num - (int) num) * 10.0f < 1.0f ? noDecimal.format(num) : oneDecimal.format(num), unit);
     }
 
     private void setVerifyText(String verifyText) {
