@@ -402,35 +402,35 @@ public class DiggLayout extends ViewGroup{
             }
             case LOCATION_TOP:
             case LOCATION_BOTTOM: {
-                int top1 = 0;
+                int childTop = 0;
                 switch (childGravity) {
                     case GRAVITY_100:
-                        top1 = getPaddingTop();
+                        childTop = getPaddingTop();
                         break;
                     case GRAVITY_001:
-                        top1 = layoutHeight - getPaddingBottom() - (int) textHeight -
+                        childTop = layoutHeight - getPaddingBottom() - (int) textHeight -
                                 (int) drawablePadding - diggImageView.getMeasuredHeight();
                         break;
                     case GRAVITY_010:
                     case GRAVITY_CENTER:
                         // Here the block is centered in the full height, ignoring padding, unlike
                         // the LOCATION_LEFT case.
-                        top1 = (layoutHeight - (int) textHeight - (int) drawablePadding - diggImageView.getMeasuredHeight()) / 2;
+                        childTop = (layoutHeight - (int) textHeight - (int) drawablePadding - diggImageView.getMeasuredHeight()) / 2;
                         break;
                 }
-                int left3 = (layoutWidth - diggImageView.getMeasuredWidth()) / 2;
+                int imageLeft = (layoutWidth - diggImageView.getMeasuredWidth()) / 2;
                 textX = (layoutWidth - textWidth) / 2;
                 if (drawableLocation == LOCATION_TOP) {
-                    diggImageView.layout(left3, top1, left3 +  diggImageView.getMeasuredWidth(),
-                            top1 + diggImageView.getMeasuredHeight());
-                    textY = top1 + drawablePadding + diggImageView.getMeasuredHeight() - fontMetrics.ascent;
+                    diggImageView.layout(imageLeft, childTop, imageLeft +  diggImageView.getMeasuredWidth(),
+                            childTop + diggImageView.getMeasuredHeight());
+                    textY = childTop + drawablePadding + diggImageView.getMeasuredHeight() - fontMetrics.ascent;
                 } else {
                     // For LOCATION_BOTTOM the text goes first; subtracting ascent turns the top of
                     // the text into its baseline.
-                    textY = top1 - fontMetrics.ascent;
-                    top1 = top1 + (int) textHeight + (int) drawablePadding;
-                    diggImageView.layout(left3, top1, left3 + diggImageView.getMeasuredWidth(),
-                            top1 + diggImageView.getMeasuredHeight());
+                    textY = childTop - fontMetrics.ascent;
+                    childTop = childTop + (int) textHeight + (int) drawablePadding;
+                    diggImageView.layout(imageLeft, childTop, imageLeft + diggImageView.getMeasuredWidth(),
+                            childTop + diggImageView.getMeasuredHeight());
                 }
                 break;
             }
@@ -455,10 +455,10 @@ public class DiggLayout extends ViewGroup{
                         top = (layoutHeight - height) / 2;
                         break;
                 }
-                int left1 = (int) (textX + textWidth + drawablePadding);
-                int top1 = top + (height - diggImageView.getMeasuredHeight()) / 2;
-                diggImageView.layout(left1, top1, left1 + diggImageView.getMeasuredWidth(),
-                        top1 + diggImageView.getMeasuredHeight());
+                int imageLeft = (int) (textX + textWidth + drawablePadding);
+                int imageTop = top + (height - diggImageView.getMeasuredHeight()) / 2;
+                diggImageView.layout(imageLeft, imageTop, imageLeft + diggImageView.getMeasuredWidth(),
+                        imageTop + diggImageView.getMeasuredHeight());
                 textY = top + (height - textHeight) / 2 - fontMetrics.ascent;
                 break;
             }

@@ -40,8 +40,8 @@ final class LineLimitListener implements ViewTreeObserver.OnPreDrawListener {
             int chIndex = lineEndIndex > 2 ? lineEndIndex : 2;
 
             chIndex -= 2;  // 为...预留空间
-            final CharSequence sb2 = text.subSequence(0, chIndex);
-            final SpannableStringBuilder ssb = new SpannableStringBuilder(sb2);
+            final CharSequence keptText = text.subSequence(0, chIndex);
+            final SpannableStringBuilder ssb = new SpannableStringBuilder(keptText);
             ssb.append((char) 8230);
             textView.setText(ssb);
             // Returning false cancels this frame so the shortened text is drawn in the next one.

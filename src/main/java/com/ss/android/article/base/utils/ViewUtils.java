@@ -226,13 +226,13 @@ public final class ViewUtils {
             return null;
 
         Context context = view.getContext();
-        final NoDataView view2 = NoDataViewFactory.createNoDataView(context, view, NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_NETWORK),
+        final NoDataView noDataView = NoDataViewFactory.createNoDataView(context, view, NoDataViewFactory.ImgOption.of(NoDataViewFactory.ImgType.NOT_NETWORK),
                 NoDataViewFactory.TextOption.of(context.getString(R.string.not_network_tip)), NoDataViewFactory.ButtonOption.of(
                         new NoDataViewFactory.ActionOption(context.getString(R.string.click_to_retry),
                                 listener)));
-        view2.bringToFront();
-        view2.setVisibility(View.VISIBLE);
-        return view2;
+        noDataView.bringToFront();
+        noDataView.setVisibility(View.VISIBLE);
+        return noDataView;
     }
 
     /**

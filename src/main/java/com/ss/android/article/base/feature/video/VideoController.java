@@ -279,14 +279,14 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                           EnumSet<IVideoController.VideoControllerStyle> videoControllerStyles) {
         // Inflates with the application context under a fixed theme, so the view does not depend
         // on the theme of the hosting activity.
-        ContextThemeWrapper context2 = new ContextThemeWrapper(context.getApplicationContext(),
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context.getApplicationContext(),
                 R.style.Theme_Light_NoActionBar);
-        LayoutInflater inflater = PlaceholderView.wrapInflater(LayoutInflater.from(context2),
+        LayoutInflater inflater = PlaceholderView.wrapInflater(LayoutInflater.from(themedContext),
                 new PlaceholderInflaterFactory(this));
         EnumSet<IMediaLayout.CtrlFlag> ctrlFlags = convertStyles(videoControllerStyles);
         if (isLocalPlay()) {
             this.mMediaLayout = new MediaViewLayout(context,
-                    LayoutInflater.from(context2).inflate(R.layout.media_play_layout, null, false),
+                    LayoutInflater.from(themedContext).inflate(R.layout.media_play_layout, null, false),
                     isFeedMode, ctrlFlags, isLocalPlay());
         } else {
             this.mMediaLayout = new MediaViewLayout(context,
@@ -560,15 +560,15 @@ public class VideoController implements WeakHandler.IHandler, IVideoController, 
                     } else {
                         label = "click_cache";
                     }
-                    JSONObject extJson1 = new JSONObject();
-                    JsonUtils.putAll(extJson1, playJson);
-                    JsonUtils.putPairs(extJson1, "_staging_flag", "1", "group_id", String.valueOf(groupId),
+                    JSONObject v3Json = new JSONObject();
+                    JsonUtils.putAll(v3Json, playJson);
+                    JsonUtils.putPairs(v3Json, "_staging_flag", "1", "group_id", String.valueOf(groupId),
                             "category_name", CategoryLogUtils.getCategoryName(label), "enter_from",
                             CategoryLogUtils.getEnterFrom(label));
                     if (article != null) {
-                        JsonUtils.putObject(extJson1, "log_pb", article.logPb);
+                        JsonUtils.putObject(v3Json, "log_pb", article.logPb);
                     }
-                    AppLog.onEventV3("video_play", extJson1);
+                    AppLog.onEventV3("video_play", v3Json);
                 } catch (JSONException e) {
                 }
             }

@@ -829,9 +829,9 @@ public class VideoStatistics {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.e("VideoStatistics", "error fetch DNSIP : " + e.toString());
-                    int err1 = AppLog.getErrorCode(e, null);
-                    if (err1 > 0) {
-                        dns[2] = "ERR:" + err1;
+                    int errorCode = AppLog.getErrorCode(e, null);
+                    if (errorCode > 0) {
+                        dns[2] = "ERR:" + errorCode;
                     }
                 }
 
@@ -1046,22 +1046,22 @@ public class VideoStatistics {
                 }
                 if (ts != 1) {
 
-                    HttpURLConnection conn1 = null;
+                    HttpURLConnection conn = null;
 
                     try {
                         url = new URL(this.url);
-                        conn1 = (HttpURLConnection)url
+                        conn = (HttpURLConnection)url
                                 .openConnection();
-                        conn1.setRequestMethod("HEAD");
-                        conn1.connect();
-                        if (conn1.getResponseCode() != 200) {
+                        conn.setRequestMethod("HEAD");
+                        conn.connect();
+                        if (conn.getResponseCode() != 200) {
                             ts = 2;
                         }
                     } catch (Exception e) {
                         ts = 2;
                     } finally {
-                        if (conn1 != null) {
-                            conn1.disconnect();
+                        if (conn != null) {
+                            conn.disconnect();
                         }
                     }
                 }

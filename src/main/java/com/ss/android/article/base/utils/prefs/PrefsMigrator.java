@@ -57,9 +57,9 @@ public class PrefsMigrator {
                 if (map == null || map.size() <= 0) {
                     continue;
                 }
-                Iterator it2 = map.keySet().iterator();
-                while (it2.hasNext()) {
-                    String key = (String) it2.next();
+                Iterator keyIt = map.keySet().iterator();
+                while (keyIt.hasNext()) {
+                    String key = (String) keyIt.next();
                     Object value = map.get(key);
                     key = TextUtils.isEmpty(prefixMap.get(name)) ? key : prefixMap.get(name) + key;
                     // Only the five scalar types are copied; string sets and other values are

@@ -53,7 +53,7 @@ public class WeixinResultActivity extends WeixinEntryActivity {
                 }
                 // Icon seat is "inside" when the channel button held the share and "exposed"
                 // otherwise.
-                JSONObject extJson2 = JsonUtils.putPairs(extJson, new String[]{"icon_seat", shareEntry.isChannelInShareBtn ? "inside" : "exposed"});
+                JSONObject shareExtJson = JsonUtils.putPairs(extJson, new String[]{"icon_seat", shareEntry.isChannelInShareBtn ? "inside" : "exposed"});
                 // Only error code 0 counts as success.
                 boolean success = resp.errCode == 0;
                 // With extended objects enabled, the event names get an "_extend" suffix so those
@@ -61,23 +61,23 @@ public class WeixinResultActivity extends WeixinEntryActivity {
                 boolean extendedObjEnabled = AppData.getInstance().isSharedExtendedObjectEnabled();
                 if (shareEntry.scene == 0) {
                     if (extendedObjEnabled) {
-                        reportShareEvent(shareEntry, success ? "share_weixin_extend_done" : "share_weixin_extend_fail", extJson2);
+                        reportShareEvent(shareEntry, success ? "share_weixin_extend_done" : "share_weixin_extend_fail", shareExtJson);
                         return;
                     } else if (success) {
-                        reportShareEvent(shareEntry, "share_weixin_done", extJson2);
+                        reportShareEvent(shareEntry, "share_weixin_done", shareExtJson);
                         return;
                     } else {
-                        reportShareEvent(shareEntry, "share_weixin_fail", extJson2);
+                        reportShareEvent(shareEntry, "share_weixin_fail", shareExtJson);
                         return;
                     }
                 } else if (extendedObjEnabled) {
-                    reportShareEvent(shareEntry, success ? "share_weixin_moments_extend_done" : "share_weixin_moments_extend_fail", extJson2);
+                    reportShareEvent(shareEntry, success ? "share_weixin_moments_extend_done" : "share_weixin_moments_extend_fail", shareExtJson);
                     return;
                 } else if (success) {
-                    reportShareEvent(shareEntry, "share_weixin_moments_done", extJson2);
+                    reportShareEvent(shareEntry, "share_weixin_moments_done", shareExtJson);
                     return;
                 } else {
-                    reportShareEvent(shareEntry, "share_weixin_moments_fail", extJson2);
+                    reportShareEvent(shareEntry, "share_weixin_moments_fail", shareExtJson);
                     return;
                 }
             }

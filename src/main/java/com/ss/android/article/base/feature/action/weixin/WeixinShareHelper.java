@@ -188,10 +188,10 @@ public class WeixinShareHelper {
                 AtomicReference<ProgressDialog> dialog = new AtomicReference<>();
                 Activity activity = ActivityStack.getTopActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    ProgressDialog dialog2 = DialogHelper.createProgressDialog(activity);
-                    dialog2.setMessage(activity.getResources().getString(R.string.load_dex_waiting));
-                    dialog2.show();
-                    dialog.set(dialog2);
+                    ProgressDialog progressDialog = DialogHelper.createProgressDialog(activity);
+                    progressDialog.setMessage(activity.getResources().getString(R.string.load_dex_waiting));
+                    progressDialog.show();
+                    dialog.set(progressDialog);
                 }
                 new WeixinImageShareThread(this, url, shortUrl, article, dialog, sharedType, isInChannelShareBtn).start();
                 // true means the thread now owns completion, including the fallback to a link

@@ -11,8 +11,8 @@ import com.ss.android.db.SsDbHelper;
  */
 class ArticleCursorMapper implements SsDbHelper.ItemTableSpec<Article> {
     
-    ArticleCursorMapper(final ArticleDbHelper this0) {
-        owner = this0;
+    ArticleCursorMapper(final ArticleDbHelper owner) {
+        this.owner = owner;
     }
     
     @Override

@@ -1012,30 +1012,30 @@ public class ArticleJsBridge extends WebJsBridge implements UserActionManager.Us
                 boolean isSubscribed = status != 0;
                 String source = data.optString("from", "");
 
-                JSONObject v3 = new JSONObject();
+                JSONObject extJson = new JSONObject();
                 try {
-                    v3.put("forum_id", id);
+                    extJson.put("forum_id", id);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 EventLogger.onEventWithExtra(contextRef.get(), "forum_detail",
                         isSubscribed ? "follow" + ((StringUtils.isEmpty(source) ? "" : "_" + source)) :
                         "unfollow" + ((StringUtils.isEmpty(source) ? "" : "_" + source)), id, 0,
-                        v3);
+                        extJson);
             } else if ("concern_action".equals(type)) {
                 boolean isSubscribed = status != 0;
                 String source = data.optString("from", "");
 
-                JSONObject v3 = new JSONObject();
+                JSONObject extJson = new JSONObject();
                 try {
-                    v3.put("concern_id", id);
+                    extJson.put("concern_id", id);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 EventLogger.onEventWithExtra(contextRef.get(), "concern_page",
                         isSubscribed ? "follow" + ((StringUtils.isEmpty(source) ? "" : "_" + source)) :
                         "unfollow" + ((StringUtils.isEmpty(source) ? "" : "_" + source)), id, 0,
-                        v3);
+                        extJson);
             }
         }
         // self 为 true 时不通知自身

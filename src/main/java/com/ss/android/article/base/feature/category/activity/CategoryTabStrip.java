@@ -298,9 +298,9 @@ public class CategoryTabStrip extends HorizontalScrollView implements
             final float width = lineRight - lineLeft;
             // Trims 38% of the width from each side, so only the middle 24% of the tab is
             // underlined.
-            final float padding2 = width * 0.38f;
-            canvas.drawRect(lineLeft + padding2, getHeight() - UIUtils.dip2Px(getContext(), 8f),
-                    lineRight - padding2, getHeight() - UIUtils.dip2Px(getContext(), 6f),
+            final float inset = width * 0.38f;
+            canvas.drawRect(lineLeft + inset, getHeight() - UIUtils.dip2Px(getContext(), 8f),
+                    lineRight - inset, getHeight() - UIUtils.dip2Px(getContext(), 6f),
                     indicatorPaint);
         } else {
             // Underline is 2 dip tall at the bottom edge, inset by the tab's padding plus 15 dip

@@ -144,22 +144,22 @@ public class CategoryManager implements WeakHandler.IHandler {
                 break;
             case 11:
                 if (message.obj instanceof CategoryRequest) {
-                    CategoryRequest request1 = (CategoryRequest) message.obj;
-                    handleResponse(false, request1);
+                    CategoryRequest failedRequest = (CategoryRequest) message.obj;
+                    handleResponse(false, failedRequest);
                 }
                 break;
             case 101:
                 notifyCategoriesChanged();
                 break;
             case 102:
-                CategoryRequest request2;
+                CategoryRequest mergeRequest;
                 // Rebuilds the known set from the subscriptions plus the request's map, with the
                 // "__all__" entry dropped. Skipped while nothing is subscribed.
                 if (message.obj instanceof CategoryRequest && !subscribedCategories.isEmpty()) {
-                    request2 = (CategoryRequest) message.obj;
+                    mergeRequest = (CategoryRequest) message.obj;
                     allCategories.clear();
                     allCategories.putAll(subscribedCategories);
-                    allCategories.putAll(request2.categoryMap);
+                    allCategories.putAll(mergeRequest.categoryMap);
                     allCategories.remove("__all__");
                     notifyCategoriesChanged();
                 }

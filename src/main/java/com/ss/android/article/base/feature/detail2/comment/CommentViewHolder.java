@@ -289,10 +289,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         tv.setText(subComment.text);
         tv.setOnClickListener(movementClickListener);
 
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp1.topMargin = (int) UIUtils.dip2Px(context, 4);
-        subCommentsContainer.addView(tv, lp1);
+        textLp.topMargin = (int) UIUtils.dip2Px(context, 4);
+        subCommentsContainer.addView(tv, textLp);
 
         // When a row has replies, its background is replaced: phones get a layered ripple with the
         // lower layers inset by 4 and 5 dp, tablets get a plain drawable.
