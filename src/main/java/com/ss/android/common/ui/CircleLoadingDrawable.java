@@ -466,17 +466,17 @@ public class CircleLoadingDrawable extends Drawable implements Animatable {
             animator.addUpdateListener(scaleUpdateListener);
             animator.setInterpolator(new LinearInterpolator());
 
-            ValueAnimator animator1 = ValueAnimator.ofFloat(0f, 1f);
-            animator1.addUpdateListener(fractionUpdateListener);
-            animator1.addListener(animationListener);
-            animator1.setDuration((long) TIME_UNIT_SHIFT_MS);
-            animator1.setRepeatCount(ValueAnimator.INFINITE);
-            animator1.setRepeatMode(ValueAnimator.RESTART);
-            animator1.setInterpolator(new LinearInterpolator());
+            ValueAnimator loopAnimator = ValueAnimator.ofFloat(0f, 1f);
+            loopAnimator.addUpdateListener(fractionUpdateListener);
+            loopAnimator.addListener(animationListener);
+            loopAnimator.setDuration((long) TIME_UNIT_SHIFT_MS);
+            loopAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            loopAnimator.setRepeatMode(ValueAnimator.RESTART);
+            loopAnimator.setInterpolator(new LinearInterpolator());
 
             AnimatorSet set = new AnimatorSet();
             // Loop animator runs after the scale-in and repeats forever, until stop().
-            set.play(animator1).after(animator);
+            set.play(loopAnimator).after(animator);
             set.start();
             animatorSet = set;
         }
@@ -605,12 +605,12 @@ public class CircleLoadingDrawable extends Drawable implements Animatable {
          * Origin lies on the centre circle's edge, pulled in by the dot radius so the dot begins
          * inside it.
          */
-        public Dot(float radius, int angle, float size, float orbitRadius, float delay1) {
+        public Dot(float radius, int angle, float size, float orbitRadius, float delay) {
             this.radius = radius;
             this.angle = (float) (angle / 180f * Math.PI);
             this.position.y = size / 2f;
             this.position.x = this.position.y;
-            this.delay = delay1;
+            this.delay = delay;
             setPolar(this.position, this.position.x, this.position.y,
                     this.angle, orbitRadius - radius);
             originX = position.x;

@@ -29,6 +29,6 @@ class ClearCacheTask extends NamedThread
         try {
             ImageStorageManager.getInstance().getCacheCount();
         }
-        catch (Exception ex2) {}
+        catch (Exception ignored) {}
     }
 }

@@ -113,8 +113,8 @@ public class DanmakuParser
 				long localUserId = MathUtils.parseLongOrDefault(AppLog.getUserId(), 0L);
 				float textSize = resources.getDimension(R.dimen.danmaku_size);
 
-				int color1 = AppContext.getAppContext().getResources().getColor(R.color.material_red2);
-				int color2 = AppContext.getAppContext().getResources().getColor(R.color.material_blue2);
+				int redColor = AppContext.getAppContext().getResources().getColor(R.color.material_red2);
+				int blueColor = AppContext.getAppContext().getResources().getColor(R.color.material_blue2);
 				for (DanmakuItem item : items) {
 					if (item != null) {
 						try {
@@ -148,9 +148,9 @@ public class DanmakuParser
 						// number is the span endTime - startTime, e.g. 5000 - 2000 = 3000.
 						model.number = item.endTime - item.startTime;
 						if (model.mode == 1) {
-							model.textColor = color1;
+							model.textColor = redColor;
 						} else if (model.mode == 2)
-							model.textColor = color2;
+							model.textColor = blueColor;
 						if (item.highlight) {
 							model.highlight = true;
 							// Extra width grows with the digit count: for 3000, 4*5+30 = 50dp.

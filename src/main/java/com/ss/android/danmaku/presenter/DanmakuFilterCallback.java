@@ -14,9 +14,9 @@ class DanmakuFilterCallback extends DanmakuFilter.Callback<DanmakuItemModel, Obj
     final boolean isRefresh;
     int count = 0;
 
-    DanmakuFilterCallback(DanmakuResponseListener listener1, boolean filterList, boolean
+    DanmakuFilterCallback(DanmakuResponseListener listener, boolean filterList, boolean
             fromInit) {
-        this.listener = listener1;
+        this.listener = listener;
         this.isFirstRound = filterList;
         this.isRefresh = fromInit;
     }

@@ -209,7 +209,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
             int dir = this.computeAppearPosition(danmaku, x);
             // For directions 1, 4 and 5 the anchor comes from the X position plus offset; for the
             // others it comes from Y minus offset.
-            float y1 = dir == 1 || dir == 5 || dir == 4 ? danmaku.getPosX() + danmaku.offsetX :
+            float anchorY = dir == 1 || dir == 5 || dir == 4 ? danmaku.getPosX() + danmaku.offsetX :
                     danmaku.getPosY() - danmaku.offsetY;
             JSONObject json = new JSONObject();
             if (this.danmakuSendView != null) {
@@ -223,7 +223,7 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
                     "digg_and_bury_show", this.groupId, 0L, json);
             if (this.danmakuLikeGuideView != null) {
                 //显示赞踩动画
-                this.danmakuLikeGuideView.show(x, y1, dir, danmaku.getPosX() + danmaku.offsetX, danmaku.getWidth(), this
+                this.danmakuLikeGuideView.show(x, anchorY, dir, danmaku.getPosX() + danmaku.offsetX, danmaku.getWidth(), this
                         .danmakuContext.getTextScale() * 16.0F, danmaku.text, danmaku
                         .textColor);
             }
@@ -314,13 +314,13 @@ public class DanmakuPresenter extends VideoStatusListener.VideoStatusAdapter imp
      */
     private void releaseDanmaku(DanmakuItemModel danmaku) {
         if (danmaku != null) {
-            DanmakuExtra drawable1 = danmaku.extra;
-            if (drawable1 != null) {
-                drawable1.stop();
-                if (drawable1.isFinished()) {
+            DanmakuExtra extra = danmaku.extra;
+            if (extra != null) {
+                extra.stop();
+                if (extra.isFinished()) {
                     danmaku.extra = null;
                 } else {
-                    drawable1.release();
+                    extra.release();
                     danmaku.extra = null;
                 }
 

@@ -18,8 +18,8 @@ class DanmakuResponseListener implements DanmakuParserBase.DataSourceListener {
      */
     volatile int lastRequestId;
 
-    DanmakuResponseListener(DanmakuPresenter presenter1) {
-        this.presenter = presenter1;
+    DanmakuResponseListener(DanmakuPresenter presenter) {
+        this.presenter = presenter;
         this.lastRequestId = 0;
     }
 

@@ -12,9 +12,9 @@ class EmptyDanmakuLoader extends DanmakuParserBase {
 
     final DanmakuPresenter presenter;
 
-    EmptyDanmakuLoader(DanmakuPresenter presenter1, long itemId, long duration) {
+    EmptyDanmakuLoader(DanmakuPresenter presenter, long itemId, long duration) {
         super(itemId, duration);
-        this.presenter = presenter1;
+        this.presenter = presenter;
     }
 
     @Override

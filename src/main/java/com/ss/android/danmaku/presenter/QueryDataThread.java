@@ -12,9 +12,9 @@ class QueryDataThread extends DetailEventUtils {
     final DanmakuPresenter presenter;
     final long startTime;
 
-    QueryDataThread(DanmakuPresenter presenter1, String threadName, long time) {
+    QueryDataThread(DanmakuPresenter presenter, String threadName, long time) {
         super(threadName);
-        this.presenter = presenter1;
+        this.presenter = presenter;
         this.startTime = time;
     }
 

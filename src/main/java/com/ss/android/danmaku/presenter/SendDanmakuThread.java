@@ -33,10 +33,10 @@ class SendDanmakuThread extends DetailEventUtils {
     final long itemId;
     final DanmakuItemModel danmaku;
 
-    SendDanmakuThread(DanmakuPresenter presenter1, String threadName, long offsetTime,
+    SendDanmakuThread(DanmakuPresenter presenter, String threadName, long offsetTime,
                       String text, long itemId, DanmakuItemModel danmaku) {
         super(threadName);
-        this.presenter = presenter1;
+        this.presenter = presenter;
         this.offsetTime = offsetTime;
         this.text = text;
         this.itemId = itemId;

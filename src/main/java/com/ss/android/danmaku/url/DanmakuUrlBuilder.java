@@ -11,7 +11,7 @@ public class DanmakuUrlBuilder {
 
     // 缺少地址、item_id或起始时间时返回null
     public static String buildUrl(String url, long startTime, long endTime, long itemId) {
-        String url1 = null;
+        String fullUrl = null;
         if(!StringUtils.isEmpty(url)) {
             StringBuffer buffer = new StringBuffer(url);
             if(itemId > 0L) {
@@ -25,11 +25,11 @@ public class DanmakuUrlBuilder {
                         buffer.append(endTime);
                     }
 
-                    url1 = buffer.toString();
+                    fullUrl = buffer.toString();
                 }
             }
         }
 
-        return url1;
+        return fullUrl;
     }
 }

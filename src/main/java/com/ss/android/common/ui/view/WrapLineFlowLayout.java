@@ -114,9 +114,9 @@ public class WrapLineFlowLayout extends ViewGroup {
         if (this.alignCenter && space > 1 && !this.lineParams.isEmpty()) {
             int offset = space / 2;
 
-            FlowLayoutParams param1;
-            for (Iterator it1 = this.lineParams.iterator(); it1.hasNext(); param1.left += offset) {
-                param1 = (FlowLayoutParams) it1.next();
+            FlowLayoutParams param;
+            for (Iterator it = this.lineParams.iterator(); it.hasNext(); param.left += offset) {
+                param = (FlowLayoutParams) it.next();
             }
         }
 
