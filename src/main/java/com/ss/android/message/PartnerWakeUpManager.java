@@ -361,9 +361,9 @@ public class PartnerWakeUpManager implements CallbackHandler.MessageListener {
 
 			String httpResult = PushSettings.getInstance().httpGet(8192, url);
 			if (!StringUtils.isEmpty(httpResult)) {
-				JSONObject result1 = new JSONObject(httpResult);
-				if ("success".equals(result1.optString("message"))) {
-					String data = result1.optString("data");
+				JSONObject response = new JSONObject(httpResult);
+				if ("success".equals(response.optString("message"))) {
+					String data = response.optString("data");
 					if (data != null) {
 						String stringData = StringUtils.decryptWithXor(data, true);
 						Logger.d("PushLog", "get response = " + stringData);

@@ -52,9 +52,9 @@ public class InputMethodLeakFixer {
                         declaredMethod.invoke(systemService, new Object[]{windowToken});
                     }
                     if (!atLeastM) {
-                        Method declaredMethod2 = InputMethodManager.class.getDeclaredMethod("startGettingWindowFocus", new Class[]{View.class});
-                        declaredMethod2.setAccessible(true);
-                        declaredMethod2.invoke(systemService, new Object[]{null});
+                        Method declaredMethod = InputMethodManager.class.getDeclaredMethod("startGettingWindowFocus", new Class[]{View.class});
+                        declaredMethod.setAccessible(true);
+                        declaredMethod.invoke(systemService, new Object[]{null});
                     }
                     // Clearing these fields drops the manager's strong references to the
                     // activity's views.

@@ -1027,9 +1027,9 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
         if (allowDid && !StringUtils.isEmpty(deviceId)) {
             info.put("device_id", deviceId);
         }
-        AccountManager accountManager2 = AccountManager.getInstance();
-        if (accountManager2.isLoggedIn() && allowUid) {
-            info.put("user_id", accountManager2.getUserId());
+        AccountManager accountManager = AccountManager.getInstance();
+        if (accountManager.isLoggedIn() && allowUid) {
+            info.put("user_id", accountManager.getUserId());
         }
 
         if ((jsConfig != null) && (Logger.debug())) {
@@ -1251,7 +1251,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                     UIUtils.showToast(activity, 0, R.string.toast_qq_not_install);
                 } else {
                     final String appName = activity.getString(R.string.app_name);
-                    final String title2 = appName + QqShareHelper.getAppId();
+                    final String appNameAndQqId = appName + QqShareHelper.getAppId();
                     if (qzone) {
                         QqShareHelper.shareToQzone(activity, targetUrl, title, summary, imageUrl, localImagePath, appName);
                     } else {
@@ -1356,8 +1356,8 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
 
     private void flushPendingAuthResult() {
         if (!StringUtils.isEmpty(pendingAuthCallbackId)) {
-            AccountManager accountManager2 = AccountManager.getInstance();
-            boolean isAuth = StringUtils.isEmpty(pendingAuthPlatform) ? (accountManager2.hasBindAnyPlatform() || accountManager2.isBoundTo("mobile")) : accountManager2.isBoundTo(pendingAuthPlatform);
+            AccountManager accountManager = AccountManager.getInstance();
+            boolean isAuth = StringUtils.isEmpty(pendingAuthPlatform) ? (accountManager.hasBindAnyPlatform() || accountManager.isBoundTo("mobile")) : accountManager.isBoundTo(pendingAuthPlatform);
             try {
                 JSONObject retObj = new JSONObject();
                 retObj.put("code", isAuth ? 1 : 0);
@@ -1417,7 +1417,7 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 Bitmap thumbnail = null;
                 boolean downloaded = false;

@@ -92,47 +92,47 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
     @Override
     protected void initViews() {
         final Intent intent = this.getIntent();
-        String stringExtra = null;
+        String url = null;
         String adLabel = null;
         String gdExtJson = null;
         String webviewTrackKey = null;
         String wapHeaders = null;
-        String stringExtra2 = null;
-        long longExtra = 0L;
-        String stringExtra3 = null;
-        boolean booleanExtra = false;
-        int intExtra = 0;
-        boolean booleanExtra2 = false;
-        String stringExtra4 = null;
-        String stringExtra5 = null;
-        String stringExtra6 = null;
-        String stringExtra7 = null;
-        boolean booleanExtra3 = false;
-        int n = 0;
+        String referer = null;
+        long adId = 0L;
+        String appPackageName = null;
+        boolean useWebViewTitle = false;
+        int appAdFrom = 0;
+        boolean isFromAppAd = false;
+        String downloadUrl = null;
+        String downloadAppName = null;
+        String downloadAppExtra = null;
+        String downloadAppLogExtra = null;
+        boolean noHwAcceleration = false;
+        int showToolbar = 0;
         if (intent != null) {
-            stringExtra = intent.getDataString();
-            n = (intent.getBooleanExtra("show_toolbar", false) ? 1 : 0);
+            url = intent.getDataString();
+            showToolbar = (intent.getBooleanExtra("show_toolbar", false) ? 1 : 0);
             this.useAnim = intent.getBooleanExtra("use_anim", false);
             this.useSwipe = intent.getBooleanExtra("use_swipe", false);
             this.swipeMode = intent.getIntExtra("swipe_mode", 0);
-            stringExtra2 = intent.getStringExtra("referer");
+            referer = intent.getStringExtra("referer");
             this.orientation = intent.getIntExtra("orientation", 1);
-            final boolean booleanExtra4 = intent.getBooleanExtra("force_portrait", false);
-            longExtra = intent.getLongExtra("ad_id", 0L);
+            final boolean forcePortrait = intent.getBooleanExtra("force_portrait", false);
+            adId = intent.getLongExtra("ad_id", 0L);
             // An ad page unlocks free rotation unless force_portrait is set. Example: ad_id=42,
             // force_portrait=false gives orientation 0, which setOrientation maps to sensor.
-            if (longExtra > 0L && !booleanExtra4) {
+            if (adId > 0L && !forcePortrait) {
                 this.orientation = 0;
             }
-            stringExtra3 = intent.getStringExtra("bundle_app_package_name");
-            booleanExtra = intent.getBooleanExtra("bundle_user_webview_title", false);
-            booleanExtra2 = intent.getBooleanExtra("bundle_is_from_app_ad", false);
-            intExtra = intent.getIntExtra("bundle_app_ad_from", 0);
-            stringExtra4 = intent.getStringExtra("bundle_download_url");
-            stringExtra5 = intent.getStringExtra("bundle_download_app_name");
-            stringExtra6 = intent.getStringExtra("bundle_download_app_extra");
-            stringExtra7 = intent.getStringExtra("bundle_download_app_log_extra");
-            booleanExtra3 = intent.getBooleanExtra("bundle_no_hw_acceleration", false);
+            appPackageName = intent.getStringExtra("bundle_app_package_name");
+            useWebViewTitle = intent.getBooleanExtra("bundle_user_webview_title", false);
+            isFromAppAd = intent.getBooleanExtra("bundle_is_from_app_ad", false);
+            appAdFrom = intent.getIntExtra("bundle_app_ad_from", 0);
+            downloadUrl = intent.getStringExtra("bundle_download_url");
+            downloadAppName = intent.getStringExtra("bundle_download_app_name");
+            downloadAppExtra = intent.getStringExtra("bundle_download_app_extra");
+            downloadAppLogExtra = intent.getStringExtra("bundle_download_app_log_extra");
+            noHwAcceleration = intent.getBooleanExtra("bundle_no_hw_acceleration", false);
             adLabel = intent.getStringExtra("gd_label");
             gdExtJson = intent.getStringExtra("gd_ext_json");
             webviewTrackKey = intent.getStringExtra("webview_track_key");
@@ -143,42 +143,42 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         this.setOrientation(this.orientation);
         super.initViews();
         this.setSwipeEnabled(this.useSwipe);
-        String stringExtra8 = null;
+        String titleText = null;
         if (intent != null) {
-            stringExtra8 = intent.getStringExtra("title");
+            titleText = intent.getStringExtra("title");
         }
         // A missing or empty "title" extra falls back to the default browser title string.
-        if (StringUtils.isEmpty(stringExtra8)) {
-            stringExtra8 = this.getString(R.string.ss_title_browser);
+        if (StringUtils.isEmpty(titleText)) {
+            titleText = this.getString(R.string.ss_title_browser);
         }
-        this.title = stringExtra8;
-        this.titleView.setText(stringExtra8);
+        this.title = titleText;
+        this.titleView.setText(titleText);
         // The title is already set by now. Any non-http data string ends the activity before a
         // fragment is created.
-        if (!TtUtils.isHttpUrl(stringExtra)) {
+        if (!TtUtils.isHttpUrl(url)) {
             this.finish();
             return;
         }
         final Bundle extras = new Bundle();
-        extras.putString("bundle_url", stringExtra);
-        extras.putBoolean("show_toolbar", n != 0);
-        extras.putBoolean("bundle_user_webview_title", booleanExtra);
+        extras.putString("bundle_url", url);
+        extras.putBoolean("show_toolbar", showToolbar != 0);
+        extras.putBoolean("bundle_user_webview_title", useWebViewTitle);
         // Optional values are forwarded only when non-empty, so the fragment sees a missing key
         // rather than an empty value.
         if (!StringUtils.isEmpty(webviewTrackKey)) {
             extras.putString("webview_track_key", webviewTrackKey);
         }
-        if (!StringUtils.isEmpty(stringExtra2)) {
-            extras.putString("referer", stringExtra2);
+        if (!StringUtils.isEmpty(referer)) {
+            extras.putString("referer", referer);
         }
-        if (longExtra > 0L) {
-            extras.putLong("ad_id", longExtra);
+        if (adId > 0L) {
+            extras.putLong("ad_id", adId);
         }
-        if (!StringUtils.isEmpty(stringExtra3)) {
-            extras.putString("package_name", stringExtra3);
+        if (!StringUtils.isEmpty(appPackageName)) {
+            extras.putString("package_name", appPackageName);
         }
-        if (booleanExtra3) {
-            extras.putBoolean("bundle_no_hw_acceleration", booleanExtra3);
+        if (noHwAcceleration) {
+            extras.putBoolean("bundle_no_hw_acceleration", noHwAcceleration);
         }
         if (!StringUtils.isEmpty(adLabel)) {
             extras.putString("gd_label", adLabel);
@@ -186,17 +186,17 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         if (!StringUtils.isEmpty(gdExtJson)) {
             extras.putString("gd_ext_json", gdExtJson);
         }
-        if (!StringUtils.isEmpty(stringExtra7)) {
-            extras.putString("bundle_download_app_log_extra", stringExtra7);
+        if (!StringUtils.isEmpty(downloadAppLogExtra)) {
+            extras.putString("bundle_download_app_log_extra", downloadAppLogExtra);
         }
         // The download fields go forward only as a group, and only for an app-ad launch that has a
         // download URL. Otherwise none of them reach the fragment.
-        if (booleanExtra2 && !StringUtils.isEmpty(stringExtra4)) {
-            extras.putString("bundle_download_url", stringExtra4);
-            extras.putString("bundle_download_app_name", stringExtra5);
-            extras.putBoolean("bundle_is_from_app_ad", booleanExtra2);
-            extras.putInt("bundle_app_ad_from", intExtra);
-            extras.putString("bundle_download_app_extra", stringExtra6);
+        if (isFromAppAd && !StringUtils.isEmpty(downloadUrl)) {
+            extras.putString("bundle_download_url", downloadUrl);
+            extras.putString("bundle_download_app_name", downloadAppName);
+            extras.putBoolean("bundle_is_from_app_ad", isFromAppAd);
+            extras.putInt("bundle_app_ad_from", appAdFrom);
+            extras.putString("bundle_download_app_extra", downloadAppExtra);
         }
         if (!StringUtils.isEmpty(wapHeaders)) {
             extras.putString("wap_headers", wapHeaders);
@@ -355,8 +355,8 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
         }
     }
     
-    void showToast(final int n, final int n2) {
-        UIUtils.displayToast(this, n, n2);
+    void showToast(final int iconId, final int textId) {
+        UIUtils.displayToast(this, iconId, textId);
     }
     
     @Override
@@ -429,37 +429,37 @@ public class BrowserActivity extends TitleBarActivity implements Refreshable, Bu
     }
 
     @Override
-    public void setButtonVisible(final String key, final int n) {
+    public void setButtonVisible(final String key, final int visible) {
         if (StringUtils.isEmpty(key)) {
             return;
         }
         final OperationButton[] values = OperationButton.values();
         final int length = values.length;
-        int n2 = 0;
+        int index = 0;
         int viewId;
         while (true) {
             viewId = -1;
-            if (n2 >= length) {
+            if (index >= length) {
                 break;
             }
-            final OperationButton operationButton = values[n2];
+            final OperationButton operationButton = values[index];
             if (key.equals(operationButton.key)) {
                 viewId = operationButton.viewId;
                 break;
             }
-            ++n2;
+            ++index;
         }
         // viewId stays -1 when no key matched, so unknown keys are ignored.
         if (viewId > 0) {
-            int n3;
-            if (n == 1) {
-                n3 = 0;
+            int visibility;
+            if (visible == 1) {
+                visibility = 0;
             }
             else {
-                n3 = 8;
+                visibility = 8;
             }
-            UIUtils.setViewVisibility(this.findViewById(viewId), n3);
-            if (n3 == 0) {
+            UIUtils.setViewVisibility(this.findViewById(viewId), visibility);
+            if (visibility == 0) {
                 if (this.hiddenButtonIds != null) {
                     this.hiddenButtonIds.remove(Integer.valueOf(viewId));
                 }

@@ -6,7 +6,7 @@ package com.ss.android.newmedia.activity.browser;
 public interface ButtonVisibilityListener
 {
     /**
-     * BrowserActivity treats p1 == 1 as show and any other value as hide.
+     * BrowserActivity treats visible == 1 as show and any other value as hide.
      */
-    void setButtonVisible(final String p0, final int p1);
+    void setButtonVisible(final String key, final int visible);
 }

@@ -5,7 +5,7 @@ package com.ss.android.newmedia.activity.browser;
  */
 public interface ProgressListener extends BrowserHost
 {
-    void onProgress(final int p0);
+    void onProgress(final int progress);
     
     void hideProgress();
     

@@ -7,7 +7,7 @@ import android.webkit.WebView;
  */
 public interface WebViewHost
 {
-    void setActive(final boolean p0);
+    void setActive(final boolean active);
     
     /**
      * Callers check this before calling reload() or getWebView().
