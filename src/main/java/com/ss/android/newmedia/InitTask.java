@@ -15,6 +15,6 @@ class InitTask extends NamedThread
   @Override
   public void run()
   {
-    this.app.getSsVersion();
+    this.app.getAppKey();
   }
 }
