@@ -456,6 +456,11 @@ public class WebJsBridge implements WeakHandler.MessageCallback {
                         extValue, extra);
                 }
             } else if ("download_app".equals(host)) {
+                // only the app's own pages, or a page whose config grants it, may download an app
+                String pageUrl = getWebView() != null ? getWebView().getUrl() : null;
+                if (!isToutiaoDomain(pageUrl) && (jsConfig == null || !jsConfig.calls.contains(host))) {
+                    return;
+                }
                 String name = uri.getQueryParameter("app_name");
                 String url = uri.getQueryParameter("download_url");
                 JSONObject downloadExtra = new JSONObject();

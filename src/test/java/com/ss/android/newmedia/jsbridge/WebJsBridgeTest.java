@@ -1,9 +1,12 @@
 package com.ss.android.newmedia.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -15,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,13 +31,14 @@ import org.robolectric.annotation.Config;
 @Config(application = TestAppContext.class)
 public class WebJsBridgeTest {
 
+    private BaseAppData appData;
     private WebView webView;
     private WebJsBridge bridge;
 
     @Before
     public void setUp() {
         TestAppContext app = (TestAppContext) RuntimeEnvironment.getApplication();
-        BaseAppData appData = new BaseAppData(app, "video", "local_test") {
+        appData = new BaseAppData(app, "video", "local_test") {
         };
         webView = new WebView(app);
         bridge = new WebJsBridge(appData, app, null);
@@ -71,5 +76,23 @@ public class WebJsBridgeTest {
 
         assertEquals("cb8", answer.getString("__callback_id"));
         assertEquals(-1, answer.getJSONObject("__params").getInt("code"));
+    }
+
+    @Test
+    public void appDownloadAskedByAPageOutsideTheAppsDomainsIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebJsBridge pageBridge = new WebJsBridge(appData, activity, null);
+        pageBridge.setWebView(webView);
+        String event = "bytedance://download_app?app_name=Game&download_url=http://cdn.example/game.apk";
+
+        webView.loadUrl("http://pages.other.example/page.html");
+        assertTrue(pageBridge.reportLocalEvent(event));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no download is started", shadowOf(activity).getLastRequestedPermission());
+
+        webView.loadUrl("http://www.alpha.example/page.html");
+        pageBridge.reportLocalEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the app's own page starts it", shadowOf(activity).getLastRequestedPermission());
     }
 }
