@@ -309,8 +309,8 @@ public class QqShareHelper {
                 intent.putExtra("key_action", "action_share_qq");
                 intent.putExtra("key_params", data);
                 activity.startActivityForResult(intent, requestCode);
+                result = true;
             }
-            result = true;
         } catch (Exception e) {
         }
         return result;

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,16 @@ public class QQShareActivityTest {
 
         assertEquals(1, results.size());
         assertEquals(Boolean.FALSE, results.get(0));
+    }
+
+    @Test
+    public void shareWithNoQqToTakeItReportsFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removeActivity(
+                new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.ShareActivity"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertFalse(QqShareHelper.shareToQq(activity, "http://main.service.example/v/1/", "A video",
+                "What it shows", null, null, "videp"));
     }
 }
