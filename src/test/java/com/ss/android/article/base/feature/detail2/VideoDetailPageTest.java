@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.detail2.ad.card.AdDownloadListener;
+import com.ss.android.article.base.feature.detail2.adbinding.AppAdViewHolder;
 import com.ss.android.article.base.ui.like.LikeButton;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
@@ -309,5 +310,22 @@ public class VideoDetailPageTest {
             idle(100);
         }
         assertNotNull("a finger on its button queues the app's download", downloads.queryDownloadInfo(apk));
+    }
+
+    /** A card's download holder without an ad, but with the card listening, ignores a tap on start or pause. */
+    @Test
+    public void holderWithoutAnAdIgnoresStartAndPause() {
+        AppAdViewHolder holder = new AppAdViewHolder(RuntimeEnvironment.getApplication(), null);
+        holder.setListener(new AdDownloadListener() {
+            @Override
+            public void onProgressChanged(DownloadInfo info, int status, long totalBytes, long downloadedBytes) {
+            }
+
+            @Override
+            public void onStatusChanged(DownloadInfo info) {
+            }
+        });
+        holder.startDownload();
+        holder.pauseDownload();
     }
 }

@@ -44,7 +44,7 @@ public class AppAdViewHolder {
     }
 
     public void startDownload() {
-        if (adItem != null || listener != null) {
+        if (adItem != null && listener != null) {
             if (AppData.getInstance().isAllowInsideDownloadManager() ) {
                 adItem.handleDownloadAction(context, true, 1, downloadInfo, downloadListener, 5);
             } else {
@@ -54,7 +54,7 @@ public class AppAdViewHolder {
     }
 
     public void pauseDownload() {
-        if (adItem != null || listener != null) {
+        if (adItem != null && listener != null) {
             if (AppData.getInstance().isAllowInsideDownloadManager() ) {
                 adItem.handleDownloadAction(context, true, 2, downloadInfo, downloadListener, 5);
             } else {
