@@ -108,7 +108,7 @@ class DownloadStatusRunnable implements Runnable {
                         try {
                             extra.put("log_extra", TextUtils.isEmpty(listener.owner.adData.logExtra) ? "" : listener.owner.adData.logExtra);
                         } catch (Exception e) {}
-                        EventLogger.onEventNoExtra(listener.owner.context, eventName, "install_finish", listener.owner.adData.id, 0);
+                        EventLogger.onEvent(listener.owner.context, eventName, "install_finish", listener.owner.adData.id, 0, extra);
                     }
                 }
                 

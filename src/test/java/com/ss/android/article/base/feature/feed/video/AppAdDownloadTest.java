@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.download.DownloadConfig;
 import com.ss.android.download.DownloadController;
 import com.ss.android.download.DownloadInfo;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -176,6 +179,22 @@ public class AppAdDownloadTest {
                 ((TextView) button.findViewById(R.id.btn_ad_tv)).getText().toString());
         button.performClick();
         assertEquals(done.fileName, shadowOf(app).getNextStartedActivity().getData().getPath());
+
+        // told that the app is installed, the button logs it with the ad's log extra
+        List<JSONObject> events = new ArrayList<>();
+        AppLog.setAppLogListener(events::add);
+        Field listener = AdButtonLayout.class.getDeclaredField("downloadListener");
+        listener.setAccessible(true);
+        done.status = 32;
+        ((DownloadConfig) listener.get(button)).onDownloadProgress(done, 3, done.totalBytes, done.currentBytes, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLog.setAppLogListener(null);
+        JSONObject installed = null;
+        for (JSONObject event : events) {
+            installed = "install_finish".equals(event.optString("label")) ? event : installed;
+        }
+        assertNotNull("the install is logged", installed);
+        assertEquals("{\"rit\":1}", installed.getJSONObject("params").getString("log_extra"));
     }
 
     /**
