@@ -1,6 +1,5 @@
 package com.ss.android.article.base.feature.developer;
 
-import com.ss.android.account.validation.ToastHelper;
 import com.ss.android.common.DetailEventUtils;
 
 /**
@@ -20,7 +19,5 @@ class CopyDataTask extends DetailEventUtils {
         // Requests permission from a worker thread; the copy itself happens in the permission
         // callback.
         DeveloperFragment.requestStoragePermissionForCopy(owner.owner.activity);
-        // Shown right after the request, before the user answers it.
-        ToastHelper.show(owner.owner.activity, "拷贝完成");
     }
 }

@@ -29,6 +29,7 @@ final class DataBackupPermissionCallback extends PermissionCallback {
             try {
                 FileUtils.createDir(dstDir);
                 FileUtils.copy(srcDir, dstDir);
+                ToastHelper.show(AppContext.getAppContext(), "拷贝完成");
             } catch (Throwable t) {
                 t.printStackTrace();
                 ToastHelper.show(AppContext.getAppContext(), "拷贝失败");

@@ -3,11 +3,14 @@ package com.ss.android.article.base.feature.developer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -160,6 +165,34 @@ public class DeveloperActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The copy-data switch asks for the storage permission first; only once it is granted and the
+     * app's data stands on the card does it say the copy is done.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void copyDataSwitchSaysDoneOnlyOnceTheDataIsCopied() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
+        View decor = developer.getWindow().getDecorView();
+        row(rows(developer), "拷贝数据到SD卡").findViewById(R.id.test_switcher).performClick();
+        for (int i = 0; i < 50 && shadowOf(developer).getLastRequestedPermission() == null; i++) {
+            Screens.idle(100);
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(developer).getLastRequestedPermission();
+        assertNotNull(asked);
+        Screens.idle(100);
+        assertNull("nothing is copied yet", Screens.find(decor, "拷贝完成"));
+
+        shadowOf(developer.getApplication()).grantPermissions(asked.requestedPermissions);
+        developer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.idle(100);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tt_video/data").isDirectory());
+        assertNotNull(Screens.find(decor, "拷贝完成"));
+        Screens.screenshot(developer, "developer-copy-data-done");
     }
 
     /** Turning on segmented download sets what the player reads and leaves danmaku shown. */
