@@ -134,10 +134,9 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
             rightTextDrawable = array.getResourceId(R.styleable.CommonTitleBr_ct_right_text_drawable, -1);
             // A color resource id; setupViews resolves it through the theme.
             backgroundColor = array.getResourceId(R.styleable.CommonTitleBr_ct_background_color, R.color.color_accent);
-            // Both fields read the same attribute as a resource id, so a set value is used as a
-            // length limit and also as a dimension id for the maximum width.
-            titleMaxLength = array.getResourceId(R.styleable.CommonTitleBr_ct_title_max_length, -1);
-            titleMaxWidth = array.getResourceId(R.styleable.CommonTitleBr_ct_title_max_length, -1);
+            // The length limit is a count of characters; the maximum width a dimension id.
+            titleMaxLength = array.getInt(R.styleable.CommonTitleBr_ct_title_max_length, -1);
+            titleMaxWidth = array.getResourceId(R.styleable.CommonTitleBr_ct_title_max_width, -1);
             elevation = array.getInt(R.styleable.CommonTitleBr_ct_background_elevation, 4);
             rightTextFlip = array.getInt(R.styleable.CommonTitleBr_ct_right_text_drawable_flip, 0);
             // When no attribute is set, the divider shows on phones and is hidden on tablets.
