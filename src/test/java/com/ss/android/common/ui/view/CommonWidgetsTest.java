@@ -2,11 +2,16 @@ package com.ss.android.common.ui.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.ss.android.article.videp.R;
+import com.ss.android.common.ui.view.progress.IndeterminateProgressDrawable;
 import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.Test;
@@ -14,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The shared widgets as the screens set them up: the title bar from its layout attributes.
+ * The shared widgets as the screens set them up: the title bar from its layout attributes, and
+ * the loading spinner tinted by the screen that shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppContext.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonWidgetsTest {
 
     private static AppCompatActivity activity() {
@@ -41,5 +49,22 @@ public class CommonWidgetsTest {
         TextView title = (TextView) titleBar.findViewById(R.id.title);
         assertEquals("a title lon", title.getText().toString());
         assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.capture_image_width), title.getMaxWidth());
+    }
+
+    @Test
+    public void spinnerDrawsInItsTint() {
+        AppCompatActivity activity = activity();
+        // set up as ViewUtils.createProgressDrawable does, then tinted as the loading views do
+        IndeterminateProgressDrawable drawable = new IndeterminateProgressDrawable(activity, null);
+        drawable.setAlpha(255);
+        drawable.setStartEndTrim(0.0F, 0.8F);
+        DrawableCompat.setTint(drawable, Color.RED);
+
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        // the arc runs clockwise from the right edge, so it passes the bottom of the ring
+        int ringBottom = bitmap.getHeight() / 2 + Math.round(10 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(Color.RED, bitmap.getPixel(bitmap.getWidth() / 2, ringBottom));
     }
 }

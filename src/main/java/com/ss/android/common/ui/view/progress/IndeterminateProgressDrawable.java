@@ -245,7 +245,7 @@ public class IndeterminateProgressDrawable
   }
 
   public void setTint(int tintColor) {
-    setColorSchemeColors(new int[0]);
+    setColorSchemeColors(new int[] { tintColor });
   }
 
   static
