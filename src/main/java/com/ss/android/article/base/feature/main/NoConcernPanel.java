@@ -268,15 +268,13 @@ public class NoConcernPanel {
                 holder = new PgcItemHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.concern_no_grid_item, viewGroup, false);
                 holder.bindViews(view);
-                // The listeners keep the position from when the view was first inflated. A
-                // recycled view keeps firing for that first position, not for the row it now
-                // shows.
-                holder.concernWrapper.setOnClickListener(new PgcFollowClickListener(this, holder, position));
-                holder.avatarView.setOnClickListener(new PgcAvatarClickListener(this, position));
                 view.setTag(holder);
             } else {
                 holder = (PgcItemHolder) view.getTag();
             }
+            // Set on every bind, so a recycled view acts for the row it now shows.
+            holder.concernWrapper.setOnClickListener(new PgcFollowClickListener(this, holder, position));
+            holder.avatarView.setOnClickListener(new PgcAvatarClickListener(this, position));
             holder.applyNoDataStyle();
             holder.bind(users.get(position));
             return view;

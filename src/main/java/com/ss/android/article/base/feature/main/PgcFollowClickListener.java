@@ -3,8 +3,7 @@ package com.ss.android.article.base.feature.main;
 import android.view.View;
 
 /**
- * Sends a follow tap for one grid cell to the panel, using the position stored when the cell was
- * created.
+ * Sends a follow tap for one grid cell to the panel, using the position the cell was last bound to.
  */
 class PgcFollowClickListener implements View.OnClickListener {
 

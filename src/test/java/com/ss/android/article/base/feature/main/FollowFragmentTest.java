@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.standin.StandInServer;
@@ -218,6 +219,28 @@ public class FollowFragmentTest {
         assertNotNull(server.last("/video/app/user/follow/"));
         assertTrue("the follow control shows again", control.isShown());
         assertTrue("followed", control.isSelected());
+    }
+
+    @Test
+    public void aRecycledNoFollowCellOpensTheUserItNowShows() throws Exception {
+        answer(data, "video/app/user/followlist/v2", "{\"message\":\"success\",\"has_follow\":false,\"total_number\":2,"
+                + "\"data\":[{\"media_id\":81,\"user_id\":81,\"name\":\"Bay Sailing\",\"fans_count\":3},"
+                + "{\"media_id\":82,\"user_id\":82,\"name\":\"Hill Trails\",\"fans_count\":5}]}");
+        Activity main = startOnFollowTab("nofollow-recycled");
+        GridView grid = (GridView) main.findViewById(R.id.no_concern_gridView);
+        for (int i = 0; i < 50 && grid.getChildCount() < 2; i++) {
+            idle(100);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened is out of the way
+        }
+        // the first user's cell, handed back by the grid for the second user's row
+        View cell = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertNotNull(find(cell, "Hill Trails"));
+        cell.findViewById(R.id.pgc_avatar).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(UgcActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(82L, ((PgcUser) started.getSerializableExtra("bundle_ugc_user")).id);
     }
 
     @Test
