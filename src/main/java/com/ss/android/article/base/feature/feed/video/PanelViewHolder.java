@@ -100,10 +100,10 @@ public class PanelViewHolder extends CellViewHolder {
             webView.setBackgroundColor(resources.getColor(ThemeResources.resolveResource(backgroundColor, false)));
 
             int count = panelContainer.getChildCount();
-            // Runs before the web view is inserted at index 0, so the last existing child stays
-            // where it is.
+            // Every child but the last is removed before the web view is inserted at index 0, so
+            // the last existing child stays below it.
             for (int i = 0; i < count - 1; i++) {
-                panelContainer.removeViewAt(i);
+                panelContainer.removeViewAt(0);
             }
             FrameLayout frameLayout = new FrameLayout(context);
             FrameLayout.LayoutParams frameParam = new FrameLayout.LayoutParams(

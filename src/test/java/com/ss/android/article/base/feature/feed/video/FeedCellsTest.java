@@ -7,17 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.feature.feed.activity.InfoLayout;
+import com.ss.android.article.base.feature.feed.model.FeedPanel;
+import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -38,13 +43,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Cells of the main feed, from the start with the app's default settings (the server sends none):
  * an article cell shows its title and its picture, served by the image host, and its info row shows its comment count and its time side by side, none drawn over
- * another (an app ad's cell: AppAdDownloadTest).
+ * another (an app ad's cell: AppAdDownloadTest). A server panel cell's page takes the place of the
+ * views above its divider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -164,5 +171,37 @@ public class FeedCellsTest {
         assertEquals("count and time, each in its own place: " + texts, 2, texts.size());
         assertTrue("the comment count shows: " + texts, texts.get(0).startsWith("12 "));
         assertEquals("the time shows: " + texts, time, texts.get(1));
+    }
+
+    /** A server panel cell, fetched a moment ago. */
+    private static CellRef panelCell() {
+        CellRef cell = new CellRef(CellRef.TYPE_PANEL);
+        cell.panel = new FeedPanel();
+        cell.panel.id = 7;
+        cell.panel.templateUrl = "http://main.service.example/panel/template";
+        cell.panel.dataUrl = "http://main.service.example/panel/data";
+        cell.panel.dataCallback = "onData";
+        cell.panel.templateHtml = "<html><body>panel</body></html>";
+        cell.panel.refreshInterval = 600;
+        cell.panel.lastRefreshTime = System.currentTimeMillis();
+        return cell;
+    }
+
+    @Test
+    public void aPanelLayoutWithSeveralViewsKeepsItsDividerUnderThePage() {
+        Context context = RuntimeEnvironment.getApplication();
+        LinearLayout layout = new LinearLayout(context);
+        layout.addView(new View(context));
+        layout.addView(new View(context));
+        ImageView divider = new ImageView(context);
+        divider.setId(R.id.divider);
+        layout.addView(divider);
+        PanelViewHolder holder = new PanelViewHolder(context, layout);
+        holder.initViews(layout);
+        holder.refreshPanel(panelCell());
+        // the page in place of the views above the divider, the divider kept last
+        assertEquals(2, layout.getChildCount());
+        assertEquals(holder.webView.getParent(), layout.getChildAt(0));
+        assertEquals(divider, layout.getChildAt(1));
     }
 }
