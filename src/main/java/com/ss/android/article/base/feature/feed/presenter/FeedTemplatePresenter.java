@@ -196,6 +196,8 @@ public class FeedTemplatePresenter implements FeedListAdapterListener {
         if (dividerCell != null && pos > 1) {
             cellBeforeDivider = cellRefs.get(pos - 1);
         }
+        //callback to cellref onResume
+        dispatchLifecycle(1);
     }
 
     /**

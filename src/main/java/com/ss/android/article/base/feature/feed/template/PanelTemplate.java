@@ -52,8 +52,8 @@ public class PanelTemplate extends BaseTemplate {
 
     public void recycleHolder(PanelViewHolder holder) {
         super.onViewRecycled(holder);
-        // A recycled panel is resumed here, and bindPanel pauses it again on rebind.
-        holder.onResume();
+        // A recycled panel is paused here, and bindPanel resumes it again on rebind.
+        holder.onPause();
     }
 
     public void bindPanel(PanelViewHolder holder, CellRef cellRef, int position) {
@@ -66,7 +66,7 @@ public class PanelTemplate extends BaseTemplate {
         } catch (Exception e) {
             Logger.throwException(e);
         }
-        holder.onPause();
+        holder.onResume();
         try {
             holder.bindCellRef(cellRef, position);
         } catch (Exception e) {

@@ -331,8 +331,7 @@ public class PanelViewHolder extends CellViewHolder {
 
     public void onResume() {
         try {
-            // Timers are paused on resume and resumed on pause.
-            WebViewTimersCompat.pauseWebView(webView);
+            WebViewTimersCompat.resumeWebView(webView);
             WebViewUtils.resumeWebView(context, webView);
             if (jsBridge != null) {
                 jsBridge.onResume();
@@ -344,7 +343,7 @@ public class PanelViewHolder extends CellViewHolder {
 
     public void onPause() {
         try {
-            WebViewTimersCompat.resumeWebView(webView);
+            WebViewTimersCompat.pauseWebView(webView);
             if (jsBridge != null) {
                 jsBridge.onPause();
             }

@@ -3,8 +3,10 @@ package com.ss.android.article.base.feature.feed.video;
 import static com.ss.android.article.videp.Screens.find;
 import static com.ss.android.article.videp.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,8 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -22,7 +26,10 @@ import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.feature.feed.activity.InfoLayout;
 import com.ss.android.article.base.feature.feed.model.FeedPanel;
+import com.ss.android.article.base.feature.feed.presenter.FeedTemplatePresenter;
+import com.ss.android.article.base.feature.feed.template.PanelTemplate;
 import com.ss.android.article.base.feature.model.CellRef;
+import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -46,12 +53,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Cells of the main feed, from the start with the app's default settings (the server sends none):
  * an article cell shows its title and its picture, served by the image host, and its info row shows its comment count and its time side by side, none drawn over
  * another (an app ad's cell: AppAdDownloadTest). A server panel cell's page takes the place of the
- * views above its divider.
+ * views above its divider, is paused while its view waits off the screen, and runs again once it
+ * is bound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -185,6 +194,28 @@ public class FeedCellsTest {
         cell.panel.refreshInterval = 600;
         cell.panel.lastRefreshTime = System.currentTimeMillis();
         return cell;
+    }
+
+    @Test
+    public void aPanelScrolledOffIsPausedAndResumedWhenShownAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        FeedTemplatePresenter feed = new FeedTemplatePresenter();
+        feed.context = context;
+        feed.appSettings = AppData.getInstance();
+        feed.categoryName = "";
+        PanelTemplate template = new PanelTemplate();
+        template.attach(feed);
+        PanelViewHolder holder = template.createPanelHolder(LayoutInflater.from(context), new FrameLayout(context), 3);
+        CellRef cell = panelCell();
+        holder.refreshPanel(cell);
+        ShadowWebView web = shadowOf(holder.webView);
+        // off the screen, recycled: its page is paused
+        template.onViewRecycled(holder);
+        assertTrue("paused once recycled", web.wasOnPauseCalled());
+        assertFalse("not resumed while off the screen", web.wasOnResumeCalled());
+        // bound again, on the screen: its page runs again
+        template.bindViewHolder(holder, cell, 0);
+        assertTrue("resumed once shown again", web.wasOnResumeCalled());
     }
 
     @Test
