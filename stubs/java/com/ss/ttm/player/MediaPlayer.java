@@ -6,6 +6,7 @@
 package com.ss.ttm.player;
 
 import android.content.Context;
+import android.media.MediaDataSource;
 import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -108,6 +109,11 @@ public abstract class MediaPlayer implements StandInPlayback.Events {
 
     public void setDataSource(String path) {
         playback.setDataSource(path);
+    }
+
+    /** Bytes that the app hands over itself; the clock plays them as it plays a file, unread. */
+    public void setDataSource(MediaDataSource source) {
+        playback.setDataSource(source.toString());
     }
 
     public void prepareAsync() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.feature.video.player.TTMediaPlayerAdapter;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.common.app.AbsActivity;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import tv.danmaku.ijk.media.player.StandInPlayback;
+import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -229,5 +231,39 @@ public class VideoControllerPlayTest {
         assertTrue(ColorUtils.calculateContrast(left.getCurrentTextColor(), list) >= 4.5);
         assertTrue(ColorUtils.calculateContrast(chosen.getCurrentTextColor(), list) >= 4.5);
         assertNotEquals(left.getCurrentTextColor(), chosen.getCurrentTextColor());
+    }
+
+    /** Bytes that the app hands the engine's adapter itself are what the engine prepares and plays. */
+    @Test
+    public void theEngineAdapterPlaysTheBytesItIsGiven() throws Exception {
+        final byte[] bytes = "only bytes to read".getBytes(StandardCharsets.UTF_8);
+        TTMediaPlayerAdapter player = new TTMediaPlayerAdapter(activity);
+        final boolean[] prepared = {false};
+        player.setOnPreparedListener(mp -> prepared[0] = true);
+        player.setDataSource(new IMediaDataSource() {
+            @Override
+            public int readAt(long position, byte[] buffer, int offset, int size) {
+                int n = (int) Math.min(size, bytes.length - position);
+                if (n <= 0) {
+                    return -1;
+                }
+                System.arraycopy(bytes, (int) position, buffer, offset, n);
+                return n;
+            }
+
+            @Override
+            public long getSize() {
+                return bytes.length;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        player.prepareAsync();
+        assertTrue(await(() -> prepared[0]));
+        player.start();
+        assertTrue(player.isPlaying());
+        player.release();
     }
 }

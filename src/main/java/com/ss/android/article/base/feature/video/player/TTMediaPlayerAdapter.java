@@ -132,6 +132,7 @@ public class TTMediaPlayerAdapter extends AbstractMediaPlayer {
         // Closes any earlier adapted source before replacing it, so only one is open at a time.
         this.releaseDataSource();
         this.mediaDataSource = new TTMediaPlayerAdapter.MediaDataSourceAdapter(dataSource);
+        this.player.setDataSource(this.mediaDataSource);
     }
 
     public String getDataSource() {
