@@ -1,5 +1,6 @@
 package com.ss.android.article.base.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -43,8 +44,9 @@ public class VideoMoreDialog extends SafeDialog {
     private boolean isFollowing;
     private String authorName;
 
-    protected VideoMoreDialog() {
-        super(null);
+    protected VideoMoreDialog(Activity activity) {
+        super(activity);
+        this.context = activity;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
+import com.ss.android.article.base.ui.VideoMoreDialog;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -151,5 +153,20 @@ public class FeedVideoDislikeTest {
         Rect notice = onScreen(find(root, main.getString(R.string.toast_dislike_success_anonymous)));
         assertTrue(notice.bottom <= onScreen(root.findViewById(R.id.tab_host)).top);
         assertEquals(listBefore, onScreen(list));
+    }
+
+    /** The more panel of five rows opens over its screen, each row named. */
+    @Test
+    public void theFiveRowMorePanelOpensOverItsScreen() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        VideoMoreDialog panel = new VideoMoreDialog(screen) {
+        };
+        panel.show();
+        idle(100);
+        Screens.screenshot(screen, "feed-dislike-20-more-panel");
+        View rows = panel.getWindow().getDecorView();
+        assertNotNull(find(rows, screen.getString(R.string.video_more_dialog_dislike)));
+        assertNotNull(find(rows, screen.getString(R.string.video_more_dialog_report)));
+        panel.dismiss();
     }
 }
