@@ -37,10 +37,10 @@ final class CircularRevealRunnable implements Runnable
             radius = this.endRadius;
         }
         else {
-            // No explicit radius: cover the whole view from the center point
+            // No explicit radius: cover the whole view from the center point, taken on screen as the view is
             final int[] location = new int[2];
             this.target.getLocationOnScreen(location);
-            radius = Math.max((float)RevealGeometry.distanceToRect(this.centerX, this.centerY, new RectF((float)location[0], (float)location[1], (float)(location[0] + this.target.getWidth()), (float)(location[1] + this.target.getHeight()))), 0.0f);
+            radius = Math.max((float)RevealGeometry.distanceToRect(this.centerX + location[0], this.centerY + location[1], new RectF((float)location[0], (float)location[1], (float)(location[0] + this.target.getWidth()), (float)(location[1] + this.target.getHeight()))), 0.0f);
         }
         final Animator circularReveal = ViewAnimationUtils.createCircularReveal(this.target, this.centerX, this.centerY, this.reveal ? radius : this.startRadius, this.reveal ? this.startRadius : radius);
         UIUtils.setViewVisibility(this.target, View.VISIBLE);

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.Taps;
+import com.ss.android.common.ui.ViewAnimHelper;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.appbase.BrowserFragment;
 
@@ -40,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
@@ -252,5 +259,37 @@ public class SearchActivityTest {
         }
         Screens.screenshot(detail, "search-14-opened");
         assertNotNull(find(detail.getWindow().getDecorView(), "Cats at night"));
+    }
+
+    /** The reveal's circle as it is asked for; a device draws it, Robolectric doesn't. */
+    @Implements(ViewAnimationUtils.class)
+    public static class RevealRecorder {
+        static float endRadius;
+
+        @Implementation
+        protected static Animator createCircularReveal(View view, int centerX, int centerY, float startRadius,
+                float endRadius) {
+            RevealRecorder.endRadius = endRadius;
+            return ValueAnimator.ofFloat(startRadius, endRadius);
+        }
+    }
+
+    /** A reveal with no radius of its own grows from its point to the view's farthest corner, wherever the view sits. */
+    @Test
+    @Config(shadows = RevealRecorder.class)
+    public void aRevealWithoutARadiusReachesTheFarthestCornerOfItsView() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(screen);
+        View view = new View(screen);
+        FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(100, 75);
+        at.leftMargin = 150;
+        at.topMargin = 200;
+        root.addView(view, at);
+        screen.setContentView(root);
+        idle(100);
+
+        ViewAnimHelper.circularReveal(view, 0, 0, 0f, -1f, null, false);
+        idle(100);
+        assertEquals(125f, RevealRecorder.endRadius, 0.5f);
     }
 }
