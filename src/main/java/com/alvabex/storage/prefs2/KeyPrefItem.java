@@ -14,6 +14,11 @@ public class KeyPrefItem implements PrefItem<List<PrefItem>> {
     private List<PrefItem> items;
     private String name;
 
+    public KeyPrefItem(String name, List<PrefItem> items) {
+        this.name = name;
+        this.items = items;
+    }
+
     @Override
     public String name() {
         return name;

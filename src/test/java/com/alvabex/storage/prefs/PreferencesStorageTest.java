@@ -8,6 +8,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alvabex.storage.prefs2.KeyPrefItem;
+import com.alvabex.storage.prefs2.PrefItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +83,19 @@ public class PreferencesStorageTest {
         settings.applyJson(new JSONObject().put("font_size", 2));
 
         assertTrue(settings.prefs.getAll().isEmpty());
+    }
+
+    @Test
+    public void groupedItemKnowsItsKeysAtAnyDepth() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        KeyPrefItem danmaku = new KeyPrefItem("danmaku", new ArrayList<PrefItem>());
+        KeyPrefItem video = new KeyPrefItem("video", Arrays.<PrefItem>asList(danmaku));
+        SharedPreferences prefs = context.getSharedPreferences("test_settings", Context.MODE_PRIVATE);
+
+        video.read(prefs);
+        assertTrue(video.containsKey("video"));
+        assertTrue(video.containsKey("danmaku"));
+        assertFalse(video.containsKey("font_size"));
+        assertFalse(video.write(new JSONObject().put("video", new JSONObject()), prefs.edit()));
     }
 }
