@@ -56,8 +56,8 @@ public class BaseProxyProvider extends ContentProvider {
     }
 
     /**
-     * The plugin is not loaded yet during attachInfo, since the system calls this before onCreate,
-     * so normally only super runs here.
+     * super runs this provider's onCreate, which loads the plugin; attaching the plugin afterwards
+     * gives it the context and info and runs its own onCreate.
      */
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
@@ -133,12 +133,13 @@ public class BaseProxyProvider extends ContentProvider {
     }
 
     /**
-     * Only onCreate triggers loading; returns false when no plugin provider could be created.
+     * Only onCreate triggers loading; returns false when no plugin provider could be created. The
+     * plugin's own onCreate runs when attachInfo attaches it.
      */
     @Override
     public boolean onCreate() {
         tryLoadPlugin();
-        return mPluginProvider != null ? mPluginProvider.onCreate() : false;
+        return mPluginProvider != null;
     }
 
     @Override

@@ -5,9 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 
+import com.bytedance.common.plugin.PluginDepend;
+import com.bytedance.common.plugin.PluginManager;
+import com.bytedance.common.plugin.component.BaseProxyProvider;
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.frameworks.plugin.core.DelegateClassLoader;
 import com.bytedance.frameworks.plugin.core.PluginContext;
@@ -23,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +116,61 @@ public class PluginPackageManagerProviderTest {
         assertEquals("not in the host's plugin list", 3, provider.installPackage(apk.getPath(), false, 0));
         assertEquals("no such file", 2, provider.installPackage(new File(tmp.getRoot(), "none.apk").getPath(), false, 0));
         assertFalse(provider.checkPluginInstalled(GREETER));
+    }
+
+    /** The host's declared proxy provider. */
+    public static class HostProxyProvider extends BaseProxyProvider {
+    }
+
+    /** The plug-in's provider behind it; keeps the context that each onCreate sees. */
+    public static class PluginNotesProvider extends ContentProvider {
+        static final List<Context> created = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            created.add(getContext());
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void proxyProviderCreatesThePluginProviderOnceWithTheHostContext() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the host's plug-in settings, of which the plug-in manager's start reads only names
+        PluginManager.setPluginDepend((PluginDepend) Proxy.newProxyInstance(PluginDepend.class.getClassLoader(),
+                new Class<?>[]{PluginDepend.class}, (proxy, method, args) -> "plugins"));
+        com.bytedance.common.plugin.framework.PluginManager.init(app);
+        PluginManager.pluginClassMap.put(HostProxyProvider.class.getName(), PluginNotesProvider.class.getName());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = app.getPackageName() + ".notes";
+
+        new HostProxyProvider().attachInfo(app, info);
+
+        assertEquals(Collections.<Context>singletonList(app), PluginNotesProvider.created);
     }
 }
