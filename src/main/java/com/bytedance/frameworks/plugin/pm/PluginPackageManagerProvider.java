@@ -144,79 +144,81 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
     final void installLocalPlugin(PluginAttribute plugin, boolean resolveNow) {
         long installPluginStartTime = System.currentTimeMillis();
         // The install body runs only for a plugin that has an existing source file and is still
-        // below INSTALLED. The INSTALLING check keeps a second thread from starting the same
-        // install while one is in progress.
-        if (plugin != null && !TextUtils.isEmpty(plugin.mPluginPath) && new File(plugin.mPluginPath).exists() && plugin.mLifeCycle.getIndex() < LifeCycle.INSTALLED.getIndex()
-                && plugin.mLifeCycle != LifeCycle.INSTALLING) {
-            try {
-                PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_START, "开始安装");
-                // The plugin is marked INSTALLING before any file work. tryLoad polls this state
-                // and waits until it changes.
-                plugin.mLifeCycle = LifeCycle.INSTALLING;
-                // Any earlier install directory for this package is cleared first, so files from a
-                // previous version cannot mix with the new copy.
-                FileUtils.deleteDir(PluginContext.getPackageDir(plugin.mPackageName));//准备安装插件,先删除已经安装的插件目录
-                if (!PackageVerifyer.checkSignature(plugin.mPluginPath)) {
-                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包签名校验失败");
-                    FileUtils.deleteDir(plugin.mPluginPath);
-                    throw new Exception("checkSignature failed");
-                }
-                if (!checkPermission(plugin.mPluginPath)) {
-                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包权限校验失败");
-                    FileUtils.deleteDir(plugin.mPluginPath);
-                    throw new Exception("checkPermission failed");
-                }
-                String sourcePath = PluginContext.getSourceFile(plugin.mPackageName, plugin.mVersionCode);
-
-                //安装完成前先标记为未安装完成
-                MetaManager.getInst().markAsInstalled(plugin.mPackageName, plugin.mVersionCode, false);
-
+        // below INSTALLED. The check and the install hold the plugin's lock, so a second thread
+        // that installs the same plugin waits for the first to end instead of installing alongside.
+        synchronized (plugin) {
+            if (plugin != null && !TextUtils.isEmpty(plugin.mPluginPath) && new File(plugin.mPluginPath).exists() && plugin.mLifeCycle.getIndex() < LifeCycle.INSTALLED.getIndex()
+                    && plugin.mLifeCycle != LifeCycle.INSTALLING) {
                 try {
-                    IOUtils.copyFile(plugin.mPluginPath, sourcePath);//拷贝插件apk到指定目录
-                } catch (Exception e) {
-                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包拷贝失败");
-                    throw e;
-                }
+                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_START, "开始安装");
+                    // The plugin is marked INSTALLING before any file work. tryLoad polls this state
+                    // and waits until it changes.
+                    plugin.mLifeCycle = LifeCycle.INSTALLING;
+                    // Any earlier install directory for this package is cleared first, so files from a
+                    // previous version cannot mix with the new copy.
+                    FileUtils.deleteDir(PluginContext.getPackageDir(plugin.mPackageName));//准备安装插件,先删除已经安装的插件目录
+                    if (!PackageVerifyer.checkSignature(plugin.mPluginPath)) {
+                        PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包签名校验失败");
+                        FileUtils.deleteDir(plugin.mPluginPath);
+                        throw new Exception("checkSignature failed");
+                    }
+                    if (!checkPermission(plugin.mPluginPath)) {
+                        PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包权限校验失败");
+                        FileUtils.deleteDir(plugin.mPluginPath);
+                        throw new Exception("checkPermission failed");
+                    }
+                    String sourcePath = PluginContext.getSourceFile(plugin.mPackageName, plugin.mVersionCode);
 
-                String nativeLibraryDir = PluginContext.getNativeLibraryDir(plugin.mPackageName, plugin.mVersionCode);//插件so文件的存放路径
-                if (NativeLibraryHelper.copyNativeBinaries(new File(sourcePath), new File(nativeLibraryDir), plugin.mPackageName) != NativeLibraryHelper.INSTALL_SUCCEEDED) {//把插件apk的so文件拷贝到指定路径
-                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包动态库拷贝失败");
-                    throw new Exception("copy so failed");
-                }
-                //提取插件的第二个及其以上dex文件
-                try {
-                    File dataDir = new File(PluginContext.getDataDir(plugin.mPackageName), "files/secondary-dexes");
-                    MultiDexExtractor.load(plugin.mPackageName, new File(sourcePath), dataDir, false);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                    //安装完成前先标记为未安装完成
+                    MetaManager.getInst().markAsInstalled(plugin.mPackageName, plugin.mVersionCode, false);
 
-                String dexOutputDir = PluginContext.getDalvikCacheDir(plugin.mPackageName, plugin.mVersionCode);//插件的优化输出路径
-                String librarySearchPath = PluginContext.getNativeLibraryDir(plugin.mPackageName, plugin.mVersionCode);//插件的动态库路径
-                ClassLoader parentClassLoader = ClassLoader.getSystemClassLoader();
-                // The loader is built once here, with the system class loader as its parent. The
-                // instance is not kept, so any lasting effect comes from the PluginClassLoader
-                // constructor.
-                new PluginClassLoader(sourcePath, dexOutputDir, librarySearchPath, parentClassLoader);//创建插件类加载器并设置父加载器
-                plugin.mLifeCycle = LifeCycle.INSTALLED;//修改插件的生命周期流程
-                // The install is marked complete only after the copy, the native libraries and the
-                // class loader have all succeeded.
-                MetaManager.getInst().markAsInstalled(plugin.mPackageName, plugin.mVersionCode, true);
-                // Only files inside the download directory are deleted. A configured source path
-                // outside it is left in place.
-                if (plugin.mPluginPath.startsWith(PluginContext.getDownloadDir())) {
-                    new File(plugin.mPluginPath).delete();//删除临时apk
+                    try {
+                        IOUtils.copyFile(plugin.mPluginPath, sourcePath);//拷贝插件apk到指定目录
+                    } catch (Exception e) {
+                        PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包拷贝失败");
+                        throw e;
+                    }
+
+                    String nativeLibraryDir = PluginContext.getNativeLibraryDir(plugin.mPackageName, plugin.mVersionCode);//插件so文件的存放路径
+                    if (NativeLibraryHelper.copyNativeBinaries(new File(sourcePath), new File(nativeLibraryDir), plugin.mPackageName) != NativeLibraryHelper.INSTALL_SUCCEEDED) {//把插件apk的so文件拷贝到指定路径
+                        PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, "安装包动态库拷贝失败");
+                        throw new Exception("copy so failed");
+                    }
+                    //提取插件的第二个及其以上dex文件
+                    try {
+                        File dataDir = new File(PluginContext.getDataDir(plugin.mPackageName), "files/secondary-dexes");
+                        MultiDexExtractor.load(plugin.mPackageName, new File(sourcePath), dataDir, false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    String dexOutputDir = PluginContext.getDalvikCacheDir(plugin.mPackageName, plugin.mVersionCode);//插件的优化输出路径
+                    String librarySearchPath = PluginContext.getNativeLibraryDir(plugin.mPackageName, plugin.mVersionCode);//插件的动态库路径
+                    ClassLoader parentClassLoader = ClassLoader.getSystemClassLoader();
+                    // The loader is built once here, with the system class loader as its parent. The
+                    // instance is not kept, so any lasting effect comes from the PluginClassLoader
+                    // constructor.
+                    new PluginClassLoader(sourcePath, dexOutputDir, librarySearchPath, parentClassLoader);//创建插件类加载器并设置父加载器
+                    plugin.mLifeCycle = LifeCycle.INSTALLED;//修改插件的生命周期流程
+                    // The install is marked complete only after the copy, the native libraries and the
+                    // class loader have all succeeded.
+                    MetaManager.getInst().markAsInstalled(plugin.mPackageName, plugin.mVersionCode, true);
+                    // Only files inside the download directory are deleted. A configured source path
+                    // outside it is left in place.
+                    if (plugin.mPluginPath.startsWith(PluginContext.getDownloadDir())) {
+                        new File(plugin.mPluginPath).delete();//删除临时apk
+                    }
+                    // From this point mPluginPath points at the installed copy, so the later report
+                    // calls and existence checks use that path.
+                    plugin.mPluginPath = sourcePath;
+                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_SUCCESS, "安装成功");
+                    Logger.d("Install plugin " + plugin.mPackageName + " success");
+                } catch (Exception e) {
+                    plugin.mLifeCycle = LifeCycle.INSTALL_FAILED;
+                    FileUtils.deleteDir(PluginContext.getPackageDir(plugin.mPackageName));
+                    PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, e.getMessage());
+                    Logger.d("Install plugin " + plugin.mPackageName + " failed");
                 }
-                // From this point mPluginPath points at the installed copy, so the later report
-                // calls and existence checks use that path.
-                plugin.mPluginPath = sourcePath;
-                PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_SUCCESS, "安装成功");
-                Logger.d("Install plugin " + plugin.mPackageName + " success");
-            } catch (Exception e) {
-                plugin.mLifeCycle = LifeCycle.INSTALL_FAILED;
-                FileUtils.deleteDir(PluginContext.getPackageDir(plugin.mPackageName));
-                PluginReporter.reportInstall(plugin.mPluginPath, PluginReporter.STATUS_FAILED, e.getMessage());
-                Logger.d("Install plugin " + plugin.mPackageName + " failed");
             }
         }
 

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -36,6 +38,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginPackageManagerProviderTest {
@@ -116,6 +119,51 @@ public class PluginPackageManagerProviderTest {
         assertEquals("not in the host's plugin list", 3, provider.installPackage(apk.getPath(), false, 0));
         assertEquals("no such file", 2, provider.installPackage(new File(tmp.getRoot(), "none.apk").getPath(), false, 0));
         assertFalse(provider.checkPluginInstalled(GREETER));
+    }
+
+    @Test
+    public void loadRequestDuringALocalInstallWaitsForItAndInstallsOnce() throws Exception {
+        configure(GREETER);
+        PluginAttribute plugin = provider.mPluginHouse.get(GREETER);
+        // a core plug-in, whose installs the provider's start has already made, found in place
+        plugin.mPluginType = PluginAttribute.TYPE_CORE;
+        plugin.mPluginPath = greeterApk().getPath();
+        plugin.mVersionCode = 3;
+        Thread installer = Thread.currentThread();
+        Thread[] load = new Thread[1];
+        AtomicBoolean starting = new AtomicBoolean();
+        AtomicBoolean secondInstall = new AtomicBoolean();
+        PluginApplication.setAppContext(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public PackageManager getPackageManager() {
+                // The install reports its start: a load request for the plug-in comes now, and the
+                // install goes on once the request has started an install too or waits for this one.
+                if (Thread.currentThread() == installer && load[0] == null) {
+                    starting.set(true);
+                    load[0] = new Thread(() -> provider.tryLoad(GREETER));
+                    load[0].start();
+                    for (long end = System.currentTimeMillis() + 10000; !secondInstall.get()
+                            && System.currentTimeMillis() < end; Thread.yield()) {
+                        StackTraceElement[] at = load[0].getStackTrace();
+                        if (load[0].getState() == Thread.State.BLOCKED && at.length > 0
+                                && at[0].getMethodName().equals("installLocalPlugin")) {
+                            break;
+                        }
+                    }
+                    starting.set(false);
+                } else if (Thread.currentThread() == load[0] && starting.get()) {
+                    secondInstall.set(true);
+                }
+                return super.getPackageManager();
+            }
+        });
+
+        provider.installLocalPlugin(plugin, false);
+        load[0].join(10000);
+
+        assertFalse("the load request installed the plug-in a second time at once", secondInstall.get());
+        assertEquals(PluginAttribute.LifeCycle.RESOLVED, plugin.mLifeCycle);
+        assertEquals(1, provider.queryIntentActivities(new Intent("com.example.plugin.GREET"), null, 0).size());
     }
 
     /** The host's declared proxy provider. */
