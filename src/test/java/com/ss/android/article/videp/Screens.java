@@ -26,6 +26,7 @@ import com.ss.android.article.base.feature.feed.template.VideoTemplate;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.base.feature.video.clarity.VideoClaritySelector;
 import com.ss.android.article.videp.activity.MainActivity;
+import com.ss.android.newmedia.appbase.AppLogReadyGate;
 import com.ss.android.saveu.PluginConfigManager;
 import com.ss.android.saveu.download.PatchManager;
 import com.ss.android.saveu.plugin.PluginManager;
@@ -40,6 +41,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -161,6 +163,16 @@ public final class Screens {
         progress.setAccessible(true);
         ((Map<?, ?>) progress.get(null)).clear();
         releaseImpressionPack();
+        // The main thread holds the event log's gate from the Application's creation until the
+        // first screen sets the app up; an earlier test that created the Application and never
+        // started a screen left its hold, which would keep every worker at the gate. The main
+        // thread keeps only this start's hold.
+        Field gateLock = AppLogReadyGate.class.getDeclaredField("lock");
+        gateLock.setAccessible(true);
+        ReentrantLock gate = (ReentrantLock) gateLock.get(null);
+        while (gate.getHoldCount() > 1) {
+            gate.unlock();
+        }
     }
 
     /**
