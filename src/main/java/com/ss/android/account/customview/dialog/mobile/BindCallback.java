@@ -6,17 +6,21 @@ import com.ss.android.account.v2.callback.AbstractResultCallback;
 import com.ss.android.account.v2.callback.ResultCallback;
 
 /**
- * Result of a bind request through password reset; the caller callback may be null and is then
- * skipped.
+ * Result of a bind request through password reset; keeps number and password so a captcha retry
+ * binds with the same values. The caller callback may be null and is then skipped.
  */
 class BindCallback extends AbstractResultCallback<Void> {
 
     final ResultCallback<Void> callback;
     final MobileDialogPresenter owner;
+    final String phoneNumber;
+    final String password;
 
-    BindCallback(MobileDialogPresenter owner, ResultCallback<Void> callback) {
+    BindCallback(MobileDialogPresenter owner, ResultCallback<Void> callback, String phoneNumber, String password) {
         this.owner = owner;
         this.callback = callback;
+        this.phoneNumber = phoneNumber;
+        this.password = password;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.ss.android.account.customview.dialog.mobile;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 
 /**
- * After a bind captcha is solved, this requests a new code as an automatic send rather than
- * repeating the bind.
+ * Retries a captcha-blocked bind with the solved captcha and the number and password of the
+ * first try.
  */
 class BindRetryCallback implements CaptchaHelper.CaptchaCallback {
 
@@ -16,7 +16,7 @@ class BindRetryCallback implements CaptchaHelper.CaptchaCallback {
 
     @Override
     public void onCaptchaResult(String captchaStr) {
-        parent.owner.requestCode(captchaStr, true);
+        parent.owner.doRequestBind(parent.phoneNumber, parent.password, captchaStr, parent.callback);
     }
 
 }

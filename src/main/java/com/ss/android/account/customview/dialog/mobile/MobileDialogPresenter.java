@@ -167,7 +167,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
         doSubmitCode(mobile, code, password, null, callback);
     }
 
-    private void doSubmitCode(String mobile, String code, String password, String captchaStr, ResultCallback<Void> callback) {
+    void doSubmitCode(String mobile, String code, String password, String captchaStr, ResultCallback<Void> callback) {
         // The password check runs before the number check, so with both wrong only the password
         // error shows.
         if (TextUtils.isEmpty(password)) {
@@ -187,7 +187,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
             getView().showLoading();
         }
 
-        verifyTask = new VerifyCodeCallback(this, callback);
+        verifyTask = new VerifyCodeCallback(this, callback, mobile, code, password);
         // A verify request binds the phone with code and password; the captcha is null on the
         // first try.
         accountApi.bindPhone(mobile, code, password, captchaStr, withPassword, verifyTask);
@@ -197,7 +197,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
         doRequestBind(phoneNumber, password, null, callback);
     }
 
-    private void doRequestBind(String phoneNumber, String password, String captchaStr, ResultCallback<Void> callback) {
+    void doRequestBind(String phoneNumber, String password, String captchaStr, ResultCallback<Void> callback) {
         if (TextUtils.isEmpty(password)) {
             if (isViewAttached()) {
                 getView().showPasswordError();
@@ -214,7 +214,7 @@ public class MobileDialogPresenter extends BasePresenter<BindMobileView> {
         if (isViewAttached()) {
             getView().showLoading();
         }
-        bindTask = new BindCallback(this, callback);
+        bindTask = new BindCallback(this, callback, phoneNumber, password);
         // Binding here goes through resetPassword with the number and password; no code is sent.
         accountApi.resetPassword(phoneNumber, password, captchaStr, bindTask);
     }

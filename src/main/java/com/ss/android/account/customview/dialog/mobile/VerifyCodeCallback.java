@@ -6,16 +6,23 @@ import com.ss.android.account.v2.callback.AbstractResultCallback;
 import com.ss.android.account.v2.callback.ResultCallback;
 
 /**
- * Result of a verify-and-bind request; the caller callback may be null and is then skipped.
+ * Result of a verify-and-bind request; keeps number, code and password so a captcha retry verifies
+ * with the same values. The caller callback may be null and is then skipped.
  */
 class VerifyCodeCallback extends AbstractResultCallback<Void> {
 
     final ResultCallback<Void> callback;
     final MobileDialogPresenter owner;
+    final String mobile;
+    final String code;
+    final String password;
 
-    VerifyCodeCallback(MobileDialogPresenter owner, ResultCallback<Void> callback) {
+    VerifyCodeCallback(MobileDialogPresenter owner, ResultCallback<Void> callback, String mobile, String code, String password) {
         this.owner = owner;
         this.callback = callback;
+        this.mobile = mobile;
+        this.code = code;
+        this.password = password;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.ss.android.account.customview.dialog.mobile;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
 
 /**
- * After a verify captcha is solved, this requests a new code as an automatic send rather than
- * repeating the verify.
+ * Retries a captcha-blocked verify with the solved captcha and the number, code and password of
+ * the first try.
  */
 class VerifyRetryCallback implements CaptchaHelper.CaptchaCallback {
     final VerifyCodeCallback parent;
@@ -15,6 +15,6 @@ class VerifyRetryCallback implements CaptchaHelper.CaptchaCallback {
 
     @Override
     public void onCaptchaResult(String captchaStr) {
-        parent.owner.requestCode(captchaStr, true);
+        parent.owner.doSubmitCode(parent.mobile, parent.code, parent.password, captchaStr, parent.callback);
     }
 }

@@ -65,9 +65,9 @@ import okhttp3.OkHttpClient;
  * tells the server and clears the session; its mobile row opens the bind flow, which sends the
  * code, keeps the code dialog open (over the number dialog) until the code is checked and then
  * posts the number with the typed code, or, where the server wants a picture code first, shows
- * the server's picture, and a bound number's opens the change-number screen under its title bar,
- * which sends the code to the new number and changes it (either way the row then shows the
- * server's number); the password row, confirmed, sends a code to the bound number and opens the
+ * the server's picture (a bind that wants one is posted again with the typed picture code), and a
+ * bound number's opens the change-number screen under its title bar, which sends the code to the
+ * new number and changes it (either way the row then shows the server's number); the password row, confirmed, sends a code to the bound number and opens the
  * new-password page, which posts it; the description row's screen posts the new description, which
  * the page shows; a bound platform's switch, turned off and confirmed, unbinds it, and an unbound
  * one's, turned on, opens its authorization.
@@ -213,6 +213,40 @@ public class AccountSettingFragmentTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.captcha) != null);
         Screens.screenshot(settings, "bind-mobile-captcha-dialog");
         assertTrue("the server's picture shows", ShadowDialog.getLatestDialog().findViewById(R.id.captcha).getHeight() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bindThatWantsAPictureCodeIsPostedAgainWithTheTypedPictureCode() throws Exception {
+        answerUserWithMobile("138****8000");
+        answer("secure.service.example/user/mobile/bind_mobile/v2", "{\"message\":\"error\",\"data\":{\"error_code\":1101,"
+                + "\"captcha_url\":\"" + MobileLoginFromStartTest.picture("b4q8") + "\",\"captcha_key\":8}}");
+        AccountActivity2 settings = open();
+        settings.findViewById(R.id.account_mobile_num).performClick();
+        MobileNumInputDialog numberDialog = (MobileNumInputDialog) ShadowDialog.getLatestDialog();
+        numberDialog.setInputText("13800138000");
+        numberDialog.findViewById(R.id.btn_positive).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AuthCodeInputDialog);
+        AuthCodeInputDialog codeDialog = (AuthCodeInputDialog) ShadowDialog.getLatestDialog();
+        codeDialog.setInputText("1234");
+        codeDialog.findViewById(R.id.btn_positive).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.captcha_edit) != null);
+        Screens.screenshot(settings, "bind-mobile-bind-captcha");
+
+        answer("secure.service.example/user/mobile/bind_mobile/v2", "{\"message\":\"success\",\"data\":{}}");
+        SSAlertDialog captcha = (SSAlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) captcha.findViewById(R.id.captcha_edit)).setText("b4q8");
+        captcha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !codeDialog.isShowing());
+
+        StandInServer.Recorded bind = server.last("/user/mobile/bind_mobile/v2/");
+        assertEquals("b4q8", bind.params().get("captcha"));
+        assertEquals("13800138000", bind.params().get("mobile"));
+        assertEquals("1234", bind.params().get("code"));
+        assertEquals("no second code is sent", 1,
+                server.requests().stream().filter(r -> r.path.startsWith("/user/mobile/send_code/v2/")).count());
+        assertFalse(numberDialog.isShowing());
+        showsTheServersNumber(settings, "138****8000", "bind-mobile-bound-after-captcha");
     }
 
     @Test
