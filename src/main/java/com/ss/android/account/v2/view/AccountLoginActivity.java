@@ -130,8 +130,8 @@ public class AccountLoginActivity extends TransitionActivity {
         drawer.setClosedOnTouchOutside(true);
 
         fragmentManager = getSupportFragmentManager();
-        // After a configuration change the fragment manager restores the fragment, so a new one is
-        // only built when none exists. The replace below still runs in both cases.
+        // After a configuration change the fragment manager restores the fragments and their back
+        // stack, so the first one is only built and put in place when none exists.
         Fragment fragment = fragmentManager.findFragmentById(R.id.content);
         if (fragment == null) {
             if (accountAction == AccountAction.LOGIN) {
@@ -154,12 +154,12 @@ public class AccountLoginActivity extends TransitionActivity {
             Bundle args = new Bundle();
             args.putBoolean("extra_prompted_by_launch", promptedByLaunch);
             fragment.setArguments(args);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.content, fragment);
+            // Allowing state loss keeps the commit from throwing if the activity's state has already
+            // been saved.
+            transaction.commitAllowingStateLoss();
         }
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.content, fragment);
-        // Allowing state loss keeps the commit from throwing if the activity's state has already
-        // been saved.
-        transaction.commitAllowingStateLoss();
         // Deferred by 100 ms so the runnable runs after the first layout pass of the decor view.
         getWindow().getDecorView().postDelayed(new AccountLoginDialogRunnable(this), 100);
     }

@@ -3,7 +3,9 @@ package com.ss.android.account.v2.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import com.ss.android.article.videp.R;
 
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager;
+import com.ss.android.account.params.FragmentParams;
 import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.Rule;
@@ -31,7 +34,8 @@ import java.nio.file.Files;
 /**
  * Sign-in with a mobile number and an SMS code: the screen refuses an empty or malformed number
  * before anything is sent; a number and a code are posted to the server stand-in and leave the
- * app signed in with the user it returns.
+ * app signed in with the user it returns. The sheet, recreated with the code page on top, goes back
+ * to the password page under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppContext.class)
@@ -62,6 +66,27 @@ public class MobileLoginFragmentTest {
                 .getString(R.string.account_mobile_num_error);
         assertEquals(refused, submit(""));
         assertEquals(refused, submit("12345"));
+    }
+
+    @Test
+    public void backAfterTheSheetIsRecreatedReturnsToThePasswordPage() {
+        ActivityController<AccountLoginActivity> controller =
+                Robolectric.buildActivity(AccountLoginActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        // the code page, as the password page's link hands it on (straight to this sheet: the
+        // message bus would hand it to the sheets of the tests before as well)
+        controller.get().onNextFragmentEvent(new FragmentParams(MobileLoginFragment.newInstance(new Bundle())));
+        ShadowLooper.idleMainLooper();
+        // turned while the code page is on top
+        AccountLoginActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MobileLoginFragment);
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue("the password page again: " + page, page instanceof PasswordLoginFragment);
+        assertTrue(page.getView().isShown());
     }
 
     @Test
