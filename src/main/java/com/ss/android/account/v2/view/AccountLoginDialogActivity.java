@@ -13,6 +13,7 @@ public class AccountLoginDialogActivity extends TransitionActivity {
 
     private SimpleAccountLoginView.LoginTypeSelectListener listener =
             new LoginDialogResultListener(this);
+    private AccountLoginDialog accountLoginDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +24,11 @@ public class AccountLoginDialogActivity extends TransitionActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The dialog is built on the first resume only; a later one, back from the background or
+        // from the login screen (whose result ends this activity), keeps the dialog there is.
+        if (accountLoginDialog != null) {
+            return;
+        }
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         // -1 means no result is expected, and SimpleAccountLoginView then starts the login screen
@@ -37,7 +43,7 @@ public class AccountLoginDialogActivity extends TransitionActivity {
         if (position == null) {
             position = AccountLoginDialog.Position.OTHERS;
         }
-        AccountLoginDialog accountLoginDialog = new AccountLoginDialog(this, extras, source, position, requestCode,
+        accountLoginDialog = new AccountLoginDialog(this, extras, source, position, requestCode,
                 useRegister);
         accountLoginDialog.setSelectListener(listener);
         accountLoginDialog.show();

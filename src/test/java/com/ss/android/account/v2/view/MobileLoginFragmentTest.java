@@ -2,7 +2,11 @@ package com.ss.android.account.v2.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -11,6 +15,7 @@ import android.widget.EditText;
 
 
 import com.ss.android.article.videp.R;
+import com.ss.android.article.videp.Taps;
 
 import com.example.standin.StandInServer;
 import com.ss.android.account.AccountManager;
@@ -23,8 +28,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,7 +42,8 @@ import java.nio.file.Files;
  * Sign-in with a mobile number and an SMS code: the screen refuses an empty or malformed number
  * before anything is sent; a number and a code are posted to the server stand-in and leave the
  * app signed in with the user it returns. The sheet, recreated with the code page on top, goes back
- * to the password page under it.
+ * to the password page under it. The quick sign-in dialog shows once, however often its screen
+ * resumes, and its phone choice opens the sheet, whose result ends the dialog's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppContext.class)
@@ -87,6 +95,32 @@ public class MobileLoginFragmentTest {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue("the password page again: " + page, page instanceof PasswordLoginFragment);
         assertTrue(page.getView().isShown());
+    }
+
+    @Test
+    public void theQuickSignInDialogShowsOnceThoughItsScreenResumesAgain() throws Exception {
+        // the tap guard forgets the taps of the tests before
+        Taps.forgetEarlierTaps();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginDialogActivity.class)
+                .putExtra("requestCode", 9);
+        ActivityController<AccountLoginDialogActivity> controller =
+                Robolectric.buildActivity(AccountLoginDialogActivity.class, intent).setup();
+        AccountLoginDialogActivity activity = controller.get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // back from the background
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(dialog.isShowing());
+
+        // the phone choice opens the sign-in sheet, whose result ends the screen
+        dialog.findViewById(R.id.mobile_login).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AccountLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        controller.pause().stop();
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        controller.restart().start().resume();
+        assertTrue(activity.isFinishing());
+        assertEquals("no dialog on the ending screen", 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
