@@ -139,10 +139,6 @@ public class EventLogger {
         onEvent(context, tag, label, value, extValue, null);
     }
 
-    public static void onEventNoExtra(Context context, String tag, String label, long value, long extValue) {
-        onEvent(context, tag, label, value, extValue, null);
-    }
-
     public static void onLabelEvent(Context context, String tag, String label) {
         onEvent(context, tag, label);
     }
