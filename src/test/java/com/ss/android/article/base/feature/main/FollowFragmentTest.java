@@ -5,6 +5,7 @@ import static com.ss.android.article.videp.Screens.idle;
 import static com.ss.android.article.videp.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,15 @@ import android.widget.TextView;
 
 import com.example.standin.StandInServer;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
+import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.common.callback.CallbackCenter;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.MediaAppData;
 
 import org.junit.After;
@@ -296,5 +300,28 @@ public class FollowFragmentTest {
         Screens.screenshot(recommend, "recommend-12-followed");
         assertNotNull(server.last("/video/app/user/follow/"));
         assertNotNull(find(recommend.getWindow().getDecorView(), main.getString(R.string.no_more_recommend)));
+    }
+
+    @Test
+    public void unfollowingTheLastUserEmptiesTheFollowedUsersOnReload() throws Exception {
+        Activity main = startOnFollowTab("unfollow-last");
+        SubscribedVideoPgcManager followed = SubscribedVideoPgcManager.getInstance(main);
+        for (int i = 0; i < 50 && followed.isUsersEmpty(); i++) {
+            idle(100);
+        }
+        assertEquals(2, followed.getUsers().size());
+        // both are unfollowed: the server's list is now empty; the page's bridge tells of the last
+        answer(data, "video/app/user/followlist/v2", "{\"message\":\"success\",\"has_follow\":false,\"total_number\":0,\"data\":[]}");
+        followed.setTopCategory("video", true);
+        StandInServer.Recorded before = server.last("/video/app/user/followlist/v2");
+        CallbackCenter.notifyCallback(BaseAppData.TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE,
+                BaseAppData.TYPE_SUBSCRIBE_PGC_ADD_OR_DELETE, false, 72L);
+        // the feed page, shown again, reloads the followed users
+        followed.flushDeferredTask();
+        for (int i = 0; i < 50 && !followed.isUsersEmpty(); i++) {
+            idle(100);
+        }
+        assertNotSame("the users were asked for again", before, server.last("/video/app/user/followlist/v2"));
+        assertTrue("no followed user is left", followed.isUsersEmpty());
     }
 }

@@ -223,12 +223,12 @@ public class SubscribedVideoPgcManager implements EventListener {
     }
 
     /**
-     * An empty or null list is ignored rather than clearing the cache, so a failed fetch that
-     * yields no users keeps the old list. Each user goes through addUser, so the result ends up in
-     * reverse order of the input and fires one update callback per new user.
+     * A null list is ignored rather than clearing the cache; an empty one clears it. Each user goes
+     * through addUser, so the result ends up in reverse order of the input and fires one update
+     * callback per new user.
      */
     public void setUsers(List<PgcUser> users){
-        if (mUsers != null && users != null && users.size() != 0) {
+        if (mUsers != null && users != null) {
             mUsers.clear();
             for (PgcUser user : users) {
                 addUser(user);
@@ -424,7 +424,7 @@ public class SubscribedVideoPgcManager implements EventListener {
             super.run();
             try {
                 Logger.d("SubscribedVideoPgcManager", "start get data from net");
-                final List<PgcUser> users = new ArrayList<PgcUser>();
+                List<PgcUser> users = null;
                 String url = ArticleUrls.FOLLOW_LIST;
                 UrlBuilder intent =
                         new UrlBuilder();
@@ -442,6 +442,7 @@ public class SubscribedVideoPgcManager implements EventListener {
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject jsonObject = new JSONObject(data);
                     if (isApiSuccess(jsonObject)) {
+                        users = new ArrayList<PgcUser>();
                         JSONArray cellItems = jsonObject.getJSONArray("data");
                         // Loops on the array length, since total_number may exceed one page.
                         int cellSize = cellItems.length();
@@ -450,8 +451,8 @@ public class SubscribedVideoPgcManager implements EventListener {
                         }
                     }
                 }
-                // Posted even when the response is empty or unsuccessful. In that case setUsers
-                // receives an empty list and keeps the old users.
+                // Posted even when the response is empty or unsuccessful. In that case the task
+                // receives null and keeps the old users.
                 mHandler.post(new ReplaceItemsTask(users));
             } catch (Throwable t) {
                 t.printStackTrace();
