@@ -146,6 +146,12 @@ public class TypedClickableSpan extends ClickableSpan{
      */
     private WeakReference<SpanClickListener> listener;
     
+    public TypedClickableSpan(int color, int type, SpanClickListener listener) {
+        this.color = color;
+        this.type = type;
+        this.listener = new WeakReference<SpanClickListener>(listener);
+    }
+    
     @Override
     public void updateDrawState(TextPaint ds) {
         // Only type 0 takes the custom color; every type is drawn without an underline.
