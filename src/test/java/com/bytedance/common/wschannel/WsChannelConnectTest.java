@@ -15,9 +15,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
+import com.bytedance.common.newmedia.wschannel.ConnectionState;
+import com.bytedance.common.newmedia.wschannel.connection.ConnectionStateHolder;
 import com.bytedance.common.plugin.faces.WsChannelProxy;
 import com.bytedance.common.plugin.framework.util.PluginUtil;
+import com.bytedance.common.utility.Logger;
 import com.bytedance.common.wschannel.app.WsClientService;
 import com.bytedance.common.wschannel.model.WsChannelModel.WsChannelPacket;
 import com.bytedance.common.wschannel.server.WsChannelService;
@@ -29,9 +33,12 @@ import com.google.protobuf.nano.MessageNano;
 import com.ss.android.article.base.feature.message.MessageDataSource;
 import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.Screens;
+import com.ss.android.common.AppInfo;
 import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.NewMediaBaseApplication;
 import com.ss.android.newmedia.wschannel.FrontierManager;
+import com.ss.android.newmedia.wschannel.WsChannelClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -77,8 +85,10 @@ public class WsChannelConnectTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        frontier.stop();
+        if (server != null) {
+            server.stop();
+            frontier.stop();
+        }
         WsChannelProxy.inst().setPlugin(null);
         // the new message counts live for the process: they stay with this test
         ServiceManager.get(MessageDataSource.class).clear(null);
@@ -116,6 +126,23 @@ public class WsChannelConnectTest {
             } else if (name.equals(WsClientService.class.getName())) {
                 Robolectric.buildService(WsClientService.class, next).create().startCommand(0, 1);
             }
+        }
+    }
+
+    @Test
+    public void aConnectionIsLoggedToTheMonitorOnceTheMonitorHasStarted() throws Exception {
+        Logger.setLogLevel(Log.DEBUG);
+        try {
+            NewMediaBaseApplication.reportHeaderInfo();
+            WsChannelClient.getInstance((AppInfo) RuntimeEnvironment.getApplication())
+                    .dispatchJson(new ConnectionStateHolder(ConnectionState.CONNECTED), new JSONObject("{\"state\":4}"));
+            boolean logged = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MonitorClient")) {
+                logged |= item.msg.contains("ss_lcs_v2") && item.msg.contains("\"state\":4");
+            }
+            assertTrue("the connection reached the monitor log", logged);
+        } finally {
+            Logger.setLogLevel(Log.WARN);
         }
     }
 

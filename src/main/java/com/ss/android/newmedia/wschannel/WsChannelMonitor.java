@@ -2,6 +2,7 @@ package com.ss.android.newmedia.wschannel;
 
 import android.text.format.DateUtils;
 
+import com.bytedance.article.common.leak.MonitorReporter;
 import com.bytedance.article.common.leak.MonitorUtils;
 import com.bytedance.common.newmedia.wschannel.ConnectionState;
 import com.bytedance.common.newmedia.wschannel.connection.ConnectionStateHolder;
@@ -24,13 +25,13 @@ public class WsChannelMonitor {
     private static volatile WsChannelMonitor instance;
 
     /**
-     * Entries are only ever added here; no code shown ever drains this queue, so while monitoring
-     * stays off it keeps growing.
+     * Holds the reports made before the monitor started; the first report after it started sends
+     * them on.
      */
     private static final Queue<JSONObject> pendingQueue = new LinkedBlockingQueue<>();
 
     /**
-     * Never set to true in the code shown, so every report goes to pendingQueue.
+     * Set once the monitor log has started; until then every report goes to pendingQueue.
      */
     private static boolean monitorEnabled = false;
 
@@ -206,13 +207,19 @@ public class WsChannelMonitor {
     }
 
     /**
-     * Sends the event straight to the monitor log when monitoring is enabled, otherwise holds it
-     * in pendingQueue.
+     * Sends the event, after those held in pendingQueue, to the monitor log once it has started,
+     * otherwise holds it in pendingQueue.
      */
     private void addToMonitor(JSONObject json) {
+        if (!monitorEnabled) {
+            monitorEnabled = MonitorReporter.isEnabled("ss_lcs_v2");
+        }
         if (monitorEnabled) {
             if (Logger.debug()) {
                 Logger.d("WsChannelMonitor", "addToMonitor monitorLogSend");
+            }
+            for (JSONObject pending; (pending = pendingQueue.poll()) != null; ) {
+                MonitorUtils.monitorCommonLog("ss_lcs_v2", pending);
             }
             MonitorUtils.monitorCommonLog("ss_lcs_v2", json);
         } else {
