@@ -7,10 +7,10 @@ final class KillProcessTask implements Runnable {
     @Override
     public void run() {
         int myPid = android.os.Process.myPid();
-        android.os.Process.killProcess(myPid);
         try {
-            Runtime.getRuntime().exec("am start -n com.ss.android.article.videp/.activity.SplashActivity");
+            Runtime.getRuntime().exec("am start -n com.ss.android.article.videp/.activity.SplashActivity").waitFor();
         } catch (Throwable ignored) {
         }
+        android.os.Process.killProcess(myPid);
     }
 }
