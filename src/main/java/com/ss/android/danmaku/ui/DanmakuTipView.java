@@ -68,10 +68,9 @@ public class DanmakuTipView extends ArrowTipsView {
 		}
 
 		if (CellStyle.isLargeCardStyle()) {
-			// The -3 arguments are passed as they stand for the left, top and right sides; only
-			// the bottom gets a new value.
-			ViewUtils.setPaddingIfChanged(this, -3, -3, -3,
-					getPaddingTop() + ViewUtils.dpToPx(25));
+			// The -3 arguments leave the left, right and bottom sides as they stand; only the top
+			// gets a new value.
+			ViewUtils.setPaddingIfChanged(this, -3, getPaddingTop() + ViewUtils.dpToPx(25), -3, -3);
 		}
 	}
 

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bytedance.module.container.ServiceManager;
 import com.example.standin.StandInServer;
+import com.ss.android.article.base.feature.feed.cellstyle.CellStyle;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
 import com.google.protobuf.nano.MessageNano;
@@ -37,6 +38,7 @@ import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.article.videp.activity.MainActivity;
 import com.ss.android.common.app.AppSettings;
+import com.ss.android.common.util.ViewUtils;
 import com.ss.android.danmaku.core.DanmakuController;
 import com.ss.android.danmaku.danmaku.model.DanmakuCollection;
 import com.ss.android.danmaku.danmaku.model.DanmakuItemModel;
@@ -303,6 +305,35 @@ public class FeedVideoDanmakuTest {
             idle(20);
         }
         assertFalse("the guide reported the choice", text.isShown());
+    }
+
+    /** In the large card style the first-use tip over a playing feed video is 25 dp taller at its top. */
+    @Test
+    public void theDanmakuTipOfALargeCardGrowsAtItsTop() throws Exception {
+        CellStyle.setStyle(6);
+        try {
+            screen = Screens.startApp("danmaku-tip");
+            View root = screen.getWindow().getDecorView();
+            for (int i = 0; i < 100 && find(root, TITLE) == null; i++) {
+                idle(100);
+            }
+            for (int i = 0; i < 60 && ((MainActivity) screen).getVideoController() == null; i++) {
+                idle(100);
+            }
+            root.findViewById(R.id.cover_play_icon).performClick();
+            controller = ((MainActivity) screen).getVideoController();
+            View tip = root.findViewById(R.id.danmaku_first_guide);
+            for (int i = 0; i < 20 && tip == null; i++) {
+                idle(100);
+                tip = root.findViewById(R.id.danmaku_first_guide);
+            }
+            assertNotNull("the first-use tip shows over the video", tip);
+            Screens.screenshot(screen, "danmaku-tip-large-card");
+            assertEquals(ViewUtils.dpToPx(4) + ViewUtils.dpToPx(25), tip.getPaddingTop());
+            assertEquals(0, tip.getPaddingBottom());
+        } finally {
+            CellStyle.setStyle(-1);
+        }
     }
 
     @Test
