@@ -637,7 +637,7 @@ public class VideoStatistics {
 
     public void setLoadFrom(String from) {
         if (!StringUtils.isEmpty(from) && this.stats != null) {
-            this.putString("lf", from);
+            this.putString("ls", from);
         }
 
     }
