@@ -44,9 +44,10 @@ public class VideoMoreDialog extends SafeDialog {
     private boolean isFollowing;
     private String authorName;
 
-    protected VideoMoreDialog(Activity activity) {
+    protected VideoMoreDialog(Activity activity, EnumSet<CtrlFlag> ctrlFlags) {
         super(activity);
         this.context = activity;
+        this.ctrlFlags = ctrlFlags;
     }
 
     @Override

@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.EnumSet;
 
 /**
  * A video cell of the main screen's feed, as a new user reaches it from the start: its more
@@ -159,7 +160,7 @@ public class FeedVideoDislikeTest {
     @Test
     public void theFiveRowMorePanelOpensOverItsScreen() throws Exception {
         Activity screen = Robolectric.setupActivity(Activity.class);
-        VideoMoreDialog panel = new VideoMoreDialog(screen) {
+        VideoMoreDialog panel = new VideoMoreDialog(screen, null) {
         };
         panel.show();
         idle(100);
@@ -167,6 +168,24 @@ public class FeedVideoDislikeTest {
         View rows = panel.getWindow().getDecorView();
         assertNotNull(find(rows, screen.getString(R.string.video_more_dialog_dislike)));
         assertNotNull(find(rows, screen.getString(R.string.video_more_dialog_report)));
+        panel.dismiss();
+    }
+
+    /** An ad's panel without the report row keeps only the dislike. */
+    @Test
+    public void anAdsMorePanelWithoutReportShowsOnlyTheDislike() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        VideoMoreDialog panel = new VideoMoreDialog(screen,
+                EnumSet.of(VideoMoreDialog.CtrlFlag.forAd, VideoMoreDialog.CtrlFlag.hideReport)) {
+        };
+        panel.show();
+        idle(100);
+        Screens.screenshot(screen, "feed-dislike-21-ad-more-panel");
+        View rows = panel.getWindow().getDecorView();
+        assertNotNull(find(rows, screen.getString(R.string.video_more_dialog_dislike)));
+        assertNull(find(rows, screen.getString(R.string.video_more_dialog_offline)));
+        assertNull(find(rows, screen.getString(R.string.video_more_dialog_watch_later)));
+        assertNull(find(rows, screen.getString(R.string.video_more_dialog_report)));
         panel.dismiss();
     }
 }
