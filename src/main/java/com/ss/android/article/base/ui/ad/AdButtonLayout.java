@@ -210,9 +210,7 @@ public class AdButtonLayout extends RelativeLayout {
     
     public void resetAd(){
         sendShowOverEvent();
-        if (AppData.getInstance().isAllowInsideDownloadManager()) {
-            cancelDownloadQuery();
-        }
+        cancelDownloadQuery();
         bound = false;
     }
     
@@ -222,11 +220,9 @@ public class AdButtonLayout extends RelativeLayout {
      * just query download db
      */
     public void queryDownloadStatus() {
-        if (AppData.getInstance().isAllowInsideDownloadManager()) {
-            cancelDownloadQuery();
-            queryTask = new QueryDownloadInfoTask();
-            AsyncTaskRunner.execute(queryTask, adData.downloadUrl);
-        }
+        cancelDownloadQuery();
+        queryTask = new QueryDownloadInfoTask();
+        AsyncTaskRunner.execute(queryTask, adData.downloadUrl);
     }
 
     private void cancelDownloadQuery() {

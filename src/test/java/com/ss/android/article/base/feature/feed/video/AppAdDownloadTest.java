@@ -197,6 +197,32 @@ public class AppAdDownloadTest {
         assertEquals("{\"rit\":1}", installed.getJSONObject("params").getString("log_extra"));
     }
 
+    /** With the app's own download manager off, the ad's button still shows and offers the download. */
+    @Test
+    public void withoutTheInsideDownloadManagerTheAdsButtonOffersTheDownload() throws Exception {
+        File data = tmp.newFolder("data");
+        File feed = new File(data, "main.service.example/video/app/stream/v43");
+        feed.getParentFile().mkdirs();
+        Files.write(feed.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":10,"
+                + "\"behot_time\":1765700100,\"cursor\":1765700100,\"id\":9001,\"type\":\"app\",\"display_type\":2,"
+                + "\"title\":\"Tower Builder\",\"app_name\":\"Tower Builder\",\"package\":\"com.example.tower\","
+                + "\"download_url\":\"" + APK + "\"}]}").getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.start(data);
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit()
+                .putInt("allow_inside_download_manager", 0).commit();
+
+        Activity main = Screens.startApp("app-ad-off");
+        View root = main.getWindow().getDecorView();
+        String download = main.getString(R.string.feed_appad_download);
+        for (int i = 0; i < 50 && Screens.find(root, download) == null; i++) {
+            Screens.idle(100);
+        }
+        Screens.screenshot(main, "app-ad-off-98-feed");
+        assertFalse(MediaAppData.getInstance().isAllowInsideDownloadManager());
+        assertNotNull("the ad's download button shows", shownButton(root));
+        assertNotNull("it offers the download", Screens.find(root, download));
+    }
+
     /**
      * A served web ad (an article cell with an ad id) shows its title, label and button; the button opens its
      * page and logs its click with the ad's id.
