@@ -1,6 +1,8 @@
 package com.ss.android.common.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +10,7 @@ import android.graphics.Color;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.article.videp.R;
@@ -66,5 +69,20 @@ public class CommonWidgetsTest {
         // the arc runs clockwise from the right edge, so it passes the bottom of the ring
         int ringBottom = bitmap.getHeight() / 2 + Math.round(10 * activity.getResources().getDisplayMetrics().density);
         assertEquals(Color.RED, bitmap.getPixel(bitmap.getWidth() / 2, ringBottom));
+    }
+
+    @Test
+    public void spinnerRunsFromItsStartToItsStop() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View loading = new View(activity);
+        activity.setContentView(loading);
+        IndeterminateProgressDrawable drawable = new IndeterminateProgressDrawable(activity, loading);
+        loading.setBackground(drawable);
+        drawable.start();
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(drawable.isRunning());
+        drawable.stop();
+        assertFalse(drawable.isRunning());
     }
 }

@@ -236,6 +236,7 @@ public class IndeterminateProgressDrawable
     animation.setInterpolator(LINEAR_INTERPOLATOR);
     animation.setAnimationListener(new RingAnimationListener(this, ring));
     this.animation = animation;
+    this.animations.add(animation);
   }
 
   public void setTintList(ColorStateList tint) {
