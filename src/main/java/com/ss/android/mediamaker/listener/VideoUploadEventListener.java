@@ -101,15 +101,13 @@ public class VideoUploadEventListener implements UploadListener {
         if (task instanceof com.ss.android.mediamaker.entity.MediaVideoEntity) {
             VideoUploadInfo uploadInfo = toUploadInfo((com.ss.android.mediamaker.entity.MediaVideoEntity) task);
             ExtraStats extraStats = new ExtraStats(uploadInfo, -1);
+            if (e instanceof MediaSendException) {
+                extraStats.errorCode = ((MediaSendException) e).getCode();
+            }
             // A failed task stays in the map with state -1, so getVideoUploadEvents still reports
             // it after the error.
             videoUploadEvents.put(task.getTaskId(), extraStats);
             MessageBus.post(extraStats);
-            // The error code is set after posting, on the same object that was posted and stored
-            // in the map.
-            if (e instanceof MediaSendException) {
-                extraStats.errorCode = ((MediaSendException) e).getCode();
-            }
             logEvent("onSendError", uploadInfo);
         }
     }

@@ -5,7 +5,11 @@ import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.media.model.VideoAttachment;
 import com.ss.android.mediamaker.builder.VideoUploadBuilder;
 import com.ss.android.mediamaker.entity.MediaVideoEntity;
+import com.ss.android.mediamaker.listener.VideoUploadEventListener;
+import com.ss.android.messagebus.MessageBus;
+import com.ss.android.messagebus.Subscriber;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.upload.model.ExtraStats;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,7 +25,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +116,30 @@ public class MediaVideoUploadTaskTest {
         MediaVideoEntity entity = (MediaVideoEntity) task.getEntity();
         assertEquals(-1, entity.getStatus());
         assertEquals(-6, entity.getErrorType());
+    }
+
+    @Test
+    public void aFailedUploadReachesItsSubscribersWithItsErrorCode() throws Exception {
+        answerUploadId("v46");
+        answer("media-upload.example/video/chunk/v46", "{\"message\":\"error\",\"code\":10,\"expect_bytes\":0}");
+        UploadTask task = chosenVideo(new byte[1024]);
+        // the upload manager hands each event of the task to this listener
+        task.setListener(new VideoUploadEventListener());
+        final List<String> heard = new ArrayList<>();
+        Object page = new Object() {
+            @Subscriber
+            public void onVideoUploadEvent(ExtraStats stats) {
+                heard.add(stats.status + "/" + stats.errorCode);
+            }
+        };
+        MessageBus.register(page);
+        try {
+            task.run();
+        } finally {
+            MessageBus.unregister(page);
+            VideoUploadEventListener.getVideoUploadEvents().remove(task.getTaskId());
+        }
+        assertEquals("-1/" + MediaSendException.ERR_VIDEO_EXCEED_TIMES, heard.get(heard.size() - 1));
     }
 
     @Test
