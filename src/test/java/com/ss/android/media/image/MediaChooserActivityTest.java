@@ -23,6 +23,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -40,9 +41,13 @@ import com.ss.android.article.videp.ArticleApplication;
 import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Screens;
 import com.ss.android.common.util.ClickUtils;
+import com.alvabex.storage.memory.MemorySharedData;
 import com.ss.android.media.model.VideoAttachment;
+import com.ss.android.medialib.FFMpegManager;
 import com.ss.android.mediamaker.builder.VideoUploadBuilder;
 import com.ss.android.mediamaker.upload.MediaTaskManager;
+import com.ss.android.mediamaker.video.VideoCoverPickActivity;
+import com.ss.android.mediamaker.video.widget.SeekFrameLayout;
 import com.ss.android.newmedia.MediaAppData;
 
 import org.junit.After;
@@ -328,6 +333,37 @@ public class MediaChooserActivityTest {
         mine.findViewById(R.id.left_title_more).performClick();
         Screens.showingDialog(mine).findViewById(R.id.ugc_dialog_delete).performClick();
         idle(500);
+    }
+
+    @Test
+    public void theCoverPickStripTakesItsFramesOnTheScreensThreadOnly() throws Exception {
+        data = tmp.newFolder("data");
+        server = StandInServer.start(data);
+        File party = video(2, "party.mp4", 2560);
+        Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff3366cc);
+        ShadowMediaMetadataRetriever.addFrame(party.getPath(), 0L, frame);
+        VideoAttachment attachment = new VideoAttachment();
+        attachment.setVideoPath(party.getPath());
+        // the edit page hands its video to the cover pick as it opens it
+        MemorySharedData.putValue("video_attachment", attachment);
+        Activity pick;
+        // the frames' reader waits for the engine until the page is up
+        synchronized (FFMpegManager.getInstance()) {
+            pick = Screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoCoverPickActivity.class)
+                    .putExtras(new Bundle()));
+        }
+        RecyclerView strip = (RecyclerView) ((SeekFrameLayout) pick.findViewById(R.id.video_cover_seek_framelayout))
+                .getBackgroundView();
+        // the reader finishes while the screen's thread runs nothing
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getClass().getSimpleName().equals("ThumbnailLoaderThread")); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("the strip's list changes only with its refresh", 0, strip.getAdapter().getItemCount());
+        idle(100);
+        Screens.screenshot(pick, "cover-strip");
+        assertTrue("the frames read are shown", strip.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class SeekFrameController implements MediaPlayer.OnPreparedListener {
     int thumbHeight;
     long duration;
 
-    private final ArrayList<Bitmap> thumbs = new ArrayList<>();
+    final ArrayList<Bitmap> thumbs = new ArrayList<>();
     boolean seekReady = true;
     private boolean prepared;
     int thumbViewWidth;
@@ -116,15 +116,14 @@ public class SeekFrameController implements MediaPlayer.OnPreparedListener {
     }
 
     /**
-     * Called from the loader thread; the list is changed off the main thread while the refresh is
-     * posted to it.
+     * Called from the loader thread; the thumb is added to the list on the main thread, with the
+     * refresh.
      */
     void loadThumbnail(int time) {
         long begin = System.currentTimeMillis();
         Bitmap bitmap = decodeBitmap(FFMpegManager.getInstance().getFrameThumbnail(time, 1));
         if (bitmap != null) {
-            thumbs.add(bitmap);
-            activity.runOnUiThread(new AdapterRefreshTask(this));
+            activity.runOnUiThread(new AdapterRefreshTask(this, bitmap));
         }
         Logger.d(TAG, "parser image time = " + (System.currentTimeMillis() - begin));
     }
