@@ -15,13 +15,11 @@ class PhoneStateHandler implements PhoneCallAwareFragment.CallStateCallback {
         if (fragment.isActive()) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE: {
-                    // Resume only if this handler paused for the call; otherwise idle pauses
-                    // playback.
+                    // Resume only if this handler paused for the call; otherwise idle (as the
+                    // listener hears on every resume) leaves playback as it is.
                     if (fragment.inCall) {
                         fragment.resumePlayback();
                         fragment.inCall = false;
-                    } else {
-                        fragment.pausePlayback();
                     }
                     break;
                 }
