@@ -122,10 +122,15 @@ public class ServiceManager {
     @SuppressWarnings("unchecked")
     public static <T> List<T> getAll(Class<T> key, Object... args) {
         Provider<T> provider = (Provider<T>) services.get(key);
-        // Only a list answers directly; a single registered provider falls through and is replaced
-        // below.
+        // A list answers directly; a single registered provider answers as a list of its one
+        // instance and stays registered.
         if (provider instanceof MultiProviderList) {
             return (List<T>) provider.get(args);
+        }
+        if (provider != null) {
+            MultiProviderList<T> single = new MultiProviderList<>(key);
+            single.add(provider);
+            return single.getList(args);
         }
         T result = null;
         if (key.isAnnotationPresent(Service.class)) {

@@ -39,6 +39,10 @@ public class ServiceManagerTest {
         String name();
     }
 
+    interface Theme {
+        String color();
+    }
+
     interface Flag {
         boolean isEnabled();
 
@@ -146,6 +150,20 @@ public class ServiceManagerTest {
         List<Plugin> plugins = ServiceManager.getAll(Plugin.class);
 
         assertEquals(Arrays.asList("a", "b"), Arrays.asList(plugins.get(0).name(), plugins.get(1).name()));
+    }
+
+    @Test
+    public void getAllOfASingleProviderGivesItsInstanceAndKeepsIt() {
+        Theme dark = new Theme() {
+            @Override
+            public String color() {
+                return "dark";
+            }
+        };
+        ServiceManager.register(new InstanceProvider<>(dark, Theme.class));
+
+        assertEquals(Collections.singletonList(dark), ServiceManager.getAll(Theme.class));
+        assertSame(dark, ServiceManager.get(Theme.class));
     }
 
     @Test
