@@ -12,7 +12,7 @@ import com.alvabex.storage.prefs2.PrefItem;
 import org.json.JSONObject;
 
 public abstract class PreferencesStorage {
-    private final List<PrefItem<?>> items = new ArrayList();
+    protected final List<PrefItem<?>> items = new ArrayList();
     /**
      * The token holds this storage strongly.
      */

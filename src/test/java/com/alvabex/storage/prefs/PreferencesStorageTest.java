@@ -76,6 +76,26 @@ public class PreferencesStorageTest {
     }
 
     @Test
+    public void pruningKeepsTheKeysThatADeclaredItemKnows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = writeStaleKeys(context);
+        prefs.edit().putInt("font_size", 2).commit();
+
+        new Settings(context, true) {
+            @Override
+            protected void defineItems() {
+                items.add(new KeyPrefItem("font_size", new ArrayList<PrefItem>()));
+            }
+        };
+        for (int i = 0; i < 100 && prefs.contains("old_key"); i++) {
+            Thread.sleep(20);
+        }
+
+        assertFalse(prefs.contains("old_key"));
+        assertEquals(2, prefs.getInt("font_size", 0));
+    }
+
+    @Test
     public void configThatNoItemTakesWritesNothing() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings settings = new Settings(context, false);
