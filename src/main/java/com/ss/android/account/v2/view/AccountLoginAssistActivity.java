@@ -29,6 +29,8 @@ public class AccountLoginAssistActivity extends TransitionActivity {
 
     private AccountLoginDialog.Source source;
     private AccountLoginDialog.Position position;
+    /** The callback of the start that opened this instance. */
+    private LoginResultCallback callback;
 
     /**
      * 用于通过Activity中转的方式，规范化登录服务，有需要登录的地方直接调用该方法。
@@ -81,6 +83,7 @@ public class AccountLoginAssistActivity extends TransitionActivity {
             AppContext.getMainHandler().post(pendingRunnable);
         }
         pendingRunnable = null;
+        callback = pendingCallback;
 
         //对于登录源的基础校验，缺失时使用默认值
         source = (AccountLoginDialog.Source) getIntent().getSerializableExtra("source");
@@ -158,8 +161,11 @@ public class AccountLoginAssistActivity extends TransitionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the static references so a finished activity does not hold the caller's objects.
-        pendingCallback = null;
-        pendingRunnable = null;
+        // Clears the static references when this login ends, so a finished activity does not hold
+        // the caller's objects; a recreated instance and a newer start keep theirs.
+        if (isFinishing() && pendingCallback == callback) {
+            pendingCallback = null;
+            pendingRunnable = null;
+        }
     }
 }

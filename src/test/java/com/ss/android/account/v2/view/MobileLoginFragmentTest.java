@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,8 +19,10 @@ import com.ss.android.article.videp.R;
 import com.ss.android.article.videp.Taps;
 
 import com.example.standin.StandInServer;
+import com.bytedance.module.container.ServiceManager;
 import com.ss.android.account.AccountManager;
 import com.ss.android.account.params.FragmentParams;
+import com.ss.android.account.v2.AccountLoginServiceImpl;
 import com.ss.android.newmedia.TestAppContext;
 
 import org.junit.Rule;
@@ -37,13 +40,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Sign-in with a mobile number and an SMS code: the screen refuses an empty or malformed number
  * before anything is sent; a number and a code are posted to the server stand-in and leave the
  * app signed in with the user it returns. The sheet, recreated with the code page on top, goes back
  * to the password page under it. The quick sign-in dialog shows once, however often its screen
- * resumes, and its phone choice opens the sheet, whose result ends the dialog's screen.
+ * resumes, and its phone choice opens the sheet, whose result ends the dialog's screen. A sign-in
+ * started while the last one's screen is still ending hears its own result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestAppContext.class)
@@ -121,6 +128,28 @@ public class MobileLoginFragmentTest {
         controller.restart().start().resume();
         assertTrue(activity.isFinishing());
         assertEquals("no dialog on the ending screen", 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aNewSignInHearsItsResultThoughTheLastOnesScreenEndsAfterItStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the sign-in service, as the app's module registers it
+        ServiceManager.register(AccountLoginServiceImpl.provideFactory());
+        final List<String> heard = new ArrayList<>();
+        AccountLoginAssistActivity.start(app, null, null, null, isLogin -> heard.add("first"));
+        ActivityController<AccountLoginAssistActivity> first = Robolectric.buildActivity(
+                AccountLoginAssistActivity.class, shadowOf(app).getNextStartedActivityForResult().intent).setup();
+        Intent dialog = shadowOf(first.get()).getNextStartedActivityForResult().intent;
+        shadowOf(first.get()).receiveResult(dialog, Activity.RESULT_CANCELED, null);
+        // the next sign-in starts before the first one's screen is destroyed
+        AccountLoginAssistActivity.start(app, null, null, null, isLogin -> heard.add("second"));
+        first.pause().stop().destroy();
+
+        ActivityController<AccountLoginAssistActivity> second = Robolectric.buildActivity(
+                AccountLoginAssistActivity.class, shadowOf(app).getNextStartedActivityForResult().intent).setup();
+        dialog = shadowOf(second.get()).getNextStartedActivityForResult().intent;
+        shadowOf(second.get()).receiveResult(dialog, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("first", "second"), heard);
     }
 
     @Test
