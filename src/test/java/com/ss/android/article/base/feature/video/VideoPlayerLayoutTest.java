@@ -373,7 +373,8 @@ public class VideoPlayerLayoutTest {
         idle(150);
         assertEquals(main.getString(R.string.video_detail_pgc_followed), follow.getText().toString());
         Screens.screenshot(main, "player-5-following");
-        for (int i = 0; i < 50 && server.last("/video/app/user/follow") == null; i++) {
+        // the follow goes over https: the stand-in's TLS side may be made by this first https request
+        for (int i = 0; i < 150 && server.last("/video/app/user/follow") == null; i++) {
             idle(100);
         }
         assertEquals("6001", server.last("/video/app/user/follow").params().get("to_user_id"));
