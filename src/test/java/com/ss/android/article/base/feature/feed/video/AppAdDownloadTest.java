@@ -95,8 +95,8 @@ public class AppAdDownloadTest {
         return null;
     }
 
-    @Test
-    public void theAdsButtonDownloadsItsApp() throws Exception {
+    /** A data folder whose feed serves one app ad, for the app at APK. */
+    private File appAdFeed() throws Exception {
         File data = tmp.newFolder("data");
         File feed = new File(data, "main.service.example/video/app/stream/v43");
         feed.getParentFile().mkdirs();
@@ -105,6 +105,12 @@ public class AppAdDownloadTest {
                 + "\"title\":\"Tower Builder\",\"app_name\":\"Tower Builder\",\"package\":\"com.example.tower\","
                 + "\"download_url\":\"" + APK + "\",\"log_extra\":\"{\\\"rit\\\":1}\",\"image_info\":{\"uri\":\"t1\","
                 + "\"url_list\":[{\"url\":\"http://images.example/tower.jpg\"}],\"width\":640,\"height\":360}}]}").getBytes(StandardCharsets.UTF_8));
+        return data;
+    }
+
+    @Test
+    public void theAdsButtonDownloadsItsApp() throws Exception {
+        File data = appAdFeed();
         byte[] apk = new byte[300000];
         Arrays.fill(apk, (byte) 3);
         File served = new File(data, "cdn.example/apps/tower.apk");
@@ -200,13 +206,7 @@ public class AppAdDownloadTest {
     /** With the app's own download manager off, the ad's button still shows and offers the download. */
     @Test
     public void withoutTheInsideDownloadManagerTheAdsButtonOffersTheDownload() throws Exception {
-        File data = tmp.newFolder("data");
-        File feed = new File(data, "main.service.example/video/app/stream/v43");
-        feed.getParentFile().mkdirs();
-        Files.write(feed.toPath(), ("{\"message\":\"success\",\"has_more\":false,\"data\":[{\"cell_type\":10,"
-                + "\"behot_time\":1765700100,\"cursor\":1765700100,\"id\":9001,\"type\":\"app\",\"display_type\":2,"
-                + "\"title\":\"Tower Builder\",\"app_name\":\"Tower Builder\",\"package\":\"com.example.tower\","
-                + "\"download_url\":\"" + APK + "\"}]}").getBytes(StandardCharsets.UTF_8));
+        File data = appAdFeed();
         server = StandInServer.start(data);
         RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit()
                 .putInt("allow_inside_download_manager", 0).commit();
