@@ -44,10 +44,12 @@ public class VideoMoreDialog extends SafeDialog {
     private boolean isFollowing;
     private String authorName;
 
-    protected VideoMoreDialog(Activity activity, EnumSet<CtrlFlag> ctrlFlags) {
+    protected VideoMoreDialog(Activity activity, EnumSet<CtrlFlag> ctrlFlags, String authorName, boolean isFollowing) {
         super(activity);
         this.context = activity;
         this.ctrlFlags = ctrlFlags;
+        this.authorName = authorName;
+        this.isFollowing = isFollowing;
     }
 
     @Override

@@ -160,7 +160,7 @@ public class FeedVideoDislikeTest {
     @Test
     public void theFiveRowMorePanelOpensOverItsScreen() throws Exception {
         Activity screen = Robolectric.setupActivity(Activity.class);
-        VideoMoreDialog panel = new VideoMoreDialog(screen, null) {
+        VideoMoreDialog panel = new VideoMoreDialog(screen, null, null, false) {
         };
         panel.show();
         idle(100);
@@ -176,7 +176,7 @@ public class FeedVideoDislikeTest {
     public void anAdsMorePanelWithoutReportShowsOnlyTheDislike() throws Exception {
         Activity screen = Robolectric.setupActivity(Activity.class);
         VideoMoreDialog panel = new VideoMoreDialog(screen,
-                EnumSet.of(VideoMoreDialog.CtrlFlag.forAd, VideoMoreDialog.CtrlFlag.hideReport)) {
+                EnumSet.of(VideoMoreDialog.CtrlFlag.forAd, VideoMoreDialog.CtrlFlag.hideReport), null, false) {
         };
         panel.show();
         idle(100);
@@ -186,6 +186,19 @@ public class FeedVideoDislikeTest {
         assertNull(find(rows, screen.getString(R.string.video_more_dialog_offline)));
         assertNull(find(rows, screen.getString(R.string.video_more_dialog_watch_later)));
         assertNull(find(rows, screen.getString(R.string.video_more_dialog_report)));
+        panel.dismiss();
+    }
+
+    /** The follow row of a followed author's panel offers to unfollow that author by name. */
+    @Test
+    public void theMorePanelsFollowRowNamesTheAuthorFollowed() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        VideoMoreDialog panel = new VideoMoreDialog(screen, null, "Clip Maker", true) {
+        };
+        panel.show();
+        idle(100);
+        Screens.screenshot(screen, "feed-dislike-22-more-panel-followed");
+        assertNotNull(find(panel.getWindow().getDecorView(), "取消关注“Clip Maker”"));
         panel.dismiss();
     }
 }
