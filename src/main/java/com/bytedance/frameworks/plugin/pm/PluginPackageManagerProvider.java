@@ -1064,7 +1064,7 @@ public class PluginPackageManagerProvider extends PluginPackageManagerNative imp
                 synchronized (mPluginHouse) {
                     for (Dependency dependency : plugin.mDependOnPlugins) {
                         PluginAttribute dependencyPlugin = mPluginHouse.get(dependency.mPackageName);
-                        if (!PluginHelper.getInstance().ofRange(dependencyPlugin.mVersionCode, dependency.mMinVersionCode, dependency.mMaxVersionCode)) {
+                        if (dependencyPlugin == null || !PluginHelper.getInstance().ofRange(dependencyPlugin.mVersionCode, dependency.mMinVersionCode, dependency.mMaxVersionCode)) {
                             return CheckFlag.UNMATCHED;
                         }
 

@@ -101,11 +101,12 @@ public class PluginPackageManagerProviderTest {
 
     @Test
     public void pluginInstallsOnlyAfterThePluginItDependsOn() throws Exception {
-        configure(BASE);
         configure(GREETER);
         File base = new PluginApkBuilder(tmp.getRoot(), BASE, 2).build();
         File greeter = new PluginApkBuilder(tmp.getRoot(), GREETER, 1).dependsOn(BASE, 2).build();
 
+        assertEquals("dependency not in the host's plugin list", 6, provider.installPackage(greeter.getPath(), false, 0));
+        configure(BASE);
         assertEquals("dependency not installed yet", 6, provider.installPackage(greeter.getPath(), false, 0));
         assertEquals(1, provider.installPackage(base.getPath(), false, 0));
         assertEquals(1, provider.installPackage(greeter.getPath(), false, 0));
