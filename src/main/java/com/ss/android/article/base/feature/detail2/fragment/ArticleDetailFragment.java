@@ -473,6 +473,18 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         controller.tryPlay(null, videoId, 0, new VideoController.PlayOptions());
     }
 
+    /** Plays the video at the url as it is, with no id to look up. */
+    void playVideoByUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        VideoController.PlayOptions options = new VideoController.PlayOptions();
+        options.mUrl = url;
+        VideoController controller = VideoController.getInstance();
+        controller.setVisibilityListener(new PlayStateListener(this));
+        controller.tryPlay(null, null, 0, options);
+    }
+
     void updateProgress(int position) {
         pageRecord.maxProgress = Math.max(pageRecord.maxProgress, position);
     }
@@ -699,7 +711,7 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         if (!NetworkUtils2.isWifi() && !isLocked.isMobilePlayAllowed() && getActivity() != null) {
             new android.app.AlertDialog.Builder(getActivity())
                     .setMessage(R.string.video_mobile_play_dlg_content)
-                    .setPositiveButton(R.string.video_mobile_play, new NetAlertConfirmListener(this, videoId, 0L, 0L, context))
+                    .setPositiveButton(R.string.video_mobile_play, new NetAlertConfirmListener(this, videoId, null, 0L, 0L, context))
                     .setNegativeButton(R.string.video_mobile_stop, new NetAlertCancelListener(this, 0L, 0L, context))
                     .show();
         } else {
@@ -707,9 +719,18 @@ public class ArticleDetailFragment extends Fragment implements DetailPageView, W
         }
     }
 
+    /** The page's video at a url plays from that url; mobile data asks first, as in playNativeVideo. */
     @Override
     public void playVideo(String url, int alpha, int top, String callbackId) {
-        playNativeVideo(url, 0, alpha, top, 0, callbackId);
+        if (!NetworkUtils2.isWifi() && !isLocked.isMobilePlayAllowed() && getActivity() != null) {
+            new android.app.AlertDialog.Builder(getActivity())
+                    .setMessage(R.string.video_mobile_play_dlg_content)
+                    .setPositiveButton(R.string.video_mobile_play, new NetAlertConfirmListener(this, null, url, 0L, 0L, context))
+                    .setNegativeButton(R.string.video_mobile_stop, new NetAlertCancelListener(this, 0L, 0L, context))
+                    .show();
+        } else {
+            playVideoByUrl(url);
+        }
     }
 
     @Override

@@ -10,11 +10,14 @@ class NetAlertConfirmListener implements DialogInterface.OnClickListener {
     final long duration;
     final long logDuration;
     final String videoId;
+    /** Set when the page asked for a video by its url; the video then plays from it. */
+    final String videoUrl;
     final ArticleDetailFragment fragment;
 
-    NetAlertConfirmListener(ArticleDetailFragment fragment, String videoId, long duration, long logDuration, Context context) {
+    NetAlertConfirmListener(ArticleDetailFragment fragment, String videoId, String videoUrl, long duration, long logDuration, Context context) {
         this.fragment = fragment;
         this.videoId = videoId;
+        this.videoUrl = videoUrl;
         this.duration = duration;
         this.logDuration = logDuration;
         this.context = context;
@@ -25,7 +28,11 @@ class NetAlertConfirmListener implements DialogInterface.OnClickListener {
         // Network use is allowed before playback starts, so the play call does not hit the alert
         // again.
         this.fragment.isLocked.setMobilePlayAllowed(true);
-        this.fragment.playVideoById(this.videoId);
+        if (this.videoUrl != null) {
+            this.fragment.playVideoByUrl(this.videoUrl);
+        } else {
+            this.fragment.playVideoById(this.videoId);
+        }
         // The confirm event is logged only when both durations are positive; zero or negative
         // values skip logging but playback still happens.
         if (this.duration > 0 && this.logDuration > 0) {

@@ -15,6 +15,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,7 +43,9 @@ import com.ss.android.article.base.feature.detail2.DetailRouter;
 import com.ss.android.article.base.feature.feed.data.FeedCacheManager;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.user.ugc.UgcActivity;
+import com.ss.android.article.base.feature.video.MediaViewLayout;
 import com.ss.android.article.base.feature.video.VideoCategoryManager;
+import com.ss.android.article.base.feature.video.VideoController;
 import com.ss.android.article.base.settings.AppData;
 import com.ss.android.article.common.ThumbPreviewActivity;
 import com.ss.android.article.videp.ArticleApplication;
@@ -66,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -576,6 +582,36 @@ public class NewDetailActivityTest {
         Screens.screenshot(shown, "article-40-ThumbPreviewActivity");
         assertEquals("2/2", ((TextView) shown.findViewById(R.id.page_number)).getText().toString());
         assertEquals("the tapped picture shows", 0xFF2E7D32, seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2));
+    }
+
+    /**
+     * The article's page asks to play a video by its URL: on mobile data the user is asked first,
+     * and once allowed the player reads that URL.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoThePageAsksToPlayByUrlPlaysFromThatUrl() throws Exception {
+        answer("main.service.example/media/v1.mp4", "not a real video, only bytes to read");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        // from the start, whose main screen holds the player, the article opens
+        Screens.startApp("play-url");
+        for (int i = 0; i < 100 && VideoController.getInstance().getMediaLayout() == null; i++) {
+            Screens.idle(100);
+        }
+        Activity page = open(NewDetailActivity.class, NewDetailActivity.buildIntent(RuntimeEnvironment.getApplication(),
+                42L, 43L, 0, "click_category", false), "lovely");
+        call(findWebView(page.getWindow().getDecorView()), "playVideo",
+                "{\"url\":\"http://main.service.example/media/v1.mp4\",\"frame\":[0,0,320,180]}");
+        Screens.screenshot(page, "article-60-play-url-ask");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the device gives the player its surface
+        ((MediaViewLayout) VideoController.getInstance().getMediaLayout()).surfaceCreated(new SurfaceView(page).getHolder());
+        for (int i = 0; i < 100 && server.last("/media/v1.mp4") == null; i++) {
+            Screens.idle(100);
+        }
+        assertNotNull("the player reads the page's URL", server.last("/media/v1.mp4"));
     }
 
     /**
