@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -284,7 +285,11 @@ public class DownloadManager {
         if (TextUtils.isEmpty(type) && info.fileName.endsWith(".apk")) {
             type = "application/vnd.android.package-archive";
         }
-        intent.setDataAndType(Uri.fromFile(new File(info.fileName)), type);
+        // From Android 7 a file: uri may not leave the app; the app's FileProvider hands it out.
+        File file = new File(info.fileName);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file), type);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);

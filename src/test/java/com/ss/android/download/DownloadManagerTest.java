@@ -2,6 +2,10 @@ package com.ss.android.download;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 
 import com.example.standin.StandInServer;
 
@@ -11,21 +15,25 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,5 +119,31 @@ public class DownloadManagerTest {
         assertEquals("ERROR_UNHANDLED_HTTP_CODE", DownloadFailureHelper.getFailStatus(context, id));
         assertFalse(manager.isDownloadFinished(info));
         assertTrue(manager.isDownloadInvalid(info));
+    }
+
+    @Test
+    public void aFinishedDownloadOpensWhereFileUrisMayNotLeaveTheApp() throws Exception {
+        byte[] apk = new byte[3000];
+        Arrays.fill(apk, (byte) 3);
+        File served = new File(data, "cdn.example/apps/tool.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), apk);
+        DownloadManager manager = DownloadManager.getInstance(context);
+        long id = manager.enqueue("http://cdn.example/apps/tool.apk", "Tool", null, null);
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, waitForEnd(manager, id).status);
+
+        // the folders the file provider found for an earlier test's app
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // as Android 7 and later do for an app that targets them
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            assertTrue(manager.openDownloadedFile(context, id));
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        Intent open = shadowOf((Application) context).getNextStartedActivity();
+        Robolectric.buildContentProvider(FileProvider.class).create(context.getPackageManager()
+                .resolveContentProvider(open.getData().getAuthority(), PackageManager.GET_META_DATA));
+        assertArrayEquals(apk, context.getContentResolver().openInputStream(open.getData()).readAllBytes());
     }
 }

@@ -14,6 +14,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
@@ -155,6 +157,8 @@ public final class Screens {
         Taps.set(VideoClaritySelector.class, "defaultClarity", -1);
         Taps.set(VideoClaritySelector.class, "selectedClarity", null);
         Taps.set(VideoCategoryManager.class, "sInstance", null);
+        // the folders the file provider found for an earlier test's app
+        Taps.set(FileProvider.class, "sCache", new HashMap<>());
         Field firstBind = VideoTemplate.class.getDeclaredField("firstBind");
         firstBind.setAccessible(true);
         firstBind.setBoolean(null, true);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -195,7 +196,8 @@ public class VideoDetailPageTest {
         idle(300);
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertNotNull("Install now opens the installer", installer);
-        assertEquals(DownloadManager.getInstance(activity).queryDownloadInfo(APK).fileName, installer.getData().getPath());
+        assertEquals(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                new File(DownloadManager.getInstance(activity).queryDownloadInfo(APK).fileName)), installer.getData());
         for (StandInServer.Recorded r : server.requests().subList(fetches, server.requests().size())) {
             assertTrue("nothing is fetched again", !r.path.endsWith(".apk"));
         }

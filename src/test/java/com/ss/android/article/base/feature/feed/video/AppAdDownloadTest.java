@@ -14,8 +14,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +169,8 @@ public class AppAdDownloadTest {
         button.performClick();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(done.fileName, install.getData().getPath());
+        Uri apkUri = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", new File(done.fileName));
+        assertEquals(apkUri, install.getData());
 
         // bound again, as the feed rebinds its cells, the button looks its download up: Install, and a tap installs
         View list = button;
@@ -184,7 +187,7 @@ public class AppAdDownloadTest {
         assertEquals(app.getString(R.string.feed_appad_action_complete),
                 ((TextView) button.findViewById(R.id.btn_ad_tv)).getText().toString());
         button.performClick();
-        assertEquals(done.fileName, shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertEquals(apkUri, shadowOf(app).getNextStartedActivity().getData());
 
         // told that the app is installed, the button logs it with the ad's log extra
         List<JSONObject> events = new ArrayList<>();
