@@ -49,6 +49,7 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
     @Override
     protected void onStart() {
         super.onStart();
+        AppHooks.onActivityStarted(this);
         getLifecycleDispatcher().dispatchStart();
     }
 
@@ -75,6 +76,7 @@ public abstract class AbsActivity extends FragmentActivity implements ResumableA
     protected void onStop() {
         super.onStop();
         mIsActive = false;
+        AppHooks.onActivityStopped(this);
         getLifecycleDispatcher().dispatchStop();
         dispatchState(STATE_STOPPED);
     }

@@ -68,7 +68,7 @@ public class AppHooks {
     private static StateHook sStateHook;
     private static MessageServiceHook sMessageServiceHook;
     private static ServiceCreateHook sServiceCreateHook;
-    private static int sResumedCount;
+    private static int sStartedCount;
 
     public static void register(AppStateListener listener) {
         sAppStateListener = listener;
@@ -118,25 +118,33 @@ public class AppHooks {
     }
 
     /**
-     * An activity resumed: the first one to resume brings the app to the foreground.
+     * An activity started: the first one to start brings the app to the foreground.
      */
-    static void onActivityResumed(Activity activity) {
-        if (sLifecycleListener != null) {
-            sLifecycleListener.onActivityResumed(activity);
-        }
-        if (sResumedCount++ == 0 && sStateHook != null) {
+    static void onActivityStarted(Activity activity) {
+        if (sStartedCount++ == 0 && sStateHook != null) {
             sStateHook.onAppStateChanged(true);
         }
     }
 
-    /**
-     * An activity paused: when none is left resumed the app is in the background.
-     */
+    static void onActivityResumed(Activity activity) {
+        if (sLifecycleListener != null) {
+            sLifecycleListener.onActivityResumed(activity);
+        }
+    }
+
     static void onActivityPaused(Activity activity) {
         if (sLifecycleListener != null) {
             sLifecycleListener.onActivityPaused(activity);
         }
-        if (sResumedCount > 0 && --sResumedCount == 0 && sStateHook != null) {
+    }
+
+    /**
+     * An activity stopped: when none is left started the app is in the background. Moving
+     * between the app's own screens changes nothing, since the next one starts before the last
+     * one stops.
+     */
+    static void onActivityStopped(Activity activity) {
+        if (sStartedCount > 0 && --sStartedCount == 0 && sStateHook != null) {
             sStateHook.onAppStateChanged(false);
         }
     }

@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * The content of a screen (the main feed) resumes when the screen resumes and pauses with it,
  * once each time, through the helper the screen sets; the views and adapters registered as
- * lifecycle monitors hear the screen's lifecycle, until they unregister.
+ * lifecycle monitors hear the screen's lifecycle, until they unregister. Opening a second screen
+ * tells the state hook nothing: the app stays in the foreground.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,5 +80,21 @@ public class BaseActivityVisibilityTest {
         controller.get().unregisterLifeCycleMonitor(monitor);
         controller.pause().stop().destroy();
         assertEquals("[pause, resume]", heard.toString());
+    }
+
+    @Test
+    public void openingASecondScreenKeepsTheAppInTheForeground() {
+        ActivityController<HostActivity> first = Robolectric.buildActivity(HostActivity.class).setup();
+        final List<Boolean> heard = new ArrayList<>();
+        AppHooks.setStateHook(heard::add);
+        try {
+            // as a device does it: the first pauses, the second comes up, then the first stops
+            first.pause();
+            Robolectric.buildActivity(HostActivity.class).setup();
+            first.stop();
+            assertEquals("[]", heard.toString());
+        } finally {
+            AppHooks.setStateHook(null);
+        }
     }
 }
