@@ -276,7 +276,7 @@ public class NetworkUtils2 {
         byte[] bytes;
         try {
             bytes = readAll(in.in(), maxLength);
-        } catch (IOException e) {
+        } catch (AnswerTooLongException e) {
             throw new DownloadFileTooLargeException(maxLength, in.length());
         }
         if (bytes.length == 0) {
@@ -402,12 +402,19 @@ public class NetworkUtils2 {
             while ((n = in.read(buf)) > 0) {
                 bos.write(buf, 0, n);
                 if (maxLength > 0 && bos.size() > maxLength) {
-                    throw new IOException("answer longer than " + maxLength + " bytes");
+                    throw new AnswerTooLongException(maxLength);
                 }
             }
             return bos.toByteArray();
         } finally {
             in.close();
+        }
+    }
+
+    /** readAll's refusal of an answer over the limit; a failed read stays a plain IOException. */
+    private static final class AnswerTooLongException extends IOException {
+        AnswerTooLongException(int maxLength) {
+            super("answer longer than " + maxLength + " bytes");
         }
     }
 
